@@ -1,0 +1,39 @@
+package adb.ui;
+
+import app.timer.AdbClient;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Turns the client off. The argument is always false, and the result of setEnabled becomes the
+ * coroutine's result.
+ */
+public final class DisconnectCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<Object>, Object> {
+    public final AdbClient client;
+
+    public DisconnectCoroutine(AdbClient adbClient, Continuation continuation) {
+        super(2, continuation);
+        this.client = adbClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // Resuming with a failed result rethrows here, before the client is touched.
+        ResultKt.throwOnFailure(result);
+        return client.setEnabled(false);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        return new DisconnectCoroutine(client, continuation);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope scope, Continuation<Object> coroutineScope) {
+        return ((DisconnectCoroutine) create(scope, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,69 @@
+package adb.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.filemanager.ui.ClearTextAction
+import app.settings.ResetOnClickAction
+
+/**
+ * Content renderer for the dropdown menu.
+ */
+class PackageDropdownContent(
+    private val noPackageLabel: String?,
+    private val selectedPackage: String,
+    private val onSelect: (String) -> Unit,
+    private val highlightColor: Color,
+    private val packages: List<String>,
+    private val expanded: MutableState<Boolean>
+) : @Composable ColumnScope.() -> Unit {
+    /**
+     * Reading the states inside this lambda makes the menu redraw when they change.
+     */
+    @Composable
+    override fun invoke(scope: ColumnScope) {
+        // A null label leaves out the "no package" row, so only package rows are shown.
+        val label = noPackageLabel
+        if (label != null) {
+            // The "no package" entry counts as selected while nothing is chosen
+            val noPackageSelected = selectedPackage.isBlank()
+            DropdownMenuItem(
+                text = { ItemLabelContent(highlightColor, label, noPackageSelected) },
+                onClick = remember(onSelect) { ClearTextAction(onSelect, expanded, 6) },
+                modifier = Modifier
+                    .background(
+                        if (noPackageSelected) highlightColor.copy(alpha = 0.12f) else Color.Transparent,
+                        RoundedCornerShape(4.dp)
+                    )
+                    .padding(horizontal = 0.dp, vertical = 2.dp)
+            )
+        }
+        // Duplicate names give duplicate rows, and all of them are highlighted together when they
+        // match the selection.
+        for (pkg in packages) {
+            // This is an exact string match, so a blank selection highlights no package row unless
+            // a package name is blank itself.
+            val isSelected = pkg == selectedPackage
+            // Keying on pkg rebuilds the click action when the list shifts, because remember slots
+            // in this loop are matched by position.
+            DropdownMenuItem(
+                text = { ItemContent(highlightColor, pkg, isSelected) },
+                onClick = remember(onSelect, pkg) { ResetOnClickAction(onSelect, pkg, expanded, 1) },
+                modifier = Modifier
+                    .background(
+                        if (isSelected) highlightColor.copy(alpha = 0.12f) else Color.Transparent,
+                        RoundedCornerShape(4.dp)
+                    )
+                    .padding(horizontal = 0.dp, vertical = 2.dp)
+            )
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.agent
+
+class GroupToolScope(val groupId: String, disabledTools: HashSet<String>) {
+
+    /**
+     * Stores the caller's HashSet behind a read-only Set type, not a copy, so later changes by the
+     * caller still show.
+     */
+    val disabledTools: Set<String> = disabledTools
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (other !is GroupToolScope) {
+            return false
+        }
+        val scope = other
+        if (groupId != scope.groupId) {
+            return false
+        }
+        // Set equality ignores element order.
+        if (disabledTools != scope.disabledTools) {
+            return false
+        }
+        return true
+    }
+
+    override fun hashCode(): Int {
+        val groupHash = groupId.hashCode() * 31
+        return disabledTools.hashCode() + groupHash
+    }
+
+    override fun toString(): String {
+        return "GroupToolScope(groupId=" + groupId + ", disabledTools=" + disabledTools + ")"
+    }
+}

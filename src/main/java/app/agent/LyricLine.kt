@@ -1,0 +1,6 @@
+package app.agent
+
+/**
+ * Pairs a lyric text with its timeMs value; equality compares both fields.
+ */
+data class LyricLine(val timeMs: Long, val text: String)

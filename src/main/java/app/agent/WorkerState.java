@@ -1,0 +1,10 @@
+package app.agent;
+
+/**
+ * Declaration order defines ordinal(); the registry starts in IDLE.
+ */
+public enum WorkerState {
+   IDLE,
+   MAINTENANCE,
+   RUNNING;
+}

@@ -1,0 +1,20 @@
+package app.briefing
+
+import app.hudtheme.HudThemeUtils
+
+/** Input that could not be parsed, kept as [raw]. */
+class BadFormat(val raw: String) : HudThemeUtils() {
+	/**
+	 * Equality compares raw only; HudThemeUtils state is ignored.
+	 */
+	override fun equals(other: Any?): Boolean {
+		if (this === other) return true
+		if (other !is BadFormat) return false
+		if (this.raw != other.raw) return false
+		return true
+	}
+
+    override fun hashCode(): Int = raw.hashCode()
+
+    override fun toString(): String = "BadFormat(raw=$raw)"
+}

@@ -1,0 +1,17 @@
+package app.chat
+
+/**
+ * onBindFailure defaults to onFailure unless a separate bind handler is given.
+ */
+internal data class CxrAppOperation(
+    val packageName: String,
+    val timeoutMillis: Long,
+    val timeoutMessage: String,
+    val configureFailureMessage: String,
+    val bindFailureMessage: String,
+    val bindMessage: String? = null,
+    val showConnectionStatus: Boolean = false,
+    val onReady: (ChatTransport) -> Unit,
+    val onFailure: () -> Unit,
+    val onBindFailure: () -> Unit = onFailure
+)

@@ -1,0 +1,14 @@
+package app.chat
+
+import app.workers.BrewItemHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runInterruptible
+
+class LaunchCoroutine(
+    private val handler: ClickAction,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        // runInterruptible lets coroutine cancellation interrupt the blocking handler's thread.
+        runInterruptible(block = BrewItemHandler(1, handler))
+    }
+}

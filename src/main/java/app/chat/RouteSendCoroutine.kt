@@ -1,0 +1,19 @@
+package app.chat
+
+import kotlinx.coroutines.CoroutineScope
+
+class RouteSendCoroutine(
+    @JvmField val client: RouteClient,
+    @JvmField val address: String,
+) : suspend (CoroutineScope) -> Any? {
+    /**
+     * The port is fixed at 5555; only the address comes from the caller.
+     */
+    @JvmField
+    val port: Int = 5555
+
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val routeManager = client.app.getRouteManager()
+        return routeManager.connect(address, port)
+    }
+}

@@ -1,0 +1,84 @@
+package app.chat;
+
+import com.qualerix.cxr.link.CXRLink;
+import continuations.Continuation;
+import coroutines.CoroutineScope;
+import functions.Function1;
+import functions.Function2;
+import internal.SuspendLambda;
+import kotlin.Unit;
+
+/**
+ * Coroutine that calls sendAiRequest with the link stored in the constructor. This is the only
+ * suspend variant here that carries a link.
+ */
+public final class SendAiSuspendWithLink extends SuspendLambda implements Function2 {
+    public final AiConversationService service;
+    public final CXRLink link;
+    public final String prompt;
+    public final Function2 activeSession;
+    public final Function1 onTextResult;
+    public final String text;
+    public final boolean useGlassesCamera;
+    public final boolean allowLocalFallback;
+    public final boolean voiceModeEnabled;
+    public final boolean retryOnPermissionDenied;
+    public final String speechText;
+    public final boolean finalRequest;
+    public final Function1 onProgress;
+    public final long startedAt;
+    public final boolean isActiveSession;
+    public final Function1 onDone;
+    public final String sessionText;
+    public final String lang;
+
+    /**
+     * The link comes second, ahead of the other values that sendAiRequest takes in the same order;
+     * the continuation is last.
+     */
+    public SendAiSuspendWithLink(AiConversationService aiConversationService, CXRLink cxrLink, String str, AsrSession asrSession, Function1 function1, String str2, boolean z, boolean z2, boolean z3, boolean z4, String str3, boolean z5, Function1 function12, long j, boolean z6, Function1 function13, String str4, String str5, Continuation continuation) {
+        super(2, continuation);
+        this.service = aiConversationService;
+        this.link = cxrLink;
+        this.prompt = str;
+        this.activeSession = asrSession;
+        this.onTextResult = function1;
+        this.text = str2;
+        this.useGlassesCamera = z;
+        this.allowLocalFallback = z2;
+        this.voiceModeEnabled = z3;
+        this.retryOnPermissionDenied = z4;
+        this.speechText = str3;
+        this.finalRequest = z5;
+        this.onProgress = function12;
+        this.startedAt = j;
+        this.isActiveSession = z6;
+        this.onDone = function13;
+        this.sessionText = str4;
+        this.lang = str5;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SendAiSuspendWithLink) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        J1.d_2.U($result);
+        Function1 onDone = this.onDone;
+        AsrSession session = (AsrSession) this.activeSession;
+        // Forwards the stored link, where the other suspend variants pass null.
+        this.service.sendAiRequest(this.link, prompt, session, onTextResult, text, useGlassesCamera, allowLocalFallback, voiceModeEnabled, retryOnPermissionDenied, speechText, finalRequest, onProgress, startedAt, isActiveSession, onDone, sessionText
+                , lang);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        Function1 onDone = this.onDone;
+        AsrSession session = (AsrSession) this.activeSession;
+        // create also copies link, so a restarted coroutine keeps sending through the same link.
+        return new SendAiSuspendWithLink(service, link, prompt, session, onTextResult, text, useGlassesCamera, allowLocalFallback, voiceModeEnabled, retryOnPermissionDenied, speechText, finalRequest, onProgress, startedAt, isActiveSession, onDone, sessionText, lang, continuation);
+    }
+}

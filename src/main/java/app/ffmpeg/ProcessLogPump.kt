@@ -1,0 +1,36 @@
+package app.ffmpeg
+
+import app.filemanager.ui.ForwardingCallback
+
+class ProcessLogPump(
+    private val process: Process,
+    private val onLine: (String) -> Unit,
+    private val mode: Int,
+) : Runnable {
+
+    /**
+     * Mode mapping is the reverse of ProcessStreamPump: here 0 reads stdout and any other value
+     * reads stderr.
+     */
+    override fun run() {
+        when (mode) {
+            0 -> {
+                val process = process
+                val onLine = onLine
+                // Read errors end the pump without being rethrown.
+                runCatching {
+                    process.inputStream.bufferedReader().forEachLine(ForwardingCallback(onLine, 2))
+                }
+                return
+            }
+            else -> {
+                val process = process
+                val onLine = onLine
+                runCatching {
+                    process.errorStream.bufferedReader().forEachLine(ForwardingCallback(onLine, 3))
+                }
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.filemanager.ui;
+
+import android.content.Context;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import app.text.AppText;
+
+/**
+ * Dialog content for creating a folder; the same name state goes to the text field and to the
+ * actions, so both work on one value.
+ */
+public final class NewFolderDialogContent implements j1.e_2 {
+    private final Context $context;
+    private final MutableState $nameState;
+    private final j1.a_2 $onConfirm;
+    private final j1.c_2 $onDismiss;
+
+    public NewFolderDialogContent(Context $context, MutableState mutableState, j1.a_2 $onConfirm, j1.c_2 function1) {
+        this.$nameState = mutableState;
+        this.$context = $context;
+        this.$onConfirm = $onConfirm;
+        this.$onDismiss = function1;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        invoke((Composer) p1, ((Number) p2).intValue());
+        return V0.n_2.a;
+    }
+
+    public final void invoke(Composer $composer, int $changed) {
+        // The body runs unless bits 0-1 of $changed equal 2 and the composer allows skipping.
+        if (($changed & 3) != 2 || !$composer.getSkipping()) {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-833880109, $changed, -1, "com.belvidex.phone.filemanager.NewFolderDialog.<anonymous> (FileManagerActivity.kt:88)");
+            }
+            MutableState mutableState = this.$nameState;
+            Context context = this.$context;
+            AppText.dialogBody(null, ComposableLambdaKt.composableLambda($composer, 696250406, true, new NewFolderTextField(context, mutableState)), $composer, 48);
+            // Mask 3 leaves the first two parameters defaulted, so both nulls are placeholders;
+            // 384 is the change flag for the content lambda argument.
+            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda($composer, -1090552975, true, new NewFolderDialogActions(this.$context, this.$nameState, this.$onConfirm, this.$onDismiss)), $composer, 384, 3);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+                return;
+            }
+            return;
+        }
+        $composer.skipToGroupEnd();
+    }
+}

@@ -1,0 +1,54 @@
+package app.filemanager.ui;
+
+import android.content.Context;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import app.text.AppText;
+
+/**
+ * Rename dialog content; the same name state goes to the body and to the actions, so both work on
+ * one value.
+ */
+public final class RenameDialogContent implements j1.e_2 {
+    private final Context $context;
+    private final MutableState $nameState;
+    private final j1.a_2 $onConfirm;
+    private final j1.c_2 $onDismiss;
+
+    public RenameDialogContent(Context $context, MutableState mutableState, j1.a_2 $onConfirm, j1.c_2 function1) {
+        this.$nameState = mutableState;
+        this.$context = $context;
+        this.$onConfirm = $onConfirm;
+        this.$onDismiss = function1;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        invoke((Composer) p1, ((Number) p2).intValue());
+        return V0.n_2.a;
+    }
+
+    public final void invoke(Composer $composer, int $changed) {
+        if (($changed & 3) != 2 || !$composer.getSkipping()) {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-770697044, $changed, -1, "com.belvidex.phone.filemanager.RenameDialog.<anonymous> (FileManagerActivity.kt:116)");
+            }
+            // Unlike the new-folder dialog, the body receives only the name state, not the
+            // context.
+            AppText.dialogBody(null, ComposableLambdaKt.composableLambda($composer, -1772247169, true, new RenameDialogBody(this.$nameState)), $composer, 48);
+            // Mask 3 leaves the first two parameters defaulted, so both nulls are placeholders;
+            // 384 flags the content lambda argument.
+            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda($composer, -12544694, true, new RenameDialogActions(this.$context, this.$nameState, this.$onConfirm, this.$onDismiss)), $composer, 384, 3);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+                return;
+            }
+            return;
+        }
+        $composer.skipToGroupEnd();
+    }
+}

@@ -1,0 +1,16 @@
+package app.filemanager.ui;
+
+/**
+ * Each key has an ascending and a descending value; adding or reordering values shifts the
+ * ordinals.
+ */
+public enum SortOrder {
+    NAME_ASC,
+    NAME_DESC,
+    SIZE_ASC,
+    SIZE_DESC,
+    DATE_ASC,
+    DATE_DESC,
+    TYPE_ASC,
+    TYPE_DESC
+}

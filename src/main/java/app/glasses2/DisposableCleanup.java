@@ -1,0 +1,106 @@
+package app.glasses2;
+
+import app.store.FlushCoroutine;
+import app.host.AppSupport;
+
+import coroutines.AppDispatchers;
+import coroutines.CoroutineBuilders;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.widget.VideoView;
+
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.MutableState;
+
+import com.belvidex.phone.app.LabApplication;
+import com.belvidex.phone.glasses.GlassesWifiConfigScreenKt$WifiConfigContent$3$1$receiver$1;
+import com.belvidex.phone.glasses.GlassesWifiConfigScreenKt$WifiConfigContent$4$1$receiver$1;
+
+/**
+ * Kinds 0 and 1 unregister a receiver from the context, kind 2 releases the video and bitmap, and
+ * any other kind launches a flush.
+ */
+public final class DisposableCleanup implements DisposableEffectResult {
+   public final int kind;
+   public final Object owner;
+   public final Object resource;
+
+
+   public DisposableCleanup(Context context, BroadcastReceiver receiver, int kind) {
+      this.kind = kind;
+      this.owner = context;
+      this.resource = receiver;
+   }
+
+   public DisposableCleanup(DisposableEffectScope scope, Object owner, Object resource, int kind) {
+      this.kind = kind;
+      this.owner = owner;
+      this.resource = resource;
+   }
+
+   public final void dispose() {
+      Object resource = this.resource;
+      Object owner = this.owner;
+      switch(this.kind) {
+      case 0:
+         ((Context)owner).unregisterReceiver((GlassesWifiConfigScreenKt$WifiConfigContent$3$1$receiver$1)resource);
+         return;
+      case 1:
+         ((Context)owner).unregisterReceiver((GlassesWifiConfigScreenKt$WifiConfigContent$4$1$receiver$1)resource);
+         return;
+      case 2:
+         MutableState videoState = (MutableState)owner;
+
+         // Guarded so that a failure while stopping the video still lets the state be cleared and
+         // the bitmap recycled.
+         try {
+            VideoView video = (VideoView)videoState.getValue();
+            if(video != null) {
+               video.stopPlayback();
+            }
+
+            VideoView currentVideo = (VideoView)videoState.getValue();
+            if(currentVideo != null) {
+               currentVideo.setMediaController(null);
+            }
+         } catch (Throwable error) {
+            AppSupport.failure(error);
+         }
+
+         // Runs outside the try, so the state drops the view even when stopping it threw.
+         videoState.setValue(null);
+
+         try {
+            Bitmap bitmap = (Bitmap)((MutableState)resource).getValue();
+            if(bitmap != null) {
+               bitmap.recycle();
+            }
+         } catch (Throwable error) {
+            AppSupport.failure(error);
+         }
+         return;
+      default:
+         Object result;
+         // A throw while launching is caught here and only logged as a warning, so dispose does
+         // not propagate it.
+         try {
+            CxrLink link = ((LabApplication)owner).getCxrL();
+            s1.x_2 scope = (s1.x_2)resource;
+            z1.e_2 dispatcher = AppDispatchers.IoDispatcher;
+            result = CoroutineBuilders.launch(scope, z1.d_2.a, null, new FlushCoroutine(link, null), 2);
+         } catch (Throwable error) {
+            result = AppSupport.failure(error);
+         }
+
+         Throwable failure = V0.h_2.a(result);
+         if(failure != null) {
+            Log.w("ChatScreen", "onDispose stop glasses speech failed", failure);
+         }
+         return;
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package app.glasses2;
+
+public final class ProbeContinuation extends c1.c_2 {
+   public CxrLink session;
+   public long savedTime;
+   public Object result;
+   public final CxrLink outer;
+   public int resultFlags;
+
+   public ProbeContinuation(CxrLink outer, a1.d_2 completion) {
+      super(completion);
+      this.outer = outer;
+   }
+
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The top bit marks a resume; scheduleProbe is re-entered with this same continuation.
+      this.resultFlags |= Integer.MIN_VALUE;
+      return CxrLink.scheduleProbe(this.outer, null, this);
+   }
+}

@@ -1,0 +1,173 @@
+package app.glasses2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import com.belvidex.phone.app.LabApplication;
+
+import app.hid.BluetoothHidController;
+import app.hid.ControllerType;
+import app.hid.GamepadUi;
+import app.settings.ThemeSettingKt;
+import app.theme.ThemeMode;
+import app.brew.BrewSelfUpdateState;
+import app.text.GuideStep;
+import app.glasses.ReceiverDelegate;
+import app.glasses.MainActivityActions2;
+import app.store.AppScreen;
+import app.store.AppScreenContentKt;
+import app.store.ChatMediaCard;
+import app.store.ToolsModuleKt;
+import app.store.SkillsManagePageKt;
+import app.store.StoreActions;
+import app.store.StoreSectionKt;
+import app.store.StoreUiState;
+import app.store.UpdateDialogKt;
+
+import aiui.AiuiDemoKt;
+
+import functions.ClickAction;
+
+/**
+ * One restart lambda serves many composables. The kind picks the target and how the three captured
+ * objects are cast, so each creator must pass the types its kind expects.
+ */
+public final class ScreenComposable implements j1.e_2 {
+   public final int kind;
+   public final Object target;
+   public final Object contextOrModifier;
+   public final Object extra;
+   public final int changed;
+
+   /**
+    * Fixes kind 3 for keyboardInputDialog. The context goes into contextOrModifier and the
+    * callback into extra.
+    */
+   public ScreenComposable(BluetoothHidController gamepadScreen, Context context, ClickAction saveCallback, int changed) {
+      this.kind = 3;
+
+      this.target = gamepadScreen;
+      this.contextOrModifier = context;
+      this.extra = saveCallback;
+      this.changed = changed;
+   }
+
+   /**
+    * The order is target, extra, then contextOrModifier, unlike the field order. A wrong type for
+    * the kind fails only later, in invoke's cast.
+    */
+   public ScreenComposable(Object target, Object extra, Object contextOrModifier, int changed, int kind) {
+      this.kind = kind;
+
+      this.target = target;
+      this.extra = extra;
+      this.contextOrModifier = contextOrModifier;
+      this.changed = changed;
+   }
+
+   public Object invoke(Object composerArg, Object changedArg) {
+      int flags = this.kind;
+      Composer composer = (Composer)composerArg;
+      Integer changedFlags = (Integer)changedArg;
+      // Every kind ORs the force bit 1 into the stored flags before recomposing. The changed
+      // argument is only unboxed.
+      switch(flags) {
+      case 0:
+         changedFlags.getClass();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          GuideScreenKt.selectHostAppStep((GuideStep) this.target, (ReceiverDelegate)((j1.c_2)this.extra), (Context)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 1:
+         changedFlags.intValue();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          // Kinds 1 and 4 carry SharedPreferences in extra. Kind 4 keeps its ClickAction in
+          // contextOrModifier instead of a Context.
+          GamepadUi.mouseTouchpad((BluetoothHidController) this.target, (SharedPreferences)this.extra, (Context)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 2:
+         changedFlags.intValue();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          GamepadUi.modeToggleButton((ControllerType)this.target, (ClickAction)this.extra, (Modifier)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 3:
+         changedFlags.intValue();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          GamepadUi.keyboardInputDialog((BluetoothHidController) this.target, (Context) this.contextOrModifier, (ClickAction) this.extra, composer, flags);
+         return V0.n_2.a;
+      case 4:
+         changedFlags.intValue();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          GamepadUi.gamepadMain((BluetoothHidController) this.target, (SharedPreferences)this.extra, (ClickAction)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 5:
+         changedFlags.intValue();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          ThemeSettingKt.themeSelector((ThemeMode) this.target, (j1.c_2) this.extra, (ClickAction) this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 6:
+         changedFlags.intValue();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          ChatMediaCard.showFullscreenDialog((Uri) this.target, (String)this.extra, (ClickAction)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 7:
+         changedFlags.intValue();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          ToolsModuleKt.toolsModule((StoreUiState) this.target, (StoreActions) this.extra, (LabApplication) this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 8:
+         changedFlags.getClass();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          // Kind 8 passes contextOrModifier first because section takes the modifier before the
+          // title.
+          StoreSectionKt.section((Modifier) this.contextOrModifier, (String) this.target, (j1.c_2) this.extra, composer, flags);
+         return V0.n_2.a;
+      case 9:
+         changedFlags.intValue();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          SkillsManagePageKt.entryButton((RowScope) this.target, (String)this.extra, (ClickAction)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 10:
+         changedFlags.getClass();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          AppScreenContentKt.showAppScreen((AppScreen) this.target, (j1.c_2)this.extra, (Modifier)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 11:
+         changedFlags.getClass();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          UpdateDialogKt.updateVersionRow((String) this.target, (String)this.extra, (Modifier)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      case 12:
+         changedFlags.getClass();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          UpdateDialogKt.updateActions((BrewSelfUpdateState) this.target, (MainActivityActions2)((ClickAction)this.extra), (Modifier)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      // Any unlisted kind, including values above 12, lands here. Unlike the other kinds, extra
+      // holds the Modifier.
+      default:
+         changedFlags.getClass();
+         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+
+          AiuiDemoKt.KeyButton((String) this.target, (Modifier)this.extra, (ClickAction)this.contextOrModifier, composer, flags);
+         return V0.n_2.a;
+      }
+   }
+}

@@ -1,0 +1,91 @@
+package app.glasses2
+
+import app.tunnel.LeasePriority
+import app.route.LocalForward
+import app.tunnel.NoEndpoint
+import app.route.PortProbe
+import app.route.RemoteEndpoint
+import app.ffmpeg.AdbEndpoint
+import com.belvidex.phone.app.LabApplication
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Each caseIndex selects an unrelated action; the instance runs only the branch it was built with.
+ */
+class SessionCallable(
+    val link: CxrLink,
+    val caseIndex: Int,
+) : () -> Any? {
+    override operator fun invoke(): Any? = when (caseIndex) {
+        0 -> {
+            // Failures in bringUp are swallowed, and this branch always returns Unit whatever
+            // happens.
+            runCatching { (link.context as LabApplication).routeManager.bringUp() }
+            Unit
+        }
+        1 -> runCatching {
+            val application = link.context as LabApplication
+            val glassesIp = application.glassesIp
+            // Direct ADB to the glasses' address, only when port 5555 answers.
+            if (!glassesIp.isBlank() && PortProbe.isOpen(5555, glassesIp)) {
+                AdbEndpoint(glassesIp, 5555, false)
+            } else {
+                null
+            }
+        }.getOrNull()
+        2 -> {
+            runCatching { (link.context as LabApplication).routeManager.tearDown() }
+            Unit
+        }
+        3 -> link.status
+        4 -> link.state
+        5 -> link.status
+        6 -> {
+            link.refresh()
+            Unit
+        }
+        7 -> {
+            // Sets the region to its own current bounds.
+            val viewport = link.viewportHolder.viewport as Viewport
+            viewport.setRegion(
+                viewport.regionLeft,
+                viewport.regionTop,
+                viewport.regionRight,
+                viewport.regionBottom,
+            )
+            Unit
+        }
+        8 -> {
+            link.transcript.flush()
+            Unit
+        }
+        9 -> link.state
+        10 -> {
+            val ambient = link.ambient
+            if (ambient.suspended) {
+                ambient.autoResumeJob?.cancel()
+                ambient.autoResumeJob = null
+                ambient.resume()
+            }
+            Unit
+        }
+        // Returns null instead of a snapshot while a BACKGROUND lease is held.
+        11 -> if ((link.context as LabApplication).routeManager.leases.isHeld(LeasePriority.BACKGROUND)) {
+            null
+        } else {
+            link.snapshot()
+        }
+        12 -> link.context
+        else -> runCatching {
+            val application = link.context as LabApplication
+            // runBlocking blocks the calling thread until resolution finishes; any exception,
+            // including a failed cast, yields null.
+            when (val resolved = runBlocking { application.routeManager.resolveEndpoint() }) {
+                is RemoteEndpoint -> AdbEndpoint(resolved.host, resolved.port, false)
+                // A local forward is reached through the loopback address.
+                is LocalForward -> AdbEndpoint("127.0.0.1", resolved.port, true)
+                is NoEndpoint -> null
+            }
+        }.getOrNull()
+    }
+}

@@ -1,0 +1,44 @@
+package app.glasses2;
+
+import android.util.Log;
+
+import com.qualerix.cxr.session.CxrSessionImpl;
+
+import functions.ClickAction;
+
+public final class UiCallbackRunnable implements Runnable {
+   public final int kind;
+   public final ClickAction callback;
+
+   public UiCallbackRunnable(int kind, ClickAction callback) {
+      this.kind = kind;
+      this.callback = callback;
+   }
+
+   /**
+    * Only kind 0 catches and logs callback exceptions. Kinds 2 and above let them reach the thread
+    * that runs this.
+    */
+   public final void run() {
+      switch(this.kind) {
+      case 0:
+         ClickAction action = this.callback;
+
+         try {
+            action.invoke();
+         } catch (Exception error) {
+            Log.e("CxrLHiQualerixSession", "ui callback error", error);
+         }
+         break;
+      case 1:
+         CxrSessionImpl.b(this.callback);
+         break;
+      case 2:
+         this.callback.invoke();
+         break;
+      default:
+         this.callback.invoke();
+         break;
+      }
+   }
+}

@@ -1,0 +1,55 @@
+package app.settings;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import app.store.StoreActions;
+
+import core.UnitValue;
+
+import functions.BinaryFunction;
+import functions.ClickAction;
+
+/**
+ * Restart lambda that recomposes the developer mode screen.
+ */
+public final class ComposeActionWrapper implements BinaryFunction {
+    public final int kind;
+    public final ClickAction action;
+    public final StoreActions content;
+    public final int changedFlags;
+
+    /**
+     * Argument order differs from field order, with kind last.
+     */
+    public ComposeActionWrapper(ClickAction action, StoreActions content, int changedFlags, int kind) {
+        this.kind = kind;
+        this.action = action;
+        this.content = content;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer;
+        int i;
+        // Both kinds make the same call with the same inputs, so kind does not change what is
+        // shown.
+        switch (this.kind) {
+            case 0:
+                Composer composer2 = (Composer) obj;
+                ((Integer) obj2).intValue();
+                // Setting bit 0 forces the restarted screen to recompose instead of skipping. The
+                // incoming changed value is only cast, not used.
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                DeveloperModeScreenKt.DeveloperModeScreen(this.action, this.content, composer2, updateChangedFlags);
+                return UnitValue.INSTANCE;
+            default:
+                composer = (Composer) obj;
+                ((Integer) obj2).intValue();
+                i = this.changedFlags | 1;
+                DeveloperModeScreenKt.DeveloperModeScreen(this.action, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(i));
+                return UnitValue.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.settings;
+
+import android.content.Context;
+
+import androidx.compose.runtime.MutableState;
+
+import app.coroutine.internal.LambdaImpl;
+import app.ffmpeg.ShellRunner;
+import app.glasses2.CxrInitAction;
+import app.host.AppSupport;
+
+import async.Completion;
+
+import core.UnitValue;
+
+import coroutines.TaskScope;
+
+import functions.BinaryFunction;
+
+/**
+ * Suspend block that installs uv with pip.
+ */
+public final class InstallUvTask extends LambdaImpl implements BinaryFunction {
+    public final Context context;
+    public final MutableState state;
+
+    public InstallUvTask(Context context, MutableState state, Completion completion) {
+        super(2, completion);
+        this.context = context;
+        this.state = state;
+    }
+
+    @Override
+    public final Completion create(Object value, Completion completion) {
+        return new InstallUvTask(this.context, this.state, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((InstallUvTask) create((TaskScope) p1, (Completion) p2)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    /**
+     * Runs only after the failure check, so a failed result starts no install.
+     */
+    @Override
+    public final Object invokeSuspend(Object result) {
+        AppSupport.throwIfFailure(result);
+        ShellRunner shellRunner = ShellRunner.INSTANCE;
+        MutableState state = this.state;
+        Context ctx = this.context;
+        // Passes 600 where the check tasks pass 0, and reports progress with callback kind 5. The
+        // pip flag lets it install into a system-managed Python. Packages come from the index
+        // given with -i.
+        return ShellRunner.runShell$default(ctx,
+                "python3 -m pip install --break-system-packages -i https://pypi.tuna.tsinghua.edu.cn/simple uv",
+                null, 600L, new CxrInitAction(ctx, state, 5), null, 84);
+    }
+}

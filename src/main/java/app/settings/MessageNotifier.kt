@@ -1,0 +1,16 @@
+package app.settings
+
+import android.content.Context
+
+class MessageNotifier(
+    coordinator: AsrBridgeCoordinator,
+    val context: Context,
+    val argument: String
+) {
+    val callback: Function2<String, Boolean, Unit> = coordinator
+
+    /**
+     * Passes false, as every notifier here does except SuccessNotifier.
+     */
+    fun run() = callback.invoke(context.getString(R.string.msg_connect_failed, argument), false)
+}

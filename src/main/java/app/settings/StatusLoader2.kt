@@ -1,0 +1,52 @@
+package app.settings
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.ffmpeg.ExecResult
+import com.belvidex.phone.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the preparation step and then the command on the IO dispatcher. Failures go to
+ * [errorState], the command output to [outputState]; afterwards the status is reloaded.
+ */
+suspend fun ExecRunner(
+    context: Context,
+    errorState: MutableState<String?>,
+    outputState: MutableState<String?>,
+    progressState: MutableState<Any?>,
+    files: List<String>,
+    timeoutMs: Long,
+    command: String,
+    statusState: MutableState<StatusSnapshot?>,
+    installState: MutableState<InstallStep>,
+) {
+    // Earlier results are cleared first, so a stale error or output never shows beside the new
+    // run.
+    errorState.value = null
+    outputState.value = null
+    progressState.value = null
+    val prepared: ExecResult = withContext(Dispatchers.IO) {
+        prepareExec(context, files, timeoutMs, progressState)
+    }
+    // The command runs only after preparation succeeds; otherwise the last four output lines are
+    // reported.
+    if (!prepared.isSuccess()) {
+        val tail = prepared.lastLines(4)
+        // Fall back to the summary when the output tail is blank.
+        errorState.value = context.getString(R.string.ffm_error, if (tail.isBlank()) prepared.summary() else tail)
+    } else {
+        val executed: ExecResult = withContext(Dispatchers.IO) {
+            runExec(context, command)
+        }
+        if (executed.isSuccess()) {
+            outputState.value = executed.output
+        } else {
+            errorState.value = context.getString(R.string.ffm_error, executed.summary())
+        }
+    }
+    // Status reload and the install step reset run after both branches.
+    statusState.value = queryEnvStatus(context)
+    installState.value = InstallStep.NONE
+}

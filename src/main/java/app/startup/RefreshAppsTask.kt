@@ -1,0 +1,58 @@
+package app.startup
+
+import app.brew.RegistryFetcher2
+import app.brew.SourceOptions
+import com.belvidex.phone.app.MainActivity
+import com.belvidex.phone.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+class RefreshAppsTask(
+    private val activity: MainActivity,
+    private val showDialog: Boolean
+) {
+    suspend fun run() {
+        activity.setRefreshing(true)
+        val currentTimeMillis = System.currentTimeMillis()
+        // The toast and the result dialog appear only when showDialog is true. Logging happens
+        // either way.
+        if (showDialog) {
+            ToastHelper.show(activity, R.string.refresh_apps_toast)
+        }
+        // The return value is unused.
+        SourceOptions.getSources()
+        // Any throwable from building the fetcher, cancellation included, becomes a failure result
+        // instead of propagating.
+        val result = runCatching { withContext(Dispatchers.IO) { RegistryFetcher2(activity) } }
+        result.onSuccess { index ->
+            activity.setApps(index.apps)
+            activity.refreshCachedGlassesInstallStates(index.apps)
+            activity.refreshPhoneInstallStates(index.apps)
+            activity.setInstallCheckTick(activity.getInstallCheckTick() + 1)
+            activity.log(activity.getString(R.string.status_apps_loaded, index.apps.size))
+            if (showDialog) {
+                activity.setShowRefreshDialog(true)
+                activity.setRefreshDialogSuccess(true)
+                activity.setRefreshDialogMessage(activity.getString(R.string.refresh_success, index.apps.size))
+            }
+        }
+        result.onFailure { throwable ->
+            activity.log(activity.getString(R.string.status_refresh_failed, if (throwable.message != null) throwable.message else throwable.javaClass.getSimpleName()))
+            if (showDialog) {
+                activity.setShowRefreshDialog(true)
+                activity.setRefreshDialogSuccess(false)
+                activity.setRefreshDialogMessage(activity.getString(R.string.refresh_failure, if (throwable.message != null) throwable.message else throwable.javaClass.getSimpleName()))
+            }
+        }
+        // Keeps the refreshing state visible for at least 300 ms. A fetch taking 120 ms waits
+        // another 180 ms.
+        val currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis
+        if (currentTimeMillis2 < 300) {
+            delay(300 - currentTimeMillis2)
+        }
+        // Reached after both success and failure, because runCatching keeps exceptions from
+        // skipping it.
+        activity.setRefreshing(false)
+    }
+}

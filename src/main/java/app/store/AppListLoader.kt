@@ -1,0 +1,27 @@
+package app.store
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.text.ComposeHelpers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun appListLoader(
+    context: Context,
+    queryState: MutableState<String>,
+    resultState: MutableState<List<*>>,
+) {
+    // Results are published before the empty check, so an empty list still replaces the previous
+    // results before the toast.
+    if (!r1.s_2.k(queryState.value, "@", false)) {
+        return
+    }
+    val results = withContext(
+        Dispatchers.IO,
+        ContextCoroutine(context),
+    ) as List<*>
+    resultState.value = results
+    if (results.isEmpty()) {
+        ComposeHelpers.showToast(context, 2131624413, context, 0)
+    }
+}

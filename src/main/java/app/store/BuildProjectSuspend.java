@@ -1,0 +1,66 @@
+package app.store;
+
+import android.content.Context;
+
+import app.agent.AgentInfo;
+import app.agent.AgentToolkit;
+import app.agent.AixResult;
+import app.agent.PurgeTargets;
+import continuations.Continuation;
+import app.coroutine.internal.LambdaImpl;
+import coroutines.CoroutineScope;
+import functions.Function2;
+import app.host.AppSupport;
+import stdlib.Unit;
+
+/**
+ * Coroutine body that validates, builds and uploads a project and then records the built agent. It
+ * returns agent_build_failed with a reason, or agent_build_ok.
+ */
+public final class BuildProjectSuspend extends LambdaImpl implements Function2 {
+    public final AgentInfo project;
+    public final Context context;
+
+    public BuildProjectSuspend(Continuation continuation, Context context, AgentInfo project) {
+        super(2, continuation);
+        this.project = project;
+        this.context = context;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        Continuation continuation = completion;
+        return new BuildProjectSuspend(continuation, this.context, this.project);
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        return ((BuildProjectSuspend) create((CoroutineScope) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        AppSupport.throwIfFailure($result);
+        AgentInfo $this$copy$iv = this.project;
+        String projectId = $this$copy$iv.projectName;
+        // Each step returns a failure message instead of throwing, so later steps run only after
+        // every earlier one succeeded.
+        if (projectId == null) return this.context.getString(R.string.agent_build_failed, "no project");
+        Context context = this.context;
+        String errMsg = AgentToolkit.validateAiuiProject(context, projectId);
+        if (errMsg != null) return this.context.getString(R.string.agent_build_failed, errMsg);
+        String agentId = $this$copy$iv.agentId;
+        Context context2 = this.context;
+        AixResult built = AgentToolkit.buildAix(context2, projectId, agentId, false);
+        if (built == null) return this.context.getString(R.string.agent_build_failed, "build failed");
+        // A null result means the upload succeeded. Anything else is the error text.
+        String err0 = AgentToolkit.uploadAixInBackground(this.context, built.aixFile);
+        if (err0 != null) return this.context.getString(R.string.agent_build_failed, err0);
+        PurgeTargets purgeTargets = PurgeTargets.INSTANCE;
+        String absolutePath = AgentToolkit.projectDir(this.context, projectId).getAbsolutePath();
+        // The record is updated only after a successful upload and uses the built agentId. The
+        // success message below uses the project's prior agentId.
+        purgeTargets.update(this.context, AgentInfo.copy$default(this.project, null, built.agentId, null, "pages/index/index", absolutePath, "generated", true, 0L, 0L, 789));
+        return this.context.getString(R.string.agent_build_ok, agentId);
+    }
+}

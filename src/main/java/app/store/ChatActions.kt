@@ -1,0 +1,248 @@
+package app.store
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.util.Log
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import app.agent.KnowledgeDocInfo
+import app.chat.AiConfig
+import app.chat.ProviderSaveAction
+import app.glasses2.CloudVoiceClient
+import app.glasses2.CxrInitAction
+import app.glasses2.CxrLink
+import app.glasses2.DispatchLambda
+import app.model.ModelCatalog
+import app.model.ProviderInfo2
+import app.prefs.PrefsStore
+import app.settings.StateSetter
+import app.text.AppColors
+import adb.ui.AppText
+import adb.ui.KeyButtonConfig
+import com.belvidex.phone.app.LabApplication
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// One click handler class shared by several screens; `kind` selects which action runs.
+@Suppress("UNCHECKED_CAST")
+class ChatActions private constructor(
+    private val kind: Int,
+    private val target: Any?,
+    private val primaryState: MutableState<Any?>,
+    private val secondaryState: MutableState<Any?>,
+    private val context: Any?,
+    private val scope: Any?,
+    private val extra: Any?
+) : () -> Any? {
+
+    constructor(
+        context: Context,
+        preferences: SharedPreferences,
+        configState: MutableState<*>,
+        messageState: MutableState<*>,
+        colorState: MutableState<*>,
+        callback: Function5<Any?, Any?, Any?, Any?, Any?, Any?>?
+    ) : this(6, callback, configState as MutableState<Any?>, messageState as MutableState<Any?>, context, preferences, colorState)
+
+    constructor(
+        context: Context,
+        selectedState: MutableState<*>,
+        statusState: MutableState<*>,
+        resultState: MutableState<*>,
+        doc: KnowledgeDocInfo,
+        scope: CoroutineScope
+    ) : this(3, doc, selectedState as MutableState<Any?>, statusState as MutableState<Any?>, context, scope, resultState)
+
+    constructor(
+        context: Context,
+        scope: CoroutineScope,
+        inputState: MutableState<*>,
+        busyState: MutableState<*>,
+        statusState: MutableState<*>,
+        onDone: () -> Any?
+    ) : this(5, statusState, inputState as MutableState<Any?>, busyState as MutableState<Any?>, context, scope, onDone)
+
+    constructor(
+        application: LabApplication,
+        context: Context,
+        connectingState: MutableState<*>,
+        scope: CoroutineScope,
+        listState: LazyListState,
+        messagesState: MutableState<*>
+    ) : this(0, application, connectingState as MutableState<Any?>, messagesState as MutableState<Any?>, context, scope, listState)
+
+    /**
+     * Generic form where the caller picks the kind. Kinds 1 and 2 read state2..state4 back as
+     * MutableStates from the context, scope and extra slots.
+     */
+    constructor(
+        target: Any?,
+        state: MutableState<*>,
+        state1: MutableState<*>,
+        state2: MutableState<*>,
+        state3: MutableState<*>,
+        state4: MutableState<*>,
+        kind: Int
+    ) : this(kind, target, state as MutableState<Any?>, state1 as MutableState<Any?>, state2, state3, state4)
+
+    constructor(
+        provider: ProviderInfo2,
+        context: Context,
+        configState: MutableState<*>,
+        configuredState: MutableState<*>,
+        editingState: MutableState<*>,
+        dialogState: MutableState<*>
+    ) : this(4, provider, configState as MutableState<Any?>, configuredState as MutableState<Any?>, context, editingState, dialogState)
+
+    /**
+     * Only the kind chosen by the constructor runs. A kind outside 0..5 falls to the save branch,
+     * which expects the key-button arguments.
+     */
+    override fun invoke(): Any? = when (kind) {
+        0 -> {
+            val application = target as LabApplication
+            // primaryState is the connecting flag. When it is already true, the click does
+            // nothing, so a second tap cannot start another session.
+            if (!(primaryState.value as Boolean)) {
+                var cxrL: CxrLink? = null
+                // Reading cxrL can throw before it is set up. The exception is logged and treated
+                // like a null link, so the user gets a chat message instead of a crash.
+                try {
+                    cxrL = application.cxrL
+                } catch (e: Exception) {
+                    Log.e("ChatScreen", "cxrL not initialized", e)
+                }
+                val ctx = context as Context
+                val chatScope = scope as CoroutineScope
+                val listState = extra as LazyListState
+                if (cxrL == null) {
+                    val message = ctx.getString(2131624604)
+                    postChatMessage(chatScope, listState, secondaryState, false, message, true)
+                } else {
+                    // The flag is set before start so that re-entry is blocked during the call. It
+                    // is cleared again only if start reports failure.
+                    primaryState.value = true
+                    val onReady = CxrInitAction(ctx, primaryState, 9)
+                    val onMessage = ChatScrollAction(chatScope, listState, secondaryState, 0)
+                    val onStop = StateSetter(16, primaryState)
+                    val onError = DispatchLambda(20)
+                    val client = cxrL.clientHolder.client as CloudVoiceClient
+                    if (!client.start(onReady, onMessage, onStop, onError)) {
+                        primaryState.value = false
+                    }
+                }
+            }
+            Unit
+        }
+        1 -> {
+            applyEditResult(
+                target as MessageEditor,
+                primaryState,
+                secondaryState,
+                context as MutableState<Any?>,
+                scope as MutableState<Any?>
+            )
+            (extra as MutableState<Any?>).value = null
+            Unit
+        }
+        2 -> {
+            val result = GroupEditResult(
+                primaryState.value as String?,
+                secondaryState.value as String?,
+                (context as MutableState<*>).value as Set<String>?,
+                (scope as MutableState<*>).value as Set<String>?,
+                (extra as MutableState<*>).value as Set<String>?
+            )
+            (target as (GroupEditResult) -> Any?).invoke(result)
+            Unit
+        }
+        3 -> {
+            // The selection is cleared before the lookup starts. Results come back through the
+            // status and result states, not the return value.
+            primaryState.value = null
+            val doc = target as KnowledgeDocInfo
+            val ctx = context as Context
+            val resultState = extra as MutableState<Any?>
+            (scope as CoroutineScope).launch {
+                openDocCandidates(doc, ctx, secondaryState, resultState)
+            }
+            Unit
+        }
+        4 -> {
+            val config = primaryState.value as AiConfig?
+            val currentId = if (config != null) {
+                ModelCatalog.findProvider(config.providerId)?.id
+            } else {
+                null
+            }
+            val provider = target as ProviderInfo2
+            // Clearing runs only for a provider other than the one in the current config. With no
+            // config, currentId is null, so the clear always runs.
+            if (currentId != provider.id) {
+                val ctx = context as Context
+                val id = provider.id
+                // Preference errors are swallowed. The configured set and the dialog state below
+                // are still updated either way.
+                runCatching {
+                    val sharedPreferences = ctx.getSharedPreferences("provider_store", 0)
+                    sharedPreferences.edit().remove("provider_" + id + "_base")
+                        .remove("provider_" + id + "_model").apply()
+                    PrefsStore.putString(sharedPreferences, "provider_" + id + "_key", null)
+                }
+                // The id is removed from the configured set so the provider no longer shows as set
+                // up.
+                secondaryState.value = (secondaryState.value as Set<String>) - id
+                (scope as MutableState<Any?>).value = null
+                (extra as MutableState<Any?>).value = false
+            }
+            Unit
+        }
+        5 -> {
+            val text = (primaryState.value as String).trim()
+            // Input that is empty or only whitespace is ignored. The trimmed text is what gets
+            // sent.
+            if (text.length != 0) {
+                if (!(secondaryState.value as Boolean)) {
+                    // The busy flag is raised before the coroutine starts, so a repeat click
+                    // cannot send the same prompt twice.
+                    secondaryState.value = true
+                    val ctx = context as Context
+                    val status = ctx.getString(2131625823)
+                    val statusState = target as MutableState<Any?>
+                    statusState.value = status
+                    val onDone = extra as () -> Any?
+                    (scope as CoroutineScope).launch {
+                        sendPrompt(onDone, ctx, text, secondaryState, statusState)
+                    }
+                }
+            }
+            Unit
+        }
+        else -> {
+            val config = primaryState.value as KeyButtonConfig
+            // The config is saved whether or not a callback exists. Only the status text and
+            // colour depend on the callback.
+            AppText.saveConfig(scope as SharedPreferences, config)
+            val callback = target as Function5<Any?, Any?, Any?, Any?, Any?, Any?>?
+            val ctx = context as Context
+            val colorState = extra as MutableState<Any?>
+            // With no callback, only the muted status is shown and nothing is dispatched.
+            if (callback == null) {
+                secondaryState.value = ctx.getString(2131625164)
+                colorState.value = AppColors.muted()
+            } else {
+                secondaryState.value = ctx.getString(2131625173, config.shortPressPkg, config.longPressPkg)
+                colorState.value = AppColors.accent()
+                val onResult = ProviderSaveAction(ctx, config, secondaryState, colorState, 5)
+                callback.invoke(
+                    config.shortPressPkg,
+                    config.shortPressActivity,
+                    config.longPressPkg,
+                    config.longPressActivity,
+                    onResult
+                )
+            }
+            Unit
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package app.store
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.DonutLarge
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.agent.ContextUsage
+import com.belvidex.phone.R
+import theme.AppPalette
+
+/** Small context-usage icon, tinted by how full the context window is; hidden when usage is unavailable. */
+@Composable
+internal fun ContextChip(
+    usage: ContextUsage,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    // Returning early draws nothing, so the chip takes no layout space while usage is unavailable.
+    if (!usage.available) return
+    val fraction = usage.usageFraction()
+    // Bands: 0.85 and above is warning, 0.6 to under 0.85 is brand, for example 0.72. These
+    // cutoffs match ContextUsageSheet, but the low band here is textSecondary, not success.
+    val tint = when {
+        fraction >= 0.85f -> AppPalette.warning()
+        fraction >= 0.6f -> AppPalette.brand()
+        else -> AppPalette.textSecondary()
+    }
+    Icon(
+        imageVector = Icons.Outlined.DonutLarge,
+        contentDescription = stringResource(R.string.context_usage_chip),
+        modifier = modifier
+            .clip(RoundedCornerShape(6.dp))
+            .clickable { onClick() }
+            .padding(horizontal = 6.dp, vertical = 5.dp)
+            .size(16.dp),
+        tint = tint,
+    )
+}
+
+/** Context-usage bottom sheet: token breakdown, the Compact action, a new-session
+ *  action and the session-trace entry. */
+@Composable
+internal fun ContextUsageSheet(
+    usage: ContextUsage,
+    onCompact: () -> Unit,
+    onNewSession: () -> Unit,
+    onOpenTrace: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // Holds the action awaiting confirmation. Null means no confirmation dialog is shown.
+    val pendingAction = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val fraction = usage.usageFraction()
+    // Keep these cutoffs in step with ContextChip so the chip and the sheet agree on the band.
+    val tint = when {
+        fraction >= 0.85f -> AppPalette.warning()
+        fraction >= 0.6f -> AppPalette.brand()
+        else -> AppPalette.success()
+    }
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = rememberModalBottomSheetState(),
+        containerColor = AppPalette.surface1(),
+        contentColor = AppPalette.onSurface(),
+    ) {
+        ChatSheetCard {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(stringResource(R.string.chat_context_sheet_title), color = AppPalette.textPrimary(), fontSize = 15.sp, fontWeight = FontWeight.Medium)
+                Spacer(Modifier.weight(1f))
+                // toInt truncates toward zero, so 0.857 shows as 85%.
+                Text("${(fraction * 100).toInt()}%", color = tint, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+            }
+            Spacer(Modifier.height(8.dp))
+            ContextTokenBar(fraction, tint)
+            Spacer(Modifier.height(8.dp))
+            CtxBreakdownRow(R.string.chat_context_tok_in, usage.inputTokens)
+            CtxBreakdownRow(R.string.chat_context_tok_out, usage.outputTokens)
+            CtxBreakdownRow(R.string.chat_context_tok_total, usage.totalUsedTokens)
+            CtxBreakdownRow(R.string.chat_context_tok_window, usage.contextWindowTokens)
+            Spacer(Modifier.height(12.dp))
+            Text(
+                text = stringResource(R.string.chat_context_compact_sub),
+                color = AppPalette.textSecondary(),
+                fontSize = 12.sp,
+                lineHeight = 17.sp,
+            )
+            Spacer(Modifier.height(12.dp))
+            Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                // Compact is disabled when usage is unavailable, although the sheet and its other
+                // actions still work.
+                Button(
+                    onClick = onCompact,
+                    enabled = usage.available,
+                    modifier = Modifier.fillMaxWidth(),
+                    shape = RoundedCornerShape(16.dp),
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = AppPalette.brand(),
+                        contentColor = Color.White,
+                        disabledContainerColor = AppPalette.surface2(),
+                        disabledContentColor = AppPalette.textSecondary(),
+                    ),
+                ) { Text(stringResource(R.string.chat_context_compact)) }
+                // New session is only staged here. It runs after the user confirms in the dialog
+                // below.
+                OutlinedButton(onClick = { pendingAction.value = onNewSession }, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp)) {
+                    Text(stringResource(R.string.chat_clear_conversation))
+                }
+                // The sheet is dismissed before the trace is opened, so the trace entry does not
+                // appear over the open sheet.
+                OutlinedButton(
+                    onClick = {
+                        onDismiss()
+                        onOpenTrace()
+                    },
+                    modifier = Modifier.fillMaxWidth(),
+                    shape = RoundedCornerShape(16.dp),
+                ) {
+                    Text(stringResource(R.string.chat_context_details))
+                }
+            }
+        }
+        // Starting a new session asks for confirmation first.
+        pendingAction.value?.let { action ->
+            AlertDialog(
+                onDismissRequest = { pendingAction.value = null },
+                confirmButton = {
+                    TextButton(onClick = {
+                        pendingAction.value = null
+                        onDismiss()
+                        action()
+                    }) { Text(stringResource(R.string.chat_clear_conversation)) }
+                },
+                dismissButton = {
+                    TextButton(onClick = { pendingAction.value = null }) { Text(stringResource(R.string.action_cancel)) }
+                },
+            )
+        }
+    }
+}

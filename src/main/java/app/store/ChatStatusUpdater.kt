@@ -1,0 +1,50 @@
+package app.store
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.chat.AiConfig
+import app.model.ModelCapabilities
+import app.text.ComposeHelpers
+import com.belvidex.phone.app.LabApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun chatStatusUpdater(
+    context: Context,
+    app: LabApplication,
+    source: AiConfig,
+    loadingState: MutableState<Boolean>,
+    infoState: MutableState<ModelCapabilities?>,
+    imageEnabledState: MutableState<Boolean>,
+) {
+    val result = withContext(
+        Dispatchers.IO,
+        ServiceInitCoroutine(context, source),
+    ) as ModelCapabilities?
+    loadingState.value = false
+
+    // A null result and an unknown image flag share one message; in both cases the image setting
+    // stays as it was.
+    val message = run {
+        if (result == null) {
+            2131624691
+        } else {
+            // Capabilities are stored only when present, so a null result keeps the earlier info.
+            infoState.value = result
+            val supportsImage = result.supportsImage
+            if (supportsImage == true) {
+                app.setChatImageInputEnabled(true)
+                imageEnabledState.value = true
+                2131624690
+            } else if (supportsImage == false) {
+                app.setChatImageInputEnabled(false)
+                imageEnabledState.value = false
+                2131624689
+            } else {
+                2131624691
+            }
+        }
+    }
+
+    ComposeHelpers.showToast(context, message, context, 0)
+}

@@ -1,0 +1,67 @@
+package app.store;
+
+import android.content.Context;
+import app.agent.LocalOllamaService;
+import app.agent.ModelInfo;
+import app.coroutine.internal.LambdaImpl;
+import app.host.AppSupport;
+import continuation.Continuation;
+import core.ResultUtils;
+import core.Unit;
+import coroutines.CoroutineScope;
+import functions.Function2;
+
+/**
+ * Starts LocalOllamaService for the snapshot's model and returns text for the user: a success
+ * string with the model name, or an error string with the failure message.
+ */
+public final class ClearLocalDataStringContinuation extends LambdaImpl implements Function2 {
+    public Object scope;
+    public final ModelInfo snapshot;
+    public final Context context;
+
+    public ClearLocalDataStringContinuation(ModelInfo modelInfo, Context context, Continuation continuation) {
+        super(2, continuation);
+        this.snapshot = modelInfo;
+        this.context = context;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        ClearLocalDataStringContinuation clearLocalDataStringContinuation = new ClearLocalDataStringContinuation(this.snapshot, this.context, continuation);
+        clearLocalDataStringContinuation.scope = obj;
+        return clearLocalDataStringContinuation;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ClearLocalDataStringContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object result;
+        ModelInfo snapshot = this.snapshot;
+        AppSupport.throwIfFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        // Any Throwable from start is caught, so this body never throws because the start failed.
+        try {
+            LocalOllamaService.start(snapshot.modelName);
+            result = Unit.INSTANCE;
+        } catch (Throwable th) {
+            result = AppSupport.failure(th);
+        }
+        Throwable error = ResultUtils.exceptionOrNull(result);
+        Context context = this.context;
+        if (error == null) {
+            return context.getString(2131625299, snapshot.modelName);
+        }
+        String message = error.getMessage();
+        // An exception without a message falls back to the literal "error", so the formatted text
+        // never shows "null".
+        if (message == null) {
+            message = "error";
+        }
+        return context.getString(2131625297, message);
+    }
+}

@@ -1,0 +1,7 @@
+package app.store
+
+/** Code block with its language. */
+data class Code(
+    val lang: String,
+    val code: String,
+) : UiEvent

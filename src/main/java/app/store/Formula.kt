@@ -1,0 +1,6 @@
+package app.store
+
+/**
+ * Holds the TeX source as given; nothing is parsed here.
+ */
+data class Formula(val tex: String) : DiagramSpec

@@ -1,0 +1,9 @@
+package app.store
+
+/** An image block with its alternative text and source. */
+data class ImageInfo(val alt: String, val src: String) : UiEvent {
+    /**
+     * Both fields appear verbatim, so commas inside them are not escaped.
+     */
+    override fun toString(): String = "Image(alt=$alt, src=$src)"
+}

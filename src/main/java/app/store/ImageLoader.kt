@@ -1,0 +1,25 @@
+package app.store
+
+import androidx.compose.runtime.ProduceStateScope
+import androidx.compose.ui.graphics.ImageBitmap
+import app.cache.Dispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class ImageLoader(
+    private val bitmap: ImageBitmap?,
+    private val source: String,
+    private val fetcher: Dispatcher,
+    private val cacheKey: String,
+    private val fileName: String,
+) {
+    // Loads the image off the main thread only when no bitmap was supplied.
+    suspend operator fun invoke(scope: ProduceStateScope<ImageBitmap?>) {
+        // A supplied bitmap skips loading and leaves the produced value untouched.
+        if (bitmap != null) return
+        // The load task runs on the IO dispatcher.
+        scope.value = withContext(Dispatchers.IO) {
+            ImageLoadTask(source, fetcher, cacheKey, fileName)
+        }
+    }
+}

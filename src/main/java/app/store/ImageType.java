@@ -1,0 +1,28 @@
+package app.store;
+
+public enum ImageType {
+    JPEG("JPEG", "jpg", "image/jpeg"),
+    PNG("PNG", "png", "image/png"),
+    WEBP("WEBP", "webp", "image/webp"),
+    GIF("GIF", "gif", "image/gif"),
+    BMP("BMP", "bmp", "image/bmp"),
+    /**
+     * UNKNOWN reuses JPEG's extension and MIME type, so callers get jpg and image/jpeg for it.
+     * Only the label differs.
+     */
+    UNKNOWN("IMAGE", "jpg", "image/jpeg");
+
+    public static final ChatMessageCodec Companion = new ChatMessageCodec();
+    public final String extension;
+    public final String label;
+    public final String mimeType;
+
+    /**
+     * The order is label, extension, MIME type, matching each constant above.
+     */
+    ImageType(String str, String str2, String str3) {
+        this.label = str;
+        this.extension = str2;
+        this.mimeType = str3;
+    }
+}

@@ -1,0 +1,16 @@
+package app.store
+
+import android.content.Context
+import android.net.Uri
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun importUriAndToast(context: Context, uri: Uri, loading: MutableState<Boolean>) {
+    // Read on IO; the toast shows whatever message this returns.
+    val result = withContext(Dispatchers.IO) { UriContentReader(context, uri) }
+    // Runs after the read has finished and before the toast appears.
+    refreshState(context, loading)
+    Toast.makeText(context, result, Toast.LENGTH_LONG).show()
+}

@@ -1,0 +1,45 @@
+package app.store
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Renders one row of a lazy list; shared maps and callbacks are passed in once for all rows.
+ */
+data class IndexedItemContent(
+    private val items: List<ApkInfo>,
+    private val iconCache: IconCache,
+    private val dispatcher: Dispatcher,
+    private val enabled: Boolean,
+    private val styleMap: Map<String, Style?>,
+    private val phoneMap: Map<String, InstallState?>,
+    private val glassesMap: Map<String, InstallState?>,
+    private val onClick: (ApkInfo) -> Unit,
+    private val onSelect: (ApkInfo, String) -> Unit,
+    private val onDelete: (ApkInfo) -> Unit,
+) {
+
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // index must be within items.
+        val item = items[index]
+        // A missing target falls back to the empty key; any key absent from the map gives a null
+        // state.
+        val phoneKey = item.forTarget("phone")?.packageName.orEmpty()
+        val phoneState = phoneMap[phoneKey]
+        val glassesKey = item.forTarget("glasses")?.packageName.orEmpty()
+        val glassesState = glassesMap[glassesKey]
+        ItemCard(
+            item = item,
+            iconCache = iconCache,
+            dispatcher = dispatcher,
+            enabled = enabled,
+            styleMap = styleMap,
+            phoneInstalledVersion = phoneState,
+            glassesInstalledVersion = glassesState,
+            onClick = { onClick(item) },
+            onSelect = { target -> onSelect(item, target) },
+            onDelete = onDelete,
+        )
+    }
+}

@@ -1,0 +1,81 @@
+package app.store;
+
+import androidx.compose.runtime.MutableState;
+
+import java.util.List;
+import java.util.Map;
+
+import async.Continuation;
+import collections.CollectionUtils;
+import collections.MapUtils;
+import core.Failure;
+import core.Pair2;
+import core.Unit;
+import app.coroutine.internal.LambdaImpl;
+import functions.ComposeContentFunction;
+import app.host.AppSupport;
+import app.model.ModelRegistry;
+import app.model.ProviderConfig;
+import scope.CoroutineScope;
+
+/**
+ * Loads the model list for one provider and stores it in a map keyed by provider name.
+ */
+public final class LoadDataCoroutine extends LambdaImpl implements ComposeContentFunction {
+    public final MutableState listState;
+    public final ProviderConfig repository;
+    public Object value;
+
+    public LoadDataCoroutine(ProviderConfig providerConfig, MutableState mutableState, Continuation continuation) {
+        super(2, continuation);
+        this.repository = providerConfig;
+        this.listState = mutableState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        LoadDataCoroutine loadDataCoroutine = new LoadDataCoroutine(this.repository, this.listState, continuation);
+        // The scope is kept in value so invokeSuspend can read it.
+        loadDataCoroutine.value = obj;
+        return loadDataCoroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        LoadDataCoroutine loadDataCoroutine = (LoadDataCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        loadDataCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ProviderConfig providerConfig = this.repository;
+        AppSupport.throwIfFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.value;
+        Object failure;
+        try {
+            // listModels is called directly, with no suspension point, on whichever thread runs
+            // this body.
+            failure = ModelRegistry.INSTANCE.listModels(providerConfig.baseUrl, providerConfig.apiKey, providerConfig.protocol);
+        } catch (Throwable th) {
+            failure = AppSupport.failure(th);
+        }
+        // Any thrown error becomes null. A failed or empty result leaves the map, and any list
+        // already stored for this provider, unchanged.
+        if (failure instanceof Failure) {
+            failure = null;
+        }
+        List list = (List) failure;
+        if (list != null && !list.isEmpty()) {
+            float scale = LoadLimits.scale;
+            MutableState mutableState = this.listState;
+            Map map = (Map) mutableState.getValue();
+            String str = providerConfig.name;
+            // Keeps at most 100 models. For example, 250 returned gives the first 100. A provider
+            // with the same name replaces the earlier entry.
+            mutableState.setValue(MapUtils.plus(map, new Pair2(str, CollectionUtils.take(list, 100))));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,45 @@
+package app.store;
+
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.outlined.MenuBookKt;
+import androidx.compose.material3.IconKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.unit.Dp;
+
+import app.text.AppColors;
+import core.Unit;
+import functions.Function2;
+
+/**
+ * Stateless icon content, so one shared instance serves every use.
+ */
+public final class MenuBookIcon implements Function2 {
+    public static final MenuBookIcon instance = new MenuBookIcon();
+
+    @Override
+    public final Object invoke(Object p0, Object p1) {
+        Composer composer = (Composer) p0;
+        int intValue = ((Number) p1).intValue();
+        // Skips when no input changed and the composer allows skipping.
+        if ((intValue & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-2086294847, intValue, -1, "com.belvidex.phone.store.ComposableSingletons$ChatScreenKt.lambda-6.<anonymous> (ChatScreen.kt:1992)");
+            }
+            ImageVector menuBook = MenuBookKt.getMenuBook(Icons.Outlined.INSTANCE);
+            long color = AppColors.accentColor();
+            // Drawn at 16 dp in the accent colour. The null content description keeps the icon out
+            // of accessibility announcements.
+            IconKt.Icon_ww6aTOc(menuBook, null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(16)), color, composer, 432, 0);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,267 @@
+package app.store
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import coroutines.CoroutineScope
+import com.belvidex.phone.app.LabApplication
+import d.ActivityLauncher
+import app.common.IndexedAction
+import app.glasses2.ContextAction
+import app.glasses2.CxrLink
+import app.text.ThemeColors
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Status card for the model download. All state lives in caller-owned MutableState holders that
+ * are also handed to the click actions, so this class keeps none of its own.
+ */
+class ModelCardContent(
+    private val context: Context,
+    private val isChecking: MutableState<Boolean>,
+    private val isDownloading: MutableState<Boolean>,
+    private val progressText: MutableState<String>,
+    private val isCancelling: MutableState<Boolean>,
+    private val isInstalled: MutableState<Boolean>,
+    private val isSupported: MutableState<Boolean>,
+    private val issue: MutableState<ModelIssue>,
+    private val coroutineScope: CoroutineScope,
+    private val launcher: ActivityLauncher,
+    private val app: LabApplication,
+    private val cancelFlag: AtomicBoolean,
+    private val link: CxrLink,
+    private val progress: MutableState<*>,
+    private val receivedBytes: MutableState<*>,
+    private val totalBytes: MutableState<*>,
+    private val speed: MutableState<*>,
+    private val eta: MutableState<*>,
+    private val errorText: MutableState<*>,
+    private val resultPath: MutableState<*>
+) {
+
+    @Composable
+    operator fun invoke(columnScope: ColumnScope) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Dot index is 0 while checking, 1 while downloading, and 2 in every other state,
+            // including cancelling.
+            ListUtils.StatusDot(
+                if (isChecking.value) 0 else if (isDownloading.value) 1 else 2
+            )
+            Spacer(Modifier.width(8.dp))
+            // weight(1f) takes the leftover width, so the status text always sits at the end of
+            // the row.
+            Text(
+                text = stringResource(2131625332),
+                modifier = Modifier.weight(1f),
+                color = ThemeColors.textPrimary(),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Bold
+            )
+
+            // Status
+            val statusText = when {
+                // Order matters: checking wins over downloading, and cancelling shows only once
+                // the downloading flag is cleared. Installed comes before the idle fallback.
+                isChecking.value -> stringResource(2131625340)
+                isDownloading.value ->
+                    stringResource(2131625341, progressText.value)
+                isCancelling.value -> stringResource(2131625346)
+                isInstalled.value -> stringResource(2131625342)
+                else -> stringResource(2131625343)
+            }
+            Text(
+                text = statusText,
+                color = if (isDownloading.value) ThemeColors.accent() else ThemeColors.textSecondary(),
+                fontSize = 12.sp
+            )
+        }
+        Spacer(Modifier.height(8.dp))
+
+        // Not supported on this device
+        if (!isSupported.value) {
+            // An unsupported device gets only this notice and one button; the download controls in
+            // the else branch never render.
+            Text(
+                text = stringResource(2131625348),
+                color = ThemeColors.warning(),
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Medium
+            )
+            Text(
+                text = stringResource(2131625349),
+                color = ThemeColors.textSecondary(),
+                fontSize = 12.sp
+            )
+            Spacer(Modifier.height(10.dp))
+            // Rebuilt only when the column scope or context changes.
+            Button(
+                onClick = remember(columnScope, context) { IndexedAction(29, columnScope, context) },
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = ThemeColors.buttonContainer(),
+                    contentColor = ThemeColors.buttonContent()
+                ),
+                content = ModelPageLabels.unsupportedButton
+            )
+        } else {
+            Text(
+                text = if (isDownloading.value) {
+                    stringResource(2131625331)
+                } else {
+                    stringResource(2131625344)
+                },
+                color = ThemeColors.textSecondary(),
+                fontSize = 12.sp
+            )
+            if (isDownloading.value) {
+                Spacer(Modifier.height(6.dp))
+                // This help text and link appear only while a download runs.
+                Text(
+                    text = stringResource(2131625303),
+                    color = ThemeColors.accent(),
+                    fontSize = 11.sp
+                )
+                TextButton(
+                    onClick = remember(context) { ContextAction(context, 14) },
+                    contentPadding = PaddingValues(0.dp),
+                    content = ModelPageLabels.downloadingLink
+                )
+            }
+            // The idle hint shows only when nothing is running and no issue is pending, so it
+            // never sits beside an issue warning.
+            if (!isDownloading.value && issue.value == ModelIssue.NONE) {
+                Spacer(Modifier.height(6.dp))
+                Text(
+                    text = stringResource(2131625302),
+                    color = ThemeColors.textSecondary(),
+                    fontSize = 11.sp
+                )
+            }
+            // NONE and any other value add no warning text.
+            when (issue.value) {
+                ModelIssue.PERMISSION -> {
+                    Spacer(Modifier.height(8.dp))
+                    Text(
+                        text = stringResource(2131625305),
+                        color = ThemeColors.warning(),
+                        fontSize = 13.sp
+                    )
+                }
+                ModelIssue.DENIED -> {
+                    Spacer(Modifier.height(8.dp))
+                    Text(
+                        text = stringResource(2131625304),
+                        color = ThemeColors.warning(),
+                        fontSize = 13.sp
+                    )
+                }
+                ModelIssue.TIMEOUT -> {
+                    Spacer(Modifier.height(8.dp))
+                    Text(
+                        text = stringResource(2131625336),
+                        color = ThemeColors.warning(),
+                        fontSize = 13.sp
+                    )
+                }
+                else -> {}
+            }
+            Spacer(Modifier.height(10.dp))
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(8.dp)
+            ) {
+                if (!isDownloading.value) {
+                    // Only the non-state arguments are remember keys, so passing different holder
+                    // objects would not rebuild the action. The button is disabled once the model
+                    // is installed.
+                    Button(
+                        onClick = remember(coroutineScope, context, launcher, app, cancelFlag, link) {
+                            StartDownloadAction(
+                                coroutineScope, isInstalled, context, launcher, issue, isSupported, app,
+                                cancelFlag, isChecking, isDownloading, progressText, link, progress,
+                                receivedBytes, totalBytes, speed, eta, errorText, resultPath
+                            )
+                        },
+                        enabled = !isInstalled.value,
+                        shape = RoundedCornerShape(12.dp),
+                        colors = ButtonDefaults.buttonColors(
+                            containerColor = ThemeColors.buttonContainer(),
+                            contentColor = ThemeColors.buttonContent()
+                        )
+                    ) {
+                        DownloadButtonLabel(isInstalled)
+                    }
+                } else {
+                    // Disabled while cancelling, so repeated taps cannot fire the action again
+                    // before the cancel finishes.
+                    Button(
+                        onClick = remember(coroutineScope, context, cancelFlag, link) {
+                            CancelDownloadAction(
+                                coroutineScope, isCancelling, context, cancelFlag, isChecking, isDownloading,
+                                progressText, link, progress, receivedBytes, totalBytes, speed, eta,
+                                errorText, resultPath
+                            )
+                        },
+                        enabled = !isCancelling.value,
+                        shape = RoundedCornerShape(12.dp),
+                        colors = ButtonDefaults.buttonColors(
+                            containerColor = ThemeColors.secondaryButtonContainer(),
+                            contentColor = ThemeColors.textPrimary()
+                        )
+                    ) {
+                        CancelButtonLabel(isCancelling)
+                    }
+                }
+                // Extra actions shown only while a download issue is pending
+                if (issue.value != ModelIssue.NONE) {
+                    // Each pending issue gets exactly two extra controls: PERMISSION gets this
+                    // button plus the issue action, and every other issue gets the issue action
+                    // plus the secondary action.
+                    if (issue.value == ModelIssue.PERMISSION) {
+                        Button(
+                            onClick = remember(context) { ContextAction(context, 15) },
+                            shape = RoundedCornerShape(12.dp),
+                            colors = ButtonDefaults.buttonColors(
+                                containerColor = ThemeColors.buttonContainer(),
+                                contentColor = ThemeColors.buttonContent()
+                            ),
+                            content = ModelPageLabels.permissionButton
+                        )
+                    }
+                    // Shown for every pending issue and receives this row's scope.
+                    TextButton(
+                        onClick = remember(context) { RowScopedAction(0, context, this) },
+                        content = ModelPageLabels.issueAction
+                    )
+                    // Skipped for PERMISSION, which already has its own button above.
+                    if (issue.value != ModelIssue.PERMISSION) {
+                        TextButton(
+                            onClick = remember(context) { ContextAction(context, 16) },
+                            content = ModelPageLabels.issueSecondaryAction
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.store;
+
+import android.content.Context;
+
+import androidx.compose.runtime.MutableState;
+
+import app.briefing.AppSettings;
+import app.briefing.ChatMode;
+import app.briefing.NotificationDigest;
+import app.coroutine.internal.LambdaImpl;
+import app.host.AppSupport;
+import app.permission.PermissionType;
+import app.text.AppUtils;
+import collections.MapUtils;
+import continuation.Continuation;
+import coroutines.CoroutineScope;
+import functions.ComposeContentFunction;
+import lang.Pair2;
+import lang.Unit;
+
+import java.util.Map;
+
+/**
+ * Coroutine that turns off the notify chat mode when the digest is enabled but notification
+ * listener access is no longer granted.
+ */
+public final class NotificationPermissionSync extends LambdaImpl implements ComposeContentFunction {
+   public final Context context;
+   public final AppSettings settingsRepository;
+   public final MutableState permissionsState;
+
+   public NotificationPermissionSync(Context context, AppSettings repo, MutableState state, Continuation continuation) {
+      super(2, continuation);
+      this.context = context;
+      this.settingsRepository = repo;
+      this.permissionsState = state;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation continuation) {
+      AppSettings repo = this.settingsRepository;
+      MutableState state = this.permissionsState;
+      return new NotificationPermissionSync(this.context, repo, state, continuation);
+   }
+
+   @Override
+   public final Object invoke(Object value, Object continuation) {
+      return ((NotificationPermissionSync)this.create((CoroutineScope)value, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object value) {
+      AppSupport.throwIfFailure(value);
+      NotificationDigest digest = NotificationDigest.writeLock.fromContext(this.context);
+      boolean enabled = digest.isEnabled();
+      boolean disable = false;
+      // When the digest is disabled, the permission is not checked and nothing is changed.
+      if (enabled) {
+         AppUtils utils = PermissionType.companion;
+         PermissionType permission = PermissionType.NOTIFICATION_LISTEN;
+         utils.getClass();
+         // the notify mode is switched off once notification access has been revoked
+         disable = !AppUtils.isPermissionGranted(digest.context, permission);
+      }
+
+      // Both the stored setting and the in-memory map are updated, so the screen shows the mode as
+      // off without reloading settings.
+      if (disable) {
+         ChatMode mode = ChatMode.NOTIFY;
+         this.settingsRepository.setModeEnabled(mode, false);
+         MutableState state = this.permissionsState;
+         Map current = (Map)state.getValue();
+         Boolean off = Boolean.FALSE;
+         // Only the NOTIFY entry is set to false on top of the current map; other modes keep the
+         // values they had.
+         state.setValue(MapUtils.plus(current, new Pair2(mode, off)));
+      }
+
+      return Unit.INSTANCE;
+   }
+}

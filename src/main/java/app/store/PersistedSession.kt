@@ -1,0 +1,10 @@
+package app.store
+
+/** 持久化的会话快照。 */
+data class PersistedSession(
+    val id: String,
+    val title: String,
+    val updatedAt: Long,
+    val messages: List<PersistedMessage>,
+    val groupId: String
+)

@@ -1,0 +1,17 @@
+package app.store
+
+import android.content.Context
+import android.net.Uri
+
+data class ReadUriAction(
+    private val context: Context,
+    private val uri: Uri,
+) {
+
+    /**
+     * Runs on the caller's dispatcher and passes a null result through unchanged.
+     */
+    suspend operator fun invoke(): String? {
+        return copyUriToCache(context, uri)
+    }
+}

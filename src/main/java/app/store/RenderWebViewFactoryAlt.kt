@@ -1,0 +1,11 @@
+package app.store
+
+import android.content.Context
+import android.webkit.WebView
+
+/**
+ * Same as RenderWebViewFactory: a new WebView on each invoke.
+ */
+private object RenderWebViewFactoryAlt : (Context) -> WebView {
+    override fun invoke(ctx: Context): WebView = newRenderWebView(ctx)
+}

@@ -1,0 +1,127 @@
+package app.store;
+
+import android.content.Context;
+import android.widget.Toast;
+import androidx.compose.runtime.MutableState;
+import app.chat.AiConfig;
+import app.glasses2.CxrLink;
+import app.math.ProviderHelpers;
+import app.model.ProviderConfig;
+import app.model.ProviderInfo2;
+import app.text.ToastHelpers;
+import collections.SetOps;
+import core.Unit;
+import coroutines.CoroutineBuilders;
+import coroutines.CoroutineScope;
+import functions.ClickAction;
+import java.util.Set;
+import strings.StringUtils;
+
+/**
+ * Two click handlers share these fields. Variant 0 launches SaveSessionTask in a scope. Variant 1
+ * validates the form and saves a provider config on the spot.
+ */
+public final class SaveSessionAction implements ClickAction {
+    public final int variant;
+    /**
+     * Holds a CoroutineScope for variant 0 and a ProviderInfo2 for variant 1. target holds a
+     * ClickAction or a CxrLink in the same way, so the casts in invoke depend on which constructor
+     * ran.
+     */
+    public final Object source;
+    public final Context context;
+    public final MutableState modelText;
+    public final MutableState endpointText;
+    public final MutableState keyText;
+    public final MutableState savedIds;
+    public final MutableState configState;
+    public final MutableState editingState;
+    public final Object target;
+    public final MutableState dialogVisible;
+
+    public SaveSessionAction(Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, ClickAction clickAction, CoroutineScope coroutineScope) {
+        this.variant = 0;
+        this.source = coroutineScope;
+        this.context = context;
+        this.modelText = mutableState;
+        this.endpointText = mutableState2;
+        this.keyText = mutableState3;
+        this.savedIds = mutableState4;
+        this.configState = mutableState5;
+        this.editingState = mutableState6;
+        this.target = clickAction;
+        this.dialogVisible = mutableState7;
+    }
+
+    /**
+     * Parameter order differs from the first constructor: the link is third here, and the last
+     * state becomes dialogVisible.
+     */
+    public SaveSessionAction(ProviderInfo2 providerInfo, Context context, CxrLink cxrLink, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7) {
+        this.variant = 1;
+        this.source = providerInfo;
+        this.context = context;
+        this.target = cxrLink;
+        this.modelText = mutableState;
+        this.endpointText = mutableState2;
+        this.keyText = mutableState3;
+        this.savedIds = mutableState4;
+        this.configState = mutableState5;
+        this.editingState = mutableState6;
+        this.dialogVisible = mutableState7;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0: {
+                SaveSessionTask task = new SaveSessionTask(this.context, this.modelText, this.endpointText, this.keyText, this.savedIds, this.configState, this.editingState, (ClickAction) this.target, this.dialogVisible, null);
+                CoroutineBuilders.launch((CoroutineScope) this.source, null, null, task, 3);
+                return Unit.INSTANCE;
+            }
+            default: {
+                // The model name is trimmed. An empty result shows an error toast, and nothing is
+                // saved or closed.
+                String model = StringUtils.trim((String) this.modelText.getValue()).toString();
+                int length = model.length();
+                Context context = this.context;
+                if (length == 0) {
+                    ToastHelpers.showToast(context, 2131624707, context, 0);
+                } else {
+                    String endpointInput = StringUtils.trim((String) this.endpointText.getValue()).toString();
+                    ProviderInfo2 providerInfo = (ProviderInfo2) this.source;
+                    // A blank endpoint falls back to the provider's default.
+                    String strTrim = StringUtils.isBlank(endpointInput) ? providerInfo.defaultEndpoint : endpointInput;
+                    String strTrim2 = StringUtils.trim((String) this.keyText.getValue()).toString();
+                    // Endpoint and key must both be non-blank. Whitespace-only input is rejected,
+                    // and the dialog stays open with the values intact.
+                    if (!StringUtils.isBlank(strTrim) && !StringUtils.isBlank(strTrim2)) {
+                        ProviderHelpers.saveProvider(context, new ProviderConfig(providerInfo.id, strTrim, model, strTrim2));
+                        MutableState mutableState = this.savedIds;
+                        mutableState.setValue(SetOps.plus((Set) mutableState.getValue(), providerInfo.id));
+                        CxrLink cxrLink = (CxrLink) this.target;
+                        // Without a link, the provider is saved but not applied.
+                        if (cxrLink != null) {
+                            MutableState mutableState2 = this.configState;
+                            AiConfig current = (AiConfig) mutableState2.getValue();
+                            // Keeps the current instruction. A null config or a null instruction
+                            // becomes an empty string.
+                            String instruction = current != null ? current.instruction : null;
+                            cxrLink.applyConfig(new AiConfig(strTrim, model, strTrim2, "custom", instruction == null ? "" : instruction));
+                            // The state is reloaded from the link's snapshot rather than from the
+                            // config just built.
+                            mutableState2.setValue(cxrLink.configState.snapshot());
+                        }
+                        // Editing is cleared and the dialog hidden only after a successful save.
+                        this.editingState.setValue(null);
+                        this.dialogVisible.setValue(Boolean.FALSE);
+                        Toast.makeText(context, context.getString(2131624723, providerInfo.displayName), 0).show();
+                    } else {
+                        ToastHelpers.showToast(context, 2131624720, context, 0);
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

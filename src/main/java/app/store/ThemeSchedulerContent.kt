@@ -1,0 +1,188 @@
+package app.store
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Button
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.glasses2.AmbientRule
+import app.glasses2.HudThemeScheduler
+import app.text.AppColors
+
+/**
+ * Holds no state of its own: every toggle, rule list, edit target and editor flag is hoisted
+ * MutableState, so writes here are seen by the caller.
+ */
+@Composable
+internal fun ThemeSchedulerContent(
+    onDismiss: () -> Unit,
+    context: Context,
+    schedulerEnabled: MutableState<Boolean>,
+    themes: ArrayList<*>,
+    rules: MutableState<List<AmbientRule>>,
+    editingRule: MutableState<AmbientRule?>,
+    showEditor: MutableState<Boolean>
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(AppColors.background())
+            .padding(20.dp),
+        verticalArrangement = Arrangement.Top
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = stringResource(2131625108),
+                modifier = Modifier.weight(1f),
+                color = AppColors.textPrimary(),
+                fontSize = 18.sp,
+                fontWeight = FontWeight.Bold
+            )
+            TextButton(onClick = onDismiss) {
+                Text("")
+            }
+        }
+
+        Spacer(modifier = Modifier.height(8.dp))
+
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = stringResource(2131625096),
+                color = AppColors.textSecondary(),
+                fontSize = 12.sp,
+                modifier = Modifier.weight(1f)
+            )
+            // The handler only writes schedulerEnabled; anything else that reacts to the toggle
+            // has to watch that state.
+            Switch(
+                checked = schedulerEnabled.value,
+                onCheckedChange = remember(context) {
+                    { enabled: Boolean ->
+                        schedulerEnabled.value = enabled
+                    }
+                }
+            )
+        }
+
+        Spacer(modifier = Modifier.height(12.dp))
+
+        // weight(1f) gives the rule list whatever height is left, so it scrolls on its own while
+        // the add button below stays in view.
+        Column(
+            modifier = Modifier
+                .weight(1f)
+                .verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.Top
+        ) {
+            // An empty rule list shows a single placeholder line instead of cards.
+            if (rules.value.isEmpty()) {
+                Text(
+                    text = stringResource(2131625095),
+                    color = AppColors.textSecondary(),
+                    fontSize = 13.sp
+                )
+            } else {
+                rules.value.forEach { rule ->
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(vertical = 4.dp)
+                            .clip(RoundedCornerShape(12.dp))
+                            .background(AppColors.cardBackground())
+                            .border(1.dp, AppColors.cardBorder(), RoundedCornerShape(12.dp))
+                            .padding(horizontal = 14.dp, vertical = 10.dp),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Column(
+                            modifier = Modifier.weight(1f),
+                            verticalArrangement = Arrangement.Top
+                        ) {
+                            Text(
+                                text = rule.themeName,
+                                color = AppColors.textPrimary(),
+                                fontSize = 14.sp,
+                                fontWeight = FontWeight.Medium
+                            )
+                            Spacer(modifier = Modifier.height(2.dp))
+                            // Only kind "state" shows cond; any other kind is shown as a time
+                            // range from startMin to endMin.
+                            val desc = if (rule.kind == "state") {
+                                stringResource(2131625100, rule.cond)
+                            } else {
+                                stringResource(
+                                    2131625101,
+                                    HudThemeScheduler.formatMinutes(rule.startMin),
+                                    HudThemeScheduler.formatMinutes(rule.endMin)
+                                )
+                            }
+                            Text(
+                                text = desc,
+                                color = AppColors.textSecondary(),
+                                fontSize = 11.sp
+                            )
+                        }
+                        ColoredTextSection(
+                            label = stringResource(2131625094),
+                            primary = true,
+                            onClick = remember(rule) {
+                                {
+                                    // A non-null editingRule opens the editor on an existing rule;
+                                    // the add button below sets it to null instead.
+                                    editingRule.value = rule
+                                    showEditor.value = true
+                                }
+                            }
+                        )
+                    }
+                }
+            }
+        }
+
+        Spacer(modifier = Modifier.height(10.dp))
+
+        // Disabled while themes is empty; the click only writes state and never reads themes.
+        Button(
+            // Opens the editor for a new rule
+            onClick = remember(themes) {
+                {
+                    // Null marks a new rule, as opposed to the edit callback on each card.
+                    editingRule.value = null
+                    showEditor.value = true
+                }
+            },
+            modifier = Modifier.fillMaxWidth(),
+            enabled = themes.isNotEmpty(),
+            shape = RoundedCornerShape(12.dp),
+            colors = ButtonDefaults.buttonColors(
+                containerColor = AppColors.accent(),
+                contentColor = AppColors.background()
+            )
+        ) {
+            Text("")
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.store
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import app.text.AppColors
+
+/**
+ * Bold, accent-coloured label for a button's RowScope content slot.
+ */
+internal val ToolsManageButtonText: @Composable RowScope.() -> Unit = {
+    Text(
+        text = stringResource(R.string.core_tools),
+        color = AppColors.accentColor(),
+        fontWeight = FontWeight.Bold,
+    )
+}

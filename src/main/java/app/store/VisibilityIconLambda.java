@@ -1,0 +1,42 @@
+package app.store;
+
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.outlined.VisibilityKt;
+import androidx.compose.material3.IconKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.unit.Dp;
+
+import functions.ComposeContentFunction;
+import lang.Unit;
+
+/**
+ * Stateless icon content kept in one shared instance; it captures nothing, so every composition
+ * can reuse it.
+ */
+public final class VisibilityIconLambda implements ComposeContentFunction {
+   public static final VisibilityIconLambda INSTANCE = new VisibilityIconLambda();
+
+   @Override
+   public final Object invoke(Object composer, Object changed) {
+      int changedFlags = ((Number)changed).intValue();
+      if ((changedFlags & 3) == 2 && ((Composer)composer).getSkipping()) {
+         ((Composer)composer).skipToGroupEnd();
+      } else {
+         if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(1956929627, changedFlags, -1, "com.belvidex.phone.store.ComposableSingletons$AppDetailScreenKt.lambda-2.<anonymous> (AppDetailScreen.kt:309)");
+         }
+
+         // The null content description leaves the icon without a spoken label, and its size is
+         // fixed at 18 dp.
+         IconKt.Icon_ww6aTOc(VisibilityKt.getVisibility(Icons.Outlined.INSTANCE), (String)null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18)), 0L, (Composer)composer, 432, 8);
+         if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+         }
+      }
+
+      return Unit.INSTANCE;
+   }
+}

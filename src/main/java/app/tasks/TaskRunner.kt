@@ -1,0 +1,490 @@
+package app.tasks
+
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Looper
+import android.util.Log
+import android.view.Surface
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.compose.runtime.MutableState
+import app.actions.McpReconnectAction
+import app.actions.SessionAction
+import app.agent.DisposableWindowHandle
+import app.agent.MemoryStore
+import app.agent.PendingContent
+import app.agent.ToolExecutor
+import app.tunnel.BtEndpoint
+import app.tunnel.ConnectResult
+import app.tunnel.NoEndpoint
+import app.tunnel.WifiConnected
+import app.bridge.BridgeEntry
+import app.common.CommonTask
+import app.embedding.EmbeddingClient
+import app.embedding.EmbeddingSnapshot
+import app.glasses.ReduceFunction
+import app.ffmpeg.MediaHolder
+import app.files.Utils
+import app.format.FileFormat
+import app.glasses.BackgroundTask
+import app.glasses.FileManagerController
+import app.glasses.FlagRunnable
+import app.glasses.IndexedRunnable
+import app.glasses.InstallStateHolder
+import app.glasses.MirrorCallback
+import app.glasses.MirrorDecoderCallback
+import app.glasses.MirrorRunnable
+import app.glasses.MirrorStreamTask
+import app.glasses.SessionHost
+import app.glasses2.BackgroundTask as GlassesBackgroundTask
+import app.glasses2.ContextRunnable
+import app.glasses2.MotionRuleRegistry
+import app.handlers.HandlerFactory
+import app.mcp.registry.McpAuthManager
+import app.mcp.registry.StdioBridge
+import app.mirror.ScreenCaptureWaiter
+import app.permission.PermissionBridge
+import app.routing.Deny
+import app.routing.Origin
+import app.routing.ToolGate
+import app.support.ContextOutlines
+import app.timer.AdbKeyStore
+import app.timer.FileItem
+import app.timer.H264Decoder
+import app.timer.MirrorSession
+import app.timer.SortMode
+import app.util.Logger
+import app.util.SecurePrefs
+import com.qualerix.cxr.session.CloseReason
+import com.qualerix.cxr.session.CxrSessionImpl
+import com.belvidex.phone.R
+import com.belvidex.phone.ai.mcp.McpCallbackActivity
+import com.belvidex.phone.app.LabApplication
+import com.belvidex.phone.app.MainActivity
+import com.belvidex.phone.browser.BrowserActivity
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.Random
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+/**
+ * Runs one of several unrelated jobs chosen by kind; target and payload are cast per kind, so a
+ * mismatched pair throws ClassCastException when run. Any kind above 22 falls to the browser
+ * branch.
+ */
+class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val payload: Any?) : Runnable {
+
+  @Suppress("UNUSED_PARAMETER")
+  constructor(bridge: PermissionBridge, context: Context, intent: Intent) : this(11, context, intent)
+
+  override fun run() {
+    when (kind) {
+      0 -> with (target as FontHolder) {
+        onFontRetrieved(payload as Typeface)
+      }
+      1 -> with (target as FileManagerController) {
+        activity.isSearching = false
+        val countHolder = payload as Ref.IntRef
+        activity.statusMessage =
+          if (countHolder.element == activity.selectedItems.size) activity.getString(R.string.scan_skipped_count, countHolder.element)
+          else "${activity.getString(R.string.scan_skipped_count, countHolder.element)}/${activity.selectedItems.size}"
+        activity.selectedItems = emptyList()
+        refreshFiles()
+      }
+      2 -> with (target as FileManagerController) {
+        activity.showProgress = false
+        val item = payload as FileItem
+        activity.errorMessage = "${activity.getString(R.string.error_copy_failed)}\n\n${activity.getString(R.string.error_reason)}: ${item.name}\n${activity.getString(R.string.status_downloading_meta)}: ${FileFormat.format(item.size)}"
+      }
+      3 -> with (target as FileManagerController) {
+        activity.deleteTarget = payload as SortMode
+      }
+      4 -> with (target as FileManagerController) {
+        val uri = payload as Uri
+        val fileName = activity.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+          if (cursor.moveToFirst()) cursor.getString(cursor.getColumnIndexOrThrow("_display_name")) else null
+        } ?: "unknown"
+        val destPath = FileManagerController.joinPath(activity.currentPath, fileName)
+        val conn = connection
+        if (conn?.isConnected() == true) {
+          val cacheRoot = activity.cacheDir
+          // A display name that resolves outside the cache directory, such as one with path
+          // separators or "..", is replaced by "unknown".
+          val tempFile = File(cacheRoot, fileName).takeIf { it.canonicalFile.parentFile == cacheRoot.canonicalFile }
+            ?: File(cacheRoot, "unknown")
+          val tempPath = tempFile.absolutePath
+          try {
+            activity.contentResolver.openInputStream(uri)?.use { input ->
+              File(tempPath).outputStream().use { output ->
+                input.copyTo(output, 8192)
+              }
+            }
+          } catch (e: Exception) {
+            Log.e("FileManager", "Copy file failed: ${e.message}", e)
+          }
+          // Runs even if the copy above failed; that failure is only logged.
+          val ok = conn.upload(0, tempPath, destPath)
+          // The temp copy is removed whatever the upload result.
+          File(tempPath).delete()
+          if (!ok) Logger.d("FileManager", "Upload failed: $fileName -> $destPath")
+          activity.runOnUiThread(FlagRunnable(this, ok, 3))
+        } else activity.runOnUiThread(IndexedRunnable(this, 7))
+      }
+      5 -> with (target as InstallStateHolder) {
+        activity.updateBusy(false)
+        Log.w("QualerixLinkInstall", "=== 安装失败 ===")
+        ContextOutlines.showString(activity, 2131625386, "getString(...)")
+        (payload as (Boolean) -> Unit).invoke(false)
+      }
+      6 -> with (target as SessionHost) {
+        val surface = payload as Surface?
+        val laApp = activity.application as LabApplication
+        val ip = laApp.awaitGlassesIp(2000L)
+        updateStatus(activity.getString(R.string.screen_mirror_status_detecting))
+        val mgr = activity.linkManager.value
+        // Resolve the route on its own thread and wait for it with a bounded timeout.
+        val routeRef = AtomicReference<ConnectResult?>()
+        val routeThread = Thread(CommonTask(routeRef, mgr, ip, 4))
+        routeThread.name = "screen-mirror-route"
+        routeThread.start()
+        val route = try {
+          // Waits up to 2000 ms, then up to 4000 ms more, so at most 6 s. The route thread is not
+          // stopped on timeout; a late result is ignored.
+          routeThread.join(2000L)
+          if (routeRef.get() == null) routeThread.join(4000L)
+          routeRef.get()
+        } catch (e: InterruptedException) {
+          // Restores the interrupt flag for callers, then treats the route as missing.
+          Thread.currentThread().interrupt()
+          null
+        }
+        if (route == null) {
+          activity.runOnUiThread(MirrorRunnable(this, 0))
+          isStarting = false
+          return
+        }
+        // Stop may be requested while the route resolves; every exit clears isStarting so a later
+        // start is not blocked.
+        if (isStopped) {
+          isStarting = false
+          return
+        }
+        val (host, port) = when (route) {
+          is WifiConnected -> { isBluetooth = false; route.host to route.port }
+          is BtEndpoint -> { isBluetooth = true; "127.0.0.1" to route.port }
+          is NoEndpoint -> {
+            activity.runOnUiThread(MirrorRunnable(this, 1))
+            isStarting = false
+            return
+          }
+        }
+        if (isBluetooth) {
+          activity.linkManager.value.acquireChannel("screen-mirror")
+        }
+        val mirrorSession = MirrorSession(activity, port, host)
+        session = mirrorSession
+        if (isStopped) {
+          isStarting = false
+          return
+        }
+        val statusCallback = MirrorCallback(this, 0)
+        var connected = false
+        var connectAttempt = 0
+        // At most three attempts, with 700 ms and 1400 ms pauses between them.
+        while (connectAttempt < 3) {
+          val sessionPort = mirrorSession.port
+          val sessionHost = mirrorSession.host
+          val context = mirrorSession.context
+          try {
+            statusCallback.invoke(context.getString(2131625500, sessionHost, sessionPort))
+            Log.i("AdbScreenMirror", "Connecting $sessionHost:$sessionPort")
+            val socket = Socket()
+            mirrorSession.socket = socket
+            socket.tcpNoDelay = true
+            // Reads time out after 3 s; the connect itself may take up to 10 s.
+            mirrorSession.socket?.soTimeout = 3000
+            mirrorSession.socket?.connect(InetSocketAddress(sessionHost, sessionPort), 10000)
+            mirrorSession.input = mirrorSession.socket?.getInputStream()
+            mirrorSession.output = mirrorSession.socket?.getOutputStream()
+            Log.i("AdbScreenMirror", "TCP connected")
+            statusCallback.invoke(context.getString(2131625496))
+            // The key pair must be loaded before the handshake, which uses it.
+            mirrorSession.keyPair = AdbKeyStore.loadKeyPair(context.filesDir.absolutePath)
+            mirrorSession.handshake()
+            Log.i("AdbScreenMirror", "ADB connected")
+            statusCallback.invoke(context.getString(2131625499))
+            connected = true
+            break
+          } catch (e: Exception) {
+            Log.e("AdbScreenMirror", "Connection failed: ${e.message}", e)
+            statusCallback.invoke(context.getString(2131625503, e.message))
+            mirrorSession.close()
+            // After the third failure no pause is taken; the increment ends the loop.
+            if (connectAttempt >= 2) {
+              connectAttempt++
+              continue
+            }
+            try {
+              Thread.sleep((connectAttempt + 1) * 700L)
+            } catch (interrupted: InterruptedException) {
+              // An interrupted pause ends the retries with connected still false.
+              break
+            }
+            connectAttempt++
+          }
+        }
+        if (!isStopped && connected) {
+          activity.runOnUiThread(MirrorRunnable(this, 3))
+          // With a surface, video goes through the H.264 decoder; without one, only the audio
+          // thread runs.
+          if (surface != null) {
+            val h264 = H264Decoder(surface)
+            h264.callback = MirrorDecoderCallback(this, 0)
+            h264Decoder = h264
+            h264.start()
+            Log.i("ScreenMirror", "H.264 decoder created")
+            updateStatus(activity.getString(2131625514))
+            val streamCallback = MirrorCallback(this, 1)
+            val bluetooth = isBluetooth
+            // running is set before the stream opens and before the reader thread starts.
+            mirrorSession.running = true
+            mirrorSession.openStream()
+            val streamThread = Thread(MirrorStreamTask(mirrorSession, streamCallback, bluetooth, h264))
+            streamThread.name = "scrcpy-stream"
+            streamThread.start()
+          } else {
+            val audioCallback = MirrorCallback(this, 2)
+            mirrorSession.running = true
+            mirrorSession.openStream()
+            thread(name = "scrcpy-audio", block = SessionAction(5, mirrorSession, audioCallback))
+          }
+          isStarting = false
+          return
+        }
+        if (!connected) {
+          // Only a non-Bluetooth route is released on failure.
+          if (!isBluetooth) {
+            laApp.routeManager.release()
+          }
+          activity.runOnUiThread(MirrorRunnable(this, 2))
+        }
+        isStarting = false
+      }
+      7 -> with (target as SessionHost) {
+        val bitmap = payload as Bitmap
+        // Frame size is stored only when it changes.
+        if (frameWidth != bitmap.width || frameHeight != bitmap.height) {
+          frameWidth = bitmap.width
+          frameHeight = bitmap.height
+        }
+      }
+      8 -> with (target as BackgroundTask) {
+        Utils.onFile(activity, payload as File, activity::log)
+      }
+      9 -> with (target as GlassesBackgroundTask) {
+        val context = payload as Context
+        try {
+          // Invalid JSON gives an empty config instead of failing the gate.
+          val config = runCatching { JSONObject(json) }.getOrElse { JSONObject() }
+          val gate = ToolGate.evaluate(Origin.MOTION_RULE, toolName, config, false, context)
+          if (gate is Deny) {
+            Log.w("MotionRuleEngine", "rule $name denied: [${gate.code}] ${gate.reason}")
+            MotionRuleRegistry.report("「$name」未执行：${gate.reason}")
+            return
+          }
+          val result = runCatching { ToolExecutor.execute(context, toolName, json) }
+          result.exceptionOrNull()?.let { t ->
+            Log.w("MotionRuleEngine", "rule $name tool=$toolName failed", t)
+          }
+          val output = result.getOrElse { t -> "执行失败：" + (t.message ?: t.javaClass.simpleName) }
+          // The report is one line of at most 200 characters; a blank result reports a fixed
+          // message instead.
+          val text = output.trim().replace('\n', ' ').take(200)
+          MotionRuleRegistry.report("「$name」：" + (if (text.isBlank()) "已执行" else text))
+        } catch (t: Throwable) {
+          Log.w("MotionRuleEngine", "rule action failed: $name", t)
+        }
+      }
+      10 -> with (target as ScreenCaptureWaiter) {
+        val launch = payload as () -> Unit
+        runCatching { launch() }.onFailure { t ->
+          Log.w("ScreenCaptureBroker", "launch consent failed: ${t.message}")
+          // Releases a waiter on the latch when the consent screen cannot be launched, so it does
+          // not wait for a result that never comes.
+          synchronized(lock) { latch?.countDown() }
+        }
+      }
+      11 -> with (target as Context) {
+        (payload as Intent).runCatching { startActivity(this) }.onFailure { t ->
+          Logger.e("PermissionBridge", "拉起授权页失败", t)
+        }
+      }
+      12 -> with (payload as MutableState<String>) {
+        value = target as String
+      }
+      13 -> {
+        val handler = HandlerFactory.createAsync(Looper.getMainLooper())
+        // nextInt(1000) plus 5000, so the delay is 5000 to 5999 ms.
+        handler.postDelayed(ContextRunnable(payload as Context, 5), Random().nextInt(Math.max(1000, 1)) + 5000L)
+      }
+      14 -> with (target as ComponentActivity) {
+        addObserverForBackInvoker(payload as OnBackPressedDispatcher)
+      }
+      15 -> CxrSessionImpl.a(target as CxrSessionImpl, payload as CloseReason)
+      16 -> with (target as ReduceFunction) {
+        try {
+          (payload as Runnable).run()
+        } finally {
+          // The next step is scheduled even if the runnable throws.
+          scheduleNext()
+        }
+      }
+      17 -> with (payload as MirrorSession) {
+        Log.i("AdbScreenMirror", "sendKeyEvent executed: ${target as String}")
+        try {
+          // Each key event opens a new stream with its own local id.
+          val localId = localIds.getAndIncrement()
+          // 1313165391 is the ADB "OPEN" command
+          sendMessage(1313165391, localId, "shell:input keyevent ${target as String}\u0000".toByteArray(), 0)
+        } catch (e: Exception) {
+          Log.e("AdbScreenMirror", "sendKeyEvent failed: ${e.message}")
+        }
+      }
+      18 -> with (target as Context) {
+        val snapshot = payload as EmbeddingSnapshot
+        val guard = MemoryStore.backfillRunning
+        var done = 0
+        try {
+          val db = MemoryStore.openDatabase(this)
+          while (true) {
+            // Picks rows with no embedding or one from another model, 16 at a time in id order.
+            // Written rows drop out of the next query, which is what ends the loop.
+            val pending = buildList(16) {
+              db.rawQuery(
+                "SELECT id, content FROM memories WHERE embedding IS NULL OR embedding_model IS NULL OR embedding_model != ? ORDER BY id LIMIT 16",
+                arrayOf(snapshot.model),
+              ).use { cursor ->
+                while (cursor.moveToNext()) {
+                  add(PendingContent(cursor.getLong(0), cursor.getString(1)))
+                }
+              }
+            }
+            if (pending.isEmpty()) break
+            val prefs = applicationContext.getSharedPreferences("kb_embedding_prefs", Context.MODE_PRIVATE)
+            // A missing key reads as an empty string; the request still goes out.
+            val apiKey = SecurePrefs.readString(prefs, "api_key_enc").orEmpty()
+            val batch = EmbeddingClient.embed(
+              snapshot.baseUrl, apiKey,
+              snapshot.model, pending.map { it.content }, 30000,
+            )
+            val vecs = batch.vectors
+            // Throws IllegalStateException, caught below, before anything in this batch is
+            // written, so rows never get vectors paired with the wrong content.
+            check(vecs.size == pending.size) {
+              "embedding count mismatch: requested ${pending.size}, got ${vecs.size}"
+            }
+            val model = batch.model.ifBlank { snapshot.model }
+            // All rows of a batch are updated together or none are.
+            db.beginTransaction()
+            try {
+              pending.forEachIndexed { i, row ->
+                val vec = vecs[i]
+                // Four bytes per float, little-endian: a 3-float vector becomes a 12-byte blob.
+                val blob = ByteBuffer.allocate(vec.size * 4).order(ByteOrder.LITTLE_ENDIAN)
+                for (v in vec) blob.putFloat(v)
+                db.update(
+                  "memories",
+                  ContentValues().apply {
+                    put("embedding", blob.array())
+                    put("embedding_model", model)
+                  },
+                  "id=?",
+                  arrayOf(row.id.toString()),
+                )
+              }
+              db.setTransactionSuccessful()
+            } finally {
+              db.endTransaction()
+            }
+            done += pending.size
+            // Rows written with a different model still match the query, so continuing would fetch
+            // the same rows forever; stop after the one batch.
+            if (model != snapshot.model) {
+              Log.w("LongTermMemory", "backfill: server model '$model' != requested '${snapshot.model}', stop")
+              break
+            }
+          }
+          Log.i("LongTermMemory", "memory backfill: $done items embedded with ${snapshot.model}")
+        } catch (t: Exception) {
+          Log.w("LongTermMemory", "memory backfill aborted: ${t.message}")
+        } finally {
+          // Cleared on success, break and failure alike, so a later backfill can start.
+          guard.set(false)
+        }
+      }
+      19 -> with (target as String) {
+        val bmp = payload as Bitmap
+        // A cover that finished loading after the track changed no longer matches the key and is
+        // dropped.
+        if (DisposableWindowHandle.coverKey == this) {
+          DisposableWindowHandle.coverBitmap = bmp
+          MediaHolder.coverBitmap = bmp
+          val mp = DisposableWindowHandle.mediaPlayer
+          if (mp?.isPlaying == true) {
+            if (DisposableWindowHandle.syncFromPlayer) {
+              DisposableWindowHandle.pushState(mp, true)
+            } else {
+              // An unreadable duration is published as 0.
+              val duration = runCatching { mp.duration.toLong() }.getOrDefault(0L)
+              MediaHolder.publish(duration, DisposableWindowHandle.title, DisposableWindowHandle.artist, DisposableWindowHandle.album)
+            }
+          }
+          Log.i("MusicPlayerController", "cover loaded & re-pushed: ${bmp.width}x${bmp.height}")
+        }
+      }
+      20 -> with (payload as McpCallbackActivity) {
+        val errorMessage = target as String?
+        if (errorMessage == null) {
+          Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show()
+          val serverId = McpAuthManager.activeServerId
+          if (serverId != null) {
+            // Reconnect runs off the main thread and only after success with an active server.
+            thread(name = "mcp-oauth-reconnect", block = McpReconnectAction(applicationContext, this, serverId))
+          }
+        } else {
+          Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()
+        }
+        // The activity closes on success and on error.
+        finish()
+      }
+      21 -> with (payload as BridgeEntry) {
+        // Blocks until the bridge process exits; failures are ignored.
+        runCatching { (process as Process).waitFor() }
+        // The file is deleted only if the entry was still registered, that is, the process ended
+        // on its own and was not removed elsewhere first.
+        if (StdioBridge.entries.remove(target as String) != null) {
+          Log.i("McpStdioBridge", "桥进程自行退出：${target as String}")
+          runCatching { (file as File).delete() }
+        }
+      }
+      22 -> MainActivity.showDuplicateFileDialog(target as MainActivity, payload as String)
+      else -> with (target as BrowserActivity) {
+        val url = payload as String
+        Log.i("BrowserActivity", "loadUrl: $url")
+        currentUrl = url
+        webView.loadUrl(url)
+      }
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.qualerix.cxr;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,24 @@
+package w1;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Forwards each emitted value to sink. A suspension marker is passed through, and anything else
+ * becomes Unit.
+ */
+public final class AixBuildResult implements FlowCollector {
+    public final u1.s_2 sink;
+
+    public AixBuildResult(u1.s_2 sink) {
+        this.sink = sink;
+    }
+
+    @Override // kotlinx.coroutines.flow.FlowCollector
+    public final Object emit(Object obj, Continuation continuation) {
+        Object send = this.sink.d(continuation, obj);
+        return send == CoroutineSingletons.COROUTINE_SUSPENDED ? send : Unit.INSTANCE;
+    }
+}
