@@ -1,0 +1,170 @@
+package host
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.activity.compose.scenes
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.jetbrains.skia.EncodedImageFormat
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * The app's host: starts the Application and the launcher Activity under Robolectric and lets a
+ * user operate the screen with text commands (see the README), printing the screen's texts after
+ * each one. Tests use the same calls.
+ */
+object Host {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+
+    val activity: Activity get() = stack.last().get()
+
+    /** Starts the app the way the launcher does. */
+    fun launch(): Activity {
+        stack.clear()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(intent)
+        settle()
+        return activity
+    }
+
+    private fun start(intent: Intent) {
+        val name = intent.component!!.className
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name) as Class<Activity>
+        stack.add(Robolectric.buildActivity(cls, intent).setup())
+    }
+
+    /** Runs posted work, follows started and finished Activities, recomposes. */
+    fun settle() {
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val app = RuntimeEnvironment.getApplication()
+            while (true) {
+                val next = shadowOf(app).nextStartedActivity ?: break
+                val resolved = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo
+                    ?.let { android.content.ComponentName(it.packageName, it.name) }
+                if (resolved != null && resolved.packageName == app.packageName) {
+                    start(Intent(next).setComponent(resolved))
+                } else {
+                    println("[intent to another app] $next ${next.dataString ?: ""}")
+                }
+            }
+            while (stack.size > 1 && activity.isFinishing) {
+                stack.removeAt(stack.size - 1).pause().stop().destroy()
+                stack.last().resume()
+            }
+            scene()?.render(System.nanoTime())
+        }
+    }
+
+    fun scene(): ImageComposeScene? = scenes[activity]
+
+    fun nodes(): List<SemanticsNode> =
+        scene()?.semanticsOwners?.flatMap { it.getAllSemanticsNodes(mergingEnabled = false) } ?: emptyList()
+
+    private fun labels(n: SemanticsNode): List<String> =
+        (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+
+    fun texts(): List<String> = nodes().flatMap(::labels).filter { it.isNotBlank() }
+
+    fun find(text: String): SemanticsNode? =
+        nodes().firstOrNull { n -> labels(n).any { it.trim() == text } }
+            ?: nodes().firstOrNull { n -> labels(n).any { it.contains(text) } }
+
+    fun tap(text: String) {
+        val node = find(text) ?: error("nothing on the screen shows \"$text\"")
+        val c: Offset = node.boundsInWindow.center
+        scene()!!.sendPointerEvent(PointerEventType.Press, c)
+        scene()!!.sendPointerEvent(PointerEventType.Release, c)
+        settle()
+    }
+
+    fun type(text: String) {
+        val field = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.SetText in it.config }
+            ?: nodes().firstOrNull { SemanticsActions.SetText in it.config }
+            ?: error("no text field on the screen")
+        val old = field.config.getOrNull(SemanticsProperties.EditableText)?.text ?: ""
+        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(old + text))
+        settle()
+    }
+
+    fun back() {
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        settle()
+    }
+
+    fun pause(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(minOf(50L, ms))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            settle()
+        }
+    }
+
+    fun shot(file: String) {
+        val image = scene()!!.render(System.nanoTime())
+        File(file).apply { parentFile?.mkdirs() }.writeBytes(image.encodeToData(EncodedImageFormat.PNG)!!.bytes)
+    }
+
+    /** Runs one command line; returns false on "quit". */
+    fun command(line: String): Boolean {
+        val verb = line.substringBefore(' ').trim()
+        val arg = line.substringAfter(' ', "").trim()
+        when (verb) {
+            "tap" -> tap(arg)
+            "type" -> type(arg)
+            "back" -> back()
+            "wait" -> pause(arg.toLong())
+            "shot" -> shot(arg)
+            "texts", "" -> {}
+            "quit" -> return false
+            else -> println("unknown command: $line")
+        }
+        return true
+    }
+}
+
+/** Runs the host on the commands in the file named by -Dcommands, else on standard input. */
+@RunWith(RobolectricTestRunner::class)
+class AppHost {
+    @Test
+    fun run() {
+        Host.launch()
+        println("[screen] " + Host.texts().joinToString(" | "))
+        val input = System.getProperty("commands")?.takeIf { it.isNotBlank() }?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
+        for (raw in input.lineSequence()) {
+            val line = raw.trim()
+            if (line.startsWith("#")) continue
+            println("> $line")
+            val more = try {
+                Host.command(line)
+            } catch (e: Exception) {
+                println("[error] ${e.message}")
+                true
+            }
+            println("[screen] " + Host.texts().joinToString(" | "))
+            if (!more) break
+        }
+    }
+}
