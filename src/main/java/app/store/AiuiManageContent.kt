@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import app.agent.AgentInfo
 import app.settings.StateSetter
-import app.text.ThemeColors
+import app.text.AppColors as ThemeColors
 
 /**
  * The switch states are passed in by the caller, so their values outlive this object and each

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.agent.AgentInfo
 import app.agent.PurgeTargets
-import theme.ThemeColors
+import app.text.AppColors as ThemeColors
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale

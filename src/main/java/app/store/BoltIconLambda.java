@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import app.text.ThemeColors;
+import app.text.AppColors;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -36,7 +36,7 @@ public final class BoltIconLambda implements Function2 {
                 ComposerKt.traceEventStart(624528547, intValue, -1, "com.belvidex.phone.store.ChatModule.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChatScreen.kt:2223)");
             }
             // Note the order: active draws muted and inactive draws accent.
-            IconKt.Icon_ww6aTOc(BoltKt.getBolt(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), this.active ? ThemeColors.mutedColor() : ThemeColors.accentColor(), composer, 432, 0);
+            IconKt.Icon_ww6aTOc(BoltKt.getBolt(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), this.active ? AppColors.mutedColor() : AppColors.accentColor(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.agent.ContextUsage
 import com.belvidex.phone.R
-import theme.AppPalette
+import app.text.AppColors as AppPalette
 
 /** Small context-usage icon, tinted by how full the context window is; hidden when usage is unavailable. */
 @Composable

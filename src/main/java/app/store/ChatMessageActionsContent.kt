@@ -19,7 +19,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.text.ThemeColors
+import app.text.AppColors as ThemeColors
 
 /**
  * Content of the chat message actions dialog.

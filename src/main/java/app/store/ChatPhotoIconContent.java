@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.unit.Dp;
 
-import app.text.ThemeColors;
+import app.text.AppColors;
 
 import functions.Function2;
 import lang.Unit;
@@ -33,7 +33,7 @@ public final class ChatPhotoIconContent implements Function2 {
                 ComposerKt.traceEventStart(-1279135131, changed, -1, "com.belvidex.phone.store.ComposableSingletons$ChatScreenKt.lambda-8.<anonymous> (ChatScreen.kt:2189)");
             }
             ImageVector photoCamera = PhotoCameraKt.getPhotoCamera(Icons.Filled.INSTANCE);
-            long iconColor = ThemeColors.getIconColor();
+            long iconColor = AppColors.getIconColor();
             // The content description is null, so screen readers announce nothing for this icon.
             IconKt.Icon_ww6aTOc(photoCamera, null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), iconColor, composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {

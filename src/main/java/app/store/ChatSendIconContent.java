@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.unit.Dp;
 
-import app.text.ThemeColors;
+import app.text.AppColors;
 
 import functions.Function2;
 import lang.Unit;
@@ -33,7 +33,7 @@ public final class ChatSendIconContent implements Function2 {
                 ComposerKt.traceEventStart(-1328294356, changed, -1, "com.belvidex.phone.store.ComposableSingletons$ChatScreenKt.lambda-7.<anonymous> (ChatScreen.kt:2106)");
             }
             ImageVector extension = ExtensionKt.getExtension(Icons.Outlined.INSTANCE);
-            long iconColor = ThemeColors.getIconColor();
+            long iconColor = AppColors.getIconColor();
             // The content description is null, so accessibility services get no label for this
             // icon.
             IconKt.Icon_ww6aTOc(extension, null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(16)), iconColor, composer, 432, 0);

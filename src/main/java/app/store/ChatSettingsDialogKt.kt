@@ -45,7 +45,7 @@ import app.glasses2.CxrLink
 import app.host.BelviDexUtils
 import app.hudtheme.HudThemeUtils
 import app.model.ModelRegistry
-import app.theme.ThemeColors
+import app.text.AppColors as ThemeColors
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.launch
 

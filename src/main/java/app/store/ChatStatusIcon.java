@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.unit.Dp;
 
-import app.text.ThemeColors;
+import app.text.AppColors;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -58,7 +58,7 @@ public final class ChatStatusIcon implements Function2 {
                 if (isActive) {
                     color = this.tint;
                 } else {
-                    color = ThemeColors.mutedColor();
+                    color = AppColors.mutedColor();
                 }
                 IconKt.Icon_ww6aTOc(CloudKt.getCloud(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(18)), color, composer, 432, 0);
                 composer.endReplaceableGroup();

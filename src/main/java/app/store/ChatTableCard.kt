@@ -1,6 +1,6 @@
 package app.store
 
-import B0.AppColors
+import app.text.AppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.horizontalScroll

@@ -10,7 +10,7 @@ import app.chat.SwitchAction;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import ui.ThemeColors;
+import app.text.AppColors;
 
 /**
  * Button content in the chat sessions dialog that acts on session. The button is disabled while
@@ -52,7 +52,7 @@ public final class ClearSessionButtonContent implements Function2 {
         Function0 onClick = (Function0) remembered;
         composer.endReplaceableGroup();
         // The enabled argument is the negation of busy.
-        ButtonKt.Button(onClick, null, !this.busy, null, ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(ThemeColors.buttonBackground(), ThemeColors.buttonContent(), 0L, 0L, composer, ButtonDefaults.$stable << 12, 12), null, null, null, null, ButtonContentLambda.buttonContent, composer, 805306368, 490);
+        ButtonKt.Button(onClick, null, !this.busy, null, ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(AppColors.buttonBackground(), AppColors.buttonContent(), 0L, 0L, composer, ButtonDefaults.$stable << 12, 12), null, null, null, null, ButtonContentLambda.buttonContent, composer, 805306368, 490);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.res.StringResources_androidKt;
 
-import app.text.ThemeColors;
+import app.text.AppColors;
 
 import functions.Function2;
 import lang.Unit;
@@ -32,7 +32,7 @@ public final class CloseIconContent implements Function2 {
             int labelRes = R.string.dev_records_close;
             // Unlike the other icon lambdas, this one takes a content description from
             // dev_records_close, so screen readers announce it.
-            IconKt.Icon_ww6aTOc(close, StringResources_androidKt.stringResource(labelRes, composer, 0), null, ThemeColors.getOnSurfaceColor(), composer, 0, 4);
+            IconKt.Icon_ww6aTOc(close, StringResources_androidKt.stringResource(labelRes, composer, 0), null, AppColors.getOnSurfaceColor(), composer, 0, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

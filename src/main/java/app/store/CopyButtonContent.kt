@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.store.theme.ThemeColors
+import app.text.AppColors as ThemeColors
 
 object CopyButtonContent {
     @Composable

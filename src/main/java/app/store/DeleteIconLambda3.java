@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.unit.Dp;
 
-import app.theme.ThemeColors;
+import app.text.AppColors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -37,7 +37,7 @@ public final class DeleteIconLambda3 implements Function2 {
             IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.Filled.INSTANCE),
                     StringResources_androidKt.stringResource(2131624663, composer, 0),
                     SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18)),
-                    ThemeColors.iconColor(), composer, 384, 0);
+                    AppColors.iconColor(), composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import app.text.ThemeColors;
+import app.text.AppColors;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -32,7 +32,7 @@ public final class DescriptionIconLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(306385465, intValue, -1, "com.belvidex.phone.store.ComposableSingletons$ChatBottomPanelsKt.lambda-3.<anonymous> (ChatBottomPanels.kt:547)");
             }
-            IconKt.Icon_ww6aTOc(DescriptionKt.getDescription(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), ThemeColors.accentColor(), composer, 432, 0);
+            IconKt.Icon_ww6aTOc(DescriptionKt.getDescription(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), AppColors.accentColor(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

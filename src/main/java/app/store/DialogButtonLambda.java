@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 
 import app.agent.SessionDataHolder;
-import app.theme.ThemeColors;
+import app.text.AppColors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -88,8 +88,8 @@ public final class DialogButtonLambda implements Function2 {
                     // The button is enabled only while r1.l_2.K returns false for the current name
                     // value.
                     ButtonKt.Button(actionCallback, null, !r1.l_2.K((String) this.nameState.getValue()), null,
-                            ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(ThemeColors.containerColor(),
-                                    ThemeColors.contentColor(), 0, 0, composer, ButtonDefaults.$stable << 12, 12), null, null, null,
+                            ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(AppColors.containerColor(),
+                                    AppColors.contentColor(), 0, 0, composer, ButtonDefaults.$stable << 12, 12), null, null, null,
                             null, ButtonContentLambda.buttonContent, composer, 805306368, 490);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();

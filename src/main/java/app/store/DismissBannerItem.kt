@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.draw.clip
-import app.store.theme.ThemeColors
+import app.text.AppColors as ThemeColors
 
 /**
  * Holds no state of its own; every tap on the button calls onDismiss, so hiding the banner is up

@@ -14,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belvidex.phone.R
+import app.text.AppColors
 
 /**
  * Icon and label for an edit button, laid out in the button's row.

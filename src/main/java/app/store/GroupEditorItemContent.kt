@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.text.AppColors
 
 /**
  * Editor header for a group: name and description fields, then the theme color heading. Edits

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import app.text.AppColors as ThemeColors
 
 /**
  * 文档查看对话框中按钮的文字：随 [expanded] 在两个字符串资源之间切换。

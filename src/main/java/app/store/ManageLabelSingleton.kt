@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import app.text.ThemeColors
+import app.text.AppColors as ThemeColors
 
 object ManageLabelSingleton {
     @Composable

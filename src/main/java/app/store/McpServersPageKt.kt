@@ -44,6 +44,7 @@ import com.belvidex.phone.app.LabApplication
 import java.util.UUID
 import java.util.regex.Pattern
 import kotlinx.coroutines.launch
+import app.text.AppColors
 
 @Composable
 fun McpServersPage(app: LabApplication, onBack: () -> Unit) {

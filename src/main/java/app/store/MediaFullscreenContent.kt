@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.callbacks.MultiActionLambda
-import app.theme.ThemeColors
+import app.text.AppColors as ThemeColors
 
 /**
  * Full-screen media preview with a one-line caption and a close button.

@@ -25,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.RoundedCornerShape
+import app.text.AppColors as ThemeColors
 
 /**
  * 学习经验管理对话框的内容：按加载中、为空或列表三种状态显示，底部有关闭按钮。

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.ThemeColors;
+import app.text.AppColors;
 
 /**
  * Stateless icon content: a 20dp outlined menu-book icon tinted with the theme icon colour. One
@@ -42,7 +42,7 @@ public final class MenuBookIconComposable implements Function2 {
             ComposerKt.traceEventStart(-327303292, i, -1, "com.belvidex.phone.store.ComposableSingletons$ChatScreenKt.lambda-9.<anonymous> (ChatScreen.kt:2205)");
         }
         ImageVector menuBook = MenuBookKt.getMenuBook(Icons.Outlined.INSTANCE);
-        long tint = ThemeColors.iconTint();
+        long tint = AppColors.iconTint();
         Modifier modifierSize = SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl((float) 20));
         // A null content description makes the icon decorative, so accessibility services skip it.
         IconKt.Icon_ww6aTOc(menuBook, null, modifierSize, tint, composer, 432, 0);

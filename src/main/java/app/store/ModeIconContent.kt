@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.theme.ThemeColors
+import app.text.AppColors as ThemeColors
 
 /** Filled brain when the mode is "deep", PsychologyAlt when it is "off",
  *  outlined brain for any other mode. */

@@ -28,7 +28,7 @@ import d.ActivityLauncher
 import app.common.IndexedAction
 import app.glasses2.ContextAction
 import app.glasses2.CxrLink
-import app.text.ThemeColors
+import app.text.AppColors as ThemeColors
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

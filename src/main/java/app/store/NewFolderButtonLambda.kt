@@ -14,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.text.AppColors as ThemeColors
 
 /**
  * A single shared content lambda for the new-folder button, reused instead of being rebuilt on

@@ -49,6 +49,7 @@ import kotlinx.coroutines.withContext
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZonedDateTime
+import app.text.AppColors
 
 @Composable
 private fun DigestWhitelistDialog(onDismiss: () -> Unit, onSaved: (Int) -> Unit) {

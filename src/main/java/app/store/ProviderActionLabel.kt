@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import app.text.ThemeColors
+import app.text.AppColors as ThemeColors
 
 class ProviderActionLabel(
     private val itemsState: MutableState<List<TempApiModelOptionUi>>,

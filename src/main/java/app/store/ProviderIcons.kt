@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.host.getProviderIconRes
 import app.model.ModelCatalog
-import app.theme.ThemeColors
+import app.text.AppColors as ThemeColors
 
 /** Provider icon: branded vector mark when available, first-letter badge otherwise. */
 @Composable

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.text.ThemeColors
+import app.text.AppColors as ThemeColors
 
 /**
  * Text field for the quiet-time hour. The text is kept raw as typed and handed unparsed to

@@ -8,7 +8,7 @@ import androidx.compose.runtime.State;
 import androidx.compose.ui.unit.TextUnitKt;
 
 import app.text.ComposeHelpers;
-import app.text.ThemeColors;
+import app.text.AppColors;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -60,9 +60,9 @@ public final class ServerHintText implements Function2 {
             // This is the same condition as above, so the primary color always goes with the first
             // string and the muted color with the second.
             if (textToShow.length() > 0 && !this.readOnly) {
-                color = ThemeColors.primaryColor();
+                color = AppColors.primaryColor();
             } else {
-                color = ThemeColors.mutedColor();
+                color = AppColors.mutedColor();
             }
 
             TextKt.Text__4IGK_g(stringResource, null, color, TextUnitKt.getSp(11),

@@ -28,6 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.text.AppColors
 
 /**
  * Full-screen sessions view, top to bottom: header, summary counts, filter field, node list, then

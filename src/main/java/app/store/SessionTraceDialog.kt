@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.belvidex.phone.R
-import theme.AppPalette
+import app.text.AppColors as AppPalette
 import timeline.SessionUsage
 import agent.timeline.TimelineCategory
 

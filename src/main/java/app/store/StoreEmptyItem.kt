@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.text.AppColors
 
 /**
  * Bold, letter-spaced text for a lazy list row. The text is read through the passed Context

@@ -21,6 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belvidex.phone.R
+import app.text.AppColors
 
 /**
  * Header row of the store list. SpaceBetween puts the title at the left edge and the upload button

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat.NotifyAction
-import app.store.ui.ThemeColors
+import app.text.AppColors as ThemeColors
 
 @Composable
 internal fun ColumnScope.ThinkPickPanel(mode: String, onModeChange: (String) -> Unit) {

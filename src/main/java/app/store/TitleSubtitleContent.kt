@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import app.agent.SkillMeta
-import app.text.ThemeColors
+import app.text.AppColors as ThemeColors
 
 /**
  * Shows a skill's name and, only when the description is not blank, a second line. Both lines are

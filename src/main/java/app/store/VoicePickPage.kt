@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.CoroutineScope
+import app.text.AppColors
 
 @Composable
 fun VoicePickPage(
