@@ -44,13 +44,13 @@ internal fun AdbDialogContent(
 	)
 	// An empty hint becomes null, so no hint is passed; platform default width is turned off so
 	// the dialog is not held to it.
-	AppText.ContentDialog(
+	AppText.dialog(
 		onDismiss = onDismiss,
-		configuration = null,
+		modifier = Modifier,
 		title = title,
 		message = message,
 		hint = hint.takeIf { hint.isNotEmpty() },
-		dismissSeconds = dismissSeconds,
+		color = dismissSeconds,
 		properties = DialogProperties(usePlatformDefaultWidth = false),
 		content = AdbDialogContentContentLambda(
 			decorator,

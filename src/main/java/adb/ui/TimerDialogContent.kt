@@ -72,7 +72,7 @@ class TimerDialogContent(
             // Text
             Column {
                 Text(context.getString(R.string.timer_text_label), color = AppColors.secondaryText(), fontSize = 12.sp)
-                AppText(text.value, { text.value = it }, Modifier.fillMaxWidth(), context.getString(R.string.timer_text_hint), AppColors.accent(), 
+                AppText.editableField(text.value, { text.value = it }, Modifier.fillMaxWidth(), context.getString(R.string.timer_text_hint), AppColors.accent(), 
                     false, true)
             }
 
@@ -108,18 +108,18 @@ class TimerDialogContent(
                     Spacer(Modifier.width(6.dp))
                     // The "60" shown here is not used as a value. An empty field parses to null
                     // and blocks saving.
-                    AppText(countdownDuration.value, { countdownDuration.value = it }, Modifier.width(80.dp), "60", AppColors.accent(), false, true)
+                    AppText.editableField(countdownDuration.value, { countdownDuration.value = it }, Modifier.width(80.dp), "60", AppColors.accent(), false, true)
                     Spacer(Modifier.width(4.dp)); Text(context.getString(R.string.ui_unit_seconds), color = AppColors.secondaryText(), fontSize = 12.sp)
                 }}
                 "interval" -> { Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(context.getString(R.string.timer_every), color = AppColors.secondaryText(), fontSize = 12.sp)
                     Spacer(Modifier.width(6.dp))
-                    AppText(intervalDuration.value, { intervalDuration.value = it }, Modifier.width(60.dp), "5", AppColors.accent(), false, true)
+                    AppText.editableField(intervalDuration.value, { intervalDuration.value = it }, Modifier.width(60.dp), "5", AppColors.accent(), false, true)
                     Spacer(Modifier.width(4.dp)); Text(context.getString(R.string.ui_unit_minutes), color = AppColors.secondaryText(), fontSize = 12.sp)
                     Spacer(Modifier.width(12.dp))
                     Text(context.getString(R.string.timer_repeat_label), color = AppColors.secondaryText(), fontSize = 12.sp)
                     Spacer(Modifier.width(6.dp))
-                    AppText(intervalCount.value, { intervalCount.value = it }, Modifier.width(60.dp), "5", AppColors.accent(), false, true)
+                    AppText.editableField(intervalCount.value, { intervalCount.value = it }, Modifier.width(60.dp), "5", AppColors.accent(), false, true)
                     Spacer(Modifier.width(4.dp)); Text(context.getString(R.string.ui_unit_times), color = AppColors.secondaryText(), fontSize = 12.sp)
                 }}
                 "fixed" -> { Row(verticalAlignment = Alignment.CenterVertically) {
@@ -127,10 +127,10 @@ class TimerDialogContent(
                     Spacer(Modifier.width(6.dp))
                     // Hour and minute are free text. "08" parses to 8, and range checks happen
                     // only in the save validation.
-                    AppText(fixedHour.value, { fixedHour.value = it }, Modifier.width(50.dp), "8", AppColors.accent(), false, true)
+                    AppText.editableField(fixedHour.value, { fixedHour.value = it }, Modifier.width(50.dp), "8", AppColors.accent(), false, true)
                     Spacer(Modifier.width(4.dp)); Text(":", color = AppColors.primaryText(), fontSize = 14.sp)
                     Spacer(Modifier.width(4.dp))
-                    AppText(fixedMinute.value, { fixedMinute.value = it }, Modifier.width(50.dp), "00", AppColors.accent(), false, true)
+                    AppText.editableField(fixedMinute.value, { fixedMinute.value = it }, Modifier.width(50.dp), "00", AppColors.accent(), false, true)
                     Spacer(Modifier.width(12.dp))
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // The repeat box is shown only in fixed mode, but its state is kept and
@@ -230,9 +230,9 @@ class TimerDialogContent(
                     val notifyTitle = remember { mutableStateOf("") }
                     val notifyMessage = remember { mutableStateOf("") }
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        AppText(notifyTitle.value, { notifyTitle.value = it }, Modifier.weight(1f), context.getString(R.string.timer_notify_title_hint), AppColors.accent(), false, true)
+                        AppText.editableField(notifyTitle.value, { notifyTitle.value = it }, Modifier.weight(1f), context.getString(R.string.timer_notify_title_hint), AppColors.accent(), false, true)
                         Spacer(Modifier.width(6.dp))
-                        AppText(notifyMessage.value, { notifyMessage.value = it }, Modifier.weight(1f), context.getString(R.string.timer_notify_message_hint), AppColors.accent(), false, true)
+                        AppText.editableField(notifyMessage.value, { notifyMessage.value = it }, Modifier.weight(1f), context.getString(R.string.timer_notify_message_hint), AppColors.accent(), false, true)
                         Spacer(Modifier.width(6.dp))
                         // Only the message must be non-blank. The title may be left empty.
                         AddButton(enabled = notifyMessage.value.isNotBlank()) {
@@ -245,7 +245,7 @@ class TimerDialogContent(
                 "launch" -> {
                     val launchPackage = remember { mutableStateOf("") }
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        AppText(launchPackage.value, { launchPackage.value = it }, Modifier.weight(1f), context.getString(R.string.timer_launch_hint), AppColors.accent(), false, true)
+                        AppText.editableField(launchPackage.value, { launchPackage.value = it }, Modifier.weight(1f), context.getString(R.string.timer_launch_hint), AppColors.accent(), false, true)
                         Spacer(Modifier.width(6.dp))
                         AddButton(enabled = launchPackage.value.isNotBlank()) {
                             steps.value = steps.value + LaunchItem(launchPackage.value)
@@ -278,7 +278,7 @@ class TimerDialogContent(
                 "shell" -> {
                     val shellCommand = remember { mutableStateOf("") }
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        AppText(shellCommand.value, { shellCommand.value = it }, Modifier.weight(1f), context.getString(R.string.timer_shell_hint), AppColors.accent(), false, true)
+                        AppText.editableField(shellCommand.value, { shellCommand.value = it }, Modifier.weight(1f), context.getString(R.string.timer_shell_hint), AppColors.accent(), false, true)
                         Spacer(Modifier.width(6.dp))
                         AddButton(enabled = shellCommand.value.isNotBlank()) {
                             steps.value = steps.value + ShellItem(shellCommand.value)
@@ -292,11 +292,11 @@ class TimerDialogContent(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(context.getString(R.string.timer_tap_x_label), color = AppColors.secondaryText(), fontSize = 12.sp)
                         Spacer(Modifier.width(4.dp))
-                        AppText(tapX.value, { tapX.value = it }, Modifier.width(60.dp), "0", AppColors.accent(), false, true)
+                        AppText.editableField(tapX.value, { tapX.value = it }, Modifier.width(60.dp), "0", AppColors.accent(), false, true)
                         Spacer(Modifier.width(8.dp))
                         Text(context.getString(R.string.timer_tap_y_label), color = AppColors.secondaryText(), fontSize = 12.sp)
                         Spacer(Modifier.width(4.dp))
-                        AppText(tapY.value, { tapY.value = it }, Modifier.width(60.dp), "0", AppColors.accent(), false, true)
+                        AppText.editableField(tapY.value, { tapY.value = it }, Modifier.width(60.dp), "0", AppColors.accent(), false, true)
                         Spacer(Modifier.width(6.dp))
                         // Both fields must be non-blank, but text that is not an integer, such as
                         // "12.5" or "abc", is stored as 0.
@@ -310,7 +310,7 @@ class TimerDialogContent(
                 "key" -> {
                     val keyCode = remember { mutableStateOf("") }
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        AppText(keyCode.value, { keyCode.value = it }, Modifier.weight(1f), context.getString(R.string.timer_key_hint), AppColors.accent(), false, true)
+                        AppText.editableField(keyCode.value, { keyCode.value = it }, Modifier.weight(1f), context.getString(R.string.timer_key_hint), AppColors.accent(), false, true)
                         Spacer(Modifier.width(6.dp))
                         AddButton(enabled = keyCode.value.isNotBlank()) {
                             // The key is stored as the raw text typed, without being parsed.

@@ -95,7 +95,7 @@ internal fun addonCardContent(
         // button appear, honouring enabled.
         when {
             st != null && onAction != null -> {
-                AppText.actionButton(context.getString(R.string.action_cancel), onAction, color = AppColors.cancel)
+                AppText.ActionButton(context.getString(R.string.action_cancel), onAction, color = AppColors.cancel)
             }
 
             st != null -> CircularProgressIndicator(
@@ -110,7 +110,7 @@ internal fun addonCardContent(
             )
 
             else -> {
-                AppText.actionButton(context.getString(R.string.env_install), onClick, color = AppColors.accent, enabled = enabled)
+                AppText.ActionButton(context.getString(R.string.env_install), onClick, color = AppColors.accent, enabled = enabled)
             }
         }
     }

@@ -462,7 +462,7 @@ fun EnvInstallProgress(
                 fontSize = 11.sp,
                 modifier = Modifier.weight(1f),
             )
-            AppText.actionButton(label = ctx.getString(R.string.compose_action_stop), onClick = onStop, color = AppColors.error())
+            AppText.ActionButton(text = ctx.getString(R.string.compose_action_stop), onClick = onStop, color = AppColors.error())
         }
     }
 }

@@ -3,7 +3,7 @@ package app.settings;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import adb.ui.UiText;
+import app.text.AppText;
 
 import app.store.ToolsModuleKt;
 
@@ -67,7 +67,7 @@ public final class ComposeSwitchRouter implements BinaryFunction {
                 ((Integer) obj2).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 String label = this.text;
-                UiText.captionText(label, this.timeout, composer, updateChangedFlags);
+                AppText.captionText(label, this.timeout, composer, updateChangedFlags);
                 return UnitValue.INSTANCE;
             }
             default: {
@@ -75,7 +75,7 @@ public final class ComposeSwitchRouter implements BinaryFunction {
                 ((Integer) obj2).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 String label = this.text;
-                UiText.bodyText(label, this.timeout, composer, updateChangedFlags);
+                AppText.bodyText(label, this.timeout, composer, updateChangedFlags);
                 return UnitValue.INSTANCE;
             }
         }

@@ -57,9 +57,9 @@ public final class ExecScreenContent implements BinaryFunction {
             }
             // The container is emitted before the scaffold, so it comes first in composition
             // order.
-            AppText.themedContainer(null, ComposableLambdaKt.composableLambda(composer, -2133844904, true, new ButtonLabelContent(this.context, 5)), composer, 48);
+            AppText.dialogBody(null, ComposableLambdaKt.composableLambda(composer, -2133844904, true, new ButtonLabelContent(this.context, 5)), composer, 48);
             // All five states go to the action row through the scaffold's content lambda.
-            AppText.themedScaffold(null, null, ComposableLambdaKt.composableLambda(composer, -2011701395, true, new ActionRowContent(this.context, this.coroutineScope, this.busy, this.output, this.error, this.log, this.remiInstalled)), composer, 384, 3);
+            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda(composer, -2011701395, true, new ActionRowContent(this.context, this.coroutineScope, this.busy, this.output, this.error, this.log, this.remiInstalled)), composer, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

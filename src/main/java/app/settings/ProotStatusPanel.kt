@@ -100,7 +100,7 @@ class ProotStatusPanel(
                 Spacer(Modifier.height(14.dp))
                 // This install action and the reset action below take the same state holders and
                 // differ only in their last argument.
-                AppText.clickableLabel(
+                AppText.ActionButton(
                     text = context.getString(R.string.echo_text_entry_env_install_btn),
                     onClick = InstallAction(
                         scope,
@@ -128,7 +128,7 @@ class ProotStatusPanel(
                         lineHeight = 17.sp,
                     )
                     Spacer(Modifier.height(4.dp))
-                    AppText.plainLabel(
+                    AppText.ActionButton(
                         context.getString(R.string.echo_text_cmd_copy_reset),
                         InstallAction(
                             scope,
@@ -182,7 +182,7 @@ class ProotStatusPanel(
             )
             Spacer(Modifier.height(12.dp))
             // 自检按钮仅在空闲（NONE）时可点
-            AppText.clickableLabelEnabled(
+            AppText.ActionButton(
                 text = context.getString(
                     if (installState.value == PermissionLevel.SELFTEST) {
                         // During SELFTEST the label switches to the running text, but the button

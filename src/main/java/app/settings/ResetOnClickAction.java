@@ -2,7 +2,7 @@ package app.settings;
 
 import androidx.compose.runtime.MutableState;
 
-import adb.ui.UiText;
+import app.text.AppText;
 
 import core.UnitValue;
 
@@ -41,7 +41,7 @@ public final class ResetOnClickAction implements ClickAction {
             default: {
                 UnitValue unit = UnitValue.INSTANCE;
                 this.callback.invoke(this.value);
-                int defaultSize = UiText.defaultSize;
+                int defaultSize = AppText.flags;
                 this.state.setValue(Boolean.FALSE);
                 return unit;
             }

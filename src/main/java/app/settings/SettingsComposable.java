@@ -74,7 +74,7 @@ public final class SettingsComposable implements j1.e_2 {
                     MutableState mutableState2 = (MutableState) this.$wakeWord;
                     Context context = this.$this_apply;
                     MutableState mutableState3 = (MutableState) this.$wavDir;
-                    AppText.surface(null, ComposableLambdaKt.composableLambda(composer, 899655998, true, new SponsorDialogContent(context, mutableState3, mutableState, mutableState2)), composer, 48);
+                    AppText.dialogBody(null, ComposableLambdaKt.composableLambda(composer, 899655998, true, new SponsorDialogContent(context, mutableState3, mutableState, mutableState2)), composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import adb.ui.AppText;
+import app.text.AppText;
 import base.FunctionType;
 import base.Unit;
 import functions.ClickAction;

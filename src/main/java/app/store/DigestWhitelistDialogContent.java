@@ -41,8 +41,8 @@ public final class DigestWhitelistDialogContent implements ComposeContentFunctio
          whitelist = this.whitelistState;
          // The title content and the action row get the same whitelist state instance, so an edit
          // made in one is seen by the other.
-         AppText.TitleBar(null, ComposableLambdaKt.composableLambda((Composer)composer, 1583925106, true, new DigestWhitelistContent(this.titleState, whitelist)), (Composer)composer, 48);
-         AppText.ActionRow(null, null, ComposableLambdaKt.composableLambda((Composer)composer, -1295247033, true, new DialogActionsContent(this.context, this.onDismiss, whitelist)), (Composer)composer, 384, 3);
+         AppText.dialogBody(null, ComposableLambdaKt.composableLambda((Composer)composer, 1583925106, true, new DigestWhitelistContent(this.titleState, whitelist)), (Composer)composer, 48);
+         AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda((Composer)composer, -1295247033, true, new DialogActionsContent(this.context, this.onDismiss, whitelist)), (Composer)composer, 384, 3);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

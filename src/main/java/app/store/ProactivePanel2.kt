@@ -50,6 +50,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import app.text.AppColors
+import app.text.AppText
 
 @Composable
 private fun DigestWhitelistDialog(onDismiss: () -> Unit, onSaved: (Int) -> Unit) {
@@ -73,11 +74,11 @@ private fun DigestWhitelistDialog(onDismiss: () -> Unit, onSaved: (Int) -> Unit)
                 .sortedBy { it.second }
         }
     }
-    AppText.show(
+    AppText.dialog(
         onDismiss = onDismiss,
         title = stringResource(2131625631),
         dismissLabel = stringResource(2131625636),
-        primaryColor = AppColors.highlight(),
+        color = AppColors.highlight(),
         content = {
             LazyColumn(modifier = Modifier.heightIn(max = 360.dp)) {
                 // Keyed by package name so rows keep their identity when the list loads or
@@ -400,11 +401,11 @@ private fun QuietTimeInputDialog(
         }
     }
 
-    AppText.show(
+    AppText.dialog(
         onDismiss = onDismiss,
         title = title,
-        primaryLabel = "\uD83C\uDF19",
-        primaryColor = AppColors.warning(),
+        icon = "\uD83C\uDF19",
+        color = AppColors.warning(),
         content = {
             OutlinedTextField(
                 value = valueText,

@@ -23,7 +23,7 @@ internal fun RowScope.QuietTimeDialogActions(
     startTime: MutableState<Boolean>,
     endTime: MutableState<Boolean>,
 ) {
-    AppText(
+    AppText.ActionButton(
         text = androidx.compose.ui.res.stringResource(app.R.string.cw_cancel), onClick = onCancel,
         color = AppColors.text(),
     )
@@ -31,7 +31,7 @@ internal fun RowScope.QuietTimeDialogActions(
     // Keyed on onConfirm, the action is rebuilt only when that callback changes. The two flag
     // states are passed in as they are, not read here.
     val confirmAction = remember(onConfirm) { FlagToggleAction(onConfirm, startTime, endTime, 2) }
-    AppText(
+    AppText.ActionButton(
         text = androidx.compose.ui.res.stringResource(app.R.string.send_ok), onClick = confirmAction,
         color = AppColors.accent(),
     )

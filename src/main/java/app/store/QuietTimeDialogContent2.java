@@ -42,10 +42,10 @@ public final class QuietTimeDialogContent2 implements ComposeContentFunction {
             }
             // Both inner lambdas are remembered in this composition under fixed keys and get the
             // current captures on each pass.
-            AppText.contentSection(null, ComposableLambdaKt.composableLambda($composer2, 1315089142, true, new QuietTimeDialogContent(this.$onDismiss, this.$startTime$delegate, this.$endTime$delegate)), $composer2, 48);
+            AppText.dialogBody(null, ComposableLambdaKt.composableLambda($composer2, 1315089142, true, new QuietTimeDialogContent(this.$onDismiss, this.$startTime$delegate, this.$endTime$delegate)), $composer2, 48);
             // The actions receive the same state objects as the input section, so edits made there
             // are visible here without passing values.
-            AppText.actionRow(null, null, ComposableLambdaKt.composableLambda($composer2, 31291019, true, new QuietTimeDialogActions(this.$startTime$delegate, this.$endTime$delegate, this.$onSave, this.$onDismiss)), $composer2, 384, 3);
+            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda($composer2, 31291019, true, new QuietTimeDialogActions(this.$startTime$delegate, this.$endTime$delegate, this.$onSave, this.$onDismiss)), $composer2, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

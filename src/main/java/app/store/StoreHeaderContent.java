@@ -40,9 +40,9 @@ public final class StoreHeaderContent implements ComposeContentFunction {
 
          // Each composableLambda key must stay fixed and unique, because changing it drops the
          // state remembered inside that slot.
-         AppText.TitleBar(null, ComposableLambdaKt.composableLambda((Composer)composer, 411482973, true, new StoreTitleContent(this.context$1)), (Composer)composer, 48);
+         AppText.dialogBody(null, ComposableLambdaKt.composableLambda((Composer)composer, 411482973, true, new StoreTitleContent(this.context$1)), (Composer)composer, 48);
          // Actions are spaced 8 dp apart and packed toward the end of the row.
-         AppText.ActionRow(null, Arrangement.INSTANCE.spacedBy_D5KLDUw(Dp.constructor_impl(8), Alignment.Companion_2.getEnd()), ComposableLambdaKt.composableLambda((Composer)composer, 41009778, true, new ComposeSlotLambda(this.context$1, this.viewModel$1, this.state$1)), (Composer)composer, 432, 1);
+         AppText.dialogActions(null, Arrangement.INSTANCE.spacedBy_D5KLDUw(Dp.constructor_impl(8), Alignment.Companion_2.getEnd()), ComposableLambdaKt.composableLambda((Composer)composer, 41009778, true, new ComposeSlotLambda(this.context$1, this.viewModel$1, this.state$1)), (Composer)composer, 432, 1);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -1,6 +1,6 @@
 package app.filemanager.ui
 
-import adb.ui.AppText
+import app.text.AppText
 import android.content.Context
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable

@@ -2,7 +2,7 @@ package app.filemanager.ui;
 
 import androidx.compose.runtime.MutableState;
 
-import adb.ui.AppText;
+import app.text.AppText;
 
 /* compiled from: FileManagerActivity.kt */
 public final class ClearTextAction implements j1.a_2 {

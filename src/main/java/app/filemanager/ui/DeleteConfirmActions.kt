@@ -19,12 +19,12 @@ internal fun RowScope.DeleteConfirmActions(
     onCancel: () -> Unit,
     onConfirm: () -> Unit
 ) {
-    app.text.AppText(
+    app.text.AppText.ActionButton(
         text = context.getString(2131624361),
         onClick = onCancel,
     )
     Spacer(Modifier.width(8.dp))
-    app.text.AppText(
+    app.text.AppText.ActionButton(
         text = context.getString(2131624858),
         onClick = onConfirm,
         color = AppColors.danger(),

@@ -43,12 +43,12 @@ public final class DeleteConfirmDialogContent implements Function2 {
             Context context = this.context;
             // The integer keys name each lambda's group. Changing one drops the state remembered
             // for that group.
-            AppText.showHeader(null, ComposableLambdaKt.composableLambda(composer, 912028591, true, new DeleteConfirmContent(context, i)), composer, 48);
+            AppText.dialogBody(null, ComposableLambdaKt.composableLambda(composer, 912028591, true, new DeleteConfirmContent(context, i)), composer, 48);
             Function0 clickAction = this.onCancel;
             Function0 clickAction2 = this.onConfirm;
             // Defaults mask 3 makes the first two parameters use their defaults, so the two nulls
             // passed are not used.
-            AppText.showBody(null, null, ComposableLambdaKt.composableLambda(composer, 1965917178, true, new DeleteConfirmActions(context, clickAction, clickAction2)), composer, 384, 3);
+            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda(composer, 1965917178, true, new DeleteConfirmActions(context, clickAction, clickAction2)), composer, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

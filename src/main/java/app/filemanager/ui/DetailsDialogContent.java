@@ -39,10 +39,10 @@ public final class DetailsDialogContent implements Function2 {
             }
             FileItem fileItem = this.item;
             Context context = this.context;
-            AppText.showHeader(null, ComposableLambdaKt.composableLambda(composer, 1152249382, true, new DetailsDialogSection(0, context, fileItem)), composer, 48);
+            AppText.dialogBody(null, ComposableLambdaKt.composableLambda(composer, 1152249382, true, new DetailsDialogSection(0, context, fileItem)), composer, 48);
             Function0 clickAction = this.onDismiss;
             // This key must differ from the header's so each lambda keeps its own group.
-            AppText.showBody(null, null, ComposableLambdaKt.composableLambda(composer, 226762427, true, new DetailsDialogSection(1, context, clickAction)), composer, 384, 3);
+            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda(composer, 226762427, true, new DetailsDialogSection(1, context, clickAction)), composer, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

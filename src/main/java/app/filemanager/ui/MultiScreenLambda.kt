@@ -48,7 +48,7 @@ internal class MultiScreenLambda(
                 DetailRow.Item(context.getString(2131625516), SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(item.lastModified)))
             }
             1 -> { // DetailsActions
-                AppText(
+                AppText.ActionButton(
                     text = (state as Context).getString(2131624820),
                     onClick = payload as () -> Unit,
                     color = AppColors.accent()

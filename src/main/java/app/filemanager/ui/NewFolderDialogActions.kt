@@ -20,11 +20,11 @@ class NewFolderDialogActions(
 ) {
     @Composable
     operator fun RowScope.invoke() {
-        AppText.dialogButton(context.getString(R.string.fm_cancel), onDismiss)
+        AppText.ActionButton(context.getString(R.string.fm_cancel), onDismiss)
         Spacer(Modifier.width(8.dp))
         // Create stays disabled while the name is empty or only whitespace. The click action is
         // rebuilt only when onConfirm changes.
-        AppText.dialogButton(
+        AppText.ActionButton(
             text = context.getString(R.string.fm_create),
             onClick = remember(onConfirm) { ClearTextAction(onConfirm, folderName, 0) },
             color = AppColors.accent(),

@@ -18,14 +18,14 @@ fun RowScope.RenameDialogActions(
     onRename: (String) -> Unit,
     context: Context
 ) {
-    AppText.dialogButton(context.getString(R.string.cancel), onDismiss)
+    AppText.ActionButton(context.getString(R.string.cancel), onDismiss)
     Spacer(modifier = Modifier.width(8.dp))
     // The rename button stays inactive while the name is empty or whitespace only. The text is
     // passed on untrimmed, so "  a " is sent exactly as typed.
-    AppText.dialogButton(
+    AppText.ActionButton(
         text = context.getString(R.string.rename),
         onClick = { onRename(newName.value) },
-        active = !newName.value.isBlank(),
+        enabled = !newName.value.isBlank(),
         color = AppColors.accent()
     )
 }
