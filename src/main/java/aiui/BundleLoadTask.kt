@@ -107,7 +107,7 @@ class BundleLoadTask(
                     }
                     filesJson.put(path, obj)
                 }
-                h.bundleJson = ViewHelpers.jsonPut("appId", appId).apply {
+                h.bundleJson = ViewHelpers.jsonWith("appId", appId).apply {
                     if (initialPage != null) put("initialPage", initialPage)
                     put("files", filesJson)
                 }.toString()

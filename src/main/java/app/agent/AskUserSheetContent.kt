@@ -84,7 +84,7 @@ internal class AskUserSheetContent(
                 // Drag handle: a 32×4 pill at 40% alpha.
                 Box(
                     modifier = ViewHelpers.clipRounded(Modifier
-                        .size(width = 32.dp, height = 4.dp), radius = 2)
+                        .size(width = 32.dp, height = 4.dp), radius = 2f)
                         .background(AppColors.handle().copy(alpha = 0.4f)),
                 )
             }

@@ -35,6 +35,6 @@ public final class Defer extends BelviDexUtils {
     public final String toString() {
         // Produces "Defer(deferUntil=<value>)".
         StringBuilder builder = new StringBuilder("Defer(deferUntil=");
-        return ViewHelpers.appendClosing(deferUntil, ")", builder);
+        return ViewHelpers.appendLongAndString(deferUntil, ")", builder);
     }
 }

@@ -35,6 +35,6 @@ public final class Ok extends HudThemeUtils {
     public final String toString() {
         // Produces "Ok(epochDay=<value>)".
         StringBuilder builder = new StringBuilder("Ok(epochDay=");
-        return ViewHelpers.appendClosing(epochDay, ")", builder);
+        return ViewHelpers.appendLongAndString(epochDay, ")", builder);
     }
 }

@@ -18,7 +18,7 @@ class UpdateDocumentTextAction(
      * transaction, so the old chunks stay.
      */
     operator fun invoke(): Boolean {
-        val text = ViewHelpers.trimString(this.text, "text", this.text)
+        val text = ViewHelpers.checkedText(this.text, "text", this.text)
         if (text.length == 0) {
             return false
         }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
+
 package app.text
 
 import android.content.Context
@@ -19,6 +21,13 @@ import androidx.compose.ui.unit.dp
 import com.belvidex.phone.filemanager.FileManagerActivity
 import java.util.ArrayList
 
+/**
+ * Small helpers that compiled callers share: string building, toasts, string resources in
+ * their own group and the node updates of inline layouts.
+ */
+object ComposeHelpers {
+
+@JvmStatic
 fun concat(a: String, b: String): String = a + b
 
 fun addMeasuredSize(measurable: androidx.compose.ui.layout.Measurable, size: Long, frames: ArrayList<androidx.compose.ui.layout.Placeable>, currentY: Int, frameHeight: Int): Int {
@@ -73,6 +82,7 @@ fun concatIntAndStrings(n: Int, prefix: String, suffix: String): String {
     return StringBuilder(prefix).append(n).append(suffix).toString()
 }
 
+@JvmStatic
 @Composable
 fun stringResourceInGroup(composer: androidx.compose.runtime.Composer, groupId: Int, resId: Int): String {
     // Start and end must stay paired so the lookup sits in its own replaceable group.
@@ -93,6 +103,7 @@ fun concatClassAndStrings(cls: Class<*>, prefix: String, suffix: String): String
     return StringBuilder(prefix).append(cls).append(suffix).toString()
 }
 
+@JvmStatic
 fun concatTwo(a: String, b: String): String = StringBuilder(a).append(b).toString()
 fun concatThree(a: String, b: String, c: String): String = StringBuilder(a).append(b).append(c).toString()
 fun concatFour(a: String, b: String, c: String, d: String): String = StringBuilder(a).append(b).append(c).append(d).toString()
@@ -113,6 +124,7 @@ fun appendTwoStrings(sb: StringBuilder, a: String, b: String): String {
     return sb.toString()
 }
 
+@JvmStatic
 fun appendBooleanAndString(sb: StringBuilder, flag: Boolean, suffix: String): String {
     sb.append(flag)
     sb.append(suffix)
@@ -150,6 +162,7 @@ fun invokeSkippableLayout(
     composer.startReplaceableGroup(groupHash)
 }
 
+@JvmStatic
 fun showToast(context: Context, textResId: Int, context2: Context, duration: Int) {
     // The text is resolved through context, while the toast itself is shown through context2.
     Toast.makeText(context2, context.getString(textResId), duration).show()
@@ -181,4 +194,8 @@ fun invokeAndCheckTrace(composer: Composer, changed: Int, block: Function2<Compo
 fun getOctetsAt(seq: org.bouncycastle.asn1.ASN1Sequence, index: Int): ByteArray {
     // Throws if index is out of range or the element there is not an octet string.
     return org.bouncycastle.asn1.ASN1OctetString.getInstance(seq.getObjectAt(index)).getOctets()
+}
+
+/** The string of [resId] from [context]. */
+fun getString(context: Context, resId: Int): String = context.getString(resId)
 }
