@@ -1,13 +1,12 @@
 package adb.ui;
 
-import app.hudtheme.HudThemeUtils;
 import app.ui.compose.ViewHelpers;
 
 /**
  * Value holder whose equality and hash depend only on seconds, so two countdowns of the same
  * length are interchangeable as keys.
  */
-public final class CountdownValue extends HudThemeUtils {
+public final class CountdownValue extends TimerSchedule {
     public final long seconds;
 
     public CountdownValue(long seconds) {

@@ -1,7 +1,5 @@
 package adb.ui
 
-import app.hudtheme.HudThemeUtils
-
 /**
  * Hour and minute are not range-checked here, and dayEpochDay may be null.
  */
@@ -10,4 +8,4 @@ data class FixedTime(
     val minute: Int,
     val repeatDaily: Boolean,
     val dayEpochDay: Long?,
-) : HudThemeUtils()
+) : TimerSchedule()

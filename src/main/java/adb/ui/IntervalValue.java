@@ -1,11 +1,10 @@
 package adb.ui;
 
-import app.hudtheme.HudThemeUtils;
 
 /**
  * Equal only when both seconds and count match.
  */
-public final class IntervalValue extends HudThemeUtils {
+public final class IntervalValue extends TimerSchedule {
     public final long seconds;
     public final int count;
 

@@ -1,7 +1,5 @@
 package adb.ui
 
-import app.hudtheme.HudThemeUtils
-
 /**
  * 定时任务
  */
@@ -11,7 +9,7 @@ data class TimerTask(
     /** 任务名称 */
     val name: String,
     /** 触发时间配置 */
-    val schedule: HudThemeUtils,
+    val schedule: TimerSchedule,
     /** 动作列表 */
     val actions: List<String>,
     /** 是否运行中 */

@@ -77,9 +77,9 @@ object GlassesRecordTool : ToolProvider {
             ?: return "录像失败：当前没有连接到眼镜。请告诉用户「需要先连接眼镜才能录像」"
         // Capability 门控：端侧广播过能力时，不含 RECORD（0x800）就直接拒绝；
         // 确认端侧没有能力广播时同样拒绝，能力未知时放行。
-        val supportsRecord = if (AppSupport.capsReceived) {
-            (AppSupport.capsMask and 0x800) != 0
-        } else if (AppSupport.capsAbsent) {
+        val supportsRecord = if (AppSupport.hasCapabilities) {
+            (AppSupport.capabilityFlags and 0x800) != 0
+        } else if (AppSupport.legacyMode) {
             false
         } else {
             null

@@ -3,7 +3,7 @@ package app.cache;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class LruCache extends LinkedHashMap {
+public final class LruCache<K, V> extends LinkedHashMap<K, V> {
     public final int maxSize;
 
     public LruCache(int i) {
@@ -14,7 +14,7 @@ public final class LruCache extends LinkedHashMap {
     }
 
     @Override // java.util.LinkedHashMap
-    public final boolean removeEldestEntry(Map.Entry entry) {
+    public final boolean removeEldestEntry(Map.Entry<K, V> entry) {
         // After each insert, the map keeps at most maxSize entries.
         return super.size() > this.maxSize;
     }

@@ -7,7 +7,7 @@ import android.media.ImageReader
 import android.util.Log
 import android.webkit.WebView
 import app.agent.tools.ToolGateway
-import app.asr.Logger
+import app.logging.Logger
 import app.glasses2.ChartPusher
 import app.glasses2.CloudVoiceClient
 import app.glasses2.GlassLinkHub

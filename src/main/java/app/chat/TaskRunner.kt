@@ -9,7 +9,7 @@ import app.connection.ConnectionHolder
 import app.filemanager.ui.ClipboardOperation
 import app.glasses.FileManagerController
 import app.glasses2.CxrLink
-import app.log.AppLog
+import app.logging.Logger as AppLog
 import app.store.AppSettings
 import app.store.GroupSortKey
 import app.store.KeyedComparator

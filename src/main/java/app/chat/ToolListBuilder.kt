@@ -7,7 +7,7 @@ import app.agent.MemoryStore
 import app.agent.ToolDispatcher
 import app.agent.ToolSchemaValidator
 import app.agent.WebTools
-import app.log.AppLog
+import app.logging.Logger as AppLog
 import org.json.JSONObject
 
 /**

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.logging.Logger
 
 object DemoRecordManager {
     @Volatile private var state: CompositionState = IdleState

@@ -1,8 +1,7 @@
 package app.ffmpeg
 
 import app.chat.ProcessMonitor
-import app.flow.StateValue
-import app.flow.StateValues
+import kotlinx.coroutines.flow.MutableStateFlow
 
 // 交互式 shell 会话：持有进程句柄和累积的输出文本。
 class ShellSession(
@@ -11,7 +10,7 @@ class ShellSession(
     val startedAt: Long,
     val handle: ProcessState,
 ) {
-    val output: StateValue<String> = StateValues.of("")
+    val output: MutableStateFlow<String> = MutableStateFlow("")
 
     fun isAlive(): Boolean {
         val h = handle

@@ -2,8 +2,7 @@ package app.ffmpeg
 
 import android.content.Context
 import app.callbacks.MultiActionLambda
-import app.flow.StateValue
-import app.flow.StateValues
+import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -11,8 +10,8 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 
 object ShellSessionManager {
-    val outputState: StateValue<List<Any>> = StateValues.of(emptyList())
-    val sessions: StateValue<List<ShellSession>> = StateValues.of(emptyList())
+    val outputState: MutableStateFlow<List<Any>> = MutableStateFlow(emptyList())
+    val sessions: MutableStateFlow<List<ShellSession>> = MutableStateFlow(emptyList())
 
     fun findSession(id: String): ShellSession? {
         // With duplicate ids, the first registered session wins.

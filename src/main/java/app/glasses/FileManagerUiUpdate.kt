@@ -3,6 +3,7 @@ package app.glasses
 import android.util.Log
 import app.tasks.TaskRunner
 import kotlin.jvm.internal.Ref
+import app.logging.Logger
 
 /**
  * Each kind is one UI step for the file manager. Kinds 1, 2, 3, 5 and 6 all do the same reset.

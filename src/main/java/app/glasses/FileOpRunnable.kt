@@ -4,6 +4,7 @@ import android.util.Log
 import app.timer.AdbConnection
 import app.timer.FileItem
 import java.util.concurrent.locks.ReentrantLock
+import app.logging.Logger
 
 /**
  * 文件操作执行器

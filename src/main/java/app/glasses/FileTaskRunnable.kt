@@ -8,6 +8,8 @@ import app.timer.WatchDog
 import app.tunnel.ConnectResult
 import com.belvidex.phone.app.LabApplication
 import java.util.concurrent.RejectedExecutionException
+import app.host.AppSupport
+import app.logging.Logger
 
 /**
  * 文件管理器操作结果的回调任务

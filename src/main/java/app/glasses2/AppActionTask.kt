@@ -14,7 +14,7 @@ import app.agent.LocalOllamaService
 import app.agent.PurgeTargets
 import app.hudtheme.HudThemeUtils
 import app.hudtheme.Vendor
-import app.log.AppLog
+import app.logging.Logger as AppLog
 import app.store.ChatMessageCodec
 import app.store.ChatSessionMeta
 import app.store.ChatStore

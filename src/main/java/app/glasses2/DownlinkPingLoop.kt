@@ -1,7 +1,7 @@
 package app.glasses2
 
 import android.util.Log
-import app.host.Logger
+import app.logging.Logger
 import com.qualerix.cxr.Caps
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -63,7 +63,7 @@ internal fun HudPreviewRoute(url: String, onDismiss: () -> Unit) {
     val decoded = remember(url) {
         // URLDecoder throws IllegalArgumentException on malformed percent escapes. runCatching
         // turns that into null.
-        runCatching { URLDecoder.decode(StringUtils.concatPrefix("hud://", url), "UTF-8") }.getOrNull()
+        runCatching { URLDecoder.decode(StringUtils.stripPrefix("hud://", url), "UTF-8") }.getOrNull()
     }
     // Returns before the fullscreen state exists. Error cards therefore pass no onExpand and never
     // open the dialog.

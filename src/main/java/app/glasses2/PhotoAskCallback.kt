@@ -2,7 +2,7 @@ package app.glasses2
 
 import android.util.Log
 import app.chat.ToastResourceRunnable
-import app.log.logInfoInt
+import app.ui.compose.ViewHelpers.logInfoInt
 
 private const val TAG = "PhotoQuizFlow"
 

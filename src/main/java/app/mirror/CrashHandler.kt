@@ -1,7 +1,7 @@
 package app.mirror
 
 import android.util.Log
-import app.log.Logger
+import app.logging.Logger
 import com.belvidex.phone.mirror.PhoneMirrorService
 
 /**

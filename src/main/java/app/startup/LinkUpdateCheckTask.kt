@@ -12,7 +12,7 @@ class LinkUpdateCheckTask(private val activity: MainActivity) {
         // context.
         activity.setLinkUpdateAvailable(withContext(Dispatchers.IO) {
             val bundledLinkVersion = LinkVersionProbe.getBundledLinkVersion(activity)?.trim()?.takeIf { it.isNotEmpty() }
-            val installedLinkVersion = AppSupport.getLinkName()?.trim()?.takeIf { it.isNotEmpty() }
+            val installedLinkVersion = AppSupport.linkName?.trim()?.takeIf { it.isNotEmpty() }
             var isNewer: Boolean? = null
             if (bundledLinkVersion != null && installedLinkVersion != null) {
                 // Compares dot-separated version parts numerically; missing parts count as 0.

@@ -7,6 +7,7 @@ import com.belvidex.phone.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import app.ui.ToastHelper
 
 class RefreshAppsTask(
     private val activity: MainActivity,

@@ -2,7 +2,7 @@ package app.startup
 
 import android.net.ConnectivityManager
 import android.net.Network
-import app.log.Logger
+import app.logging.Logger
 import com.belvidex.phone.app.LabApplication
 
 internal class WifiRouteCallback(private val app: LabApplication) : ConnectivityManager.NetworkCallback() {

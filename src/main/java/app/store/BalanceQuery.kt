@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.model.ModelCatalog
 import app.model.ProviderConfig
 import app.util.HttpClient
-import app.util.Logger
+import app.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 

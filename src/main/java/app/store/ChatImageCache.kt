@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.Base64
 import android.util.Log
 import app.cache.LruCache
-import app.hudtheme.HudThemeUtils
+import app.host.createLruCache
 import app.ui.compose.ViewHelpers
 import okhttp3.OkHttpClient
 import app.network.Request
@@ -19,7 +19,7 @@ import kotlin.math.max
 
 /** Shared state and helpers for chat images: decoding scaled bitmaps and reading image bytes. */
 object ChatImageCache {
-    val cache: LruCache<String, Any> = HudThemeUtils.createLruCache(48)
+    val cache: LruCache<String, Any> = createLruCache(48)
     val lock = Any()
     val inFlight = ConcurrentHashMap<String, MutableList<(Bitmap?) -> Unit>>()
     val mainHandler = Handler(Looper.getMainLooper())

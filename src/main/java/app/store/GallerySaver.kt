@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.os.Environment
 import android.provider.MediaStore
-import app.util.Logger
+import app.logging.Logger
 import java.io.File
 
 internal class GallerySaver(private val context: Context, private val file: File) {

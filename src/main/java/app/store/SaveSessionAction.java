@@ -8,7 +8,7 @@ import app.glasses2.CxrLink;
 import app.math.ProviderHelpers;
 import app.model.ProviderConfig;
 import app.model.ProviderInfo2;
-import app.text.ToastHelpers;
+import app.text.ComposeHelpers;
 import collections.SetOps;
 import core.Unit;
 import coroutines.CoroutineBuilders;
@@ -86,7 +86,7 @@ public final class SaveSessionAction implements ClickAction {
                 int length = model.length();
                 Context context = this.context;
                 if (length == 0) {
-                    ToastHelpers.showToast(context, 2131624707, context, 0);
+                    ComposeHelpers.showToast(context, 2131624707, context, 0);
                 } else {
                     String endpointInput = StringUtils.trim((String) this.endpointText.getValue()).toString();
                     ProviderInfo2 providerInfo = (ProviderInfo2) this.source;
@@ -117,7 +117,7 @@ public final class SaveSessionAction implements ClickAction {
                         this.dialogVisible.setValue(Boolean.FALSE);
                         Toast.makeText(context, context.getString(2131624723, providerInfo.displayName), 0).show();
                     } else {
-                        ToastHelpers.showToast(context, 2131624720, context, 0);
+                        ComposeHelpers.showToast(context, 2131624720, context, 0);
                     }
                 }
                 return Unit.INSTANCE;

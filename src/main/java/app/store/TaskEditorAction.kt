@@ -7,6 +7,7 @@ import adb.ui.TimerTask
 import adb.ui.CountdownValue
 import adb.ui.FixedTimeSchedule
 import adb.ui.IntervalValue
+import adb.ui.TimerSchedule
 import app.timer.resetState
 
 /**

@@ -26,6 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.text.AppColors
+import app.ui.compose.clipRounded
+import app.ui.compose.withBorder
 
 internal object WebPreviewUi {
   @Composable

@@ -58,7 +58,7 @@ import app.timer.FileItem
 import app.timer.H264Decoder
 import app.timer.MirrorSession
 import app.timer.SortMode
-import app.util.Logger
+import app.logging.Logger
 import app.util.SecurePrefs
 import com.qualerix.cxr.session.CloseReason
 import com.qualerix.cxr.session.CxrSessionImpl

@@ -202,6 +202,9 @@ object AppColors {
     @get:JvmName("Highlight") val Highlight: Color get() = c.accent
     val primary: Color get() = c.accent
     val onAccent: Color get() = c.onAccent
+    val switchThumb: Color get() = c.onAccent
+    val switchTrackOff: Color get() = c.surfaceVariant
+    val card: Color get() = c.surface
     val background: Color get() = c.background
     @get:JvmName("Background") val Background: Color get() = c.background
     val backgroundColor: Color get() = c.background

@@ -230,6 +230,7 @@ object AppText {
     /** Small caption text. */
     @Composable
     @JvmStatic
+    @JvmName("captionText")
     fun captionText(text: String, color: Color) {
         Text(text, color = color, fontSize = 11.sp)
     }
@@ -237,6 +238,7 @@ object AppText {
     /** Body text. */
     @Composable
     @JvmStatic
+    @JvmName("bodyText")
     fun bodyText(text: String, color: Color) {
         Text(text, color = color, fontSize = 14.sp, lineHeight = 20.sp)
     }
@@ -247,6 +249,7 @@ object AppText {
      */
     @Composable
     @JvmStatic
+    @JvmName("textList")
     fun textList(items: List<String>, label: String, onSelect: (String) -> Unit, color: Color, subtitle: String?) {
         Column(Modifier.fillMaxWidth()) {
             Text(label, color = AppColors.textPrimary(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)

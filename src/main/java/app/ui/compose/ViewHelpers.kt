@@ -78,3 +78,15 @@ object ViewHelpers {
     fun withBorder(radius: Float, modifier: Modifier, width: Dp, color: Color): Modifier =
         modifier.border(width, color, RoundedCornerShape(radius.dp))
 }
+
+/** This modifier clipped to corners of [radius] dp. */
+fun Modifier.clipRounded(radius: Float): Modifier = ViewHelpers.clipRounded(this, radius)
+
+/** This modifier with a [width] border in [color] on corners of [radius] dp. */
+fun Modifier.withBorder(radius: Float, width: Dp, color: Color): Modifier = ViewHelpers.withBorder(radius, this, width, color)
+
+/** This modifier clipped to corners of [radius]. */
+fun Modifier.clipRounded(radius: Dp): Modifier = clip(RoundedCornerShape(radius))
+
+/** This modifier with a [width] border in [color] on corners of [radius]. */
+fun Modifier.withBorder(width: Dp, color: Color, radius: Dp): Modifier = border(width, color, RoundedCornerShape(radius))

@@ -1,0 +1,93 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.host
+
+import java.io.Closeable
+import kotlin.concurrent.thread
+
+/**
+ * Helpers that compiled code shares (results of coroutine steps, single-element lists, closing
+ * streams, worker threads), and what the glasses link learnt in its last handshake.
+ */
+object AppSupport {
+    /** Protocol version the link app announced in its hello; 1 in legacy mode. */
+    @Volatile
+    var protocolVersion: Int = 0
+
+    /** Capability bits the link app announced; 0 in legacy mode. */
+    @Volatile
+    var capabilityFlags: Int = 0
+
+    /** Whether a hello with capabilities has arrived. */
+    @Volatile
+    var hasCapabilities: Boolean = false
+
+    /** Set when no hello came in time, so the link is treated as an old app without capabilities. */
+    @Volatile
+    var legacyMode: Boolean = false
+
+    /** Name and version of the link app, null when it gave none. */
+    @Volatile
+    var linkName: String? = null
+
+    /** When the last hello arrived (epoch milliseconds). */
+    @Volatile
+    var lastTimestamp: Long = 0L
+
+    /** The failed-result value a coroutine step is resumed with, holding [exception]. */
+    @JvmStatic
+    fun failure(exception: Throwable): Any = kotlin.createFailure(exception)
+
+    /** Same as [failure]. */
+    @JvmStatic
+    fun createFailure(exception: Throwable): Any = failure(exception)
+
+    /** Throws the exception held by [result] when it is a failed result; other values pass. */
+    @JvmStatic
+    fun throwIfFailure(result: Any?) {
+        if (result is Result.Failure) throw result.exception
+    }
+
+    /** Same as [throwIfFailure]. */
+    @JvmStatic
+    fun throwOnFailure(result: Any?) = throwIfFailure(result)
+
+    /** An immutable list holding [element] only. */
+    @JvmStatic
+    fun <T> singletonListOf(element: T): List<T> = java.util.Collections.singletonList(element)
+
+    /** Same as [singletonListOf]. */
+    @JvmStatic
+    fun <T> listOf(element: T): List<T> = singletonListOf(element)
+
+    /**
+     * Closes [closeable] after a block that ended with [cause] (null when it ended normally): a
+     * failure to close is added to [cause] as suppressed, or thrown when there was no cause.
+     */
+    @JvmStatic
+    fun closeQuietly(closeable: Closeable?, cause: Throwable?) {
+        if (closeable == null) return
+        if (cause == null) {
+            closeable.close()
+        } else {
+            try {
+                closeable.close()
+            } catch (e: Throwable) {
+                cause.addSuppressed(e)
+            }
+        }
+    }
+
+    /**
+     * Runs [block] on a new started thread named [name]. [defaults] is the mask of the compiled
+     * call and changes nothing.
+     */
+    @JvmStatic
+    fun startWorkerWithDefaults(defaults: Int, block: () -> Any?, name: String, daemon: Boolean): Thread =
+        thread(isDaemon = daemon, name = name) { block() }
+
+    /** Runs [block] on a new thread named [name], started when [start] is set. */
+    @JvmStatic
+    fun startWorker(name: String, daemon: Boolean, start: Boolean, block: () -> Unit): Thread =
+        thread(start = start, isDaemon = daemon, name = name, block = block)
+}

@@ -1,0 +1,99 @@
+package app.hudtheme
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import android.util.Log
+import app.ffmpeg.ExecResult
+import java.io.Reader
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/**
+ * Helpers of the HUD-theme and settings screens: opening system settings pages (also the maker's
+ * own), running a system binary, and reading text. The HUD-theme store members
+ * (list, find, import, delete, previews) belong here as well; the HUD-theme area adds them.
+ */
+object HudThemeUtils {
+    /** The maker of this phone, from [Build.MANUFACTURER]; brands of one maker count as that maker. */
+    fun detectVendor(): Vendor {
+        val maker = (Build.MANUFACTURER ?: "").lowercase(Locale.ROOT)
+        return when {
+            maker.contains("xiaomi") || maker.contains("redmi") || maker.contains("poco") -> Vendor.XIAOMI
+            maker.contains("huawei") -> Vendor.HUAWEI
+            maker.contains("honor") -> Vendor.HONOR
+            maker.contains("oppo") || maker.contains("realme") || maker.contains("oneplus") -> Vendor.OPPO
+            maker.contains("vivo") || maker.contains("iqoo") -> Vendor.VIVO
+            maker.contains("meizu") -> Vendor.MEIZU
+            maker.contains("samsung") -> Vendor.SAMSUNG
+            else -> Vendor.OTHER
+        }
+    }
+
+    /** The system page with this app's details (permissions, battery, notifications). */
+    fun appDetailsIntent(context: Context): Intent =
+        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+
+    /**
+     * Starts the first of [intents] that the phone can open and tells whether one opened. Outside
+     * an Activity the intents start in a new task.
+     */
+    fun tryStartSettingsIntents(context: Context, intents: List<Intent>): Boolean {
+        for (intent in intents) {
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val started = runCatching { context.startActivity(intent) }
+            if (started.isSuccess) return true
+            Log.w("HudThemeUtils", "cannot open " + intent + ": " + started.exceptionOrNull()?.message)
+        }
+        return false
+    }
+
+    /** Opens the accessibility settings, or this app's details when they cannot be opened. */
+    fun openAccessibilitySettings(context: Context) {
+        tryStartSettingsIntents(context, listOf(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), appDetailsIntent(context)))
+    }
+
+    /**
+     * Opens the page that grants this app access to all files (Android 11 and later), else the
+     * list of such apps, else this app's details.
+     */
+    fun openAllFilesAccessSettings(context: Context) {
+        val intents = ArrayList<Intent>()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            intents += Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:" + context.packageName))
+            intents += Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
+        }
+        intents += appDetailsIntent(context)
+        tryStartSettingsIntents(context, intents)
+    }
+
+    /**
+     * Runs [binary] (found on the PATH) with [args], waiting at most [timeoutSeconds]; a run that
+     * does not end in time is killed and reported as timed out, one that cannot start as failed.
+     */
+    fun runSystemBinary(binary: String, args: List<String>, timeoutSeconds: Long): ExecResult {
+        val process = try {
+            ProcessBuilder(listOf(binary) + args).start()
+        } catch (e: Exception) {
+            return ExecResult(-1, "", "", "cannot start $binary: ${e.message}")
+        }
+        val stdout = StringBuilder()
+        val stderr = StringBuilder()
+        val readers = listOf(process.inputStream to stdout, process.errorStream to stderr).map { (stream, sink) ->
+            Thread { stream.bufferedReader().use { sink.append(it.readText()) } }.apply { isDaemon = true; start() }
+        }
+        if (!process.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {
+            process.destroyForcibly()
+            readers.forEach { it.join(1000) }
+            return ExecResult(-1, stdout.toString(), stderr.toString(), "$binary took over ${timeoutSeconds}s", true)
+        }
+        readers.forEach { it.join(1000) }
+        return ExecResult(process.exitValue(), stdout.toString(), stderr.toString())
+    }
+
+    /** All the text left in [reader]. */
+    fun readAll(reader: Reader): String = reader.readText()
+}
