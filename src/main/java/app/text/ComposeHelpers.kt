@@ -18,7 +18,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
-import com.belvidex.phone.filemanager.FileManagerActivity
+import android.app.Activity
 import java.util.ArrayList
 
 /**
@@ -179,7 +179,7 @@ fun endGroupsAndAddSpacer(composer: Composer, spacerDp: Float, spacerModifier: M
     Spacer(spacerModifier.height(spacerDp.dp))
 }
 
-fun changedActivity(composer: Composer, groupId: Int, activity: FileManagerActivity): Boolean {
+fun changedActivity(composer: Composer, groupId: Int, activity: Activity): Boolean {
     composer.endReplaceableGroup()
     composer.startReplaceableGroup(groupId)
     // changedInstance compares by identity, so only a different activity object counts as changed.
