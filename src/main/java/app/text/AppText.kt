@@ -24,6 +24,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.graphics.isSpecified
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -127,7 +128,7 @@ object AppText {
         Row(
             modifier = modifier
                 .fillMaxWidth()
-                .background(if (selected) tint.copy(alpha = 0.12f) else AppColors.surface(), AppColors.shape)
+                .background(if (selected) tint.copy(alpha = 0.12f).compositeOver(AppColors.surface()) else AppColors.surface(), AppColors.shape)
                 .border(1.dp, if (selected) tint else AppColors.border(), AppColors.shape)
                 .clickable(onClick = onClick)
                 .padding(horizontal = 8.dp, vertical = 10.dp),
