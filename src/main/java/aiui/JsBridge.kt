@@ -54,11 +54,11 @@ class JsBridge(
 
     @android.webkit.JavascriptInterface
     fun sensorStart(type: Int, freqHz: Int, targetId: String, sessionId: String): Boolean {
-        androidx.compose.material.a_2.x(StringBuilder("sensorStart type=")
+        android.util.Log.i("AiuiWebHost", StringBuilder("sensorStart type=")
             .append(type)
             .append(" freq=")
             .append(freqHz)
-            .append(" session="), sessionId, "AiuiWebHost")
+            .append(" session=").append(sessionId).toString())
         // Bridge sensor types mapped to Android sensor types
         var sensorId = -1
         // Unknown bridge types keep -1, and the method returns false.

@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.FlowCollector;
  * becomes Unit.
  */
 public final class AixBuildResult implements FlowCollector {
-    public final u1.s_2 sink;
+    public final kotlinx.coroutines.channels.SendChannel sink;
 
-    public AixBuildResult(u1.s_2 sink) {
+    public AixBuildResult(kotlinx.coroutines.channels.SendChannel sink) {
         this.sink = sink;
     }
 

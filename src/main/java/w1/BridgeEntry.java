@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.FlowCollector;
  * keep the same transform.
  */
 public final class BridgeEntry extends OAuthStore {
-    public final j1.f_2 transform;
+    public final kotlin.jvm.functions.Function3 transform;
 
-    public BridgeEntry(j1.f_2 transform, Flow flow, CoroutineContext coroutineContext, int i, BufferOverflow bufferOverflow) {
+    public BridgeEntry(kotlin.jvm.functions.Function3 transform, Flow flow, CoroutineContext coroutineContext, int i, BufferOverflow bufferOverflow) {
         super(flow, coroutineContext, i, bufferOverflow);
         this.transform = transform;
     }
@@ -28,7 +28,7 @@ public final class BridgeEntry extends OAuthStore {
     @Override // w1.OAuthStore
     public final Object collectTo(FlowCollector flowCollector, Continuation continuation) {
         // A suspension marker is returned as is, and any finished result is replaced by Unit.
-        Object result = s1.z_2.e(new LockFactory(this, flowCollector, null), continuation);
+        Object result = kotlinx.coroutines.CoroutineScopeKt.coroutineScope(new LockFactory(this, flowCollector, null), continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

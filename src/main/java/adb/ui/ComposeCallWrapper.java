@@ -26,9 +26,9 @@ public final class ComposeCallWrapper implements Function2 {
     public final Modifier modifier;
     public final Modifier textModifier;
     /**
-     * Declared as j1.f_2 but only ever assigned a ComposableLambda, so the cast in invoke holds.
+     * Declared as kotlin.jvm.functions.Function3 but only ever assigned a ComposableLambda, so the cast in invoke holds.
      */
-    public final j1.f_2 content;
+    public final kotlin.jvm.functions.Function3 content;
 
     public final int flags;
     public final int extraFlags;

@@ -42,11 +42,11 @@ class AgentDef(
     }
 
     override fun hashCode(): Int {
-        val fieldsHash = androidx.compose.animation.a_2.f(
-            androidx.compose.animation.a_2.f(
-                androidx.compose.animation.a_2.f(name.hashCode() * 31, 31, agentId), 31, nativeVersion
-            ), 31, pageName
-        )
+        val fieldsHash = (
+            (
+                (name.hashCode() * 31 + agentId.hashCode()) * 31 + nativeVersion.hashCode()
+            ) * 31 + pageName.hashCode()
+        ) * 31
         // The flag is added last, so every field that equals checks also feeds the hash.
         return aixOnGlasses.hashCode() + fieldsHash
     }

@@ -78,14 +78,14 @@ class AgentStep(
 
     override fun hashCode(): Int {
         val keyHash = key.hashCode() * 31
-        val detailHash = androidx.compose.animation.a_2.f(
-            androidx.compose.animation.a_2.f((kind.hashCode() + keyHash) * 31, 31, title), 31, detail
-        )
+        val detailHash = (
+            ((kind.hashCode() + keyHash) * 31 + title.hashCode()) * 31 + detail.hashCode()
+        ) * 31
         val stateHash = (state.hashCode() + detailHash) * 31
-        val fullTextHash = androidx.compose.animation.a_2.f(
-            androidx.compose.material.a_2.d(planSteps, stateHash, 31), 31, fullText
-        )
-        val artifactsHash = androidx.compose.material.a_2.d(artifacts, fullTextHash, 31)
+        val fullTextHash = (
+            (stateHash + planSteps.hashCode()) * 31 + fullText.hashCode()
+        ) * 31
+        val artifactsHash = (fullTextHash + artifacts.hashCode()) * 31
         val commandHash = (artifactsHash + (command?.hashCode() ?: 0)) * 31
         val outputHash = (commandHash + (output?.hashCode() ?: 0)) * 31
         val diffHash = (outputHash + (diff?.hashCode() ?: 0)) * 31

@@ -18,7 +18,7 @@ import java.io.File;
  * Coroutine body that uploads the captured file. It returns an error string, or null once an
  * attempt succeeds.
  */
-public final class AixUploadSuspend extends SuspendLambda implements Function2 {
+public final class AixUploadSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $ctx;
     public final LabApplication $app;
     public final File $aixFile;

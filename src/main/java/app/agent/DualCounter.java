@@ -1,13 +1,13 @@
 package app.agent;
 
-import collections.BoundedQueue;
+import kotlin.collections.ArrayDeque;
 
 /**
  * Holds two independent queues, each created fresh per instance.
  */
 public final class DualCounter {
 
-   public final BoundedQueue first = new BoundedQueue();
+   public final ArrayDeque first = new ArrayDeque();
 
-   public final BoundedQueue second = new BoundedQueue();
+   public final ArrayDeque second = new ArrayDeque();
 }

@@ -30,7 +30,7 @@ class MenuEntry(val name: String, val group: String, val whenToUse: String) {
     }
 
     override fun hashCode(): Int {
-        val fieldsHash = androidx.compose.animation.a_2.f(name.hashCode() * 31, 31, group)
+        val fieldsHash = (name.hashCode() * 31 + group.hashCode()) * 31
         return whenToUse.hashCode() + fieldsHash
     }
 

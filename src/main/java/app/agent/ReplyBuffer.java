@@ -2,8 +2,8 @@ package app.agent;
 
 import java.util.LinkedHashMap;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Mutable per-reply state: the readers, options and buffers are fixed at construction, while

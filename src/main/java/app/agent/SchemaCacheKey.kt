@@ -31,7 +31,7 @@ class SchemaCacheKey(val domains: Set<String>, val version: Int, val groupId: St
     override fun hashCode(): Int {
         val domainsHash = domains.hashCode() * 31
         // All three fields that equals checks feed the hash, in the same order.
-        val versionHash = androidx.compose.animation.a_2.c(version, domainsHash, 31)
+        val versionHash = (domainsHash + version.hashCode()) * 31
         return groupId.hashCode() + versionHash
     }
 

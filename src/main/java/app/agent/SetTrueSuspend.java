@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that sets the captured state to TRUE. It has no suspension point.
  */
-public final class SetTrueSuspend extends SuspendLambda implements Function2 {
+public final class SetTrueSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState $blockedState;
 
     public SetTrueSuspend(MutableState mutableState, Continuation $completion) {

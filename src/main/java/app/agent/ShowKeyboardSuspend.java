@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that shows the soft keyboard only while the focus state is true.
  */
-public final class ShowKeyboardSuspend extends SuspendLambda implements Function2 {
+public final class ShowKeyboardSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SoftwareKeyboardController $keyboardController;
     public final MutableState $focusState;
 

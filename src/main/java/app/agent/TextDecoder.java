@@ -7,8 +7,8 @@ import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
 
 import app.host.AppSupport;
-import result.Failure;
-import text.Charsets;
+import kotlin.Result;
+import kotlin.text.Charsets;
 
 public abstract class TextDecoder {
 
@@ -35,7 +35,7 @@ public abstract class TextDecoder {
          value = AppSupport.failure(t);
       }
       // Any exception from Charset.forName, such as an unknown or unsupported name, yields null.
-      return value instanceof Failure ? null : (Charset) value;
+      return value instanceof Result.Failure ? null : (Charset) value;
    }
 
    public static CharsetDecision detectCharset(byte[] raw) {

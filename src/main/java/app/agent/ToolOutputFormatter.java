@@ -4,20 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.compose.ViewHelpers;
-import collections.IterableHelpers;
-import collections.JoinHelpers;
-import text.PatternMatcher;
-import text.RegexOption;
-import text.ReplaceHelpers;
-import text.StringHelpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 public abstract class ToolOutputFormatter {
 
-   public static final PatternMatcher codeBlockPattern = new PatternMatcher("```[^`]*```|~~~[^~]*~~~", RegexOption.DOT_MATCHES_ALL);
+   public static final Regex codeBlockPattern = new Regex("```[^`]*```|~~~[^~]*~~~", RegexOption.DOT_MATCHES_ALL);
 
-   public static final PatternMatcher generatedFilesPattern = new PatternMatcher("已生成\\s*\\d+\\s*个文件[^。]*。?");
+   public static final Regex generatedFilesPattern = new Regex("已生成\\s*\\d+\\s*个文件[^。]*。?");
 
-   public static final PatternMatcher codeLinePattern = new PatternMatcher("^(<[a-zA-Z!/]|</[a-zA-Z]|function\\s|const\\s|let\\s|var\\s|import\\s|export\\s|class\\s|def\\s|return\\s|public\\s|private\\s|protected\\s|interface\\s|enum\\s|struct\\s|package\\s|#include|\\{|\\}|\"name\"\\s*:|\"pages\"\\s*:|\"window\"\\s*:)");
+   public static final Regex codeLinePattern = new Regex("^(<[a-zA-Z!/]|</[a-zA-Z]|function\\s|const\\s|let\\s|var\\s|import\\s|export\\s|class\\s|def\\s|return\\s|public\\s|private\\s|protected\\s|interface\\s|enum\\s|struct\\s|package\\s|#include|\\{|\\}|\"name\"\\s*:|\"pages\"\\s*:|\"window\"\\s*:)");
 
    // Short plain text is returned as is; otherwise the fallback is used, or a code-free summary when the fallback is blank
    public static final String summarize(String raw, String fallback) {
@@ -32,10 +32,10 @@ public abstract class ToolOutputFormatter {
       }
       // Whole fenced blocks are removed first, then any stray fence markers and single backticks,
       // so no code survives into the summary.
-      Iterable lines = StringHelpers.lines(ReplaceHelpers.replaceChar(ReplaceHelpers.replace(ReplaceHelpers.replace(codeBlockPattern.replace(text, " "), "```", " "), "~~~", " "), '`', ' '));
-      ArrayList trimmedLines = new ArrayList<>(IterableHelpers.sizeOrDefault(lines, 10));
+      Iterable lines = StringsKt.lines(StringsKt.replace(StringsKt.replace(StringsKt.replace(codeBlockPattern.replace(text, " "), "```", " ", false), "~~~", " ", false), '`', ' ', false));
+      ArrayList trimmedLines = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lines, 10));
       for (String line : (Iterable<String>) lines) {
-         trimmedLines.add(StringHelpers.trim(line).toString());
+         trimmedLines.add(StringsKt.trim(line).toString());
       }
       // Whitespace-only lines become empty after trimming and are dropped here.
       ArrayList nonEmptyLines = new ArrayList<>();
@@ -44,10 +44,10 @@ public abstract class ToolOutputFormatter {
             nonEmptyLines.add(line);
          }
       }
-      String joined = JoinHelpers.joinToString(nonEmptyLines, " ", null, null, null, 62);
+      String joined = CollectionsKt.joinToString(nonEmptyLines, " ", "", "", -1, "...", null);
       // A non-blank fallback is always returned as given. The joined text is used only when
       // fallback is blank.
-      if (StringHelpers.isBlank(fallback)) {
+      if (StringsKt.isBlank(fallback)) {
          int length = joined.length();
          // Accepts a joined summary of 4 to 120 characters that does not look like code.
          if (4 <= length && length < 121 && !looksLikeCode(joined)) {
@@ -61,12 +61,12 @@ public abstract class ToolOutputFormatter {
 
    public static final boolean looksLikeCode(String text) {
       // A fence marker anywhere in the text counts as code, whatever the line length.
-      if (StringHelpers.contains(text, "```", false) || StringHelpers.contains(text, "~~~", false)) {
+      if (StringsKt.contains(text, "```", false) || StringsKt.contains(text, "~~~", false)) {
          return true;
       }
-      List lines = StringHelpers.lines(text);
+      List lines = StringsKt.lines(text);
       for (Object line : lines) {
-         String trimmed = StringHelpers.trim((String) line).toString();
+         String trimmed = StringsKt.trim((String) line).toString();
          // only lines longer than 40 characters are checked against the code pattern
          if (trimmed.length() > 40 && codeLinePattern.containsMatchIn(trimmed)) {
             return true;
@@ -81,7 +81,7 @@ public abstract class ToolOutputFormatter {
     */
    public static String truncateToolOutput(String output) {
       return output.length() > 4000
-            ? StringHelpers.take(1500, output)
+            ? StringsKt.take(output, 1500)
             + "\n…（工具输出过长已截断，仅保留开头 1500 字符，原始 "
             + output.length() + " 字符）" : output;
    }

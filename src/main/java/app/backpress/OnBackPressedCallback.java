@@ -1,11 +1,11 @@
 package app.backpress;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class OnBackPressedCallback {
-    public ClickAction cancellable;
+    public Function0 cancellable;
     public boolean enabled;
     /**
      * Copy-on-write, so iterating the list sees a snapshot even while entries are added or

@@ -1,19 +1,19 @@
 package app.brew;
 
-import app.coroutine.Continuation;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import collections.EmptyList;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.collections.EmptyList;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import java.util.List;
 
 /**
  * Coroutine body that fetches the app registry and builds a BrewSelfUpdate from it, or returns
  * null if any exception is thrown.
  */
-public final class RegistryFetcher extends LambdaImpl implements Function2 {
+public final class RegistryFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         return new RegistryFetcher(2, continuation);

@@ -12,7 +12,7 @@ import app.permission.PermissionChecker;
 
 import app.ui.compose.ViewHelpers;
 
-import core.ResultUtils;
+import kotlin.Result;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -81,7 +81,7 @@ public final class CalendarRefreshTask implements Runnable {
             // warning instead of throwing.
             result = AppSupport.failure(t);
         }
-        Throwable error = ResultUtils.exceptionOrNull(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             ViewHelpers.logWarning("hud calendar refresh failed: ",
                 error.getMessage(), "CalendarBriefing");

@@ -5,18 +5,18 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.util.Log;
 
-import app.collections.BoundedQueue;
+import kotlin.collections.ArrayDeque;
 
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
-import core.Pair;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 
 // Phone accelerometer fallback that keeps timestamped motion samples.
 public abstract class MotionFallback {
     public static boolean motionStarted;
-    public static final BoundedQueue samples = new BoundedQueue();
+    public static final ArrayDeque<Pair<Long, Float>> samples = new ArrayDeque<>();
     public static final Object lock = new Object();
 
     public static void startMotionFallback(Context context) {
@@ -44,13 +44,13 @@ public abstract class MotionFallback {
         synchronized (lock) {
             ArrayList matching = new ArrayList<>();
             for (Object s : samples) {
-                if (((Number) ((Pair) s).first).longValue() >= horizon) matching.add(s);
+                if (((Number) ((Pair) s).getFirst()).longValue() >= horizon) matching.add(s);
             }
             ArrayList values = new ArrayList<>(
-                CollectionUtils2.collectionSizeOrDefault(matching, 10));
+                CollectionsKt.collectionSizeOrDefault(matching, 10));
             // Pair.first is the millisecond timestamp and second is the value; only the values are
             // returned, in queue order. With no matches the list is empty.
-            for (Object s : matching) values.add(Float.valueOf(((Number) ((Pair) s).second).floatValue()));
+            for (Object s : matching) values.add(Float.valueOf(((Number) ((Pair) s).getSecond()).floatValue()));
             return values;
         }
     }

@@ -39,7 +39,7 @@ public final class RelationSnapshot {
     @Override
     public final String toString() {
         // Produces, for example, "RelationSnapshot(streakDays=3, interactionsToday=2)".
-        return androidx.compose.material.a_2.o(new StringBuilder("RelationSnapshot(streakDays=").append(streakDays)
-                .append(", interactionsToday="), interactionsToday, ")");
+        return new StringBuilder("RelationSnapshot(streakDays=").append(streakDays)
+                .append(", interactionsToday=").append(interactionsToday).append(")").toString();
     }
 }

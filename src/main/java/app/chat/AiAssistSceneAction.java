@@ -1,7 +1,7 @@
 package app.chat;
 
 import android.util.Log;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
@@ -26,7 +26,7 @@ public final class AiAssistSceneAction implements Function0 {
                 // The active flag is cleared before the closing coroutine is launched in the
                 // service scope.
                 aiConversationHolder.service.setAiAssistActive(false);
-                s1.z_2.s(aiConversationHolder.service.scope, null, null, new ClosingCoroutine(aiConversationHolder, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(aiConversationHolder.service.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClosingCoroutine(aiConversationHolder, null));
                 break;
             case 1:
                 this.holder.release();

@@ -1,7 +1,7 @@
 package app.chat;
 
 import core.ConnectionHolder;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.glasses2.CxrLink;
 
 /**

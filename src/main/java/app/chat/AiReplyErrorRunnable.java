@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.glasses2.CxrLink;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Reports a failed AI reply. Argument order selects the case: error before callback gives 0, which

@@ -2,18 +2,18 @@ package app.chat;
 
 import android.util.Log;
 
-import coroutines.AppDispatchers;
-import coroutines.CoroutineBuilders;
-import functions.ClickAction;
-import functions.Function1;
-import functions.Function2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Runs when connecting to the glasses fails. It resends the same text request locally by passing
  * every stored argument unchanged into a new AiSendCoroutine.
  */
-public final class AiTextSendFallback implements ClickAction {
+public final class AiTextSendFallback implements Function0 {
     public final AiSessionState session;
     public final String text;
     public final Function2 context;
@@ -60,7 +60,7 @@ public final class AiTextSendFallback implements ClickAction {
         this.session.link.setSending(true);
         // The context field is typed Function2, but the constructor only accepts an AsrSession, so
         // this cast cannot fail.
-        CoroutineBuilders.launch(this.session.link.scope, AppDispatchers.getIO(), null, new AiSendCoroutine(this.session, this.text, (AsrSession) this.context, this.onResult, this.reason, this.useGlasses, this.allowLocal, this.voiceMode, this.retryOnFail, this.sessionTag, this.isFinal, this.onProgress, this.startedAt, this.active, this.onDone, this.replyText, this.lang, null), 2);
+        BuildersKt.launch(this.session.link.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AiSendCoroutine(this.session, this.text, (AsrSession) this.context, this.onResult, this.reason, this.useGlasses, this.allowLocal, this.voiceMode, this.retryOnFail, this.sessionTag, this.isFinal, this.onProgress, this.startedAt, this.active, this.onDone, this.replyText, this.lang, null));
         return Unit.INSTANCE;
     }
 }

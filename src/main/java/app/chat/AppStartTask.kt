@@ -16,7 +16,7 @@ class AppStartTask(
     @JvmField val callback: Function1<Any?, Any?>,
     @JvmField val text: String,
     @JvmField val latch: CountDownLatch,
-    @JvmField val resultRef: kotlin.jvm.internal.E_2,
+    @JvmField val resultRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     @JvmField val request: AgentRequest,
     @JvmField val strings: Array<String>,
     @JvmField val extraStrings: Array<String>,

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import app.glasses2.AmbientListener;
 import app.glasses2.AsrBridgeCoordinator;
-import coroutines.CoroutineJob;
-import functions.Function2;
+import kotlinx.coroutines.Job;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
@@ -35,7 +35,7 @@ public final class AsrSendCallback implements Function2 {
         if (this.useGlasses && !b) {
             final AmbientListener ambient = session.link.ambient;
             if (ambient.active) {
-                final CoroutineJob job = ambient.job;
+                final Job job = ambient.job;
                 if (job != null) {
                     job.cancel(null);
                 }

@@ -1,6 +1,6 @@
 package app.chat;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**

@@ -1,16 +1,16 @@
 package app.chat;
 
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 
 /**
  * Coroutine that stops the service worker. It is launched in the service scope when the ai_assist
  * scene closes.
  */
-public final class ClosingCoroutine extends SuspendLambda implements Function2 {
+public final class ClosingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AiConversationHolder holder;
 
     public ClosingCoroutine(AiConversationHolder aiConversationHolder, Continuation completion) {
@@ -25,7 +25,7 @@ public final class ClosingCoroutine extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        J1.d_2.U(result);
+        kotlin.ResultKt.throwOnFailure(result);
         holder.service.worker.stop();
         return Unit.INSTANCE;
     }

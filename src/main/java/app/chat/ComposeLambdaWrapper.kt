@@ -86,7 +86,7 @@ class ComposeLambdaWrapper(
                     // Emit tool progress at most every 600 ms
                     if (now - lastEmit.element >= 600L) {
                         lastEmit.element = now
-                        val label = r1.l_2.T("\u2026", ToolNames.displayName(toolName))
+                        val label = ToolNames.displayName(toolName).removeSuffix("\u2026")
                         // A size of 512 shows "512 B" and 2048 shows "2.0 KB". A size of 0 or less
                         // shows only the label. Locale.ROOT keeps '.' as the decimal mark.
                         val text = if (size > 0) {

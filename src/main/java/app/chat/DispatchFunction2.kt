@@ -15,9 +15,9 @@ class DispatchFunction2(@JvmField val dispatcher: Int) : Function2<Any?, Any?, A
             0 -> {
                 val name = first as String
                 val args = second as String
-                // save_code_file always matches; load_skill matches only when r1.l_2.w accepts
-                // args with "aiui-dev" and false.
-                return name == "save_code_file" || (name == "load_skill" && r1.l_2.w(args, "aiui-dev", false))
+                // save_code_file always matches; load_skill matches only when args
+                // contain "aiui-dev" (case-sensitive).
+                return name == "save_code_file" || (name == "load_skill" && args.contains("aiui-dev", false))
             }
             1 -> {
                 first as String

@@ -42,7 +42,7 @@ public final class FileCallableTask implements Runnable {
                 File file = (File) this.first;
                 String absolutePath = file.getAbsolutePath();
                 ChatStore.saveFile(false, absolutePath,
-                        androidx.compose.material.a_2.r(absolutePath, "getAbsolutePath(...)").append((String) this.second)
+                        new StringBuilder().append((String) this.second)
                         .append("/").append((String) this.third).toString(), (int) file.length(), "", null);
                 return;
             default:

@@ -2,8 +2,8 @@ package app.chat;
 
 import android.graphics.Bitmap;
 import app.filemanager.ui.ForwardingCallback;
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.store.BitmapDeliveryRunnable;
 import store.ChatImageCache;
@@ -60,15 +60,15 @@ public final class ImageLoadTask implements Function0 {
                         result = ChatImageCache.decodeScaled(bytes, size);
                     }
                 } catch (Throwable cached) {
-                    result = J1.d_2.r(cached);
+                    result = kotlin.ResultKt.createFailure(cached);
                 }
-                Throwable error = V0.h_2.a(result);
+                Throwable error = (result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null);
                 if (error != null) {
                     ViewHelpers.logWarningFour("load ", key, " failed: ", error.getMessage(), "ChatImageCache");
                 }
                 // A failed result becomes null here, so the handler is still called, with a null
                 // bitmap.
-                Bitmap bitmap = (Bitmap) (!(result instanceof V0.g_2) ? result : none);
+                Bitmap bitmap = (Bitmap) (!(result instanceof kotlin.Result.Failure) ? result : none);
                 if (bitmap != null) {
                     synchronized (ChatImageCache.lock) {
                         // Only a successfully decoded bitmap is stored, and only while holding the

@@ -1,16 +1,16 @@
 package app.chat;
 
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function0;
-import functions.Function2;
-import internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 
 /**
  * Coroutine body that runs a ClearAllAction once.
  */
-public final class InvokeCoroutine extends SuspendLambda implements Function2 {
+public final class InvokeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 action;
 
     public InvokeCoroutine(ClearAllAction clearAllAction, Continuation continuation) {
@@ -25,7 +25,7 @@ public final class InvokeCoroutine extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        J1.d_2.U($result);
+        kotlin.ResultKt.throwOnFailure($result);
         this.action.invoke();
         return Unit.INSTANCE;
     }

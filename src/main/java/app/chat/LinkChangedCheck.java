@@ -2,9 +2,9 @@ package app.chat;
 
 import com.qualerix.cxr.link.CXRLink;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
-public final class LinkChangedCheck implements ClickAction {
+public final class LinkChangedCheck implements Function0 {
     public final long sinceTimestamp;
     public final AiSessionState session;
     public final CXRLink link;

@@ -159,7 +159,7 @@ class MultiStepCallback(
                 } else {
                     Log.i(
                         "GlassCustomImage",
-                        "custom image hide sent -> " + AppSupport.sendCommand("belvidex_image_hide", W0.w.b0("image_hide", "1"))
+                        "custom image hide sent -> " + AppSupport.sendCommand("belvidex_image_hide", listOf("image_hide", "1"))
                     )
                 }
             }

@@ -1,8 +1,8 @@
 package app.chat;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
  * Suspend lambda that flushes the host session. create() builds a fresh instance for each call, so
  * each invocation gets its own continuation.
  */
-public final class ReleaseChannelSuspend extends LambdaImpl implements Function2 {
+public final class ReleaseChannelSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AiConversationHolder owner;
 
     public ReleaseChannelSuspend(final AiConversationHolder owner, final Continuation continuation) {

@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.glasses2.CxrLink;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Ends one AI reply round. Every case completes the timer and clears the busy flag before the

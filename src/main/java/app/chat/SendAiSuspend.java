@@ -1,17 +1,17 @@
 package app.chat;
 
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function1;
-import functions.Function2;
-import internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 
 /**
  * Coroutine that calls sendAiRequest with a null link. Every other captured argument is forwarded
  * unchanged.
  */
-public final class SendAiSuspend extends SuspendLambda implements Function2 {
+public final class SendAiSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AiConversationService service;
     public final String prompt;
     public final Function2 activeSession;
@@ -61,7 +61,7 @@ public final class SendAiSuspend extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        J1.d_2.U($result);
+        kotlin.ResultKt.throwOnFailure($result);
         Function1 onDone = this.onDone;
         AsrSession session = (AsrSession) this.activeSession;
         // Passes null where SendAiSuspendWithLink passes its stored link.

@@ -1,18 +1,18 @@
 package app.chat;
 
 import com.qualerix.cxr.link.CXRLink;
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function1;
-import functions.Function2;
-import internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 
 /**
  * Coroutine that calls sendAiRequest with the link stored in the constructor. This is the only
  * suspend variant here that carries a link.
  */
-public final class SendAiSuspendWithLink extends SuspendLambda implements Function2 {
+public final class SendAiSuspendWithLink extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AiConversationService service;
     public final CXRLink link;
     public final String prompt;
@@ -65,7 +65,7 @@ public final class SendAiSuspendWithLink extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        J1.d_2.U($result);
+        kotlin.ResultKt.throwOnFailure($result);
         Function1 onDone = this.onDone;
         AsrSession session = (AsrSession) this.activeSession;
         // Forwards the stored link, where the other suspend variants pass null.

@@ -1,13 +1,13 @@
 package app.chat;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Forwards text to the session. caseIndex 0 goes to onPartial; any other value goes to onFinal,
  * including negative or out-of-range indices.
  */
-public final class StringCallbackTask implements ClickAction {
+public final class StringCallbackTask implements Function0 {
     public final int caseIndex;
     public final AiSessionState session;
     public final String text;

@@ -1,6 +1,6 @@
 package app.chat;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands one fixed value to sn, chosen by kind. Only kind 0 passes a string; kinds 1 to 10 pass

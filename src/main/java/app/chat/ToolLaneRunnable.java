@@ -3,9 +3,9 @@ package app.chat;
 import android.util.Log;
 
 import app.host.AppSupport;
-import app.host.ResultUtils;
+import kotlin.Result;
 import app.logging.Logger;
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs a task so that its failure never escapes the thread. Case 0 logs a throwable directly.
@@ -13,10 +13,10 @@ import functions.ClickAction;
  */
 public final class ToolLaneRunnable implements Runnable {
     public final int caseIndex;
-    public final ClickAction task;
+    public final Function0 task;
     public final String laneName;
 
-    public ToolLaneRunnable(ClickAction task, String laneName, int caseIndex) {
+    public ToolLaneRunnable(Function0 task, String laneName, int caseIndex) {
         this.caseIndex = caseIndex;
         this.task = task;
         this.laneName = laneName;
@@ -25,7 +25,7 @@ public final class ToolLaneRunnable implements Runnable {
     @Override
     public final void run() {
         final String laneName = this.laneName;
-        final ClickAction task = this.task;
+        final Function0 task = this.task;
         switch (caseIndex) {
             case 0:
                 try {
@@ -43,7 +43,7 @@ public final class ToolLaneRunnable implements Runnable {
                 }
                 // This checks the task's return value too, so a returned failure is logged the
                 // same way as a thrown one.
-                Throwable exceptionOrNull = ResultUtils.exceptionOrNull(o);
+                Throwable exceptionOrNull = (o instanceof Result.Failure ? ((Result.Failure) o).exception : null);
                 if (exceptionOrNull != null) {
                     Logger.error("ChatStateHolder", laneName + " failed",exceptionOrNull);
                 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Lists screenrecord process ids. pidof prints nothing when no screenrecord process is running.
  */
-public final class FindScreenRecordPidTask extends SuspendLambda implements Function2 {
+public final class FindScreenRecordPidTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdbClient adbClient;
 
     public FindScreenRecordPidTask(AdbClient adbClient, Continuation continuation) {
@@ -33,7 +33,7 @@ public final class FindScreenRecordPidTask extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Set entries = ToolDispatcher.entries;
         AdbClient adbClient = this.adbClient;
         // Holding the dispatcher lock keeps this command from running alongside any other task

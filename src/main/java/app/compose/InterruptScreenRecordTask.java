@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Sends SIGINT to every screenrecord process under the dispatcher lock, with an 8000 ms timeout.
  */
-public final class InterruptScreenRecordTask extends SuspendLambda implements Function2 {
+public final class InterruptScreenRecordTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdbClient adbClient;
 
     public InterruptScreenRecordTask(AdbClient adbClient, Continuation continuation) {
@@ -33,7 +33,7 @@ public final class InterruptScreenRecordTask extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Set entries = ToolDispatcher.entries;
         AdbClient adbClient = this.adbClient;
         synchronized (ToolDispatcher.lock) {

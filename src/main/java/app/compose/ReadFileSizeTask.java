@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Reads the size of path on the device through the adb client, under the dispatcher lock.
  */
-public final class ReadFileSizeTask extends SuspendLambda implements Function2 {
+public final class ReadFileSizeTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdbClient adbClient;
     public final String path;
 
@@ -35,7 +35,7 @@ public final class ReadFileSizeTask extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Set entries = ToolDispatcher.entries;
         AdbClient adbClient = this.adbClient;
         String str = path;

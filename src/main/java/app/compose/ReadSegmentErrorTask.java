@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Returns the stderr text that StartScreenRecordTask saved for this segment in seg<N>.err.
  */
-public final class ReadSegmentErrorTask extends SuspendLambda implements Function2 {
+public final class ReadSegmentErrorTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdbClient adbClient;
     public final int segment;
 
@@ -35,7 +35,7 @@ public final class ReadSegmentErrorTask extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Set entries = ToolDispatcher.entries;
         AdbClient adbClient = this.adbClient;
         int i = segment;

@@ -37,9 +37,9 @@ public final class RecordRunnable implements Runnable {
         try {
             outcome = service.recordBlocking(resultCode, resultData, durationMs);
         } catch (Throwable e) {
-            outcome = J1.d_2.r(e);
+            outcome = kotlin.ResultKt.createFailure(e);
         }
-        Throwable error = V0.h_2.a(outcome);
+        Throwable error = (outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null);
         if (error != null) {
             Log.e("PhoneScreenRecord", "record failed: " + error.getMessage(), error);
         }
@@ -58,7 +58,7 @@ public final class RecordRunnable implements Runnable {
         try {
             service.stopForeground(1);
         } catch (Throwable e1) {
-            J1.d_2.r(e1);
+            kotlin.ResultKt.createFailure(e1);
         }
         service.stopSelf();
     }

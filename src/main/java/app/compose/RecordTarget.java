@@ -29,12 +29,12 @@ public final class RecordTarget {
     @Override
     public final int hashCode() {
         // The hash uses the same three fields that equals compares, so equal targets hash alike.
-        return Integer.hashCode(this.densityDpi) + androidx.compose.animation.a_2.c(this.height, Integer.hashCode(this.width) * 31, 31);
+        return Integer.hashCode(this.densityDpi) + (Integer.hashCode(this.width) * 31 + Integer.hashCode(this.height)) * 31;
     }
 
     @Override
     public final String toString() {
-        return androidx.compose.material.a_2.o(new StringBuilder("Target(width=").append(this.width).append(", height=")
-                .append(this.height).append(", densityDpi="), this.densityDpi, ")");
+        return new StringBuilder("Target(width=").append(this.width).append(", height=")
+                .append(this.height).append(", densityDpi=").append(this.densityDpi).append(")").toString();
     }
 }

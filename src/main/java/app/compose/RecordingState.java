@@ -35,7 +35,7 @@ public final class RecordingState extends CompositionResult {
 
     @Override
     public final String toString() {
-        return androidx.compose.material.a_2.o(new StringBuilder("Recording(elapsedSec=").append(this.elapsedSec)
-                .append(", totalSec="), this.totalSec, ")");
+        return new StringBuilder("Recording(elapsedSec=").append(this.elapsedSec)
+                .append(", totalSec=").append(this.totalSec).append(")").toString();
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Deletes every seg*.mp4 under /sdcard/acme_demo. Returns null without running anything when
  * appContext is unset or no client is obtained.
  */
-public final class RemoveSegmentsTask extends SuspendLambda implements Function2 {
+public final class RemoveSegmentsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public RemoveSegmentsTask(int arity, Continuation continuation) {
         super(arity, continuation);
     }
@@ -32,7 +32,7 @@ public final class RemoveSegmentsTask extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The client is looked up inside the lock, so the lookup and the rm run as one step
         // relative to other lock holders.
         synchronized (ToolDispatcher.lock) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Same command, timeout and locking as FindScreenRecordPidTask: lists screenrecord process ids and
  * returns the runCommand result unchanged.
  */
-public final class ScreenRecordPidTask extends SuspendLambda implements Function2 {
+public final class ScreenRecordPidTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdbClient adbClient;
 
     public ScreenRecordPidTask(AdbClient adbClient, Continuation continuation) {
@@ -34,7 +34,7 @@ public final class ScreenRecordPidTask extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Set entries = ToolDispatcher.entries;
         AdbClient adbClient = this.adbClient;
         synchronized (ToolDispatcher.lock) {

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class StartScreenRecordTask extends SuspendLambda implements Function2 {
+public final class StartScreenRecordTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdbClient adbClient;
     public final String outputPath;
     public final int segment;
@@ -34,7 +34,7 @@ public final class StartScreenRecordTask extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Set entries = ToolDispatcher.entries;
         AdbClient adbClient = this.adbClient;
         String str = outputPath;

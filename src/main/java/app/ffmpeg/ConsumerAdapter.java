@@ -2,7 +2,7 @@ package app.ffmpeg;
 
 import app.callbacks.ValueCallback;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.function.Consumer;
 

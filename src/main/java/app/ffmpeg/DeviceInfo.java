@@ -2,17 +2,17 @@ package app.ffmpeg;
 
 import android.os.Build;
 
-import app.rounding.FloatRounding;
+import kotlin.LazyKt;
 
 import app.theme.AppInitializer;
 
-import core.Lazy;
+import kotlin.Lazy;
 
 public abstract class DeviceInfo {
     /**
-     * Wrapped by FloatRounding.lazy; the AppInitializer(3) instance is only held here.
+     * Wrapped by LazyKt.lazy; the AppInitializer(3) instance is only held here.
      */
-    public static final Lazy device = FloatRounding.lazy(new AppInitializer(3));
+    public static final Lazy device = LazyKt.lazy(new AppInitializer(3));
 
     static {
         String manufacturer = Build.MANUFACTURER;

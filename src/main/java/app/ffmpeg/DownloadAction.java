@@ -1,10 +1,10 @@
 package app.ffmpeg;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 // Forwards a progress value to the callback as a DOWNLOAD stage update.
 public final class DownloadAction implements Function1 {

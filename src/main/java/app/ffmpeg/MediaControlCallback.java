@@ -4,14 +4,14 @@ import android.media.session.MediaSession;
 
 import app.theme.AppInitializer;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each transport command maps one-to-one to its action; other commands keep the
  * MediaSession.Callback defaults.
  */
 public final class MediaControlCallback extends MediaSession.Callback {
-    public final ClickAction play, pause, stop;
+    public final Function0 play, pause, stop;
 
     public MediaControlCallback(AppInitializer play, AppInitializer pause,
                                 AppInitializer stop) {

@@ -1,6 +1,6 @@
 package app.ffmpeg;
 
-import app.collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -9,8 +9,8 @@ public final class MediaServiceNames implements FieldLookup {
     /**
      * Each list gathers alternative names for one field; listOf keeps them in the order written.
      */
-    public static final List serviceFieldNames = ListFactory.listOf("b", "mediaStreamService", "mMediaStreamService",
+    public static final List serviceFieldNames = CollectionsKt.listOf("b", "mediaStreamService", "mMediaStreamService",
         "iMediaStreamService");
-    public static final List permissionFieldNames = ListFactory.listOf("b", "permissions", "mPermissions");
-    public static final List authorizedFieldNames = ListFactory.listOf("c", "authorized", "isAuthorized", "mAuthorized");
+    public static final List permissionFieldNames = CollectionsKt.listOf("b", "permissions", "mPermissions");
+    public static final List authorizedFieldNames = CollectionsKt.listOf("c", "authorized", "isAuthorized", "mAuthorized");
 }

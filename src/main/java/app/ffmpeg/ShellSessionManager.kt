@@ -35,7 +35,7 @@ object ShellSessionManager {
         val outputBuffer = StringBuilder()
         val startTime = AtomicLong(System.currentTimeMillis())
         val cancelled = AtomicBoolean(false)
-        val handleRef = kotlin.jvm.internal.E_2(0)
+        val handleRef = kotlin.jvm.internal.Ref.ObjectRef<ProcessState?>()
         val ready = CountDownLatch(1)
         val task: Runnable = ProotShellRunner(
             ctx,
@@ -58,7 +58,7 @@ object ShellSessionManager {
         // If the latch is not released within 5 seconds, startup continues on its thread and this
         // may return null.
         if (ready.await(5, TimeUnit.SECONDS)) {
-            handleRef.a as ProcessState?
+            handleRef.element as ProcessState?
         }
         return out.get() as ShellSession?
     }

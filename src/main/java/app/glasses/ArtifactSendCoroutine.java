@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that requests the named package over the glasses link and hands the reply to a
  * MultiActionLambda of kind 5 bound to the holder and this artifact.
  */
-public final class ArtifactSendCoroutine extends SuspendLambda implements Function2 {
+public final class ArtifactSendCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InstallStateHolder host;
     public final String name;
     public final ApkInfo artifact;

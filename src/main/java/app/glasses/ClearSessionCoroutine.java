@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * Replaces the link's listener with a CallbackAdapter of kind 6, dropping whatever listener was
  * set before.
  */
-public final class ClearSessionCoroutine extends SuspendLambda implements Function1 {
+public final class ClearSessionCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SessionHost controller;
 
     public ClearSessionCoroutine(SessionHost host, Continuation cont) {

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * Submits the fixed package as a one-element list. LinkSubmitCallback kind 0 gets the application
  * and host, and ReinstallAction kind 1 is passed as the second callback.
  */
-public final class ConnectQualerixLinkCoroutine extends SuspendLambda implements Function1 {
+public final class ConnectQualerixLinkCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SessionHost controller;
     public final LabApplication application;
 

@@ -15,7 +15,7 @@ import java.io.File;
  * Saves the log into file through FloatRounding.saveLog. The holder activity's log method is
  * passed as the line sink.
  */
-public final class ExportLogCoroutine extends SuspendLambda implements Function2 {
+public final class ExportLogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ActivityHolder owner;
     public final File file;
 

@@ -28,13 +28,13 @@ class FileEntryComparator(val source: Any, val kind: Int) : Comparator<Any?> {
                         SortOrder.EXT_ASC -> {
                             // Lowercasing with Locale.ROOT keeps the ordering independent of the
                             // device language.
-                            val extA = r1.l_2.c0(a.name, '.', "").lowercase(Locale.ROOT)
-                            val extB = r1.l_2.c0(b.name, '.', "").lowercase(Locale.ROOT)
+                            val extA = a.name.substringAfterLast('.', "").lowercase(Locale.ROOT)
+                            val extB = b.name.substringAfterLast('.', "").lowercase(Locale.ROOT)
                             extA.compareTo(extB)
                         }
                         SortOrder.EXT_DESC -> {
-                            val extB = r1.l_2.c0(b.name, '.', "").lowercase(Locale.ROOT)
-                            val extA = r1.l_2.c0(a.name, '.', "").lowercase(Locale.ROOT)
+                            val extB = b.name.substringAfterLast('.', "").lowercase(Locale.ROOT)
+                            val extA = a.name.substringAfterLast('.', "").lowercase(Locale.ROOT)
                             extB.compareTo(extA)
                         }
                         SortOrder.NAME_DESC -> b.name.lowercase(Locale.ROOT).compareTo(a.name.lowercase(Locale.ROOT))

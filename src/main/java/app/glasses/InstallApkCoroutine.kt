@@ -8,7 +8,7 @@ import app.common.UiRunnable
 import app.feedback.FailureNotice
 import app.logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
-import kotlin.jvm.internal.E_2
+import kotlin.jvm.internal.Ref
 import java.util.concurrent.CancellationException
 
 internal class InstallApkCoroutine(
@@ -17,7 +17,7 @@ internal class InstallApkCoroutine(
     private val info: ApkInfo,
     private val target: String,
     private val artifact: BrewArtifact,
-    private val progress: E_2,
+    private val progress: Ref.ObjectRef<Any?>,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -17,7 +17,7 @@ import kotlin.Unit;
 /**
  * Arity 2 matches invoke(scope, continuation).
  */
-public final class LinkStatusCoroutine extends SuspendLambda implements Function2 {
+public final class LinkStatusCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public LinkStatusCoroutine(MainActivity mainActivity, Continuation continuation) {

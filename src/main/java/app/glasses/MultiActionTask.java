@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState;
 
 import app.agent.QueueItem;
 import app.agent.SessionController;
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.host.AppSupport;
-import app.results.ResultUtils;
+import kotlin.Result;
 import app.ui.ToastHelper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -63,7 +63,7 @@ public final class MultiActionTask implements Function0 {
                 MutableState state = (MutableState) this.target;
                 // The list is copied and a new one is set, so the list the state held before is
                 // never edited in place.
-                ArrayList mutable = CollectionUtils.toMutableList((List) state.getValue());
+                ArrayList mutable = (ArrayList) CollectionsKt.toMutableList((List) state.getValue());
                 // value is an int, so this removes by index rather than by element. An index out
                 // of range throws.
                 mutable.remove(this.value);
@@ -95,7 +95,7 @@ public final class MultiActionTask implements Function0 {
                             } catch (Throwable cause) {
                                 call = AppSupport.failure(cause);
                             }
-                            Throwable exception = ResultUtils.exceptionOrNull(call);
+                            Throwable exception = (call instanceof Result.Failure ? ((Result.Failure) call).exception : null);
                             if (exception != null) {
                                 Log.w("MusicPlayerController", "queue advance failed: " + exception.getMessage());
                             }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  * Installs LaunchResultHandler kind 4 as the link listener, replacing any earlier one. Nothing is
  * requested or submitted.
  */
-public final class RefreshStateCoroutine extends SuspendLambda implements Function1 {
+public final class RefreshStateCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SessionHost controller;
 
     public RefreshStateCoroutine(SessionHost host, Continuation cont) {

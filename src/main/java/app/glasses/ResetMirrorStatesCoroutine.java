@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Shows a toast, then updates all three states with the second copy argument false and the third
  * true. MirrorStateUpdater passes false as the third argument, so the two differ in that flag.
  */
-public final class ResetMirrorStatesCoroutine extends SuspendLambda implements Function2 {
+public final class ResetMirrorStatesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SessionHost controller;
 
     public ResetMirrorStatesCoroutine(SessionHost host, Continuation cont) {

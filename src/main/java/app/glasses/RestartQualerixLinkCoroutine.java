@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * Same request as StartQualerixLinkCoroutine for the same package. Only the handler kind differs: 1
  * here, 0 there. That kind is what distinguishes a restart from a start.
  */
-public final class RestartQualerixLinkCoroutine extends SuspendLambda implements Function1 {
+public final class RestartQualerixLinkCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SessionHost controller;
 
     public RestartQualerixLinkCoroutine(SessionHost host, Continuation cont) {

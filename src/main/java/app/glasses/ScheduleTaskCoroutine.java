@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Registers an InstallResultCallback under name in the link's install callbacks. This body makes
  * no request of its own.
  */
-public final class ScheduleTaskCoroutine extends SuspendLambda implements Function2 {
+public final class ScheduleTaskCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InstallStateHolder owner;
     public final String name;
     public final ApkInfo artifact;

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * and finally DelayedQualerixLinkLaunch is launched with action. The listener is already in place
  * when that launch is started.
  */
-public final class ShowErrorCoroutine extends SuspendLambda implements Function1 {
+public final class ShowErrorCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SessionHost controller;
     public final Function1 action;
 

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  * Starts ".MainActivity" of the rokidlink package on the glasses with the tag
  * "belvidex_show_main". The result goes to LaunchResultHandler kind 2.
  */
-public final class ShowMainActivityCoroutine extends SuspendLambda implements Function1 {
+public final class ShowMainActivityCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SessionHost controller;
 
     public ShowMainActivityCoroutine(SessionHost host, Continuation cont) {

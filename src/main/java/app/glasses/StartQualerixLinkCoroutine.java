@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * Requests the fixed package "com.belvidex.rokidlink" over the link and routes the reply to
  * LaunchResultHandler kind 0. RestartQualerixLinkCoroutine makes the same call with kind 1.
  */
-public final class StartQualerixLinkCoroutine extends SuspendLambda implements Function1 {
+public final class StartQualerixLinkCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SessionHost controller;
 
     public StartQualerixLinkCoroutine(SessionHost host, Continuation cont) {

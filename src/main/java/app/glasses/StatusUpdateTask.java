@@ -1,6 +1,6 @@
 package app.glasses;
 
-import app.strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * With kind 0, status text containing "fail" or "interrupt" also sets error and stops running. Any
@@ -24,8 +24,8 @@ public final class StatusUpdateTask implements Runnable {
                 MirrorRenderer renderer = this.target;
                 String status = this.text;
                 renderer.setStatus(status);
-                if (!StringUtils.contains(status, "fail", false)
-                        && !StringUtils.contains(status, "interrupt", false)) {
+                if (!StringsKt.contains(status, "fail", false)
+                        && !StringsKt.contains(status, "interrupt", false)) {
                     return;
                 }
                 renderer.setError(true);

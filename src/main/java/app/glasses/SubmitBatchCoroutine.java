@@ -16,7 +16,7 @@ import java.util.Map;
  * Submits items over the glasses link. count serves twice: it goes to the ComposeLambdaWrapper,
  * and it is the generation value for the kind-0 MultiActionTask callback.
  */
-public final class SubmitBatchCoroutine extends SuspendLambda implements Function2 {
+public final class SubmitBatchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InstallStateHolder owner;
     public final List items;
     public final int count;

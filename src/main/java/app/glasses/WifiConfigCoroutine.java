@@ -21,7 +21,7 @@ import kotlin.Unit;
 /**
  * Arity 2 matches the (scope, continuation) shape of invoke.
  */
-public final class WifiConfigCoroutine extends SuspendLambda implements Function2 {
+public final class WifiConfigCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final String password;
     public final String ssid;

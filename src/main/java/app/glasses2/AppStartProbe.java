@@ -3,19 +3,19 @@ package app.glasses2;
 import android.util.Log;
 
 import app.chat.CallbackAdapter;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
 
-public final class AppStartProbe extends LambdaImpl implements j1.e_2 {
+public final class AppStartProbe extends SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public Object scope;
    public final CxrLink session;
 
-   public AppStartProbe(CxrLink session, a1.d_2 continuation) {
+   public AppStartProbe(CxrLink session, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
       this.session = session;
    }
 
-   public final a1.d_2 create(Object scope, a1.d_2 continuation) {
+   public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
       AppStartProbe probe = new AppStartProbe(this.session, continuation);
       probe.scope = scope;
       return probe;
@@ -25,8 +25,8 @@ public final class AppStartProbe extends LambdaImpl implements j1.e_2 {
     * Runs the body directly and returns unit, because the body never suspends.
     */
    public final Object invoke(Object scope, Object continuation) {
-      AppStartProbe probe = (AppStartProbe)this.create((s1.x_2)scope, (a1.d_2)continuation);
-      V0.n_2 unit = V0.n_2.a;
+      AppStartProbe probe = (AppStartProbe)this.create((kotlinx.coroutines.CoroutineScope)scope, (kotlin.coroutines.Continuation)continuation);
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       probe.invokeSuspend(unit);
       return unit;
    }
@@ -35,9 +35,9 @@ public final class AppStartProbe extends LambdaImpl implements j1.e_2 {
     * Any throw from startApp is caught and only logged, so the probe always completes normally.
     */
    public final Object invokeSuspend(Object result) {
-      V0.n_2 unit = V0.n_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       AppSupport.throwIfFailure(result);
-      s1.x_2 coroutineScope = (s1.x_2)this.scope;
+      kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope)this.scope;
       CxrLink link = this.session;
       Object outcome;
       try {
@@ -47,7 +47,7 @@ public final class AppStartProbe extends LambdaImpl implements j1.e_2 {
       } catch (Throwable error) {
          outcome = AppSupport.failure(error);
       }
-      Throwable failure = V0.h_2.a(outcome);
+      Throwable failure = (outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null);
       if(failure != null) {
          Log.e("CxrLHiQualerixSession", "probe: CXR appStart threw", failure);
       }

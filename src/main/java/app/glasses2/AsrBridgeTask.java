@@ -46,7 +46,7 @@ public final class AsrBridgeTask implements Function0 {
                         // that is not ready does not start the 60 s window.
                         outer.lastPushRestartMs = now;
                         CoroutineScope coroutineScope = outer.scope;
-                        s1.z_2.s(coroutineScope, z1.d_2.a, null, new PushRestartKick(outer, link, null), 2);
+                        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new PushRestartKick(outer, link, null));
                     } else {
                         Log.w("AsrBridgeCoordinator", "push restart skipped: CXR link not ready, glasses-side self-heal will retry");
                     }

@@ -5,9 +5,9 @@ import android.webkit.JavascriptInterface;
 
 import app.logging.LogUtils;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The page's JavaScript calls these methods through JavascriptInterface, on a WebView thread
@@ -26,8 +26,8 @@ public final class ChartSnapshotBridge {
     public final void postFail(String str) {
         // The text is cut to 200 characters for the log and 120 for the callback. A null message
         // reaches onFailure as an empty string.
-        LogUtils.logWithPrefix("snapshot postFail: ", str != null ? StringUtils.take(200, str) : null, "ChartGlassPush");
-        String strTaken = str != null ? StringUtils.take(120, str) : null;
+        LogUtils.logWithPrefix("snapshot postFail: ", str != null ? StringsKt.take(str, 200) : null, "ChartGlassPush");
+        String strTaken = str != null ? StringsKt.take(str, 120) : null;
         if (strTaken == null) {
             strTaken = "";
         }
@@ -38,7 +38,7 @@ public final class ChartSnapshotBridge {
     public final void postSnapshot(String base64Png) {
         // A null or blank snapshot is reported to onFailure as "empty snapshot", so onSnapshot
         // only ever receives non-blank text.
-        String str = (base64Png == null || !(StringUtils.isBlank(base64Png) ^ true)) ? null : base64Png;
+        String str = (base64Png == null || !(StringsKt.isBlank(base64Png) ^ true)) ? null : base64Png;
         Log.i("ChartGlassPush", "postSnapshot: len=" + (str != null ? str.length() : 0));
         if (str == null) {
             this.onFailure.invoke("empty snapshot");

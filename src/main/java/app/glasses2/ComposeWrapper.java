@@ -7,15 +7,15 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.glasses.MainActionFunction;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
-public final class ComposeWrapper implements j1.e_2 {
+public final class ComposeWrapper implements kotlin.jvm.functions.Function2 {
    public final int kind;
-   public final ClickAction action;
+   public final Function0 action;
    public final Context context;
    public final int changed;
 
-   public ComposeWrapper(ClickAction action, Context context, int changed, int kind) {
+   public ComposeWrapper(Function0 action, Context context, int changed, int kind) {
       this.kind = kind;
       this.action = action;
       this.context = context;
@@ -37,13 +37,13 @@ public final class ComposeWrapper implements j1.e_2 {
          int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
          Context context = this.context;
          GuideScreenKt.mainActionStep((MainActionFunction) action, context, currentComposer, flags);
-         return V0.n_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       default: {
          changedFlags.intValue();
          int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
          GuideScreenKt.permissionsStep(action, this.context, currentComposer, flags);
-         return V0.n_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       }
    }

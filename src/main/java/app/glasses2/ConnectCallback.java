@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.compose.runtime.MutableState;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 

@@ -38,7 +38,7 @@ public final class ConnectionState {
       int authorizedHash = Boolean.hashCode(this.authorized);
       // Starts from authorized times 31 and adds glassBtConnected last. Keep it in step with
       // equals if a field is added.
-      return Boolean.hashCode(this.glassBtConnected) + androidx.compose.animation.a_2.g(authorizedHash * 31, 31, this.cxrlConnected);
+      return Boolean.hashCode(this.glassBtConnected) + (authorizedHash * 31 + Boolean.hashCode(this.cxrlConnected)) * 31;
    }
 
    public final String toString() {

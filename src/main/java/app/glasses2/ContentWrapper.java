@@ -9,27 +9,27 @@ import app.glasses.ReceiverDelegate;
 import app.glasses.MainActionFunction;
 import app.glasses.MainActivityActions2;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A restart lambda that re-enters guideScreen with the arguments captured when the call first ran.
  */
-public final class ContentWrapper implements j1.e_2 {
+public final class ContentWrapper implements kotlin.jvm.functions.Function2 {
    public final SetupStep session;
    public final GuideStep wifiConfig;
    public final boolean loading;
    public final boolean enabled;
    public final Boolean selected;
-   public final j1.c_2 selection;
-   public final ClickAction header;
-   public final ClickAction footer;
-   public final j1.c_2 onAction;
-   public final ClickAction onDismiss;
-   public final ClickAction onConfirm;
+   public final kotlin.jvm.functions.Function1 selection;
+   public final Function0 header;
+   public final Function0 footer;
+   public final kotlin.jvm.functions.Function1 onAction;
+   public final Function0 onDismiss;
+   public final Function0 onConfirm;
    public final int changed;
    public final int changedOther;
 
-   public ContentWrapper(SetupStep session, GuideStep wifiConfig, boolean loading, boolean enabled, Boolean selected, ReceiverDelegate selection, MainActionFunction header, MainActivityActions2 footer, j1.c_2 onAction, ClickAction onDismiss, ClickAction onConfirm, int changed, int changedOther) {
+   public ContentWrapper(SetupStep session, GuideStep wifiConfig, boolean loading, boolean enabled, Boolean selected, ReceiverDelegate selection, MainActionFunction header, MainActivityActions2 footer, kotlin.jvm.functions.Function1 onAction, Function0 onDismiss, Function0 onConfirm, int changed, int changedOther) {
       this.session = session;
       this.wifiConfig = wifiConfig;
       this.loading = loading;
@@ -56,6 +56,6 @@ public final class ContentWrapper implements j1.e_2 {
       // These casts restore the types the constructor accepted. The fields are final, so the casts
       // never fail.
       GuideScreenKt.guideScreen(this.session, this.wifiConfig, this.loading, this.enabled, this.selected, (ReceiverDelegate)this.selection, (MainActionFunction)this.header, (MainActivityActions2)this.footer, this.onAction, this.onDismiss, this.onConfirm, currentComposer, changedComposer, otherChangedFlags);
-      return V0.n_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

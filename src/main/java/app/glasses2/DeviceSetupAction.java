@@ -9,7 +9,7 @@ import app.store.ChatScreenKt;
 
 import app.callbacks.SwitchFunction3;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.runtime.MutableState;
@@ -19,10 +19,10 @@ import android.content.SharedPreferences;
 
 import com.belvidex.phone.app.LabApplication;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.Function0;
-import functions.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 import kotlin.Unit;
 
@@ -101,7 +101,7 @@ public final class DeviceSetupAction implements Function0 {
                 if (name.length() <= 0) {
                     name = (String) this.primaryState.getValue();
                 }
-                boolean blank = StringUtils.isBlank(name);
+                boolean blank = StringsKt.isBlank(name);
                 MutableState errorState = this.secondaryState;
                 if (blank) {
                     errorState.setValue("请输入网络名称");

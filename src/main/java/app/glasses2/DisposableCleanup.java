@@ -3,8 +3,8 @@ package app.glasses2;
 import app.store.FlushCoroutine;
 import app.host.AppSupport;
 
-import coroutines.AppDispatchers;
-import coroutines.CoroutineBuilders;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -89,14 +89,14 @@ public final class DisposableCleanup implements DisposableEffectResult {
          // not propagate it.
          try {
             CxrLink link = ((LabApplication)owner).getCxrL();
-            s1.x_2 scope = (s1.x_2)resource;
-            z1.e_2 dispatcher = AppDispatchers.IoDispatcher;
-            result = CoroutineBuilders.launch(scope, z1.d_2.a, null, new FlushCoroutine(link, null), 2);
+            kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope)resource;
+            kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getIO();
+            result = BuildersKt.launch(scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FlushCoroutine(link, null));
          } catch (Throwable error) {
             result = AppSupport.failure(error);
          }
 
-         Throwable failure = V0.h_2.a(result);
+         Throwable failure = (result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null);
          if(failure != null) {
             Log.w("ChatScreen", "onDispose stop glasses speech failed", failure);
          }

@@ -1,12 +1,12 @@
 package app.glasses2;
 
-public final class FlagSetter implements j1.c_2 {
+public final class FlagSetter implements kotlin.jvm.functions.Function1 {
    public final int kind;
    public final CxrLink owner;
    public final boolean flag;
-   public final j1.c_2 callback;
+   public final kotlin.jvm.functions.Function1 callback;
 
-   public FlagSetter(CxrLink owner, boolean flag, j1.c_2 callback, int kind) {
+   public FlagSetter(CxrLink owner, boolean flag, kotlin.jvm.functions.Function1 callback, int kind) {
       this.kind = kind;
       this.owner = owner;
       this.flag = flag;
@@ -22,7 +22,7 @@ public final class FlagSetter implements j1.c_2 {
       case 0: {
          CxrLink link = this.owner;
          boolean state = this.flag;
-         j1.c_2 listener = this.callback;
+         kotlin.jvm.functions.Function1 listener = this.callback;
          Boolean result = (Boolean)bool;
          // Kind 0 writes pairingState, and every other kind writes linkState.
          link.pairingState = result.booleanValue()?Boolean.valueOf(state):null;
@@ -30,19 +30,19 @@ public final class FlagSetter implements j1.c_2 {
             listener.invoke(result);
          }
 
-         return V0.n_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       default: {
          CxrLink link = this.owner;
          boolean state = this.flag;
-         j1.c_2 listener = this.callback;
+         kotlin.jvm.functions.Function1 listener = this.callback;
          Boolean result = (Boolean)bool;
          link.linkState = result.booleanValue()?Boolean.valueOf(state):null;
          if(listener != null) {
             listener.invoke(result);
          }
 
-         return V0.n_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       }
    }

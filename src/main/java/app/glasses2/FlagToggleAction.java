@@ -4,15 +4,15 @@ import app.store.ProactivePanel2;
 
 import androidx.compose.runtime.MutableState;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
-public final class FlagToggleAction implements ClickAction {
+public final class FlagToggleAction implements Function0 {
     public final int kind;
-    public final j1.c_2 onChange;
+    public final kotlin.jvm.functions.Function1 onChange;
     public final MutableState firstFlag;
     public final MutableState secondFlag;
 
-    public FlagToggleAction(j1.c_2 onChange, MutableState firstFlag, MutableState secondFlag, int kind) {
+    public FlagToggleAction(kotlin.jvm.functions.Function1 onChange, MutableState firstFlag, MutableState secondFlag, int kind) {
         this.kind = kind;
         this.onChange = onChange;
         this.firstFlag = firstFlag;
@@ -28,16 +28,16 @@ public final class FlagToggleAction implements ClickAction {
                 firstFlag.setValue(false);
                 secondFlag.setValue(true);
                 onChange.invoke(new ComposeStateCallback(secondFlag, firstFlag, 2));
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 firstFlag.setValue(true);
                 secondFlag.setValue(false);
                 onChange.invoke(new ComposeStateCallback(firstFlag, secondFlag, 1));
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // Any other kind leaves both flags to toggleFlags.
                 ProactivePanel2.toggleFlags(onChange, firstFlag, secondFlag);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

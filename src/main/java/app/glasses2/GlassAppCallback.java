@@ -43,7 +43,7 @@ public final class GlassAppCallback implements IGlassAppCbk {
             registry.syncRules();
             // The rules are loaded and synced before this launch, so the armed-rules check in
             // ImuStartOnOpen runs after loading.
-            s1.z_2.s(this.session.scope, z1.d_2.a, null, new ImuStartOnOpen(this.session, null), 2);
+            kotlinx.coroutines.BuildersKt.launch(this.session.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ImuStartOnOpen(this.session, null));
         }
     }
 

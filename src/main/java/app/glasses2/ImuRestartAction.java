@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that reconnects the session's quiz voice client.
  */
-public final class ImuRestartAction extends SuspendLambda implements Function2 {
+public final class ImuRestartAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final QualerixSession session;
 
     public ImuRestartAction(QualerixSession session, Continuation continuation) {

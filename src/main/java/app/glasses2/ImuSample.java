@@ -59,6 +59,6 @@ public final class ImuSample {
     public final int hashCode() {
         // Combines the timestamp and all ten floats. A field added to equals must be added here as
         // well.
-        return Float.hashCode(this.quatZ) + androidx.compose.animation.a_2.b(androidx.compose.animation.a_2.b(androidx.compose.animation.a_2.b(androidx.compose.animation.a_2.b(androidx.compose.animation.a_2.b(androidx.compose.animation.a_2.b(androidx.compose.animation.a_2.b(androidx.compose.animation.a_2.b(androidx.compose.animation.a_2.b(Long.hashCode(this.timestamp) * 31, this.accelX, 31), this.accelY, 31), this.accelZ, 31), this.gyroX, 31), this.gyroY, 31), this.gyroZ, 31), this.quatW, 31), this.quatX, 31), this.quatY, 31);
+        return Float.hashCode(this.quatZ) + (((((((((Long.hashCode(this.timestamp) * 31 + Float.hashCode(this.accelX)) * 31 + Float.hashCode(this.accelY)) * 31 + Float.hashCode(this.accelZ)) * 31 + Float.hashCode(this.gyroX)) * 31 + Float.hashCode(this.gyroY)) * 31 + Float.hashCode(this.gyroZ)) * 31 + Float.hashCode(this.quatW)) * 31 + Float.hashCode(this.quatX)) * 31 + Float.hashCode(this.quatY)) * 31;
     }
 }

@@ -10,13 +10,13 @@ import kotlin.collections.CollectionsKt;
 public abstract class ImuSampleBuffer {
 
     public static final Object lock = new Object();
-    public static final W0.r_2 buffer = new W0.r_2(1300);
+    public static final kotlin.collections.ArrayDeque buffer = new kotlin.collections.ArrayDeque(1300);
 
     public static ImuSample latestSample() {
         ImuSample imuSample;
         synchronized (lock) {
-            // newest element of the ring buffer: slot at head + lastIndex, wrapped
-            imuSample = buffer.isEmpty() ? null : (ImuSample) buffer.b[buffer.h(CollectionsKt.getLastIndex(buffer) + buffer.a)];
+            // newest element of the ring buffer
+            imuSample = buffer.isEmpty() ? null : (ImuSample) buffer.last();
         }
         return imuSample;
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that asks the bridge to start IMU again when the newest buffered sample is more
  * than 15 s old.
  */
-public final class ImuStaleProbe extends SuspendLambda implements Function2 {
+public final class ImuStaleProbe extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final QualerixSession session;
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs after the glasses app opens. It starts IMU streaming only when at least one motion rule is
  * armed.
  */
-public final class ImuStartOnOpen extends SuspendLambda implements Function2 {
+public final class ImuStartOnOpen extends SuspendLambda implements Function2<Object, Object, Object> {
     public final QualerixSession session;
 
     public ImuStartOnOpen(QualerixSession session, Continuation continuation) {

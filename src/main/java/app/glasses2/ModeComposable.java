@@ -10,28 +10,28 @@ import app.text.GuideStep;
 import app.glasses.MainActivityActions2;
 import app.store.ListUtils;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 1 comes from the ModelInfo constructor and renders a model item. Kind 0 comes from the
  * GuideStep constructor and renders the authorize step.
  */
-public final class ModeComposable implements j1.e_2 {
+public final class ModeComposable implements kotlin.jvm.functions.Function2 {
    public final int kind;
    public final Object content;
    public final boolean enabled;
    public final boolean active;
-   public final ClickAction onClick;
+   public final Function0 onClick;
    public final Object context;
    public final int changed;
 
-   public ModeComposable(ModelInfo content, boolean enabled, boolean active, ClickAction onClick, ClickAction context, int changed) {
+   public ModeComposable(ModelInfo content, boolean enabled, boolean active, Function0 onClick, Function0 context, int changed) {
       this.kind = 1;
       this.content = content;
       this.enabled = enabled;
       this.active = active;
       this.onClick = onClick;
-      // Here context holds a second ClickAction, not a Context.
+      // Here context holds a second Function0, not a Context.
       this.context = context;
       this.changed = changed;
    }
@@ -58,15 +58,15 @@ public final class ModeComposable implements j1.e_2 {
          MainActivityActions2 actions = (MainActivityActions2)this.onClick;
 
          GuideScreenKt.authorizeStep(this.enabled, this.active, (GuideStep) content, actions, context, currentComposer, changedComposer);
-         return V0.n_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       default: {
          Composer currentComposer = (Composer) composer;
          ((Integer)changed).intValue();
          int changedComposer = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-         ListUtils.modelItem((ModelInfo) this.content, this.enabled, this.active, this.onClick, (ClickAction) this.context, currentComposer, changedComposer);
-         return V0.n_2.a;
+         ListUtils.modelItem((ModelInfo) this.content, this.enabled, this.active, this.onClick, (Function0) this.context, currentComposer, changedComposer);
+         return kotlin.Unit.INSTANCE;
       }
       }
    }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import app.chat.ToastResourceRunnable;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 

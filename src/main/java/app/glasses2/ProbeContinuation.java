@@ -1,13 +1,13 @@
 package app.glasses2;
 
-public final class ProbeContinuation extends c1.c_2 {
+public final class ProbeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    public CxrLink session;
    public long savedTime;
    public Object result;
    public final CxrLink outer;
    public int resultFlags;
 
-   public ProbeContinuation(CxrLink outer, a1.d_2 completion) {
+   public ProbeContinuation(CxrLink outer, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.outer = outer;
    }

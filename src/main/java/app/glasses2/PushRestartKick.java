@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that sends one push_restart custom command over the given CXR link.
  */
-public final class PushRestartKick extends SuspendLambda implements Function2 {
+public final class PushRestartKick extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AsrBridgeCoordinator bridge;
     public final CXRLink link;
 

@@ -32,13 +32,13 @@ import app.store.UpdateDialogKt;
 
 import aiui.AiuiDemoKt;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One restart lambda serves many composables. The kind picks the target and how the three captured
  * objects are cast, so each creator must pass the types its kind expects.
  */
-public final class ScreenComposable implements j1.e_2 {
+public final class ScreenComposable implements kotlin.jvm.functions.Function2 {
    public final int kind;
    public final Object target;
    public final Object contextOrModifier;
@@ -49,7 +49,7 @@ public final class ScreenComposable implements j1.e_2 {
     * Fixes kind 3 for keyboardInputDialog. The context goes into contextOrModifier and the
     * callback into extra.
     */
-   public ScreenComposable(BluetoothHidController gamepadScreen, Context context, ClickAction saveCallback, int changed) {
+   public ScreenComposable(BluetoothHidController gamepadScreen, Context context, Function0 saveCallback, int changed) {
       this.kind = 3;
 
       this.target = gamepadScreen;
@@ -82,92 +82,92 @@ public final class ScreenComposable implements j1.e_2 {
          changedFlags.getClass();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          GuideScreenKt.selectHostAppStep((GuideStep) this.target, (ReceiverDelegate)((j1.c_2)this.extra), (Context)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+          GuideScreenKt.selectHostAppStep((GuideStep) this.target, (ReceiverDelegate)((kotlin.jvm.functions.Function1)this.extra), (Context)this.contextOrModifier, composer, flags);
+         return kotlin.Unit.INSTANCE;
       case 1:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          // Kinds 1 and 4 carry SharedPreferences in extra. Kind 4 keeps its ClickAction in
+          // Kinds 1 and 4 carry SharedPreferences in extra. Kind 4 keeps its Function0 in
           // contextOrModifier instead of a Context.
           GamepadUi.mouseTouchpad((BluetoothHidController) this.target, (SharedPreferences)this.extra, (Context)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+         return kotlin.Unit.INSTANCE;
       case 2:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          GamepadUi.modeToggleButton((ControllerType)this.target, (ClickAction)this.extra, (Modifier)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+          GamepadUi.modeToggleButton((ControllerType)this.target, (Function0)this.extra, (Modifier)this.contextOrModifier, composer, flags);
+         return kotlin.Unit.INSTANCE;
       case 3:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          GamepadUi.keyboardInputDialog((BluetoothHidController) this.target, (Context) this.contextOrModifier, (ClickAction) this.extra, composer, flags);
-         return V0.n_2.a;
+          GamepadUi.keyboardInputDialog((BluetoothHidController) this.target, (Context) this.contextOrModifier, (Function0) this.extra, composer, flags);
+         return kotlin.Unit.INSTANCE;
       case 4:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          GamepadUi.gamepadMain((BluetoothHidController) this.target, (SharedPreferences)this.extra, (ClickAction)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+          GamepadUi.gamepadMain((BluetoothHidController) this.target, (SharedPreferences)this.extra, (Function0)this.contextOrModifier, composer, flags);
+         return kotlin.Unit.INSTANCE;
       case 5:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          ThemeSettingKt.themeSelector((ThemeMode) this.target, (j1.c_2) this.extra, (ClickAction) this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+          ThemeSettingKt.themeSelector((ThemeMode) this.target, (kotlin.jvm.functions.Function1) this.extra, (Function0) this.contextOrModifier, composer, flags);
+         return kotlin.Unit.INSTANCE;
       case 6:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          ChatMediaCard.showFullscreenDialog((Uri) this.target, (String)this.extra, (ClickAction)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+          ChatMediaCard.showFullscreenDialog((Uri) this.target, (String)this.extra, (Function0)this.contextOrModifier, composer, flags);
+         return kotlin.Unit.INSTANCE;
       case 7:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
           ToolsModuleKt.toolsModule((StoreUiState) this.target, (StoreActions) this.extra, (LabApplication) this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+         return kotlin.Unit.INSTANCE;
       case 8:
          changedFlags.getClass();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
           // Kind 8 passes contextOrModifier first because section takes the modifier before the
           // title.
-          StoreSectionKt.section((Modifier) this.contextOrModifier, (String) this.target, (j1.c_2) this.extra, composer, flags);
-         return V0.n_2.a;
+          StoreSectionKt.section((Modifier) this.contextOrModifier, (String) this.target, (kotlin.jvm.functions.Function1) this.extra, composer, flags);
+         return kotlin.Unit.INSTANCE;
       case 9:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          SkillsManagePageKt.entryButton((RowScope) this.target, (String)this.extra, (ClickAction)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+          SkillsManagePageKt.entryButton((RowScope) this.target, (String)this.extra, (Function0)this.contextOrModifier, composer, flags);
+         return kotlin.Unit.INSTANCE;
       case 10:
          changedFlags.getClass();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          AppScreenContentKt.showAppScreen((AppScreen) this.target, (j1.c_2)this.extra, (Modifier)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+          AppScreenContentKt.showAppScreen((AppScreen) this.target, (kotlin.jvm.functions.Function1)this.extra, (Modifier)this.contextOrModifier, composer, flags);
+         return kotlin.Unit.INSTANCE;
       case 11:
          changedFlags.getClass();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
           UpdateDialogKt.updateVersionRow((String) this.target, (String)this.extra, (Modifier)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+         return kotlin.Unit.INSTANCE;
       case 12:
          changedFlags.getClass();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          UpdateDialogKt.updateActions((BrewSelfUpdateState) this.target, (MainActivityActions2)((ClickAction)this.extra), (Modifier)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+          UpdateDialogKt.updateActions((BrewSelfUpdateState) this.target, (MainActivityActions2)((Function0)this.extra), (Modifier)this.contextOrModifier, composer, flags);
+         return kotlin.Unit.INSTANCE;
       // Any unlisted kind, including values above 12, lands here. Unlike the other kinds, extra
       // holds the Modifier.
       default:
          changedFlags.getClass();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          AiuiDemoKt.KeyButton((String) this.target, (Modifier)this.extra, (ClickAction)this.contextOrModifier, composer, flags);
-         return V0.n_2.a;
+          AiuiDemoKt.KeyButton((String) this.target, (Modifier)this.extra, (Function0)this.contextOrModifier, composer, flags);
+         return kotlin.Unit.INSTANCE;
       }
    }
 }

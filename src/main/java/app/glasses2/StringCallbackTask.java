@@ -1,6 +1,6 @@
 package app.glasses2;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runnable that passes the stored string to callback. All three variants make the same call.

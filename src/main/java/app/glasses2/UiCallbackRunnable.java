@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.qualerix.cxr.session.CxrSessionImpl;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 public final class UiCallbackRunnable implements Runnable {
    public final int kind;
-   public final ClickAction callback;
+   public final Function0 callback;
 
-   public UiCallbackRunnable(int kind, ClickAction callback) {
+   public UiCallbackRunnable(int kind, Function0 callback) {
       this.kind = kind;
       this.callback = callback;
    }
@@ -22,7 +22,7 @@ public final class UiCallbackRunnable implements Runnable {
    public final void run() {
       switch(this.kind) {
       case 0:
-         ClickAction action = this.callback;
+         Function0 action = this.callback;
 
          try {
             action.invoke();

@@ -7,8 +7,8 @@ import app.chat.ToastResourceRunnable;
 
 import app.logging.LogUtils;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 

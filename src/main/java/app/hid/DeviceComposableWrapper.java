@@ -8,7 +8,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.settings.FileManagerStateKt;
 
 // Restart lambda that re-invokes DeviceConnectionCard or fileItem with updated change flags
-public final class DeviceComposableWrapper implements j1.e_2 {
+public final class DeviceComposableWrapper implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final int number;
     public final Object item;
@@ -47,14 +47,14 @@ public final class DeviceComposableWrapper implements j1.e_2 {
                 // For the card, flags is the changed mask and gets bit 0 set so the restart does
                 // not skip.
                 HidGamepadScreens.DeviceConnectionCard(this.number, (BluetoothDevice) this.item, this.active, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // For fileItem, the roles swap: number gets bit 0 set as the mask, and flags is
                 // passed last without change.
                 FileManagerStateKt.fileItem((String) this.item, this.active, composer2, RecomposeScopeImplKt.updateChangedFlags(this.number | 1), this.flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.hid;
 
 // Passes the spec's button value to the callback
-public final class ForwardIntegerAction implements j1.a_2 {
-    public final j1.c_2 callback;
+public final class ForwardIntegerAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function1 callback;
     public final ButtonSpec owner;
     public final int kind;
 
-    public ForwardIntegerAction(j1.c_2 callback, ButtonSpec owner, int kind) {
+    public ForwardIntegerAction(kotlin.jvm.functions.Function1 callback, ButtonSpec owner, int kind) {
         this.callback = callback;
         this.owner = owner;
         this.kind = kind;
@@ -19,11 +19,11 @@ public final class ForwardIntegerAction implements j1.a_2 {
             case 0:
                 Integer value = this.owner.button;
                 this.callback.invoke(value);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Integer value2 = this.owner.button;
                 this.callback.invoke(value2);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.agent.AskUserComposables;
 
 // Restart lambda that re-invokes DeviceRow or optionRow with updated change flags
-public final class ForwardingComposable implements j1.e_2 {
+public final class ForwardingComposable implements kotlin.jvm.functions.Function2 {
     /**
      * kind 0 restarts DeviceRow; any other value restarts optionRow with the same five arguments.
      */
@@ -15,10 +15,10 @@ public final class ForwardingComposable implements j1.e_2 {
     public final String subtitle;
     public final boolean selected;
     public final boolean enabled;
-    public final j1.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
 
-    public ForwardingComposable(String title, String subtitle, boolean selected, boolean enabled, j1.a_2 onClick, int changed, int kind) {
+    public ForwardingComposable(String title, String subtitle, boolean selected, boolean enabled, kotlin.jvm.functions.Function0 onClick, int changed, int kind) {
         this.kind = kind;
         this.title = title;
         this.subtitle = subtitle;
@@ -39,12 +39,12 @@ public final class ForwardingComposable implements j1.e_2 {
                 // Setting bit 0 of the changed mask forces the restarted call to recompose instead
                 // of skipping.
                 HidGamepadScreens.DeviceRow(this.title, this.subtitle, this.selected, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 AskUserComposables.optionRow(this.title, this.subtitle, this.selected, this.enabled, this.onClick, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -8,13 +8,13 @@ import androidx.compose.ui.geometry.OffsetKt;
 
 import app.text.ComposeHelpers;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.host.AppSupport;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -23,7 +23,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 // Restores the saved on-screen positions of the buttons and the joystick.
-public final class JoystickPositionLoader extends LambdaImpl implements Function2 {
+public final class JoystickPositionLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SharedPreferences preferences;
     public final String joystickKey;
     public final SnapshotStateMap positions;

@@ -3,10 +3,10 @@ package app.hid;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.geometry.Offset;
 
-import app.collections.EmptyKeySet;
+import kotlin.collections.EmptySet;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -41,7 +41,7 @@ public final class JoystickResetAction implements Function0 {
                 this.axisYState.setValue(Float.valueOf(0.0f));
                 // The UI state is reset first, then the key listener gets an empty set, and only
                 // then does the controller release every key.
-                this.onKeys.invoke(EmptyKeySet.INSTANCE);
+                this.onKeys.invoke(EmptySet.INSTANCE);
                 this.controller.releaseAll();
                 break;
             default:
@@ -49,7 +49,7 @@ public final class JoystickResetAction implements Function0 {
                 this.offsetState.setValue(Offset.box_impl(Offset.Companion.getZero_F1C5BW0()));
                 this.axisXState.setValue(Float.valueOf(0.0f));
                 this.axisYState.setValue(Float.valueOf(0.0f));
-                this.onKeys.invoke(EmptyKeySet.INSTANCE);
+                this.onKeys.invoke(EmptySet.INSTANCE);
                 this.controller.releaseAll();
                 break;
         }

@@ -31,7 +31,7 @@ import app.R
 import app.filemanager.ui.PasteIconLambda
 import app.text.ActionClickHandler
 import app.text.AppColors
-import s1.x_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Callers pass an instance wherever a composable lambda is expected. The callers own all the text,
@@ -42,7 +42,7 @@ internal class KeyboardInputDialog(
     private val textState: MutableState<String>,
     private val statusState: MutableState<String>,
     private val onPasteClick: () -> Unit,
-    private val hidKeyboard: x_2,
+    private val hidKeyboard: CoroutineScope,
     private val hidManager: BluetoothHidController,
     private val sendingState: MutableState<Boolean>,
     private val pendingState: MutableState<Boolean>

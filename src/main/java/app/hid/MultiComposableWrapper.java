@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 // Restart lambdas that re-invoke a composable with updated change flags
-public final class MultiComposableWrapper implements j1.e_2 {
+public final class MultiComposableWrapper implements kotlin.jvm.functions.Function2 {
     /**
      * kind selects the target: 0 is joystickArea, 1 is DetailActionRowContent, 2 is
      * ambientRuleRow, and anything else is sessionRow. The generic fields are cast back per kind,
@@ -31,7 +31,7 @@ public final class MultiComposableWrapper implements j1.e_2 {
     public final boolean second;
     public final Object third;
     public final Object fourth;
-    public final j1.c_2 fifth;
+    public final kotlin.jvm.functions.Function1 fifth;
     public final Object sixth;
     public final int changed;
 
@@ -40,7 +40,7 @@ public final class MultiComposableWrapper implements j1.e_2 {
      * them.
      */
     public MultiComposableWrapper(BluetoothHidController controller, SnapshotStateMap pressedKeys,
-            boolean debug, Set hatValues, j1.c_2 onHatChange, j1.e_2 content, int changed) {
+            boolean debug, Set hatValues, kotlin.jvm.functions.Function1 onHatChange, kotlin.jvm.functions.Function2 content, int changed) {
         this.kind = 0;
         this.first = controller;
         this.third = pressedKeys;
@@ -56,7 +56,7 @@ public final class MultiComposableWrapper implements j1.e_2 {
      * needs items to be an ArrayList.
      */
     public MultiComposableWrapper(Object target, boolean flag, Serializable items,
-            Object action, j1.c_2 onAction, Object extra, int changed, int key) {
+            Object action, kotlin.jvm.functions.Function1 onAction, Object extra, int changed, int key) {
         this.kind = key;
         this.first = target;
         this.second = flag;
@@ -68,11 +68,11 @@ public final class MultiComposableWrapper implements j1.e_2 {
     }
 
     /**
-     * Sets kind 3. onSelect goes into fifth, the only field typed j1.c_2, while rename and toggle
+     * Sets kind 3. onSelect goes into fifth, the only field typed kotlin.jvm.functions.Function1, while rename and toggle
      * go into third and fourth.
      */
-    public MultiComposableWrapper(ChatSessionMeta session, boolean selected, j1.c_2 onSelect,
-        j1.c_2 onRename, j1.c_2 onToggle, j1.a_2 onDelete, int changed) {
+    public MultiComposableWrapper(ChatSessionMeta session, boolean selected, kotlin.jvm.functions.Function1 onSelect,
+        kotlin.jvm.functions.Function1 onRename, kotlin.jvm.functions.Function1 onToggle, kotlin.jvm.functions.Function0 onDelete, int changed) {
         this.kind = 3;
         this.first = session;
         this.second = selected;
@@ -93,39 +93,39 @@ public final class MultiComposableWrapper implements j1.e_2 {
                 // Setting bit 0 of the changed mask forces the restarted call to recompose instead
                 // of skipping.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                j1.e_2 content = (j1.e_2) this.sixth;
+                kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) this.sixth;
                 SnapshotStateMap snapshotStateMap = (SnapshotStateMap) this.third;
                 GamepadUi.joystickArea((BluetoothHidController) this.first, snapshotStateMap, this.second, (Set) this.fourth, this.fifth, content, composer, updateChangedFlags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                j1.c_2 onAction = this.fifth;
+                kotlin.jvm.functions.Function1 onAction = this.fifth;
                 Modifier modifier = (Modifier) this.sixth;
                 // Case 1 expects InstallState in both third and fourth and a Modifier in sixth.
                 AppDetailScreenKt.DetailActionRowContent((ApkInfo) this.first, this.second, (InstallState) this.third, (InstallState) this.fourth, onAction, modifier, composer, updateChangedFlags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                j1.c_2 onChange = (j1.c_2) this.sixth;
+                kotlin.jvm.functions.Function1 onChange = (kotlin.jvm.functions.Function1) this.sixth;
                 ArrayList items = (ArrayList) this.third;
                 // Case 2 casts third to ArrayList, so the Serializable given to the constructor
                 // must be one.
-                AmbientRuleRowKt.ambientRuleRow((AmbientRule) this.first, this.second, items, (j1.a_2) this.fourth, this.fifth, onChange, composer, updateChangedFlags);
-                return V0.n_2.a;
+                AmbientRuleRowKt.ambientRuleRow((AmbientRule) this.first, this.second, items, (kotlin.jvm.functions.Function0) this.fourth, this.fifth, onChange, composer, updateChangedFlags);
+                return kotlin.Unit.INSTANCE;
             }
             // This handles kind 3 and any value the other cases do not match.
             default: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                SessionListKt.sessionRow((ChatSessionMeta) this.first, this.second, this.fifth, (j1.c_2) this.third, (j1.c_2) this.fourth, (j1.a_2) this.sixth, composer, updateChangedFlags);
-                return V0.n_2.a;
+                SessionListKt.sessionRow((ChatSessionMeta) this.first, this.second, this.fifth, (kotlin.jvm.functions.Function1) this.third, (kotlin.jvm.functions.Function1) this.fourth, (kotlin.jvm.functions.Function0) this.sixth, composer, updateChangedFlags);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

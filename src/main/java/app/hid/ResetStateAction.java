@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 
 // Sets the int state to 0 or 1 and clears the boolean state
-public final class ResetStateAction implements j1.a_2 {
+public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MutableIntState intState;
     public final MutableState boolState;
@@ -23,11 +23,11 @@ public final class ResetStateAction implements j1.a_2 {
             case 0:
                 this.intState.setIntValue(0);
                 this.boolState.setValue(Boolean.FALSE);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.intState.setIntValue(1);
                 this.boolState.setValue(Boolean.FALSE);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

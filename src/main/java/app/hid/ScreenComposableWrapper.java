@@ -19,10 +19,10 @@ import java.util.List;
 import java.util.Set;
 
 // Restart lambdas that re-invoke a composable with updated change flags
-public final class ScreenComposableWrapper implements j1.e_2 {
+public final class ScreenComposableWrapper implements kotlin.jvm.functions.Function2 {
     /**
      * kind selects the target: 0 is gamepadButtons, 1 is DetailInstallActions, 2 is skillRow, and
-     * anything else is LabeledContent. fifth and sixth are declared V0.a_2, so only values of that
+     * anything else is LabeledContent. fifth and sixth are declared kotlin.Function, so only values of that
      * type fit there, and each case casts the slots back as its constructor filled them.
      */
     public final int kind;
@@ -30,8 +30,8 @@ public final class ScreenComposableWrapper implements j1.e_2 {
     public final boolean second;
     public final Object third;
     public final Object fourth;
-    public final V0.a_2 fifth;
-    public final V0.a_2 sixth;
+    public final kotlin.Function fifth;
+    public final kotlin.Function sixth;
     public final Object seventh;
     public final int changed;
 
@@ -39,8 +39,8 @@ public final class ScreenComposableWrapper implements j1.e_2 {
      * Sets kind 0, with content in fifth, onPress in sixth and onRelease in seventh.
      */
     public ScreenComposableWrapper(List buttons, SnapshotStateMap pressedKeys,
-            boolean debug, Set hatValues, j1.c_2 onPress, j1.c_2 onRelease,
-            j1.e_2 content, int changed) {
+            boolean debug, Set hatValues, kotlin.jvm.functions.Function1 onPress, kotlin.jvm.functions.Function1 onRelease,
+            kotlin.jvm.functions.Function2 content, int changed) {
         this.kind = 0;
         this.first = buttons;
         this.third = pressedKeys;
@@ -56,7 +56,7 @@ public final class ScreenComposableWrapper implements j1.e_2 {
      * Sets kind 1, with the confirm action in fifth and content in sixth, which is the reverse of
      * kind 0.
      */
-    public ScreenComposableWrapper(ApkInfo apk, boolean deviceSupported, InstallState onConfirm, InstallState setConfirm, MainActivityActions onConfirmAction, j1.e_2 content, Modifier modifier, int changed) {
+    public ScreenComposableWrapper(ApkInfo apk, boolean deviceSupported, InstallState onConfirm, InstallState setConfirm, MainActivityActions onConfirmAction, kotlin.jvm.functions.Function2 content, Modifier modifier, int changed) {
         this.kind = 1;
         this.first = apk;
         this.second = deviceSupported;
@@ -72,7 +72,7 @@ public final class ScreenComposableWrapper implements j1.e_2 {
      * This constructor sets kind 3, which reaches the default case. Here content sits in fifth and
      * the provider in first.
      */
-    public ScreenComposableWrapper(j1.e_2 content, j1.h_2 provider, AdbClient adb, boolean installed, s1.x_2 scope, j1.c_2 loaded, j1.a_2 visible, int changed) {
+    public ScreenComposableWrapper(kotlin.jvm.functions.Function2 content, kotlin.jvm.functions.Function4 provider, AdbClient adb, boolean installed, kotlinx.coroutines.CoroutineScope scope, kotlin.jvm.functions.Function1 loaded, kotlin.jvm.functions.Function0 visible, int changed) {
         this.kind = 3;
         this.fifth = content;
         this.first = provider;
@@ -87,8 +87,8 @@ public final class ScreenComposableWrapper implements j1.e_2 {
     /**
      * Sets kind 2, with onDelete in fifth and onMoveDown in seventh, as case 2 reads them.
      */
-    public ScreenComposableWrapper(String id, String name, boolean enabled, j1.c_2 onToggle,
-        j1.a_2 onMoveUp, j1.a_2 onMoveDown, j1.a_2 onDelete, int changed) {
+    public ScreenComposableWrapper(String id, String name, boolean enabled, kotlin.jvm.functions.Function1 onToggle,
+        kotlin.jvm.functions.Function0 onMoveUp, kotlin.jvm.functions.Function0 onMoveDown, kotlin.jvm.functions.Function0 onDelete, int changed) {
         this.kind = 2;
         this.first = id;
         this.third = name;
@@ -109,10 +109,10 @@ public final class ScreenComposableWrapper implements j1.e_2 {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                j1.e_2 content = (j1.e_2) this.fifth;
+                kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) this.fifth;
                 SnapshotStateMap snapshotStateMap = (SnapshotStateMap) this.third;
-                GamepadUi.gamepadButtons((List) this.first, snapshotStateMap, this.second, (Set) this.fourth, (j1.c_2) this.sixth, (j1.c_2) this.seventh, content, composer, updateChangedFlags);
-                return V0.n_2.a;
+                GamepadUi.gamepadButtons((List) this.first, snapshotStateMap, this.second, (Set) this.fourth, (kotlin.jvm.functions.Function1) this.sixth, (kotlin.jvm.functions.Function1) this.seventh, content, composer, updateChangedFlags);
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 Composer composer = (Composer) obj;
@@ -120,29 +120,29 @@ public final class ScreenComposableWrapper implements j1.e_2 {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 Modifier modifier = (Modifier) this.seventh;
                 MainActivityActions onAction = (MainActivityActions) this.fifth;
-                AppDetailScreenKt.DetailInstallActions((ApkInfo) this.first, this.second, (InstallState) this.third, (InstallState) this.fourth, onAction, (j1.e_2) this.sixth, modifier, composer, updateChangedFlags);
-                return V0.n_2.a;
+                AppDetailScreenKt.DetailInstallActions((ApkInfo) this.first, this.second, (InstallState) this.third, (InstallState) this.fourth, onAction, (kotlin.jvm.functions.Function2) this.sixth, modifier, composer, updateChangedFlags);
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                j1.a_2 onMoveDown = (j1.a_2) this.seventh;
-                j1.a_2 onDelete = (j1.a_2) this.fifth;
-                SkillsManagePageKt.skillRow((String) this.first, (String) this.third, this.second, (j1.c_2) this.sixth, (j1.a_2) this.fourth, onMoveDown, onDelete, composer, updateChangedFlags);
-                return V0.n_2.a;
+                kotlin.jvm.functions.Function0 onMoveDown = (kotlin.jvm.functions.Function0) this.seventh;
+                kotlin.jvm.functions.Function0 onDelete = (kotlin.jvm.functions.Function0) this.fifth;
+                SkillsManagePageKt.skillRow((String) this.first, (String) this.third, this.second, (kotlin.jvm.functions.Function1) this.sixth, (kotlin.jvm.functions.Function0) this.fourth, onMoveDown, onDelete, composer, updateChangedFlags);
+                return kotlin.Unit.INSTANCE;
             }
             // This handles kind 3 and any unmatched value.
             default: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                j1.c_2 loaded = (j1.c_2) this.sixth;
-                j1.a_2 visible = (j1.a_2) this.seventh;
+                kotlin.jvm.functions.Function1 loaded = (kotlin.jvm.functions.Function1) this.sixth;
+                kotlin.jvm.functions.Function0 visible = (kotlin.jvm.functions.Function0) this.seventh;
                 // The argument order differs from the slot order: content from fifth comes first,
                 // then the provider from first.
-                LabeledContentKt.LabeledContent((j1.e_2) this.fifth, (j1.h_2) this.first, (AdbClient) this.third, this.second, (s1.x_2) this.fourth, loaded, visible, composer, updateChangedFlags);
-                return V0.n_2.a;
+                LabeledContentKt.LabeledContent((kotlin.jvm.functions.Function2) this.fifth, (kotlin.jvm.functions.Function4) this.first, (AdbClient) this.third, this.second, (kotlinx.coroutines.CoroutineScope) this.fourth, loaded, visible, composer, updateChangedFlags);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 // Restart lambda that re-invokes singleButton with updated change flags
-public final class ScreenLayoutWrapper implements j1.e_2 {
+public final class ScreenLayoutWrapper implements kotlin.jvm.functions.Function2 {
     /**
      * Holds every argument of one singleButton call, so a restart repeats it with the same values.
      */
@@ -15,14 +15,14 @@ public final class ScreenLayoutWrapper implements j1.e_2 {
     public final boolean visible;
     public final int code;
     public final int slot;
-    public final j1.a_2 onPress;
-    public final j1.a_2 onRelease;
-    public final j1.e_2 content;
+    public final kotlin.jvm.functions.Function0 onPress;
+    public final kotlin.jvm.functions.Function0 onRelease;
+    public final kotlin.jvm.functions.Function2 content;
     public final int changed;
 
     public ScreenLayoutWrapper(String title, long color, float size, boolean enabled,
-            boolean visible, int code, int slot, j1.a_2 onPress, j1.a_2 onRelease,
-            j1.e_2 content, int changed) {
+            boolean visible, int code, int slot, kotlin.jvm.functions.Function0 onPress, kotlin.jvm.functions.Function0 onRelease,
+            kotlin.jvm.functions.Function2 content, int changed) {
         this.title = title;
         this.color = color;
         this.size = size;
@@ -46,6 +46,6 @@ public final class ScreenLayoutWrapper implements j1.e_2 {
         GamepadUi.singleButton(this.title, this.color, this.size, this.enabled, this.visible,
                 this.code, this.slot, this.onPress, this.onRelease, this.content,
                 composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

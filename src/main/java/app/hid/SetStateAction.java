@@ -1,7 +1,7 @@
 package app.hid;
 
 // Switches the controller to mode 1, 2 or 3
-public final class SetStateAction implements j1.a_2 {
+public final class SetStateAction implements kotlin.jvm.functions.Function0 {
     public final BluetoothHidController owner;
     public final int state;
 
@@ -17,13 +17,13 @@ public final class SetStateAction implements j1.a_2 {
         switch (this.state) {
             case 0:
                 this.owner.setMode(1);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.owner.setMode(2);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.owner.setMode(3);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

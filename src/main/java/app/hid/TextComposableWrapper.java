@@ -7,7 +7,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 // Restart lambda that re-invokes tabChip or sectionText with updated change flags
-public final class TextComposableWrapper implements j1.e_2 {
+public final class TextComposableWrapper implements kotlin.jvm.functions.Function2 {
     /**
      * The int fields change roles by kind. For tabChip, flags is the changed mask. For
      * sectionText, changed1 is the mask and flags is passed last without change.
@@ -19,7 +19,7 @@ public final class TextComposableWrapper implements j1.e_2 {
     public final String text;
     public final int flags;
 
-    public TextComposableWrapper(int changed, int changed1, int flags, j1.a_2 action,
+    public TextComposableWrapper(int changed, int changed1, int flags, kotlin.jvm.functions.Function0 action,
             String text) {
         this.kind = 0;
         this.text = text;
@@ -30,7 +30,7 @@ public final class TextComposableWrapper implements j1.e_2 {
     }
 
     /**
-     * Sets kind 1. The Modifier goes into action, so action holds either a j1.a_2 or a Modifier,
+     * Sets kind 1. The Modifier goes into action, so action holds either a kotlin.jvm.functions.Function0 or a Modifier,
      * depending on kind.
      */
     public TextComposableWrapper(String title, Modifier modifier, int changed, int changed1, int flags) {
@@ -51,13 +51,13 @@ public final class TextComposableWrapper implements j1.e_2 {
             case 0: {
                 // Setting bit 0 forces the restarted call to recompose instead of skipping.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                GamepadUi.tabChip(this.text, this.changed, this.changed1, (j1.a_2) this.action, composer, updateChangedFlags);
-                return V0.n_2.a;
+                GamepadUi.tabChip(this.text, this.changed, this.changed1, (kotlin.jvm.functions.Function0) this.action, composer, updateChangedFlags);
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed1 | 1);
                 SectionTextKt.sectionText(this.text, (Modifier) this.action, this.changed, composer, updateChangedFlags, this.flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.ComposableLambda;
 import app.widgets.AppCardKt;
 
 // Restart lambda that re-invokes mouseActionButton or AppCard with updated change flags
-public final class ThemedComposableWrapper implements j1.e_2 {
+public final class ThemedComposableWrapper implements kotlin.jvm.functions.Function2 {
     /**
      * kind 0 restarts mouseActionButton; any other value restarts AppCard.
      */
@@ -15,13 +15,13 @@ public final class ThemedComposableWrapper implements j1.e_2 {
     public final String title;
     public final long timeoutMs;
     /**
-     * content is cast per kind: to j1.a_2 for kind 0 and to ComposableLambda otherwise, so the
+     * content is cast per kind: to kotlin.jvm.functions.Function0 for kind 0 and to ComposableLambda otherwise, so the
      * caller must pass the matching type.
      */
-    public final V0.a_2 content;
+    public final kotlin.Function content;
     public final int changed;
 
-    public ThemedComposableWrapper(String title, long timeoutMs, V0.a_2 content,
+    public ThemedComposableWrapper(String title, long timeoutMs, kotlin.Function content,
             int changed, int key) {
         this.kind = key;
         this.title = title;
@@ -36,8 +36,8 @@ public final class ThemedComposableWrapper implements j1.e_2 {
             case 0:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                GamepadUi.mouseActionButton(this.title, this.timeoutMs, (j1.a_2) this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
-                return V0.n_2.a;
+                GamepadUi.mouseActionButton(this.title, this.timeoutMs, (kotlin.jvm.functions.Function0) this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
@@ -45,7 +45,7 @@ public final class ThemedComposableWrapper implements j1.e_2 {
                 // rejects a null argument.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 AppCardKt.AppCard(this.title, this.timeoutMs, (ComposableLambda) this.content, composer2, updateChangedFlags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

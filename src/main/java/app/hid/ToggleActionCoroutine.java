@@ -5,12 +5,12 @@ import androidx.compose.runtime.State;
 import java.util.List;
 
 // Coroutine - runs one of two actions depending on the current state value
-public final class ToggleActionCoroutine extends c1.i_2 implements j1.e_2 {
-    public final j1.a_2 onTrue;
-    public final j1.a_2 onFalse;
+public final class ToggleActionCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final kotlin.jvm.functions.Function0 onTrue;
+    public final kotlin.jvm.functions.Function0 onFalse;
     public final State condition;
 
-    public ToggleActionCoroutine(j1.a_2 onTrue, j1.a_2 onFalse, State condition, a1.d_2 continuation) {
+    public ToggleActionCoroutine(kotlin.jvm.functions.Function0 onTrue, kotlin.jvm.functions.Function0 onFalse, State condition, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.onTrue = onTrue;
         this.onFalse = onFalse;
@@ -18,23 +18,23 @@ public final class ToggleActionCoroutine extends c1.i_2 implements j1.e_2 {
     }
 
     @Override
-    public final a1.d_2 create(Object obj, a1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Both actions and the condition state are carried over unchanged into the new instance.
         return new ToggleActionCoroutine(this.onTrue, this.onFalse, this.condition, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ToggleActionCoroutine) create((s1.x_2) obj, (a1.d_2) obj2)).invokeSuspend(V0.n_2.a);
+        return ((ToggleActionCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The condition is read when the coroutine runs, not when it is created, so a change in
         // between selects the other action. The cast requires a non-null Boolean in the state.
         List list = GamepadUi.buttonLayoutFull;
         (((Boolean) condition.getValue()).booleanValue() ? onTrue : onFalse).invoke();
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

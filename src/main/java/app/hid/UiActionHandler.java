@@ -25,7 +25,7 @@ import app.timer.AdbClient;
 
 import app.host.AppSupport;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import adb.ui.RefreshAllTask;
 import adb.ui.ShellDialogContent;
@@ -37,14 +37,14 @@ import androidx.compose.runtime.MutableState;
 
 import com.belvidex.phone.app.LabApplication;
 
-import coroutines.AppDispatchers;
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.scheduling.IoDispatcher;
-import coroutines.scheduling.SchedulerDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 import java.util.Set;
@@ -194,7 +194,7 @@ public final class UiActionHandler implements Function0 {
             case 0: {
                 List list = AiuiScreenUpdater.buttons;
                 MutableState nameState = this.primaryState;
-                boolean blank = StringUtils.isBlank((String) nameState.getValue());
+                boolean blank = StringsKt.isBlank((String) nameState.getValue());
                 Context context = (Context) obj;
                 MutableState errorState = this.secondaryState;
                 if (blank) {
@@ -206,10 +206,10 @@ public final class UiActionHandler implements Function0 {
                     // dispatcher. The task receives both states.
                     busyState.setValue(Boolean.TRUE);
                     errorState.setValue("");
-                    SchedulerDispatcher dispatcher = AppDispatchers.io;
-                    IoDispatcher ioDispatcher = IoDispatcher.INSTANCE;
+                    CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                    CoroutineDispatcher ioDispatcher = kotlinx.coroutines.Dispatchers.getIO();
                     HidConnectTask hidConnectTask = new HidConnectTask(context, (BluetoothHidController) obj2, nameState, (MutableState) obj4, errorState, busyState, null);
-                    CoroutineBuilders.launch((CoroutineScope) obj3, ioDispatcher, null, hidConnectTask, 2);
+                    BuildersKt.launch((CoroutineScope) obj3, ioDispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, hidConnectTask);
                 }
                 return unit;
             }
@@ -223,7 +223,7 @@ public final class UiActionHandler implements Function0 {
                 // The bitmap load starts only when an image was picked.
                 if ((PickedImage) imageState.getValue() != null) {
                     LoadBitmapStateAction loadBitmapStateAction = new LoadBitmapStateAction(imageState, (MutableState) obj2, null);
-                    CoroutineBuilders.launch((CoroutineScope) obj3, null, null, loadBitmapStateAction, 3);
+                    BuildersKt.launch((CoroutineScope) obj3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, loadBitmapStateAction);
                 }
                 return unit;
             }
@@ -234,7 +234,7 @@ public final class UiActionHandler implements Function0 {
                 if (!(Boolean) loadingState.getValue()) {
                     loadingState.setValue(Boolean.TRUE);
                     ChatStatusUpdater chatStatusUpdater = new ChatStatusUpdater((Context) obj, (LabApplication) obj4, (AiConfig) obj2, loadingState, this.secondaryState, this.tertiaryState, null);
-                    CoroutineBuilders.launch((CoroutineScope) obj3, null, null, chatStatusUpdater, 3);
+                    BuildersKt.launch((CoroutineScope) obj3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, chatStatusUpdater);
                 }
                 return unit;
             }
@@ -300,7 +300,7 @@ public final class UiActionHandler implements Function0 {
                 try {
                     // Only an exception thrown by launch itself reaches AppSupport.failure. Errors
                     // inside the task do not.
-                    CoroutineBuilders.launch(coroutineScope, null, null, new RefreshAllTask(null, this.primaryState, this.secondaryState, this.tertiaryState, (MutableState) obj4, (MutableState) obj2, (AdbClient) obj), 3);
+                    BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshAllTask(null, this.primaryState, this.secondaryState, this.tertiaryState, (MutableState) obj4, (MutableState) obj2, (AdbClient) obj));
                 } catch (Throwable th) {
                     AppSupport.failure(th);
                 }
@@ -310,7 +310,7 @@ public final class UiActionHandler implements Function0 {
                 MutableState commandState = this.primaryState;
                 // The command is trimmed for execution, while commandState keeps the text as
                 // typed.
-                String strTrimmed = StringUtils.trim((String) commandState.getValue()).toString();
+                String strTrimmed = StringsKt.trim((String) commandState.getValue()).toString();
                 ShellDialogContent.runShellCommand((Function0) obj4, (CoroutineScope) obj3, this.secondaryState, commandState, this.tertiaryState, (AdbClient) obj2, (Context) obj, strTrimmed);
                 return unit;
             }

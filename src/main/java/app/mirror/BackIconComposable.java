@@ -8,7 +8,7 @@ import androidx.compose.runtime.ComposerKt;
 
 import app.text.AppColors;
 
-public final class BackIconComposable implements j1.e_2 {
+public final class BackIconComposable implements kotlin.jvm.functions.Function2 {
     /**
      * Stateless, so one shared instance serves every call.
      */
@@ -34,6 +34,6 @@ public final class BackIconComposable implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,8 +8,8 @@ import app.ui.compose.ViewHelpers;
 public final class BlackFrameDetector {
     public int blackFrameCount;
     public long lastFrameTime;
-    public final j1.c_2 onPersistent;
-    public final j1.a_2 onHealthy;
+    public final kotlin.jvm.functions.Function1 onPersistent;
+    public final kotlin.jvm.functions.Function0 onHealthy;
     /**
      * Both limits must be met before a persistent black screen is reported.
      */

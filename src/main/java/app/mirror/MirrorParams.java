@@ -39,7 +39,7 @@ public final class MirrorParams {
     public final int hashCode() {
         // Must combine the same five fields that equals compares, or equal params could hash
         // differently.
-        return Long.hashCode(this.warmupMs) + androidx.compose.animation.a_2.c(this.buffers, androidx.compose.animation.a_2.c(this.flags, androidx.compose.animation.a_2.c(this.height, Integer.hashCode(this.width) * 31, 31), 31), 31);
+        return Long.hashCode(this.warmupMs) + (((Integer.hashCode(this.width) * 31 + Integer.hashCode(this.height)) * 31 + Integer.hashCode(this.flags)) * 31 + Integer.hashCode(this.buffers)) * 31;
     }
 
     @Override

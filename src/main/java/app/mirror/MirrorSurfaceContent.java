@@ -9,15 +9,15 @@ import app.timer.InputMode;
  * Holds every argument of one MirrorScreen call, so Compose can restart that exact call when its
  * scope is invalidated.
  */
-public final class MirrorSurfaceContent implements j1.e_2 {
+public final class MirrorSurfaceContent implements kotlin.jvm.functions.Function2 {
     public final float alpha;
     public final int changedFlags;
     public final int changedFlagsOther;
     public final int height;
     public final boolean muted;
-    public final j1.a_2 onClick;
-    public final j1.f_2 onLongClick;
-    public final j1.c_2 onStart;
+    public final kotlin.jvm.functions.Function0 onClick;
+    public final kotlin.jvm.functions.Function3 onLongClick;
+    public final kotlin.jvm.functions.Function1 onStart;
     public final float rotation;
     public final float scale;
     public final boolean showOverlay;
@@ -25,7 +25,7 @@ public final class MirrorSurfaceContent implements j1.e_2 {
     public final String title;
     public final int width;
 
-    public MirrorSurfaceContent(String title, boolean showOverlay, boolean muted, float scale, float rotation, float alpha, InputMode inputMode, int width, int height, j1.a_2 onClick, j1.f_2 onLongClick, j1.c_2 onStart, int changedFlags, int changedFlagsOther) {
+    public MirrorSurfaceContent(String title, boolean showOverlay, boolean muted, float scale, float rotation, float alpha, InputMode inputMode, int width, int height, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function3 onLongClick, kotlin.jvm.functions.Function1 onStart, int changedFlags, int changedFlagsOther) {
         this.title = title;
         this.showOverlay = showOverlay;
         this.muted = muted;
@@ -50,6 +50,6 @@ public final class MirrorSurfaceContent implements j1.e_2 {
         // The low bit is set on the first flags word, so the restarted call runs instead of
         // skipping. The second word is passed unchanged.
         ComposeButtons.MirrorScreen(this.title, this.showOverlay, this.muted, this.scale, this.rotation, this.alpha, this.tint, this.width, this.height, this.onClick, this.onLongClick, this.onStart, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlagsOther));
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

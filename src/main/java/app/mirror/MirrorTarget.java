@@ -31,13 +31,13 @@ public final class MirrorTarget {
     @Override
     public final int hashCode() {
         // Must combine the same three fields that equals compares.
-        return Integer.hashCode(this.densityDpi) + androidx.compose.animation.a_2.c(this.height, Integer.hashCode(this.width) * 31, 31);
+        return Integer.hashCode(this.densityDpi) + (Integer.hashCode(this.width) * 31 + Integer.hashCode(this.height)) * 31;
     }
 
     @Override
     public final String toString() {
         // The text starts with "Target(", e.g. "Target(width=1080, height=1920, densityDpi=440)".
         StringBuilder builder = new StringBuilder("Target(width=").append(this.width).append(", height=").append(this.height).append(", densityDpi=");
-        return androidx.compose.material.a_2.o(builder, this.densityDpi, ")");
+        return builder.append(this.densityDpi).append(")").toString();
     }
 }

@@ -11,15 +11,15 @@ import java.util.concurrent.TimeUnit;
 
 public final class ScreenCaptureWaiter {
     public CountDownLatch latch;
-    public V0.f_2 result;
-    public volatile j1.a_2 launcher;
+    public kotlin.Pair result;
+    public volatile kotlin.jvm.functions.Function0 launcher;
     public final Object lock = new Object();
 
     public final void onActivityResult(int resultCode, Intent data) {
         synchronized (this.lock) {
             // A result without data is stored as null, so the waiter gets null even if the wait
             // completes.
-            V0.f_2 pair = data != null ? new V0.f_2(Integer.valueOf(resultCode), data) : null;
+            kotlin.Pair pair = data != null ? new kotlin.Pair(Integer.valueOf(resultCode), data) : null;
             this.result = pair;
             CountDownLatch countDownLatch = this.latch;
             // With no waiter present the result is kept only until the next awaitResult clears it.
@@ -30,8 +30,8 @@ public final class ScreenCaptureWaiter {
     }
 
     // Starts the launcher on the main thread and blocks until a result arrives or the timeout passes.
-    public final V0.f_2 awaitResult(long timeoutMs) {
-        j1.a_2 clickAction = this.launcher;
+    public final kotlin.Pair awaitResult(long timeoutMs) {
+        kotlin.jvm.functions.Function0 clickAction = this.launcher;
         if (clickAction == null) {
             return null;
         }
@@ -52,12 +52,12 @@ public final class ScreenCaptureWaiter {
             // not run until the timeout, so the wait would always fail.
             awaited = Boolean.valueOf(latch.await(timeoutMs, TimeUnit.MILLISECONDS));
         } catch (Throwable th) {
-            awaited = J1.d_2.r(th);
+            awaited = kotlin.ResultKt.createFailure(th);
         }
         // A failed wait counts as no result.
-        boolean completed = ((Boolean) (awaited instanceof V0.g_2 ? Boolean.FALSE : awaited)).booleanValue();
+        boolean completed = ((Boolean) (awaited instanceof kotlin.Result.Failure ? Boolean.FALSE : awaited)).booleanValue();
         synchronized (this.lock) {
-            V0.f_2 pair = completed ? this.result : null;
+            kotlin.Pair pair = completed ? this.result : null;
             // Cleared under the lock, so a result arriving after a timeout finds no latch and is
             // not handed to the next wait.
             this.latch = null;

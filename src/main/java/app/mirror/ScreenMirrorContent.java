@@ -15,7 +15,7 @@ import com.belvidex.phone.mirror.ScreenMirrorActivity;
  * One class serves two composable bodies, chosen by page. Page 0 shows either the prompt or the
  * mirror screen, and any other page wraps that content in the app theme.
  */
-public final class ScreenMirrorContent implements j1.e_2 {
+public final class ScreenMirrorContent implements kotlin.jvm.functions.Function2 {
     public final int page;
     public final ScreenMirrorActivity activity;
 
@@ -59,7 +59,7 @@ public final class ScreenMirrorContent implements j1.e_2 {
                             remembered = new MirrorAction(screenMirrorActivity, 2);
                             composer.updateRememberedValue(remembered);
                         }
-                        j1.a_2 clickAction = (j1.a_2) remembered;
+                        kotlin.jvm.functions.Function0 clickAction = (kotlin.jvm.functions.Function0) remembered;
                         composer.endReplaceableGroup();
                         composer.startReplaceableGroup(1113303393);
                         boolean changedInstance2 = composer.changedInstance(screenMirrorActivity);
@@ -70,7 +70,7 @@ public final class ScreenMirrorContent implements j1.e_2 {
                             remembered2 = new MirrorAction(screenMirrorActivity, 3);
                             composer.updateRememberedValue(remembered2);
                         }
-                        j1.a_2 clickAction2 = (j1.a_2) remembered2;
+                        kotlin.jvm.functions.Function0 clickAction2 = (kotlin.jvm.functions.Function0) remembered2;
                         composer.endReplaceableGroup();
                         ComposeButtons.PromptScreen(title, clickAction, clickAction2, composer, 0);
                         composer.endReplaceableGroup();
@@ -96,7 +96,7 @@ public final class ScreenMirrorContent implements j1.e_2 {
                             remembered3 = new MirrorAction(screenMirrorActivity, 4);
                             composer.updateRememberedValue(remembered3);
                         }
-                        j1.a_2 clickAction3 = (j1.a_2) remembered3;
+                        kotlin.jvm.functions.Function0 clickAction3 = (kotlin.jvm.functions.Function0) remembered3;
                         composer.endReplaceableGroup();
                         composer.startReplaceableGroup(1113330730);
                         boolean changedInstance4 = composer.changedInstance(screenMirrorActivity);
@@ -107,7 +107,7 @@ public final class ScreenMirrorContent implements j1.e_2 {
                             remembered4 = new SwitchFunction3(screenMirrorActivity, 3);
                             composer.updateRememberedValue(remembered4);
                         }
-                        j1.f_2 modifierMaterializer = (j1.f_2) remembered4;
+                        kotlin.jvm.functions.Function3 modifierMaterializer = (kotlin.jvm.functions.Function3) remembered4;
                         composer.endReplaceableGroup();
                         composer.startReplaceableGroup(1113333762);
                         boolean changedInstance5 = composer.changedInstance(screenMirrorActivity);
@@ -118,7 +118,7 @@ public final class ScreenMirrorContent implements j1.e_2 {
                             remembered5 = new MultiActionCallback(screenMirrorActivity, 8);
                             composer.updateRememberedValue(remembered5);
                         }
-                        j1.c_2 onStart = (j1.c_2) remembered5;
+                        kotlin.jvm.functions.Function1 onStart = (kotlin.jvm.functions.Function1) remembered5;
                         composer.endReplaceableGroup();
                         // The two trailing zeros are the changed-flag words, so the callee
                         // compares every argument itself.
@@ -131,7 +131,7 @@ public final class ScreenMirrorContent implements j1.e_2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 int changedFlags2 = ((Number) obj2).intValue();
@@ -148,7 +148,7 @@ public final class ScreenMirrorContent implements j1.e_2 {
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

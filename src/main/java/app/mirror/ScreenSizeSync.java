@@ -2,13 +2,13 @@ package app.mirror;
 
 import androidx.compose.runtime.MutableIntState;
 
-public final class ScreenSizeSync extends c1.i_2 implements j1.e_2 {
+public final class ScreenSizeSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int height;
     public final MutableIntState heightState;
     public final int width;
     public final MutableIntState widthState;
 
-    public ScreenSizeSync(int width, int height, MutableIntState widthState, MutableIntState heightState, a1.d_2 continuation) {
+    public ScreenSizeSync(int width, int height, MutableIntState widthState, MutableIntState heightState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.width = width;
         this.height = height;
@@ -17,7 +17,7 @@ public final class ScreenSizeSync extends c1.i_2 implements j1.e_2 {
     }
 
     @Override
-    public final a1.d_2 create(Object obj, a1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Each run gets a fresh copy carrying the same captured size and states, bound to the new
         // continuation.
         return new ScreenSizeSync(this.width, this.height, this.widthState, this.heightState, continuation);
@@ -25,13 +25,13 @@ public final class ScreenSizeSync extends c1.i_2 implements j1.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ScreenSizeSync) create((s1.x_2) obj, (a1.d_2) obj2)).invokeSuspend(V0.n_2.a);
+        return ((ScreenSizeSync) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     // Stores the size only when both dimensions are positive.
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         int width = this.width;
         // A size with any zero or negative side is ignored: 0x1920 leaves both states unchanged,
         // so a known size is never overwritten by it.
@@ -43,6 +43,6 @@ public final class ScreenSizeSync extends c1.i_2 implements j1.e_2 {
                 this.heightState.setIntValue(height);
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package app.permission;
 
 import app.glasses2.BackgroundTask2;
 import app.theme.AppInitializer;
-import core.Lazy;
-import functions.ClickAction;
-import util.FloatRounding;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.LazyKt;
 
 public abstract class AppState {
     /**
@@ -13,6 +13,6 @@ public abstract class AppState {
      */
     public static volatile int generation;
     public static BackgroundTask2 handler;
-    public static volatile ClickAction dispatcher;
-    public static final Lazy lazyValue = FloatRounding.lazy(new AppInitializer(2));
+    public static volatile Function0 dispatcher;
+    public static final Lazy lazyValue = LazyKt.lazy(new AppInitializer(2));
 }

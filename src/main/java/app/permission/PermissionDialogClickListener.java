@@ -3,7 +3,7 @@ package app.permission;
 import app.host.AppSupport;
 import app.text.AppUtils;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import compat.ActivityPermissions;
 
@@ -11,8 +11,8 @@ import android.content.DialogInterface;
 
 import com.belvidex.phone.permission.PermissionRequestActivity;
 
-import core.ResultUtils;
-import core.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 
 import logging.Logger;
 
@@ -48,7 +48,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 // An empty name array leaves nothing to request at runtime, so the settings page
                 // opens instead.
                 if (manifestNames.length == 0) {
-                    activity.openPermissionSettings((PermissionType) CollectionUtils.first(list), false);
+                    activity.openPermissionSettings((PermissionType) CollectionsKt.first(list), false);
                     break;
                 } else {
                     // Fall back to the settings page when the runtime request cannot be made.
@@ -63,11 +63,11 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                         // leaving the click handler.
                         result = AppSupport.failure(th);
                     }
-                    Throwable error = ResultUtils.exceptionOrNull(result);
+                    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (error != null) {
                         ArrayList handlers = Logger.handlers;
                         Logger.warn("PermissionRequestActivity", "requestPermissions 调用失败，改为跳转设置页: " + error.getMessage(), error);
-                        activity.openPermissionSettings((PermissionType) CollectionUtils.first(list), false);
+                        activity.openPermissionSettings((PermissionType) CollectionsKt.first(list), false);
                         break;
                     }
                 }
@@ -75,7 +75,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
             }
             default: {
                 List allPermissions = PermissionRequestActivity.allPermissions;
-                activity.openPermissionSettings((PermissionType) CollectionUtils.first(list), false);
+                activity.openPermissionSettings((PermissionType) CollectionsKt.first(list), false);
                 break;
             }
         }

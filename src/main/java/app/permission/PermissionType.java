@@ -2,7 +2,7 @@ package app.permission;
 
 import app.host.AppSupport;
 import app.text.AppUtils;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 

@@ -4,17 +4,17 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.BinaryFunction;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Restart lambda that recomposes the text button.
  */
-public final class ButtonComposable implements BinaryFunction {
+public final class ButtonComposable implements Function2 {
     public final String text;
-    public final UnaryFunction onClick;
+    public final Function1 onClick;
     public final String label;
     public final Modifier modifier;
     public final boolean enabled;
@@ -26,7 +26,7 @@ public final class ButtonComposable implements BinaryFunction {
     /**
      * All inputs are captured so the button can be restarted with them unchanged.
      */
-    public ButtonComposable(String text, UnaryFunction onClick, String label, Modifier modifier,
+    public ButtonComposable(String text, Function1 onClick, String label, Modifier modifier,
                      boolean enabled, int changedA, int changedB, int changed, int defaultBits) {
         this.text = text;
         this.onClick = onClick;
@@ -47,6 +47,6 @@ public final class ButtonComposable implements BinaryFunction {
         // through as captured.
         int flags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         FileManagerStateKt.textButton(text, onClick, label, modifier, enabled, changedA, changedB, composer, flags, defaultBits);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

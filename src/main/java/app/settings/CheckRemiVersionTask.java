@@ -2,37 +2,37 @@ package app.settings;
 
 import android.content.Context;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ffmpeg.ShellRunner;
 import app.host.AppSupport;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend block that prints the installed remi version.
  */
-public final class CheckRemiVersionTask extends LambdaImpl implements BinaryFunction {
+public final class CheckRemiVersionTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
-    public CheckRemiVersionTask(Context context, Completion completion) {
+    public CheckRemiVersionTask(Context context, Continuation completion) {
         super(2, completion);
         this.context = context;
     }
 
     @Override
-    public final Completion create(Object value, Completion completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new CheckRemiVersionTask(this.context, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((CheckRemiVersionTask) create((TaskScope) p1, (Completion) p2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((CheckRemiVersionTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**

@@ -2,37 +2,37 @@ package app.settings;
 
 import android.content.Context;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ffmpeg.ShellRunner;
 import app.host.AppSupport;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend block that checks for uvx and prints the uv version.
  */
-public final class CheckUvTask extends LambdaImpl implements BinaryFunction {
+public final class CheckUvTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
-    public CheckUvTask(Context context, Completion completion) {
+    public CheckUvTask(Context context, Continuation completion) {
         super(2, completion);
         this.context = context;
     }
 
     @Override
-    public final Completion create(Object value, Completion completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new CheckUvTask(this.context, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((CheckUvTask) create((TaskScope) p1, (Completion) p2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((CheckUvTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**

@@ -5,24 +5,24 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.store.StoreActions;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.BinaryFunction;
-import functions.ClickAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda that recomposes the developer mode screen.
  */
-public final class ComposeActionWrapper implements BinaryFunction {
+public final class ComposeActionWrapper implements Function2 {
     public final int kind;
-    public final ClickAction action;
+    public final Function0 action;
     public final StoreActions content;
     public final int changedFlags;
 
     /**
      * Argument order differs from field order, with kind last.
      */
-    public ComposeActionWrapper(ClickAction action, StoreActions content, int changedFlags, int kind) {
+    public ComposeActionWrapper(Function0 action, StoreActions content, int changedFlags, int kind) {
         this.kind = kind;
         this.action = action;
         this.content = content;
@@ -43,13 +43,13 @@ public final class ComposeActionWrapper implements BinaryFunction {
                 // incoming changed value is only cast, not used.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 DeveloperModeScreenKt.DeveloperModeScreen(this.action, this.content, composer2, updateChangedFlags);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 i = this.changedFlags | 1;
                 DeveloperModeScreenKt.DeveloperModeScreen(this.action, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(i));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

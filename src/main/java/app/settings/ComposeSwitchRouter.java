@@ -7,14 +7,14 @@ import adb.ui.UiText;
 
 import app.store.ToolsModuleKt;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that recomposes one of several text composables, chosen by kind.
  */
-public final class ComposeSwitchRouter implements BinaryFunction {
+public final class ComposeSwitchRouter implements Function2 {
     public final int kind;
     public final String text;
     public final long timeout;
@@ -44,7 +44,7 @@ public final class ComposeSwitchRouter implements BinaryFunction {
                 String label = this.text;
                 // Every text composable takes the same text and timeout, in the same order.
                 FileManagerStateKt.labelText(label, this.timeout, composer, updateChangedFlags);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Composer composer = (Composer) obj;
@@ -52,7 +52,7 @@ public final class ComposeSwitchRouter implements BinaryFunction {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 String label = this.text;
                 BrewImage.brewStatusLine(label, this.timeout, composer, updateChangedFlags);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Composer composer = (Composer) obj;
@@ -60,7 +60,7 @@ public final class ComposeSwitchRouter implements BinaryFunction {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 String label = this.text;
                 ToolsModuleKt.sectionLabel(label, this.timeout, composer, updateChangedFlags);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Composer composer = (Composer) obj;
@@ -68,7 +68,7 @@ public final class ComposeSwitchRouter implements BinaryFunction {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 String label = this.text;
                 UiText.captionText(label, this.timeout, composer, updateChangedFlags);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) obj;
@@ -76,7 +76,7 @@ public final class ComposeSwitchRouter implements BinaryFunction {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 String label = this.text;
                 UiText.bodyText(label, this.timeout, composer, updateChangedFlags);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

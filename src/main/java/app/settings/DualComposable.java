@@ -6,21 +6,21 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.store.ComposeLogView;
 import app.store.MsgUsage;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.BinaryFunction;
-import functions.ClickAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
 /**
  * Restart lambda for either the action card (kind 0) or the log content (kind 1).
  */
-public final class DualComposable implements BinaryFunction {
+public final class DualComposable implements Function2 {
     public final int kind;
     public final long timeout;
     /**
-     * value and extra change type with kind: a String and a ClickAction for kind 0, a List and a
+     * value and extra change type with kind: a String and a Function0 for kind 0, a List and a
      * MsgUsage for kind 1. The casts in invoke depend on this pairing.
      */
     public final Object value;
@@ -43,7 +43,7 @@ public final class DualComposable implements BinaryFunction {
     /**
      * This one selects the action card.
      */
-    public DualComposable(String text, long timeout, boolean flag, ClickAction action, int flags) {
+    public DualComposable(String text, long timeout, boolean flag, Function0 action, int flags) {
         this.kind = 0;
         this.value = text;
         this.timeout = timeout;
@@ -63,9 +63,9 @@ public final class DualComposable implements BinaryFunction {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 boolean z = this.flag;
                 String str = (String) this.value;
-                ClickAction onClick = (ClickAction) this.extra;
+                Function0 onClick = (Function0) this.extra;
                 FileManagerStateKt.actionCard(str, this.timeout, z, onClick, composer, updateChangedFlags);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) obj;
@@ -74,7 +74,7 @@ public final class DualComposable implements BinaryFunction {
                 List lines = (List) this.value;
                 MsgUsage usage = (MsgUsage) this.extra;
                 ComposeLogView.logContent(this.timeout, lines, usage, this.flag, composer, updateChangedFlags);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

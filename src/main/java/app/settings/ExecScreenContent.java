@@ -10,30 +10,30 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import app.filemanager.ui.ButtonLabelContent;
 import app.text.AppText;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable content of the local exec screen: a themed container followed by a scaffold
  * that holds the action row.
  */
-public final class ExecScreenContent implements BinaryFunction {
+public final class ExecScreenContent implements Function2 {
     /**
      * These states are shared with the action row. This class only forwards them and never reads
      * or writes them itself.
      */
     public final Context context;
-    public final TaskScope coroutineScope;
+    public final CoroutineScope coroutineScope;
     public final MutableState busy;
     public final MutableState output;
     public final MutableState error;
     public final MutableState log;
     public final MutableState remiInstalled;
 
-    public ExecScreenContent(Context context, TaskScope coroutineScope,
+    public ExecScreenContent(Context context, CoroutineScope coroutineScope,
                        MutableState busy, MutableState output, MutableState error,
                        MutableState log, MutableState remiInstalled) {
         this.context = context;
@@ -66,6 +66,6 @@ public final class ExecScreenContent implements BinaryFunction {
         } else {
             composer.skipToGroupEnd();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Sets or reads the shared cancel flag. Nothing here ever clears it, so once set it stays true.
  */
-public final class FlagAction implements j1.a_2 {
+public final class FlagAction implements kotlin.jvm.functions.Function0 {
     // 0 to 2 set the flag, other values read it
     public final int kind;
     public final AtomicBoolean $cancelled;
@@ -20,13 +20,13 @@ public final class FlagAction implements j1.a_2 {
         switch (this.kind) {
             case 0:
                 this.$cancelled.set(true);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.$cancelled.set(true);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 this.$cancelled.set(true);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 // Returns a boxed Boolean as the invoke result.
                 return this.$cancelled.get();

@@ -4,42 +4,42 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ffmpeg.ShellRunner;
 import app.glasses2.CxrInitAction;
 import app.host.AppSupport;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend block that installs python3, pip and the CA certificates.
  */
-public final class InstallPythonPackagesTask extends LambdaImpl implements BinaryFunction {
+public final class InstallPythonPackagesTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final MutableState state;
 
-    public InstallPythonPackagesTask(Context context, MutableState state, Completion completion) {
+    public InstallPythonPackagesTask(Context context, MutableState state, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.state = state;
     }
 
     @Override
-    public final Completion create(Object value, Completion completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new InstallPythonPackagesTask(this.context, this.state, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((InstallPythonPackagesTask) create((TaskScope) p1, (Completion) p2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((InstallPythonPackagesTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class InstallPythonPackagesTask extends LambdaImpl implements Binar
         Context ctx = this.context;
         // Installs three fixed packages and passes 0 for the timeout. Progress reaches the state
         // through the callback.
-        return ShellRunner.installPackagesDefaults(ctx, ListFactory.listOf(new String[]{"python3", "python3-pip", "ca-certificates"}), 0L,
+        return ShellRunner.installPackagesDefaults(ctx, CollectionsKt.listOf(new String[]{"python3", "python3-pip", "ca-certificates"}), 0L,
                 new CxrInitAction(ctx, this.state, 2), 4);
     }
 }

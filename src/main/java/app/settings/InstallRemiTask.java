@@ -4,40 +4,40 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ffmpeg.ShellRunner;
 import app.glasses2.CxrInitAction;
 import app.host.AppSupport;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend block that installs remi with pip.
  */
-public final class InstallRemiTask extends LambdaImpl implements BinaryFunction {
+public final class InstallRemiTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final MutableState state;
 
-    public InstallRemiTask(Context context, MutableState state, Completion completion) {
+    public InstallRemiTask(Context context, MutableState state, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.state = state;
     }
 
     @Override
-    public final Completion create(Object value, Completion completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new InstallRemiTask(this.context, this.state, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((InstallRemiTask) create((TaskScope) p1, (Completion) p2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((InstallRemiTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Starts one package install per kind, and only when no other step is set.
  */
-public final class InstallStepAction implements j1.a_2 {
+public final class InstallStepAction implements kotlin.jvm.functions.Function0 {
     // Selects which install step this action starts
     public final int kind;
-    public final s1.x_2 $scope;
+    public final kotlinx.coroutines.CoroutineScope $scope;
     public final MutableState $installStep$delegate;
     public final Context $runtimeSupported;
     public final MutableState $detail$delegate;
@@ -20,7 +20,7 @@ public final class InstallStepAction implements j1.a_2 {
     public final MutableState $text$delegate;
     public final MutableState $start$delegate;
 
-    public InstallStepAction(s1.x_2 coroutineScope, MutableState mutableState, Context context, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, int i) {
+    public InstallStepAction(kotlinx.coroutines.CoroutineScope coroutineScope, MutableState mutableState, Context context, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, int i) {
         this.kind = i;
         this.$scope = coroutineScope;
         this.$installStep$delegate = mutableState;
@@ -38,7 +38,7 @@ public final class InstallStepAction implements j1.a_2 {
                 // Python, Git and Java share PackageInstallTask and differ only in package list,
                 // limit value and check command.
                 InstallStep installStep = InstallStep.PYTHON;
-                List listOf = W0.w.b0(new String[]{"python3", "ca-certificates"});
+                List listOf = kotlin.collections.CollectionsKt.listOf(new String[]{"python3", "ca-certificates"});
                 MutableState mutableState = this.$installStep$delegate;
                 // The step is set before the task is handed over, so a second tap while this step
                 // runs finds it no longer NONE and does nothing.
@@ -46,56 +46,56 @@ public final class InstallStepAction implements j1.a_2 {
                     mutableState.setValue(installStep);
                     // The task gets the step state itself, not a copy, along with the check
                     // command it runs after installing.
-                    s1.z_2.s(this.$scope, null, null, new PackageInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 900L, "command -v python3 && python3 -V", this.$start$delegate, mutableState, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PackageInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 900L, "command -v python3 && python3 -V", this.$start$delegate, mutableState, null));
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 MutableState mutableState = this.$installStep$delegate;
                 // UV and REMI have dedicated tasks and no package list or check command here.
                 if ((InstallStep) mutableState.getValue() == InstallStep.NONE) {
                     mutableState.setValue(InstallStep.UV);
-                    s1.z_2.s(this.$scope, null, null, new UvInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, mutableState, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UvInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, mutableState, null));
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 MutableState mutableState = this.$installStep$delegate;
                 if ((InstallStep) mutableState.getValue() == InstallStep.NONE) {
                     mutableState.setValue(InstallStep.REMI);
-                    s1.z_2.s(this.$scope, null, null, new RemiInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, mutableState, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RemiInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, mutableState, null));
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 InstallStep installStep = InstallStep.GIT;
-                List listOf = W0.w.b0(new String[]{"git", "ca-certificates"});
+                List listOf = kotlin.collections.CollectionsKt.listOf(new String[]{"git", "ca-certificates"});
                 MutableState mutableState = this.$installStep$delegate;
                 if ((InstallStep) mutableState.getValue() == InstallStep.NONE) {
                     mutableState.setValue(installStep);
-                    s1.z_2.s(this.$scope, null, null, new PackageInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 900L, "command -v git && git --version", this.$start$delegate, mutableState, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PackageInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 900L, "command -v git && git --version", this.$start$delegate, mutableState, null));
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 4: {
                 InstallStep installStep = InstallStep.JAVA;
                 // Java gets a limit of 1800, twice the 900 used for Python and Git.
-                List listOf = W0.w.b0(new String[]{"openjdk-21-jdk-headless", "ca-certificates"});
+                List listOf = kotlin.collections.CollectionsKt.listOf(new String[]{"openjdk-21-jdk-headless", "ca-certificates"});
                 MutableState mutableState = this.$installStep$delegate;
                 if ((InstallStep) mutableState.getValue() == InstallStep.NONE) {
                     mutableState.setValue(installStep);
                     // The check sends stderr into the pipe, because java -version prints there,
                     // and head -1 keeps only its first line.
-                    s1.z_2.s(this.$scope, null, null, new PackageInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 1800L, "command -v java && java -version 2>&1 | head -1", this.$start$delegate, mutableState, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PackageInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 1800L, "command -v java && java -version 2>&1 | head -1", this.$start$delegate, mutableState, null));
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 this.$installStep$delegate.setValue(Boolean.FALSE);
                 // Unlike the other kinds, this one hands off its task without checking for NONE
                 // first.
-                s1.z_2.s(this.$scope, null, null, new EnvironmentTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, null), 3);
-                return V0.n_2.a;
+                kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new EnvironmentTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, null));
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

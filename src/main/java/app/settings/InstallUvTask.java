@@ -4,40 +4,40 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ffmpeg.ShellRunner;
 import app.glasses2.CxrInitAction;
 import app.host.AppSupport;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend block that installs uv with pip.
  */
-public final class InstallUvTask extends LambdaImpl implements BinaryFunction {
+public final class InstallUvTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final MutableState state;
 
-    public InstallUvTask(Context context, MutableState state, Completion completion) {
+    public InstallUvTask(Context context, MutableState state, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.state = state;
     }
 
     @Override
-    public final Completion create(Object value, Completion completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new InstallUvTask(this.context, this.state, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((InstallUvTask) create((TaskScope) p1, (Completion) p2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((InstallUvTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.store.HudTimelineRetry;
 /**
  * Replays a leading icon or a bullet row with its saved arguments.
  */
-public final class ItemContent implements j1.e_2 {
+public final class ItemContent implements kotlin.jvm.functions.Function2 {
     // 0 renders a leading icon, other values render a bullet
     public final int kind;
     public final Object $item;
@@ -37,12 +37,12 @@ public final class ItemContent implements j1.e_2 {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
                 // Kind 0 requires $item to be an ImageVector; any other kind requires a Bullet.
                 SettingsScreenKt.leadingIcon((ImageVector) this.$item, this.$subtitle, composer, updateChangedFlags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
                 HudTimelineRetry.render((Bullet) this.$item, this.$subtitle, composer, updateChangedFlags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

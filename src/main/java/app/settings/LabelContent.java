@@ -8,18 +8,18 @@ import app.store.ChatImageCardKt;
 /**
  * Kind 0 and the other kinds use the two saved ints in opposite roles.
  */
-public final class LabelContent implements j1.e_2 {
+public final class LabelContent implements kotlin.jvm.functions.Function2 {
     // 0 renders the install progress, other values render a labelled button
     public final int kind;
     public final String $text;
-    public final j1.a_2 $action;
+    public final kotlin.jvm.functions.Function0 $action;
     public final int $$changed$outer;
     public final int $$dirty;
 
     /**
      * The kind is the third argument here; the four-argument constructor fixes it at 0.
      */
-    public LabelContent(int i, int i2, int i3, j1.a_2 action, String str) {
+    public LabelContent(int i, int i2, int i3, kotlin.jvm.functions.Function0 action, String str) {
         this.kind = i3;
         this.$text = str;
         this.$action = action;
@@ -27,7 +27,7 @@ public final class LabelContent implements j1.e_2 {
         this.$$dirty = i2;
     }
 
-    public LabelContent(int i, int i2, j1.a_2 action, String str) {
+    public LabelContent(int i, int i2, kotlin.jvm.functions.Function0 action, String str) {
         this.kind = 0;
         this.$text = str;
         this.$$changed$outer = i;
@@ -46,23 +46,23 @@ public final class LabelContent implements j1.e_2 {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
                 String str = this.$text;
                 SettingsScreenKt.envInstallProgress(this.$$changed$outer, updateChangedFlags, composer, this.$action, str);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 // Kinds 1 and above set the lowest bit on $$changed$outer instead, and pass
                 // $$dirty as the second flag.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed$outer | 1);
                 String str = this.$text;
-                j1.a_2 action = this.$action;
+                kotlin.jvm.functions.Function0 action = this.$action;
                 ChatImageCardKt.labelButton(updateChangedFlags, this.$$dirty, composer, action, str);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed$outer | 1);
                 String str = this.$text;
-                j1.a_2 action = this.$action;
+                kotlin.jvm.functions.Function0 action = this.$action;
                 ChatImageCardKt.labelButton(updateChangedFlags, this.$$dirty, composer, action, str);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

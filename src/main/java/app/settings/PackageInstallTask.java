@@ -4,25 +4,25 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ffmpeg.ShellRunner;
 import app.glasses2.CxrInitAction;
 import app.host.AppSupport;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
 /**
  * Suspend block that installs the given packages through the shell runner.
  */
-public final class PackageInstallTask extends LambdaImpl implements BinaryFunction {
+public final class PackageInstallTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final List packages;
     public final long timeoutMillis;
@@ -33,7 +33,7 @@ public final class PackageInstallTask extends LambdaImpl implements BinaryFuncti
      * passed through unchecked.
      */
     public PackageInstallTask(Context context, List packages, long timeoutMillis,
-                       MutableState state, Completion completion) {
+                       MutableState state, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.packages = packages;
@@ -42,14 +42,14 @@ public final class PackageInstallTask extends LambdaImpl implements BinaryFuncti
     }
 
     @Override
-    public final Completion create(Object value, Completion completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new PackageInstallTask(this.context, this.packages, this.timeoutMillis,
                 this.state, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((PackageInstallTask) create((TaskScope) p1, (Completion) p2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((PackageInstallTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

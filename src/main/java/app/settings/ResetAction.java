@@ -10,9 +10,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Both kinds call startInstall with identical arguments, so the kind does not change behaviour.
  */
-public final class ResetAction implements j1.a_2 {
+public final class ResetAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final s1.x_2 $scope;
+    public final kotlinx.coroutines.CoroutineScope $scope;
     public final MutableState $installStep$delegate;
     public final AtomicBoolean $cancelled;
     public final Context $runtimeSupported;
@@ -22,7 +22,7 @@ public final class ResetAction implements j1.a_2 {
     public final MutableIntState $exitCode$delegate;
     public final MutableState $installing$delegate;
 
-    public ResetAction(s1.x_2 coroutineScope, MutableState mutableState, AtomicBoolean atomicBoolean, Context context, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState, MutableState mutableState5, int i) {
+    public ResetAction(kotlinx.coroutines.CoroutineScope coroutineScope, MutableState mutableState, AtomicBoolean atomicBoolean, Context context, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState, MutableState mutableState5, int i) {
         this.kind = i;
         this.$scope = coroutineScope;
         this.$installStep$delegate = mutableState;
@@ -42,10 +42,10 @@ public final class ResetAction implements j1.a_2 {
                 // The scope, states and cancel flag are passed on as held, so startInstall sees
                 // the same objects the screen observes.
                 SettingsScreenKt.startInstall(this.$scope, this.$installStep$delegate, this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$exitCode$delegate, this.$installing$delegate);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 SettingsScreenKt.startInstall(this.$scope, this.$installStep$delegate, this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$exitCode$delegate, this.$installing$delegate);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,21 +4,21 @@ import androidx.compose.runtime.MutableState;
 
 import adb.ui.UiText;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ClickAction;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the value to the callback, then sets the state to false.
  */
-public final class ResetOnClickAction implements ClickAction {
+public final class ResetOnClickAction implements Function0 {
     public final int kind;
-    public final UnaryFunction callback;
+    public final Function1 callback;
     public final String value;
     public final MutableState state;
 
-    public ResetOnClickAction(UnaryFunction callback, String value, MutableState state, int kind) {
+    public ResetOnClickAction(Function1 callback, String value, MutableState state, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.value = value;
@@ -30,7 +30,7 @@ public final class ResetOnClickAction implements ClickAction {
         // Both kinds pass the value to the callback and then clear the state.
         switch (this.kind) {
             case 0: {
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 MutableState state = this.state;
                 String value = this.value;
                 this.callback.invoke(value);
@@ -39,7 +39,7 @@ public final class ResetOnClickAction implements ClickAction {
                 return unit;
             }
             default: {
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 this.callback.invoke(this.value);
                 int defaultSize = UiText.defaultSize;
                 this.state.setValue(Boolean.FALSE);

@@ -12,13 +12,13 @@ import androidx.lifecycle.LifecycleOwner;
  * way.
  */
 public final class ResumeInstallObserver implements LifecycleEventObserver {
-    public final s1.x_2 $scope;
+    public final kotlinx.coroutines.CoroutineScope $scope;
     public final MutableState $installStep$delegate;
     public final MutableState $installing$delegate;
     public final Context $runtimeSupported;
     public final MutableState $text$delegate;
 
-    public ResumeInstallObserver(Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, s1.x_2 coroutineScope) {
+    public ResumeInstallObserver(Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, kotlinx.coroutines.CoroutineScope coroutineScope) {
         this.$scope = coroutineScope;
         this.$installStep$delegate = mutableState;
         this.$installing$delegate = mutableState2;
@@ -32,7 +32,7 @@ public final class ResumeInstallObserver implements LifecycleEventObserver {
         if (event == Lifecycle.Event.ON_RESUME && (InstallStep) this.$installStep$delegate.getValue() == InstallStep.NONE && !(Boolean) this.$installing$delegate.getValue()) {
             // Shares the text state with the loader, so the reloaded status lands where the
             // install output would otherwise go.
-            s1.z_2.s(this.$scope, null, null, new StatusLoader(this.$runtimeSupported, this.$text$delegate, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StatusLoader(this.$runtimeSupported, this.$text$delegate, null));
         }
     }
 }

@@ -10,10 +10,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Starts the Node or FFmpeg install and shares the cancel flag with the task, so a FlagAction can
  * stop it.
  */
-public final class RuntimeInstallAction implements j1.a_2 {
+public final class RuntimeInstallAction implements kotlin.jvm.functions.Function0 {
     // 0 installs Node, any other value installs FFmpeg
     public final int kind;
-    public final s1.x_2 $scope;
+    public final kotlinx.coroutines.CoroutineScope $scope;
     public final MutableState $installStep$delegate;
     public final AtomicBoolean $cancelled;
     public final Context $runtimeSupported;
@@ -22,7 +22,7 @@ public final class RuntimeInstallAction implements j1.a_2 {
     public final MutableState $progress$delegate;
     public final MutableState $start$delegate;
 
-    public RuntimeInstallAction(s1.x_2 coroutineScope, MutableState mutableState, AtomicBoolean atomicBoolean, Context context, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, int i) {
+    public RuntimeInstallAction(kotlinx.coroutines.CoroutineScope coroutineScope, MutableState mutableState, AtomicBoolean atomicBoolean, Context context, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, int i) {
         this.kind = i;
         this.$scope = coroutineScope;
         this.$installStep$delegate = mutableState;
@@ -45,9 +45,9 @@ public final class RuntimeInstallAction implements j1.a_2 {
                     mutableState.setValue(InstallStep.NODE);
                     // The shared AtomicBoolean is passed by reference, so a flag set later reaches
                     // the running task.
-                    s1.z_2.s(this.$scope, null, null, new DeveloperInfoLoader(this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$start$delegate, mutableState, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeveloperInfoLoader(this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$start$delegate, mutableState, null));
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 MutableState mutableState = this.$installStep$delegate;
@@ -55,9 +55,9 @@ public final class RuntimeInstallAction implements j1.a_2 {
                     mutableState.setValue(InstallStep.FFMPEG);
                     // Also passes the progress state, which the InstallStepAction tasks do not
                     // receive.
-                    s1.z_2.s(this.$scope, null, null, new FfmpegInstallTask(this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$start$delegate, mutableState, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FfmpegInstallTask(this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$start$delegate, mutableState, null));
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

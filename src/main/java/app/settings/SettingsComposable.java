@@ -23,7 +23,7 @@ import java.io.File;
  * One lambda class covers three unrelated screens, and the field names fit none of them exactly,
  * so each kind casts the fields to what it needs.
  */
-public final class SettingsComposable implements j1.e_2 {
+public final class SettingsComposable implements kotlin.jvm.functions.Function2 {
     // Selects which composable content this lambda renders
     public final int kind;
     public final Context $this_apply;
@@ -79,7 +79,7 @@ public final class SettingsComposable implements j1.e_2 {
                         ComposerKt.traceEventEnd();
                     }
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 Composer composer = (Composer) obj;
@@ -108,14 +108,14 @@ public final class SettingsComposable implements j1.e_2 {
                         rememberedValue = new ChatActionTask(context, str, mutableState, mutableState2, 14);
                         composer.updateRememberedValue(rememberedValue);
                     }
-                    j1.a_2 onClick = (j1.a_2) rememberedValue;
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) rememberedValue;
                     composer.endReplaceableGroup();
                     ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, SingletonLambdas.buttonLabel, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) obj;
@@ -137,7 +137,7 @@ public final class SettingsComposable implements j1.e_2 {
                         rememberedValue = new SwitchTask(aiuiDemoActivity, 11);
                         composer.updateRememberedValue(rememberedValue);
                     }
-                    j1.a_2 onClose = (j1.a_2) rememberedValue;
+                    kotlin.jvm.functions.Function0 onClose = (kotlin.jvm.functions.Function0) rememberedValue;
                     composer.endReplaceableGroup();
                     String str = (String) this.$wakeWord;
                     // Here $wavDir must be a File and $wavFile and $wakeWord Strings.
@@ -146,7 +146,7 @@ public final class SettingsComposable implements j1.e_2 {
                         ComposerKt.traceEventEnd();
                     }
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -7,19 +7,19 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 /**
  * Replays one addonCard call with the arguments saved when it first ran.
  */
-public final class SettingsRowContent implements j1.e_2 {
+public final class SettingsRowContent implements kotlin.jvm.functions.Function2 {
     public final ImageVector $icon;
     public final String $title;
     public final String $subtitle;
     public final boolean $enabled;
     public final AddonAction $onClick;
     public final boolean $secondary;
-    public final j1.a_2 $onOpen;
-    public final j1.a_2 $onSecondaryClick;
+    public final kotlin.jvm.functions.Function0 $onOpen;
+    public final kotlin.jvm.functions.Function0 $onSecondaryClick;
     public final int $$dirty;
     public final int $fixedDirty;
 
-    public SettingsRowContent(ImageVector imageVector, String str, String str2, boolean z, AddonAction addonAction, boolean z2, j1.a_2 action, j1.a_2 action2, int i, int i2) {
+    public SettingsRowContent(ImageVector imageVector, String str, String str2, boolean z, AddonAction addonAction, boolean z2, kotlin.jvm.functions.Function0 action, kotlin.jvm.functions.Function0 action2, int i, int i2) {
         this.$icon = imageVector;
         this.$title = str;
         this.$subtitle = str2;
@@ -41,6 +41,6 @@ public final class SettingsRowContent implements j1.e_2 {
         // passed through unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
         SettingsScreenKt.addonCard(this.$icon, this.$title, this.$subtitle, this.$enabled, this.$onClick, this.$secondary, this.$onOpen, this.$onSecondaryClick, composer, updateChangedFlags, this.$fixedDirty);
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

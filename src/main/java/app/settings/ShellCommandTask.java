@@ -2,26 +2,26 @@ package app.settings;
 
 import android.content.Context;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ffmpeg.ShellRunner;
 import app.host.AppSupport;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend block that runs the given command through the shell runner.
  */
-public final class ShellCommandTask extends LambdaImpl implements BinaryFunction {
+public final class ShellCommandTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String command;
 
-    public ShellCommandTask(Context context, String command, Completion completion) {
+    public ShellCommandTask(Context context, String command, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.command = command;
@@ -31,7 +31,7 @@ public final class ShellCommandTask extends LambdaImpl implements BinaryFunction
      * Builds a fresh block bound to the new completion. The scope argument is not kept.
      */
     @Override
-    public final Completion create(Object value, Completion completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ShellCommandTask(this.context, this.command, completion);
     }
 
@@ -40,7 +40,7 @@ public final class ShellCommandTask extends LambdaImpl implements BinaryFunction
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ShellCommandTask) create((TaskScope) p1, (Completion) p2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((ShellCommandTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

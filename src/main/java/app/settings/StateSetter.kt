@@ -10,7 +10,6 @@ import app.store.ChatStore
 import app.store.GroupEditResult
 import java.util.LinkedHashSet
 import java.util.UUID
-import r1.l_2
 
 /**
  * One class serves many callbacks, and index selects which one. If param is not the type that
@@ -53,7 +52,7 @@ class StateSetter(val index: Int, val state: MutableState<Any?>) :
                 val groupIdRaw = UUID.randomUUID().toString()
                 // The random UUID has its dashes stripped before it goes into the id, and the id
                 // starts with "g".
-                val groupId = "g" + l_2.h0(10, groupIdRaw.replace("-", ""))
+                val groupId = "g" + groupIdRaw.replace("-", "").take(10)
                 val displayName = ChatStore.resolveGroupName(name, null)
                 val createdAt = System.currentTimeMillis()
                 val prompt = systemPrompt.trim()

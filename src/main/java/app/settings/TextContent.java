@@ -10,7 +10,7 @@ import app.store.KbEmbeddingUi;
  * The same field holds different types per kind, so each kind must come from the constructor that
  * sets it.
  */
-public final class TextContent implements j1.e_2 {
+public final class TextContent implements kotlin.jvm.functions.Function2 {
     // 0 renders a card header, 1 renders the embedding row
     public final int kind;
     public final long $requestInsightsMs;
@@ -22,7 +22,7 @@ public final class TextContent implements j1.e_2 {
     /**
      * Sets kind 1: $title and $textWhenEmpty hold click actions here, not strings.
      */
-    public TextContent(long j, String str, j1.a_2 action, j1.a_2 action2, int i) {
+    public TextContent(long j, String str, kotlin.jvm.functions.Function0 action, kotlin.jvm.functions.Function0 action2, int i) {
         this.kind = 1;
         this.$requestInsightsMs = j;
         this.$text = str;
@@ -52,14 +52,14 @@ public final class TextContent implements j1.e_2 {
                 // Only $$dirty gets the lowest bit set; every other argument is passed as saved.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
                 SettingsScreenKt.cardHeader((ImageVector) this.$title, this.$requestInsightsMs, this.$text, (String) this.$textWhenEmpty, composer, updateChangedFlags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
-                KbEmbeddingUi.render(this.$requestInsightsMs, this.$text, (j1.a_2) this.$title, (j1.a_2) this.$textWhenEmpty, composer, updateChangedFlags);
-                return V0.n_2.a;
+                KbEmbeddingUi.render(this.$requestInsightsMs, this.$text, (kotlin.jvm.functions.Function0) this.$title, (kotlin.jvm.functions.Function0) this.$textWhenEmpty, composer, updateChangedFlags);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

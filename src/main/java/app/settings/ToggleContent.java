@@ -7,14 +7,14 @@ import androidx.compose.runtime.internal.ComposableLambda;
 /**
  * Replays one panelCard call with its saved arguments.
  */
-public final class ToggleContent implements j1.e_2 {
+public final class ToggleContent implements kotlin.jvm.functions.Function2 {
     public final boolean $enabled;
-    public final j1.a_2 $label;
-    public final j1.f_2 $icon;
+    public final kotlin.jvm.functions.Function0 $label;
+    public final kotlin.jvm.functions.Function3 $icon;
     public final int $$dirty;
     public final int $rowDesc;
 
-    public ToggleContent(boolean z, j1.a_2 action, ComposableLambda composableLambda, int i, int i2) {
+    public ToggleContent(boolean z, kotlin.jvm.functions.Function0 action, ComposableLambda composableLambda, int i, int i2) {
         this.$enabled = z;
         this.$label = action;
         this.$icon = composableLambda;
@@ -31,6 +31,6 @@ public final class ToggleContent implements j1.e_2 {
         // The constructor takes only a ComposableLambda, so this cast cannot fail.
         ComposableLambda composableLambda = (ComposableLambda) this.$icon;
         SettingsScreenKt.panelCard(this.$enabled, this.$label, composableLambda, composer, updateChangedFlags, rowDesc);
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import app.store.PickerState;
 /**
  * The same saved int is either turned into a fraction or stored as the voice rate.
  */
-public final class VoiceRateAction implements j1.a_2 {
+public final class VoiceRateAction implements kotlin.jvm.functions.Function0 {
     // 0 and 1 return the value as a fraction, other values store it as the voice rate
     public final int kind;
     public final int $clamped;
@@ -31,7 +31,7 @@ public final class VoiceRateAction implements j1.a_2 {
                 int i = this.$clamped;
                 PickerState pickerState = PickerState.INSTANCE;
                 // The value that h(i, 1, 9) returns is what is both held and persisted.
-                int coerceIn = o1.i_2.h(i, 1, 9);
+                int coerceIn = kotlin.ranges.RangesKt.coerceIn(i, 1, 9);
                 MutableIntState mutableIntState = PickerState.rateState;
                 mutableIntState.setIntValue(coerceIn);
                 SharedPreferences sharedPreferences = PickerState.prefs;
@@ -47,7 +47,7 @@ public final class VoiceRateAction implements j1.a_2 {
                         }
                     }
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -11,8 +11,8 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.unit.Dp;
 import app.text.AppColors;
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class AddIconLambda implements Function2 {
     public static final AddIconLambda INSTANCE = new AddIconLambda();

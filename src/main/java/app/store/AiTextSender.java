@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that sends one AI text message over the CxrLink. create() copies every captured
  * value into a fresh instance, so each launch runs with its own copy of this state.
  */
-public final class AiTextSender extends SuspendLambda implements Function2 {
+public final class AiTextSender extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CxrLink repository;
     public final String resetKey;
     public final String resource;
@@ -76,7 +76,7 @@ public final class AiTextSender extends SuspendLambda implements Function2 {
             Log.e("ChatScreen", "sendAiTextMessage crashed", (Throwable) ex);
             // An exception thrown while starting the send is logged and then reported through a
             // separate coroutine on the same scope. This body therefore finishes normally.
-            s1.z_2.s(this.scope, null, null, new SendErrorCoroutine(this.context, ex, this.messageList, this.scope, this.pagerState, this.contentState, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SendErrorCoroutine(this.context, ex, this.messageList, this.scope, this.pagerState, this.contentState, null));
         }
         // Unit is returned on both paths, so a failed send never reaches the caller as an
         // exception.

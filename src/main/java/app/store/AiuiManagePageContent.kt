@@ -60,7 +60,7 @@ class AiuiManagePageContent(
     val errorMessage: MutableState<String?>,
     val items: MutableState<List<AgentInfo>>,
     val dateFormat: SimpleDateFormat,
-    val repository: s1.x_2,
+    val repository: kotlinx.coroutines.CoroutineScope,
     val context: Context,
     val application: LabApplication,
     val selectedItem: MutableState<AgentInfo?>,

@@ -63,7 +63,7 @@ public fun AiuiManagePage(app: LabApplication, onBack: () -> Unit) {
     // The result handler is rebuilt when scope or context changes, so it never writes through a
     // stale scope.
     val launcher = rememberActivityResultLauncher(
-        androidx.fragment.app.q_2(false, 3),
+        androidx.activity.result.contract.ActivityResultContracts.OpenDocument(),
         remember(scope, context) { ImportResultHandler(scope, context, statusText, purgeTargets, 0) }
     )
     Dialog(

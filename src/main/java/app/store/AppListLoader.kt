@@ -13,7 +13,7 @@ suspend fun appListLoader(
 ) {
     // Results are published before the empty check, so an empty list still replaces the previous
     // results before the toast.
-    if (!r1.s_2.k(queryState.value, "@", false)) {
+    if (!queryState.value.startsWith("@", false)) {
         return
     }
     val results = withContext(

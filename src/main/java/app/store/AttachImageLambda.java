@@ -12,14 +12,14 @@ import androidx.compose.ui.graphics.ImageBitmap;
 import androidx.compose.ui.layout.ContentScale;
 import androidx.compose.ui.unit.Dp;
 
-import core.Unit;
-import functions.ComposeContentFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.compose.ViewHelpers;
 
 /**
  * Shows the pending attachment bitmap as a 28 dp thumbnail with rounded clipping.
  */
-public final class AttachImageLambda implements ComposeContentFunction {
+public final class AttachImageLambda implements Function2 {
     public final Bitmap bitmap;
 
     public AttachImageLambda(Bitmap bitmap) {

@@ -8,24 +8,24 @@ import app.agent.LocalOllamaService;
  * Coroutine body that returns loadStatus for the stored context. invoke passes that value back
  * instead of unit.
  */
-public final class BackgroundTask extends c1.i_2 implements j1.e_2 {
+public final class BackgroundTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final Context appContext;
 
-   public BackgroundTask(Context context, a1.d_2 continuation) {
+   public BackgroundTask(Context context, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
       this.appContext = context;
    }
 
-   public final a1.d_2 create(Object obj, a1.d_2 continuation) {
+   public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
       return new BackgroundTask(appContext, continuation);
    }
 
    public final Object invoke(Object obj, Object obj2) {
-      return ((BackgroundTask) create((s1.x_2) obj, (a1.d_2) obj2)).invokeSuspend(V0.n_2.a);
+      return ((BackgroundTask) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    public final Object invokeSuspend(Object obj) {
-      J1.d_2.U(obj);
+      kotlin.ResultKt.throwOnFailure(obj);
       return LocalOllamaService.INSTANCE.loadStatus(appContext);
    }
 }

@@ -11,7 +11,7 @@ public final class BitmapDeliveryRunnable implements Runnable {
 
     public final int variant;
 
-    public final j1.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     public final Bitmap bitmap;
 

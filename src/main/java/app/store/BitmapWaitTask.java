@@ -9,13 +9,13 @@ import app.filemanager.ui.ForwardingCallback;
  * Task with two modes. Mode 0 polls the image cache for the key; mode 1 passes the key straight to
  * the callback.
  */
-public final class BitmapWaitTask implements j1.a_2 {
+public final class BitmapWaitTask implements kotlin.jvm.functions.Function0 {
 
     public final int mode;
 
     public final String key;
 
-    public final j1.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     public BitmapWaitTask(String key, ForwardingCallback callback) {
         this.mode = 0;
@@ -29,7 +29,7 @@ public final class BitmapWaitTask implements j1.a_2 {
             switch (this.mode) {
                 case 0: {
                     String key = this.key;
-                    j1.c_2 callback = this.callback;
+                    kotlin.jvm.functions.Function1 callback = this.callback;
                     // Poll the image cache for up to ten seconds.
                     long deadline = System.currentTimeMillis() + 10000;
                     while (System.currentTimeMillis() < deadline) {
@@ -43,19 +43,19 @@ public final class BitmapWaitTask implements j1.a_2 {
                             // The bitmap is delivered through the main handler, so the callback
                             // runs on that handler's thread, not this one.
                             ChatImageCache.mainHandler.post(new BitmapDeliveryRunnable((ForwardingCallback) callback, bitmap, 0));
-                            return V0.n_2.a;
+                            return kotlin.Unit.INSTANCE;
                         }
                         // At 120 ms per pass, about 83 reads fit in the 10 000 ms window.
                         Thread.sleep(120L);
                     }
                     // On timeout the callback gets a ToastResourceRunnable instead of a bitmap.
                     ChatImageCache.mainHandler.post(new ToastResourceRunnable((ForwardingCallback) callback, 11));
-                    return V0.n_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
                     String raw = this.key;
                     this.callback.invoke(raw);
-                    return V0.n_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {
@@ -64,7 +64,7 @@ public final class BitmapWaitTask implements j1.a_2 {
         }
     }
 
-    public BitmapWaitTask(j1.c_2 callback, String key) {
+    public BitmapWaitTask(kotlin.jvm.functions.Function1 callback, String key) {
         this.mode = 1;
         this.callback = callback;
         this.key = key;

@@ -12,7 +12,7 @@ import com.belvidex.phone.R;
 /**
  * Stateless singleton that shows the agent section title in bold, in the app text color.
  */
-public final class BoldTextLambda implements j1.e_2 {
+public final class BoldTextLambda implements kotlin.jvm.functions.Function2 {
     public static final BoldTextLambda INSTANCE = new BoldTextLambda();
 
     @Override
@@ -33,6 +33,6 @@ public final class BoldTextLambda implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

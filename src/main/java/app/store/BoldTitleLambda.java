@@ -7,13 +7,13 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontWeight;
 
 import app.text.AppColors;
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Shared content that shows a string resource in bold with the title color.
  */
-public final class BoldTitleLambda implements ComposeContentFunction {
+public final class BoldTitleLambda implements Function2 {
    public static final BoldTitleLambda INSTANCE;
 
    static {

@@ -6,18 +6,18 @@ import app.agent.AgentInfo;
 import app.agent.AgentToolkit;
 import app.agent.AixResult;
 import app.agent.PurgeTargets;
-import continuations.Continuation;
-import app.coroutine.internal.LambdaImpl;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import app.host.AppSupport;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Coroutine body that validates, builds and uploads a project and then records the built agent. It
  * returns agent_build_failed with a reason, or agent_build_ok.
  */
-public final class BuildProjectSuspend extends LambdaImpl implements Function2 {
+public final class BuildProjectSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AgentInfo project;
     public final Context context;
 

@@ -6,15 +6,15 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 
 import app.settings.ArtifactPreviewDismissListener;
-import functions.ActionCallback;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * One content function serves nine dialog buttons. $$changed picks the variant and is not a
  * Compose change mask. Each variant builds a text button whose click callback wraps $onDismiss.
  */
-public final class ButtonLabelContent implements ComposeContentFunction {
+public final class ButtonLabelContent implements Function2 {
     public final int $$changed;
     public final MutableState $onDismiss;
 
@@ -51,7 +51,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         // construction.
                         $composer2.updateRememberedValue(it$iv);
                     }
-                    ActionCallback actionCallback = (ActionCallback) it$iv;
+                    Function0 actionCallback = (Function0) it$iv;
                     $composer2.endReplaceableGroup();
                     // Only the callback and the label vary between branches. Everything else in
                     // this call is identical in every case.
@@ -78,7 +78,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         it$iv2 = new ArtifactPreviewDismissListener(13, this.$onDismiss);
                         $composer3.updateRememberedValue(it$iv2);
                     }
-                    ActionCallback actionCallback2 = (ActionCallback) it$iv2;
+                    Function0 actionCallback2 = (Function0) it$iv2;
                     $composer3.endReplaceableGroup();
                     ButtonKt.TextButton(actionCallback2, null, false, null, null, null, null, null, null, ComposableSingletons$AgentSectionPageKt.textButtonLabel, $composer3, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -102,7 +102,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         it$iv3 = new ArtifactPreviewDismissListener(15, this.$onDismiss);
                         $composer4.updateRememberedValue(it$iv3);
                     }
-                    ActionCallback actionCallback3 = (ActionCallback) it$iv3;
+                    Function0 actionCallback3 = (Function0) it$iv3;
                     $composer4.endReplaceableGroup();
                     ButtonKt.TextButton(actionCallback3, null, false, null, null, null, null, null, null, ScreenLambdaHolder.textButtonLabel, $composer4, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -126,7 +126,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         it$iv4 = new StateSetter(1, this.$onDismiss);
                         $composer5.updateRememberedValue(it$iv4);
                     }
-                    ActionCallback actionCallback4 = (ActionCallback) it$iv4;
+                    Function0 actionCallback4 = (Function0) it$iv4;
                     $composer5.endReplaceableGroup();
                     ButtonKt.TextButton(actionCallback4, null, false, null, null, null, null, null, null, ComposableSingletons$ChatModuleKt.textButtonLabel, $composer5, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -150,7 +150,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         it$iv5 = new StateSetter(9, this.$onDismiss);
                         $composer6.updateRememberedValue(it$iv5);
                     }
-                    ActionCallback actionCallback5 = (ActionCallback) it$iv5;
+                    Function0 actionCallback5 = (Function0) it$iv5;
                     $composer6.endReplaceableGroup();
                     ButtonKt.TextButton(actionCallback5, null, false, null, null, null, null, null, null, ButtonContentLambda.textButtonLabel, $composer6, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -175,7 +175,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         it$iv6 = new StateSetter(10, this.$onDismiss);
                         $composer7.updateRememberedValue(it$iv6);
                     }
-                    ActionCallback actionCallback6 = (ActionCallback) it$iv6;
+                    Function0 actionCallback6 = (Function0) it$iv6;
                     $composer7.endReplaceableGroup();
                     ButtonKt.TextButton(actionCallback6, null, false, null, null, null, null, null, null, ButtonContentLambda.lowerTextButtonLabel, $composer7, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -199,7 +199,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         it$iv7 = new SetSelectedAction(11, this.$onDismiss);
                         $composer8.updateRememberedValue(it$iv7);
                     }
-                    ActionCallback actionCallback7 = (ActionCallback) it$iv7;
+                    Function0 actionCallback7 = (Function0) it$iv7;
                     $composer8.endReplaceableGroup();
                     ButtonKt.TextButton(actionCallback7, null, false, null, null, null, null, null, null, ComposableSingletons$HudThemeManagePageKt.textButtonLabel, $composer8, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -224,7 +224,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         it$iv8 = new SetSelectedAction(16, this.$onDismiss);
                         $composer9.updateRememberedValue(it$iv8);
                     }
-                    ActionCallback actionCallback8 = (ActionCallback) it$iv8;
+                    Function0 actionCallback8 = (Function0) it$iv8;
                     $composer9.endReplaceableGroup();
                     ButtonKt.TextButton(actionCallback8, null, false, null, null, null, null, null, null, ComposableSingletons$KbManageDialogKt.textButtonLabel, $composer9, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -248,7 +248,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         it$iv9 = new SetSelectedAction(20, this.$onDismiss);
                         $composer10.updateRememberedValue(it$iv9);
                     }
-                    ActionCallback actionCallback9 = (ActionCallback) it$iv9;
+                    Function0 actionCallback9 = (Function0) it$iv9;
                     $composer10.endReplaceableGroup();
                     ButtonKt.TextButton(actionCallback9, null, false, null, null, null, null, null, null, ComposableSingletons$LocalModelPageKt.textButtonLabel, $composer10, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -273,7 +273,7 @@ public final class ButtonLabelContent implements ComposeContentFunction {
                         it$iv10 = new SetFlagAction(7, this.$onDismiss);
                         $composer11.updateRememberedValue(it$iv10);
                     }
-                    ActionCallback actionCallback10 = (ActionCallback) it$iv10;
+                    Function0 actionCallback10 = (Function0) it$iv10;
                     $composer11.endReplaceableGroup();
                     ButtonKt.TextButton(actionCallback10, null, false, null, null, null, null, null, null, ComposableSingletons$SkillsManagePageKt.textButtonLabel, $composer11, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {

@@ -2,18 +2,18 @@ package app.store;
 
 import android.content.Context;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
 import app.mcp.registry.McpRegistry;
-import base.Unit;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that calls McpRegistry.syncAll with the captured context and returns Unit.
  */
-public final class CacheClearSuspend extends LambdaImpl implements Function2 {
+public final class CacheClearSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context appContext;
 
     public CacheClearSuspend(Context context, Continuation continuation) {

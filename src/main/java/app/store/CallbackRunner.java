@@ -1,21 +1,21 @@
 package app.store;
 
-import continuations.Continuation;
-import app.coroutine.internal.LambdaImpl;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.host.AppSupport;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Coroutine body that runs a click callback once. Its arity of 2 matches the scope and
  * continuation it is invoked with.
  */
-public final class CallbackRunner extends LambdaImpl implements Function2 {
-    public final ClickAction callback;
+public final class CallbackRunner extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function0 callback;
 
-    public CallbackRunner(ClickAction clickAction, Continuation continuation) {
+    public CallbackRunner(Function0 clickAction, Continuation continuation) {
         super(2, continuation);
         this.callback = clickAction;
     }

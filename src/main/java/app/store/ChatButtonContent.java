@@ -11,9 +11,9 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import app.glasses2.ChatScreenAction;
 import activity.ActivityLauncher;
-import functions.ClickAction;
-import functions.Function2;
-import stdlib.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Chat screen button content. The click action is remembered across recompositions, and the label
@@ -62,7 +62,7 @@ public final class ChatButtonContent implements Function2 {
                 it$iv = new ChatScreenAction(context, prefs, selected, dialogState, activityLauncher);
                 composer.updateRememberedValue(it$iv);
             }
-            ClickAction clickAction2 = (ClickAction) it$iv;
+            Function0 clickAction2 = (Function0) it$iv;
             composer.endReplaceableGroup();
             MutableState selected2 = this.selected;
             // Nulls and false leave the remaining Button parameters at their defaults. Only the

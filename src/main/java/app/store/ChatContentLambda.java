@@ -3,16 +3,16 @@ package app.store;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import core.Unit;
-import functions.ActionCallback;
-import functions.ComposeContentFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block that calls BrutalButton again with the arguments it captured when its scope
  * recomposes.
  */
-public final class ChatContentLambda implements ComposeContentFunction {
-    public final ActionCallback content;
+public final class ChatContentLambda implements Function2 {
+    public final Function0 content;
     public final int defaultFlags;
     public final boolean enabled;
     public final long color;
@@ -20,7 +20,7 @@ public final class ChatContentLambda implements ComposeContentFunction {
     public final boolean selected;
     public final int changed;
 
-    public ChatContentLambda(String str, long j, ActionCallback actionCallback, boolean z, boolean z2, int i, int i2) {
+    public ChatContentLambda(String str, long j, Function0 actionCallback, boolean z, boolean z2, int i, int i2) {
         this.text = str;
         this.color = j;
         this.content = actionCallback;

@@ -51,7 +51,7 @@ class ChatEffectDisposer(
             }
             2 -> {
                 DemoRecordManager.removeListener(
-                    target as j1.c_2,
+                    target as (Any?) -> Unit,
                 )
             }
             3 -> (target as Window?)?.clearFlags(128)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Refresh step that runs only while flag is false. It copies the application's trace setting,
  * bumps counter and reloads the device name.
  */
-public final class ChatExpandSuspend extends SuspendLambda implements Function2 {
+public final class ChatExpandSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final LabApplication application;
     public final MutableState context;

@@ -34,7 +34,7 @@ import com.belvidex.phone.app.LabApplication
  */
 class ChatMenuLambda(
     val context: Context,
-    val viewModel: s1.x_2,
+    val viewModel: kotlinx.coroutines.CoroutineScope,
     val listState: LazyListState,
     val app: LabApplication,
     val searchQuery: MutableState<String>,
@@ -62,7 +62,7 @@ class ChatMenuLambda(
             color = AppColors.textMuted(),
             fontSize = 11.sp
         )
-        val filterQuery = r1.l_2.z(1, searchQuery.value)
+        val filterQuery = searchQuery.value.drop(1)
         val addLabel = stringResource(2131624745)
         val addIcon = Icons.Filled.Add
         // With no keys, this handler is created once and kept across recompositions. It only keeps
@@ -103,20 +103,20 @@ class ChatMenuLambda(
                 )
             }
         )
-        val allEntries: List<MenuEntry> = W0.w.b0(addEntry, clearEntry, summarizeEntry)
+        val allEntries: List<MenuEntry> = listOf(addEntry, clearEntry, summarizeEntry)
         // A blank filter shows every action and skill; otherwise only the matching ones
-        val filteredActions = if (r1.l_2.K(filterQuery)) {
+        val filteredActions = if (filterQuery.isBlank()) {
             allEntries
         } else {
-            allEntries.filter { r1.l_2.w(it.label, filterQuery, false) }
+            allEntries.filter { it.label.contains(filterQuery, false) }
         }
         // The skills list uses the same blank-filter rule. A skill matches on its name or its
         // description.
-        val skills = if (r1.l_2.K(filterQuery)) {
+        val skills = if (filterQuery.isBlank()) {
             items.value
         } else {
             items.value.filter {
-                r1.l_2.w(it.name, filterQuery, false) || r1.l_2.w(it.description, filterQuery, false)
+                it.name.contains(filterQuery, false) || it.description.contains(filterQuery, false)
             }
         }
         // The empty-state text appears only when neither actions nor skills match.

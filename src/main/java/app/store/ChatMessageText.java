@@ -8,8 +8,8 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import app.agent.KnowledgeDocInfo;
 import app.text.AppColors;
-import base.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Draws a KnowledgeDocInfo's name as a single 13 sp line in the secondary text colour, ending in

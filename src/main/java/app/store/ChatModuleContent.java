@@ -10,10 +10,10 @@ import androidx.compose.runtime.MutableState;
 
 import com.belvidex.phone.app.LabApplication;
 
-import coroutines.CoroutineScope;
-import functions.ClickAction;
-import functions.Function2;
-import lang.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import ui.MessageStateAction;
 
 /**
@@ -57,8 +57,8 @@ public final class ChatModuleContent implements Function2 {
 
     @Override // functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
-        ClickAction body;
-        ClickAction footer;
+        Function0 body;
+        Function0 footer;
         Composer composer = (Composer) composerArg;
         int changedFlags = ((Number) changedArg).intValue();
         // The whole row is skipped only when the parameters are reported unchanged and the
@@ -80,14 +80,14 @@ public final class ChatModuleContent implements Function2 {
                 remembered = new MessageStateAction(1, chatMessage, mutableState);
                 composer.updateRememberedValue(remembered);
             }
-            ClickAction header = (ClickAction) remembered;
+            Function0 header = (Function0) remembered;
             composer.endReplaceableGroup();
             composer.startReplaceableGroup(2020286261);
             boolean isUser = chatMessage.isUser;
             boolean isStatus = chatMessage.isStatus;
             CoroutineScope coroutineScope = this.scope;
             LabApplication labApplication = this.app;
-            ClickAction actions = null;
+            Function0 actions = null;
             // A body action is built only for messages that are neither user nor status. Otherwise
             // body stays null.
             if (!isUser && !isStatus) {
@@ -102,7 +102,7 @@ public final class ChatModuleContent implements Function2 {
                     rememberedBody = new ChatMessageAction(chatMessage, this.columnScope, this.scope, this.attachState, this.app);
                     composer.updateRememberedValue(rememberedBody);
                 }
-                body = (ClickAction) rememberedBody;
+                body = (Function0) rememberedBody;
                 composer.endReplaceableGroup();
             } else {
                 body = null;
@@ -122,7 +122,7 @@ public final class ChatModuleContent implements Function2 {
                     rememberedFooter = new ChatMessageAction(chatMessage, this.voiceState, this.sessionIdState, this.recordState, this.themeState);
                     composer.updateRememberedValue(rememberedFooter);
                 }
-                footer = (ClickAction) rememberedFooter;
+                footer = (Function0) rememberedFooter;
                 composer.endReplaceableGroup();
             } else {
                 footer = null;
@@ -144,7 +144,7 @@ public final class ChatModuleContent implements Function2 {
                     rememberedActions = new OpenImportAction(chatMessage, this.context, this.listState, this.voiceState, this.listSelectState, labApplication, coroutineScope);
                     composer.updateRememberedValue(rememberedActions);
                 }
-                actions = (ClickAction) rememberedActions;
+                actions = (Function0) rememberedActions;
                 composer.endReplaceableGroup();
             }
             composer.endReplaceableGroup();

@@ -325,7 +325,7 @@ fun handleSendAction(
                     CodeBlockCard.runCode(context, coroutineScope, script, PermissionResultCallback(context, 2))
                     return
                 }
-                coroutineScope.launch(z1.d_2.a, block = RunScriptTask(null, context, terminalMode, script, languageLabel, coroutineScope))
+                coroutineScope.launch(kotlinx.coroutines.Dispatchers.IO, block = RunScriptTask(null, context, terminalMode, script, languageLabel, coroutineScope))
                 return
             }
         }

@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.Dp;
 
 import app.text.ThemeColors;
 
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Composable lambda that captures nothing and is shared as one INSTANCE. It draws a 16 dp outlined

@@ -99,7 +99,7 @@ fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Bool
     var pickerPendingFor by remember { mutableStateOf(false) }
     // The pending flag is cleared whether or not an image came back, so the label always returns
     // to "Select Image". A null uri sends nothing.
-    val mediaLauncher = rememberLauncherForActivityResult(androidx.fragment.app.q_2(false, 3)) { uri ->
+    val mediaLauncher = rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument()) { uri ->
         pickerPendingFor = false
         // The send runs in this composition's scope and is cancelled if the dialog leaves
         // composition.

@@ -9,13 +9,13 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Shared stateless icon content; the single instance is created once when the class loads.
  */
-public final class CheckCircleIconLambda implements ComposeContentFunction {
+public final class CheckCircleIconLambda implements Function2 {
    public static final CheckCircleIconLambda INSTANCE;
 
    static {

@@ -9,14 +9,14 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import core.Unit;
-import functions.ComposeContentFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless 20 dp outlined check-circle icon. It is shared as one instance because it captures
  * nothing.
  */
-public final class CheckIconLambda implements ComposeContentFunction {
+public final class CheckIconLambda implements Function2 {
     public static final CheckIconLambda instance = new CheckIconLambda();
 
     @Override

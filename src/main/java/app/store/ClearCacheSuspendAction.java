@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that clears the GlassHud tool cache for context, completing in one step.
  */
-public final class ClearCacheSuspendAction extends SuspendLambda implements Function2 {
+public final class ClearCacheSuspendAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public ClearCacheSuspendAction(Context context, Continuation continuation) {
@@ -36,7 +36,7 @@ public final class ClearCacheSuspendAction extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         GlassHudToolProvider glassHudToolProvider = GlassHudToolProvider.INSTANCE;
         GlassHudToolProvider.clearCache(this.context);
         return Unit.INSTANCE;

@@ -3,19 +3,19 @@ package app.store;
 import android.content.Context;
 import app.agent.LocalOllamaService;
 import app.agent.ModelInfo;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import continuation.Continuation;
-import core.ResultUtils;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Starts LocalOllamaService for the snapshot's model and returns text for the user: a success
  * string with the model name, or an error string with the failure message.
  */
-public final class ClearLocalDataStringContinuation extends LambdaImpl implements Function2 {
+public final class ClearLocalDataStringContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final ModelInfo snapshot;
     public final Context context;
@@ -51,7 +51,7 @@ public final class ClearLocalDataStringContinuation extends LambdaImpl implement
         } catch (Throwable th) {
             result = AppSupport.failure(th);
         }
-        Throwable error = ResultUtils.exceptionOrNull(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         Context context = this.context;
         if (error == null) {
             return context.getString(2131625299, snapshot.modelName);

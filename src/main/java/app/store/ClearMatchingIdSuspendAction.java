@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that clears the selected id if it still names item. It completes in one step.
  */
-public final class ClearMatchingIdSuspendAction extends SuspendLambda implements Function2 {
+public final class ClearMatchingIdSuspendAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatMessage $item;
     public final MutableState $selectedId$delegate;
 
@@ -37,7 +37,7 @@ public final class ClearMatchingIdSuspendAction extends SuspendLambda implements
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MutableState mutableState = this.$selectedId$delegate;
         // A null selection is left unchanged, and so is a selection that has since moved to
         // another message.

@@ -4,14 +4,14 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 import app.glasses2.CxrLink;
 import com.belvidex.phone.app.LabApplication;
-import core.Unit;
-import functions.ClickAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Variant 0 clears the current chat session, closes the link and hides the dialog. Any other
  * variant toggles the local-only chat setting.
  */
-public final class ClearSessionsAction implements ClickAction {
+public final class ClearSessionsAction implements Function0 {
     public final int variant;
     public final LabApplication application;
     public final MutableState state;

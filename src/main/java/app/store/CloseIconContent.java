@@ -10,8 +10,8 @@ import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.text.ThemeColors;
 
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Shared composable lambda for a filled Close icon in the on-surface color, with no size modifier.

@@ -5,9 +5,9 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.brew.ApkInfo;
 import app.cache.Dispatcher;
-import base.Unit;
-import functions.Function1;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Replays ApkInfoViews.apkInfoItem with the captured arguments, as a Function2 of (Composer,

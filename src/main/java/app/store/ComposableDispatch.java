@@ -6,11 +6,11 @@ import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import adb.ui.AppText;
-import base.FunctionType;
-import base.Unit;
-import functions.ClickAction;
-import functions.Function1;
-import functions.Function2;
+import kotlin.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -23,15 +23,15 @@ public final class ComposableDispatch implements Function2 {
     public final String label;
     public final String subtitle;
     public final long textSize;
-    public final FunctionType action;
+    public final Function action;
     public final int changedFlags;
     public final int kind;
 
     /**
-     * For kind 0, pass an ImageVector and a ClickAction. For kind 1, pass a ComposableLambda and a
-     * ClickAction. Any other types fail with ClassCastException at invoke.
+     * For kind 0, pass an ImageVector and a Function0. For kind 1, pass a ComposableLambda and a
+     * Function0. Any other types fail with ClassCastException at invoke.
      */
-    public ComposableDispatch(Object obj, String str, String str2, long j, ClickAction clickAction, int i, int i2) {
+    public ComposableDispatch(Object obj, String str, String str2, long j, Function0 clickAction, int i, int i2) {
         this.kind = i2;
         this.payload = obj;
         this.label = str;
@@ -61,12 +61,12 @@ public final class ComposableDispatch implements Function2 {
             case 0:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                RowItems.iconRow((ImageVector) this.payload, this.label, this.subtitle, this.textSize, (ClickAction) this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                RowItems.iconRow((ImageVector) this.payload, this.label, this.subtitle, this.textSize, (Function0) this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                RowItems.composableIconRow((ComposableLambda) ((Function2) this.payload), this.label, this.subtitle, this.textSize, (ClickAction) this.action, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                RowItems.composableIconRow((ComposableLambda) ((Function2) this.payload), this.label, this.subtitle, this.textSize, (Function0) this.action, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             // Kind 2 and any unknown kind land here.
             default:

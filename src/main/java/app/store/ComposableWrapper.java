@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.agent.AgentStep;
-import core.Unit;
-import functions.ClickAction;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block for a step row. Variant 0 recomposes StepItem and any other value StepDetail, both
@@ -15,10 +15,10 @@ import functions.Function2;
 public final class ComposableWrapper implements Function2 {
     public final int variant;
     public final AgentStep step;
-    public final ClickAction action;
+    public final Function0 action;
     public final int changed;
 
-    public ComposableWrapper(AgentStep step, ClickAction action, int changed, int variant) {
+    public ComposableWrapper(AgentStep step, Function0 action, int changed, int variant) {
         this.variant = variant;
         this.step = step;
         this.action = action;

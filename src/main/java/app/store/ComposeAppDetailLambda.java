@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.ActionCallback;
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Restart lambda that calls AppDetailHeader again with the arguments captured on the first call;
  * their order must match that signature.
  */
-public final class ComposeAppDetailLambda implements ComposeContentFunction {
+public final class ComposeAppDetailLambda implements Function2 {
    public final int $flags;
    public final int $flags$1;
    public final int $flags$2;
@@ -24,12 +24,12 @@ public final class ComposeAppDetailLambda implements ComposeContentFunction {
    public final String version$1;
    public final boolean enabled$1;
    public final Bitmap icon$1;
-   public final ActionCallback onInstall$1;
-   public final ActionCallback onOpen$1;
+   public final Function0 onInstall$1;
+   public final Function0 onOpen$1;
    public final boolean expanded$1;
-   public final ActionCallback onExpand$1;
+   public final Function0 onExpand$1;
 
-   public ComposeAppDetailLambda(String name, boolean enabled, Bitmap icon, String description, ActionCallback onInstall, ActionCallback onOpen, Integer rating, int size, String version, boolean expanded, ActionCallback onExpand, int flags, int flags1, int flags2) {
+   public ComposeAppDetailLambda(String name, boolean enabled, Bitmap icon, String description, Function0 onInstall, Function0 onOpen, Integer rating, int size, String version, boolean expanded, Function0 onExpand, int flags, int flags1, int flags2) {
       this.name$1 = name;
       this.enabled$1 = enabled;
       this.icon$1 = icon;

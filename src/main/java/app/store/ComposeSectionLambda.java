@@ -4,25 +4,25 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 
-import functions.ActionCallback;
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Restart lambda for SelectableSection or SelectableCard; $state 0 picks the section, and any
  * other value picks the card, with the same captured arguments.
  */
-public final class ComposeSectionLambda implements ComposeContentFunction {
+public final class ComposeSectionLambda implements Function2 {
    public final int $flags;
    public final int $state;
-   public final ComposeContentFunction content$1;
+   public final Function2 content$1;
    public final boolean enabled$1;
-   public final ActionCallback onClick$1;
+   public final Function0 onClick$1;
    public final boolean selected$1;
    public final String title$1;
    public final long value$1;
 
-   public ComposeSectionLambda(boolean enabled, long value, String title, ActionCallback onClick, boolean selected, ComposableLambda content, int flags, int state) {
+   public ComposeSectionLambda(boolean enabled, long value, String title, Function0 onClick, boolean selected, ComposableLambda content, int flags, int state) {
       this.$state = state;
       this.enabled$1 = enabled;
       this.value$1 = value;

@@ -2,20 +2,20 @@ package app.store;
 
 import android.content.Context;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
 import app.mcp.registry.McpRegistry;
 import app.mcp.registry.McpServerConfig;
-import base.Unit;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that pushes one McpServerConfig through McpRegistry.syncServer, using the
  * captured context.
  */
-public final class ConfigSyncSuspend extends LambdaImpl implements Function2 {
+public final class ConfigSyncSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context appContext;
     public final McpServerConfig config;
 

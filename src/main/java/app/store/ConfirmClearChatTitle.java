@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight;
 import app.text.AppColors;
 
 /* compiled from: ConfirmClearChatDialog.kt */
-public final class ConfirmClearChatTitle implements j1.e_2 {
+public final class ConfirmClearChatTitle implements kotlin.jvm.functions.Function2 {
    /**
     * Stateless, so one shared instance serves every call site.
     */
@@ -31,6 +31,6 @@ public final class ConfirmClearChatTitle implements j1.e_2 {
       } else {
          composer.skipToGroupEnd();
       }
-      return V0.n_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Startup coroutine that records whether the local service is installed, then refreshes the store
  * state and starts syncing.
  */
-public final class ConnectionInitializer extends c1.i_2 implements j1.e_2 {
+public final class ConnectionInitializer extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
    public final Context appContext;
    public final MutableState visibleState;
@@ -25,7 +25,7 @@ public final class ConnectionInitializer extends c1.i_2 implements j1.e_2 {
    public final MutableState sessionState;
    public final MutableState selectedState;
    public final AtomicBoolean started;
-   public final s1.x_2 scope;
+   public final kotlinx.coroutines.CoroutineScope scope;
    public final MutableState countState;
    public final MutableState filterState;
    public final MutableState searchState;
@@ -33,7 +33,7 @@ public final class ConnectionInitializer extends c1.i_2 implements j1.e_2 {
    public final MutableState listState;
 
 
-   public ConnectionInitializer(CxrClient store, a1.d_2 continuation, Context appContext, MutableState visibleState, MutableState loadingState, MutableState errorState, MutableState progressState, MutableState sessionState, MutableState selectedState, MutableState countState, MutableState filterState, MutableState searchState, MutableState pageState, MutableState listState, AtomicBoolean atomicBoolean, s1.x_2 coroutineScope) {
+   public ConnectionInitializer(CxrClient store, kotlin.coroutines.Continuation continuation, Context appContext, MutableState visibleState, MutableState loadingState, MutableState errorState, MutableState progressState, MutableState sessionState, MutableState selectedState, MutableState countState, MutableState filterState, MutableState searchState, MutableState pageState, MutableState listState, AtomicBoolean atomicBoolean, kotlinx.coroutines.CoroutineScope coroutineScope) {
       super(2, continuation);
 
       this.appContext = appContext;
@@ -53,15 +53,15 @@ public final class ConnectionInitializer extends c1.i_2 implements j1.e_2 {
       this.listState = listState;
    }
 
-   public final a1.d_2 create(Object obj, a1.d_2 continuation) {
+   public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
       // Each run gets a fresh instance that shares the same states, started flag and scope. The
       // first argument is not stored.
       return new ConnectionInitializer(store, continuation, appContext, visibleState, loadingState, errorState, progressState, sessionState, selectedState, countState, filterState, searchState, pageState, listState, started, scope);
    }
 
    public final Object invoke(Object obj, Object obj2) {
-      ConnectionInitializer initializer = (ConnectionInitializer) create((s1.x_2) obj, (a1.d_2) obj2);
-      V0.n_2 unit = V0.n_2.a;
+      ConnectionInitializer initializer = (ConnectionInitializer) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       // The body never suspends and always yields unit, so its result is dropped and unit is
       // returned directly.
       initializer.invokeSuspend(unit);
@@ -70,7 +70,7 @@ public final class ConnectionInitializer extends c1.i_2 implements j1.e_2 {
 
    public final Object invokeSuspend(Object obj) {
       Object a;
-      J1.d_2.U(obj);
+      kotlin.ResultKt.throwOnFailure(obj);
       LocalOllamaService service = LocalOllamaService.INSTANCE;
       // Queried first so that visibleState is set before refreshState and startSync run.
       a = Boolean.valueOf(LocalOllamaService.isInstalled(appContext));
@@ -81,6 +81,6 @@ public final class ConnectionInitializer extends c1.i_2 implements j1.e_2 {
       // The same AtomicBoolean and scope are passed on every run, so the flag's state carries over
       // between invocations.
       ListUtils.startSync(this.started, this.scope, this.countState, this.filterState, this.searchState, this.store, this.loadingState, this.errorState, this.progressState, this.sessionState, this.selectedState, this.pageState, this.listState, false);
-      return V0.n_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

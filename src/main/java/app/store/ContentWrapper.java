@@ -3,8 +3,8 @@ package app.store;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block. Variant 0 recomposes EmptyState, and any other value recomposes WebPreviewBar.

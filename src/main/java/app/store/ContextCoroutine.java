@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that lists documents through AgentToolkit.SHARED. Any failure yields EmptyList, not
  * null or an exception.
  */
-public final class ContextCoroutine extends SuspendLambda implements Function2 {
+public final class ContextCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object resource;
     public final Context context;
 

@@ -1,18 +1,18 @@
 package app.store;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import event.EventData;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend body that hands the captured event to callback once per launch.
  */
-public final class ContinuationInvokeLambda extends LambdaImpl implements Function2 {
+public final class ContinuationInvokeLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 callback;
     public final EventData value;
 

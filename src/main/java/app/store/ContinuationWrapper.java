@@ -1,7 +1,7 @@
 package app.store;
 
-import app.coroutine.internal.ContinuationImpl;
-import continuation.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for copySkillFile. result and label carry its state across suspensions.

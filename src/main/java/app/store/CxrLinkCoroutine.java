@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that installs the chat screen's hooks on the conversation service of the application's
  * CxrLink.
  */
-public final class CxrLinkCoroutine extends SuspendLambda implements Function2 {
+public final class CxrLinkCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LabApplication application;
     public final AtomicInteger counter;
     public final CoroutineScope scope;

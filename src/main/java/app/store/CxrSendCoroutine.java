@@ -9,18 +9,18 @@ import com.belvidex.phone.app.LabApplication;
 /**
  * Coroutine body that sends one pending message through the application's link.
  */
-public final class CxrSendCoroutine extends c1.i_2 implements j1.e_2 {
+public final class CxrSendCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final LabApplication application;
     public final String pendingSend;
 
-    public CxrSendCoroutine(LabApplication application, String pendingSend, a1.d_2 continuation) {
+    public CxrSendCoroutine(LabApplication application, String pendingSend, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.application = application;
         this.pendingSend = pendingSend;
     }
 
     @Override
-    public final a1.d_2 create(Object value, a1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new CxrSendCoroutine(this.application, this.pendingSend, continuation);
     }
 
@@ -28,8 +28,8 @@ public final class CxrSendCoroutine extends c1.i_2 implements j1.e_2 {
     public final Object invoke(Object scope, Object continuation) {
         // Each call builds a fresh instance bound to the new continuation. The body's result is
         // dropped and Unit is returned.
-        CxrSendCoroutine coroutine = (CxrSendCoroutine) create((s1.x_2) scope, (a1.d_2) continuation);
-        V0.n_2 unit = V0.n_2.a;
+        CxrSendCoroutine coroutine = (CxrSendCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -44,12 +44,12 @@ public final class CxrSendCoroutine extends c1.i_2 implements j1.e_2 {
         try {
             CxrLink cxrL = this.application.getCxrL();
             // Send only while the link's current text is blank.
-            if (r1.l_2.K(cxrL.state.current().text) && !r1.l_2.K(pendingSend)) {
+            if (kotlin.text.StringsKt.isBlank(cxrL.state.current().text) && !kotlin.text.StringsKt.isBlank(pendingSend)) {
                 cxrL.send(pendingSend);
             }
         } catch (Exception e) {
             Log.e("ChatScreen", "cxrL not ready", e);
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,14 +3,14 @@ package app.store;
 import android.content.Context;
 
 import activity.ActivityLauncher;
-import functions.ActionCallback;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Callback that requests record permission with the captured context and launchers; every $state
  * value makes the same call.
  */
-public final class DeferredActionFunction implements ActionCallback {
+public final class DeferredActionFunction implements Function0 {
    public final ActivityLauncher requestLauncher;
    public final int $state;
    public final Context context;

@@ -3,13 +3,13 @@ package app.store;
 /**
  * Zero-argument wrapper. Every variant invokes the wrapped action and returns Unit.
  */
-public final class DelegatingAction implements j1.a_2 {
+public final class DelegatingAction implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
 
-    public final j1.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public DelegatingAction(int variant, j1.a_2 action) {
+    public DelegatingAction(int variant, kotlin.jvm.functions.Function0 action) {
         this.variant = variant;
         this.action = action;
     }
@@ -20,56 +20,56 @@ public final class DelegatingAction implements j1.a_2 {
         switch (this.variant) {
             case 0:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
-                j1.a_2 action = this.action;
+                kotlin.jvm.functions.Function0 action = this.action;
                 // Variants 6 and 7 treat a null action as a no-op. Every other variant throws
                 // NullPointerException on null.
                 if (action == null) {
-                    return V0.n_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
-                j1.a_2 action2 = this.action;
+                kotlin.jvm.functions.Function0 action2 = this.action;
                 if (action2 == null) {
-                    return V0.n_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 action2.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 8:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 9:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 10:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 11:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 12:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.action.invoke();
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -5,22 +5,22 @@ import android.content.Context;
 import androidx.compose.runtime.MutableIntState;
 
 import app.agent.MemoryStore;
-import functions.ClickAction;
-import stdlib.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.text.ComposeHelpers;
 
 /**
  * Click action that deletes the memory entry keyed by index. Every follow-up step runs only when
  * deleteByKey reports success.
  */
-public final class DeleteItemAction implements ClickAction {
+public final class DeleteItemAction implements Function0 {
     public final Context context;
     public final int index;
-    public final ClickAction onDelete;
+    public final Function0 onDelete;
     public final MutableIntState counter;
     public final MutableIntState pendingCount;
 
-    public DeleteItemAction(Context context, int index, ClickAction onDelete, MutableIntState intState, MutableIntState pendingCount) {
+    public DeleteItemAction(Context context, int index, Function0 onDelete, MutableIntState intState, MutableIntState pendingCount) {
         this.context = context;
         this.index = index;
         this.onDelete = onDelete;

@@ -44,10 +44,10 @@ public final class DialogButtonLambda implements Function2 {
     }
 
     /**
-     * Kind 0: owner is j1.c_2, and dataSlot and dataState are MutableState. Pairing a constructor
+     * Kind 0: owner is kotlin.jvm.functions.Function1, and dataSlot and dataState are MutableState. Pairing a constructor
      * with the other branch's casts would throw ClassCastException.
      */
-    public DialogButtonLambda(j1.c_2 owner, MutableState nameState, MutableState textState,
+    public DialogButtonLambda(kotlin.jvm.functions.Function1 owner, MutableState nameState, MutableState textState,
                               MutableState loadingState, MutableState dataSlot, MutableState dataState) {
         this.kind = 0;
         this.owner = owner;
@@ -78,16 +78,16 @@ public final class DialogButtonLambda implements Function2 {
                     boolean invalid = composer.changed(this.owner);
                     Object rememberedValue = composer.rememberedValue();
                     if (invalid || rememberedValue == Composer.Companion_2.getEmpty()) {
-                        Function0 action = new ChatActions((j1.c_2) this.owner, this.nameState, this.textState, this.loadingState,
+                        Function0 action = new ChatActions((kotlin.jvm.functions.Function1) this.owner, this.nameState, this.textState, this.loadingState,
                                 (MutableState) this.dataSlot, (MutableState) this.dataState, 2);
                         composer.updateRememberedValue(action);
                         rememberedValue = action;
                     }
                     Function0 actionCallback = (Function0) rememberedValue;
                     composer.endReplaceableGroup();
-                    // The button is enabled only while r1.l_2.K returns false for the current name
+                    // The button is enabled only while isBlank returns false for the current name
                     // value.
-                    ButtonKt.Button(actionCallback, null, !r1.l_2.K((String) this.nameState.getValue()), null,
+                    ButtonKt.Button(actionCallback, null, !kotlin.text.StringsKt.isBlank((String) this.nameState.getValue()), null,
                             ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(ThemeColors.containerColor(),
                                     ThemeColors.contentColor(), 0, 0, composer, ButtonDefaults.$stable << 12, 12), null, null, null,
                             null, ButtonContentLambda.buttonContent, composer, 805306368, 490);

@@ -4,14 +4,14 @@ import activity.ActivityLauncher;
 import androidx.compose.runtime.MutableState;
 import app.agent.LaunchTarget;
 import app.host.AppSupport;
-import core.Unit;
-import functions.ClickAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click handler shared by two buttons. Variant 0 launches PRIMARY, and any other value launches
  * ALTERNATE.
  */
-public final class DialogDismissAction implements ClickAction {
+public final class DialogDismissAction implements Function0 {
     public final int variant;
     public final MutableState visible;
     public final ActivityLauncher launcher;

@@ -8,11 +8,11 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import app.text.AppText;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function2;
 import functions.GroupEditState;
-import lang.Unit;
+import kotlin.Unit;
 
-public final class DigestWhitelistDialogContent implements ComposeContentFunction {
+public final class DigestWhitelistDialogContent implements Function2 {
    public final Context context;
    public final GroupEditState onDismiss;
    public final MutableState titleState;

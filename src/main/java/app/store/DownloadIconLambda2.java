@@ -9,13 +9,13 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Shared stateless download icon drawn at 20 dp with no content description.
  */
-public final class DownloadIconLambda2 implements ComposeContentFunction {
+public final class DownloadIconLambda2 implements Function2 {
    public static final DownloadIconLambda2 INSTANCE;
 
    static {

@@ -5,16 +5,16 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.hapticfeedback.HapticFeedback;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 import app.glasses.MultiTaskRunnable;
 import java.util.List;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Click action whose behaviour depends on the constructor used. Mode 0 gives haptic feedback and
  * stores index in a state. Mode 1 loads a session's messages and posts them to the main handler.
  */
-public final class DualModeAction implements ClickAction {
+public final class DualModeAction implements Function0 {
     public final int mode;
     public final int index;
     /**

@@ -12,15 +12,15 @@ import com.belvidex.phone.R;
  * Runs after an import throws. It clears the importing flag, refreshes the store, then shows the
  * failure text.
  */
-public final class ErrorReportCoroutine extends c1.i_2 implements j1.e_2 {
+public final class ErrorReportCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
     public final Exception $e;
     public final MutableState $isImporting;
-    public final s1.x_2 $coroutineScope;
+    public final kotlinx.coroutines.CoroutineScope $coroutineScope;
     public final LazyListState $listState;
     public final MutableState $pendingImportError;
 
-    public ErrorReportCoroutine(Context context, Exception exc, MutableState mutableState, s1.x_2 coroutineScope, LazyListState lazyListState, MutableState mutableState2, a1.d_2 continuation) {
+    public ErrorReportCoroutine(Context context, Exception exc, MutableState mutableState, kotlinx.coroutines.CoroutineScope coroutineScope, LazyListState lazyListState, MutableState mutableState2, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$context = context;
         this.$e = exc;
@@ -31,7 +31,7 @@ public final class ErrorReportCoroutine extends c1.i_2 implements j1.e_2 {
     }
 
     @Override
-    public final a1.d_2 create(Object value, a1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // The copy keeps every captured value; only the continuation is new.
         LazyListState lazyListState = this.$listState;
         MutableState pendingImportError = this.$pendingImportError;
@@ -40,8 +40,8 @@ public final class ErrorReportCoroutine extends c1.i_2 implements j1.e_2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ErrorReportCoroutine coroutine = (ErrorReportCoroutine) create((s1.x_2) scope, (a1.d_2) continuation);
-        V0.n_2 unit = V0.n_2.a;
+        ErrorReportCoroutine coroutine = (ErrorReportCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -52,12 +52,12 @@ public final class ErrorReportCoroutine extends c1.i_2 implements j1.e_2 {
         // The flag is cleared first, so the importing state ends even if a later step throws.
         this.$isImporting.setValue(Boolean.FALSE);
         ChatStore.refresh(true);
-        String message = androidx.compose.material.a_2.m(this.$context.getString(R.string.chat_import_failed), ": ", this.$e.getMessage());
-        s1.x_2 coroutineScope = this.$coroutineScope;
+        String message = this.$context.getString(R.string.chat_import_failed) + ": " + this.$e.getMessage();
+        kotlinx.coroutines.CoroutineScope coroutineScope = this.$coroutineScope;
         LazyListState lazyListState = this.$listState;
         // Unlike the callback path, this snackbar is always shown, even when the exception carries
         // no message.
         ChatScreenKt.showSnackbarMessage(coroutineScope, lazyListState, this.$pendingImportError, false, message, false, null, true, 96);
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Restart lambda that calls one of several composables again when its scope recomposes; $state is
  * fixed at construction and picks the target.
  */
-public final class ExpressionEvaluator implements ComposeContentFunction {
+public final class ExpressionEvaluator implements Function2 {
    public final int $flags;
    public final int $state;
    public final int $default;

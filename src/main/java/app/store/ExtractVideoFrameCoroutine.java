@@ -3,9 +3,9 @@ package app.store;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Extracts a preview frame from a local video file, returning null when the file cannot be read.
  */
-public final class ExtractVideoFrameCoroutine extends LambdaImpl implements ComposeContentFunction {
+public final class ExtractVideoFrameCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $path;
 
     public ExtractVideoFrameCoroutine(String str, Continuation continuation) {

@@ -1,18 +1,18 @@
 package app.store;
 
 import app.agent.LocalOllamaService;
-import continuations.Continuation;
-import app.coroutine.internal.LambdaImpl;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import app.host.AppSupport;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Coroutine body that returns the local service status. It has no catch, so an exception from
  * status reaches the caller.
  */
-public final class FetchSuspend extends LambdaImpl implements Function2 {
+public final class FetchSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public FetchSuspend(int i, Continuation continuation) {
         super(i, continuation);
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.agent.SkillMeta;
 import app.agent.SkillRepository;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import base.Failure;
-import base.Unit;
-import collections.EmptyList;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Coroutine body that yields the SkillMeta entries whose enabled flag is set, in the order
  * loadSkills returns them.
  */
-public final class FilterEnabledItemsSuspend extends LambdaImpl implements Function2 {
+public final class FilterEnabledItemsSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object pending;
     public final Context context;
 
@@ -68,6 +68,6 @@ public final class FilterEnabledItemsSuspend extends LambdaImpl implements Funct
             result = AppSupport.failure(e);
         }
         // A failure from the try block becomes the empty list, so callers get a list either way.
-        return !(result instanceof Failure) ? result : list;
+        return !(result instanceof Result.Failure) ? result : list;
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier;
 /**
  * Restart lambda for FlagRow that captures all of its arguments.
  */
-public final class FlagsComposeLambda implements j1.e_2 {
+public final class FlagsComposeLambda implements kotlin.jvm.functions.Function2 {
 
     public final String title;
 
@@ -17,17 +17,17 @@ public final class FlagsComposeLambda implements j1.e_2 {
 
     public final boolean highlighted;
 
-    public final j1.e_2 content;
+    public final kotlin.jvm.functions.Function2 content;
 
     public final Modifier modifier;
 
-    public final j1.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     public final int changed;
 
     public final int defaults;
 
-    public FlagsComposeLambda(String title, boolean selected, boolean enabled, boolean highlighted, j1.e_2 content, Modifier modifier, j1.a_2 onClick, int changed, int defaults) {
+    public FlagsComposeLambda(String title, boolean selected, boolean enabled, boolean highlighted, kotlin.jvm.functions.Function2 content, Modifier modifier, kotlin.jvm.functions.Function0 onClick, int changed, int defaults) {
         this.title = title;
         this.selected = selected;
         this.enabled = enabled;
@@ -47,6 +47,6 @@ public final class FlagsComposeLambda implements j1.e_2 {
         // Only changed gets bit 0 forced. defaults, the bitmask of parameters left at default,
         // passes through unchanged.
         FlagRowKt.FlagRow(this.title, this.selected, this.enabled, this.highlighted, this.content, this.modifier, this.onClick, composer, flags, this.defaults);
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,23 +6,23 @@ import app.host.AppSupport;
 /**
  * Coroutine that flushes the captured link exactly once.
  */
-public final class FlushCoroutine extends c1.i_2 implements j1.e_2 {
+public final class FlushCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final CxrLink $cxrLink;
 
-    public FlushCoroutine(CxrLink cxrLink, a1.d_2 continuation) {
+    public FlushCoroutine(CxrLink cxrLink, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$cxrLink = cxrLink;
     }
 
     @Override
-    public final a1.d_2 create(Object value, a1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new FlushCoroutine(this.$cxrLink, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        FlushCoroutine coroutine = (FlushCoroutine) create((s1.x_2) scope, (a1.d_2) continuation);
-        V0.n_2 unit = V0.n_2.a;
+        FlushCoroutine coroutine = (FlushCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -33,6 +33,6 @@ public final class FlushCoroutine extends c1.i_2 implements j1.e_2 {
         AppSupport.throwIfFailure(result);
         // Runs without suspending, so the step ends only after flush returns.
         this.$cxrLink.flush();
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

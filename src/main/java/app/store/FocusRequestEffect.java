@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Effect that moves focus to the requester once the focus state holds a message.
  */
-public final class FocusRequestEffect extends SuspendLambda implements Function2 {
+public final class FocusRequestEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final MutableState focusState;

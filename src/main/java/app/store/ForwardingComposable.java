@@ -6,18 +6,18 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 /**
  * Restart lambda that calls updateDialog again with the arguments captured at construction.
  */
-public final class ForwardingComposable implements j1.e_2 {
+public final class ForwardingComposable implements kotlin.jvm.functions.Function2 {
 
    public final String title;
    public final boolean version;
    public final int releaseNotes;
-   public final j1.a_2 downloadUrl;
-   public final j1.a_2 onCancel;
-   public final j1.a_2 onDismiss;
+   public final kotlin.jvm.functions.Function0 downloadUrl;
+   public final kotlin.jvm.functions.Function0 onCancel;
+   public final kotlin.jvm.functions.Function0 onDismiss;
    public final int changed;
 
 
-   public ForwardingComposable(String title, boolean version, int releaseNotes, j1.a_2 downloadUrl, j1.a_2 onCancel, j1.a_2 onDismiss, int changed) {
+   public ForwardingComposable(String title, boolean version, int releaseNotes, kotlin.jvm.functions.Function0 downloadUrl, kotlin.jvm.functions.Function0 onCancel, kotlin.jvm.functions.Function0 onDismiss, int changed) {
       this.title = title;
       this.version = version;
       this.releaseNotes = releaseNotes;
@@ -29,13 +29,13 @@ public final class ForwardingComposable implements j1.e_2 {
 
    @Override
    public final Object invoke(Object obj, Object obj2) {
-      final j1.a_2 function0 = onCancel;
-      final j1.a_2 function02 = onDismiss;
+      final kotlin.jvm.functions.Function0 function0 = onCancel;
+      final kotlin.jvm.functions.Function0 function02 = onDismiss;
       // Bit 0 marks the restarted call as forced so it does not skip; e.g. changed 6 becomes 7
       // before updateChangedFlags.
       int i = changed | 1;
       ((Number) obj2).intValue();
       UpdateDialogKt.updateDialog(title, version, releaseNotes, downloadUrl, function0, function02, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(i));
-      return V0.n_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

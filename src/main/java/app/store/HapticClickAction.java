@@ -3,18 +3,18 @@ package app.store;
 import androidx.compose.ui.hapticfeedback.HapticFeedback;
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
 
-import functions.ClickAction;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Wraps a click so a long-press haptic pulse fires before the wrapped action runs.
  */
-public final class HapticClickAction implements ClickAction {
+public final class HapticClickAction implements Function0 {
     public final int kind;
-    public final ClickAction onClick;
+    public final Function0 onClick;
     public final HapticFeedback haptics;
 
-    public HapticClickAction(ClickAction onClick, HapticFeedback haptics, int kind) {
+    public HapticClickAction(Function0 onClick, HapticFeedback haptics, int kind) {
         this.kind = kind;
         this.onClick = onClick;
         this.haptics = haptics;

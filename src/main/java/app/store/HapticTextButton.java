@@ -8,9 +8,9 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.hapticfeedback.HapticFeedback;
 
-import core.Unit;
-import functions.ClickAction;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Content of the save text button. It builds a SaveSuggestionAction and remembers it across
@@ -63,7 +63,7 @@ public final class HapticTextButton implements Function2 {
                 rememberedValue = new SaveSuggestionAction(index, prefs, selected, input, menuOpen, haptics);
                 composer.updateRememberedValue(rememberedValue);
             }
-            ClickAction clickAction = (ClickAction) rememberedValue;
+            Function0 clickAction = (Function0) rememberedValue;
             // The group must close before TextButton so the remembered slot stays in this group
             // alone.
             composer.endReplaceableGroup();

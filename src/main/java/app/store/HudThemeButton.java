@@ -9,10 +9,10 @@ import androidx.compose.runtime.MutableState;
 
 import app.glasses2.Theme;
 import app.hid.UiActionHandler;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
-import functions.Function2;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Content of the apply button for a theme. The click handler is remembered across recompositions.
@@ -59,7 +59,7 @@ public final class HudThemeButton implements Function2 {
                         this.$corners, this.$preamble, this.$scope);
                 composer.updateRememberedValue(rememberedValue);
             }
-            ClickAction clickAction = (ClickAction) rememberedValue;
+            Function0 clickAction = (Function0) rememberedValue;
             // The group closes before TextButton so the remembered slot belongs to this group
             // alone.
             composer.endReplaceableGroup();

@@ -81,7 +81,7 @@ fun HudThemeManagePage(onBack: () -> Unit) {
 
     // The activity result itself is ignored. Any return reloads the theme list, and deletingState
     // stays true until that reload finishes.
-    val launcher = rememberLauncherForActivityResult(androidx.fragment.app.q_2(false, 3)) { _ ->
+    val launcher = rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument()) { _ ->
         deletingState.value = true
         reloadThemes(scope, themesState, context) { deletingState.value = false }
     }

@@ -7,14 +7,14 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import core.Unit;
-import functions.ComposeContentFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.text.AppColors;
 
 /**
  * Draws a 16 dp icon from the held vector, tinted with the app tint colour.
  */
-public final class IconLambda2 implements ComposeContentFunction {
+public final class IconLambda2 implements Function2 {
     public final IconHolder icon;
 
     public IconLambda2(IconHolder iconHolder) {

@@ -19,7 +19,7 @@ import app.host.AppSupport;
  * Coroutine that returns the bitmap for cacheKey. It uses memory if present, otherwise loads and
  * stores the bitmap, and returns null when loading fails.
  */
-public final class ImageLoadTask extends SuspendLambda implements Function2 {
+public final class ImageLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String cacheKey;
     public final Dispatcher loader;
     public final String name;

@@ -3,16 +3,16 @@ package app.store;
 import android.content.Context;
 import android.net.Uri;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.glasses2.Theme;
 import app.host.AppSupport;
 import app.hudtheme.HudThemeUtils;
 
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import lang.ResultUtils;
-import lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Result;
+import kotlin.Unit;
 import util.FloatRounding;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.io.InputStream;
  * Coroutine body that copies a content Uri into a cache file, imports it as a HUD theme, and
  * returns a user-facing message string instead of throwing.
  */
-public final class ImportThemeJob extends LambdaImpl implements Function2 {
+public final class ImportThemeJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object collectedScope;
     public final Context context;
     public final Uri uri;
@@ -89,7 +89,7 @@ public final class ImportThemeJob extends LambdaImpl implements Function2 {
         } catch (Throwable th5) {
             message = AppSupport.failure(th5);
         }
-        Throwable failure = ResultUtils.exceptionOf(message);
+        Throwable failure = (message instanceof Result.Failure ? ((Result.Failure) message).exception : null);
         if (failure != null) {
             message = this.context.getString(R.string.store_theme_import_failed);
         }

@@ -8,23 +8,23 @@ import app.mcp.registry.McpRegistry;
 /**
  * Coroutine that runs McpRegistry.syncAll once with the captured context.
  */
-public final class InitCoroutine extends c1.i_2 implements j1.e_2 {
+public final class InitCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
 
-    public InitCoroutine(Context context, a1.d_2 continuation) {
+    public InitCoroutine(Context context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$context = context;
     }
 
     @Override
-    public final a1.d_2 create(Object value, a1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new InitCoroutine(this.$context, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        InitCoroutine coroutine = (InitCoroutine) create((s1.x_2) scope, (a1.d_2) continuation);
-        V0.n_2 unit = V0.n_2.a;
+        InitCoroutine coroutine = (InitCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -35,6 +35,6 @@ public final class InitCoroutine extends c1.i_2 implements j1.e_2 {
         AppSupport.throwIfFailure(result);
         // No suspension point, so this step returns only after syncAll returns.
         McpRegistry.syncAll(this.$context);
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

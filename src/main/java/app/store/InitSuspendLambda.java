@@ -2,20 +2,20 @@ package app.store;
 
 import android.content.Context;
 
-import async.Continuation;
-import core.Unit;
-import app.coroutine.internal.LambdaImpl;
-import functions.ComposeContentFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.host.AppSupport;
 import app.mcp.registry.McpRegistry;
 import app.mcp.registry.McpServerConfig;
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that syncs one MCP server config with the registry. It takes two arguments: scope
  * and continuation.
  */
-public final class InitSuspendLambda extends LambdaImpl implements ComposeContentFunction {
+public final class InitSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final McpServerConfig store;
 

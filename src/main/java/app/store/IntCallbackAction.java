@@ -1,13 +1,13 @@
 package app.store;
 
-import base.Unit;
-import functions.ClickAction;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Click action that passes a fixed int, boxed, to the callback on every click.
  */
-public final class IntCallbackAction implements ClickAction {
+public final class IntCallbackAction implements Function0 {
     public final int kind;
     public final Function1 callback;
     public final int value;

@@ -1,13 +1,13 @@
 package app.store;
 
-import core.Unit;
-import functions.ClickAction;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Click action that hands session to callback. All variants make the same call.
  */
-public final class InvokeAction implements ClickAction {
+public final class InvokeAction implements Function0 {
     public final int variant;
     public final Function1 callback;
     public final ChatSessionMeta session;

@@ -12,6 +12,6 @@ public abstract class LanguageAliases {
    static {
       // Keys are all lowercase, so "Bash" finds no entry unless lowercased first. Several aliases
       // share a language, e.g. "py" and "python3" both give PYTHON.
-      aliases = W0.L_2.U(new V0.f_2[]{new V0.f_2("bash", CodeLanguage.SHELL), new V0.f_2("sh", CodeLanguage.SHELL), new V0.f_2("shell", CodeLanguage.SHELL), new V0.f_2("zsh", CodeLanguage.SHELL), new V0.f_2("python", CodeLanguage.PYTHON), new V0.f_2("python3", CodeLanguage.PYTHON), new V0.f_2("py", CodeLanguage.PYTHON), new V0.f_2("javascript", CodeLanguage.NODE), new V0.f_2("js", CodeLanguage.NODE), new V0.f_2("node", CodeLanguage.NODE), new V0.f_2("java", CodeLanguage.JAVA), new V0.f_2("html", CodeLanguage.HTML), new V0.f_2("htm", CodeLanguage.HTML)});
+      aliases = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair("bash", CodeLanguage.SHELL), new kotlin.Pair("sh", CodeLanguage.SHELL), new kotlin.Pair("shell", CodeLanguage.SHELL), new kotlin.Pair("zsh", CodeLanguage.SHELL), new kotlin.Pair("python", CodeLanguage.PYTHON), new kotlin.Pair("python3", CodeLanguage.PYTHON), new kotlin.Pair("py", CodeLanguage.PYTHON), new kotlin.Pair("javascript", CodeLanguage.NODE), new kotlin.Pair("js", CodeLanguage.NODE), new kotlin.Pair("node", CodeLanguage.NODE), new kotlin.Pair("java", CodeLanguage.JAVA), new kotlin.Pair("html", CodeLanguage.HTML), new kotlin.Pair("htm", CodeLanguage.HTML)});
    }
 }

@@ -27,10 +27,10 @@ public final class LaunchAction implements Function0 {
             case 0:
                 // Case 0 adds a server. Any other value updates it. Both coroutines receive the
                 // same four values.
-                s1.z_2.s(this.scope, null, null, new AddServerCoroutine(this.selectionState, this.context, this.item, this.pendingState, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AddServerCoroutine(this.selectionState, this.context, this.item, this.pendingState, null));
                 return Unit.INSTANCE;
             default:
-                s1.z_2.s(this.scope, null, null, new UpdateServerCoroutine(this.selectionState, this.context, this.item, this.pendingState, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateServerCoroutine(this.selectionState, this.context, this.item, this.pendingState, null));
                 return Unit.INSTANCE;
         }
     }

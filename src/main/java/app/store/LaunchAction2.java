@@ -7,15 +7,15 @@ import androidx.compose.runtime.MutableState;
 import app.agent.AgentInfo;
 import com.belvidex.phone.app.LabApplication;
 
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click action for an agent. Variant 0 starts the package installer, and any other value starts
  * the status loader.
  */
-public final class LaunchAction2 implements ClickAction {
+public final class LaunchAction2 implements Function0 {
     public final int variant;
     public final Context context;
     public final AgentInfo agent;

@@ -5,17 +5,17 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 
 import app.glasses2.CxrLink;
-import core.Unit;
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Click action that starts the initial setup coroutine unless one is already running.
  */
-public final class LaunchIfNotBusy implements ClickAction {
+public final class LaunchIfNotBusy implements Function0 {
     public final CoroutineScope scope;
     public final MutableState setupState;
     public final Context context;
@@ -59,9 +59,9 @@ public final class LaunchIfNotBusy implements ClickAction {
         // The guard reads setupState, not busy. busy is only handed on to the coroutine.
         if (!SyncUtils.isSetupRunning(setupState)) {
             // launch returns at once. Setup runs in scope and reports through the passed states.
-            CoroutineBuilders.launch(scope, null, null, new InitialSetupCoroutine(link, null, context, setupState,
+            BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new InitialSetupCoroutine(link, null, context, setupState,
                     status, progress, message, deviceName, firmware, battery, error, connected, finished, dialog,
-                    busy, scope), 3);
+                    busy, scope));
         }
         return Unit.INSTANCE;
     }

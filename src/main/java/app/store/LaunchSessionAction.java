@@ -2,16 +2,16 @@ package app.store;
 
 import android.content.Context;
 import androidx.compose.runtime.MutableState;
-import core.Unit;
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click handler that starts ChatGroupLoader for this id in the caller's scope. It returns at once
  * without waiting for the loader.
  */
-public final class LaunchSessionAction implements ClickAction {
+public final class LaunchSessionAction implements Function0 {
     public final CoroutineScope scope;
     public final Context context;
     public final long id;
@@ -30,7 +30,7 @@ public final class LaunchSessionAction implements ClickAction {
     public final Object invoke() {
         ChatGroupLoader chatGroupLoader = new ChatGroupLoader(this.context, this.id, this.firstState, this.secondState, null);
         // The 3 marks the two nulls as defaulted arguments, not real null values.
-        CoroutineBuilders.launch(this.scope, null, null, chatGroupLoader, 3);
+        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, chatGroupLoader);
         return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.store;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function2;
 import functions.GroupEditState;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +12,7 @@ import state.CallbackArgument;
 /**
  * Coroutine body that hands the captured ids to the callback once per launch.
  */
-public final class LaunchedActionCoroutine extends LambdaImpl implements ComposeContentFunction {
+public final class LaunchedActionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallbackArgument $activeModelIds;
     public final GroupEditState $onLoadMore;
 

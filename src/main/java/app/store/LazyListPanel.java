@@ -6,10 +6,10 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.palette.SecondaryColor;
 import app.palette.TertiaryColor;
-import core.Unit;
-import functions.ClickAction;
-import functions.Function1;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block that recomposes ActionRow.Panel with the arguments captured at the last
@@ -28,14 +28,14 @@ public final class LazyListPanel implements Function2 {
     public final TertiaryColor tertiaryColor;
     public final Function1 onSelect;
     public final Function1 onToggle;
-    public final ClickAction onOpen;
-    public final ClickAction onClose;
+    public final Function0 onOpen;
+    public final Function0 onClose;
     public final Function1 onRename;
     public final Function1 onRemove;
-    public final ClickAction onRefresh;
+    public final Function0 onRefresh;
     public final boolean actionsEnabled;
-    public final ClickAction onConfirm;
-    public final ClickAction onDismiss;
+    public final Function0 onConfirm;
+    public final Function0 onDismiss;
     /**
      * changed and changed1 are the change-flag words from the original call, replayed on restart.
      */
@@ -44,9 +44,9 @@ public final class LazyListPanel implements Function2 {
 
     public LazyListPanel(LazyListState listState, WebView webView, NetflixDrmJni drm, String title, String subtitle,
             boolean expanded, boolean selected, CodeEditorPanes panes, SecondaryColor secondaryColor,
-            TertiaryColor tertiaryColor, Function1 onSelect, Function1 onToggle, ClickAction onOpen,
-            ClickAction onClose, Function1 onRename, Function1 onRemove, ClickAction onRefresh,
-            boolean actionsEnabled, ClickAction onConfirm, ClickAction onDismiss, int changed, int changed1) {
+            TertiaryColor tertiaryColor, Function1 onSelect, Function1 onToggle, Function0 onOpen,
+            Function0 onClose, Function1 onRename, Function1 onRemove, Function0 onRefresh,
+            boolean actionsEnabled, Function0 onConfirm, Function0 onDismiss, int changed, int changed1) {
         this.listState = listState;
         this.webView = webView;
         this.drm = drm;

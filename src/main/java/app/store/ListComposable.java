@@ -9,7 +9,7 @@ import java.util.List;
  * One restart lambda for two composables. The callback constructor sets kind 0 for DetailTopBar,
  * and the list constructor sets kind 1 for TableRow.
  */
-public final class ListComposable implements j1.e_2 {
+public final class ListComposable implements kotlin.jvm.functions.Function2 {
 
    public final int kind;
    public final Object first;
@@ -20,7 +20,7 @@ public final class ListComposable implements j1.e_2 {
    public final int flags2;
 
 
-   public ListComposable(j1.a_2 first, boolean enabled, boolean loading, j1.a_2 second, int flags, int flags2) {
+   public ListComposable(kotlin.jvm.functions.Function0 first, boolean enabled, boolean loading, kotlin.jvm.functions.Function0 second, int flags, int flags2) {
       this.kind = 0;
 
       this.first = first;
@@ -53,15 +53,15 @@ public final class ListComposable implements j1.e_2 {
             ((Integer) obj2).intValue();
             // Bit 0 forces the restarted call to run; flags2 is passed through as given.
             int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-            AppDetailScreenKt.DetailTopBar((j1.a_2) this.first, this.enabled, this.loading, (j1.a_2) this.second, composer, updateChangedFlags, this.flags2);
-            return V0.n_2.a;
+            AppDetailScreenKt.DetailTopBar((kotlin.jvm.functions.Function0) this.first, this.enabled, this.loading, (kotlin.jvm.functions.Function0) this.second, composer, updateChangedFlags, this.flags2);
+            return kotlin.Unit.INSTANCE;
          }
          default: {
             Composer composer = (Composer) obj;
             ((Integer) obj2).intValue();
             int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
             ChatTableCardKt.TableRow((List) this.first, (List) this.second, this.enabled, this.loading, composer, updateChangedFlags, this.flags2);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
         }
       }
    }

@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Loads through DeviceManager and returns the loaded value, or W0.E_2.a when the result is a
- * V0.g_2.
+ * Loads through DeviceManager and returns the loaded value, or kotlin.collections.EmptyList.INSTANCE when the result is a
+ * kotlin.Result.Failure.
  */
-public final class LoadAppSuspend extends SuspendLambda implements Function2 {
+public final class LoadAppSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public Object scope;
 
@@ -37,20 +37,20 @@ public final class LoadAppSuspend extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Context context = this.context;
-        // Every Throwable from load is caught and wrapped by J1.d_2.r rather than thrown out of
+        // Every Throwable from load is caught and wrapped by ResultKt.createFailure rather than thrown out of
         // the coroutine.
         try {
             obj = DeviceManager.instance.load(context);
         } catch (Throwable th) {
-            obj = J1.d_2.r(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
-        W0.E_2 empty = W0.E_2.a;
-        // A V0.g_2 result is replaced by W0.E_2.a. Any other value is returned as it came from
+        kotlin.collections.EmptyList empty = kotlin.collections.EmptyList.INSTANCE;
+        // A kotlin.Result.Failure result is replaced by kotlin.collections.EmptyList.INSTANCE. Any other value is returned as it came from
         // load.
-        if (obj instanceof V0.g_2) {
+        if (obj instanceof kotlin.Result.Failure) {
             return empty;
         }
         return obj;

@@ -7,10 +7,10 @@ import androidx.compose.ui.graphics.ImageBitmap;
 import app.brew.ApkInfo;
 import app.cache.Dispatcher;
 import app.cache.IconCache;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
 import app.util.CollectionUtils;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Loads an item's image. A bitmap already in ImageCache is served from there; a newly converted
  * one is stored there under $url.
  */
-public final class LoadBitmapCoroutine extends LambdaImpl implements ComposeContentFunction {
+public final class LoadBitmapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IconCache $imageSource;
     public final boolean $isVideo;
     public final ApkInfo $item;

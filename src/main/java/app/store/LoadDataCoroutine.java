@@ -5,23 +5,23 @@ import androidx.compose.runtime.MutableState;
 import java.util.List;
 import java.util.Map;
 
-import async.Continuation;
-import collections.CollectionUtils;
-import collections.MapUtils;
-import core.Failure;
-import core.Pair2;
-import core.Unit;
-import app.coroutine.internal.LambdaImpl;
-import functions.ComposeContentFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Result;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.host.AppSupport;
 import app.model.ModelRegistry;
 import app.model.ProviderConfig;
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Loads the model list for one provider and stores it in a map keyed by provider name.
  */
-public final class LoadDataCoroutine extends LambdaImpl implements ComposeContentFunction {
+public final class LoadDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState listState;
     public final ProviderConfig repository;
     public Object value;
@@ -63,7 +63,7 @@ public final class LoadDataCoroutine extends LambdaImpl implements ComposeConten
         }
         // Any thrown error becomes null. A failed or empty result leaves the map, and any list
         // already stored for this provider, unchanged.
-        if (failure instanceof Failure) {
+        if (failure instanceof Result.Failure) {
             failure = null;
         }
         List list = (List) failure;
@@ -74,7 +74,7 @@ public final class LoadDataCoroutine extends LambdaImpl implements ComposeConten
             String str = providerConfig.name;
             // Keeps at most 100 models. For example, 250 returned gives the first 100. A provider
             // with the same name replaces the earlier entry.
-            mutableState.setValue(MapUtils.plus(map, new Pair2(str, CollectionUtils.take(list, 100))));
+            mutableState.setValue(MapsKt.plus(map, new Pair(str, CollectionsKt.take(list, 100))));
         }
         return Unit.INSTANCE;
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Suspend wrapper that runs block in a single step and never suspends.
  */
-public final class LoadSessionCoroutine extends SuspendLambda implements Function2 {
+public final class LoadSessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 block;
 
     public LoadSessionCoroutine(Function0 block, Continuation continuation) {
@@ -30,7 +30,7 @@ public final class LoadSessionCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Whatever block returns becomes the coroutine's result.
         return this.block.invoke();
     }

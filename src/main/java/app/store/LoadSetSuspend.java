@@ -3,18 +3,18 @@ package app.store;
 import android.content.Context;
 
 import agent.InstalledAgents;
-import continuations.Continuation;
-import app.coroutine.internal.LambdaImpl;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import java.util.Set;
 import app.host.AppSupport;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Coroutine body that returns the installed agents for context.
  */
-public final class LoadSetSuspend extends LambdaImpl implements Function2 {
+public final class LoadSetSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public LoadSetSuspend(Context context, Continuation continuation) {

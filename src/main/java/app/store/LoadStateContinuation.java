@@ -2,8 +2,8 @@ package app.store;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.internal.ContinuationImpl;
-import continuation.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Keeps the state of scrollToLatest between suspensions; request receives the value the call is

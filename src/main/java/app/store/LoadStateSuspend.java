@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Resolves the model settings with defaults filled in and publishes them into state, so
  * composables that read it recompose.
  */
-public final class LoadStateSuspend extends SuspendLambda implements Function2 {
+public final class LoadStateSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
     public final AiConfig settings;

@@ -3,19 +3,19 @@ package app.store;
 import android.content.Context;
 import android.net.Uri;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
 import app.rounding.FloatRounding;
-import base.Failure;
-import base.Unit;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that loads data for the captured uri through FloatRounding.loadFromUri.
  */
-public final class LoadUriSuspend extends LambdaImpl implements Function2 {
+public final class LoadUriSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object pending;
     public final Context context;
     public final Uri uri;
@@ -50,6 +50,6 @@ public final class LoadUriSuspend extends LambdaImpl implements Function2 {
         }
         // Any failure maps to null, so callers must treat null as "could not load". No exception
         // from the load step escapes.
-        return m instanceof Failure ? null : m;
+        return m instanceof Result.Failure ? null : m;
     }
 }

@@ -13,14 +13,14 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.unit.Dp;
 
 import app.text.AppColors;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Trailing content that shows a small spinner while loading, and otherwise an add icon tinted by
  * the liked state.
  */
-public final class LoadingIconContent implements ComposeContentFunction {
+public final class LoadingIconContent implements Function2 {
     public final MutableState $isLoading$delegate;
     public final MutableState $isLiked$delegate;
 

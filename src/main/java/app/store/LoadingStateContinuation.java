@@ -2,18 +2,18 @@ package app.store;
 
 import androidx.compose.runtime.MutableState;
 import app.agent.AgentStep;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Effect body that hides details when the step is null. A non-null step leaves the state
  * untouched.
  */
-public final class LoadingStateContinuation extends LambdaImpl implements Function2 {
+public final class LoadingStateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AgentStep session;
     public final MutableState showDetails;
 

@@ -7,10 +7,10 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import app.agent.ModelInfo;
 import app.glasses2.CxrLink;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
-import functions.Function2;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -78,7 +78,7 @@ public final class LocalModelButtonLambda implements Function2 {
                 objRememberedValue = new ResetSessionHandler(this.link, this.context, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.eighthState, this.ninthState, this.tenthState, this.eleventhState, this.running, this.snapshot, this.scope);
                 composer.updateRememberedValue(objRememberedValue);
             }
-            ClickAction onClick = (ClickAction) objRememberedValue;
+            Function0 onClick = (Function0) objRememberedValue;
             composer.endReplaceableGroup();
             // Only the click handler and the shared label are passed. The other arguments take
             // their defaults.

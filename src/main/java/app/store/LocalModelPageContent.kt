@@ -30,14 +30,14 @@ import app.chat.SwitchAction
 import app.glasses2.CxrLink
 import app.text.AppColors
 import com.belvidex.phone.app.LabApplication
-import d.k
-import s1.x_2
+import androidx.activity.result.ActivityResultLauncher
+import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicBoolean
 
 // Body of the local model page: header, the two settings cards, the option form and the model list.
 private class LocalModelPageContent(
     private val onClick: () -> Unit,
-    private val viewModel: x_2,
+    private val viewModel: CoroutineScope,
     private val context: Context,
     private val isLoading: AtomicBoolean,
     private val navigator: CxrLink,
@@ -48,7 +48,7 @@ private class LocalModelPageContent(
     private val isDownloading: MutableState<Boolean>,
     private val downloadProgress: MutableState<Float>,
     private val pendingModels: MutableState<List<ModelInfo>>,
-    private val launcher: k,
+    private val launcher: ActivityResultLauncher<String>,
     private val application: LabApplication,
     private val filterText: MutableState<Boolean>,
     private val selectedName: MutableState<String>,

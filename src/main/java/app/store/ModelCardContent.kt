@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import com.belvidex.phone.app.LabApplication
 import d.ActivityLauncher
 import app.common.IndexedAction

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier;
  * Restart lambda for four composables that take a string and a modifier. Variants 0 to 2 call
  * title, body and hint text; any other value calls BitmapImage.
  */
-public final class ModifiedComposeLambda implements j1.e_2 {
+public final class ModifiedComposeLambda implements kotlin.jvm.functions.Function2 {
 
     public final int variant;
 
@@ -35,22 +35,22 @@ public final class ModifiedComposeLambda implements j1.e_2 {
                 // Bit 0 forces the restarted call to recompose instead of skipping.
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 TextBlocksKt.TitleText(this.text, this.modifier, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 TextBlocksKt.BodyText(this.text, this.modifier, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 HintTextKt.HintText(this.text, this.modifier, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 BitmapConverter.BitmapImage(this.text, this.modifier, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -11,12 +11,12 @@ import app.agent.ContextUsage;
 import app.cache.Dispatcher;
 import app.cache.IconCache;
 import app.host.AppSupport;
-import base.Unit;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
-import functions.Function1;
-import functions.Function2;
-import functions.ProviderCallback;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 import com.belvidex.phone.app.LabApplication;
 
@@ -40,7 +40,7 @@ public final class MultiCaseComposable implements Function2 {
      * Kind 1: the ContextUsage goes in extra. The four clicks fill action, context, payload and
      * label, in the sheet's argument order.
      */
-    public MultiCaseComposable(ContextUsage contextUsage, ClickAction clickAction, ClickAction clickAction2, ClickAction clickAction3, ClickAction clickAction4, int i) {
+    public MultiCaseComposable(ContextUsage contextUsage, Function0 clickAction, Function0 clickAction2, Function0 clickAction3, Function0 clickAction4, int i) {
         this.kind = 1;
         this.extra = contextUsage;
         this.action = clickAction;
@@ -69,7 +69,7 @@ public final class MultiCaseComposable implements Function2 {
     /**
      * Kind 6, for AiuiDemoScreen. It is handled by the default branch.
      */
-    public MultiCaseComposable(Context context, File file, String str, String str2, ClickAction clickAction, int i) {
+    public MultiCaseComposable(Context context, File file, String str, String str2, Function0 clickAction, int i) {
         this.kind = 6;
         this.context = context;
         this.payload = file;
@@ -82,7 +82,7 @@ public final class MultiCaseComposable implements Function2 {
     /**
      * Kind 5, for AdbToolsScreen.
      */
-    public MultiCaseComposable(CoroutineScope coroutineScope, Function1 function1, ClickAction clickAction, Function2 function2, ProviderCallback providerCallback, int i) {
+    public MultiCaseComposable(CoroutineScope coroutineScope, Function1 function1, Function0 clickAction, Function2 function2, Function4 providerCallback, int i) {
         this.kind = 5;
         this.context = coroutineScope;
         this.payload = function1;
@@ -96,7 +96,7 @@ public final class MultiCaseComposable implements Function2 {
      * Kind 3: the three strings go to payload, label and extra, and the two clicks go to action
      * and context.
      */
-    public MultiCaseComposable(String str, String str2, String str3, ClickAction clickAction, ClickAction clickAction2, int i) {
+    public MultiCaseComposable(String str, String str2, String str3, Function0 clickAction, Function0 clickAction2, int i) {
         this.kind = 3;
         this.payload = str;
         this.label = str2;
@@ -112,12 +112,12 @@ public final class MultiCaseComposable implements Function2 {
             case 0:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                RowItems.actionRow((ClickAction) this.action, (ClickAction) this.context, (ClickAction) this.payload, (ClickAction) this.label, (ClickAction) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                RowItems.actionRow((Function0) this.action, (Function0) this.context, (Function0) this.payload, (Function0) this.label, (Function0) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ChatContextChipKt.contextUsageSheet((ContextUsage) this.extra, (ClickAction) this.action, (ClickAction) this.context, (ClickAction) this.payload, (ClickAction) this.label, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                ChatContextChipKt.contextUsageSheet((ContextUsage) this.extra, (Function0) this.action, (Function0) this.context, (Function0) this.payload, (Function0) this.label, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             case 2:
                 Composer composer3 = (Composer) obj;
@@ -130,7 +130,7 @@ public final class MultiCaseComposable implements Function2 {
             case 3:
                 Composer composer4 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AppSupport.showSkillEditDialog((String) this.payload, (String) this.label, (String) this.extra, (ClickAction) this.action, (ClickAction) this.context, composer4, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                AppSupport.showSkillEditDialog((String) this.payload, (String) this.label, (String) this.extra, (Function0) this.action, (Function0) this.context, composer4, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             case 4:
                 Composer composer5 = (Composer) obj;
@@ -140,7 +140,7 @@ public final class MultiCaseComposable implements Function2 {
             case 5:
                 Composer composer6 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AdbToolsScreenKt.AdbToolsScreen((CoroutineScope) this.context, (Function1) this.payload, (ClickAction) this.action, (Function2) this.label, (ProviderCallback) this.extra, composer6, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                AdbToolsScreenKt.AdbToolsScreen((CoroutineScope) this.context, (Function1) this.payload, (Function0) this.action, (Function2) this.label, (Function4) this.extra, composer6, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             // Kind 6 and any kind not listed above land here, so an unknown kind is read with the
             // kind 6 slot layout.
@@ -148,7 +148,7 @@ public final class MultiCaseComposable implements Function2 {
                 Composer composer7 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                AiuiDemoKt.AiuiDemoScreen((Context) this.context, (File) this.payload, (String) this.label, (String) this.extra, (ClickAction) this.action, composer7, updateChangedFlags2);
+                AiuiDemoKt.AiuiDemoScreen((Context) this.context, (File) this.payload, (String) this.label, (String) this.extra, (Function0) this.action, composer7, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

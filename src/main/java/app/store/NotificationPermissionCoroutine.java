@@ -11,12 +11,12 @@ import app.host.AppSupport;
 /**
  * Decides whether to raise the notification permission prompt.
  */
-public final class NotificationPermissionCoroutine extends c1.i_2 implements j1.e_2 {
+public final class NotificationPermissionCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SharedPreferences $prefs;
     public final Context $context;
     public final MutableState $notifPermissionState;
 
-    public NotificationPermissionCoroutine(SharedPreferences sharedPreferences, Context context, MutableState mutableState, a1.d_2 continuation) {
+    public NotificationPermissionCoroutine(SharedPreferences sharedPreferences, Context context, MutableState mutableState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$prefs = sharedPreferences;
         this.$context = context;
@@ -24,14 +24,14 @@ public final class NotificationPermissionCoroutine extends c1.i_2 implements j1.
     }
 
     @Override
-    public final a1.d_2 create(Object value, a1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new NotificationPermissionCoroutine(this.$prefs, this.$context, this.$notifPermissionState, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        NotificationPermissionCoroutine coroutine = (NotificationPermissionCoroutine) create((s1.x_2) scope, (a1.d_2) continuation);
-        V0.n_2 unit = V0.n_2.a;
+        NotificationPermissionCoroutine coroutine = (NotificationPermissionCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -42,9 +42,9 @@ public final class NotificationPermissionCoroutine extends c1.i_2 implements j1.
         // Prompts only on API 33 or later, only when the check returns nonzero, and only when the
         // prefs flag is unset (it defaults to false). This step only sets the prompt state to true
         // and never clears it.
-        if (Build.VERSION.SDK_INT >= 33 && B.f_2.a(this.$context, "android.permission.POST_NOTIFICATIONS") != 0 && !this.$prefs.getBoolean("notif_perm_prompted_for_lab", false)) {
+        if (Build.VERSION.SDK_INT >= 33 && androidx.core.content.ContextCompat.checkSelfPermission(this.$context, "android.permission.POST_NOTIFICATIONS") != 0 && !this.$prefs.getBoolean("notif_perm_prompted_for_lab", false)) {
             ChatScreenKt.setShowNotificationPrompt(this.$notifPermissionState, true);
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,16 +7,16 @@ import androidx.compose.runtime.MutableState;
 import app.briefing.AppSettings;
 import app.briefing.ChatMode;
 import app.briefing.NotificationDigest;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
 import app.permission.PermissionType;
 import app.text.AppUtils;
-import collections.MapUtils;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposeContentFunction;
-import lang.Pair2;
-import lang.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ import java.util.Map;
  * Coroutine that turns off the notify chat mode when the digest is enabled but notification
  * listener access is no longer granted.
  */
-public final class NotificationPermissionSync extends LambdaImpl implements ComposeContentFunction {
+public final class NotificationPermissionSync extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Context context;
    public final AppSettings settingsRepository;
    public final MutableState permissionsState;
@@ -73,7 +73,7 @@ public final class NotificationPermissionSync extends LambdaImpl implements Comp
          Boolean off = Boolean.FALSE;
          // Only the NOTIFY entry is set to false on top of the current map; other modes keep the
          // values they had.
-         state.setValue(MapUtils.plus(current, new Pair2(mode, off)));
+         state.setValue(MapsKt.plus(current, new Pair(mode, off)));
       }
 
       return Unit.INSTANCE;

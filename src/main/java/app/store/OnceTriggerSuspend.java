@@ -2,18 +2,18 @@ package app.store;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import base.Unit;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Requests one refresh while enabled is false. Every copy made by create shares the same triggered
  * state, so the refresh fires at most once until something clears it.
  */
-public final class OnceTriggerSuspend extends LambdaImpl implements Function2 {
+public final class OnceTriggerSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final MutableState triggered;
     public final StoreActions viewModel;

@@ -7,15 +7,15 @@ import androidx.compose.runtime.MutableState;
 
 import com.belvidex.phone.app.LabApplication;
 
-import coroutines.CoroutineScope;
-import functions.ClickAction;
-import lang.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Click handler that forwards to ChatScreenKt.resendMessage with the captured message and UI
  * state. It adds no logic of its own.
  */
-public final class OpenImportAction implements ClickAction {
+public final class OpenImportAction implements Function0 {
     public final ChatMessage session;
     public final MutableState themeState;
     public final LabApplication app;

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Loads content from the given uri. Any throwable becomes a null result.
  */
-public final class OpenUriSuspend extends SuspendLambda implements Function2 {
+public final class OpenUriSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
 

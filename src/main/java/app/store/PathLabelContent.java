@@ -8,13 +8,13 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import app.text.AppColors;
 import app.text.ComposeHelpers;
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Shows the captured path on one muted line with a leading slash.
  */
-public final class PathLabelContent implements ComposeContentFunction {
+public final class PathLabelContent implements Function2 {
    public final PathItem pathHolder$1;
 
    public PathLabelContent(PathItem pathHolder) {

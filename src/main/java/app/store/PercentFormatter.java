@@ -1,8 +1,8 @@
 package app.store;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
-public final class PercentFormatter implements ClickAction {
+public final class PercentFormatter implements Function0 {
     public final int variant;
     public final Integer percent;
 

@@ -1,15 +1,15 @@
 package app.store;
 
 import app.brew.ApkInfo;
-import core.Unit;
-import functions.ClickAction;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Click action. Variant 0 passes "pkg:phone", variant 1 passes "pkg:glasses", and other values
  * pass the ApkInfo itself, so callback must accept both a String and an ApkInfo.
  */
-public final class ProcessNameAction implements ClickAction {
+public final class ProcessNameAction implements Function0 {
     public final int variant;
     public final Function1 callback;
     public final ApkInfo apk;

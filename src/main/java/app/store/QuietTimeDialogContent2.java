@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import app.text.AppText;
-import functions.ActionCallback;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import functions.GroupEditState;
 import kotlin.Unit;
 
@@ -15,9 +15,9 @@ import kotlin.Unit;
  * Dialog body: an input section above a row of actions, both sharing the same start and end time
  * states.
  */
-public final class QuietTimeDialogContent2 implements ComposeContentFunction {
+public final class QuietTimeDialogContent2 implements Function2 {
     public final GroupEditState $onDismiss;
-    public final ActionCallback $onSave;
+    public final Function0 $onSave;
     public final MutableState $startTime$delegate;
     public final MutableState $endTime$delegate;
 
@@ -25,7 +25,7 @@ public final class QuietTimeDialogContent2 implements ComposeContentFunction {
      * Arguments arrive as start, end, save, dismiss, and the fields are assigned in a different
      * order. Callers must follow this signature, not the field order.
      */
-    public QuietTimeDialogContent2(MutableState mutableState, MutableState mutableState2, ActionCallback actionCallback, GroupEditState groupEditState) {
+    public QuietTimeDialogContent2(MutableState mutableState, MutableState mutableState2, Function0 actionCallback, GroupEditState groupEditState) {
         this.$onDismiss = groupEditState;
         this.$startTime$delegate = mutableState;
         this.$endTime$delegate = mutableState2;

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that decodes a picked image file from its URL. Any failure is returned as null.
  */
-public final class ReadFileCoroutine extends SuspendLambda implements Function2 {
+public final class ReadFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PickedImage file;
     public Object scope;
 

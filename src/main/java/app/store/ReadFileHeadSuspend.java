@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Reads the start of the picked image file. It returns null on any failure instead of throwing.
  */
-public final class ReadFileHeadSuspend extends SuspendLambda implements Function2 {
+public final class ReadFileHeadSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final PickedImage source;

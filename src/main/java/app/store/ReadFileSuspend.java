@@ -1,14 +1,14 @@
 package app.store;
 
-import continuations.Continuation;
-import app.coroutine.internal.LambdaImpl;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 import app.filetree.FileIO;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.host.AppSupport;
-import stdlib.Failure;
-import stdlib.Unit;
-import text.Charsets;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.text.Charsets;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import java.io.File;
  * Coroutine body that reads the file at path as UTF-8 text and returns null when the file is
  * missing or cannot be read.
  */
-public final class ReadFileSuspend extends LambdaImpl implements Function2 {
+public final class ReadFileSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String path;
 
@@ -54,7 +54,7 @@ public final class ReadFileSuspend extends LambdaImpl implements Function2 {
             $result = AppSupport.failure(e11);
         }
         // A read error also becomes null, so callers cannot tell it apart from a missing file.
-        if ($result instanceof Failure) {
+        if ($result instanceof Result.Failure) {
             $result = (Object) null;
         }
         return $result;

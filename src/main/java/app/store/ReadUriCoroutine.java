@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that loads the content at uri through FloatRounding.loadUri. Any failure is returned
  * as null.
  */
-public final class ReadUriCoroutine extends SuspendLambda implements Function2 {
+public final class ReadUriCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final Uri uri;
     public Object scope;

@@ -3,9 +3,9 @@ package app.store;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.ClickAction;
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Restart lambda that reruns ComposeLogView.Content with the arguments captured when it was first
@@ -14,16 +14,16 @@ import lang.Unit;
 public final class RecomposeContentLambda implements Function2 {
     public final int kind;
     public final ChatMessage session;
-    public final ClickAction header;
-    public final ClickAction body;
+    public final Function0 header;
+    public final Function0 body;
     public final boolean showHeader;
-    public final ClickAction footer;
+    public final Function0 footer;
     public final boolean showFooter;
-    public final ClickAction actions;
+    public final Function0 actions;
     public final boolean showActions;
     public final int changedFlags;
 
-    public RecomposeContentLambda(ChatMessage session, ClickAction header, ClickAction body, boolean showHeader, ClickAction footer, boolean showFooter, ClickAction actions, boolean showActions, int changedFlags, int kind) {
+    public RecomposeContentLambda(ChatMessage session, Function0 header, Function0 body, boolean showHeader, Function0 footer, boolean showFooter, Function0 actions, boolean showActions, int changedFlags, int kind) {
         this.kind = kind;
         this.session = session;
         this.header = header;

@@ -1,9 +1,9 @@
 package app.store;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.glasses2.CxrClient;
 import app.host.AppSupport;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that asks the client to refresh, once per launch.
  */
-public final class RefreshRepositoryCoroutine extends LambdaImpl implements ComposeContentFunction {
+public final class RefreshRepositoryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CxrClient $repo;
 
     public RefreshRepositoryCoroutine(CxrClient cxrClient, Continuation continuation) {

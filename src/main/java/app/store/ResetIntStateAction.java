@@ -1,13 +1,13 @@
 package app.store;
 
 import androidx.compose.runtime.MutableIntState;
-import core.Unit;
-import functions.ClickAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click handler that sets the shared int state back to 0.
  */
-public final class ResetIntStateAction implements ClickAction {
+public final class ResetIntStateAction implements Function0 {
     public final MutableIntState state;
 
     public ResetIntStateAction(MutableIntState mutableIntState) {

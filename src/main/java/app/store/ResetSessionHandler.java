@@ -69,11 +69,10 @@ public final class ResetSessionHandler implements Function0 {
         this.resultState.setValue(null);
         // The running flag is forwarded but not read here. Each invocation launches a new
         // coroutine.
-        s1.z_2.s(this.scope, null, null,
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new ResetChatSuspend(this.repository, this.context, this.running, this.scope,
                         this.fState, this.gState, this.hState, this.cxrClient, this.kState,
-                        this.lState, this.mState, this.nState, this.pState, this.qState, this.rState, (Continuation) null),
-                3);
+                        this.lState, this.mState, this.nState, this.pState, this.qState, this.rState, (Continuation) null));
         return kotlin.Unit.INSTANCE;
     }
 }

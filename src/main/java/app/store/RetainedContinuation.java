@@ -1,7 +1,7 @@
 package app.store;
 
-import continuations.Continuation;
-import app.coroutine.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * State holder for readSkillFile that keeps its last result and its resume label.

@@ -1,19 +1,19 @@
 package app.store;
 
 import app.agent.LocalOllamaService;
-import collections.EmptyList;
-import continuations.Continuation;
-import app.coroutine.internal.LambdaImpl;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import app.host.AppSupport;
-import stdlib.Failure;
-import stdlib.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 
 /**
  * Coroutine body that fetches from the local service and falls back to an empty list on any error.
  */
-public final class RunCatchingSuspend extends LambdaImpl implements Function2 {
+public final class RunCatchingSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public RunCatchingSuspend(int i, Continuation continuation) {
@@ -44,7 +44,7 @@ public final class RunCatchingSuspend extends LambdaImpl implements Function2 {
             $result = AppSupport.failure(e11);
         }
         // A failed fetch never propagates: callers get either the fetched value or EmptyList.
-        if ($result instanceof Failure) {
+        if ($result instanceof Result.Failure) {
             $result = EmptyList.INSTANCE;
         }
         return $result;

@@ -1,20 +1,20 @@
 package app.store;
 
 import app.agent.AgentSession;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import collections.EmptyList;
-import continuation.Continuation;
-import core.Failure;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend lambda taking a scope and a continuation. Each create call returns a fresh instance
  * holding that scope, so one invocation never shares state with another.
  */
-public final class SafeInvokeContinuation extends LambdaImpl implements Function2 {
+public final class SafeInvokeContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public SafeInvokeContinuation(int arity, Continuation continuation) {
@@ -47,6 +47,6 @@ public final class SafeInvokeContinuation extends LambdaImpl implements Function
         }
         EmptyList emptyList = EmptyList.INSTANCE;
         // A failed build yields an empty list instead of the failure.
-        return result instanceof Failure ? emptyList : result;
+        return result instanceof Result.Failure ? emptyList : result;
     }
 }

@@ -6,23 +6,23 @@ import app.chat.AiConfig;
 import app.glasses2.CxrClient;
 import app.model.ProviderConfig;
 import app.model.ProviderEntry;
-import functions.ActionCallback;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Click handler that stores a custom provider configuration and then reports the saved entry.
  */
-public final class SaveActionCallback implements ActionCallback {
+public final class SaveActionCallback implements Function0 {
     public final boolean $isSaving;
     public final CxrClient $client;
     public final ProviderConfig $config;
     public final String $provider;
-    public final ComposeContentFunction $onSave;
+    public final Function2 $onSave;
     public final ProviderEntry $entry;
     public final MutableState $config$delegate;
 
-    public SaveActionCallback(boolean z, CxrClient client, ProviderConfig config, String provider, ComposeContentFunction onSave, ProviderEntry entry, MutableState mutableState) {
+    public SaveActionCallback(boolean z, CxrClient client, ProviderConfig config, String provider, Function2 onSave, ProviderEntry entry, MutableState mutableState) {
         this.$isSaving = z;
         this.$client = client;
         this.$config = config;

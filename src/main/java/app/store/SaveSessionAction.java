@@ -9,23 +9,23 @@ import app.math.ProviderHelpers;
 import app.model.ProviderConfig;
 import app.model.ProviderInfo2;
 import app.text.ToastHelpers;
-import collections.SetOps;
-import core.Unit;
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
+import kotlin.collections.SetsKt;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 import java.util.Set;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Two click handlers share these fields. Variant 0 launches SaveSessionTask in a scope. Variant 1
  * validates the form and saves a provider config on the spot.
  */
-public final class SaveSessionAction implements ClickAction {
+public final class SaveSessionAction implements Function0 {
     public final int variant;
     /**
      * Holds a CoroutineScope for variant 0 and a ProviderInfo2 for variant 1. target holds a
-     * ClickAction or a CxrLink in the same way, so the casts in invoke depend on which constructor
+     * Function0 or a CxrLink in the same way, so the casts in invoke depend on which constructor
      * ran.
      */
     public final Object source;
@@ -39,7 +39,7 @@ public final class SaveSessionAction implements ClickAction {
     public final Object target;
     public final MutableState dialogVisible;
 
-    public SaveSessionAction(Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, ClickAction clickAction, CoroutineScope coroutineScope) {
+    public SaveSessionAction(Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, Function0 clickAction, CoroutineScope coroutineScope) {
         this.variant = 0;
         this.source = coroutineScope;
         this.context = context;
@@ -75,30 +75,30 @@ public final class SaveSessionAction implements ClickAction {
     public final Object invoke() {
         switch (this.variant) {
             case 0: {
-                SaveSessionTask task = new SaveSessionTask(this.context, this.modelText, this.endpointText, this.keyText, this.savedIds, this.configState, this.editingState, (ClickAction) this.target, this.dialogVisible, null);
-                CoroutineBuilders.launch((CoroutineScope) this.source, null, null, task, 3);
+                SaveSessionTask task = new SaveSessionTask(this.context, this.modelText, this.endpointText, this.keyText, this.savedIds, this.configState, this.editingState, (Function0) this.target, this.dialogVisible, null);
+                BuildersKt.launch((CoroutineScope) this.source, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
                 return Unit.INSTANCE;
             }
             default: {
                 // The model name is trimmed. An empty result shows an error toast, and nothing is
                 // saved or closed.
-                String model = StringUtils.trim((String) this.modelText.getValue()).toString();
+                String model = StringsKt.trim((String) this.modelText.getValue()).toString();
                 int length = model.length();
                 Context context = this.context;
                 if (length == 0) {
                     ToastHelpers.showToast(context, 2131624707, context, 0);
                 } else {
-                    String endpointInput = StringUtils.trim((String) this.endpointText.getValue()).toString();
+                    String endpointInput = StringsKt.trim((String) this.endpointText.getValue()).toString();
                     ProviderInfo2 providerInfo = (ProviderInfo2) this.source;
                     // A blank endpoint falls back to the provider's default.
-                    String strTrim = StringUtils.isBlank(endpointInput) ? providerInfo.defaultEndpoint : endpointInput;
-                    String strTrim2 = StringUtils.trim((String) this.keyText.getValue()).toString();
+                    String strTrim = StringsKt.isBlank(endpointInput) ? providerInfo.defaultEndpoint : endpointInput;
+                    String strTrim2 = StringsKt.trim((String) this.keyText.getValue()).toString();
                     // Endpoint and key must both be non-blank. Whitespace-only input is rejected,
                     // and the dialog stays open with the values intact.
-                    if (!StringUtils.isBlank(strTrim) && !StringUtils.isBlank(strTrim2)) {
+                    if (!StringsKt.isBlank(strTrim) && !StringsKt.isBlank(strTrim2)) {
                         ProviderHelpers.saveProvider(context, new ProviderConfig(providerInfo.id, strTrim, model, strTrim2));
                         MutableState mutableState = this.savedIds;
-                        mutableState.setValue(SetOps.plus((Set) mutableState.getValue(), providerInfo.id));
+                        mutableState.setValue(SetsKt.plus((Set) mutableState.getValue(), providerInfo.id));
                         CxrLink cxrLink = (CxrLink) this.target;
                         // Without a link, the provider is saved but not applied.
                         if (cxrLink != null) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This coroutine body renames an existing session or hides the view. create copies the captures so
  * each launch gets a fresh instance.
  */
-public final class SaveSessionNameEffect extends SuspendLambda implements Function2 {
+public final class SaveSessionNameEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SessionResult session;
     public final String label;
     public final MutableState nameState;
@@ -44,7 +44,7 @@ public final class SaveSessionNameEffect extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         SessionResult sessionResult = this.session;
         // With a session, it is renamed to label and its id goes into nameState. With null, only
         // visibleState is set false.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * The body deletes the knowledge document identified by settings.id through the shared toolkit. It
  * writes nothing.
  */
-public final class SaveSettingSuspend extends SuspendLambda implements Function2 {
+public final class SaveSettingSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 

@@ -2,18 +2,18 @@ package app.store;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ffmpeg.SessionResult;
 import app.host.AppSupport;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Coroutine that saves the content under the session id and then marks the state as saved.
  */
-public final class SaveTaskContinuation extends LambdaImpl implements ComposeContentFunction {
+public final class SaveTaskContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final SessionResult session;
    public final String content;
    public final MutableState state;

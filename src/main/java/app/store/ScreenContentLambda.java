@@ -12,7 +12,7 @@ import java.util.Map;
  * Restart lambda for serverCard. It captures every argument so the card can be recomposed with the
  * same values.
  */
-public final class ScreenContentLambda implements j1.e_2 {
+public final class ScreenContentLambda implements kotlin.jvm.functions.Function2 {
 
     public final McpServerConfig config;
 
@@ -24,25 +24,25 @@ public final class ScreenContentLambda implements j1.e_2 {
 
     public final AuthStatus authStatus;
 
-    public final j1.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
-    public final j1.c_2 onValueChange;
+    public final kotlin.jvm.functions.Function1 onValueChange;
 
-    public final j1.e_2 onEntryChange;
+    public final kotlin.jvm.functions.Function2 onEntryChange;
 
-    public final j1.a_2 onEdit;
+    public final kotlin.jvm.functions.Function0 onEdit;
 
-    public final j1.a_2 onRemove;
+    public final kotlin.jvm.functions.Function0 onRemove;
 
-    public final j1.a_2 onAuthorize;
+    public final kotlin.jvm.functions.Function0 onAuthorize;
 
-    public final j1.a_2 onRefresh;
+    public final kotlin.jvm.functions.Function0 onRefresh;
 
     public final int changed;
 
     public final int changed1;
 
-    public ScreenContentLambda(McpServerConfig config, ServerConnection connection, boolean expanded, Map entries, AuthStatus authStatus, j1.a_2 onClick, j1.c_2 onValueChange, j1.e_2 onEntryChange, j1.a_2 onEdit, j1.a_2 onRemove, j1.a_2 onAuthorize, j1.a_2 onRefresh, int changed, int changed1) {
+    public ScreenContentLambda(McpServerConfig config, ServerConnection connection, boolean expanded, Map entries, AuthStatus authStatus, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function1 onValueChange, kotlin.jvm.functions.Function2 onEntryChange, kotlin.jvm.functions.Function0 onEdit, kotlin.jvm.functions.Function0 onRemove, kotlin.jvm.functions.Function0 onAuthorize, kotlin.jvm.functions.Function0 onRefresh, int changed, int changed1) {
         this.config = config;
         this.connection = connection;
         this.expanded = expanded;
@@ -69,6 +69,6 @@ public final class ScreenContentLambda implements j1.e_2 {
         int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         int flags1 = RecomposeScopeImplKt.updateChangedFlags(this.changed1);
         McpServersPageKt.serverCard(this.config, this.connection, this.expanded, this.entries, this.authStatus, this.onClick, this.onValueChange, this.onEntryChange, this.onEdit, this.onRemove, this.onAuthorize, this.onRefresh, composer, flags, flags1);
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,10 +6,10 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.brew.ApkInfo;
 import app.cache.Dispatcher;
 import app.cache.IconCache;
-import base.Unit;
-import functions.ClickAction;
-import functions.Function1;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import com.belvidex.phone.app.LabApplication;
 
@@ -38,7 +38,7 @@ public final class ScreenContentWrapper implements Function2 {
     public final Function1 onToggle;
     public final LabApplication application;
     public final boolean isDark;
-    public final ClickAction onBack;
+    public final Function0 onBack;
     public final int modeFlags;
     public final int changedFlagsA;
     public final int changedFlagsB;
@@ -51,7 +51,7 @@ public final class ScreenContentWrapper implements Function2 {
             AppScreen resources, Function1 onSelect, ApkInfo typography, Function1 onRefresh, String title,
             Function1 onDelete, String subtitle, Function1 onOpen, boolean isEnabled, Function1 onClose,
             boolean isLoading, Function1 onRetry, boolean isVisible, Function1 onToggle, LabApplication application,
-            boolean isDark, ClickAction onBack, int modeFlags, int changedFlagsA, int changedFlagsB) {
+            boolean isDark, Function0 onBack, int modeFlags, int changedFlagsA, int changedFlagsB) {
         this.viewState = viewState;
         this.viewModel = viewModel;
         this.colors = colors;

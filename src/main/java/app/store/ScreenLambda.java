@@ -5,10 +5,10 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.belvidex.phone.app.LabApplication;
 
-import core.Unit;
+import kotlin.Unit;
 import floating.FloatRounding;
-import functions.ActionCallback;
-import functions.ComposeContentFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import host.ToolsScreen;
 import app.hudtheme.HudThemeUtils;
 
@@ -16,13 +16,13 @@ import app.hudtheme.HudThemeUtils;
  * Restart block for one page composable. Every kind passes the same application and callback, and
  * kinds above 6 all show the floating page.
  */
-public final class ScreenLambda implements ComposeContentFunction {
+public final class ScreenLambda implements Function2 {
     public final LabApplication application;
-    public final ActionCallback content;
+    public final Function0 content;
     public final int changed;
     public final int kind;
 
-    public ScreenLambda(LabApplication labApplication, ActionCallback actionCallback, int i, int i2) {
+    public ScreenLambda(LabApplication labApplication, Function0 actionCallback, int i, int i2) {
         this.kind = i2;
         this.application = labApplication;
         this.content = actionCallback;

@@ -6,12 +6,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateList;
 /**
  * Runs after the message list changes. indexState holds the size seen on the previous run.
  */
-public final class SelectionTracker extends c1.i_2 implements j1.e_2 {
+public final class SelectionTracker extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final SnapshotStateList items;
    public final MutableState indexState;
    public final MutableState selectedIdState;
 
-   public SelectionTracker(SnapshotStateList snapshotStateList, MutableState mutableState, MutableState mutableState2, a1.d_2 continuation) {
+   public SelectionTracker(SnapshotStateList snapshotStateList, MutableState mutableState, MutableState mutableState2, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
 
       this.items = snapshotStateList;
@@ -19,19 +19,19 @@ public final class SelectionTracker extends c1.i_2 implements j1.e_2 {
       this.selectedIdState = mutableState2;
    }
 
-   public final a1.d_2 create(Object obj, a1.d_2 continuation) {
+   public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
       return new SelectionTracker(this.items, this.indexState, this.selectedIdState, continuation);
    }
 
    public final Object invoke(Object obj, Object obj2) {
-      SelectionTracker tracker = (SelectionTracker) create((s1.x_2) obj, (a1.d_2) obj2);
-      V0.n_2 unit = V0.n_2.a;
+      SelectionTracker tracker = (SelectionTracker) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       tracker.invokeSuspend(unit);
       return unit;
    }
 
    public final Object invokeSuspend(Object obj) {
-      J1.d_2.U(obj);
+      kotlin.ResultKt.throwOnFailure(obj);
       SnapshotStateList snapshotStateList = this.items;
       int size = snapshotStateList.size();
       MutableState mutableState = this.indexState;
@@ -40,13 +40,13 @@ public final class SelectionTracker extends c1.i_2 implements j1.e_2 {
       // then 5 selects, but 0 then 2 or 5 then 5 do not. A null message leaves the selection
       // unchanged.
       if (1 <= intValue && intValue < size) {
-         ChatMessage lastMessage = (ChatMessage) W0.v_2.N0(snapshotStateList);
+         ChatMessage lastMessage = (ChatMessage) kotlin.collections.CollectionsKt.lastOrNull(snapshotStateList);
          if (lastMessage != null) {
             this.selectedIdState.setValue(lastMessage.id);
          }
       }
       // Stores the current size so that the next run compares against it.
       mutableState.setValue(this.items.size());
-      return V0.n_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -3,18 +3,18 @@ package app.store;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
 import app.model.ModelRegistry;
 import app.model.ProviderInfo2;
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 import core.ResultUtils;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import strings.StringUtils;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 
-public final class SendRequest extends LambdaImpl implements Function2 {
+public final class SendRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Set in create to the receiver scope, which is why it is not final.
      */
@@ -61,8 +61,8 @@ public final class SendRequest extends LambdaImpl implements Function2 {
             ModelRegistry modelRegistry = ModelRegistry.INSTANCE;
             // Surrounding whitespace is dropped from the typed token, so " abc " sends "abc". An
             // all-blank token falls back to service.apiKey.
-            String strTrim = StringUtils.trim((String) token.getValue()).toString();
-            models = modelRegistry.listModels(StringUtils.isBlank(strTrim) ? service.apiKey : strTrim, api,
+            String strTrim = StringsKt.trim((String) token.getValue()).toString();
+            models = modelRegistry.listModels(StringsKt.isBlank(strTrim) ? service.apiKey : strTrim, api,
                     (String) url.getValue());
         } catch (Throwable th) {
             models = AppSupport.failure(th);

@@ -9,7 +9,7 @@ import com.belvidex.phone.app.LabApplication;
 
 import java.util.Iterator;
 
-import app.collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 import app.glasses2.CxrLink;
 import app.host.AppSupport;
 import app.hudtheme.HudThemeUtils;
@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Speaks the fixed greeting. The Result holds 0L on success, or a failure carrying the phone-only
  * error message.
  */
-public final class SendTtsGreeting extends SuspendLambda implements Function2 {
+public final class SendTtsGreeting extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final LabApplication application;
     public final Context context;
@@ -76,7 +76,7 @@ public final class SendTtsGreeting extends SuspendLambda implements Function2 {
                         Caps caps = new Caps();
                         // Caps receives the command name, then "1", then the text, in that order.
                         // The same name is passed again to sendCustomCmd.
-                        Iterator it = ListFactory.listOf(new String[]{"tts_play", "1", "欢迎使用Sample Studio。"}).iterator();
+                        Iterator it = CollectionsKt.listOf(new String[]{"tts_play", "1", "欢迎使用Sample Studio。"}).iterator();
                         while (it.hasNext()) {
                             caps.write((String) it.next());
                         }

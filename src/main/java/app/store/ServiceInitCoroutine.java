@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that probes model capabilities for the given config. Any failure is returned as null.
  */
-public final class ServiceInitCoroutine extends SuspendLambda implements Function2 {
+public final class ServiceInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object resource;
     public final Context context;
     public final AiConfig config;

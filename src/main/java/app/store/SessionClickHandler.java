@@ -84,7 +84,7 @@ public final class SessionClickHandler implements Function0 {
             if (cxrL != null) {
                 // The refresh is launched in scope and not awaited, so the click returns before it
                 // finishes.
-                s1.z_2.s(this.scope, z1.d_2.a, null, new RefreshRepositoryCoroutine(cxrL, null), 2);
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshRepositoryCoroutine(cxrL, null));
             }
         } else if (this.isEditing) {
             PhoneRingController.instance.stopRinging();

@@ -10,20 +10,20 @@ import agent.timeline.ToolCall;
 import agent.timeline.TurnStart;
 import android.content.Context;
 import app.agent.AgentSession;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import continuation.Continuation;
-import core.Failure;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import java.util.Iterator;
 
 /**
  * Tallies the events in the active session's history. It returns EventCounts, or null when there
  * is no active session.
  */
-public final class SessionCountContinuation extends LambdaImpl implements Function2 {
+public final class SessionCountContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public SessionCountContinuation(int arity, Continuation continuation) {
@@ -80,6 +80,6 @@ public final class SessionCountContinuation extends LambdaImpl implements Functi
         }
         // Null covers both "no active session" and "counting failed", and callers cannot tell the
         // two apart.
-        return !(result instanceof Failure) ? result : null;
+        return !(result instanceof Result.Failure) ? result : null;
     }
 }

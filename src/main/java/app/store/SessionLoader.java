@@ -11,7 +11,7 @@ import app.glasses.InstallCallback;
  * Coroutine body that installs the service for tag and wires the install callbacks to the given UI
  * states. create gives each start its own copy.
  */
-public final class SessionLoader extends c1.i_2 implements j1.e_2 {
+public final class SessionLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
    public final String tag;
    public final MutableState textState;
@@ -22,7 +22,7 @@ public final class SessionLoader extends c1.i_2 implements j1.e_2 {
    public Object scope;
 
 
-   public SessionLoader(String tag, MutableState textState, MutableState visibleState, MutableState resultState, Context appContext, a1.d_2 continuation) {
+   public SessionLoader(String tag, MutableState textState, MutableState visibleState, MutableState resultState, Context appContext, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
 
       this.tag = tag;
@@ -33,7 +33,7 @@ public final class SessionLoader extends c1.i_2 implements j1.e_2 {
    }
 
    @Override
-   public final a1.d_2 create(Object scope, a1.d_2 continuation) {
+   public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
       // The scope is stored on the new copy because invokeSuspend reads it back from this field,
       // not from its argument.
       final SessionLoader newLoader = new SessionLoader(tag, textState, visibleState, resultState, appContext, continuation);
@@ -43,14 +43,14 @@ public final class SessionLoader extends c1.i_2 implements j1.e_2 {
 
    @Override
    public final Object invoke(Object scope, Object continuation) {
-      return ((SessionLoader) create((s1.x_2) scope, (a1.d_2) continuation)).invokeSuspend(V0.n_2.a);
+      return ((SessionLoader) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       Object obj;
-      J1.d_2.U(result);
-      final s1.x_2 coroutineScope = (s1.x_2) this.scope;
+      kotlin.ResultKt.throwOnFailure(result);
+      final kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
       final String tag2 = tag;
       final MutableState mutableState = textState;
       final MutableState mutableState2 = resultState;
@@ -59,9 +59,9 @@ public final class SessionLoader extends c1.i_2 implements j1.e_2 {
       // J1.d_2.r and wrapped in V0.h_2 like the success value.
       try {
          LocalOllamaService.install(tag2, new InstallCallback(2, mutableState, visibleState), new StateCallback(21, mutableState2), new UriPickerCallback(coroutineScope, context, mutableState2, 1));
-         obj = V0.n_2.a;
+         obj = kotlin.Unit.INSTANCE;
       } catch (Throwable th) {
-         obj = J1.d_2.r(th);
+         obj = kotlin.ResultKt.createFailure(th);
       }
       return new V0.h_2(obj);
    }

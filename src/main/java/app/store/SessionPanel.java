@@ -15,7 +15,7 @@ import java.util.Map;
  * Restart lambda for DetailSheet. Both kind branches make the identical call, so kind changes only
  * which branch runs.
  */
-public final class SessionPanel implements j1.e_2 {
+public final class SessionPanel implements kotlin.jvm.functions.Function2 {
 
    public final int kind;
    public final ApkInfo onSelect;
@@ -25,10 +25,10 @@ public final class SessionPanel implements j1.e_2 {
    public final Dispatcher trailing;
    public final Map drafts;
    public final Map previews;
-   public final j1.a_2 onDismiss;
-   public final j1.e_2 header;
-   public final j1.e_2 footer;
-   public final j1.e_2 content;
+   public final kotlin.jvm.functions.Function0 onDismiss;
+   public final kotlin.jvm.functions.Function2 header;
+   public final kotlin.jvm.functions.Function2 footer;
+   public final kotlin.jvm.functions.Function2 content;
    public final int changedFlags;
    public final int changedFlags2;
 
@@ -38,7 +38,7 @@ public final class SessionPanel implements j1.e_2 {
     * stored under wider types, and invoke casts them back, which holds only because this
     * constructor fixes the types.
     */
-   public SessionPanel(ApkInfo onSelect, boolean expanded, SnapshotStateMap sessions, IconCache leading, Dispatcher trailing, SnapshotStateMap drafts, SnapshotStateMap previews, j1.a_2 onDismiss, MainActivityActions header, MainActivityActions footer, j1.e_2 content, int changedFlags, int changedFlags2, int Kind) {
+   public SessionPanel(ApkInfo onSelect, boolean expanded, SnapshotStateMap sessions, IconCache leading, Dispatcher trailing, SnapshotStateMap drafts, SnapshotStateMap previews, kotlin.jvm.functions.Function0 onDismiss, MainActivityActions header, MainActivityActions footer, kotlin.jvm.functions.Function2 content, int changedFlags, int changedFlags2, int Kind) {
       this.kind = Kind;
 
       this.onSelect = onSelect;
@@ -70,7 +70,7 @@ public final class SessionPanel implements j1.e_2 {
             SnapshotStateMap state2 = (SnapshotStateMap) drafts;
             SnapshotStateMap state22 = (SnapshotStateMap) previews;
             AppDetailScreenKt.DetailSheet(onSelect, expanded, sessions22, leading, trailing, state2, state22, onDismiss, (MainActivityActions) header, (MainActivityActions) footer, content, composer, updateChangedFlags, updateChangedFlags2);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          }
          default: {
             Composer composer = (Composer) o;
@@ -81,7 +81,7 @@ public final class SessionPanel implements j1.e_2 {
             SnapshotStateMap state = (SnapshotStateMap) drafts;
             SnapshotStateMap state22 = (SnapshotStateMap) previews;
             AppDetailScreenKt.DetailSheet(onSelect, expanded, sessions2, leading, trailing, state, state22, onDismiss, (MainActivityActions) header, (MainActivityActions) footer, content, composer, updateChangedFlags, updateChangedFlags2);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
         }
       }
     }

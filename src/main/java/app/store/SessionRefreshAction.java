@@ -2,16 +2,16 @@ package app.store;
 
 import android.content.Context;
 import androidx.compose.runtime.MutableState;
-import core.Unit;
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click handler that launches SessionRefreshTask in scope with the captured index, context, states
  * and callback. It returns at once without waiting.
  */
-public final class SessionRefreshAction implements ClickAction {
+public final class SessionRefreshAction implements Function0 {
     public final CoroutineScope scope;
     public final int index;
     public final Context context;
@@ -20,10 +20,10 @@ public final class SessionRefreshAction implements ClickAction {
     public final MutableState thirdState;
     public final MutableState fourthState;
     public final MutableState fifthState;
-    public final ClickAction callback;
+    public final Function0 callback;
     public final MutableState sixthState;
 
-    public SessionRefreshAction(CoroutineScope coroutineScope, int index, Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, ClickAction clickAction, MutableState mutableState6) {
+    public SessionRefreshAction(CoroutineScope coroutineScope, int index, Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, Function0 clickAction, MutableState mutableState6) {
         this.scope = coroutineScope;
         this.index = index;
         this.context = context;
@@ -41,7 +41,7 @@ public final class SessionRefreshAction implements ClickAction {
         // The same MutableState objects are passed on, so writes made by the task reach the UI
         // that reads them.
         SessionRefreshTask task = new SessionRefreshTask(this.index, this.context, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.callback, this.sixthState, null);
-        CoroutineBuilders.launch(this.scope, null, null, task, 3);
+        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
         return Unit.INSTANCE;
     }
 }

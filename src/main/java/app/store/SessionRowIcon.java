@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.Dp;
 import app.text.AppColors;
 
 /* compiled from: ChatSessionsDialog.kt */
-public final class SessionRowIcon implements j1.e_2 {
+public final class SessionRowIcon implements kotlin.jvm.functions.Function2 {
     /**
      * Settings icon for one session row, drawn at 18 dp with a content description from resources.
      */
@@ -39,7 +39,7 @@ public final class SessionRowIcon implements j1.e_2 {
            ImageVector tune = TuneKt.getTune(Icons.Filled.INSTANCE);
            String stringResource = StringResources_androidKt.stringResource(2131624668, composer, 0);
            // Highlight the icon when the session has a non-blank system prompt
-           long c = (!r1.l_2.K(session.systemPrompt)) ? AppColors.accent() : AppColors.muted();
+           long c = (!kotlin.text.StringsKt.isBlank(session.systemPrompt)) ? AppColors.accent() : AppColors.muted();
            IconKt.Icon_ww6aTOc(tune, stringResource, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl((float) 18)), c, composer, 384, 0);
            if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
@@ -47,6 +47,6 @@ public final class SessionRowIcon implements j1.e_2 {
         } else {
             composer.skipToGroupEnd();
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,14 +2,14 @@ package app.store;
 
 import androidx.compose.runtime.MutableState;
 
-import functions.ActionCallback;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * One callback class serves many call sites; $state is fixed at construction and chooses the value
  * written to flagState$1.
  */
-public final class SetFlagAction implements ActionCallback {
+public final class SetFlagAction implements Function0 {
    public final int $state;
    public final MutableState flagState$1;
 

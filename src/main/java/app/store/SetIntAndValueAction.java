@@ -3,13 +3,13 @@ package app.store;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 
-import functions.ClickAction;
-import stdlib.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Click action that selects an entry by storing its index in counter and its id in selected.
  */
-public final class SetIntAndValueAction implements ClickAction {
+public final class SetIntAndValueAction implements Function0 {
     public final int index;
     public final String id;
     public final MutableIntState counter;

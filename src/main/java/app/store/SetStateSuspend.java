@@ -2,18 +2,18 @@ package app.store;
 
 import androidx.compose.runtime.MutableState;
 
-import continuations.Continuation;
-import app.coroutine.internal.LambdaImpl;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import app.host.AppSupport;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Coroutine body that copies the loading flag derived from state into the static ChatStore.loading
  * field.
  */
-public final class SetStateSuspend extends LambdaImpl implements Function2 {
+public final class SetStateSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState state;
 
     public SetStateSuspend(MutableState mutableState, Continuation continuation) {

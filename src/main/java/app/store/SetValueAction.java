@@ -2,13 +2,13 @@ package app.store;
 
 import androidx.compose.runtime.MutableState;
 
-import core.Unit;
-import functions.ClickAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click action that writes session into target. Every variant performs the same write.
  */
-public final class SetValueAction implements ClickAction {
+public final class SetValueAction implements Function0 {
     public final int variant;
     public final ChatSessionMeta session;
     public final MutableState target;

@@ -10,19 +10,19 @@ import com.belvidex.phone.R;
 /**
  * Import completion callback that takes a success flag and error text.
  */
-public final class ShowErrorLambda implements j1.e_2 {
+public final class ShowErrorLambda implements kotlin.jvm.functions.Function2 {
 
     public final Context context;
 
     public final MutableState isImporting;
 
-    public final s1.x_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
 
     public final LazyListState listState;
 
     public final MutableState pendingImportError;
 
-    public ShowErrorLambda(Context context, MutableState isImporting, s1.x_2 scope, LazyListState listState, MutableState pendingImportError) {
+    public ShowErrorLambda(Context context, MutableState isImporting, kotlinx.coroutines.CoroutineScope scope, LazyListState listState, MutableState pendingImportError) {
         this.context = context;
         this.isImporting = isImporting;
         this.scope = scope;
@@ -37,10 +37,10 @@ public final class ShowErrorLambda implements j1.e_2 {
         // The importing flag is cleared on every outcome, before any message is shown.
         this.isImporting.setValue(Boolean.FALSE);
         // A failure with a null error shows no snackbar; only the flag is cleared.
-        if (!succeeded && error != null && !r1.l_2.K(error)) {
-            String message = androidx.compose.material.a_2.m(this.context.getString(R.string.chat_import_failed), ": ", error);
+        if (!succeeded && error != null && !kotlin.text.StringsKt.isBlank(error)) {
+            String message = this.context.getString(R.string.chat_import_failed) + ": " + error;
             ChatScreenKt.showSnackbarMessage(this.scope, this.listState, this.pendingImportError, false, message, false, null, true, 96);
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.internal.ContinuationImpl;
-import base.Pair2;
-import continuation.Continuation;
-import functions.ClickAction;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Continuation for KbEmbeddingUi.saveConfigAndIndex. result holds the value it resumes with, and
@@ -21,9 +21,9 @@ public final class StateContinuation extends ContinuationImpl {
     public MutableState L$4;
     public Object L$5;
     public MutableState L$6;
-    public ClickAction L$7;
+    public Function0 L$7;
     public MutableState L$8;
-    public Pair2 L$9;
+    public Pair L$9;
     public Object result;
     public int label;
 

@@ -11,7 +11,7 @@ suspend fun stateRefreshTask(
     itemsState: MutableState<*>,
     selectedState: MutableState<*>,
     pagingState: MutableState<*>,
-    onRetry: j1.a_2,
+    onRetry: () -> Unit,
     flagState: MutableState<*>,
 ) {
     // The final flag is true only when startIndex is zero or negative; everything else passes

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 /**
  * Zero-argument callback that writes one fixed value into targetState; action picks the value.
  */
-public final class StateSetter implements j1.a_2 {
+public final class StateSetter implements kotlin.jvm.functions.Function0 {
 
    public final int action;
    public final MutableState targetState;
@@ -24,95 +24,95 @@ public final class StateSetter implements j1.a_2 {
       switch (action) {
          case 0: {
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          }
          case 1:
             this.targetState.setValue(null);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 2:
             this.targetState.setValue(null);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 3:
             this.targetState.setValue(null);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 4:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 5:
             this.targetState.setValue(null);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 6:
             this.targetState.setValue(null);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 7:
             this.targetState.setValue(null);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 8:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 9:
             this.targetState.setValue(null);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 10:
             this.targetState.setValue(null);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 11:
             this.targetState.setValue("");
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 12:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 13:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 14:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 15:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 16:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 17:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 18:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 19:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 20:
             this.targetState.setValue(false);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 21:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 22:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 23:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 24:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 25:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 26:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 27:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          case 28:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          default:
             this.targetState.setValue(true);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -7,16 +7,16 @@ import app.host.AppSupport;
 
 import compaction.CompactionReason;
 import compaction.CompactionResult;
-import functions.ClickAction;
-import lang.Failure;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Result;
+import kotlin.Unit;
 
 /**
  * Click handler that writes a fixed value into the captured MutableState. The kind picks the value
  * and any side effect, so the state's type must match the kind: Boolean for most, nullable for 5,
  * 18 to 20 and 27, and a Number for 21.
  */
-public final class StateSetterAction implements ClickAction {
+public final class StateSetterAction implements Function0 {
     public final int kind;
     public final MutableState state;
 
@@ -102,20 +102,20 @@ public final class StateSetterAction implements ClickAction {
             MutableState counterState = this.state;
 
             Object compacted;
-            // Any Throwable from compactNow becomes a Failure value instead of propagating, so
+            // Any Throwable from compactNow becomes a Result.Failure value instead of propagating, so
             // this click never throws from compaction.
             try {
                 compacted = AgentSession.compactNow(CompactionReason.MANUAL);
             } catch (Throwable th) {
                 compacted = AppSupport.failure(th);
             }
-            if (!(compacted instanceof Failure)) {
+            if (!(compacted instanceof Result.Failure)) {
                 compactionResult = (CompactionResult) compacted;
             }
             // The counter goes up whether or not compaction succeeded, for example 3 to 4 after a
             // failed attempt, so observers rerun either way.
             counterState.setValue(((Number) counterState.getValue()).intValue() + 1);
-            // True only when compactNow returned a non-null, non-Failure result.
+            // True only when compactNow returned a non-null, non-Result.Failure result.
             return Boolean.valueOf(compactionResult != null);
         case 22:
             // The store is cleared before the flag drops, so anything reacting to false already

@@ -43,7 +43,7 @@ public final class StopAmbientListenAction implements Function0 {
         } catch (Throwable th) {
             // A failure getting the client is kept as a Result failure and becomes a null client
             // below. The stop branch then does nothing, and the start coroutine receives null.
-            cxrResult = J1.d_2.r(th);
+            cxrResult = kotlin.ResultKt.createFailure(th);
         }
         CxrClient cxrClient = (CxrClient) (cxrResult instanceof Result.Failure ? null : cxrResult);
         if (listening) {
@@ -78,9 +78,9 @@ public final class StopAmbientListenAction implements Function0 {
                 }
             }
         } else {
-            z1.e_2 defaultDispatcher = s1.G_2.a;
+            kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
             // This start path is taken even when the client is null.
-            s1.z_2.s(coroutineScope, z1.d_2.a, null, new StartContinuousListenContinuation(cxrClient, null), 2);
+            kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new StartContinuousListenContinuation(cxrClient, null));
         }
         return Unit.INSTANCE;
     }

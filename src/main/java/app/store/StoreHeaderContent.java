@@ -11,13 +11,13 @@ import androidx.compose.ui.Alignment;
 import androidx.compose.ui.unit.Dp;
 
 import app.text.AppText;
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Header content made of a title bar and an action row, both built from the same captured context.
  */
-public final class StoreHeaderContent implements ComposeContentFunction {
+public final class StoreHeaderContent implements Function2 {
    public final Context context$1;
    public final StoreActions viewModel$1;
    public final MutableState state$1;

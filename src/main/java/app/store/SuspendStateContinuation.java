@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.internal.ContinuationImpl;
-import continuation.Continuation;
-import functions.ActionCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the locals of indexDocuments between suspensions; label records the resume point to
@@ -22,7 +22,7 @@ public final class SuspendStateContinuation extends ContinuationImpl {
    public MutableState itemsState$1;
    public Context context$1;
    public MutableState dialogState$1;
-   public ActionCallback onRetry$1;
+   public Function0 onRetry$1;
 
    public SuspendStateContinuation(Continuation continuation) {
       super(continuation);

@@ -10,17 +10,17 @@ import app.ui.FloatRounding;
  * Restart lambda that calls one of four composables again with the same two captured arguments.
  * The variant picks which one.
  */
-public final class SwitchedComposeLambda implements j1.e_2 {
+public final class SwitchedComposeLambda implements kotlin.jvm.functions.Function2 {
 
     public final int variant;
 
-    public final j1.a_2 first;
+    public final kotlin.jvm.functions.Function0 first;
 
-    public final j1.a_2 second;
+    public final kotlin.jvm.functions.Function0 second;
 
     public final int changed;
 
-    public SwitchedComposeLambda(int changed, int variant, j1.a_2 first, j1.a_2 second) {
+    public SwitchedComposeLambda(int changed, int variant, kotlin.jvm.functions.Function0 first, kotlin.jvm.functions.Function0 second) {
         this.variant = variant;
         this.first = first;
         this.second = second;
@@ -38,23 +38,23 @@ public final class SwitchedComposeLambda implements j1.e_2 {
                 // and does not skip.
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 FloatRounding.FileChip(this.first, this.second, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 AppSupport.ActionButtons(this.first, this.second, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 AppSupport.ActionBar(this.first, this.second, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             // Any variant outside 0 to 2 lands here and calls ItemCard.Actions.
             default: {
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ItemCard.Actions(this.first, this.second, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

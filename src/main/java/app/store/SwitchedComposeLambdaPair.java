@@ -9,17 +9,17 @@ import app.agent.Artifact;
  * Restart lambda for two artifact composables that take the same artifact and action. Variant 0
  * calls the preview dialog; any other value calls the row.
  */
-public final class SwitchedComposeLambdaPair implements j1.e_2 {
+public final class SwitchedComposeLambdaPair implements kotlin.jvm.functions.Function2 {
 
     public final int variant;
 
     public final Artifact artifact;
 
-    public final j1.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
     public final int changed;
 
-    public SwitchedComposeLambdaPair(Artifact artifact, j1.a_2 action, int changed, int variant) {
+    public SwitchedComposeLambdaPair(Artifact artifact, kotlin.jvm.functions.Function0 action, int changed, int variant) {
         this.variant = variant;
         this.artifact = artifact;
         this.action = action;
@@ -36,12 +36,12 @@ public final class SwitchedComposeLambdaPair implements j1.e_2 {
                 // Bit 0 forces the restarted call to recompose instead of skipping.
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ChatArtifactChipKt.ArtifactPreviewDialog(this.artifact, this.action, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ChatArtifactChipKt.ArtifactRow(this.artifact, this.action, composer, flags);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

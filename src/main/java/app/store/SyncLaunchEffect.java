@@ -5,16 +5,16 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 
 import activity.ActivityLauncher;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.glasses2.CxrLink;
 import app.host.AppSupport;
 import com.belvidex.phone.app.LabApplication;
 
-import async.Continuation;
-import core.Unit;
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Coroutine body that starts a sync only when work is pending, syncing is enabled and no sync is
  * already running. It holds every state the started SyncCoroutine needs.
  */
-public final class SyncLaunchEffect extends LambdaImpl implements Function2 {
+public final class SyncLaunchEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState pendingCount;
     public final MutableState enabled;
     public final CoroutineScope scope;
@@ -103,9 +103,9 @@ public final class SyncLaunchEffect extends LambdaImpl implements Function2 {
             // SyncCoroutine on the same states.
             if (!SyncUtils.isSyncing(syncing)) {
                 // launch returns at once. The sync runs in scope and outlives this body.
-                CoroutineBuilders.launch(scope, null, null, new SyncCoroutine(context, launcher, syncing, progress,
+                BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SyncCoroutine(context, launcher, syncing, progress,
                         status, application, busy, scope, message, result, items, link, selection, error, dialog,
-                        log, retry, done, finished, null), 3);
+                        log, retry, done, finished, null));
             }
         }
         return Unit.INSTANCE;

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Copies text into textState and raises changedState, but only when the value actually differs.
  */
-public final class SyncTextEffect extends SuspendLambda implements Function2 {
+public final class SyncTextEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String text;
     public final MutableState textState;
     public final MutableState changedState;
@@ -37,7 +37,7 @@ public final class SyncTextEffect extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J1.d_2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String str = this.text;
         // Null text, or text equal to the current value, writes nothing. changedState is only ever
         // set true here, never reset.

@@ -5,13 +5,13 @@ import androidx.compose.runtime.MutableState
 import app.agent.ScreenKind
 import app.glasses2.CxrLink
 import com.belvidex.phone.app.LabApplication
-import d.k
+import androidx.activity.result.ActivityResultLauncher
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun TermuxCommandRunner(context: Context, permissionLauncher: k<String>, loadingState: MutableState<Boolean>, errorState: MutableState<PermissionState>, enabledState: MutableState<Boolean>, app: LabApplication, started: AtomicBoolean, scope: CoroutineScope, titleState: MutableState<String>, messageState: MutableState<String>, visibleState: MutableState<Boolean>, actions: CxrLink, busyState: MutableState<Boolean>, countState: MutableState<Int>, selectionState: MutableState<String>, pathState: MutableState<String>, nameState: MutableState<String>, tokenState: MutableState<String>, doneState: MutableState<Boolean>) {
+suspend fun TermuxCommandRunner(context: Context, permissionLauncher: ActivityResultLauncher<String>, loadingState: MutableState<Boolean>, errorState: MutableState<PermissionState>, enabledState: MutableState<Boolean>, app: LabApplication, started: AtomicBoolean, scope: CoroutineScope, titleState: MutableState<String>, messageState: MutableState<String>, visibleState: MutableState<Boolean>, actions: CxrLink, busyState: MutableState<Boolean>, countState: MutableState<Int>, selectionState: MutableState<String>, pathState: MutableState<String>, nameState: MutableState<String>, tokenState: MutableState<String>, doneState: MutableState<Boolean>) {
     // Loading is switched on and any earlier error is cleared before either the early return or
     // the background run.
     loadingState.value = true
@@ -22,7 +22,7 @@ suspend fun TermuxCommandRunner(context: Context, permissionLauncher: k<String>,
             // Loading is cleared before the prompt; this call ends here, so the command only runs
             // on a later call.
             loadingState.value = false
-            permissionLauncher.a("com.termux.permission.RUN_COMMAND")
+            permissionLauncher.launch("com.termux.permission.RUN_COMMAND")
             return
         }
     }

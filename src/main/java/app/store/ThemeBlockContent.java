@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import agent.timeline.Node;
-import functions.ClickAction;
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Restart lambda that reruns TimelineNodeItem.Content with the arguments captured when it was
@@ -18,11 +18,11 @@ public final class ThemeBlockContent implements Function2 {
     public final boolean enabled;
     public final boolean selected;
     public final boolean expanded;
-    public final ClickAction onSelect;
-    public final ClickAction onLongPress;
+    public final Function0 onSelect;
+    public final Function0 onLongPress;
     public final int changedFlags;
 
-    public ThemeBlockContent(Node theme, Long themeId, boolean enabled, boolean selected, boolean expanded, ClickAction onSelect, ClickAction onLongPress, int changedFlags) {
+    public ThemeBlockContent(Node theme, Long themeId, boolean enabled, boolean selected, boolean expanded, Function0 onSelect, Function0 onLongPress, int changedFlags) {
         this.theme = theme;
         this.themeId = themeId;
         this.enabled = enabled;

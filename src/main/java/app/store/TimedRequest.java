@@ -11,7 +11,7 @@ public final class TimedRequest {
 
     public Object action;
 
-    public TimedRequest(String text, long time, j1.a_2 action) {
+    public TimedRequest(String text, long time, kotlin.jvm.functions.Function0 action) {
         this.text = text;
         this.time = time;
         this.action = action;

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that clears the sending flag and then shows content as a short toast. Run it on a
  * thread with a Looper.
  */
-public final class ToastAndResetCoroutine extends SuspendLambda implements Function2 {
+public final class ToastAndResetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String content;
     public final MutableState sendingState;

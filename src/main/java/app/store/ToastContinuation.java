@@ -2,18 +2,18 @@ package app.store;
 
 import android.content.Context;
 import android.widget.Toast;
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shows msg as a toast. A new instance is created for each launch, carrying the captured context
  * and message.
  */
-public final class ToastContinuation extends LambdaImpl implements Function2 {
+public final class ToastContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String msg;
 

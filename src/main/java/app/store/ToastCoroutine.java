@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that shows errorMessage as a toast. Launch it on a thread with a Looper, such as the
  * main thread, because Toast requires one.
  */
-public final class ToastCoroutine extends SuspendLambda implements Function2 {
+public final class ToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String errorMessage;
 

@@ -3,18 +3,18 @@ package app.store;
 import android.content.Context;
 import android.widget.Toast;
 
-import continuations.Continuation;
-import app.coroutine.internal.LambdaImpl;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import app.host.AppSupport;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Coroutine body that shows a long toast reporting a summarize error, with message inserted into
  * the format string.
  */
-public final class ToastSuspend extends LambdaImpl implements Function2 {
+public final class ToastSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String message;
 

@@ -8,7 +8,7 @@ import com.belvidex.phone.app.LabApplication;
  * Boolean setter for two switches. Variant 0 sets chat image input; any other value sets chat
  * trace expansion.
  */
-public final class ToggleSettingLambda implements j1.c_2 {
+public final class ToggleSettingLambda implements kotlin.jvm.functions.Function1 {
 
     public final int variant;
 
@@ -34,13 +34,13 @@ public final class ToggleSettingLambda implements j1.c_2 {
                 // if the setter throws.
                 this.state.setValue(bool);
                 this.application.setChatImageInputEnabled(enabled);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 boolean enabled = bool;
                 this.state.setValue(bool);
                 this.application.setChatExpandTraceEnabled(enabled);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -2,14 +2,14 @@ package app.store;
 
 import androidx.compose.runtime.MutableState;
 
-import functions.ClickAction;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Kind 0 writes the negation of the captured value, and any other kind writes it as is. The value
  * is fixed at creation, not read from the state.
  */
-public final class ToggleStateAction implements ClickAction {
+public final class ToggleStateAction implements Function0 {
     public final int kind;
     public final boolean value;
     public final MutableState state;

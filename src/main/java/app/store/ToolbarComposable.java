@@ -11,7 +11,7 @@ import app.cache.IconCache;
  * Restart lambda where mode 0 recomposes DetailHeroHeader and any other mode ActionRow.Content,
  * both with the same captured arguments.
  */
-public final class ToolbarComposable implements j1.e_2 {
+public final class ToolbarComposable implements kotlin.jvm.functions.Function2 {
 
    public final int mode;
    public final ApkInfo onAction;
@@ -39,12 +39,12 @@ public final class ToolbarComposable implements j1.e_2 {
             // Bit 0 forces the restarted call to run instead of skipping; e.g. flags 4 becomes 5.
             int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
             AppDetailScreenKt.DetailHeroHeader(onAction, leftSlot, rightSlot, composer, updateChangedFlags);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
          }
          default: {
             int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
             ActionRow.Content(onAction, leftSlot, rightSlot, composer, updateChangedFlags);
-            return V0.n_2.a;
+            return kotlin.Unit.INSTANCE;
         }
      }
     }

@@ -55,7 +55,7 @@ class UpdateDocumentTextAction(
             database.endTransaction()
         }
         if (success) {
-            androidx.compose.material.a_2.x(StringBuilder("updateText: doc=").append(docId).append(" -> ").append(text.length), " chars", "KnowledgeBase")
+            Log.i("KnowledgeBase", StringBuilder("updateText: doc=").append(docId).append(" -> ").append(text.length).append(" chars").toString())
         }
         return success
     }

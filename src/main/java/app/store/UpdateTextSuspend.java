@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Watches visibility. When the view stops being visible, it copies the link's last text into
  * textState and raises flagState.
  */
-public final class UpdateTextSuspend extends SuspendLambda implements Function2 {
+public final class UpdateTextSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MutableState flagState;
     public final MutableState textState;

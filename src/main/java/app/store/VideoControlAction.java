@@ -8,10 +8,10 @@ import adb.ui.AppManagerDialogContent;
 import adb.ui.SendKeyEvent;
 import adb.SendRaw;
 import adb.SendText;
-import collections.CollectionUtils;
-import core.Unit;
-import functions.ActionCallback;
-import text.ParseUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Dispatches on kind. Several kinds unbox the state values as Boolean, so a null in those states
  * throws a NullPointerException. Kinds above 11 all take the default branch.
  */
-public final class VideoControlAction implements ActionCallback {
+public final class VideoControlAction implements Function0 {
     public final int kind;
     public final MutableState state;
     public final MutableState target;
@@ -105,19 +105,19 @@ public final class VideoControlAction implements ActionCallback {
                 List list = (List) mutableState8.getValue();
                 // Unparsable key text sends key code 0. For example, "abc" becomes
                 // SendKeyEvent(0).
-                Integer parseIntOrNull = ParseUtils.parseIntOrNull((String) this.target.getValue());
-                mutableState8.setValue(CollectionUtils.plus(list, new SendKeyEvent(parseIntOrNull != null ? parseIntOrNull.intValue() : 0)));
+                Integer parseIntOrNull = StringsKt.toIntOrNull((String) this.target.getValue());
+                mutableState8.setValue(CollectionsKt.plus(list, new SendKeyEvent(parseIntOrNull != null ? parseIntOrNull.intValue() : 0)));
                 return Unit.INSTANCE;
             case 11:
                 MutableState mutableState9 = this.state;
                 List list2 = (List) mutableState9.getValue();
                 // Text is sent as entered, with no parsing or trimming, unlike kind 10.
-                mutableState9.setValue(CollectionUtils.plus(list2, new SendText((String) this.target.getValue())));
+                mutableState9.setValue(CollectionsKt.plus(list2, new SendText((String) this.target.getValue())));
                 return Unit.INSTANCE;
             default:
                 MutableState mutableState10 = this.state;
                 List list3 = (List) mutableState10.getValue();
-                mutableState10.setValue(CollectionUtils.plus(list3, new SendRaw((String) this.target.getValue())));
+                mutableState10.setValue(CollectionsKt.plus(list3, new SendRaw((String) this.target.getValue())));
                 return Unit.INSTANCE;
         }
     }

@@ -6,12 +6,12 @@ import androidx.compose.runtime.MutableState;
 
 import adb.ui.NotificationData;
 import adb.ui.TapEvent;
-import collections.CollectionUtils;
-import core.Unit;
-import functions.ActionCallback;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.host.AppSupport;
-import text.ParseUtils;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Dispatches on kind. Each kind expects the three states to hold specific value types, so a
  * mismatched state fails with a ClassCastException. Kinds above 5 all run the default branch.
  */
-public final class VideoStateAction implements ActionCallback {
+public final class VideoStateAction implements Function0 {
     public final int kind;
     public final MutableState flag;
     public final MutableState source;
@@ -86,7 +86,7 @@ public final class VideoStateAction implements ActionCallback {
             case 4:
                 this.flag.setValue(Boolean.TRUE);
                 // Target is only ever raised to TRUE here; a non-blank source leaves it as it was.
-                if (TextUtils2.isBlank((String) this.source.getValue())) {
+                if (StringsKt.isBlank((String) this.source.getValue())) {
                     this.target.setValue(Boolean.TRUE);
                 }
                 return Unit.INSTANCE;
@@ -94,9 +94,9 @@ public final class VideoStateAction implements ActionCallback {
                 MutableState mutableState6 = this.flag;
                 // Unparsable or blank text becomes 0. For example, "12" and "x" give TapEvent(12,
                 // 0).
-                Integer parseIntOrNull = ParseUtils.parseIntOrNull((String) this.source.getValue());
-                Integer parseIntOrNull2 = ParseUtils.parseIntOrNull((String) this.target.getValue());
-                mutableState6.setValue(CollectionUtils.plus((List) mutableState6.getValue(), new TapEvent(parseIntOrNull != null ? parseIntOrNull.intValue() : 0, parseIntOrNull2 != null ? parseIntOrNull2.intValue() : 0)));
+                Integer parseIntOrNull = StringsKt.toIntOrNull((String) this.source.getValue());
+                Integer parseIntOrNull2 = StringsKt.toIntOrNull((String) this.target.getValue());
+                mutableState6.setValue(CollectionsKt.plus((List) mutableState6.getValue(), new TapEvent(parseIntOrNull != null ? parseIntOrNull.intValue() : 0, parseIntOrNull2 != null ? parseIntOrNull2.intValue() : 0)));
                 return Unit.INSTANCE;
             default:
                 MutableState mutableState7 = this.flag;
@@ -104,10 +104,10 @@ public final class VideoStateAction implements ActionCallback {
                 String str3 = (String) this.source.getValue();
                 // A blank title is replaced by a fixed default, so a NotificationData never gets a
                 // blank first argument.
-                if (TextUtils2.isBlank(str3)) {
+                if (StringsKt.isBlank(str3)) {
                     str3 = "Nimbus";
                 }
-                mutableState7.setValue(CollectionUtils.plus(list, new NotificationData(str3, (String) this.target.getValue())));
+                mutableState7.setValue(CollectionsKt.plus(list, new NotificationData(str3, (String) this.target.getValue())));
                 return Unit.INSTANCE;
         }
     }

@@ -9,14 +9,14 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Stateless icon content kept in one shared instance; it captures nothing, so every composition
  * can reuse it.
  */
-public final class VisibilityIconLambda implements ComposeContentFunction {
+public final class VisibilityIconLambda implements Function2 {
    public static final VisibilityIconLambda INSTANCE = new VisibilityIconLambda();
 
    @Override

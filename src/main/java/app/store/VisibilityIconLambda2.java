@@ -9,13 +9,13 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import core.Unit;
-import functions.ComposeContentFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless 20 dp outlined visibility icon, shared as one instance.
  */
-public final class VisibilityIconLambda2 implements ComposeContentFunction {
+public final class VisibilityIconLambda2 implements Function2 {
     public static final VisibilityIconLambda2 instance = new VisibilityIconLambda2();
 
     @Override

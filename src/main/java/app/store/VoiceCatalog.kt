@@ -24,11 +24,11 @@ object VoiceCatalog {
         // The range '一'..'鿿' is the CJK Unified Ideographs block. Anything outside it, letters,
         // digits and the listed punctuation becomes '，' before repeated commas are collapsed and
         // the text is trimmed.
-        val sanitized = r1.l_2.l0(
+        val sanitized = (
             rawText.map { if (it in '一'..'鿿' || it.isLetterOrDigit() || it in "。，、？！：；,.?!:;'\"()《》（） \t") it else '，' }
                 .joinToString("")
-                .replace(Regex("[，,]{2,}"), "，").trim(), '，', ','
-        )
+                .replace(Regex("[，,]{2,}"), "，").trim()
+        ).trim('，', ',')
         // Each value is encoded with Uri.encode, so Chinese text or '&' and '=' inside the text
         // cannot break the query string.
         val q = mapOf(
@@ -47,7 +47,7 @@ object VoiceCatalog {
         check(link.isNotEmpty()) { "empty filelink" }
         Log.i("VoiceCatalog", "synth ok voice=$voice rate=$rate chars=${sanitized.length}")
         // Force https for links returned as http://.
-        if (link.startsWith("http://")) "https://" + r1.l_2.S("http://", link) else link
+        if (link.startsWith("http://")) "https://" + link.removePrefix("http://") else link
     }.onFailure { Log.w("VoiceCatalog", "synthesize failed: ${it.message}") }
 
     private const val ENDPOINT = "https://api.yunmge.com/api/voicehc"

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import functions.GroupEditState;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
 public final class WebRenderBridge {
     public final GroupEditState errorCallback;
@@ -26,10 +26,10 @@ public final class WebRenderBridge {
         String str2 = null;
         // The log gets up to 200 characters, the callback only 120. A null message reaches the
         // callback as "".
-        String truncate = str != null ? TextUtils2.truncate(200, str) : null;
+        String truncate = str != null ? StringsKt.take(str, 200) : null;
         Log.w("WebRenderCard", "postFail[" + this.tag + "]: " + truncate);
         if (str != null) {
-            str2 = TextUtils2.truncate(120, str);
+            str2 = StringsKt.take(str, 120);
         }
         if (str2 == null) {
             str2 = "";

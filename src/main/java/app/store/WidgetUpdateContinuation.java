@@ -2,20 +2,20 @@ package app.store;
 
 import android.content.Context;
 
-import app.coroutine.internal.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
 import app.mcp.registry.McpRegistry;
 import app.mcp.registry.McpServerConfig;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Coroutine body that syncs one server config into McpRegistry; it finishes in a single step and
  * never suspends.
  */
-public final class WidgetUpdateContinuation extends LambdaImpl implements ComposeContentFunction {
+public final class WidgetUpdateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Context context;
    public final McpServerConfig repository;
 

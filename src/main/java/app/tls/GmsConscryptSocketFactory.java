@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import javax.net.ssl.SSLSocket;
 
-import strings.StringUtils2;
+import kotlin.text.StringsKt;
 import textproc.MatchCallback;
 import textproc.MatchTarget;
 
@@ -54,7 +54,7 @@ public final class GmsConscryptSocketFactory implements SocketAdapterFactory, Ma
     public boolean matchesSocket(SSLSocket socket) {
         // The appended '.' keeps a sibling package that only shares the prefix text, such as
         // "...conscryptx", from matching.
-        return StringUtils2.startsWith(socket.getClass().getName(), this.packagePrefix + '.', false);
+        return StringsKt.startsWith(socket.getClass().getName(), this.packagePrefix + '.', false);
     }
 
     @Override // textproc.MatchCallback
@@ -72,7 +72,7 @@ public final class GmsConscryptSocketFactory implements SocketAdapterFactory, Ma
         switch (this.kind) {
             case 2:
                 // Kind 2 prints the prefix inside angle brackets.
-                return androidx.compose.animation.a_2.u(new StringBuilder("<"), this.packagePrefix, '>');
+                return new StringBuilder("<").append(this.packagePrefix).append('>').toString();
             default:
                 return super.toString();
         }

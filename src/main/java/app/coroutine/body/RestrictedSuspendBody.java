@@ -1,6 +1,6 @@
 package app.coroutine.body;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 import app.host.AppSupport;
 import app.coroutine.internal.RestrictedContinuationImpl;
 

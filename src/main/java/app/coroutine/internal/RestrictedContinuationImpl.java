@@ -1,8 +1,8 @@
 package app.coroutine.internal;
 
-import coroutine.Continuation;
-import coroutine.CoroutineContext;
-import coroutine.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public abstract class RestrictedContinuationImpl extends AiuiDisposeCallback {
     @Override

@@ -2,12 +2,12 @@ package app.filemanager.ui;
 
 import app.timer.FileItem;
 
-public final class CallbackAction implements j1.a_2 {
+public final class CallbackAction implements kotlin.jvm.functions.Function0 {
     public final int index;
-    public final j1.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final FileItem value;
 
-    public CallbackAction(j1.c_2 function1, FileItem fileItem, int i) {
+    public CallbackAction(kotlin.jvm.functions.Function1 function1, FileItem fileItem, int i) {
         this.index = i;
         this.callback = function1;
         this.value = fileItem;
@@ -19,6 +19,6 @@ public final class CallbackAction implements j1.a_2 {
         switch (this.index) {
         }
         this.callback.invoke(this.value);
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ import app.text.AppColors;
 /**
  * Toolbar icon for a new folder; holds the context to read its localized description.
  */
-public final class CreateFolderIconContent implements j1.e_2 {
+public final class CreateFolderIconContent implements kotlin.jvm.functions.Function2 {
     public final Context context;
 
     public CreateFolderIconContent(Context context) {
@@ -36,6 +36,6 @@ public final class CreateFolderIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt;
 import app.text.AppColors;
 
 /* compiled from: FileManagerActivity.kt */
-public final class DeleteIconContent implements j1.e_2 {
+public final class DeleteIconContent implements kotlin.jvm.functions.Function2 {
     public static final DeleteIconContent INSTANCE = new DeleteIconContent();
 
     @Override
@@ -29,6 +29,6 @@ public final class DeleteIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

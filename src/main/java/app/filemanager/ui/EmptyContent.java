@@ -7,7 +7,7 @@ import androidx.compose.runtime.ComposerKt;
  * Fills a content slot with nothing: it only runs the skip check and the paired trace calls,
  * emitting no UI.
  */
-public final class EmptyContent implements j1.e_2 {
+public final class EmptyContent implements kotlin.jvm.functions.Function2 {
     public static final EmptyContent INSTANCE = new EmptyContent();
 
     @Override
@@ -23,6 +23,6 @@ public final class EmptyContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
 /* compiled from: FileManagerActivity.kt */
-public final class FileCopyIconContent implements j1.e_2 {
+public final class FileCopyIconContent implements kotlin.jvm.functions.Function2 {
     /**
      * Stateless, so a single shared instance is reused.
      */
@@ -29,6 +29,6 @@ public final class FileCopyIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,8 +2,9 @@ package app.filemanager.ui
 
 import android.content.Context
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.a_2
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -39,7 +40,7 @@ class FileItemRowContent(
             )
 
             if (loading) {
-                a_2.t(8, Modifier, currentComposer, 6)
+                Spacer(Modifier.width(8.dp))
 
                 CircularProgressIndicator(
                     modifier = Modifier.size(16.dp),

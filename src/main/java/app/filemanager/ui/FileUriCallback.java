@@ -13,7 +13,7 @@ import com.belvidex.phone.filemanager.FileManagerActivity;
  * One callback class serves both pickers; action selects the branch, and activity supplies the
  * view model and the pending export item.
  */
-public final class FileUriCallback implements f.b_2 {
+public final class FileUriCallback implements androidx.activity.result.ActivityResultCallback {
     // 0 handles a picked import source, any other value an export target
     public final int action;
     public final FileManagerActivity activity;
@@ -24,7 +24,7 @@ public final class FileUriCallback implements f.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         FileItem copy;
         FileManagerActivity fileManagerActivity = this.activity;
         int i = this.action;

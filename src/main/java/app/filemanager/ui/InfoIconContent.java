@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
 /* compiled from: FileManagerActivity.kt */
-public final class InfoIconContent implements j1.e_2 {
+public final class InfoIconContent implements kotlin.jvm.functions.Function2 {
     public static final InfoIconContent INSTANCE = new InfoIconContent();
 
     @Override
@@ -27,6 +27,6 @@ public final class InfoIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

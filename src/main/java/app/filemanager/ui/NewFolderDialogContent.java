@@ -13,13 +13,13 @@ import app.text.AppText;
  * Dialog content for creating a folder; the same name state goes to the text field and to the
  * actions, so both work on one value.
  */
-public final class NewFolderDialogContent implements j1.e_2 {
+public final class NewFolderDialogContent implements kotlin.jvm.functions.Function2 {
     private final Context $context;
     private final MutableState $nameState;
-    private final j1.a_2 $onConfirm;
-    private final j1.c_2 $onDismiss;
+    private final kotlin.jvm.functions.Function0 $onConfirm;
+    private final kotlin.jvm.functions.Function1 $onDismiss;
 
-    public NewFolderDialogContent(Context $context, MutableState mutableState, j1.a_2 $onConfirm, j1.c_2 function1) {
+    public NewFolderDialogContent(Context $context, MutableState mutableState, kotlin.jvm.functions.Function0 $onConfirm, kotlin.jvm.functions.Function1 function1) {
         this.$nameState = mutableState;
         this.$context = $context;
         this.$onConfirm = $onConfirm;
@@ -29,7 +29,7 @@ public final class NewFolderDialogContent implements j1.e_2 {
     @Override
     public final Object invoke(Object p1, Object p2) {
         invoke((Composer) p1, ((Number) p2).intValue());
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(Composer $composer, int $changed) {

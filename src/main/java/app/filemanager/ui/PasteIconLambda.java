@@ -10,7 +10,7 @@ import androidx.compose.runtime.ComposerKt;
  * Stateless, so a single shared instance is wrapped once in ComposableSingletons and reused by
  * every caller.
  */
-public final class PasteIconLambda implements j1.e_2 {
+public final class PasteIconLambda implements kotlin.jvm.functions.Function2 {
     public static final PasteIconLambda instance = new PasteIconLambda();
 
     @Override
@@ -18,7 +18,7 @@ public final class PasteIconLambda implements j1.e_2 {
         // Bridge from the untyped interface; a second argument that is not a Number throws
         // ClassCastException.
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(Composer composer, int i) {

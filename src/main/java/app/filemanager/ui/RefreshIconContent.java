@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.text.AppColors;
 
-public final class RefreshIconContent implements j1.e_2 {
+public final class RefreshIconContent implements kotlin.jvm.functions.Function2 {
     public final Context context;
     /**
      * Must hold a number; it is read as a rotation in degrees, and any other type fails the cast.
@@ -45,6 +45,6 @@ public final class RefreshIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

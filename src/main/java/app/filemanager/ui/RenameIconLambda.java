@@ -9,13 +9,13 @@ import androidx.compose.runtime.ComposerKt;
 /**
  * Captures nothing, so one shared instance serves every composition.
  */
-public final class RenameIconLambda implements j1.e_2 {
+public final class RenameIconLambda implements kotlin.jvm.functions.Function2 {
     public static final RenameIconLambda instance = new RenameIconLambda();
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(Composer composer, int i) {

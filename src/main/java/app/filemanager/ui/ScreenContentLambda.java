@@ -39,7 +39,7 @@ import java.util.List;
  * KnowledgeDocInfo, any other value BrowserActivity. A mismatched pair throws ClassCastException
  * on first composition.
  */
-public final class ScreenContentLambda implements j1.e_2 {
+public final class ScreenContentLambda implements kotlin.jvm.functions.Function2 {
     // Selects which composable body this instance renders; target is its captured value
     public final int variant;
     public final Object target;
@@ -68,7 +68,7 @@ public final class ScreenContentLambda implements j1.e_2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 if ((intValue & 3) != 2 || !((Composer) obj).getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
@@ -81,7 +81,7 @@ public final class ScreenContentLambda implements j1.e_2 {
                 } else {
                     ((Composer) obj).skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 if ((intValue & 3) != 2 || !((Composer) obj).getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
@@ -98,7 +98,7 @@ public final class ScreenContentLambda implements j1.e_2 {
                 } else {
                     ((Composer) obj).skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 if ((intValue & 3) != 2 || !((Composer) obj).getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
@@ -113,7 +113,7 @@ public final class ScreenContentLambda implements j1.e_2 {
                 } else {
                     ((Composer) obj).skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 if ((intValue & 3) != 2 || !((Composer) obj).getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
@@ -127,7 +127,7 @@ public final class ScreenContentLambda implements j1.e_2 {
                 } else {
                     ((Composer) obj).skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 if ((intValue & 3) != 2 || !((Composer) obj).getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
@@ -142,7 +142,7 @@ public final class ScreenContentLambda implements j1.e_2 {
                 } else {
                     ((Composer) obj).skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 if ((intValue & 3) != 2 || !((Composer) obj).getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
@@ -156,7 +156,7 @@ public final class ScreenContentLambda implements j1.e_2 {
                 } else {
                     ((Composer) obj).skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer browserComposer = (Composer) obj;
                 if ((intValue & 3) != 2 || !browserComposer.getSkipping()) {
@@ -181,7 +181,7 @@ public final class ScreenContentLambda implements j1.e_2 {
                         remembered = new SwitchTask(browserActivity, 13);
                         browserComposer.updateRememberedValue(remembered);
                     }
-                    j1.a_2 onAction = (j1.a_2) remembered;
+                    kotlin.jvm.functions.Function0 onAction = (kotlin.jvm.functions.Function0) remembered;
                     browserComposer.endReplaceableGroup();
                     BrowserWebContent.content(webView, title, url, loading, onAction, browserComposer, 0);
                     if (ComposerKt.isTraceInProgress()) {
@@ -190,7 +190,7 @@ public final class ScreenContentLambda implements j1.e_2 {
                 } else {
                     browserComposer.skipToGroupEnd();
                 }
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

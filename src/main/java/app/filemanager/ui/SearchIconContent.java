@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
 /* compiled from: FileManagerActivity.kt */
-public final class SearchIconContent implements j1.e_2 {
+public final class SearchIconContent implements kotlin.jvm.functions.Function2 {
     public static final SearchIconContent INSTANCE = new SearchIconContent();
 
     @Override
@@ -27,6 +27,6 @@ public final class SearchIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

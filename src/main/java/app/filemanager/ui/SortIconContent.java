@@ -11,7 +11,7 @@ import androidx.compose.runtime.ComposerKt;
 /**
  * Draws the sort icon; the context is kept only to read its description string on each run.
  */
-public final class SortIconContent implements j1.e_2 {
+public final class SortIconContent implements kotlin.jvm.functions.Function2 {
     public final Context context;
 
     public SortIconContent(Context context) {
@@ -34,6 +34,6 @@ public final class SortIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,13 +5,13 @@ import androidx.compose.runtime.MutableState;
 /**
  * Index selects the sort key: 0 is name, 1 is size, any other value is date.
  */
-public final class SortToggleAction implements j1.a_2 {
+public final class SortToggleAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final SortOrder currentSort;
-    public final j1.c_2 onSortChanged;
+    public final kotlin.jvm.functions.Function1 onSortChanged;
     public final MutableState expandedState;
 
-    public SortToggleAction(SortOrder sortOrder, j1.c_2 function1, MutableState mutableState, int i) {
+    public SortToggleAction(SortOrder sortOrder, kotlin.jvm.functions.Function1 function1, MutableState mutableState, int i) {
         this.index = i;
         this.currentSort = sortOrder;
         this.onSortChanged = function1;
@@ -32,7 +32,7 @@ public final class SortToggleAction implements j1.a_2 {
                 // throws.
                 this.expandedState.setValue(Boolean.FALSE);
                 this.onSortChanged.invoke(sortOrder);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 SortOrder sortOrder2 = SortOrder.SIZE_ASC;
                 if (this.currentSort == sortOrder2) {
@@ -40,7 +40,7 @@ public final class SortToggleAction implements j1.a_2 {
                 }
                 this.expandedState.setValue(Boolean.FALSE);
                 this.onSortChanged.invoke(sortOrder2);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 SortOrder sortOrder3 = SortOrder.DATE_ASC;
                 if (this.currentSort == sortOrder3) {
@@ -48,7 +48,7 @@ public final class SortToggleAction implements j1.a_2 {
                 }
                 this.expandedState.setValue(Boolean.FALSE);
                 this.onSortChanged.invoke(sortOrder3);
-                return V0.n_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

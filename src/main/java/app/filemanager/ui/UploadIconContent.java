@@ -10,7 +10,7 @@ import androidx.compose.runtime.ComposerKt;
 
 import app.text.AppColors;
 
-public final class UploadIconContent implements j1.e_2 {
+public final class UploadIconContent implements kotlin.jvm.functions.Function2 {
     public final Context context;
 
     /**
@@ -37,6 +37,6 @@ public final class UploadIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
 /* compiled from: FileManagerActivity.kt */
-public final class ViewIconContent implements j1.e_2 {
+public final class ViewIconContent implements kotlin.jvm.functions.Function2 {
     /**
      * Captures nothing, so one shared instance serves every call.
      */
@@ -30,6 +30,6 @@ public final class ViewIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.fragment.app.q_2
+import androidx.activity.result.contract.ActivityResultContracts
 import com.belvidex.phone.R
 import com.belvidex.phone.app.LabApplication
 import app.chat.ServiceHolder
@@ -66,9 +66,9 @@ class FileManagerActivity : ComponentActivity() {
      * Launchers are registered as property initializers because registerForActivityResult must be
      * called before the activity is started.
      */
-    val filePickerLauncher = registerForActivityResult(q_2(2), FileUriCallback(this, 0))
+    val filePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), FileUriCallback(this, 0))
 
-    val folderPickerLauncher = registerForActivityResult(q_2(1), FileUriCallback(this, 1))
+    val folderPickerLauncher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree(), FileUriCallback(this, 1))
 
     /**
      * An empty selection leaves the clipboard as it was. Otherwise the selection moves into the
