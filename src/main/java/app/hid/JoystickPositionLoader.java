@@ -3,7 +3,7 @@ package app.hid;
 import android.content.SharedPreferences;
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap;
-import androidx.compose.ui.geometry.Offset;
+import androidx.compose.compiled.Offset;
 import androidx.compose.ui.geometry.OffsetKt;
 
 import app.text.ComposeHelpers;

@@ -1,7 +1,7 @@
 package app.hid;
 
 import androidx.compose.runtime.MutableState;
-import androidx.compose.ui.geometry.Offset;
+import androidx.compose.compiled.Offset;
 
 import kotlin.collections.EmptySet;
 

@@ -1,6 +1,6 @@
 package app.hid;
 
-import androidx.compose.ui.geometry.Offset;
+import androidx.compose.compiled.Offset;
 import androidx.compose.ui.geometry.OffsetKt;
 
 public final class TapPositionMapper implements kotlin.jvm.functions.Function2 {

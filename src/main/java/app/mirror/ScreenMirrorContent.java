@@ -50,7 +50,7 @@ public final class ScreenMirrorContent implements kotlin.jvm.functions.Function2
                         composer.startReplaceableGroup(1113301331);
                         boolean changedInstance = composer.changedInstance(screenMirrorActivity);
                         Object remembered = composer.rememberedValue();
-                        Object empty = Composer.Companion_2.getEmpty();
+                        Object empty = Composer.Companion.getEmpty();
                         // The empty branch reuses the stored callback. A new one is built only on
                         // first use or when the activity instance changes, which keeps the
                         // callback stable so the callee can skip.
@@ -64,7 +64,7 @@ public final class ScreenMirrorContent implements kotlin.jvm.functions.Function2
                         composer.startReplaceableGroup(1113303393);
                         boolean changedInstance2 = composer.changedInstance(screenMirrorActivity);
                         Object remembered2 = composer.rememberedValue();
-                        Object empty2 = Composer.Companion_2.getEmpty();
+                        Object empty2 = Composer.Companion.getEmpty();
                         if ((!changedInstance2) && remembered2 != empty2) {
                         } else {
                             remembered2 = new MirrorAction(screenMirrorActivity, 3);
@@ -90,7 +90,7 @@ public final class ScreenMirrorContent implements kotlin.jvm.functions.Function2
                         composer.startReplaceableGroup(1113328001);
                         boolean changedInstance3 = composer.changedInstance(screenMirrorActivity);
                         Object remembered3 = composer.rememberedValue();
-                        Object empty3 = Composer.Companion_2.getEmpty();
+                        Object empty3 = Composer.Companion.getEmpty();
                         if ((!changedInstance3) && remembered3 != empty3) {
                         } else {
                             remembered3 = new MirrorAction(screenMirrorActivity, 4);
@@ -101,7 +101,7 @@ public final class ScreenMirrorContent implements kotlin.jvm.functions.Function2
                         composer.startReplaceableGroup(1113330730);
                         boolean changedInstance4 = composer.changedInstance(screenMirrorActivity);
                         Object remembered4 = composer.rememberedValue();
-                        Object empty4 = Composer.Companion_2.getEmpty();
+                        Object empty4 = Composer.Companion.getEmpty();
                         if ((!changedInstance4) && remembered4 != empty4) {
                         } else {
                             remembered4 = new SwitchFunction3(screenMirrorActivity, 3);
@@ -112,7 +112,7 @@ public final class ScreenMirrorContent implements kotlin.jvm.functions.Function2
                         composer.startReplaceableGroup(1113333762);
                         boolean changedInstance5 = composer.changedInstance(screenMirrorActivity);
                         Object remembered5 = composer.rememberedValue();
-                        Object empty5 = Composer.Companion_2.getEmpty();
+                        Object empty5 = Composer.Companion.getEmpty();
                         if ((!changedInstance5) && remembered5 != empty5) {
                         } else {
                             remembered5 = new MultiActionCallback(screenMirrorActivity, 8);

@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.AccountTreeKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -37,7 +37,7 @@ public final class AccountTreeIconLambda implements Function2 {
             // skipped.
             IconKt.Icon_ww6aTOc(AccountTreeKt.getAccountTree(Icons.Filled.INSTANCE),
                     StringResources_androidKt.stringResource(2131624669, composer, 0),
-                    SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18)),
+                    SizeKt.size_3ABfNKs(Modifier.Companion, 18f),
                     ThemeColors.iconColor(), composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.AddKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -32,7 +32,7 @@ public final class AddIconLambda implements Function2 {
             String strStringResource = StringResources_androidKt.stringResource(2131624528, composer, 0);
             long color = AppColors.iconColor();
             // The icon has a fixed 16 dp size and uses the shared icon color.
-            IconKt.Icon_ww6aTOc(add, strStringResource, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(16)), color, composer, 384, 0);
+            IconKt.Icon_ww6aTOc(add, strStringResource, SizeKt.size_3ABfNKs(Modifier.Companion, 16f), color, composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

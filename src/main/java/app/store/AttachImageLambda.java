@@ -2,8 +2,8 @@ package app.store;
 
 import android.graphics.Bitmap;
 
-import androidx.compose.foundation.ImageKt;
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.ImageKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -37,7 +37,7 @@ public final class AttachImageLambda implements Function2 {
             ImageBitmap asImageBitmap = AndroidImageBitmap_androidKt.asImageBitmap(this.bitmap);
             // Crop fills the square thumbnail, cutting off any overflow. Non-square bitmaps are
             // not letterboxed.
-            ImageKt.Image_5h_nEew(asImageBitmap, null, ViewHelpers.clipRounded(SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(28)), 6), null, ContentScale.Companion_2.getCrop(), 0.0f, null, 0, composer, 24624, 232);
+            ImageKt.Image_5h_nEew(asImageBitmap, null, ViewHelpers.clipRounded(SizeKt.size_3ABfNKs(Modifier.Companion, 28f), 6), null, ContentScale.Companion.getCrop(), 0.0f, null, 0, composer, 24624, 232);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

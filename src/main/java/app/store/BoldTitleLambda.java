@@ -1,6 +1,6 @@
 package app.store;
 
-import androidx.compose.material3.TextKt;
+import androidx.compose.compiled.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.StringResources_androidKt;

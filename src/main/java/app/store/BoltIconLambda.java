@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.BoltKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -36,7 +36,7 @@ public final class BoltIconLambda implements Function2 {
                 ComposerKt.traceEventStart(624528547, intValue, -1, "com.belvidex.phone.store.ChatModule.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChatScreen.kt:2223)");
             }
             // Note the order: active draws muted and inactive draws accent.
-            IconKt.Icon_ww6aTOc(BoltKt.getBolt(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), this.active ? ThemeColors.mutedColor() : ThemeColors.accentColor(), composer, 432, 0);
+            IconKt.Icon_ww6aTOc(BoltKt.getBolt(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, 20f), this.active ? ThemeColors.mutedColor() : ThemeColors.accentColor(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.HearingKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -41,7 +41,7 @@ public final class ChatHeaderHearingIcon implements Function2 {
             long tint = this.isActive ? AppColors.accentColor() : AppColors.mutedColor();
             // Fixed at 20 dp rather than ChatHeaderKt.iconSize, so changing that constant does not
             // resize this icon.
-            IconKt.Icon_ww6aTOc(hearing, description, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), tint, composer, 384, 0);
+            IconKt.Icon_ww6aTOc(hearing, description, SizeKt.size_3ABfNKs(Modifier.Companion, 20f), tint, composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

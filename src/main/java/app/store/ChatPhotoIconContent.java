@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.PhotoCameraKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -35,7 +35,7 @@ public final class ChatPhotoIconContent implements Function2 {
             ImageVector photoCamera = PhotoCameraKt.getPhotoCamera(Icons.Filled.INSTANCE);
             long iconColor = ThemeColors.getIconColor();
             // The content description is null, so screen readers announce nothing for this icon.
-            IconKt.Icon_ww6aTOc(photoCamera, null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), iconColor, composer, 432, 0);
+            IconKt.Icon_ww6aTOc(photoCamera, null, SizeKt.size_3ABfNKs(Modifier.Companion, 20f), iconColor, composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.ExtensionKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -36,7 +36,7 @@ public final class ChatSendIconContent implements Function2 {
             long iconColor = ThemeColors.getIconColor();
             // The content description is null, so accessibility services get no label for this
             // icon.
-            IconKt.Icon_ww6aTOc(extension, null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(16)), iconColor, composer, 432, 0);
+            IconKt.Icon_ww6aTOc(extension, null, SizeKt.size_3ABfNKs(Modifier.Companion, 16f), iconColor, composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.CloudKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -47,7 +47,7 @@ public final class ChatStatusIcon implements Function2 {
             if (resId != 0) {
                 composer.startReplaceableGroup(-1001158274);
                 // The resource icon always uses the given tint, whatever activeState holds.
-                IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(resId, composer, 0), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(18)), this.tint, composer, 432, 0);
+                IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(resId, composer, 0), null, SizeKt.size_3ABfNKs(Modifier.Companion, 18f), this.tint, composer, 432, 0);
                 composer.endReplaceableGroup();
             } else {
                 composer.startReplaceableGroup(-1000839842);
@@ -60,7 +60,7 @@ public final class ChatStatusIcon implements Function2 {
                 } else {
                     color = ThemeColors.mutedColor();
                 }
-                IconKt.Icon_ww6aTOc(CloudKt.getCloud(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(18)), color, composer, 432, 0);
+                IconKt.Icon_ww6aTOc(CloudKt.getCloud(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, 18f), color, composer, 432, 0);
                 composer.endReplaceableGroup();
             }
             if (ComposerKt.isTraceInProgress()) {

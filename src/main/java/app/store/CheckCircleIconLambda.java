@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.CheckCircleKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -37,7 +37,7 @@ public final class CheckCircleIconLambda implements Function2 {
 
          // The null content description leaves the icon without a spoken label, and its size is
          // fixed at 20 dp.
-         IconKt.Icon_ww6aTOc(CheckCircleKt.getCheckCircle(Icons.Outlined.INSTANCE), (String)null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(20)), 0L, (Composer)composer, 432, 8);
+         IconKt.Icon_ww6aTOc(CheckCircleKt.getCheckCircle(Icons.Outlined.INSTANCE), (String)null, SizeKt.size_3ABfNKs(Modifier.Companion, 20f), 0L, (Composer)composer, 432, 8);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -1,6 +1,6 @@
 package app.store;
 
-import androidx.compose.material3.ButtonDefaults;
+import androidx.compose.compiled.ButtonDefaults;
 import androidx.compose.material3.ButtonKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;

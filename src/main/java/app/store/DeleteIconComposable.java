@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -39,7 +39,7 @@ public final class DeleteIconComposable implements Function2 {
             long jContentColor = AppColors.contentColor();
             // The changed and default masks at the end must follow any change to the argument
             // list.
-            IconKt.Icon_ww6aTOc(icVector$iv, strStringResource, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(16)), jContentColor, composer, 384, 0);
+            IconKt.Icon_ww6aTOc(icVector$iv, strStringResource, SizeKt.size_3ABfNKs(Modifier.Companion, 16f), jContentColor, composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

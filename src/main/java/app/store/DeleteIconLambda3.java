@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -36,7 +36,7 @@ public final class DeleteIconLambda3 implements Function2 {
             // updates on configuration change.
             IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.Filled.INSTANCE),
                     StringResources_androidKt.stringResource(2131624663, composer, 0),
-                    SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18)),
+                    SizeKt.size_3ABfNKs(Modifier.Companion, 18f),
                     ThemeColors.iconColor(), composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

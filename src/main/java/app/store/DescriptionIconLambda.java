@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DescriptionKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -32,7 +32,7 @@ public final class DescriptionIconLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(306385465, intValue, -1, "com.belvidex.phone.store.ComposableSingletons$ChatBottomPanelsKt.lambda-3.<anonymous> (ChatBottomPanels.kt:547)");
             }
-            IconKt.Icon_ww6aTOc(DescriptionKt.getDescription(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), ThemeColors.accentColor(), composer, 432, 0);
+            IconKt.Icon_ww6aTOc(DescriptionKt.getDescription(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, 20f), ThemeColors.accentColor(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -2,7 +2,7 @@ package app.store;
 
 import android.content.Context;
 
-import androidx.compose.material3.ButtonDefaults;
+import androidx.compose.compiled.ButtonDefaults;
 import androidx.compose.material3.ButtonKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -77,7 +77,7 @@ public final class DialogButtonLambda implements Function2 {
                     // the slot is still empty. New state objects alone do not rebuild it.
                     boolean invalid = composer.changed(this.owner);
                     Object rememberedValue = composer.rememberedValue();
-                    if (invalid || rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (invalid || rememberedValue == Composer.Companion.getEmpty()) {
                         Function0 action = new ChatActions((kotlin.jvm.functions.Function1) this.owner, this.nameState, this.textState, this.loadingState,
                                 (MutableState) this.dataSlot, (MutableState) this.dataState, 2);
                         composer.updateRememberedValue(action);
@@ -112,7 +112,7 @@ public final class DialogButtonLambda implements Function2 {
                     Object rememberedValue2 = composer2.rememberedValue();
                     // All three captures are compared here, so a new Context, scope or holder
                     // replaces the remembered action.
-                    if (invalid2 || rememberedValue2 == Composer.Companion_2.getEmpty()) {
+                    if (invalid2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         Function0 action2 = new ChatActions((Context) this.dataSlot, this.nameState, this.textState,
                                 this.loadingState, (SessionDataHolder) this.dataState, (CoroutineScope) this.owner);
                         composer2.updateRememberedValue(action2);

@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.automirrored.filled.DriveFileMoveKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -32,7 +32,7 @@ public final class DriveFileMoveIconLambda implements Function2 {
             String strStringResource = StringResources_androidKt.stringResource(2131624524, composer, 0);
             long color = AppColors.iconColor();
             // The icon has a fixed 18 dp size and uses the shared icon color.
-            IconKt.Icon_ww6aTOc(driveFileMove, strStringResource, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18)), color, composer, 384, 0);
+            IconKt.Icon_ww6aTOc(driveFileMove, strStringResource, SizeKt.size_3ABfNKs(Modifier.Companion, 18f), color, composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,7 +1,7 @@
 package app.store;
 
 import androidx.compose.ui.hapticfeedback.HapticFeedback;
-import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
+import androidx.compose.compiled.HapticFeedbackType;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -27,17 +27,17 @@ public final class HapticClickAction implements Function0 {
         switch (this.kind) {
             case 0:
                 int longPress_5zf0vsI = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-                this.haptics.performHapticFeedback_CdsT49E(longPress_5zf0vsI);
+                HapticFeedbackType.performHapticFeedback_CdsT49E(this.haptics, longPress_5zf0vsI);
                 this.onClick.invoke();
                 return Unit.INSTANCE;
             case 1:
                 int longPress_5zf0vsI2 = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-                this.haptics.performHapticFeedback_CdsT49E(longPress_5zf0vsI2);
+                HapticFeedbackType.performHapticFeedback_CdsT49E(this.haptics, longPress_5zf0vsI2);
                 this.onClick.invoke();
                 return Unit.INSTANCE;
             default:
                 int longPress_5zf0vsI3 = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-                this.haptics.performHapticFeedback_CdsT49E(longPress_5zf0vsI3);
+                HapticFeedbackType.performHapticFeedback_CdsT49E(this.haptics, longPress_5zf0vsI3);
                 this.onClick.invoke();
                 return Unit.INSTANCE;
         }

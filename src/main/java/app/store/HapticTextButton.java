@@ -53,7 +53,7 @@ public final class HapticTextButton implements Function2 {
                     | composer.changed(this.index) | composer.changed(this.selected);
             Object rememberedValue = composer.rememberedValue();
             // The action is also built on first composition, when nothing is remembered yet.
-            if (changedInstance || rememberedValue == Composer.Companion_2.getEmpty()) {
+            if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                 MutableState selected = this.selected;
                 SharedPreferences prefs = this.prefs;
                 int index = this.index;

@@ -54,7 +54,7 @@ public final class HudThemeButton implements Function2 {
                     | composer.changed(this.$theme);
             Object rememberedValue = composer.rememberedValue();
             // First composition finds the empty marker and builds the handler.
-            if (changedInstance || rememberedValue == Composer.Companion_2.getEmpty()) {
+            if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new UiActionHandler(this.$theme, this.$context, this.$setting, this.$setState,
                         this.$corners, this.$preamble, this.$scope);
                 composer.updateRememberedValue(rememberedValue);

@@ -1,7 +1,7 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.SizeKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -31,7 +31,7 @@ public final class IconLambda2 implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(76288667, changed, -1, "com.belvidex.phone.store.ChatModule.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChatScreen.kt:2070)");
             }
-            IconKt.Icon_ww6aTOc(this.icon.vector, (String) null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(16)), AppColors.getTintColor(), composer, 432, 0);
+            IconKt.Icon_ww6aTOc(this.icon.vector, (String) null, SizeKt.size_3ABfNKs(Modifier.Companion, 16f), AppColors.getTintColor(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

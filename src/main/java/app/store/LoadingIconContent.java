@@ -1,10 +1,10 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.AddKt;
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.ProgressIndicatorKt;
+import androidx.compose.compiled.IconKt;
+import androidx.compose.compiled.ProgressIndicatorKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -45,13 +45,13 @@ public final class LoadingIconContent implements Function2 {
                 // Each branch has its own group key, so switching between spinner and icon
                 // replaces the content instead of reusing its slots.
                 $composer2.startReplaceableGroup(-996525665);
-                ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(16)), AppColors.getActiveColor(), Dp.constructor_impl(2), 0L, 0, $composer2, 390, 24);
+                ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(SizeKt.size_3ABfNKs(Modifier.Companion, 16f), AppColors.getActiveColor(), 2f, 0L, 0, $composer2, 390, 24);
                 $composer2.endReplaceableGroup();
             } else {
                 $composer2.startReplaceableGroup(-996235722);
                 ImageVector phoneAddIcon = AddKt.getAdd(Icons.Filled.INSTANCE);
                 long iconColor = ((Boolean) this.$isLiked$delegate.getValue()).booleanValue() ? AppColors.getActiveColor() : AppColors.getInactiveColor();
-                IconKt.Icon_ww6aTOc(phoneAddIcon, (String) null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(18)), iconColor, $composer2, 432, 0);
+                IconKt.Icon_ww6aTOc(phoneAddIcon, (String) null, SizeKt.size_3ABfNKs(Modifier.Companion, 18f), iconColor, $composer2, 432, 0);
                 $composer2.endReplaceableGroup();
             }
             if (ComposerKt.isTraceInProgress()) {

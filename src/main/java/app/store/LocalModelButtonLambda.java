@@ -74,7 +74,7 @@ public final class LocalModelButtonLambda implements Function2 {
             Object objRememberedValue = composer.rememberedValue();
             // The handler is rebuilt on first composition, when the slot is still empty, or when
             // any compared input changed.
-            if (zChanged || objRememberedValue == Composer.Companion_2.getEmpty()) {
+            if (zChanged || objRememberedValue == Composer.Companion.getEmpty()) {
                 objRememberedValue = new ResetSessionHandler(this.link, this.context, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.eighthState, this.ninthState, this.tenthState, this.eleventhState, this.running, this.snapshot, this.scope);
                 composer.updateRememberedValue(objRememberedValue);
             }

@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.MenuBookKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -35,7 +35,7 @@ public final class MenuBookIcon implements Function2 {
             long color = AppColors.accentColor();
             // Drawn at 16 dp in the accent colour. The null content description keeps the icon out
             // of accessibility announcements.
-            IconKt.Icon_ww6aTOc(menuBook, null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(16)), color, composer, 432, 0);
+            IconKt.Icon_ww6aTOc(menuBook, null, SizeKt.size_3ABfNKs(Modifier.Companion, 16f), color, composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

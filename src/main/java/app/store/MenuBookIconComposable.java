@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.MenuBookKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -43,7 +43,7 @@ public final class MenuBookIconComposable implements Function2 {
         }
         ImageVector menuBook = MenuBookKt.getMenuBook(Icons.Outlined.INSTANCE);
         long tint = ThemeColors.iconTint();
-        Modifier modifierSize = SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl((float) 20));
+        Modifier modifierSize = SizeKt.size_3ABfNKs(Modifier.Companion, (float) 20);
         // A null content description makes the icon decorative, so accessibility services skip it.
         IconKt.Icon_ww6aTOc(menuBook, null, modifierSize, tint, composer, 432, 0);
         if (ComposerKt.isTraceInProgress()) {

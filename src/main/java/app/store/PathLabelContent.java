@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.material3.TextKt;
+import androidx.compose.compiled.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.text.style.TextOverflow;
+import androidx.compose.compiled.TextOverflow;
 import androidx.compose.ui.unit.TextUnitKt;
 
 import app.text.AppColors;

@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.FormatQuoteKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -34,7 +34,7 @@ public final class QuoteIconLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-86438463, intValue, -1, "com.belvidex.phone.store.ComposableSingletons$ChatBottomPanelsKt.lambda-2.<anonymous> (ChatBottomPanels.kt:509)");
             }
-            IconKt.Icon_ww6aTOc(FormatQuoteKt.getFormatQuote(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), ThemeColors.primaryColor(), composer, 432, 0);
+            IconKt.Icon_ww6aTOc(FormatQuoteKt.getFormatQuote(Icons.Filled.INSTANCE), null, SizeKt.size_3ABfNKs(Modifier.Companion, 20f), ThemeColors.primaryColor(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

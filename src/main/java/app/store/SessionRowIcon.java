@@ -1,9 +1,9 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.TuneKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -40,7 +40,7 @@ public final class SessionRowIcon implements kotlin.jvm.functions.Function2 {
            String stringResource = StringResources_androidKt.stringResource(2131624668, composer, 0);
            // Highlight the icon when the session has a non-blank system prompt
            long c = (!kotlin.text.StringsKt.isBlank(session.systemPrompt)) ? AppColors.accent() : AppColors.muted();
-           IconKt.Icon_ww6aTOc(tune, stringResource, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl((float) 18)), c, composer, 384, 0);
+           IconKt.Icon_ww6aTOc(tune, stringResource, SizeKt.size_3ABfNKs(Modifier.Companion, (float) 18), c, composer, 384, 0);
            if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -2,7 +2,7 @@ package app.store;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.compiled.Arrangement;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -42,7 +42,7 @@ public final class StoreHeaderContent implements Function2 {
          // state remembered inside that slot.
          AppText.TitleBar(null, ComposableLambdaKt.composableLambda((Composer)composer, 411482973, true, new StoreTitleContent(this.context$1)), (Composer)composer, 48);
          // Actions are spaced 8 dp apart and packed toward the end of the row.
-         AppText.ActionRow(null, Arrangement.INSTANCE.spacedBy_D5KLDUw(Dp.constructor_impl(8), Alignment.Companion_2.getEnd()), ComposableLambdaKt.composableLambda((Composer)composer, 41009778, true, new ComposeSlotLambda(this.context$1, this.viewModel$1, this.state$1)), (Composer)composer, 432, 1);
+         AppText.ActionRow(null, Arrangement.INSTANCE.spacedBy_D5KLDUw(8f, Alignment.Companion.getEnd()), ComposableLambdaKt.composableLambda((Composer)composer, 41009778, true, new ComposeSlotLambda(this.context$1, this.viewModel$1, this.state$1)), (Composer)composer, 432, 1);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

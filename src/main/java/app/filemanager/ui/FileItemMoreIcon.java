@@ -2,10 +2,10 @@ package app.filemanager.ui;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.MoreVertKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -35,7 +35,7 @@ public final class FileItemMoreIcon implements Function2 {
             }
             // Fixed at 20 dp. Defaults mask 8 makes the icon use the default tint, so the 0L
             // passed is not used.
-            IconKt.Icon_ww6aTOc(MoreVertKt.getMoreVert(Icons.Outlined.INSTANCE), this.context.getString(2131625007), SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(20)), 0L, composer, 384, 8);
+            IconKt.Icon_ww6aTOc(MoreVertKt.getMoreVert(Icons.Outlined.INSTANCE), this.context.getString(2131625007), SizeKt.size_3ABfNKs(Modifier.Companion, 20f), 0L, composer, 384, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.RefreshKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.State;
@@ -40,7 +40,7 @@ public final class RefreshIconContent implements kotlin.jvm.functions.Function2 
             long color = AppColors.toolbarIconColor();
             // Reading the state here subscribes only this lambda, so each rotation step recomposes
             // the icon alone. Mask 0 means all four arguments are used as passed.
-            IconKt.Icon_ww6aTOc(refresh, string, RotateKt.rotate(Modifier.Companion_2, ((Number) rotationState.getValue()).floatValue()), color, composer, 0, 0);
+            IconKt.Icon_ww6aTOc(refresh, string, RotateKt.rotate(Modifier.Companion, ((Number) rotationState.getValue()).floatValue()), color, composer, 0, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -19,7 +19,7 @@ import app.text.AppText;
 import android.content.Context;
 import android.webkit.WebView;
 
-import androidx.compose.material3.TextKt;
+import androidx.compose.compiled.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableIntState;

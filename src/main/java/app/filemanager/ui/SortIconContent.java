@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.automirrored.outlined.SortKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 

@@ -3,7 +3,7 @@ package app.filemanager.ui;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.AndroidKt;
 import androidx.compose.material.icons.outlined.CloudSyncKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
