@@ -1,3 +1,5 @@
+@file:JvmName("AiuiDemoCardKt")
+
 package aiui
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("AgentSession")
+
 package app.agent
 
 import agent.timeline.AssistantAttempt

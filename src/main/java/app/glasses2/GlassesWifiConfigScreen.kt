@@ -1,3 +1,5 @@
+@file:JvmName("GlassesWifiConfigScreen")
+
 package app.glasses2
 
 import android.Manifest

@@ -1,3 +1,5 @@
+@file:JvmName("GamepadUi")
+
 package app.hid
 
 import android.bluetooth.BluetoothDevice

@@ -1,3 +1,5 @@
+@file:JvmName("HidGamepadScreens")
+
 package app.hid
 
 import android.Manifest

@@ -1,3 +1,5 @@
+@file:JvmName("DeveloperModeScreenKt")
+
 package app.settings
 
 import app.chat.ChatActionTask

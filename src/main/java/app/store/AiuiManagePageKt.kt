@@ -1,3 +1,5 @@
+@file:JvmName("AiuiManagePageKt")
+
 package app.store
 
 import activity.rememberActivityResultLauncher

@@ -1,3 +1,5 @@
+@file:JvmName("ChatMediaCard")
+
 package app.store
 
 import android.graphics.Bitmap

@@ -1,3 +1,6 @@
+@file:JvmName("ChatScreenKt")
+@file:JvmMultifileClass
+
 package app.store
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("ChatSessionsDialogs")
+
 package app.store
 
 import androidx.compose.foundation.background

@@ -1,3 +1,5 @@
+@file:JvmName("ChatSettingsDialogKt")
+
 package app.store
 
 import android.content.pm.PackageManager

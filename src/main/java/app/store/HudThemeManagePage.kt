@@ -1,3 +1,5 @@
+@file:JvmName("HudThemeManagePageKt")
+
 package app.store
 
 import android.content.Context

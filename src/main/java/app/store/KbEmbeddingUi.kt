@@ -1,3 +1,5 @@
+@file:JvmName("KbEmbeddingUi")
+
 package app.store
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("McpServersPageKt")
+
 package app.store
 
 import androidx.compose.foundation.background

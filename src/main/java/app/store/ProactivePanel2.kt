@@ -1,3 +1,5 @@
+@file:JvmName("ProactivePanel2")
+
 package app.store
 
 import android.content.Intent

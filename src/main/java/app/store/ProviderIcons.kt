@@ -1,3 +1,5 @@
+@file:JvmName("ProviderIcons")
+
 package app.store
 
 import androidx.compose.foundation.background

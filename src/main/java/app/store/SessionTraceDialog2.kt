@@ -1,3 +1,5 @@
+@file:JvmName("SessionTraceDialog2")
+
 package app.store
 
 import agent.timeline.TimelineCategory
