@@ -26,7 +26,7 @@ public abstract class ComposableSingletons2 {
         // The key identifies the lambda's group in the composition, so keys must stay unique and
         // unchanged across edits. The false argument creates the lambda as untracked.
         lambda1 = ComposableLambdaKt.composableLambdaInstance(179882935, false, localModelLabelText);
-        ButtonLabelComposable buttonLabelComposable = ButtonLabelComposable.instance;
+        ButtonLabelComposable buttonLabelComposable = ButtonLabelComposable.INSTANCE;
         lambda2 = ComposableLambdaKt.composableLambdaInstance(-545309253, false, buttonLabelComposable);
         // Fields are assigned in numbering order, not in declaration order. A block's static
         // instance must already exist when this code runs.
