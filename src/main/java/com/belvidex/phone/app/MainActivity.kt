@@ -34,4 +34,32 @@ class MainActivity : ComponentActivity() {
             }
         }
     }
+
+    // members: store, install, update, guide (issue 6)
+
+    // members: glasses link (issue 7)
+
+    // members: ADB tools, file manager (issue 8)
+
+    // members: agent core (issue 9)
+
+    // members: chat (issue 10)
+
+    // members: glasses apps, HUD (issue 11)
+
+    // members: HUD themes, proactive (issue 12)
+
+    // members: mirror (issue 13)
+
+    // members: knowledge base, memory, skills (issue 14)
+
+    // members: MCP (issue 15)
+
+    // members: models, local model, voice (issue 16)
+
+    // members: AIUI, browser (issue 17)
+
+    // members: HID (issue 18)
+
+    // members: settings, Linux environment (issue 19)
 }
