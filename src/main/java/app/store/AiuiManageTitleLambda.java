@@ -1,14 +1,14 @@
 package app.store;
 
-import androidx.compose.material3.TextKt;
+import androidx.compose.compiled.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontWeight;
 
 import app.text.AppColors;
-import base.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import com.belvidex.phone.R;
 

@@ -2,8 +2,8 @@ package app.store;
 
 import android.graphics.Bitmap;
 
-import androidx.compose.foundation.ImageKt;
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.ImageKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -12,14 +12,14 @@ import androidx.compose.ui.graphics.ImageBitmap;
 import androidx.compose.ui.layout.ContentScale;
 import androidx.compose.ui.unit.Dp;
 
-import core.Unit;
-import functions.ComposeContentFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.compose.ViewHelpers;
 
 /**
  * Shows the pending attachment bitmap as a 28 dp thumbnail with rounded clipping.
  */
-public final class AttachImageLambda implements ComposeContentFunction {
+public final class AttachImageLambda implements Function2 {
     public final Bitmap bitmap;
 
     public AttachImageLambda(Bitmap bitmap) {
@@ -37,7 +37,7 @@ public final class AttachImageLambda implements ComposeContentFunction {
             ImageBitmap asImageBitmap = AndroidImageBitmap_androidKt.asImageBitmap(this.bitmap);
             // Crop fills the square thumbnail, cutting off any overflow. Non-square bitmaps are
             // not letterboxed.
-            ImageKt.Image_5h_nEew(asImageBitmap, null, ViewHelpers.clipRounded(SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(28)), 6), null, ContentScale.Companion_2.getCrop(), 0.0f, null, 0, composer, 24624, 232);
+            ImageKt.Image_5h_nEew(asImageBitmap, null, ViewHelpers.clipRounded(SizeKt.size_3ABfNKs(Modifier.Companion, 28f), 6), null, ContentScale.Companion.getCrop(), 0.0f, null, 0, composer, 24624, 232);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,19 +1,19 @@
 package app.store;
 
-import androidx.compose.material3.TextKt;
+import androidx.compose.compiled.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontWeight;
 
 import app.text.AppColors;
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Shared content that shows a string resource in bold with the title color.
  */
-public final class BoldTitleLambda implements ComposeContentFunction {
+public final class BoldTitleLambda implements Function2 {
    public static final BoldTitleLambda INSTANCE;
 
    static {

@@ -1,15 +1,15 @@
 package app.store;
 
-import androidx.compose.material3.TextKt;
+import androidx.compose.compiled.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.text.style.TextOverflow;
+import androidx.compose.compiled.TextOverflow;
 import androidx.compose.ui.unit.TextUnitKt;
 
 import app.agent.KnowledgeDocInfo;
 import app.text.AppColors;
-import base.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Draws a KnowledgeDocInfo's name as a single 13 sp line in the secondary text colour, ending in

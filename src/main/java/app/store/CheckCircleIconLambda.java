@@ -1,21 +1,21 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.CheckCircleKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Shared stateless icon content; the single instance is created once when the class loads.
  */
-public final class CheckCircleIconLambda implements ComposeContentFunction {
+public final class CheckCircleIconLambda implements Function2 {
    public static final CheckCircleIconLambda INSTANCE;
 
    static {
@@ -37,7 +37,7 @@ public final class CheckCircleIconLambda implements ComposeContentFunction {
 
          // The null content description leaves the icon without a spoken label, and its size is
          // fixed at 20 dp.
-         IconKt.Icon_ww6aTOc(CheckCircleKt.getCheckCircle(Icons.Outlined.INSTANCE), (String)null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(20)), 0L, (Composer)composer, 432, 8);
+         IconKt.Icon_ww6aTOc(CheckCircleKt.getCheckCircle(Icons.Outlined.INSTANCE), (String)null, SizeKt.size_3ABfNKs(Modifier.Companion, 20f), 0L, (Composer)composer, 432, 8);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

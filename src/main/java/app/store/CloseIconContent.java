@@ -2,7 +2,7 @@ package app.store;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.CloseKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
@@ -10,8 +10,8 @@ import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.text.AppColors;
 
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Shared composable lambda for a filled Close icon in the on-surface color, with no size modifier.

@@ -1,6 +1,6 @@
 package app.store;
 
-import androidx.compose.material3.TextKt;
+import androidx.compose.compiled.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.StringResources_androidKt;
@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight;
 import app.text.AppColors;
 
 /* compiled from: ConfirmClearChatDialog.kt */
-public final class ConfirmClearChatTitle implements j1.e_2 {
+public final class ConfirmClearChatTitle implements kotlin.jvm.functions.Function2 {
    /**
     * Stateless, so one shared instance serves every call site.
     */
@@ -31,6 +31,6 @@ public final class ConfirmClearChatTitle implements j1.e_2 {
       } else {
          composer.skipToGroupEnd();
       }
-      return V0.n_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -1,20 +1,20 @@
 package app.store;
 
 import androidx.compose.ui.hapticfeedback.HapticFeedback;
-import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
+import androidx.compose.compiled.HapticFeedbackType;
 
-import functions.ClickAction;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Wraps a click so a long-press haptic pulse fires before the wrapped action runs.
  */
-public final class HapticClickAction implements ClickAction {
+public final class HapticClickAction implements Function0 {
     public final int kind;
-    public final ClickAction onClick;
+    public final Function0 onClick;
     public final HapticFeedback haptics;
 
-    public HapticClickAction(ClickAction onClick, HapticFeedback haptics, int kind) {
+    public HapticClickAction(Function0 onClick, HapticFeedback haptics, int kind) {
         this.kind = kind;
         this.onClick = onClick;
         this.haptics = haptics;
@@ -27,17 +27,17 @@ public final class HapticClickAction implements ClickAction {
         switch (this.kind) {
             case 0:
                 int longPress_5zf0vsI = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-                this.haptics.performHapticFeedback_CdsT49E(longPress_5zf0vsI);
+                HapticFeedbackType.performHapticFeedback_CdsT49E(this.haptics, longPress_5zf0vsI);
                 this.onClick.invoke();
                 return Unit.INSTANCE;
             case 1:
                 int longPress_5zf0vsI2 = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-                this.haptics.performHapticFeedback_CdsT49E(longPress_5zf0vsI2);
+                HapticFeedbackType.performHapticFeedback_CdsT49E(this.haptics, longPress_5zf0vsI2);
                 this.onClick.invoke();
                 return Unit.INSTANCE;
             default:
                 int longPress_5zf0vsI3 = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-                this.haptics.performHapticFeedback_CdsT49E(longPress_5zf0vsI3);
+                HapticFeedbackType.performHapticFeedback_CdsT49E(this.haptics, longPress_5zf0vsI3);
                 this.onClick.invoke();
                 return Unit.INSTANCE;
         }

@@ -9,10 +9,10 @@ import androidx.compose.runtime.MutableState;
 
 import app.glasses2.Theme;
 import app.hid.UiActionHandler;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.ClickAction;
-import functions.Function2;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Content of the apply button for a theme. The click handler is remembered across recompositions.
@@ -54,12 +54,12 @@ public final class HudThemeButton implements Function2 {
                     | composer.changed(this.$theme);
             Object rememberedValue = composer.rememberedValue();
             // First composition finds the empty marker and builds the handler.
-            if (changedInstance || rememberedValue == Composer.Companion_2.getEmpty()) {
+            if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new UiActionHandler(this.$theme, this.$context, this.$setting, this.$setState,
                         this.$corners, this.$preamble, this.$scope);
                 composer.updateRememberedValue(rememberedValue);
             }
-            ClickAction clickAction = (ClickAction) rememberedValue;
+            Function0 clickAction = (Function0) rememberedValue;
             // The group closes before TextButton so the remembered slot belongs to this group
             // alone.
             composer.endReplaceableGroup();

@@ -2,7 +2,7 @@ package app.store;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.compiled.Arrangement;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -11,13 +11,13 @@ import androidx.compose.ui.Alignment;
 import androidx.compose.ui.unit.Dp;
 
 import app.text.AppText;
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Header content made of a title bar and an action row, both built from the same captured context.
  */
-public final class StoreHeaderContent implements ComposeContentFunction {
+public final class StoreHeaderContent implements Function2 {
    public final Context context$1;
    public final StoreActions viewModel$1;
    public final MutableState state$1;
@@ -42,7 +42,7 @@ public final class StoreHeaderContent implements ComposeContentFunction {
          // state remembered inside that slot.
          AppText.dialogBody(null, ComposableLambdaKt.composableLambda((Composer)composer, 411482973, true, new StoreTitleContent(this.context$1)), (Composer)composer, 48);
          // Actions are spaced 8 dp apart and packed toward the end of the row.
-         AppText.dialogActions(null, Arrangement.INSTANCE.spacedBy_D5KLDUw(Dp.constructor_impl(8), Alignment.Companion_2.getEnd()), ComposableLambdaKt.composableLambda((Composer)composer, 41009778, true, new ComposeSlotLambda(this.context$1, this.viewModel$1, this.state$1)), (Composer)composer, 432, 1);
+         AppText.dialogActions(null, Arrangement.INSTANCE.spacedBy_D5KLDUw(8f, Alignment.Companion.getEnd()), ComposableLambdaKt.composableLambda((Composer)composer, 41009778, true, new ComposeSlotLambda(this.context$1, this.viewModel$1, this.state$1)), (Composer)composer, 432, 1);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -1,22 +1,22 @@
 package app.store;
 
-import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.compiled.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.VisibilityKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import functions.ComposeContentFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Stateless icon content kept in one shared instance; it captures nothing, so every composition
  * can reuse it.
  */
-public final class VisibilityIconLambda implements ComposeContentFunction {
+public final class VisibilityIconLambda implements Function2 {
    public static final VisibilityIconLambda INSTANCE = new VisibilityIconLambda();
 
    @Override
@@ -31,7 +31,7 @@ public final class VisibilityIconLambda implements ComposeContentFunction {
 
          // The null content description leaves the icon without a spoken label, and its size is
          // fixed at 18 dp.
-         IconKt.Icon_ww6aTOc(VisibilityKt.getVisibility(Icons.Outlined.INSTANCE), (String)null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18)), 0L, (Composer)composer, 432, 8);
+         IconKt.Icon_ww6aTOc(VisibilityKt.getVisibility(Icons.Outlined.INSTANCE), (String)null, SizeKt.size_3ABfNKs(Modifier.Companion, 18f), 0L, (Composer)composer, 432, 8);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

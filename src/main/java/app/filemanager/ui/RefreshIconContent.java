@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.RefreshKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.State;
@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.text.AppColors;
 
-public final class RefreshIconContent implements j1.e_2 {
+public final class RefreshIconContent implements kotlin.jvm.functions.Function2 {
     public final Context context;
     /**
      * Must hold a number; it is read as a rotation in degrees, and any other type fails the cast.
@@ -40,11 +40,11 @@ public final class RefreshIconContent implements j1.e_2 {
             long color = AppColors.toolbarIconColor();
             // Reading the state here subscribes only this lambda, so each rotation step recomposes
             // the icon alone. Mask 0 means all four arguments are used as passed.
-            IconKt.Icon_ww6aTOc(refresh, string, RotateKt.rotate(Modifier.Companion_2, ((Number) rotationState.getValue()).floatValue()), color, composer, 0, 0);
+            IconKt.Icon_ww6aTOc(refresh, string, RotateKt.rotate(Modifier.Companion, ((Number) rotationState.getValue()).floatValue()), color, composer, 0, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.outlined.UploadKt;
-import androidx.compose.material3.IconKt;
+import androidx.compose.compiled.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
 import app.text.AppColors;
 
-public final class UploadIconContent implements j1.e_2 {
+public final class UploadIconContent implements kotlin.jvm.functions.Function2 {
     public final Context context;
 
     /**
@@ -37,6 +37,6 @@ public final class UploadIconContent implements j1.e_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return V0.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
