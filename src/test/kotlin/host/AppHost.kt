@@ -38,6 +38,20 @@ object Host {
     fun launch(): Activity {
         stack.clear()
         val app = RuntimeEnvironment.getApplication()
+        // stand-ins: store, startup (issue 6)
+        // stand-ins: glasses link (issue 7)
+        // stand-ins: ADB tools, file manager (issue 8)
+        // stand-ins: agent core (issue 9)
+        // stand-ins: chat (issue 10)
+        // stand-ins: glasses apps, HUD (issue 11)
+        // stand-ins: HUD themes, proactive (issue 12)
+        // stand-ins: mirror (issue 13)
+        // stand-ins: knowledge base, memory, skills (issue 14)
+        // stand-ins: MCP (issue 15)
+        // stand-ins: models, local model, voice (issue 16)
+        // stand-ins: AIUI, browser (issue 17)
+        // stand-ins: HID (issue 18)
+        // stand-ins: settings, Linux environment (issue 19)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
         settle()
@@ -139,6 +153,20 @@ object Host {
             "shot" -> shot(arg)
             "texts", "" -> {}
             "quit" -> return false
+            // commands: store, startup (issue 6)
+            // commands: glasses link (issue 7)
+            // commands: ADB tools, file manager (issue 8)
+            // commands: agent core (issue 9)
+            // commands: chat (issue 10)
+            // commands: glasses apps, HUD (issue 11)
+            // commands: HUD themes, proactive (issue 12)
+            // commands: mirror (issue 13)
+            // commands: knowledge base, memory, skills (issue 14)
+            // commands: MCP (issue 15)
+            // commands: models, local model, voice (issue 16)
+            // commands: AIUI, browser (issue 17)
+            // commands: HID (issue 18)
+            // commands: settings, Linux environment (issue 19)
             else -> println("unknown command: $line")
         }
         return true
