@@ -17,19 +17,19 @@ import app.store.TokenEstimator
  *
  * @param digester optional LLM used to refine the persistent digest after a compaction.
  */
-class HistoryStore(private val engine: HistoryEventReader, private val log: (String) -> Unit, private val digester: DigestRefiner?) {
+class HistoryStore(private val engine: HistoryLog, val log: (String) -> Unit, private val digester: DigestRefiner?) {
     /**
      * Volatile because [compact] reads the policy without holding [lock]; each trimming pass
      * copies it into a local first.
      */
     @Volatile
-    private var compactionPolicy = CompactionPolicy(CompactionConfig.DEFAULT, log)
+    var compactionPolicy = CompactionPolicy(CompactionConfig.DEFAULT, log)
 
     private val entries = ArrayList<SessionEntry>()
     private val lock = Any()
     private var loaded = false
     /** Cached projection of [entries]; nulled by every mutating [append]. */
-    private var snapshot: AixBuildResult? = null
+    private var snapshot: HistoryView? = null
     /**
      * Returns a copy, so callers can iterate after the lock is released.
      */
@@ -71,7 +71,7 @@ class HistoryStore(private val engine: HistoryEventReader, private val log: (Str
             var totalTruncated = 0; var totalDropped = 0; var iters = 0
             while (msgs.count { it.role == "user" } > policy.config.maxUserTurns && iters < 64) {
                 iters++; val step = policy.trimHistory(msgs)
-                when (step.buffer as CompactionKind) { CompactionKind.TRUNCATED -> totalTruncated++; CompactionKind.DROPPED -> totalDropped++; CompactionKind.NONE -> break }
+                when (step.kind) { CompactionKind.TRUNCATED -> totalTruncated++; CompactionKind.DROPPED -> totalDropped++; CompactionKind.NONE -> break }
             }
             outcome = if (totalTruncated > 0 || totalDropped > 0)
                 CompactionOutcome(trigger, totalTruncated, totalDropped, CompactionPolicy.lastSystemIndex(msgs), msBefore, msgs.size, chBefore, CompactionPolicy.totalContentLength(msgs))
@@ -82,12 +82,12 @@ class HistoryStore(private val engine: HistoryEventReader, private val log: (Str
             // Count total tokens for budget target check
             var totalTokens = msgs.sumOf { TokenEstimator.estimate(it.content) }
             var totalTruncated = 0; var totalDropped = 0
-            while (msgs.size > policy.config.maxMessages || totalTokens > policy.config.maxChars) {
+            while (msgs.size > policy.config.maxMessages || totalTokens > policy.config.maxTokens) {
                 // Trimming stops at two messages even when the budgets are still exceeded.
                 if (msgs.size <= 2) break // too few messages left to trim
                 val step = policy.trimHistory(msgs)
-                totalTokens += step.size // track token change
-                when (step.buffer as CompactionKind) {
+                totalTokens += step.tokenDelta // track token change
+                when (step.kind) {
                     CompactionKind.TRUNCATED -> totalTruncated++
                     CompactionKind.DROPPED -> totalDropped++
                     CompactionKind.NONE -> break
@@ -112,15 +112,15 @@ class HistoryStore(private val engine: HistoryEventReader, private val log: (Str
         val shadowCount = (keptEntries.size - kept).coerceAtLeast(0)
         val shadowedIds = keptEntries.take(shadowCount).map { it.seq }
 
-        append(CompactionStart(trigger = trigger.name))
+        append(CompactionStart(null, null, trigger = trigger.name))
         // The recorded summary is the first system message of the trimmed view, if any.
         val summaryText = ""
         append(
             CompactionSummary(
-                shadowed = shadowedIds, summary = firstSys ?: summaryText, turnsCompressed = outcome.turnsCompressed,
+                null, null, shadowedSeqs = shadowedIds, text = firstSys ?: summaryText, turnsCompressed = outcome.turnsCompressed,
             ),
         )
-        append(CompactionEnd())
+        append(CompactionEnd(null, null, null))
         log("compaction: $outcome (shadowed=${shadowCount})")
 
         // Guard: verify projection matches expectations
@@ -197,8 +197,8 @@ class HistoryStore(private val engine: HistoryEventReader, private val log: (Str
             }
             val transcript = withPrev.subList(start, withPrev.size)
 
-            // For example, a digestBudget of 500 gives 491, and 50 gives the floor of 60.
-            val budget = (compactionPolicy.config.digestBudget - 9).coerceAtLeast(60)
+            // For example, a digestMaxChars of 500 gives 491, and 50 gives the floor of 60.
+            val budget = (compactionPolicy.config.digestMaxChars - 9).coerceAtLeast(60)
             // A failing refine is logged and leaves the existing summary in place.
             val raw = runCatching { dig.refine(transcript, budget) }.onFailure {
                 log("digest refine failed: ${it.message}（保留本地摘要）")
@@ -206,10 +206,10 @@ class HistoryStore(private val engine: HistoryEventReader, private val log: (Str
             val capped = raw?.trim()?.take(budget)
             // A null or blank result records nothing.
             val out = if (capped.isNullOrBlank()) return outcome else capped
-            append(CompactionStart(trigger = "digest_refine"))
+            append(CompactionStart(null, null, trigger = "digest_refine"))
             // An empty shadowed list keeps the entries visible.
-            append(CompactionSummary(shadowed = emptyList(), summary = "[更早对话摘要]\n$out", turnsCompressed = 0))
-            append(CompactionEnd())
+            append(CompactionSummary(null, null, shadowedSeqs = emptyList(), text = "[更早对话摘要]\n$out", turnsCompressed = 0))
+            append(CompactionEnd(null, null, null))
             log("digest refined by LLM (${out.length} chars, was local extraction)")
         }
         return outcome
@@ -223,7 +223,7 @@ class HistoryStore(private val engine: HistoryEventReader, private val log: (Str
         val eph = snapshotEntries().filter { it.event.turn == turn && it.event !is UserMessage && it.event !is AssistantMessage }.map { it.seq }
         // Nothing to hide, so no cut is appended.
         if (eph.isEmpty()) return
-        append(VisibilityCut(reason = "turn_tool_noise", keys = eph))
+        append(VisibilityCut(reason = "turn_tool_noise", seqs = eph))
     }
 
     private fun ensureLoaded() {
@@ -244,10 +244,10 @@ class HistoryStore(private val engine: HistoryEventReader, private val log: (Str
     }
 
     /** The cached projection of the loaded entries, rebuilt after each [append]. */
-    private fun currentView(): AixBuildResult = synchronized(lock) {
+    fun currentView(): HistoryView = synchronized(lock) {
             ensureLoaded()
             // Reused until the next [append] clears it.
-            snapshot ?: AixBuildResult(entries.toList()).also { snapshot = it }
+            snapshot ?: HistoryView(entries.toList()).also { snapshot = it }
         }
 
     private companion object {

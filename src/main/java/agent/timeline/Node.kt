@@ -12,7 +12,7 @@ package agent.timeline
  * @property excludedFromContext True if the node is excluded from the context.
  */
 data class Node(
-    val seq: Long,
+    @JvmField val seq: Long,
     val ts: Long,
     val turn: Int?,
     val kind: NodeKind,
@@ -20,4 +20,6 @@ data class Node(
     val detail: String,
     val callId: String?,
     val excludedFromContext: Boolean,
+    /** Index of the message among the chat's user (or assistant) messages, for jumping to it. */
+    @JvmField val messageIndex: Int? = null,
 )

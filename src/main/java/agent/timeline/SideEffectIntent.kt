@@ -1,5 +1,7 @@
 package agent.timeline
 
+import app.routing.StageEvidence
+
 /**
  * About to perform an effect capable of changing the outside state.
  */

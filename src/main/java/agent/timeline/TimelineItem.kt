@@ -7,5 +7,5 @@ data class TimelineItem(
     val ts: Long,
     val category: TimelineCategory,
     val title: String,
-    val detail: String?,
+    val detail: String? = null,
 )

@@ -11,7 +11,7 @@ import app.util.StringUtils
 class TurnRecorder(internal val store: HistoryStore, internal val turn: Int, private val source: MessageSource) {
 
     /** A step notice, clipped to 2000 chars; blank text is not recorded. */
-    fun recordNotice(kind: String, text: String?) { val body = text ?: ""; if (body.isNotBlank()) { val clipped = StringUtils.clip(2000, body); store.append(CompletionCallback(turn, null, kind, clipped.first, clipped.second)) } }
+    fun recordNotice(kind: String, text: String?) { val body = text ?: ""; if (body.isNotBlank()) { val clipped = StringUtils.clip(2000, body); store.append(ContextInject(turn, null, kind, clipped.first, clipped.second)) } }
 
     /**
      * The has* flags let a turn that reported no usage end with null counts instead of zeros.
@@ -22,10 +22,10 @@ class TurnRecorder(internal val store: HistoryStore, internal val turn: Int, pri
     fun recordUsage(usage: TokenUsage?) { usageCount++; usage ?: return; hasUsage = true; promptTokens += usage.promptTokens; completionTokens += usage.completionTokens; usage.promptCacheHitTokens?.let { totalTokens += it.toInt(); hasTotal = true } }
 
     /** One attempt within this turn and its outcome. */
-    fun recordAttempt(outcome: ClearAllAction, detail: String) { store.append(AssistantAttempt(turn, null, outcome, detail)) }
+    fun recordAttempt(outcome: AttemptOutcome, detail: String) { store.append(AssistantAttempt(turn, null, outcome, detail)) }
 
     /** An error of this turn with its detail and action, each clipped to 4000 chars. */
-    fun recordError(buttonSpec: ButtonSpec, detail: String, action: String) { store.append(Reflect(turn, null, buttonSpec.id, StringUtils.clip(4000, detail).first, StringUtils.clip(4000, action).first)) }
+    fun recordError(buttonSpec: ReflectKind, detail: String, action: String) { store.append(Reflect(turn, null, buttonSpec.id, StringUtils.clip(4000, detail).first, StringUtils.clip(4000, action).first)) }
 
     /** The user's message that opens this turn. */
     fun recordUserMessage(text: String) { store.append(UserMessage(turn, null, text,source)) }

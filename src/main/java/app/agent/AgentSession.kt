@@ -1,5 +1,3 @@
-@file:JvmName("AgentSession")
-
 package app.agent
 
 import agent.timeline.AssistantAttempt
@@ -8,10 +6,10 @@ import agent.timeline.CompactionEnd
 import agent.timeline.CompactionStart
 import agent.timeline.CompactionSummary
 import agent.timeline.ContextInject
-import agent.timeline.GrantSource
-import agent.timeline.Graph
 import agent.timeline.HistoryLog
 import agent.timeline.HistoryStore
+import agent.timeline.HistoryView
+import agent.timeline.IntentSource
 import agent.timeline.MessageSource
 import agent.timeline.NodeKind
 import agent.timeline.Reflect
@@ -25,18 +23,16 @@ import agent.timeline.ToolResult
 import agent.timeline.TurnEnd
 import agent.timeline.TurnRecorder
 import agent.timeline.TurnStart
-import agent.timeline.UsageTotals
 import agent.timeline.UserMessage
 import agent.timeline.VisibilityCut
-import app.history.HistorySource
+import app.digest.DigestRefiner
 import app.model.ModelCapabilities
 import app.session.sessionFile
-import app.store.CompactionPolicy
-import app.store.CompactionResult
+import app.network.CompactionPolicy
+import app.store.CompactionConfig
+import app.store.CompactionOutcome
 import app.store.CompactionTrigger
-import app.store.PolicyHolder
-import app.store.TokenCounter
-import app.text.TextPreview
+import app.store.TokenEstimator
 import android.content.Context
 import android.util.Log
 import java.io.File
@@ -44,12 +40,22 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+/**
+ * The agent's session: the bound session's log ([binding]), its turns, compaction, status and
+ * trace. The app sets [appContext] and binds the current chat session at start.
+ */
+object AgentSession {
 @Volatile
+@JvmField
 var appContext: Context? = null
+
+/** Refines the digest after a compaction; set at start where an LLM digest is available. */
+@Volatile
+var digestRefiner: DigestRefiner? = null
 
 /** The current session id and its store; switching sessions replaces [binding]. */
 @Volatile
-var binding: OAuthStore = OAuthStore("", null)
+var binding: SessionBinding = SessionBinding("", null)
 
 private const val MAX_SESSIONS = 50
 
@@ -65,24 +71,24 @@ fun adjustCompactionForWindow(caps: ModelCapabilities) {
         // token 上限取窗口的 30%；低于 8000 时按小窗口给消息数和摘要长度，高于 8000 时按大窗口给
         val maxTokens = ((window * 0.3).toInt()).coerceIn(380, 38000)
         when {
-            maxTokens < 8000 -> CompactionPolicy(
+            maxTokens < 8000 -> CompactionConfig(
                 maxTokens = maxTokens,
                 digestMaxChars = (maxTokens / 4).coerceIn(120, 800),
             )
             // A computed budget of exactly 8000 (a window of about 26667) falls through to
             // DEFAULT; snapshotStatus reports only budgets other than 8000 as window-driven.
-            maxTokens != 8000 -> CompactionPolicy(
+            maxTokens != 8000 -> CompactionConfig(
                 maxMessages = (maxTokens / 320).coerceIn(25, 120),
                 maxTokens = maxTokens,
                 digestMaxChars = (maxTokens / 10).coerceIn(800, 6000),
             )
-            else -> CompactionPolicy.DEFAULT
+            else -> CompactionConfig.DEFAULT
         }
-    } else CompactionPolicy.DEFAULT
+    } else CompactionConfig.DEFAULT
     // An unchanged policy returns here, so repeated calls with the same window neither re-wrap the
     // policy nor trigger another compaction.
-    if (newPolicy == store.compactionPolicy.delegate) return
-    store.compactionPolicy = PolicyHolder(newPolicy, store.log)
+    if (newPolicy == store.compactionPolicy.config) return
+    store.compactionPolicy = CompactionPolicy(newPolicy, store.log)
     // Compacts right away so the new, possibly tighter limits apply to the history already kept.
     store.compact(CompactionTrigger.PRESSURE, false)
     Log.i("AgentSession",
@@ -111,15 +117,15 @@ fun bindSession(sessionId: String) {
     // opens its store.
     if (sessionId == binding.sessionId && binding.store != null) return
     val ctx = appContext
-    if (sessionId.isBlank()) { binding = OAuthStore("", null); return }
+    if (sessionId.isBlank()) { binding = SessionBinding("", null); return }
     // A deferred binding keeps only the id; activeSession opens the store later, once appContext
     // is set.
     if (ctx == null) {
-        binding = OAuthStore(sessionId, null)
+        binding = SessionBinding(sessionId, null)
         Log.w("AgentSession", "bindSession($sessionId) before init: deferred")
         return
     }
-    binding = OAuthStore(sessionId, openSessionStore(ctx, sessionId))
+    binding = SessionBinding(sessionId, openSessionStore(ctx, sessionId))
     // 会话日志超过上限时，删掉最旧的多余日志（不含当前会话）
     runCatching {
         val all = listSessionFiles(ctx)
@@ -144,7 +150,7 @@ fun bindSession(sessionId: String) {
             // Warmup runs off the calling thread, and its failures are only logged. It uses the
             // store captured here, so a later rebind does not change which store is warmed.
             runCatching {
-                st.warmup { st.compact(CompactionTrigger.STARTUP) }
+                st.snapshotEntries().also { st.compact(CompactionTrigger.STARTUP, false) }
             }.onFailure {
                 Log.w("AgentSession", "warmup failed: ${it.message}")
             }
@@ -153,8 +159,12 @@ fun bindSession(sessionId: String) {
     Log.i("AgentSession", "bind session=$sessionId")
 }
 
+/** Switches the agent to chat session [sessionId]: its log becomes the one turns are written to. */
+fun switchTo(sessionId: String) = bindSession(sessionId)
+
 /** Run a compaction on the active session now; null when there is no session or nothing was compacted. */
-fun compactNow(trigger: CompactionTrigger): CompactionResult? {
+@JvmStatic
+fun compactNow(trigger: CompactionTrigger): CompactionOutcome? {
     val store = activeSession()
     // Null both when no session is active and when compact itself returns null.
     val res = store?.compact(trigger, true) ?: return null
@@ -165,7 +175,7 @@ fun compactNow(trigger: CompactionTrigger): CompactionResult? {
 /** Snapshot of the active session's context usage and compaction policy. */
 fun snapshotStatus(context: Context): ContextUsage {
     val store = activeSession()
-    val policy = store?.compactionPolicy?.delegate ?: CompactionPolicy.DEFAULT
+    val policy = store?.compactionPolicy?.config ?: CompactionConfig.DEFAULT
     val kept = store?.currentView()?.keptMessages() ?: emptyList()
     val lastTurnRaw = store?.currentView()?.turnStats()?.maxByOrNull { it.turn }
     // Only turns with tokensIn are summed; a missing tokensOut counts as 0. Worked example:
@@ -174,13 +184,13 @@ fun snapshotStatus(context: Context): ContextUsage {
     val sessionRaw = store?.currentView()?.turnStats()?.let { turns ->
         var i = 0; var o = 0; var n = 0
         for (t in turns) {
-            val ti = t.tokensIn
-            if (ti != null) { i += ti; o += t.tokensOut ?: 0; n++ }
+            val ti = t.promptTokens
+            if (ti != null) { i += ti; o += t.completionTokens ?: 0; n++ }
         }
-        if (n == 0) null else UsageTotals(i, o, n)
+        if (n == 0) null else SessionTotals(i, o, n)
     }
     // The estimate covers only the kept messages, not the full log.
-    val estTokens = kept.sumOf { TokenCounter.estimate(it.text) }
+    val estTokens = kept.sumOf { TokenEstimator.estimate(it.content) }
     val compressed = store?.currentView()?.digest != null
     val enabled = isSessionMemoryEnabled(context)
     val budget = policy.maxTokens
@@ -191,15 +201,15 @@ fun snapshotStatus(context: Context): ContextUsage {
         compressed = compressed, memoryEnabled = enabled, windowDriven = windowDriven,
         lastTurn = when {
             lastTurnRaw != null -> TurnSnapshot(
-                turn = lastTurnRaw.turn, tokensIn = lastTurnRaw.tokensIn,
-                tokensOut = lastTurnRaw.tokensOut, peakContextTokens = lastTurnRaw.peakContextTokens,
-                contextWindow = lastTurnRaw.contextWindow, modelCalls = lastTurnRaw.modelCalls,
-                durationMs = lastTurnRaw.durationMs,
+                turn = lastTurnRaw.turn, inputTokens = lastTurnRaw.promptTokens,
+                outputTokens = lastTurnRaw.completionTokens, promptCacheHitTokens = lastTurnRaw.promptCacheHitTokens,
+                outputChars = lastTurnRaw.replyChars, modelCalls = lastTurnRaw.modelCalls,
+                elapsedMs = lastTurnRaw.elapsedMs,
             )
             else -> null
         },
         session = when {
-            sessionRaw != null -> SessionTotals(sessionRaw.tokensIn, sessionRaw.tokensOut, sessionRaw.turns)
+            sessionRaw != null -> sessionRaw
             else -> null
         },
     )
@@ -208,6 +218,7 @@ fun snapshotStatus(context: Context): ContextUsage {
 /**
  * 当前视图中最新的轮次号；无会话或出错时返回 0。
  */
+@JvmStatic
 fun getCurrentTurn(): Int {
     return runCatching {
         activeSession()?.currentView()?.lastTurn() ?: 0
@@ -222,13 +233,13 @@ fun dropFromTurn(turn: Int) {
     val store = activeSession()
     // A turn of 0 or less is a no-op, because events without a turn count as turn 0 and must never
     // be cut.
-    val dropped = if (store == null || turn <= 0) false else store.entries().let { entries ->
+    val dropped = if (store == null || turn <= 0) false else store.snapshotEntries().let { entries ->
         if (entries.isEmpty() || entries.none { (it.event.turn ?: 0) >= turn }) return@let false
-        val toDrop = store.entries().filter { (it.event.turn ?: 0) >= turn }
+        val toDrop = store.snapshotEntries().filter { (it.event.turn ?: 0) >= turn }
         val ids = toDrop.map { it.seq }
         if (ids.isNotEmpty()) {
             // Only the seqs are recorded; the original entries stay in the log.
-            store.append(VisibilityCut("drop_from_turn", ids))
+            store.append(VisibilityCut(seqs = ids, reason = "drop_from_turn"))
         }
         true
     }
@@ -274,21 +285,21 @@ fun exportSessionMarkdown(context: Context, sessionId: String, title: String): S
         // Finds the start time by matching the title text that the view builds for a turn start.
         val ts = nodes.firstOrNull { it.kind == NodeKind.LIFECYCLE && it.title.startsWith("第 $turn 轮开始") }
         sb.append("## 第 ").append(turn).append(" 轮")
-        if (ts != null) sb.append("　").append(df.format(Date(ts.timestamp)))
+        if (ts != null) sb.append("　").append(df.format(Date(ts.ts)))
         sb.append("\n\n")
         // ① 上下文注入
         for (n in nodes) if (n.kind == NodeKind.CONTEXT) {
             sb.append("<details><summary>").append(n.title).append("</summary>\n\n")
-                .append("```\n").append(n.body.trim()).append("\n```\n\n</details>\n\n")
+                .append("```\n").append(n.detail.trim()).append("\n```\n\n</details>\n\n")
         }
         // ② 用户 / 助手消息
         for (n in nodes) if (n.kind == NodeKind.USER || n.kind == NodeKind.ASSISTANT) {
             sb.append("**").append(if (n.kind == NodeKind.USER) "你" else "小澄").append("**：")
-                .append(n.body.trim()).append("\n\n")
+                .append(n.detail.trim()).append("\n\n")
         }
         // ③ 工具调用参数 → 结果（时间序）
         for (n in nodes) if (n.kind == NodeKind.TOOL_CALL || n.kind == NodeKind.TOOL_RESULT) {
-            val raw = n.body
+            val raw = n.detail
             val tname = n.title
             if (n.kind == NodeKind.TOOL_CALL) {
                 sb.append("调用 `").append(tname.removePrefix("调用 "))
@@ -302,12 +313,12 @@ fun exportSessionMarkdown(context: Context, sessionId: String, title: String): S
         // ④ 失败尝试 + 轮结束
         for (n in nodes) if (n.kind == NodeKind.ATTEMPT) {
             sb.append("> ⚠️ ").append(n.title).append(
-                if (n.body.isBlank()) "" else "：" + TimelineUtils.clip(200, n.body)
+                if (n.detail.isBlank()) "" else "：" + TimelineUtils.clip(200, n.detail)
             ).append('\n')
         }
         for (n in nodes) if (n.kind == NodeKind.LIFECYCLE && n.title.contains("轮结束")) {
             sb.append("> ").append(n.title).append(
-                if (n.body.isBlank()) "" else "　" + TimelineUtils.clip(120, n.body)
+                if (n.detail.isBlank()) "" else "　" + TimelineUtils.clip(120, n.detail)
             ).append('\n')
         }
         sb.append('\n')
@@ -319,7 +330,7 @@ fun exportSessionMarkdown(context: Context, sessionId: String, title: String): S
         sb.append("## 历史裁剪与维护\n\n")
         for (n in lifecycle) {
             sb.append("- [").append(n.seq).append("] ").append(n.title).append(
-                if (n.body.isBlank() || n.body == "0") "" else "：" + TimelineUtils.clip(160, n.body)
+                if (n.detail.isBlank() || n.detail == "0") "" else "：" + TimelineUtils.clip(160, n.detail)
             ).append('\n')
         }
         sb.append('\n')
@@ -338,9 +349,9 @@ fun exportSessionMarkdown(context: Context, sessionId: String, title: String): S
 fun openSessionStore(context: Context, sessionId: String): HistoryStore {
     val file = sessionFile(context.filesDir, sessionId)
     val log = HistoryLog(file)
-    val clock = { System.currentTimeMillis() }
-    val fn = HistorySource(context)
-    return HistoryStore(log, clock, fn)
+    val sink: (String) -> Unit = { line -> Log.i("AgentSession", line) }
+    val fn = digestRefiner
+    return HistoryStore(log, sink, fn)
 }
 
 fun readSessionRecords(context: Context, sessionId: String): List<SessionEntry> {
@@ -366,6 +377,7 @@ fun listSessionFiles(context: Context): List<File> =
 /**
  * Returns the bound session's store, opening it if the binding was made before the store existed.
  */
+@JvmStatic
 fun activeSession(): HistoryStore? {
     binding.store?.let { return it }
     val ctx = appContext ?: return null
@@ -374,16 +386,17 @@ fun activeSession(): HistoryStore? {
     // Runs only when the binding has an id but no store yet, for example after a deferred bind.
     val store = openSessionStore(ctx, targetId)
     // Race: bind 在另一个线程切到了别的 id —— 不要污染 binding
-    if (binding.sessionId == targetId) binding = OAuthStore(targetId, store)
+    if (binding.sessionId == targetId) binding = SessionBinding(targetId, store)
     return store
 }
 
+@JvmStatic
 fun buildTimeline(): List<TimelineItem> {
     val store = activeSession() ?: return emptyList()
     // 事件列表只取一次，回合统计与逐条行都基于同一份快照。
-    val all = store.entries()
+    val all = store.snapshotEntries()
     if (all.isEmpty()) return emptyList()
-    val graph = Graph(all)
+    val graph = HistoryView(all)
     // Stats are computed from the whole log, so turns that start before the 300-event window still
     // get full totals.
     val stats = graph.turnStats().associateBy { it.turn }
@@ -398,12 +411,12 @@ fun buildTimeline(): List<TimelineItem> {
             )
             is UserMessage -> TimelineItem(
                 e.seq, ev.turn, e.timestamp, TimelineCategory.MESSAGE,
-                "你：" + TextPreview.preview(ev.text),
+                "你：" + TimelineUtils.clip(40, ev.text),
                 detail = ev.text,
             )
             is AssistantMessage -> TimelineItem(
                 e.seq, ev.turn, e.timestamp, TimelineCategory.MESSAGE,
-                "小澄：" + TextPreview.preview(ev.text) +
+                "小澄：" + TimelineUtils.clip(40, ev.text) +
                     (if (ev.partial) "（半截）" else ""),
                 detail = ev.text,
             )
@@ -415,29 +428,29 @@ fun buildTimeline(): List<TimelineItem> {
             is ToolResult -> TimelineItem(
                 e.seq, ev.turn, e.timestamp, TimelineCategory.TOOL,
                 "返回 ${ev.name}" + (if (ev.truncated) "（原文已截断）" else ""),
-                detail = ev.output,
+                detail = ev.content,
             )
             is ContextInject -> TimelineItem(
                 e.seq, ev.turn, e.timestamp, TimelineCategory.INJECT,
-                "注入 ${ev.label}（${ev.content.length} 字" +
+                "注入 ${ev.origin}（${ev.content.length} 字" +
                     (if (ev.truncated) "，已截断" else "") + "）",
                 detail = ev.content,
             )
             is AssistantAttempt -> TimelineItem(
                 e.seq, ev.turn, e.timestamp, TimelineCategory.LIFECYCLE,
-                "第 ${ev.turn} 轮有一次失败尝试（${ev.cause.label}）",
-                detail = ev.error,
+                "第 ${ev.turn} 轮有一次失败尝试（${ev.outcome.label}）",
+                detail = ev.detail,
             )
             is TurnEnd -> TimelineItem(
                 e.seq, ev.turn, e.timestamp, TimelineCategory.LIFECYCLE,
-                "结束（${ev.outcome.label}）",
+                "结束（${ev.reason.label}）",
                 detail = buildList {
-                    ev.reason?.let { if (it.isNotBlank()) add("原因：$it") }
+                    ev.detail?.let { if (it.isNotBlank()) add("原因：$it") }
                     st?.modelCalls?.let { add("模型调用 $it 次") }
-                    if (ev.tokensIn != null || ev.tokensOut != null) {
-                        add("输入 ${ev.tokensIn ?: "?"} / 输出 ${ev.tokensOut ?: "?"} token")
+                    if (ev.promptTokens != null || ev.completionTokens != null) {
+                        add("输入 ${ev.promptTokens ?: "?"} / 输出 ${ev.completionTokens ?: "?"} token")
                     }
-                    st?.durationMs?.let { add("耗时 %.1f 秒".format(it / 1000.0)) }
+                    st?.elapsedMs?.let { add("耗时 %.1f 秒".format(it / 1000.0)) }
                 }.takeIf { it.isNotEmpty() }?.joinToString("\n"),
             )
             is CompactionStart -> TimelineItem(
@@ -446,8 +459,8 @@ fun buildTimeline(): List<TimelineItem> {
             )
             is CompactionSummary -> TimelineItem(
                 e.seq, null, e.timestamp, TimelineCategory.COMPACTION,
-                "压缩：把 ${ev.coveredSeqs.size} 条早期事件折进摘要",
-                detail = ev.summary,
+                "压缩：把 ${ev.shadowedSeqs.size} 条早期事件折进摘要",
+                detail = ev.text,
             )
             is CompactionEnd -> TimelineItem(
                 e.seq, null, e.timestamp, TimelineCategory.COMPACTION,
@@ -460,30 +473,30 @@ fun buildTimeline(): List<TimelineItem> {
             )
             is SideEffectIntent -> TimelineItem(
                 e.seq, ev.turn, e.timestamp, TimelineCategory.TOOL,
-                "已授权 ${ev.tool}（${when (ev.grant) {
-                    GrantSource.USER_TAP -> "用户已点头"
-                    GrantSource.STATIC_RULE -> "静态规则放行"
-                    GrantSource.JUDGE_ALLOW -> "模型判官放行"
-                    GrantSource.DENIED -> "已拒绝"
+                "已授权 ${ev.name}（${when (ev.source) {
+                    IntentSource.USER_TAP -> "用户已点头"
+                    IntentSource.STATIC_RULE -> "静态规则放行"
+                    IntentSource.JUDGE_ALLOW -> "模型判官放行"
+                    IntentSource.DENIED -> "已拒绝"
                 }}）",
                 detail = buildString {
-                    ev.note?.takeIf { it.isNotBlank() }?.let { append(it) }
-                    if (ev.stages.isNotEmpty()) {
+                    ev.summary?.takeIf { it.isNotBlank() }?.let { append(it) }
+                    if (ev.stageEvidence.isNotEmpty()) {
                         if (isNotEmpty()) append('\n')
-                        append("分阶段判定：").append(ev.stages.joinToString(" / "))
+                        append("分阶段判定：").append(ev.stageEvidence.joinToString(" / "))
                     }
                 }.takeIf { it.isNotBlank() },
             )
             is Reflect -> TimelineItem(
                 e.seq, ev.turn, e.timestamp, TimelineCategory.LIFECYCLE,
-                "自我纠偏（${when (ev.kind) {
+                "自我纠偏（${when (ev.trigger) {
                     "marker_leak" -> "未产出（只剩内部标记）"
                     "repeated_call" -> "原地打转（同一调用反复）"
                     "intent_action_mismatch" -> "要改却没动手"
                     "unverified_assumption" -> "假设未验证"
-                    else -> ev.kind
+                    else -> ev.trigger
                 }}）",
-                detail = "${ev.observation}\n→ ${ev.correction}",
+                detail = "${ev.detail}\n→ ${ev.action}",
             )
         }
         // 详情超过 4000 字时截断
@@ -494,4 +507,5 @@ fun buildTimeline(): List<TimelineItem> {
             item.copy(detail = detail.take(4000) + "…（已截断）")
         } else item
     }
+}
 }

@@ -58,8 +58,8 @@ public final class TaskPlan {
       }
       obj.put("steps", steps);
       JSONArray artifacts = new JSONArray();
-      // Artifacts must be ProjectFile instances. An empty list writes an empty array.
-      for (ProjectFile artifact : (List<ProjectFile>) this.artifacts) {
+      // Artifacts must be ArtifactRef instances. An empty list writes an empty array.
+      for (ArtifactRef artifact : (List<ArtifactRef>) this.artifacts) {
          artifacts.put((new JSONObject())
             .put("project", artifact.project)
             .put("file", artifact.file));

@@ -3,7 +3,7 @@ package app.agent
 /**
  * The nullable cache-hit count keeps "absent" apart from zero hits.
  */
-internal data class TokenUsage(
+data class TokenUsage(
     val promptTokens: Int,
     val completionTokens: Int,
     val totalTokens: Int,

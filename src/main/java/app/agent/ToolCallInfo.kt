@@ -3,7 +3,7 @@ package app.agent
 /**
  * arguments holds the call's arguments as an unparsed string.
  */
-internal data class ToolCallInfo(
+data class ToolCallInfo(
     val id: String,
     val name: String,
     val arguments: String

@@ -10,7 +10,7 @@ import java.util.regex.Matcher
 
 object BluetoothHelpers {
     fun Matcher.findMatch(from: Int, input: CharSequence): MatchResult? =
-        if (find(from)) MatcherMatchResult(this, input) else null
+        if (find(from)) pattern().toRegex().find(input, from) else null
 
     /**
      * 由 [block] 逐个产出元素的迭代器。

@@ -1,12 +1,14 @@
 package app.routing
 
-// 工具调用审查。kind 0：审查 run_shell 的命令——按顶层链接符拆段逐段判定风险，任一段不是 AUTO_SAFE 就要求确认；
-// 其他 kind：拒绝不在 ToolRegistry.knownToolNames() 里的工具名。
-class ShellToolHandler(val kind: Int) : ActivityValueHandler {
-  // kind 1 时是 ToolRegistry.knownToolNames 的引用，否则是要审查的 shell 工具名。
-  val holder: Any = if (kind == 1) ToolRegistry::knownToolNames else "run_shell"
+import app.agent.ToolDispatcher
 
-  override fun allKinds() = AixBuildResult.values().toSet()
+// 工具调用审查。kind 0：审查 run_shell 的命令——按顶层链接符拆段逐段判定风险，任一段不是 AUTO_SAFE 就要求确认；
+// 其他 kind：拒绝不在 ToolDispatcher.knownToolNames() 里的工具名。
+class ShellToolHandler(val kind: Int) : ActivityValueHandler {
+  // kind 1 时是 ToolDispatcher.knownToolNames 的引用，否则是要审查的 shell 工具名。
+  val holder: Any = if (kind == 1) ToolDispatcher::knownToolNames else "run_shell"
+
+  override fun allKinds() = PolicyScope.values().toSet()
 
   override fun evaluate(call: ToolCallContext): Decision? {
     when (kind) {
@@ -31,21 +33,21 @@ class ShellToolHandler(val kind: Int) : ActivityValueHandler {
         val rendered = segments.map { seg ->
           val segment = when {
             seg.isEmpty() ->
-              CommandSegment(seg, resolution = RiskLevel.AUTO_SAFE, reason = "空阶段")
+              Stage(seg, resolution = Resolution.AUTO_SAFE, reason = "空阶段")
             hasSubstitution ->
-              CommandSegment(seg, resolution = RiskLevel.REVIEW_UNRESOLVED,
+              Stage(seg, resolution = Resolution.REVIEW_UNRESOLVED,
                 reason = "含命令替换，静态看不透实际参数")
             CommandRules.assignmentPattern.containsMatchIn(seg) ->
-              CommandSegment(seg, resolution = RiskLevel.REVIEW_UNRESOLVED,
+              Stage(seg, resolution = Resolution.REVIEW_UNRESOLVED,
                 reason = "含变量赋值，后续展开不可知")
             seg.startsWith("(") || seg.startsWith("{") ->
-              CommandSegment(seg, resolution = RiskLevel.REVIEW_UNRESOLVED,
+              Stage(seg, resolution = Resolution.REVIEW_UNRESOLVED,
                 reason = "含子 shell / 命令组，内部状态不透明")
             else -> {
               val argv = CommandRules.tokenize(seg)
               val cmd = argv.firstOrNull()?.substringAfterLast('/')?.lowercase()
               if (cmd == null) {
-                CommandSegment(seg, resolution = RiskLevel.AUTO_SAFE, reason = "无命令")
+                Stage(seg, resolution = Resolution.AUTO_SAFE, reason = "无命令")
               } else {
                 val touchesLab = "/mnt/lab" in seg || "/mnt/download" in seg ||
                   argv.any { "/mnt/lab" in it || "/mnt/download" in it }
@@ -53,42 +55,42 @@ class ShellToolHandler(val kind: Int) : ActivityValueHandler {
                 when {
                   // 前段 cd 到 /mnt/lab 后的破坏命令：相对路径实际针对 /mnt/lab
                   labStaged && CommandRules.isDestructive(cmd, argv) ->
-                    CommandSegment(seg, argv,
-                      resolution = RiskLevel.REVIEW_UNRESOLVED,
+                    Stage(seg, argv,
+                      resolution = Resolution.REVIEW_UNRESOLVED,
                       reason = "前序已 cd 进 /mnt/lab，本阶段目标指向真实文件")
                   CommandRules.isDestructive(cmd, argv) && touchesLab ->
-                    CommandSegment(seg, argv,
-                      resolution = RiskLevel.REVIEW_DANGEROUS,
+                    Stage(seg, argv,
+                      resolution = Resolution.REVIEW_DANGEROUS,
                       reason = "$cmd 会删除/覆盖手机上的真实文件")
                   // 删除动作藏在参数里（find -exec、python -c 等）
                   CommandRules.deletePattern.containsMatchIn(seg) && touchesLab ->
-                    CommandSegment(seg, argv, argvComplete = false,
-                      resolution = RiskLevel.REVIEW_DANGEROUS,
+                    Stage(seg, argv, argvComplete = false,
+                      resolution = Resolution.REVIEW_DANGEROUS,
                       reason = "命令串里含删除动作并触及 /mnt/lab（$cmd 只是外壳，真实命令藏在参数里）")
                   cmd in CommandRules.wrapperCommands && argv.drop(1).any { tok ->
                     tok.substringAfterLast('/').lowercase() in CommandRules.destructiveCommands } ->
-                    CommandSegment(seg, argv, argvComplete = false,
-                      resolution = RiskLevel.REVIEW_UNRESOLVED,
+                    Stage(seg, argv, argvComplete = false,
+                      resolution = Resolution.REVIEW_UNRESOLVED,
                       reason = "$cmd 会把参数交给别的命令执行，删除目标可能来自管道输入")
                   redirects.any { target -> "/mnt/lab" in target } ->
-                    CommandSegment(seg, argv,
-                      resolution = RiskLevel.REVIEW_DANGEROUS,
+                    Stage(seg, argv,
+                      resolution = Resolution.REVIEW_DANGEROUS,
                       reason = "输出重定向会覆盖手机上的真实文件")
                   labStaged && redirects.any { target -> !target.startsWith("/") } ->
-                    CommandSegment(seg, argv,
-                      resolution = RiskLevel.REVIEW_UNRESOLVED,
+                    Stage(seg, argv,
+                      resolution = Resolution.REVIEW_UNRESOLVED,
                       reason = "前序已 cd 进 /mnt/lab，本阶段重定向目标指向真实文件")
                   ">" in seg && "/mnt/download" in seg ->
-                    CommandSegment(seg, argv,
-                      resolution = RiskLevel.REVIEW_UNRESOLVED,
+                    Stage(seg, argv,
+                      resolution = Resolution.REVIEW_UNRESOLVED,
                       reason = "试图写入只读挂载点 /mnt/download")
                   cmd in CommandRules.readOnlyCommands ->
-                    CommandSegment(seg, argv, resolution = RiskLevel.AUTO_SAFE, reason = "$cmd 只读")
+                    Stage(seg, argv, resolution = Resolution.AUTO_SAFE, reason = "$cmd 只读")
                   touchesLab ->
-                    CommandSegment(seg, argv, resolution = RiskLevel.AUTO_SAFE,
+                    Stage(seg, argv, resolution = Resolution.AUTO_SAFE,
                       reason = "$cmd 触及 /mnt/lab 但不删除/覆盖数据")
                   else ->
-                    CommandSegment(seg, argv, resolution = RiskLevel.AUTO_SAFE,
+                    Stage(seg, argv, resolution = Resolution.AUTO_SAFE,
                       reason = "容器内操作（可丢弃环境）")
                 }
               }
@@ -118,28 +120,28 @@ class ShellToolHandler(val kind: Int) : ActivityValueHandler {
         }
 
         if (rendered.isEmpty()) return null
-        if (rendered.all { segment -> segment.resolution == RiskLevel.AUTO_SAFE }) return null  // 全放行
+        if (rendered.all { segment -> segment.resolution == Resolution.AUTO_SAFE }) return null  // 全放行
 
         // 汇总展示：原始片段 → 风险级别标签。
         val headline = if (rendered.any {
-            segment -> segment.resolution == RiskLevel.REVIEW_DANGEROUS }) {
+            segment -> segment.resolution == Resolution.REVIEW_DANGEROUS }) {
           "这条命令会删除或覆盖你手机上的真实文件（不是容器里的临时文件）"
         } else {
           "这条命令可能删除手机上的真实文件（其中有无法静态判断的部分）"
         }
         val combinedReason =
           if (rendered.filter {
-                segment -> segment.resolution != RiskLevel.AUTO_SAFE }.joinToString("；") { s -> s.reason }
+                segment -> segment.resolution != Resolution.AUTO_SAFE }.joinToString("；") { s -> s.reason }
               .isBlank()
           ) headline
           else "$headline：" + rendered.filter { s ->
-            s.resolution != RiskLevel.AUTO_SAFE }.joinToString("；") { s -> s.reason }
+            s.resolution != Resolution.AUTO_SAFE }.joinToString("；") { s -> s.reason }
         return Ask(
           Origin.SHELL_STAGE,
           combinedReason,
-          softGate = true,
-          templates = rendered.map { segment ->
-            segment.raw + " → " + segment.resolution.label },
+          failClosed = true,
+          stageEvidence = rendered.map { segment ->
+            StageEvidence(segment.raw, segment.resolution, segment.reason) },
         )
       }
       else -> {
@@ -147,7 +149,7 @@ class ShellToolHandler(val kind: Int) : ActivityValueHandler {
         val knownNames = (holder as () -> Set<String>)()
         val toolName = call.name
         return if (toolName in knownNames) null
-        else Reject(Origin.UNKNOWN_TOOL, "unknown tool: $toolName", false)
+        else Deny(Origin.UNKNOWN_TOOL, "unknown tool: $toolName", false)
       }
     }
   }

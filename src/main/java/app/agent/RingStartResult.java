@@ -3,7 +3,7 @@ package app.agent;
 /**
  * Declaration order fixes ordinal() and the order of values().
  */
-public enum CallResult2 {
+public enum RingStartResult {
    STARTED,
    ALREADY_RINGING,
    FAILED;
