@@ -22,6 +22,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import llm.LlmStub
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
 /**
@@ -31,6 +36,9 @@ import java.time.Duration
  */
 object Host {
     private val stack = ArrayList<ActivityController<out Activity>>()
+
+    /** The LLM stand-in (agent core, issue 9); it serves target/llm-files under /files. */
+    val llm: LlmStub by lazy { LlmStub(File("target/llm-files").apply { mkdirs() }).start() }
 
     val activity: Activity get() = stack.last().get()
 
@@ -42,6 +50,13 @@ object Host {
         // stand-ins: glasses link (issue 7)
         // stand-ins: ADB tools, file manager (issue 8)
         // stand-ins: agent core (issue 9)
+        app.getSharedPreferences("chat_prefs", 0).edit().putString("ai_base_url", llm.baseUrl).putString("ai_model", llm.models[0])
+            .putString("ai_api_key", "stub-key").apply()
+        app.getSharedPreferences("agent_tools", 0).edit().putString("search_url", llm.root + "/search").apply()
+        ShadowSettings.setCanDrawOverlays(true)
+        val camera = app.getSystemService(CameraManager::class.java)
+        shadowOf(camera).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics()
+            .also { shadowOf(it).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true) })
         // stand-ins: chat (issue 10)
         // stand-ins: glasses apps, HUD (issue 11)
         // stand-ins: HUD themes, proactive (issue 12)

@@ -1,6 +1,10 @@
 package com.belvidex.phone.app
 
 import android.app.Application
+import app.agent.AgentSession
+import app.agent.PhoneToolConfirmer
+import app.agent.PhoneTools
+import app.agent.ToolDispatcher
 
 /**
  * The app's Application: the hub that the rest of the code reaches through [getInstance] or the
@@ -15,6 +19,11 @@ class LabApplication : Application() {
         // start: glasses link (issue 7)
         // start: ADB tools, file manager (issue 8)
         // start: agent core (issue 9)
+        AgentSession.appContext = this
+        PhoneToolConfirmer.appContext = this
+        ToolDispatcher.register(PhoneTools)
+        // The chat switches the agent to its current session when it loads one.
+        AgentSession.bindSession("default")
         // start: chat (issue 10)
         // start: glasses apps, HUD (issue 11)
         // start: HUD themes, proactive (issue 12)

@@ -1,0 +1,123 @@
+package llm
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+/**
+ * Stands in for the OpenAI-style LLM service the agent talks to (there is none here): a JDK
+ * HttpServer on 127.0.0.2 (not 127.0.0.1, which the app takes for a local model without tools).
+ *
+ * - `GET /v1/models`: the models it serves.
+ * - `POST /v1/chat/completions`, plain or streamed (`"stream": true`), answered from the request:
+ *   after a tool message it echoes the tool's result; a user line `tool:<name> <json>` becomes a
+ *   call of that tool (several lines, several calls); images in the user message are counted; a
+ *   digest request gets its dialogue lines as bullet points; anything else is echoed.
+ * - `GET /user/balance`, `GET /v1/user/info`: the key's balance, which its requests use up.
+ * - `GET /search?q=`: the files under [files] whose text contains the query.
+ * - `GET /files/<path>`: the files of folder [files].
+ */
+class LlmStub(private val files: File) {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.2", 0), 0)
+    private val spent = HashMap<String, Int>()
+    val models = listOf("stub-chat", "stub-vision")
+
+    /** Base URL for the app's Base URL setting, e.g. http://127.0.0.2:41234/v1. */
+    val baseUrl: String get() = "http://127.0.0.2:${server.address.port}/v1"
+    val root: String get() = "http://127.0.0.2:${server.address.port}"
+
+    fun start(): LlmStub {
+        server.createContext("/") { ex -> runCatching { handle(ex) }.onFailure { send(ex, 500, "text/plain", it.toString()) } }
+        server.start()
+        println("[llm stand-in] $baseUrl")
+        return this
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun handle(ex: HttpExchange) {
+        val path = ex.requestURI.path
+        val key = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ").orEmpty()
+        when {
+            path.endsWith("/models") -> send(ex, 200, "application/json",
+                JSONObject().put("data", JSONArray(models.mapIndexed { i, m -> JSONObject().put("id", m).put("created", 1700000000 + i) })).toString())
+            path.endsWith("/chat/completions") -> chat(ex, key, JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
+            path.endsWith("/user/balance") -> send(ex, 200, "application/json", JSONObject().put("is_available", true)
+                .put("balance_infos", JSONArray().put(JSONObject().put("currency", "CNY").put("total_balance", balance(key)))).toString())
+            path.endsWith("/user/info") -> send(ex, 200, "application/json", JSONObject().put("data", JSONObject().put("balance", balance(key))).toString())
+            path == "/search" -> {
+                val q = URLDecoder.decode(ex.requestURI.rawQuery.orEmpty().substringAfter("q=").substringBefore('&'), "UTF-8")
+                val hits = files.walk().filter { it.isFile && q.isNotBlank() && it.readText().contains(q, true) }
+                    .map { "$root/files/${it.relativeTo(files).path}" }.toList()
+                send(ex, 200, "text/plain; charset=utf-8", if (hits.isEmpty()) "没有找到「$q」" else "「$q」的结果：\n" + hits.joinToString("\n"))
+            }
+            path.startsWith("/files/") -> {
+                val f = File(files, path.removePrefix("/files/")).canonicalFile
+                if (f.isFile && f.path.startsWith(files.canonicalPath)) send(ex, 200, if (f.name.endsWith(".html")) "text/html; charset=utf-8" else "text/plain; charset=utf-8", f.readText())
+                else send(ex, 404, "text/plain", "not found")
+            }
+            else -> send(ex, 404, "text/plain", "not found")
+        }
+    }
+
+    private fun balance(key: String) = "%.2f".format(100.0 - (spent[key] ?: 0) / 10000.0)
+
+    private fun chat(ex: HttpExchange, key: String, req: JSONObject) {
+        val messages = req.getJSONArray("messages")
+        val last = messages.getJSONObject(messages.length() - 1)
+        val content = last.opt("content")
+        val text = when (content) {
+            is JSONArray -> (0 until content.length()).map { content.getJSONObject(it) }.filter { it.optString("type") == "text" }.joinToString("\n") { it.optString("text") }
+            else -> last.optString("content")
+        }
+        val images = (content as? JSONArray)?.let { a -> (0 until a.length()).count { a.getJSONObject(it).optString("type") == "image_url" } } ?: 0
+        val calls = if (last.optString("role") == "user") text.lines().filter { it.startsWith("tool:") }.mapIndexed { i, line ->
+            val rest = line.removePrefix("tool:").trim()
+            JSONObject().put("id", "call_${messages.length()}_$i").put("type", "function").put("function",
+                JSONObject().put("name", rest.substringBefore(' ')).put("arguments", rest.substringAfter(' ', "{}").trim()))
+        } else emptyList()
+        val reply = when {
+            calls.isNotEmpty() -> null
+            last.optString("role") == "tool" -> "工具结果：$text"
+            images > 0 -> "images: $images"
+            text.contains("对话记录：") -> text.substringAfter("对话记录：").lines()
+                .filter { it.startsWith("用户：") || it.startsWith("AI：") }.joinToString("\n") { "· " + it.substringAfter('：') }
+            else -> text
+        }
+        val promptTokens = messages.toString().length / 4
+        val completionTokens = (reply?.length ?: 20) / 4 + 1
+        spent[key] = (spent[key] ?: 0) + promptTokens + completionTokens
+        val usage = JSONObject().put("prompt_tokens", promptTokens).put("completion_tokens", completionTokens).put("total_tokens", promptTokens + completionTokens)
+        val model = req.optString("model")
+        if (!req.optBoolean("stream")) {
+            val msg = JSONObject().put("role", "assistant").put("content", reply ?: JSONObject.NULL)
+            if (calls.isNotEmpty()) msg.put("tool_calls", JSONArray(calls))
+            send(ex, 200, "application/json", JSONObject().put("model", model).put("choices", JSONArray().put(JSONObject().put("index", 0).put("message", msg)
+                .put("finish_reason", if (calls.isEmpty()) "stop" else "tool_calls"))).put("usage", usage).toString())
+            return
+        }
+        val chunks = ArrayList<JSONObject>()
+        reply?.let { r -> r.chunked((r.length + 1) / 2).forEach { chunks += JSONObject().put("content", it) } }
+        calls.forEachIndexed { i, c ->
+            val args = c.getJSONObject("function").getString("arguments")
+            chunks += JSONObject().put("tool_calls", JSONArray().put(JSONObject().put("index", i).put("id", c.getString("id")).put("type", "function")
+                .put("function", JSONObject().put("name", c.getJSONObject("function").getString("name")).put("arguments", args.take(args.length / 2)))))
+            chunks += JSONObject().put("tool_calls", JSONArray().put(JSONObject().put("index", i).put("function", JSONObject().put("arguments", args.drop(args.length / 2)))))
+        }
+        val body = StringBuilder()
+        chunks.forEach { d -> body.append("data: ").append(JSONObject().put("model", model).put("choices", JSONArray().put(JSONObject().put("index", 0).put("delta", d)))).append("\n\n") }
+        body.append("data: ").append(JSONObject().put("model", model).put("choices", JSONArray()).put("usage", usage)).append("\n\n").append("data: [DONE]\n\n")
+        send(ex, 200, "text/event-stream", body.toString())
+    }
+
+    private fun send(ex: HttpExchange, code: Int, type: String, body: String) {
+        val bytes = body.toByteArray(Charsets.UTF_8)
+        ex.responseHeaders.set("Content-Type", type)
+        ex.sendResponseHeaders(code, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+}
