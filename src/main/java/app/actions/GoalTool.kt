@@ -2,13 +2,14 @@ package app.actions
 
 import android.content.Context
 import app.agent.ToolRisk
-import app.bluetooth.ToolSchemas
+import app.agent.DeviceType
+import app.bluetooth.BluetoothHelpers
 import app.briefing.BadFormat
 import app.briefing.GoalAction
 import app.briefing.GoalStore
 import app.briefing.Ok
 import app.briefing.PastDate
-import app.util.FloatRounding
+import app.briefing.GoalProgress
 import org.json.JSONObject
 import java.time.Instant
 import java.time.LocalDate
@@ -19,15 +20,15 @@ import java.util.Locale
 /** 目标相关工具：立目标、推进目标、列出目标。 */
 object GoalTool : ToolProvider {
 
-    override fun toolNames(): Set<String> = TOOL_NAMES
+    override val toolNames: Set<String> get() = TOOL_NAMES
 
-    override fun buildTools(): List<ToolEntry> = listOf(
+    override val tools: List<ToolEntry> = listOf(
         ToolEntry(
-            name = "create_goal", category = "goal",
-            labelRes = R.string.tool_goal, sublabelRes = R.string.tool_sub_goal,
-            riskLevel = ToolRisk.LOCAL_SIDE_EFFECT, toolEnabled = true,
-            activeDescriptionOverride = "正在立目标…",
-            schema = ToolSchemas.buildToolSchema(
+            name = "create_goal", group = "goal", category = DeviceType.PHONE,
+            displayNameRes = R.string.tool_goal, descriptionRes = R.string.tool_sub_goal,
+            risk = ToolRisk.LOCAL_SIDE_EFFECT,
+            statusText = "正在立目标…",
+            schema = BluetoothHelpers.buildToolSchema(
                 name = "create_goal",
                 description = "帮用户立一个**长期目标**并跟踪进展：用户说「我想坚持每天背单词」「帮我盯着我月底前写完论文」「我要在双十一前减 5 斤」这类**要持续推进的事**时调用（区别于 manage_timer 的单次提醒 —— 那是到点响一次，这是要一直盯着的）。"
                     + "可拆解步骤、设截止日期；创建后到检查点我会主动回访进展。用户当前的目标可先调 list_goals 查看，进行中的目标最多 10 个。",
@@ -49,11 +50,11 @@ object GoalTool : ToolProvider {
             )
         ),
         ToolEntry(
-            name = "update_goal", category = "goal",
-            labelRes = R.string.tool_goal_update, sublabelRes = R.string.tool_sub_goal_update,
-            riskLevel = ToolRisk.LOCAL_SIDE_EFFECT, toolEnabled = true,
-            activeDescriptionOverride = "正在更新目标…",
-            schema = ToolSchemas.buildToolSchema(
+            name = "update_goal", group = "goal", category = DeviceType.PHONE,
+            displayNameRes = R.string.tool_goal_update, descriptionRes = R.string.tool_sub_goal_update,
+            risk = ToolRisk.LOCAL_SIDE_EFFECT,
+            statusText = "正在更新目标…",
+            schema = BluetoothHelpers.buildToolSchema(
                 name = "update_goal",
                 description = "推进一个已有目标：完成某一步（用户说「我今天跑了 3 公里」「第一步做完了」）、追加步骤、设下次回访时间（「今晚 8 点再问我」）、整个目标达成或放弃。"
                     + "goal_id 可先调 list_goals 获取（id 或目标标题都能匹配）。",
@@ -74,11 +75,11 @@ object GoalTool : ToolProvider {
             )
         ),
         ToolEntry(
-            name = "list_goals", category = "goal",
-            labelRes = R.string.tool_goal_list, sublabelRes = R.string.tool_sub_goal_list,
-            riskLevel = ToolRisk.READ_ONLY,
-            activeDescriptionOverride = "正在查看目标…",
-            schema = ToolSchemas.buildToolSchema(
+            name = "list_goals", group = "goal", category = DeviceType.PHONE,
+            displayNameRes = R.string.tool_goal_list, descriptionRes = R.string.tool_sub_goal_list,
+            risk = ToolRisk.READ_ONLY,
+            statusText = "正在查看目标…",
+            schema = BluetoothHelpers.buildToolSchema(
                 name = "list_goals",
                 description = "列出用户的所有目标与每个目标的步骤进度（含进行中/已达成/已放弃）。用户问「我的目标进展如何」「我有哪些目标」「减重那个目标还有几步」时调用。",
                 paramsSchema = mapOf("type" to "object", "properties" to emptyMap<String, Any>())
@@ -140,7 +141,7 @@ object GoalTool : ToolProvider {
                             .toInstant()
                             .toEpochMilli()
                         is BadFormat -> return "deadline 格式应为 YYYY-MM-DD，收到的「${result.raw}」无法识别"
-                        is PastDate -> return "deadline「${result.raw}」已经过去了。请和用户确认真实期限（若说的是「下周」，请换算成具体日期）"
+                        else -> return "deadline「${(result as PastDate).raw}」已经过去了。请和用户确认真实期限（若说的是「下周」，请换算成具体日期）"
                     }
                 }
                 val minutes = input.optLong("next_check_minutes")
@@ -169,8 +170,8 @@ object GoalTool : ToolProvider {
                 if (goals.isEmpty()) return "还没有立过目标。用户想坚持做什么的时候说一句就行，比如「帮我盯着每天背单词」"
                 // If nothing is active, only the titles of past goals are listed, with no step
                 // detail.
-                val active = goals.filter { it.isActive() }
-                val inactive = goals.filter { !it.isActive() }
+                val active = goals.filter { it.isActive }
+                val inactive = goals.filter { !it.isActive }
                 if (active.isEmpty()) {
                     return "当前没有进行中的目标" + (
                         if (inactive.isNotEmpty()) "（历史：${inactive.joinToString("、") { it.title }}）" else ""
@@ -181,7 +182,7 @@ object GoalTool : ToolProvider {
                     appendLine("进行中的目标 ${active.size} 个：")
                     for (g in active) {
                         append("· 「${g.title}」")
-                        append(FloatRounding.progressText(g))
+                        append(GoalProgress.progressText(g))
                         g.deadlineMs?.let { append("，截止 ${Instant.ofEpochMilli(it).atZone(ZONE).format(DATE_FORMAT)}") }
                         if (g.detail.isNotEmpty()) append("（${g.detail}）")
                         appendLine()
@@ -215,7 +216,7 @@ object GoalTool : ToolProvider {
             list.find { it.id == goalIdentifier } ?: list.find { it.title == goalIdentifier } ?: list.find {
                 it.title.contains(goalIdentifier) || goalIdentifier.contains(it.title)
             }
-        } ?: return "没有找到「$goalIdentifier」对应的目标。当前目标：" + store.listGoals().filter { it.isActive() }
+        } ?: return "没有找到「$goalIdentifier」对应的目标。当前目标：" + store.listGoals().filter { it.isActive }
             .joinToString("、") { it.title }.ifEmpty { "（无）" }
         val now = System.currentTimeMillis()
         return when (action) {
@@ -245,9 +246,9 @@ object GoalTool : ToolProvider {
                         append("「${updated.title}」的步骤全部完成，目标达成！")
                     } else {
                         append("已完成「${updated.title}」的一步，进度 ")
-                        append(FloatRounding.progressText(updated))
+                        append(GoalProgress.progressText(updated))
                         append("。下一步：")
-                        append(FloatRounding.nextStepTitle(updated) ?: "（无）")
+                        append(GoalProgress.nextStepTitle(updated) ?: "（无）")
                     }
                 }
             }

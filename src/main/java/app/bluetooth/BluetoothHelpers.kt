@@ -88,13 +88,13 @@ object BluetoothHelpers {
         return fallback
     }
 
-    fun buildToolSchema(name: String, description: String, parameters: Map<*, *>?): JSONObject {
+    fun buildToolSchema(name: String, description: String, paramsSchema: Map<*, *>?): JSONObject {
         return JSONObject().apply {
             put("type", "function")
             put("function", JSONObject().apply {
                 put("name", name)
                 put("description", description)
-                put("parameters", JSONObject(parameters))
+                put("parameters", JSONObject(paramsSchema))
             })
         }
     }

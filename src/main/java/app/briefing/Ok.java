@@ -1,10 +1,10 @@
 package app.briefing;
 
-import app.hudtheme.HudThemeUtils;
+import app.nav.NavAction;
 
 import app.ui.compose.ViewHelpers;
 
-public final class Ok extends HudThemeUtils {
+public final class Ok extends NavAction {
     public final long epochDay;
 
     public Ok(long epochDay) {

@@ -1,11 +1,11 @@
 package app.briefing
 
-import app.hudtheme.HudThemeUtils
+import app.nav.NavAction
 
 /** Input naming a time that has already passed, kept as [raw]. */
-class PastDate(val raw: String) : HudThemeUtils() {
+class PastDate(val raw: String) : NavAction() {
 	/**
-	 * Equality compares raw only; HudThemeUtils state is ignored.
+	 * Equality compares raw only; NavAction state is ignored.
 	 */
 	override fun equals(other: Any?): Boolean {
 		if (this === other) return true

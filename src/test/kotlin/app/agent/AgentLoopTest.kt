@@ -102,4 +102,13 @@ class AgentLoopTest {
         assertEquals("工具结果：Lab guide\nGlasses pair over Bluetooth.", page)
         assertTrue(turn("tool:search_web {\"query\":\"pair over\"}").contains("/files/guide.html"))
     }
+
+    @Test
+    fun goalsAreSetAdvancedAndListed() {
+        turn("tool:create_goal {\"title\":\"Run 10 km\",\"steps\":[\"2 km\",\"5 km\"],\"next_check_minutes\":1}")
+        assertTrue(turn("tool:update_goal {\"goal_id\":\"Run\",\"action\":\"complete_step\",\"step\":\"1\"}").contains("1/2 步。下一步：5 km"))
+        assertTrue(turn("tool:list_goals {}").contains("✓ 1. 2 km"))
+        repeat(9) { turn("tool:create_goal {\"title\":\"g$it\"}") }
+        assertTrue(turn("tool:create_goal {\"title\":\"one more\"}").contains("已经有 10 个了"))
+    }
 }

@@ -1,6 +1,7 @@
 package com.belvidex.phone.app
 
 import android.app.Application
+import app.actions.GoalTool
 import app.agent.AgentSession
 import app.agent.PhoneToolConfirmer
 import app.agent.PhoneTools
@@ -22,6 +23,7 @@ class LabApplication : Application() {
         AgentSession.appContext = this
         PhoneToolConfirmer.appContext = this
         ToolDispatcher.register(PhoneTools)
+        ToolDispatcher.register(GoalTool)
         // The chat switches the agent to its current session when it loads one.
         AgentSession.bindSession("default")
         // start: chat (issue 10)
