@@ -34,11 +34,11 @@ import androidx.compose.ui.unit.sp
 import app.text.AppColors
 
 @Composable
-fun AskUserSheet(askState: AskUserRequest, sheetContent: (Any?, Any?, Any?) -> Any?) {
+fun AskUserSheet(askState: Question, sheetContent: (Any?, Any?, Any?) -> Any?) {
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
         // Held outside AnimatedVisibility so this state outlives the animated content and is
         // handed down rather than recreated inside it.
-        val selections = remember { mutableStateListOf<Int?>() }
+        val selections = remember { mutableStateListOf<Int>() }
         // Starts at -1, below any valid option index.
         val focusedOption = remember { mutableStateOf(-1) }
         val typingBuffer = remember { mutableStateOf("") }
@@ -61,12 +61,13 @@ fun AskUserSheet(askState: AskUserRequest, sheetContent: (Any?, Any?, Any?) -> A
             enter = slideInVertically(initialOffsetY = { h -> h }) + fadeIn()
         ) {
             AskUserSheetContent(
-                askState = askState,
-                selections = selections,
-                focusedOption = focusedOption,
-                typingBuffer = typingBuffer,
-                sheetContent = sheetContent
-            )
+                this@BoxWithConstraints,
+                askState,
+                selections,
+                focusedOption,
+                typingBuffer,
+                sheetContent
+            )(this)
         }
     }
 }

@@ -52,7 +52,7 @@ import androidx.compose.ui.unit.sp
  */
 internal class AskUserSheetContent(
     private val boxScope: BoxWithConstraintsScope,
-    private val question: AskUserRequest,
+    private val question: Question,
     private val selectedOptions: SnapshotStateList<Int>,
     private val selectedIndex: MutableState<Int>,
     private val answerText: MutableState<String>,
@@ -117,11 +117,11 @@ internal class AskUserSheetContent(
                     question.options.forEachIndexed { idx, opt ->
                         val isSelected = if (question.multiSelect) idx in selectedOptions
                             else selectedIndex.value == idx
-                        optionRow(
+                        OptionRow(
                             label = opt.label,
                             description = opt.description,
                             multiSelect = question.multiSelect,
-                            selected = isSelected,
+                            isSelected = isSelected,
                             onClick = remember(question, idx) {
                                 SelectToggle(question,
                                         selectedOptions, idx, selectedIndex)
@@ -170,7 +170,8 @@ internal class AskUserSheetContent(
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                TextButton(onClick = remember(onDismiss) { SwitchTask(onDismiss, 8) }) {
+                val cancel = remember(onDismiss) { SwitchTask(onDismiss, 8) }
+                TextButton(onClick = { cancel() }) {
                     Text(stringResource(R.string.askuser_cancel))
                 }
                 Spacer(Modifier.width(8.dp))
@@ -178,8 +179,9 @@ internal class AskUserSheetContent(
                     onClick = remember(question, onDismiss) {
                         // Receives the state holders themselves, not their values, so a click sees
                         // the selection and text current at that moment.
+                        @Suppress("UNCHECKED_CAST")
                         ChatScreenAction(question, selectedOptions,
-                                onDismiss, answerText, selectedIndex)
+                                onDismiss as (Boolean, List<String>, String) -> Unit, answerText, selectedIndex)
                     },
                     colors = ButtonDefaults.buttonColors(
                         containerColor = AppColors.accent(),

@@ -10,7 +10,10 @@ package app.agent
  */
 data class Question(
     val text: String,
-    val options: List<String>,
+    val options: List<QuestionOption>,
     val multiSelect: Boolean,
     val allowFreeText: Boolean,
 )
+
+/** One option of a [Question]: its text and an optional line of explanation. */
+data class QuestionOption(val label: String, val description: String)

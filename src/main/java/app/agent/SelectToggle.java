@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Click handler for the option at index.
  */
-public final class SelectToggle implements Function0 {
+public final class SelectToggle implements Function0<Unit> {
     public final int index;
     public final Question request;
     public final MutableState selectedState;
@@ -23,10 +23,10 @@ public final class SelectToggle implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // In multi-select, a click toggles the index in selections. In single-select, it replaces
         // the one chosen index.
-        if (this.request.multiSelect) {
+        if (this.request.getMultiSelect()) {
             SnapshotStateList selections = this.selections;
             int i = this.index;
             // Boxing makes remove take an Object and remove the value. An int would remove by

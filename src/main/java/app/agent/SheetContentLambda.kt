@@ -19,7 +19,7 @@ class SheetContentLambda(
         when(nestingLevel) {
             // Keyed on activity, so the same callback survives recomposition until the activity
             // changes.
-            0 -> AskUserComposables.askUserSheet(question, remember(activity) { SwitchFunction3(activity, 4) })
+            0 -> AskUserSheet(question, remember(activity) { SwitchFunction3(activity, 4) })
             else -> {
                 // Surface and background both take the surface colour.
                 val bg = AppColors.surface()

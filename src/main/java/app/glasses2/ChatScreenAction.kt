@@ -352,13 +352,13 @@ class ChatScreenAction : () -> Unit {
                 // Holds option texts, not indices. A stored index outside options throws.
                 val selectedIndices = if (question.multiSelect) {
                     (value2 as SnapshotStateList<Int>).toList().map { index ->
-                        options[index].text
+                        options[index].label
                     }
                 } else {
                     val index = value4 as MutableState<Int>
                     // A negative index means no single choice is selected.
                     if (index.value >= 0) {
-                        listOf(options[index.value].text)
+                        listOf(options[index.value].label)
                     } else {
                         selectedOptions
                     }
