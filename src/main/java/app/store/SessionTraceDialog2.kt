@@ -3,6 +3,7 @@
 package app.store
 
 import agent.timeline.TimelineCategory
+import agent.timeline.SessionUsage
 import agent.timeline.TimelineItem
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -11,6 +12,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -27,6 +30,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -62,11 +66,14 @@ fun SessionTraceDialog(onDismiss: () -> Unit) {
     val loading = remember { mutableStateOf(true) }
     val filter = remember { mutableStateOf<TimelineCategory?>(null) }
     val expanded = remember { mutableStateOf<TimelineItem?>(null) }
+    val usage = remember { mutableStateOf<SessionUsage?>(null) }
+    val context = LocalContext.current
 
     // The Unit key runs the load once per time the dialog enters composition, not on each
     // recomposition.
     LaunchedEffect(Unit) {
         loadSessionTrace(loading, traceItems, error)
+        usage.value = SessionUsage.load(context)
     }
 
     // Only the items of the selected category, or all when no filter is set
@@ -85,6 +92,19 @@ fun SessionTraceDialog(onDismiss: () -> Unit) {
                 .background(AppColors.surface(), RoundedCornerShape(12.dp))
                 .padding(16.dp)
         ) {
+            Text(stringResource(R.string.trace_history_title), color = AppColors.textPrimary(), fontSize = 15.sp, fontWeight = FontWeight.Medium)
+            Spacer(Modifier.height(4.dp))
+            Text(stringResource(R.string.trace_dialog_hint), color = AppColors.textSecondary(), fontSize = 11.sp, lineHeight = 16.sp)
+            // The usage line is drawn only once usage is non-null, so the layout grows when counts
+            // arrive.
+            usage.value?.let {
+                Spacer(Modifier.height(6.dp))
+                Text(
+                    stringResource(R.string.trace_dialog_usage_fmt, it.today, it.week, it.total),
+                    color = AppColors.textSecondary(), fontSize = 11.sp,
+                )
+            }
+            Spacer(Modifier.height(10.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 // Chips appear in the enum's declaration order.
                 TimelineCategory.values().forEach { category ->
@@ -107,7 +127,12 @@ fun SessionTraceDialog(onDismiss: () -> Unit) {
                     color = AppColors.textSecondary(),
                     fontSize = 12.sp
                 )
-                else -> LazyColumn(modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
+                filtered.isEmpty() -> Text(
+                    stringResource(R.string.trace_empty),
+                    modifier = Modifier.padding(top = 12.dp),
+                    color = AppColors.textSecondary(), fontSize = 12.sp, lineHeight = 17.sp,
+                )
+                else -> LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 360.dp).padding(top = 8.dp)) {
                     items(filtered) { item ->
                         TraceRow(item, expanded.value == item) {
                             // Tapping the open row collapses it, and tapping another row moves the
@@ -133,12 +158,12 @@ fun TraceRow(
     // An exhaustive when with no else, so a new TimelineCategory fails to compile here and in
     // labelResId until it gets a colour and label.
     val categoryColor = when (item.category) {
-        TimelineCategory.USER -> AppColors.textPrimary()
-        TimelineCategory.ASSISTANT -> AppColors.primary()
-        TimelineCategory.TOOL_CALL -> AppColors.secondary()
-        TimelineCategory.TOOL_RESULT -> AppColors.secondary()
-        TimelineCategory.FILE -> AppColors.tertiary()
-        TimelineCategory.ERROR -> AppColors.textSecondary()
+        TimelineCategory.MESSAGE -> AppColors.primary()
+        TimelineCategory.TOOL -> AppColors.secondary()
+        TimelineCategory.INJECT -> AppColors.tertiary()
+        TimelineCategory.COMPACTION -> AppColors.tertiary()
+        TimelineCategory.CUT -> AppColors.textSecondary()
+        TimelineCategory.LIFECYCLE -> AppColors.textSecondary()
     }
     // Copied to a local so the null check smart-casts in both the clickable flag and the detail
     // Text.
@@ -151,11 +176,11 @@ fun TraceRow(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = "#" + item.id,
+                text = "#" + item.seq,
                 color = AppColors.textSecondary(),
                 fontSize = 10.sp
             )
-            item.round?.let { round ->
+            item.turn?.let { round ->
                 Spacer(Modifier.width(6.dp))
                 Text(
                     text = "\u8f6e" + round,
@@ -172,7 +197,7 @@ fun TraceRow(
             )
         }
         Text(
-            text = item.text,
+            text = item.title,
             modifier = Modifier.padding(top = 2.dp),
             color = AppColors.textPrimary(),
             fontSize = 12.5.sp,
@@ -197,10 +222,10 @@ fun TraceRow(
 }
 
 fun labelResId(category: TimelineCategory): Int = when (category) {
-    TimelineCategory.USER -> R.string.trace_label_user
-    TimelineCategory.ASSISTANT -> R.string.trace_label_assistant
-    TimelineCategory.TOOL_CALL -> R.string.trace_label_tool_call
-    TimelineCategory.TOOL_RESULT -> R.string.trace_label_tool_result
-    TimelineCategory.FILE -> R.string.trace_label_file
-    TimelineCategory.ERROR -> R.string.trace_label_error
+    TimelineCategory.MESSAGE -> R.string.trace_label_message
+    TimelineCategory.TOOL -> R.string.trace_label_tool
+    TimelineCategory.INJECT -> R.string.trace_label_inject
+    TimelineCategory.COMPACTION -> R.string.trace_label_compaction
+    TimelineCategory.CUT -> R.string.trace_label_cut
+    TimelineCategory.LIFECYCLE -> R.string.trace_label_lifecycle
 }
