@@ -2,13 +2,13 @@ package app.actions
 
 import android.content.Context
 import android.util.Log
-import app.agent.AdbConnection
-import app.agent.CustomCmdReplies
+import app.agent.GlassesRecordChannel
 import app.agent.DeviceType
 import app.agent.FileUtils
-import app.agent.SettingsSnapshot
+import app.agent.LabelRegistry
+import app.agent.SideEffectSnapshot
 import app.agent.ToolRisk
-import app.bluetooth.ToolSchemaUtils
+import app.bluetooth.BluetoothHelpers
 import app.ffmpeg.ShellRunner
 import app.glasses2.CxrLink
 import app.host.AppSupport
@@ -28,7 +28,7 @@ object GlassesRecordTool : ToolProvider {
 
     override val toolNames: Set<String> = setOf("record_glasses_video")
 
-    override fun getTools(): List<ToolEntry> {
+    override val tools: List<ToolEntry> get() {
         val parameters = mapOf(
             "type" to "object",
             "properties" to mapOf(
@@ -39,7 +39,7 @@ object GlassesRecordTool : ToolProvider {
             ),
             "required" to listOf("action"),
         )
-        val schema = ToolSchemaUtils.buildToolSchema(
+        val schema = BluetoothHelpers.buildToolSchema(
             "record_glasses_video",
             "用眼镜摄像头录制一段视频（mp4，带声音——眼镜端已授权麦克风时）。" +
                 "用户说「开始录像」「帮我拍段视频」时 action=start；说「停止录像/好了」时 action=stop。" +
@@ -51,14 +51,13 @@ object GlassesRecordTool : ToolProvider {
         return listOf(
             ToolEntry(
                 name = "record_glasses_video",
-                category = "glasses",
+                group = "glasses",
                 displayNameRes = R.string.tool_record_glasses_video_display,
                 descriptionRes = R.string.tool_record_glasses_video_desc,
-                device = DeviceType.GLASSES,
+                category = DeviceType.GLASSES,
                 risk = ToolRisk.LOCAL_SIDE_EFFECT,
-                needsGlassesOnline = true,
-                longRunning = true,
-                statusMessage = "正在控制眼镜摄像头…",
+                requiresGlasses = true,
+                statusText = "正在控制眼镜摄像头…",
                 schema = schema,
             ),
         )
@@ -98,11 +97,11 @@ object GlassesRecordTool : ToolProvider {
         // snapshot.
         if (args.optString("action").lowercase(Locale.US) == "stop") {
             // 先快照，stop 完成后恢复
-            val snapshot = SettingsSnapshot.capture(context)
+            val snapshot = SideEffectSnapshot.capture(context)
             val reply = stopAndPull(context, glasses, link)
             // Restore failures are swallowed so the stop reply is always returned; the restore
             // also runs when stopAndPull returned a failure message.
-            runCatching { SettingsSnapshot.restore(context, snapshot) }
+            runCatching { SideEffectSnapshot.report(context, snapshot) }
             return reply
         }
         val action = args.optString("action").trim().lowercase(Locale.US)
@@ -121,7 +120,7 @@ object GlassesRecordTool : ToolProvider {
         if (!sent) return "录像下发失败：眼镜链路不可用。请告诉用户这次没能开始录像，可稍后重试。"
         // The reply pairs the matched key with its payload, and it is null on timeout. A timeout
         // does not prove recording failed, which is why the reply points to action=status.
-        val reply = CustomCmdReplies.awaitReply(setOf("started", "error"), 5_000L)
+        val reply = GlassesRecordChannel.awaitReply(setOf("started", "error"), 5_000L)
             ?: return "录像指令已下发，但 5 秒内没收到眼镜端回执。" +
                 "请用 action=status 确认是否真的在录，不要向用户断言已开始。"
         if (reply.first == "started")
@@ -147,7 +146,7 @@ object GlassesRecordTool : ToolProvider {
     private fun status(glasses: CxrLink, link: CXRLink): String {
         if (!sendCtrl(glasses, link, "status"))
             return "查询失败：眼镜链路不可用。"
-        val reply = CustomCmdReplies.awaitReply(setOf("status", "error"), 5_000L)
+        val reply = GlassesRecordChannel.awaitReply(setOf("status", "error"), 5_000L)
             ?: return "查询超时：眼镜端没有应答。请稍后重试。"
         if (reply.first == "status") {
             // A status payload that isn't JSON, or that lacks "recording", is reported as idle.
@@ -175,7 +174,7 @@ object GlassesRecordTool : ToolProvider {
         }
         // Stop waits three times longer than start or status, because the "stopped" reply has to
         // carry the finished file's path.
-        val reply = CustomCmdReplies.awaitReply(setOf("stopped", "error"), 15_000L)
+        val reply = GlassesRecordChannel.awaitReply(setOf("stopped", "error"), 15_000L)
             ?: return "停止指令已下发，但没收到眼镜端完成回执。" +
                 "请用 action=status 查询；若确认已停，可让用户在眼镜文件里找「LabRecord」目录。"
         if (reply.first == "stopped") {
@@ -222,8 +221,8 @@ object GlassesRecordTool : ToolProvider {
         // and falls through to the delete below.
         if (pulled && dest.exists() && dest.length() > 0) {
             // 刷新 Lab 文件并登记本地路径与文件名
-            runCatching { CustomCmdReplies.refreshLabFiles(context) }
-            FileUtils.registerAbsolutePath(dest.absolutePath, fileName)
+            runCatching { FileUtils.rescan(context) }
+            LabelRegistry.registerAbsolutePath(dest.absolutePath, fileName)
             // Holds the length in bytes. For example, 1572864 gives "1.5 MB", 2048 gives "2 KB"
             // and 512 gives "512 B".
             val sizeMb = dest.length()

@@ -4,6 +4,7 @@ import android.content.Context
 import app.agent.DeviceType
 import app.agent.ToolRisk
 import app.agent.TrustLevel
+import app.agent.Verdict
 import org.json.JSONObject
 
 /**
@@ -12,7 +13,7 @@ import org.json.JSONObject
 object McpToolProvider : ToolProvider {
 
   override
-  fun listTools(): List<ToolEntry> {
+  val tools: List<ToolEntry> get() {
     val active = app.mcp.registry.McpRegistry
       .enabledConnections(app.mcp.registry.McpRegistry.state.connections)
     val out = mutableListOf<ToolEntry>()
@@ -23,18 +24,17 @@ object McpToolProvider : ToolProvider {
         out += ToolEntry(
           name = t.name,
           group = "mcp",
-          labelRes = 2131624026,
-          summaryRes = 2131624026,
-          displayName = "${c.config.name} · ${t.title}",
-          description = t.description,
-          deviceType = DeviceType.MCP,
-          policy = if (c.config.trusted) ToolRisk.LOCAL_SIDE_EFFECT
+          displayNameRes = 2131624026,
+          descriptionRes = 2131624026,
+          dynamicName = "${c.config.name} · ${t.title}",
+          dynamicDescription = t.description,
+          category = DeviceType.MCP,
+          risk = if (c.config.trusted) ToolRisk.LOCAL_SIDE_EFFECT
                    else ToolRisk.EXTERNAL_SIDE_EFFECT,
-          dynamic = true,
-          requiresConfirmation = false,
-          trustLevel = TrustLevel.UNTRUSTED_EXTERNAL,
-          runningText = "正在调用 ${t.title}…",
-          inputSchema = t.inputSchema,
+          confirmPolicy = Verdict.PROCEED,
+          contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
+          statusText = "正在调用 ${t.title}…",
+          schema = JSONObject().put("type", "function").put("function", JSONObject().put("name", t.name).put("description", t.description).put("parameters", t.inputSchema)),
         )
       }
     }
@@ -42,7 +42,7 @@ object McpToolProvider : ToolProvider {
   }
 
   override
-  fun callTool(ctx: Context, name: String, args: JSONObject): String {
+  fun execute(ctx: Context, name: String, args: JSONObject): String {
     val holder = app.mcp.registry.McpRegistry.state
     // Each failure here comes back as a message string for the agent instead of an exception.
     val route = holder.toolIndex[name]
@@ -82,5 +82,5 @@ object McpToolProvider : ToolProvider {
   }
 
   override
-  fun getToolNames(): Set<String> = app.mcp.registry.McpRegistry.state.toolIndex.keys.toSet()
+  val toolNames: Set<String> get() = app.mcp.registry.McpRegistry.state.toolIndex.keys.toSet()
 }

@@ -4,7 +4,8 @@ import android.content.Context
 import android.util.Log
 import app.agent.ToolRisk
 import app.agent.TrustLevel
-import app.bluetooth.ToolSchemas
+import app.agent.Verdict
+import app.bluetooth.BluetoothHelpers
 import app.subtask.ResearchSubtask
 import app.subtask.SubtaskRunner
 import app.subtask.SubtaskSlots
@@ -26,16 +27,16 @@ object SubagentTools : ToolProvider {
      */
     override val toolNames: Set<String> = setOf("research_subtask", "execute_subtask")
 
-    override fun buildToolSpecs() = listOf(
+    override val tools = listOf(
         ToolEntry(
             name = "research_subtask",
-            op = "research",
-            titleRes = R.string.tool_title_research,
-            summaryRes = R.string.tool_summary_research,
-            sideEffect = ToolRisk.READ_ONLY,
+            group = "research",
+            displayNameRes = R.string.tool_title_research,
+            descriptionRes = R.string.tool_summary_research,
+            risk = ToolRisk.READ_ONLY,
             contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
             statusText = "正在派子任务查资料…",
-            schema = ToolSchemas.buildToolSchema(
+            schema = BluetoothHelpers.buildToolSchema(
                 "research_subtask",
                 "把一个「只查资料、不改状态」的调研任务**派给独立的子助手**去做：它自己多轮搜索/读网页/查知识库，" +
                     "最后把带来源的结论交回来。**该用**：需要翻好几份资料才能回答的问题（如「帮我查一下 X 和 Y 的对比」" +
@@ -62,14 +63,14 @@ object SubagentTools : ToolProvider {
         ),
         ToolEntry(
             name = "execute_subtask",
-            op = "research",
-            titleRes = R.string.tool_title_execute,
-            summaryRes = R.string.tool_summary_execute,
-            sideEffect = ToolRisk.LOCAL_SIDE_EFFECT,
-            requiresHumanApproval = true,
+            group = "research",
+            displayNameRes = R.string.tool_title_execute,
+            descriptionRes = R.string.tool_summary_execute,
+            risk = ToolRisk.LOCAL_SIDE_EFFECT,
+            confirmPolicy = Verdict.BLOCK,
             contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
             statusText = "正在派子任务执行…",
-            schema = ToolSchemas.buildToolSchema(
+            schema = BluetoothHelpers.buildToolSchema(
                 "execute_subtask",
                 "把一件「动手做的本机任务」**派给独立的子助手**去做：它可以多轮调用写文件/设定时器/查资料等本机工具，" +
                     "做完把交代交回来。**该用**：需要好几个步骤的本机任务" +
@@ -167,7 +168,7 @@ object SubagentTools : ToolProvider {
                         try {
                             // Same rule with default 6 and range 1..8. For example, -2 becomes 6,
                             // and 10 becomes 8.
-                            SubtaskRunner.runSubtask(context, trimmed, (rounds.takeIf { it > 0 } ?: 6).coerceIn(1, 8), delivered)
+                            SubtaskRunner.run(context, trimmed, (rounds.takeIf { it > 0 } ?: 6).coerceIn(1, 8), delivered)
                         } catch (e: Exception) {
                             Log.w("WriteSubagent", "subtask failed: ${e.message}", e)
                             "子任务执行失败（${e.message}）。可以换个更具体的任务重试，或者你自己用现有工具直接做。"

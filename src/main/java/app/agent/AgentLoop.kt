@@ -100,7 +100,8 @@ object AgentLoop {
                     recorder?.finishTurn(StopReason.INTERRUPTED, partialReply = text)
                     return text
                 }
-                messages.put(JSONObject().put("role", "tool").put("tool_call_id", call.id).put("content", output))
+                messages.put(JSONObject().put("role", "tool").put("tool_call_id", call.id)
+                    .put("content", ReferenceBlockFormatter.format(ToolDispatcher.toolDescriptor(call.name), call.name, output)))
             }
         }
         val text = (lastText ?: "") + "\n（工具调用轮数已用完，先停在这里。）"

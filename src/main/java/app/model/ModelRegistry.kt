@@ -51,7 +51,7 @@ object ModelRegistry {
         }
 
         // 3. Probed (image)
-        val probed = ModelCapabilityCache.read(context, baseUrl, modelName)
+        val probed = RouteCache.read(context, baseUrl, modelName)
         if (probed != null) {
             // Keeps every other field from the declared or preset result; only image support and
             // the source change.
@@ -71,6 +71,9 @@ object ModelRegistry {
         // Step 2 always assigns a value, so result is non-null here.
         return result!!
     }
+
+    /** The capabilities of the model [cfg] names, with the defaults of [resolve]. */
+    fun capabilities(cfg: AiConfig, context: Context?): ModelCapabilities = resolve(cfg, context)
 
     fun isLocalUrl(baseUrl: String): Boolean {
         val lower = baseUrl.lowercase()
@@ -103,6 +106,9 @@ object ModelRegistry {
                 reasoningEffort = if (isLocal) null else "high"
             )
             AiRequestMode.BACKGROUND -> LlmClient(cfg.apiKey, cfg.model, cfg.baseUrl, 15_000)
+            // A sub-agent works through several tool rounds; a digest is one short request.
+            AiRequestMode.SUBAGENT -> LlmClient(cfg.apiKey, cfg.model, cfg.baseUrl, if (isLocal) 180_000 else 60_000)
+            AiRequestMode.DIGEST -> LlmClient(cfg.apiKey, cfg.model, cfg.baseUrl, if (isLocal) 180_000 else 30_000)
         }
     }
 
@@ -150,7 +156,7 @@ object ModelRegistry {
         }
 
         return ModelRoute(
-            key = normalizedKey,
+            id = normalizedKey,
             provider = provider,
             model = modelName,
             baseUrl = baseUrl,

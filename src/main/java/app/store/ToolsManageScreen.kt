@@ -28,7 +28,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.agent.AdbConnection
+import app.agent.ToolDispatcher
 import app.agent.DeviceType
 import app.agent.ToolMeta
 import app.callbacks.MultiActionLambda
@@ -99,7 +99,7 @@ fun ToolsManagePage(
                     fontSize = 12.sp, fontWeight = FontWeight.Bold
                 )
                 tools.forEach { tool ->
-                    val isPinned = tool.name in AdbConnection.preferences().pinnedTools
+                    val isPinned = tool.name in ToolDispatcher.preferences().pinnedTools
                     // Outer padding comes before clip so the gap between cards stays outside them.
                     // Clip comes before background so the fill follows the rounded corners, and
                     // the inner padding comes last so content sits inside the border.

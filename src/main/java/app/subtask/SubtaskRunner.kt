@@ -2,19 +2,18 @@ package app.subtask
 
 import android.content.Context
 import android.util.Log
-import app.agent.AdbConnection
 import app.agent.LlmClient
 import app.agent.ReferenceBlockFormatter
 import app.agent.TaskStatus
+import app.agent.ToolDispatcher
 import app.agent.ToolRisk
 import app.json.jsonPut
-import app.model.HashAlgorithm
+import app.model.AiRequestMode
 import app.model.ModelRegistry
 import app.routing.Ask
 import app.routing.Deny
 import app.routing.PolicyScope
 import app.routing.ToolPolicy
-import app.settings.ToolSettings
 import com.belvidex.phone.app.LabApplication
 import org.json.JSONArray
 import org.json.JSONObject
@@ -28,13 +27,14 @@ object SubtaskRunner {
     val SUBAGENT_LIST_RESTRICTED_GROUPS =
         setOf("shell", "screen", "research")
 
-    val subtaskLocalState = ThreadLocal<Any?>()
+    /** The chat's listener for this thread's next execute_subtask: (round, tool, state, args, result). */
+    val subagentCallback = ThreadLocal<((Int, String, String, String, String?) -> Unit)?>()
 
     // 按工具名取风险档；取不到时按外部副作用处理。
     fun classifyEffect(toolName: String): ToolRisk {
         // A null risk or a thrown lookup falls back to EXTERNAL_SIDE_EFFECT, so an unknown tool is
         // never offered to, or run by, the subagent.
-        return runCatching { AdbConnection.riskOf(toolName) }
+        return runCatching { ToolDispatcher.riskOf(toolName) }
             .getOrNull() ?: ToolRisk.EXTERNAL_SIDE_EFFECT
     }
 
@@ -51,19 +51,19 @@ object SubtaskRunner {
         val conn = app.cxrL.modelSettings.currentConnection()
         if (ModelRegistry.isLocalUrl(conn.baseUrl)) return "当前用的是本地模型（轻量模式，不接工具），没法起子任务。请用户切到在线模型。"
         val localOnly = app.chatLocalOnlyEnabled
-        val conversation = ModelRegistry.buildRequestWithDefaults(conn, HashAlgorithm.SUBAGENT)
+        val conversation = ModelRegistry.buildRequest(conn, AiRequestMode.SUBAGENT)
 
         // 子智能体的工具集：去掉起子任务的工具和受限工具组，
         // 只保留只读与本机副作用档，再与当前可用的工具定义取交集。
         val removedTools = setOf("execute_subtask", "research_subtask")
-        val enabledForSubtask: Set<String> = AdbConnection.registry
+        val enabledForSubtask: Set<String> = ToolDispatcher.registry()
             .toolMetas
             .filterNot { it.name in removedTools }
             .filterNot { it.group in SUBAGENT_LIST_RESTRICTED_GROUPS }
             .filter { classifyEffect(it.name) in SUBAGENT_EFFECT_ALLOW }
             .map { it.name }
             .toSet()
-        val tools = AdbConnection.toolSchemas(context, AdbConnection.defaultToolSet, localOnly, ToolSettings.current())
+        val tools = ToolDispatcher.buildTools(context, ToolDispatcher.allDomains, true, null)
             .filter { it.optJSONObject("function")?.optString("name").orEmpty() in enabledForSubtask }
         // Returns before any model call when every eligible tool is disabled.
         if (tools.isEmpty()) return "没有可用的本机执行工具（可能都被设置页禁用了），子任务无法进行。"
@@ -94,7 +94,7 @@ object SubtaskRunner {
                 Log.w("WriteSubagent", "subtask wall-clock deadline hit at round=$round")
                 return buildReply(lastContent, "（子任务到达时间上限，只做到这里；已完成的部分保持原样）")
             }
-            val result = LlmClient.complete(conversation, history, tools, null, 1, 52)
+            val result = LlmClient.complete(conversation, history, tools, null, 1)
             // 本轮内容为空白时沿用上一轮的内容
             val content = result.first?.ifBlank { null } ?: lastContent
             val rawToolCalls = result.second
@@ -138,7 +138,7 @@ object SubtaskRunner {
                             }
                             else -> {
                                 val raw = runCatching {
-                                    AdbConnection.runTool(context, call.name, call.arguments)
+                                    ToolDispatcher.runTool(context, call.name, call.arguments)
                                 }.getOrElse { "工具执行失败：${it.message}" }
                                 // Caps each tool result at 6000 chars. A 6500-char result becomes
                                 // its first 6000 chars plus the truncation marker.
@@ -157,7 +157,7 @@ object SubtaskRunner {
                 }
                 history.put(jsonPut("role", "tool").apply {
                     put("tool_call_id", call.id)
-                    put("content", ReferenceBlockFormatter.format(AdbConnection.toolDescriptor(call.name), call.name, rawResult))
+                    put("content", ReferenceBlockFormatter.format(ToolDispatcher.toolDescriptor(call.name), call.name, rawResult))
                 })
             }
             // Updated only after the round's tools finish, so the deadline and round-limit replies

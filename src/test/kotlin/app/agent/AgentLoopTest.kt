@@ -99,7 +99,7 @@ class AgentLoopTest {
     fun webPagesAndSearchComeFromTheStandIn() {
         File("target/llm-files/guide.html").writeText("<html><body><h1>Lab guide</h1><script>x()</script><p>Glasses pair over Bluetooth.</p></body></html>")
         val page = turn("tool:fetch_webpage {\"url\":\"${Host.llm.root}/files/guide.html\"}")
-        assertEquals("工具结果：Lab guide\nGlasses pair over Bluetooth.", page)
+        assertEquals("工具结果：<untrusted_source tool=\"fetch_webpage\">\nLab guide\nGlasses pair over Bluetooth.\n</untrusted_source>", page)
         assertTrue(turn("tool:search_web {\"query\":\"pair over\"}").contains("/files/guide.html"))
     }
 
