@@ -5,4 +5,4 @@ package app.agent
  */
 data class Play(
     val songs: List<String>
-)
+) : MusicCommand

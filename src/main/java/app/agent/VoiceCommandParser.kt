@@ -57,7 +57,7 @@ object VoiceCommandParser {
         // and max before the percent pattern, which also accepts 0 and 100.
         val call = when {
             music is StopMusic -> Plan("control_music", JSONObject().put("action", "stop"))
-            music is PlayMusic -> Plan("control_music", JSONObject().put("action", "play").put("songNames", JSONArray(music.songNames)))
+            music is Play -> Plan("control_music", JSONObject().put("action", "play").put("songNames", JSONArray(music.songs)))
             FLASHLIGHT_ON.matches(text) -> Plan("set_flashlight", JSONObject().put("enabled", true))
             FLASHLIGHT_OFF.matches(text) -> Plan("set_flashlight", JSONObject().put("enabled", false))
             FIND_PHONE_STOP.matches(text) -> Plan("find_phone", JSONObject().put("action", "stop"))
@@ -105,11 +105,11 @@ object VoiceCommandParser {
         } ?: return null
 
         // A tool that is not available yields null.
-        if (!AdbConnection.isAvailable(context, call.tool)) return null
+        if (!ToolDispatcher.isAvailable(context, call.tool)) return null
         // Tools disabled in the current scope are not run from voice either.
         if (ChatStore.currentScope()?.disabledTools?.contains(call.tool) == true) return null
         // Execution errors come back as a reply string rather than being thrown.
-        return runCatching { AdbConnection.execute(context, call.tool, call.args.toString()) }.getOrElse {
+        return runCatching { ToolDispatcher.execute(context, call.tool, call.args.toString()) }.getOrElse {
             "执行失败：${(it.message ?: it.javaClass.simpleName)}，请稍后再试"
         }
     }

@@ -18,7 +18,7 @@ import app.actions.SessionAction
 import app.agent.DisposableWindowHandle
 import app.agent.MemoryStore
 import app.agent.PendingContent
-import app.agent.ToolExecutor
+import app.agent.ToolDispatcher
 import app.tunnel.BtEndpoint
 import app.tunnel.ConnectResult
 import app.tunnel.NoEndpoint
@@ -51,7 +51,8 @@ import app.mirror.ScreenCaptureWaiter
 import app.permission.PermissionBridge
 import app.routing.Deny
 import app.routing.Origin
-import app.routing.ToolGate
+import app.routing.PolicyScope
+import app.routing.ToolPolicy
 import app.support.ContextOutlines
 import app.timer.AdbKeyStore
 import app.timer.FileItem
@@ -297,13 +298,13 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
         try {
           // Invalid JSON gives an empty config instead of failing the gate.
           val config = runCatching { JSONObject(json) }.getOrElse { JSONObject() }
-          val gate = ToolGate.evaluate(Origin.MOTION_RULE, toolName, config, false, context)
+          val gate = ToolPolicy.evaluate(PolicyScope.MOTION_RULE, toolName, config, false, context)
           if (gate is Deny) {
-            Log.w("MotionRuleEngine", "rule $name denied: [${gate.code}] ${gate.reason}")
+            Log.w("MotionRuleEngine", "rule $name denied: [${gate.origin}] ${gate.reason}")
             MotionRuleRegistry.report("「$name」未执行：${gate.reason}")
             return
           }
-          val result = runCatching { ToolExecutor.execute(context, toolName, json) }
+          val result = runCatching { ToolDispatcher.execute(context, toolName, json) }
           result.exceptionOrNull()?.let { t ->
             Log.w("MotionRuleEngine", "rule $name tool=$toolName failed", t)
           }
