@@ -25,7 +25,7 @@ internal class AgentSessionAction(
                 val ctx = AgentSession.appContext
                 // The binding is read before any file is deleted, so its session id is reused
                 // below.
-                val bind = AgentSession.sessionBinding
+                val bind = AgentSession.binding
                 val list = AgentSession.listSessionFiles(context)
                 var deleted = 0
                 for (f in list) {
@@ -39,9 +39,9 @@ internal class AgentSessionAction(
                 }
                 // The session id is kept. The log file is reopened only with a context and a
                 // non-blank id; otherwise it is null.
-                AgentSession.sessionBinding = SessionBinding(
+                AgentSession.binding = SessionBinding(
                     sessionId = bind.sessionId,
-                    logFile = if (ctx != null && !bind.sessionId.isBlank()) AgentSession.openSessionStore(ctx, bind.sessionId) else null,
+                    store = if (ctx != null && !bind.sessionId.isBlank()) AgentSession.openSessionStore(ctx, bind.sessionId) else null,
                 )
                 android.util.Log.i("AgentSession", "clearAll: deleted $deleted of ${list.size} session log(s)")
                 state.value = false

@@ -377,7 +377,7 @@ fun handleSendAction(
                             messages.removeAt(messages.size - 1)
                         }
                         if (removedTurn != null && removedTurn > 0) {
-                            AgentSession.rollbackToTurn(removedTurn)
+                            AgentSession.dropFromTurn(removedTurn)
                         }
                         ChatStore.clearStalePending()
                         ChatStore.saveMessages()

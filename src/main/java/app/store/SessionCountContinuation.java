@@ -57,7 +57,7 @@ public final class SessionCountContinuation extends SuspendLambda implements Fun
                 // An empty history yields all zeros. Event kinds other than the four listed are
                 // ignored.
                 while (iterator.hasNext()) {
-                    HistoryEvent historyEvent = ((SessionEntry) iterator.next()).c;
+                    HistoryEvent historyEvent = ((SessionEntry) iterator.next()).getEvent();
                     // The checks run in order and stop at the first match, so each event is
                     // counted at most once.
                     if (historyEvent instanceof TurnStart) {

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState;
 import app.agent.AgentSession;
 import app.host.AppSupport;
 
-import compaction.CompactionReason;
-import compaction.CompactionResult;
+import app.store.CompactionOutcome;
+import app.store.CompactionTrigger;
 import kotlin.jvm.functions.Function0;
 import kotlin.Result;
 import kotlin.Unit;
@@ -27,7 +27,7 @@ public final class StateSetterAction implements Function0 {
 
     @Override // functions.ClickAction
     public final Object invoke() {
-        CompactionResult compactionResult = null;
+        CompactionOutcome compactionResult = null;
         switch (this.kind) {
         case 0:
             this.state.setValue(Boolean.TRUE);
@@ -105,12 +105,12 @@ public final class StateSetterAction implements Function0 {
             // Any Throwable from compactNow becomes a Result.Failure value instead of propagating, so
             // this click never throws from compaction.
             try {
-                compacted = AgentSession.compactNow(CompactionReason.MANUAL);
+                compacted = AgentSession.compactNow(CompactionTrigger.MANUAL);
             } catch (Throwable th) {
                 compacted = AppSupport.failure(th);
             }
             if (!(compacted instanceof Result.Failure)) {
-                compactionResult = (CompactionResult) compacted;
+                compactionResult = (CompactionOutcome) compacted;
             }
             // The counter goes up whether or not compaction succeeded, for example 3 to 4 after a
             // failed attempt, so observers rerun either way.
