@@ -57,6 +57,7 @@ object PhoneToolConfirmer : ToolConfirmer {
             // awaitMs is both the wait here and the timeout handed to the activity. For example,
             // timeoutMs 60000 gives 40000, and 5000 stays 5000.
             val intent = ConfirmIntentFactory.buildConfirmIntent(ctx, confirmId, toolName, prompt, awaitMs)
+            AgentApproval.set(intent)
             ctx.startActivity(intent)
 
             // 阻塞到用户操作（countDown 解除）或超时
@@ -85,6 +86,7 @@ object PhoneToolConfirmer : ToolConfirmer {
             // Removing the id on every exit path means a result arriving after a timeout, failure
             // or return is dropped by deliverResult.
             pendingConfirms.remove(confirmId)
+            AgentApproval.set(null)
         }
     }
 

@@ -57,8 +57,10 @@ class AgentLoopTest {
         var reply = ""
         val run = thread { reply = turn("tool:call_phone {\"number\":\"10086\"}") }
         repeat(200) { if (Host.activity !is ToolConfirmActivity) { Thread.sleep(25); Host.settle() } }
+        assertTrue(AgentApproval.waiting.value)
         Host.tap("Allow")
         run.join(10_000)
+        assertTrue(!AgentApproval.waiting.value)
         assertEquals("工具结果：已打开拨号盘：10086", reply)
         val grants = AgentSession.activeSession()!!.snapshotEntries().mapNotNull { it.event as? SideEffectIntent }
         assertEquals(listOf(IntentSource.USER_TAP), grants.map { it.source })
