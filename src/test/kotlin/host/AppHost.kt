@@ -51,6 +51,7 @@ object Host {
         // stand-ins: models, local model, voice (issue 16)
         // stand-ins: AIUI, browser (issue 17)
         // stand-ins: HID (issue 18)
+        HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)

@@ -3,7 +3,7 @@ package app.actions
 import android.content.Context
 import app.agent.ToolRisk
 import app.agent.TrustLevel
-import app.bluetooth.ToolSchemaBuilder
+import app.bluetooth.BluetoothHelpers as ToolSchemaBuilder
 import app.ffmpeg.ShellSessionManager
 import org.json.JSONObject
 import java.text.SimpleDateFormat

@@ -8,7 +8,7 @@ import app.agent.DeviceType
 import app.agent.FileUtils
 import app.agent.SettingsSnapshot
 import app.agent.ToolRisk
-import app.bluetooth.ToolSchemaUtils
+import app.bluetooth.BluetoothHelpers as ToolSchemaUtils
 import app.ffmpeg.ShellRunner
 import app.glasses2.CxrLink
 import app.host.AppSupport

@@ -2,7 +2,7 @@ package app.actions
 
 import android.content.Context
 import app.agent.ToolRisk
-import app.bluetooth.ToolSchemas
+import app.bluetooth.BluetoothHelpers as ToolSchemas
 import app.briefing.BadFormat
 import app.briefing.GoalAction
 import app.briefing.GoalStore

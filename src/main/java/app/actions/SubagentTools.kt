@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.agent.ToolRisk
 import app.agent.TrustLevel
-import app.bluetooth.ToolSchemas
+import app.bluetooth.BluetoothHelpers as ToolSchemas
 import app.subtask.ResearchSubtask
 import app.subtask.SubtaskRunner
 import app.subtask.SubtaskSlots

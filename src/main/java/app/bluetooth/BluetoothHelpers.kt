@@ -6,17 +6,8 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.util.Log
 import org.json.JSONObject
-import java.util.regex.Matcher
 
 object BluetoothHelpers {
-    fun Matcher.findMatch(from: Int, input: CharSequence): MatchResult? =
-        if (find(from)) MatcherMatchResult(this, input) else null
-
-    /**
-     * 由 [block] 逐个产出元素的迭代器。
-     */
-    fun <T> fromBlock(block: suspend SequenceScope<T>.() -> Unit): Iterator<T> = iterator(block)
-
     /**
      * 把文本压成一行摘要：换行→空格、连续空白折叠、trim，超过 60 字截断并加 "…"。
      */

@@ -41,11 +41,11 @@ class ChannelPrimingTask(
             3, 4 -> listOf(4)
             else -> throw NoWhenBranchMatchedException()
         }
-        Log.i("BluetoothHidManager", "Channel priming: stack=" + manager.stack.label + ", warmup=" + warmupMs + "ms, ids=" + list)
+        Log.i("BluetoothHidManager", "Channel priming: stack=" + manager.stack.vendorName + ", warmup=" + warmupMs + "ms, ids=" + list)
         // QTI stacks get two passes over the ids and the others get one. For example, ids [1, 2,
         // 3] at a 10 ms interval on QTI send 6 reports and sleep about 60 ms.
         var i = 2
-        if (manager.stack != CompletionCallback.QTI) {
+        if (manager.stack != HostVendor.QTI) {
             i = 1
         }
         for (i2 in 0 until i) {
@@ -67,6 +67,6 @@ class ChannelPrimingTask(
         }
         // This is stamped only after every report has been sent.
         manager.lastPrimedAt = System.currentTimeMillis()
-        Log.i("BluetoothHidManager", "Channel priming complete (stack=" + manager.stack.label + ")")
+        Log.i("BluetoothHidManager", "Channel priming complete (stack=" + manager.stack.vendorName + ")")
     }
 }

@@ -28,7 +28,7 @@ public final class DelayedConnectRunnable implements Runnable {
         int hidId = this.hidId;
         byte[] data = this.data;
 
-        Context context = HidUtils.appContext;
+        Context context = HidUtils.context;
         // Pacing is skipped if the profile gives no delay or nothing has been sent yet
         // (lastSendTime 0). Example: with a 40 ms profile and the last send 15 ms ago, it sleeps
         // 25 ms.

@@ -42,16 +42,16 @@ class DeviceActionTask private constructor(
                 if (enabled) {
                     (target as BluetoothHidController).disconnect(device as BluetoothDevice)
                 } else if ((state as MutableIntState).intValue != 1) {
-                    selected.setValue(true)
+                    selected.value = true
                     (target as BluetoothHidController).connect(device as BluetoothDevice)
                 }
             }
             else -> {
-                selected.setValue(enabled)
+                selected.value = enabled
                 // The flag is true only for an enabled agent whose source is not "official".
                 val info = target as AgentInfo
-                (device as MutableState<Boolean>).setValue(info.enabled && info.source != "official")
-                (state as MutableState<AgentInfo>).setValue(info)
+                (device as MutableState<Boolean>).value = info.enabled && info.source != "official"
+                (state as MutableState<AgentInfo>).value = info
             }
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 class DirectionHighlightLoop(
-    private val controller: BluetoothHidManager,
+    private val controller: BluetoothHidController,
     private val onSelect: (Set<Int>) -> Unit,
     private val isPressed: MutableState<Boolean>,
     private val magnitude: MutableState<Float>,
@@ -43,7 +43,7 @@ class DirectionHighlightLoop(
             onSelect(target)
             // Direction keys are merged with the highlighted keys on every tick. A 33 ms delay
             // gives about 30 reports per second until the scope is cancelled.
-            controller.sendKeys(target + highlightedKeys.value)
+            controller.sendButtons(target + highlightedKeys.value)
             delay(33L)
         }
     }

@@ -17,11 +17,11 @@ public final class ForwardIntegerAction implements kotlin.jvm.functions.Function
         // Every kind passes the spec's button to the callback; a null button is passed on as null.
         switch (this.kind) {
             case 0:
-                Integer value = this.owner.button;
+                Integer value = this.owner.code;
                 this.callback.invoke(value);
                 return kotlin.Unit.INSTANCE;
             default:
-                Integer value2 = this.owner.button;
+                Integer value2 = this.owner.code;
                 this.callback.invoke(value2);
                 return kotlin.Unit.INSTANCE;
         }

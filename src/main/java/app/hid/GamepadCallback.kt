@@ -98,7 +98,7 @@ class GamepadCallback private constructor(
                 (offsetState as MutableState<Boolean>).value = false
                 // The flag in offsetState is set false before the device name is reloaded into
                 // angleState.
-                loadDeviceName(target as LabApplication, angleState as MutableState<String>)
+                loadDeviceName(target as LabApplication, angleState as MutableState<String?>)
                 
                 val context = receiver as Context
                 // The string resource is formatted with name and model joined by a middle dot.
@@ -107,10 +107,10 @@ class GamepadCallback private constructor(
             else -> {
                 val executor = p1 as ExecResult
                 val args = p2 as ShellSession
-                val ref = target as Ref.ObjectRef<*>
+                val ref = target as Ref.ObjectRef<String?>
                 
                 (receiver as CoroutineScope).launch(Dispatchers.Main) {
-                    ResultUpdateSuspend(executor, ref, offsetState, angleState, args)
+                    ResultUpdateSuspend(executor, ref, offsetState as MutableState<Boolean>, angleState as MutableState<ExecResult?>, args).invoke(this)
                 }
             }
         }

@@ -122,7 +122,7 @@ val buttonLayoutCompact = listOf(
 
 @Composable
 fun gamepadMain(
-    hidManager: BluetoothHidManager,
+    hidManager: BluetoothHidController,
     prefs: android.content.SharedPreferences,
     onBack: () -> Unit
 ) {
@@ -131,7 +131,7 @@ fun gamepadMain(
     val showKeyboardInput = remember { mutableStateOf(false) }
     // This is read again on every recomposition, not remembered, so the title follows the
     // manager's current device.
-    val device: BluetoothDevice? = hidManager.getDevice()
+    val device: BluetoothDevice? = hidManager.getHostDevice()
     val mode = remember { mutableIntStateOf(0) }
     val positions = remember { mutableStateMapOf<String, Offset>() }
 
@@ -175,7 +175,7 @@ fun gamepadMain(
             Text(
                 text = context.getString(
                     R.string.hid_connected_format,
-                    device?.let { HidGamepadScreens.getDeviceName(it) }
+                    device?.let { it.getDeviceName() }
                         ?: context.getString(R.string.hid_unknown_device)
                 ),
                 modifier = Modifier
@@ -232,7 +232,7 @@ fun gamepadMain(
 
         // These states are declared outside the when, so held keys and the input mode survive
         // switching to the mouse tab and back.
-        val inputMode = remember { mutableStateOf(InputMode.DPAD) }
+        val inputMode = remember { mutableStateOf(ControllerType.DPAD) }
         val pressedButtons = remember { mutableStateOf<Set<Int>>(emptySet()) }
         val joystickButtons = remember { mutableStateOf<Set<Int>>(emptySet()) }
 
@@ -246,7 +246,7 @@ fun gamepadMain(
                     pressedButtons.value = pressedButtons.value - code
                     hidManager.sendButtons(pressedButtons.value + joystickButtons.value)
                 }
-                if (inputMode.value == InputMode.DPAD) {
+                if (inputMode.value == ControllerType.DPAD) {
                     gamepadButtons(
                         buttonLayoutFull, positions, readBoolean(showKeyboardInput), pressedButtons.value,
                         onPress, onRelease
@@ -264,7 +264,7 @@ fun gamepadMain(
                         // Switching modes clears both sets and sends an empty report. Otherwise a
                         // key held at the moment of the switch would stay down on the host.
                         inputMode.value =
-                            if (inputMode.value == InputMode.DPAD) InputMode.JOYSTICK else InputMode.DPAD
+                            if (inputMode.value == ControllerType.DPAD) ControllerType.JOYSTICK else ControllerType.DPAD
                         pressedButtons.value = emptySet()
                         joystickButtons.value = emptySet()
                         hidManager.sendButtons(emptySet())
@@ -274,7 +274,7 @@ fun gamepadMain(
                         .padding(bottom = 20.dp)
                 )
 
-                if (inputMode.value == InputMode.JOYSTICK) {
+                if (inputMode.value == ControllerType.JOYSTICK) {
                     joystickArea(
                         hidManager, positions, readBoolean(showKeyboardInput), pressedButtons.value,
                         { joystickButtons.value = it }
@@ -350,7 +350,7 @@ fun gamepadButtons(
 
 @Composable
 fun joystickArea(
-    hidManager: BluetoothHidManager,
+    hidManager: BluetoothHidController,
     positions: SnapshotStateMap<String, Offset>,
     compact: Boolean,
     pressed: Set<Int>,
@@ -429,7 +429,7 @@ fun joystickArea(
 }
 
 @Composable
-fun keyboardInputDialog(hidManager: BluetoothHidManager, context: Context, onDismiss: () -> Unit) {
+fun keyboardInputDialog(hidManager: BluetoothHidController, context: Context, onDismiss: () -> Unit) {
     val application = context.applicationContext as LabApplication
     val targetIp = remember {
         val phoneMirrorIp = application.phoneMirrorIp
@@ -489,18 +489,18 @@ fun keyboardInputDialog(hidManager: BluetoothHidManager, context: Context, onDis
 
 
 @Composable
-fun modeToggleButton(mode: InputMode, onToggle: () -> Unit, modifier: Modifier) {
+fun modeToggleButton(mode: ControllerType, onToggle: () -> Unit, modifier: Modifier) {
     val context = LocalContext.current
     val dpadLabel = context.getString(R.string.hid_dpad)
     val joystickLabel = context.getString(R.string.hid_joystick)
     val text = when (mode) {
         // The check mark shows which mode is active. Both labels are always shown.
-        InputMode.DPAD     -> "\u2713 $dpadLabel  |  $joystickLabel"
-        InputMode.JOYSTICK -> "$dpadLabel  |  $joystickLabel \u2713"
+        ControllerType.DPAD     -> "\u2713 $dpadLabel  |  $joystickLabel"
+        ControllerType.JOYSTICK -> "$dpadLabel  |  $joystickLabel \u2713"
     }
-    val bgColor = if (mode == InputMode.DPAD) AppColors.colorDpad
+    val bgColor = if (mode == ControllerType.DPAD) AppColors.colorDpad
                   else AppColors.colorA.copy(alpha = 0.15f)
-    val textColor = if (mode == InputMode.DPAD) AppColors.colorL
+    val textColor = if (mode == ControllerType.DPAD) AppColors.colorL
                     else AppColors.colorA
 
     Box(
@@ -605,7 +605,7 @@ fun singleButton(
 
 @Composable
 fun mouseTouchpad(
-    hidManager: BluetoothHidManager,
+    hidManager: BluetoothHidController,
     prefs: android.content.SharedPreferences,
     context: Context
 ) {

@@ -1,11 +1,12 @@
 package app.hid
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 class HidConnectLambda(
-    private val launcher: ActivityLauncher,
+    private val launcher: ActivityResultLauncher<Array<String>>,
     private val permissions: Array<String>,
     private val manager: BluetoothHidController,
     private val permissionGranted: MutableState<Boolean>,
@@ -13,8 +14,8 @@ class HidConnectLambda(
     private val scanned: MutableState<Any?>,
     private val connected: MutableState<Boolean>,
     private val error: MutableState<List<*>>
-) : SuspendLambda(2) {
-    suspend operator fun CoroutineScope.invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope): Unit = p1.run {
         if (!permissionGranted.value) {
             launcher.launch(permissions)
         }

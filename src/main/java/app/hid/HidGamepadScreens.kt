@@ -45,7 +45,7 @@ import app.glasses2.AppActionTask
 import app.text.AppColors
 
 @Composable
-fun HidGamepadModule(hidManager: BluetoothHidManager, modifier: Modifier = Modifier) {
+fun HidGamepadModule(hidManager: BluetoothHidController, modifier: Modifier = Modifier) {
     val context = LocalContext.current
     // These are read during the first composition; the entry effect below refreshes them, and
     // hostVal changes nowhere else.
@@ -204,7 +204,7 @@ fun HidGamepadModule(hidManager: BluetoothHidManager, modifier: Modifier = Modif
                     modifier = Modifier
                         .clip(AppColors.shapeSmall)
                         .background(AppColors.accent().copy(alpha = 0.18f))
-                        .clickable(onClick = SwitchAction(10, permLauncher, permissions))
+                        .clickable(onClick = SwitchAction(10, permLauncher, permissions)::invoke)
                         .padding(horizontal = 8.dp, vertical = 16.dp)
                 ) {
                     Text(

@@ -42,7 +42,7 @@ fun JoystickArea(
     positions: SnapshotStateMap<String, Offset>,
     key: String = "JOYSTICK",
     buttons: Set<String>,
-    stickHandler: BluetoothHidManager,
+    stickHandler: BluetoothHidController,
     onChange: (Set<String>) -> Unit,
     showArrows: Boolean,
     onRelease: (String, Offset) -> Unit,

@@ -19,7 +19,7 @@ class JoystickGestureLoop(
     private val angleDeg: MutableState<Float>,
     private val magnitude: MutableState<Float>,
     private val onKeysChanged: (Set<Int>) -> Unit,
-    private val controller: BluetoothHidManager,
+    private val controller: BluetoothHidController,
 ) {
     /**
      * This key identifies the joystick in the shared position map.

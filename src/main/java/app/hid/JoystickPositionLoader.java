@@ -54,20 +54,20 @@ public final class JoystickPositionLoader extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         AppSupport.throwIfFailure(obj);
-        Iterator it = AiuiScreenUpdater.buttons.iterator();
+        Iterator it = GamepadUi.buttonLayoutFull.iterator();
         Map map = this.positions;
         SharedPreferences sharedPreferences = this.preferences;
         while (it.hasNext()) {
             ButtonSpec buttonSpec = (ButtonSpec) it.next();
             // Keys have the form prefix + "_x" and prefix + "_y". The joystick uses the same
             // scheme: "btn_JOYSTICK_x" and "btn_JOYSTICK_y".
-            String strConcatTwo = ComposeHelpers.concatTwo("btn_", buttonSpec.id);
+            String strConcatTwo = ComposeHelpers.concatTwo("btn_", buttonSpec.label);
             // -1 marks a missing key. A button gets a map entry only when both coordinates are
             // non-negative; otherwise it is left out.
             float f = sharedPreferences.getFloat(strConcatTwo + "_x", -1.0f);
             float f2 = sharedPreferences.getFloat(strConcatTwo + "_y", -1.0f);
             if (f >= 0.0f && f2 >= 0.0f) {
-                map.put(buttonSpec.id, Offset.box_impl(OffsetKt.Offset(f, f2)));
+                map.put(buttonSpec.label, Offset.box_impl(OffsetKt.Offset(f, f2)));
             }
         }
         String joystickKey = this.joystickKey;

@@ -45,7 +45,7 @@ internal class KeyboardInputDialog(
     private val hidKeyboard: CoroutineScope,
     private val hidManager: BluetoothHidController,
     private val sendingState: MutableState<Boolean>,
-    private val pendingState: MutableState<Boolean>
+    private val pendingState: MutableState<String>
 ) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
@@ -89,7 +89,7 @@ internal class KeyboardInputDialog(
                         color = AppColors.textColor(),
                         fontSize = 14.sp
                     ),
-                    placeholder = PasteIconLambda(context, 11),
+                    placeholder = PasteIconLambda.instance as @Composable () -> Unit,
                     colors = TextFieldDefaults.colors(
                         focusedTextColor = AppColors.textColor(),
                         unfocusedTextColor = AppColors.textColor(),
@@ -137,7 +137,7 @@ internal class KeyboardInputDialog(
                             if (sendingState.value) AppColors.secondaryColor().copy(alpha = 0.15f)
                             else AppColors.accentColor().copy(alpha = 0.15f)
                         )
-                        .clickable(enabled = !sendingState.value, onClick = remember(context, hidKeyboard, hidManager) { ArtifactChipsUpdater(context, hidKeyboard, pendingState, statusState, sendingState, hidManager, textState) })
+                        .clickable(enabled = !sendingState.value, onClick = remember<() -> Unit>(context, hidKeyboard, hidManager) { { UiActionHandler(context, hidKeyboard, pendingState, statusState, sendingState, hidManager, textState).invoke() } })
                         .padding(horizontal = 16.dp, vertical = 8.dp)
                 ) {
                     // While sending, the label changes to "..." and both text and background

@@ -47,7 +47,7 @@ internal class MouseDragGesture(private val hidManager: BluetoothHidController, 
             val dxi = (dx * sensitivity).roundToInt()
             val dyi = (dy * sensitivity).roundToInt()
             if (dxi != 0 || dyi != 0) {
-                val dMouse = hidManager.connectedDevice()
+                val dMouse = hidManager.getHostDevice()
                 val mProxy = hidManager.hidDevice
                 if (dMouse != null && mProxy != null && hidManager.isRegistered) {
                     // Fits a signed byte; a scaled dx of 300 is sent as 127 and the rest is lost.

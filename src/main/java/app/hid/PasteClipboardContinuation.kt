@@ -44,7 +44,7 @@ internal suspend fun pasteClipboard(
             // Step 1: Send text over TCP to glasses.
             // A failing WiFi route is dropped and the send is retried over the Bluetooth tunnel.
             fun sendOverTcp(targetHost: String, targetPort: Int) {
-              QualerixClipboardKeyboard.sendText(text.value, targetHost, targetPort)
+              SocketWriter(text).send(targetHost, targetPort)
             }
             try {
               sendOverTcp(host, port)

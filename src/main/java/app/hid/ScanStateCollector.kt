@@ -43,22 +43,22 @@ class ScanStateCollector private constructor(
         when (kind) {
             0 -> {
                 val intValue = (value as Number).toInt()
-                (source as MutableIntState).setIntValue(intValue)
+                (source as MutableIntState).intValue = intValue
                 val manager = owner as BluetoothHidController
-                val device = manager.getConnectedDevice()
-                (connectedDevice as MutableState<BluetoothDevice?>).setValue(device)
+                val device = manager.getHostDevice()
+                (connectedDevice as MutableState<BluetoothDevice?>).value = device
                 // Pending is cleared on 0 (only if it is set), on 3 and on 2. Only state 2 also
                 // refreshes the device list.
                 if (intValue == 0 && (pending.value as Boolean)) {
-                    (pending as MutableState<Boolean>).setValue(false)
+                    (pending as MutableState<Boolean>).value = false
                 }
                 if (intValue == 3) {
-                    (pending as MutableState<Boolean>).setValue(false)
+                    (pending as MutableState<Boolean>).value = false
                 }
                 if (intValue == 2) {
-                    (pending as MutableState<Boolean>).setValue(false)
-                    val list = manager.getDevices()
-                    (devices as MutableState<List<*>>).setValue(list)
+                    (pending as MutableState<Boolean>).value = false
+                    val list = manager.getAvailableDevices()
+                    (devices as MutableState<List<*>>).value = list
                 }
             }
             else -> {

@@ -192,7 +192,7 @@ public final class UiActionHandler implements Function0 {
         Object obj4 = this.extra;
         switch (this.variant) {
             case 0: {
-                List list = AiuiScreenUpdater.buttons;
+                List list = GamepadUi.buttonLayoutFull;
                 MutableState nameState = this.primaryState;
                 boolean blank = StringsKt.isBlank((String) nameState.getValue());
                 Context context = (Context) obj;

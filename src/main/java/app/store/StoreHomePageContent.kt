@@ -10,7 +10,7 @@ import app.cache.Dispatcher
 import app.cache.IconCache
 import callbacks.BoundCallback
 import com.belvidex.phone.app.LabApplication
-import hid.HidGamepadModule
+import app.hid.HidGamepadModule
 import settings.itemsContent
 
 /**
@@ -88,9 +88,8 @@ class StoreHomePageContent(
                 app = app,
             )
             // The keyboard page gets no back handler from here.
-            AppScreen.KEYBOARD -> HidGamepadModule(
-                manager = app.hidManager,
-                onBack = null,
+            AppScreen.HID_GAMEPAD -> HidGamepadModule(
+                hidManager = app.hidManager,
             )
             AppScreen.SETTINGS -> itemsContent(
                 screenState = screenState,

@@ -19,7 +19,7 @@ import app.glasses2.HudPreviewCard
 import app.glasses2.HudScene
 import app.glasses2.SwitchFunctionItem
 import app.hid.BluetoothHidController
-import app.hid.HidGamepadScreens
+import app.hid.HidGamepadModule
 import app.startup.InstallState
 import app.startup.VerificationState
 import app.store.ChatImageCard
@@ -52,7 +52,7 @@ class ComposeLambdaWrapper(
             10 -> ChatWebRenderCard(first as ContentKind, second as String)
             9 -> ImageFullscreenDialog(first as Bitmap, second as Function0<Unit>)
             8 -> ChatImageCard(first as String, second as Function1<ByteArray?, Unit>)
-            7 -> HidGamepadScreens.GamepadPanel(first as BluetoothHidController, second as Modifier)
+            7 -> HidGamepadModule(first as BluetoothHidController, second as Modifier)
             6 -> HudPreviewCard(first as HudScene, second as Modifier)
             5 -> HudFullscreenDialog(first as HudScene, second as Function0<Unit>)
             4 -> {

@@ -12,7 +12,7 @@ import config.Config
 import app.compose.DemoRecordManager
 import demo.PlayingState
 import app.compose.RecordingState
-import app.hid.GamepadUi
+import app.hid.buttonLayoutFull
 import home.AppSettings
 import home.HomePage
 import model.Repository
@@ -45,7 +45,7 @@ class AppInitializer(@JvmField val taskId: Int) : () -> Any? {
             0 -> CoolBlue
             1 -> {
                 // Touching the list loads the gamepad layout.
-                GamepadUi.items
+                buttonLayoutFull
                 Unit
             }
             // Returns null instead of throwing when the handler cannot be created.

@@ -24,6 +24,7 @@ class LabApplication : Application() {
         // start: models, local model, voice (issue 16)
         // start: AIUI, browser (issue 17)
         // start: HID (issue 18)
+        hidManager = app.hid.BluetoothHidController(this)
         // start: settings, Linux environment (issue 19)
     }
 
@@ -52,6 +53,8 @@ class LabApplication : Application() {
     // members: AIUI, browser (issue 17)
 
     // members: HID (issue 18)
+    /** The phone as a Bluetooth HID gamepad, mouse and keyboard. */
+    lateinit var hidManager: app.hid.BluetoothHidController
 
     // members: settings, Linux environment (issue 19)
 
