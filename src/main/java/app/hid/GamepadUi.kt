@@ -85,6 +85,7 @@ fun savePosition(
 
 
 // Default positions are fractions of the available width and height.
+@JvmField
 val buttonLayoutFull = listOf(
     ButtonSpec("L", 6, AppColors.colorL, 0.15f, 0.12f),
     ButtonSpec("R", 7, AppColors.colorL, 0.85f, 0.12f),
@@ -219,7 +220,7 @@ fun gamepadMain(
                 .align(Alignment.TopCenter),
             horizontalArrangement = Arrangement.Center
         ) {
-            tabChip(context.getString(R.string.hid_unknown_device), 0, mode.intValue) {
+            tabChip(context.getString(R.string.hid_tab_gamepad), 0, mode.intValue) {
                 mode.intValue = 0
                 // Changing tabs always leaves edit mode.
                 showKeyboardInput.value = false

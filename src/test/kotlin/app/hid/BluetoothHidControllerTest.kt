@@ -12,6 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BluetoothHidControllerTest {
@@ -24,7 +27,8 @@ class BluetoothHidControllerTest {
         val hid = hid()
         val host = hid.getAvailableDevices().single()
         hid.connect(host)
-        Host.pause(400)
+        Host.settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         drain(hid)
         return hid to host
     }

@@ -1,0 +1,189 @@
+// Pending (issue 18): the HID jobs through the app's screens. Compiles once the pending group of
+// left-out.txt comes in (HidGamepadScreens, GamepadUi, GamepadActivity, KeyboardInputDialog,
+// PasteClipboardContinuation, HidConnectTask, UiActionHandler, ...); it passed against stand-ins
+// of those areas' classes, with the shell's HID page under the tab "HID_GAMEPAD", permissions
+// granted by the request launcher as they stand, and LabApplication.glassesIp = "127.0.0.1"
+// (where stubs/glasses/ClipboardLineServer listens). Move it to src/test/kotlin/app/hid then.
+package app.hid
+
+import android.Manifest
+import android.bluetooth.BluetoothProfile
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import com.belvidex.phone.app.LabApplication
+import com.belvidex.phone.app.MainActivity
+import com.belvidex.phone.hid.GamepadActivity
+import glasses.ClipboardLineServer
+import hidhost.ShadowBluetoothHidDevice
+import host.Host
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HidJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication() as LabApplication
+    private fun grant() = shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+    private fun sent(from: Int) = ShadowBluetoothHidDevice.reports.drop(from).map { it.id to it.data.map(Byte::toInt) }
+    private fun drain() = repeat(2) { app.hidManager.executor!!.submit(Runnable {}).get() }
+
+    /** Main screen → HID page → tap the host → connected; re-entering the page shows it. */
+    private fun connectFromPage() {
+        grant()
+        Host.launch()
+        Host.tap("HID_GAMEPAD")
+        Host.tap("Office PC")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        Host.tap("STORE"); Host.tap("HID_GAMEPAD")
+    }
+
+    private fun openController() {
+        connectFromPage()
+        Host.tap("Stop emulator")
+        drain()
+    }
+
+    private fun drag(from: Offset, by: Offset, steps: Int = 4) {
+        val s = Host.scene()!!
+        s.sendPointerEvent(PointerEventType.Press, from); Host.settle()
+        for (i in 1..steps) { s.sendPointerEvent(PointerEventType.Move, from + by * (i.toFloat() / steps)); Host.settle() }
+        s.sendPointerEvent(PointerEventType.Release, from + by); Host.settle()
+    }
+
+    private fun tapLast(text: String) {
+        val c = Host.nodes().last { n -> n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInWindow.center
+        Host.scene()!!.sendPointerEvent(PointerEventType.Press, c); Host.scene()!!.sendPointerEvent(PointerEventType.Release, c); Host.settle()
+    }
+
+    private fun center(text: String) = Host.find(text)!!.boundsInWindow.center
+
+    @Test
+    fun job1_hostListAndConnect() {
+        connectFromPage()
+        assertTrue(Host.texts().containsAll(listOf("Office PC", "Connected", "Stop emulator", "Show Bluetooth log")))
+        assertEquals(BluetoothProfile.STATE_CONNECTED, app.hidManager.connectionState.value)
+        Host.tap("Connected")
+        Host.pause(100)
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, app.hidManager.connectionState.value)
+    }
+
+    @Test
+    fun job1_grantAsksAndReloads() {
+        Host.launch()
+        Host.tap("HID_GAMEPAD")
+        assertTrue(Host.texts().contains("Bluetooth permissions are not granted"))
+        grant()
+        Host.tap("Grant")
+        assertTrue(Host.texts().contains("Office PC"))
+    }
+
+    @Test
+    fun job3_4_controllerSendsHeldButtons() {
+        openController()
+        assertTrue(Host.activity is GamepadActivity)
+        assertTrue(Host.texts().contains("Connected to Office PC"))
+        val from = ShadowBluetoothHidDevice.reports.size
+        val a = center("A")
+        Host.scene()!!.sendPointerEvent(PointerEventType.Press, a); Host.settle()
+        Host.scene()!!.sendPointerEvent(PointerEventType.Release, a); Host.settle()
+        drain()
+        assertEquals(listOf(2 to listOf(1, 0), 2 to listOf(0, 0)), sent(from))
+    }
+
+    @Test
+    fun job5_joystickModeAndStick() {
+        openController()
+        val from = ShadowBluetoothHidDevice.reports.size
+        Host.tap("D-pad  |  Joystick")
+        assertFalse(Host.texts().contains("↑"))
+        val w = Host.nodes().maxOf { it.boundsInWindow.right }; val h = Host.nodes().maxOf { it.boundsInWindow.bottom }
+        drag(Offset(w * 0.2f, h * 0.5f), Offset(150f, 0f))
+        drain()
+        val got = sent(from)
+        assertEquals(2 to listOf(0, 0), got.first())
+        assertTrue(got.contains(2 to listOf(0, 0x20)))
+    }
+
+    @Test
+    fun job6_editLayoutSavesAndRestores() {
+        openController()
+        Host.tap("Edit layout")
+        val before = center("A")
+        drag(before, Offset(-100f, 50f))
+        val prefs = app.getSharedPreferences("gamepad_layout", Context.MODE_PRIVATE)
+        assertTrue(prefs.contains("btn_A_x") && prefs.contains("btn_A_y"))
+        val moved = center("A")
+        Host.tap("Done")
+        Host.tap("Disconnect")
+        Host.tap("Stop emulator")
+        assertEquals(moved, center("A"))
+        assertTrue(moved != before)
+    }
+
+    @Test
+    fun job7_touchpad() {
+        openController()
+        Host.tap("Mouse")
+        val from = ShadowBluetoothHidDevice.reports.size
+        drag(center("Touchpad"), Offset(40f, 20f))
+        Host.tap("Left")
+        drain()
+        val got = sent(from)
+        assertTrue(got.dropLast(2).all { it.first == 3 && it.second[0] == 0 } && got.size > 2)
+        assertEquals(listOf(3 to listOf(1, 0, 0, 0), 3 to listOf(0, 0, 0, 0)), got.takeLast(2))
+    }
+
+    @Test
+    fun job8_typeText() {
+        openController()
+        Host.tap("Mouse")
+        Host.tap("Keyboard")
+        Host.type("ok")
+        val from = ShadowBluetoothHidDevice.reports.size
+        Host.tap("OK")
+        Host.pause(100)
+        drain()
+        assertEquals(listOf(1 to listOf(0, 0, 0x12, 0, 0, 0, 0, 0), 1 to List(8) { 0 }, 1 to listOf(0, 0, 0x0E, 0, 0, 0, 0, 0), 1 to List(8) { 0 }), sent(from))
+        assertFalse(Host.texts().contains("OK"))
+    }
+
+    @Test
+    fun job9_pasteToGlasses() {
+        openController()
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("t", "hello glasses"))
+        Host.tap("Pasted")
+        tapLast("Pasted")
+        assertTrue(Host.texts().contains("hello glasses"))
+        val from = ShadowBluetoothHidDevice.reports.size
+        Host.tap("Send")
+        Host.pause(500); drain()
+        assertEquals("hello glasses", ClipboardLineServer.lines.last())
+        assertEquals(1 to listOf(1, 0, 0x19, 0, 0, 0, 0, 0), sent(from).first())
+    }
+
+    @Test
+    fun job9_blankGlassesAddress() {
+        openController()
+        app.glassesIp = ""
+        Host.tap("Pasted")
+        Host.tap("Send")
+        assertTrue(Host.texts().contains(app.getString(2131625184)))
+        assertTrue(ClipboardLineServer.lines.isEmpty())
+    }
+
+    @Test
+    fun job10_leave() {
+        openController()
+        Host.tap("Disconnect")
+        assertTrue(Host.activity is MainActivity)
+    }
+}
