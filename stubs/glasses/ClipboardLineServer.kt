@@ -14,11 +14,14 @@ object ClipboardLineServer {
     val lines = CopyOnWriteArrayList<String>()
     private var server: ServerSocket? = null
 
-    /** Listens on 127.0.0.1:[port] (once); returns the port. */
+    /** Listens on 127.0.0.1:[port] (once); returns the port, or 0 if another one holds it. */
     @Synchronized
     fun start(port: Int = 7656): Int {
         server?.let { return it.localPort }
-        val s = ServerSocket(port, 8, InetAddress.getLoopbackAddress())
+        val s = runCatching { ServerSocket(port, 8, InetAddress.getLoopbackAddress()) }.getOrElse {
+            println("[glasses :$port] not started: ${it.message}")
+            return 0
+        }
         server = s
         thread(isDaemon = true, name = "glasses-7656") {
             while (true) {
