@@ -29,9 +29,9 @@ internal class CapabilityBroker(
     // reports SESSION_NOT_STARTED.
     return when (stateProvider()) {
       SessionState.Started -> null
-      SessionState.Paused -> SessionResult(SessionErrorCode.SESSION_PAUSED, message = SessionErrorCode.SESSION_PAUSED.message)
-      SessionState.Terminating -> SessionResult(SessionErrorCode.SESSION_TERMINATING, message = SessionErrorCode.SESSION_TERMINATING.message)
-      else -> SessionResult(SessionErrorCode.SESSION_NOT_STARTED, message = SessionErrorCode.SESSION_NOT_STARTED.message)
+      SessionState.Paused -> SessionResult<Unit>(SessionErrorCode.SESSION_PAUSED, message = SessionErrorCode.SESSION_PAUSED.message)
+      SessionState.Terminating -> SessionResult<Unit>(SessionErrorCode.SESSION_TERMINATING, message = SessionErrorCode.SESSION_TERMINATING.message)
+      else -> SessionResult<Unit>(SessionErrorCode.SESSION_NOT_STARTED, message = SessionErrorCode.SESSION_NOT_STARTED.message)
     }
   }
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import com.qualerix.cxr.Caps;
 
-import app.flow.P_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Command calls return SessionResult, while connect, close and the listener calls return nothing.
@@ -35,9 +35,9 @@ public interface CxrSession {
 
     /**
      * 获取状态流
-     * @return P_2
+     * @return StateFlow
      */
-    public P_2 getStateFlow();
+    public StateFlow<SessionState> getStateFlow();
 
     /**
      * 查询眼镜信息

@@ -42,9 +42,14 @@ class CxrSessionImpl internal constructor(
 
     private val stateHolder = MutableStateFlow(SessionState.Starting)
 
-    override val state: SessionState get() = stateHolder.value
+    @get:JvmName("currentState")
+    val state: SessionState get() = stateHolder.value
 
-    override val stateFlow: StateFlow<SessionState> = stateHolder.asStateFlow()
+    override fun getState(): SessionState = state
+
+    private fun GlassInfo.toGlassesInfo(): GlassesInfo = CxrSessionImplKt.`_access$toGlassesInfo`(this)
+
+    override fun getStateFlow(): StateFlow<SessionState> = stateHolder.asStateFlow()
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -160,7 +165,7 @@ class CxrSessionImpl internal constructor(
 
     // 最近一次 GlassInfo（用于 queryGlassesInfo 与 screenOn 变化检测）
     @Volatile private var glassInfo: GlassInfo? = null
-    fun isGlassesBtConnected(): Boolean = linkClient.isGlassBtConnected
+    fun isGlassesBtConnected(): Boolean = linkClient.isGlassBtConnected()
 
     /**
      * Set by close() and by grace expiry. Link callbacks check it and return early once it is set.
@@ -231,7 +236,7 @@ class CxrSessionImpl internal constructor(
                     if (!interruptAiWake) {
                         // Resumes only while Bluetooth is up. Otherwise the session stays Paused
                         // until handleBtRecovered runs.
-                        if (state == SessionState.Paused && linkClient.isGlassBtConnected) {
+                        if (state == SessionState.Paused && linkClient.isGlassBtConnected()) {
                             transitionTo(SessionState.Started)
                             lifecycleCallbacks.forEach { it.onSessionResumed() }
                         }

@@ -12,7 +12,7 @@ interface CxrSessionManager {
     /**
      * 当前会话；无会话时为 null。
      */
-    val session: CxrSession?
+    fun getSession(): CxrSession?
 
     /**
      * 检查配套 App 的兼容性。

@@ -40,16 +40,16 @@ class CxrSessionManagerImpl private constructor(
         private fun convertAuthResult(result: com.qualerix.sprite.aiapp.externalapp.auth.AuthResult): com.qualerix.cxr.session.AuthResult {
             return when (result) {
                 is com.qualerix.sprite.aiapp.externalapp.auth.AuthResult.AuthSuccess -> com.qualerix.cxr.session.AuthResult(
-                    success = true,
+                    isSuccess = true,
                     token = result.token
                 )
                 is com.qualerix.sprite.aiapp.externalapp.auth.AuthResult.AuthFail -> com.qualerix.cxr.session.AuthResult(
-                    success = false,
+                    isSuccess = false,
                     errorCode = SessionErrorCode.NOT_AUTHENTICATED,
                     message = "授权失败"
                 )
                 is com.qualerix.sprite.aiapp.externalapp.auth.AuthResult.AuthCancel -> com.qualerix.cxr.session.AuthResult(
-                    success = false,
+                    isSuccess = false,
                     errorCode = SessionErrorCode.OPERATION_CANCELLED,
                     message = "用户取消授权"
                 )
@@ -98,7 +98,7 @@ class CxrSessionManagerImpl private constructor(
         }
         val newSession = CxrSessionImpl(appContext, config)
         // Lets the session call onSessionClosed so this slot is cleared and create works again.
-        newSession.managerRef = this
+        newSession.setManagerRef(this)
         session = newSession
         Log.i("CxrSessionManagerV1_1", "会话创建成功: type=${config.sessionType}")
         return newSession

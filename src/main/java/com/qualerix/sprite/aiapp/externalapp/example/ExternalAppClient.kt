@@ -36,7 +36,7 @@ import com.qualerix.sprite.aiapp.externalapp.auth.GlassPermission
 
 import java.io.File
 
-class ExternalAppClient(private val context: android.content.Context) {
+open class ExternalAppClient(private val context: android.content.Context) {
 
     private var mediaStreamService: IMediaStreamService? = null
     private var serviceConnected = false
@@ -378,9 +378,9 @@ class ExternalAppClient(private val context: android.content.Context) {
             return connected
         }
 
-        // The target package depends on AuthorizationHelper.isConnectHiQualerix(). The intent action
+        // The target package depends on AuthorizationHelper.isConnectHiQualerix. The intent action
         // is the same for both packages.
-        service = if (AuthorizationHelper.isConnectHiQualerix()) {
+        service = if (AuthorizationHelper.isConnectHiQualerix) {
             "com.qualerix.sprite.global.aiapp"
         } else {
             "com.qualerix.sprite.aiapp"
