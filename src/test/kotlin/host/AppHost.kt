@@ -40,6 +40,7 @@ object Host {
         val app = RuntimeEnvironment.getApplication()
         // stand-ins: store, startup (issue 6)
         // stand-ins: glasses link (issue 7)
+        standin.glasses.Glasses.install(app)
         // stand-ins: ADB tools, file manager (issue 8)
         // stand-ins: agent core (issue 9)
         // stand-ins: chat (issue 10)
@@ -155,6 +156,7 @@ object Host {
             "quit" -> return false
             // commands: store, startup (issue 6)
             // commands: glasses link (issue 7)
+            "glasses" -> println("[glasses] " + standin.glasses.Glasses.command(arg, activity)).also { settle() }
             // commands: ADB tools, file manager (issue 8)
             // commands: agent core (issue 9)
             // commands: chat (issue 10)

@@ -6,12 +6,8 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.util.Log
 import org.json.JSONObject
-import java.util.regex.Matcher
 
 object BluetoothHelpers {
-    fun Matcher.findMatch(from: Int, input: CharSequence): MatchResult? =
-        if (find(from)) MatcherMatchResult(this, input) else null
-
     /**
      * 由 [block] 逐个产出元素的迭代器。
      */

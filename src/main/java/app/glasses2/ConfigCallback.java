@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ConfigCallback implements Function1 {
     public final int kind;
-    public final QualerixSession session;
+    public final CxrLink session;
     public final boolean enabled;
 
-    public ConfigCallback(QualerixSession s, boolean e, int i) {
+    public ConfigCallback(CxrLink s, boolean e, int i) {
         this.kind = i;
         this.session = s;
         this.enabled = e;

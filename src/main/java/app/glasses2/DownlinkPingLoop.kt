@@ -18,7 +18,7 @@ internal class DownlinkPingLoop(
         while (scope.isActive) {
             try {
                 val client = coordinator.linkProvider()
-                if (client != null && coordinator.readyProvider()) {
+                if (client != null && coordinator.readyCheck()) {
                     val caps = Caps().apply {
                         write("ping")
                     }

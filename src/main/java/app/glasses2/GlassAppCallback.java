@@ -9,9 +9,9 @@ import com.qualerix.cxr.link.callbacks.IGlassAppCbk;
  * anything.
  */
 public final class GlassAppCallback implements IGlassAppCbk {
-    public final QualerixSession session;
+    public final CxrLink session;
 
-    public GlassAppCallback(QualerixSession session) {
+    public GlassAppCallback(CxrLink session) {
         this.session = session;
     }
 

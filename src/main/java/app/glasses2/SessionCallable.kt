@@ -84,7 +84,7 @@ class SessionCallable(
                 is RemoteEndpoint -> AdbEndpoint(resolved.host, resolved.port, false)
                 // A local forward is reached through the loopback address.
                 is LocalForward -> AdbEndpoint("127.0.0.1", resolved.port, true)
-                is NoEndpoint -> null
+                else -> null
             }
         }.getOrNull()
     }

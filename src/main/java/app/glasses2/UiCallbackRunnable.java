@@ -2,7 +2,6 @@ package app.glasses2;
 
 import android.util.Log;
 
-import com.qualerix.cxr.session.CxrSessionImpl;
 
 import kotlin.jvm.functions.Function0;
 
@@ -31,7 +30,7 @@ public final class UiCallbackRunnable implements Runnable {
          }
          break;
       case 1:
-         CxrSessionImpl.b(this.callback);
+         this.callback.invoke();
          break;
       case 2:
          this.callback.invoke();

@@ -12,8 +12,8 @@ internal class WifiRouteCallback(private val app: LabApplication) : Connectivity
         // When cxrL is null, only the route cache is cleared. Otherwise the link's timestamp is
         // zeroed before the link is reset.
         val cxrL = app.cxrL ?: return
-        cxrL.getLink().setLastTimestamp(0L)
-        cxrL.getLink().reset()
+        cxrL.link.lastTimestamp = 0L
+        cxrL.link.reset()
     }
 
     override fun onLost(network: Network) {

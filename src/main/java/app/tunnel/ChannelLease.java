@@ -1,6 +1,5 @@
 package app.tunnel;
 
-import app.compose.CompatHelper;
 
 import android.util.Log;
 
@@ -11,11 +10,11 @@ import java.util.LinkedHashMap;
  */
 public final class ChannelLease implements AutoCloseable {
 
-	public final CompatHelper arbiter;
+	public final ChannelArbiter arbiter;
 	public final long leaseId;
 	public volatile boolean open;
 
-	public ChannelLease(CompatHelper arbiter, long leaseId, String kind) {
+	public ChannelLease(ChannelArbiter arbiter, long leaseId, String kind) {
 		this.arbiter = arbiter;
 		this.leaseId = leaseId;
 		this.open = true;

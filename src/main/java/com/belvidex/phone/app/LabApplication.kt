@@ -1,6 +1,16 @@
 package com.belvidex.phone.app
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.glasses2.CxrLink
+import app.startup.WifiRouteCallback
+import app.tunnel.RouteManager
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * The app's Application: the hub that the rest of the code reaches through [getInstance] or the
@@ -13,6 +23,13 @@ class LabApplication : Application() {
         instance = this
         // start: store, startup (issue 6)
         // start: glasses link (issue 7)
+        cxrL = CxrLink(this)
+        routeManager = RouteManager(this)
+        getSystemService(ConnectivityManager::class.java)?.registerNetworkCallback(
+            NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(),
+            WifiRouteCallback(this),
+        )
+        cxrL.reconnect()
         // start: ADB tools, file manager (issue 8)
         // start: agent core (issue 9)
         // start: chat (issue 10)
@@ -30,6 +47,42 @@ class LabApplication : Application() {
     // members: store, startup (issue 6)
 
     // members: glasses link (issue 7)
+    /** The link to the glasses; [hasCxrL] tells whether it exists yet. */
+    lateinit var cxrL: CxrLink
+
+    fun hasCxrL(): Boolean = ::cxrL.isInitialized
+
+    /** How tools reach the glasses' ports: Wi-Fi when it answers, else the Bluetooth tunnel. */
+    lateinit var routeManager: RouteManager
+
+    /** The glasses' Wi-Fi address as their link app last reported it (saved across starts). */
+    val glassesIpState: MutableState<String> by lazy {
+        mutableStateOf(getSharedPreferences("glasses_link", MODE_PRIVATE).getString("glasses_ip", "") ?: "")
+    }
+    val glassesIp: String get() = glassesIpState.value
+
+    /** True once the link app reported the address in this run. */
+    @Volatile var glassesIpConfirmed = false
+        private set
+    private val glassesIpWaiters = ArrayList<CompletableDeferred<String>>()
+
+    fun setGlassesIp(ip: String) {
+        getSharedPreferences("glasses_link", MODE_PRIVATE).edit().putString("glasses_ip", ip).apply()
+        glassesIpState.value = ip
+        glassesIpConfirmed = true
+        synchronized(glassesIpWaiters) { glassesIpWaiters.toList().also { glassesIpWaiters.clear() } }.forEach { it.complete(ip) }
+    }
+
+    /** The glasses' address once reported in this run, waiting up to [timeoutMs]; else the saved one. */
+    suspend fun awaitGlassesIp(timeoutMs: Long): String {
+        if (glassesIpConfirmed) return glassesIp
+        val waiter = CompletableDeferred<String>()
+        synchronized(glassesIpWaiters) { glassesIpWaiters.add(waiter) }
+        return withTimeoutOrNull(timeoutMs) { waiter.await() } ?: glassesIp
+    }
+
+    /** Binds the glasses' link again (chat's reconnect). */
+    fun reconnectGlasses(): Boolean = cxrL.reconnect()
 
     // members: ADB tools, file manager (issue 8)
 

@@ -1,6 +1,9 @@
 package com.belvidex.phone.app
 
+import android.content.Intent
 import android.os.Bundle
+import app.glasses2.ConnectionState
+import app.glasses2.CxrLink
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
@@ -38,6 +41,40 @@ class MainActivity : ComponentActivity() {
     // members: store, install, update, guide (issue 6)
 
     // members: glasses link (issue 7)
+    /** The link to the glasses (the Application's). */
+    internal val cxrL: CxrLink get() = (application as LabApplication).cxrL
+
+    /** Authorization, service binding and glasses Bluetooth, as the Store shows them. */
+    val cxrConnection: ConnectionState get() = cxrL.connectionState
+
+    /** The guide's authorize step: the glasses companion authorizes this app. */
+    fun authorizeGlasses() = cxrL.authorize(this)
+
+    @Deprecated("Deprecated in Android")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == CxrLink.AUTH_REQUEST) cxrL.onAuthorizationResult(resultCode, data)
+        else @Suppress("DEPRECATION") super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    private val glassesWifiConfigShown = mutableStateOf(false)
+
+    /** The glasses Wi-Fi screen (Store slot 26 opens, 27 closes it). */
+    val showGlassesWifiConfig: Boolean get() = glassesWifiConfigShown.value
+
+    fun setShowGlassesWifiConfig(show: Boolean) {
+        glassesWifiConfigShown.value = show
+    }
+
+    private val glassesWifiPrefs by lazy { getSharedPreferences("guide_wifi_prefs", MODE_PRIVATE) }
+    private val glassesWifiSsidState by lazy { mutableStateOf(glassesWifiPrefs.getString("glasses_ssid", null)) }
+
+    /** The network the glasses last joined through the Wi-Fi screen. */
+    val glassesWifiSsid: String? get() = glassesWifiSsidState.value
+
+    internal fun markGlassesWifiConfigured(ssid: String) {
+        glassesWifiPrefs.edit().putString("glasses_ssid", ssid).apply()
+        glassesWifiSsidState.value = ssid
+    }
 
     // members: ADB tools, file manager (issue 8)
 

@@ -1,0 +1,53 @@
+package app.glasses2
+
+import android.content.Context
+import com.belvidex.phone.app.LabApplication
+import com.belvidex.phone.app.MainActivity
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.glasses.Glasses
+
+@RunWith(RobolectricTestRunner::class)
+class GlassesLinkTest {
+    private fun saveToken(token: String) =
+        LabApplication.getInstance().getSharedPreferences("cxr_link", Context.MODE_PRIVATE).edit().putString("auth_token", token).commit()
+
+    @Test
+    fun guideAuthorizeAllowsAndConnects() {
+        val activity = Host.launch() as MainActivity
+        activity.authorizeGlasses()
+        Host.settle()
+        Host.command("glasses allow")
+        assertTrue(activity.cxrConnection.authorized)
+        assertTrue(activity.cxrConnection.cxrlConnected)
+        assertTrue(activity.cxrConnection.glassBtConnected)
+    }
+
+    @Test
+    fun reconnectBindsWithTheSavedToken() {
+        val activity = Host.launch() as MainActivity
+        saveToken(Glasses.issueToken(activity.packageName))
+        assertTrue(activity.cxrL.reconnect())
+        Host.settle()
+        assertTrue(activity.cxrL.isReady())
+        assertEquals(112, Glasses.bindings.single().sdkVersion)
+    }
+
+    @Test
+    fun deniedOrForeignTokensGiveNoLink() {
+        val activity = Host.launch() as MainActivity
+        activity.authorizeGlasses()
+        Host.settle()
+        Host.command("glasses deny")
+        assertFalse(activity.cxrConnection.authorized)
+        saveToken("not-issued")
+        activity.cxrL.reconnect()
+        Host.settle()
+        assertFalse(activity.cxrL.isConnected())
+    }
+}
