@@ -82,7 +82,9 @@ class CompanionService(private val token: String?, private val appPackage: Strin
     override fun uploadAndInstallApk(fileName: String?, pfd: ParcelFileDescriptor?, callback: IGlassAppCallback?) {
         val app = if (accepted && pfd != null) {
             val copy = File.createTempFile("glasses-upload", ".apk")
-            ParcelFileDescriptor.AutoCloseInputStream(pfd).use { input -> copy.outputStream().use { input.copyTo(it) } }
+            // Read through the descriptor itself: closing the ParcelFileDescriptor needs reflection into
+            // java.io that the JVM denies here.
+            java.io.FileInputStream(pfd.fileDescriptor).use { input -> copy.outputStream().use { input.copyTo(it) } }
             Glasses.badging(copy).also { copy.delete() }
         } else null
         if (app != null) Glasses.installed[app.pkg] = app

@@ -118,6 +118,17 @@ class CxrLink(@JvmField val context: Context) {
 
     fun isConnected(): Boolean = connectionState.cxrlConnected
 
+    /** Link messages for the user (not ready, errors): the last one, shown by the chat. */
+    var lastMessage by mutableStateOf<String?>(null)
+        private set
+
+    fun showMessage(text: String) {
+        Log.i(TAG, text)
+        lastMessage = text
+    }
+
+    fun onError(text: String) = showMessage(text)
+
     /** Bound and the glasses on Bluetooth: commands can go through. */
     fun isReady(): Boolean = connectionState.cxrlConnected && connectionState.glassBtConnected
 

@@ -2,6 +2,7 @@ package com.belvidex.phone.app
 
 import android.content.Intent
 import android.os.Bundle
+import java.io.File
 import app.glasses2.ConnectionState
 import app.glasses2.CxrLink
 import androidx.activity.ComponentActivity
@@ -54,6 +55,17 @@ class MainActivity : ComponentActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == CxrLink.AUTH_REQUEST) cxrL.onAuthorizationResult(resultCode, data)
         else @Suppress("DEPRECATION") super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /**
+     * The guide's install step: the link app bundled with this app (assets/QualerixLink.apk) is
+     * installed on the glasses; [callback] gets whether it worked.
+     */
+    fun installQualerixLinkForGuide(callback: (Boolean) -> Unit) {
+        val apk = File(cacheDir, "QualerixLink.apk")
+        runCatching { assets.open("QualerixLink.apk").use { input -> apk.outputStream().use { input.copyTo(it) } } }
+            .onFailure { callback(false); return }
+        cxrL.installApk(apk) { ok -> runOnUiThread { callback(ok) } }
     }
 
     private val glassesWifiConfigShown = mutableStateOf(false)

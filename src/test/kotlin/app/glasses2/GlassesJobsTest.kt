@@ -1,0 +1,165 @@
+package app.glasses2
+
+import android.content.Context
+import android.os.Looper
+import app.connection.ConnectionHolder
+import app.host.AppSupport
+import app.tunnel.WifiConnected
+import com.belvidex.phone.app.LabApplication
+import com.belvidex.phone.app.MainActivity
+import com.qualerix.cxr.Caps
+import host.Host
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.glasses.Glasses
+import java.io.File
+import java.net.ServerSocket
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GlassesJobsTest {
+    /** The app started and linked to glasses the user authorized before. */
+    private fun linked(): MainActivity {
+        val activity = Host.launch() as MainActivity
+        LabApplication.getInstance().getSharedPreferences("cxr_link", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", Glasses.issueToken(activity.packageName)).commit()
+        activity.cxrL.reconnect()
+        Host.settle()
+        return activity
+    }
+
+    private fun linkAppInstalled(activity: MainActivity) {
+        var installed: Boolean? = null
+        activity.installQualerixLinkForGuide { installed = it }
+        Host.settle()
+        assertEquals(true, installed)
+    }
+
+    @Test
+    fun guideInstallsTheLinkAppAndTheStoreStartsIt() {
+        val activity = linked()
+        linkAppInstalled(activity)
+        val link = activity.cxrL
+        assertTrue(link.linkPackage in Glasses.installed)
+        var started: Boolean? = null
+        link.request(link.linkPackage, null) { started = it }
+        Host.settle()
+        assertEquals(true, started)
+        assertEquals(link.linkPackage, Glasses.running)
+    }
+
+    @Test
+    fun upkeepStartsTheLinkAppAndSyncsTheSwitches() {
+        val activity = linked()
+        linkAppInstalled(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        Host.pause(300)
+        assertTrue(AppSupport.legacyMode)
+        assertEquals(activity.cxrL.linkPackage, Glasses.running)
+        activity.getSharedPreferences("chat_prefs", 0).edit().putBoolean("key_quiz_enabled", true).commit()
+        activity.cxrL.hub.syncAfterHello(Glasses.deviceId)
+        Host.settle()
+        assertEquals("1", Glasses.settings["key_quiz"])
+        assertEquals("0", Glasses.settings["continue_dialog"])
+    }
+
+    @Test
+    fun appsOnTheGlassesInstallQueryStopAndUninstall() {
+        val link = linked().cxrL
+        val apk = File("target/assets/QualerixLink.apk")
+        var installed: Boolean? = null
+        link.installApk(apk) { installed = it }
+        Host.settle()
+        assertEquals(true, installed)
+        val state = LinkedHashMap<String, Boolean>()
+        link.submit(listOf(link.linkPackage, "org.example.absent"), { pkg, ok -> state[pkg] = ok }, null)
+        Host.settle()
+        assertEquals(mapOf(link.linkPackage to true, "org.example.absent" to false), state)
+        var removed: Boolean? = null
+        link.uninstall(link.linkPackage) { removed = it }
+        Host.settle()
+        assertEquals(true, removed)
+        assertTrue(Glasses.installed.isEmpty())
+    }
+
+    @Test
+    fun commandsReachTheRunningLinkAppOnly() {
+        val activity = linked()
+        val link = activity.cxrL
+        assertEquals(1, link.sendCustomCmd("belvidex_show_main", Caps()))
+        linkAppInstalled(activity)
+        link.request(link.linkPackage, null, null)
+        Host.settle()
+        assertEquals(0, link.session.send("{\"key\":\"ok\"}"))
+        assertEquals(-1, link.sendCustomCmd("Ai", Caps()))
+        assertTrue(Glasses.received.any { it == "belvidex_aiui {\"key\":\"ok\"}" })
+    }
+
+    @Test
+    fun routesReachTheGlassesPortOverWifi() {
+        val app = linked().application as LabApplication
+        ServerSocket(0).use { adb ->
+            app.setGlassesIp("127.0.0.1")
+            val route = runBlocking { app.routeManager.connect(app.glassesIp, adb.localPort) }
+            assertEquals(WifiConnected("127.0.0.1", adb.localPort), route)
+        }
+    }
+
+    @Test
+    fun relayConnectsSendsAndAnswersTheGlasses() {
+        val activity = linked()
+        linkAppInstalled(activity)
+        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
+        Host.settle()
+        val hub = activity.cxrL.hub
+        ServerSocket(0).use { target ->
+            hub.connect("tcp", "glasses", "r1", "s1", "127.0.0.1", target.localPort)
+            target.accept().use { peer ->
+                hub.sendData("tcp", "glasses", "r2", "s1", "ping".toByteArray())
+                assertEquals("ping", String(peer.getInputStream().readNBytes(4)))
+                peer.getOutputStream().write("pong".toByteArray())
+                Host.pause(300)
+            }
+        }
+        hub.sendData("tcp", "glasses", "r3", "s9", "x".toByteArray())
+        Host.settle()
+        val shown = Glasses.output.joinToString("\n")
+        assertTrue(shown, shown.contains("\"packetType\":\"connect\",\"sessionId\":\"s1\",\"code\":\"10001\""))
+        assertTrue(shown, shown.contains("data=pong"))
+        assertTrue(shown, shown.contains("\"sessionId\":\"s9\",\"code\":\"10000\""))
+    }
+
+    @Test
+    fun wifiCredentialsJoinOnlyTheMatchingNetwork() {
+        val activity = linked()
+        linkAppInstalled(activity)
+        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
+        Glasses.command("wifi home secret1", null)
+        Host.settle()
+        activity.cxrL.sendWifiConfig("home", "wrong", null)
+        Host.settle()
+        assertEquals(null, Glasses.wifiSsid)
+        activity.cxrL.sendWifiConfig("home", "secret1", null)
+        Host.settle()
+        assertEquals("home", Glasses.wifiSsid)
+    }
+
+    @Test
+    fun sendFileGoesToTheLinkApp() {
+        val activity = linked()
+        linkAppInstalled(activity)
+        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
+        Host.settle()
+        val file = File(activity.cacheDir, "note.txt").apply { writeText("hello glasses") }
+        var sent: Boolean? = null
+        ConnectionHolder(activity.cxrL).sendFile(file, "note.txt", { sent = it })
+        assertEquals(true, sent)
+        assertTrue(Glasses.received.any { it.startsWith("belvidex_file note.txt|13") })
+    }
+}
