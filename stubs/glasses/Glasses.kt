@@ -82,6 +82,7 @@ object Glasses {
         shadowOf(context.packageManager).installPackage(info)
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(COMPANION, AUTH_ACTIVITY))
         ShadowContentResolver.registerProviderInternal(AUTH_AUTHORITY, CompanionAuthProvider())
+        GlassesBluetooth.pair(context)
         LineControl.start()
     }
 

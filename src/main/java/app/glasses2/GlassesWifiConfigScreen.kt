@@ -63,7 +63,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.attrs2.PrefsStore
+import app.prefs.PrefsStore
 import app.callbacks.SwitchFunction3
 import app.hudtheme.HudThemeUtils
 import app.permission.PermissionType
@@ -474,7 +474,7 @@ fun WifiConfigContent(switchFunction: SwitchFunction3?, modifier: Modifier) {
                                 // result handler. The handler reads password when it runs. Both
                                 // fields are disabled while isConnecting is true, so the saved
                                 // value is the one that was sent.
-                                callback(networkName, password) { success, message ->
+                                callback(networkName, password) { success: Boolean, message: String ->
                                         isConnecting = false
                                         if (success) {
                                                 // Only a successful connection stores the password,
@@ -645,7 +645,7 @@ fun WifiConfigContent(switchFunction: SwitchFunction3?, modifier: Modifier) {
                                                         modifier = Modifier.size(20.dp),
                                                         contentAlignment = Alignment.Center
                                                 ) {
-                                                        AnimatedVisibility(
+                                                        androidx.compose.animation.AnimatedVisibility(
                                                                 visible = isConnecting,
                                                                 enter = fadeIn(),
                                                                 exit = fadeOut()

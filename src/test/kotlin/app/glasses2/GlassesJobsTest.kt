@@ -1,9 +1,11 @@
 package app.glasses2
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import app.connection.ConnectionHolder
 import app.host.AppSupport
+import app.tunnel.BtEndpoint
 import app.tunnel.WifiConnected
 import com.belvidex.phone.app.LabApplication
 import com.belvidex.phone.app.MainActivity
@@ -17,9 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import standin.glasses.Glasses
 import java.io.File
 import java.net.ServerSocket
+import java.net.Socket
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +71,30 @@ class GlassesJobsTest {
         Host.settle()
         assertEquals("1", Glasses.settings["key_quiz"])
         assertEquals("0", Glasses.settings["continue_dialog"])
+        // A Wi-Fi change resets the link: the handshake is forgotten and the service bound again.
+        val before = Glasses.bindings.single()
+        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
+        Host.settle()
+        assertFalse(before in Glasses.bindings)
+        assertTrue(activity.cxrL.isConnected())
+    }
+
+    @Test
+    fun speechReachesItsListenerAndThePushChannelIsKeptAlive() {
+        val activity = linked()
+        linkAppInstalled(activity)
+        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
+        Host.settle()
+        val heard = ArrayList<String>()
+        val asr = activity.cxrL.hub.asrReceiver
+        asr.onResult = { heard += it }
+        asr.onText("what is on my schedule")
+        assertEquals(listOf("what is on my schedule"), heard)
+        assertTrue(asr.pending)
+        AsrBridgeTask(asr, 1).invoke()
+        Host.pause(300)
+        assertTrue(Glasses.received.toString(), Glasses.received.containsAll(listOf("belvidex_ping ping", "belvidex_push_restart push_restart")))
     }
 
     @Test
@@ -108,6 +136,20 @@ class GlassesJobsTest {
             app.setGlassesIp("127.0.0.1")
             val route = runBlocking { app.routeManager.connect(app.glassesIp, adb.localPort) }
             assertEquals(WifiConnected("127.0.0.1", adb.localPort), route)
+        }
+    }
+
+    @Test
+    fun routesFallBackToTheBluetoothTunnel() {
+        val app = linked().application as LabApplication
+        ServerSocket(0).use { service ->
+            app.routeManager.switchToBluetooth()
+            val route = runBlocking { app.routeManager.connect("127.0.0.1", service.localPort) } as BtEndpoint
+            assertEquals(service.localPort, route.remotePort)
+            Socket("127.0.0.1", route.port).use { client ->
+                client.getOutputStream().write("hi".toByteArray())
+                service.accept().use { assertEquals("hi", String(it.getInputStream().readNBytes(2))) }
+            }
         }
     }
 

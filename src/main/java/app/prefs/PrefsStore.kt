@@ -1,0 +1,14 @@
+package app.prefs
+
+import android.content.SharedPreferences
+
+/** Reads and writes the app's plain preference values. */
+object PrefsStore {
+    @JvmStatic
+    fun getString(prefs: SharedPreferences, key: String): String? = prefs.getString(key, null)
+
+    @JvmStatic
+    fun putString(prefs: SharedPreferences, key: String, value: String?) {
+        prefs.edit().putString(key, value).apply()
+    }
+}
