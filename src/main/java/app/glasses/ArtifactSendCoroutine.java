@@ -50,7 +50,7 @@ public final class ArtifactSendCoroutine extends SuspendLambda implements Functi
         InstallStateHolder holder = this.host;
         CxrLink link = holder.activity.getCxrL$phone_app_release();
         MultiActionLambda task = new MultiActionLambda(5, holder, this.artifact);
-        CxrLink.request(link, this.name, null, task, 6);
+        link.request(this.name, null, task);
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log
  * 启动/重启结果回调：按 source 区分调用场景，把结果写入日志和对应状态。
  */
 class LaunchResultHandler(
-    private val kind: RxBluetoothKind,
+    private val kind: SessionHost,
     private val source: Int,
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {

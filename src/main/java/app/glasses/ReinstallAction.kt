@@ -4,7 +4,7 @@ package app.glasses
  * 设置页重新安装入口的动作，由 source 区分：0 记录日志并启动重新安装，其余关闭确认状态。
  */
 class ReinstallAction(
-    private val kind: RxBluetoothKind,
+    private val kind: SessionHost,
     private val source: Int,
 ) : () -> Unit {
     override fun invoke() {

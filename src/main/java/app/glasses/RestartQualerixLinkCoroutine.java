@@ -36,11 +36,10 @@ public final class RestartQualerixLinkCoroutine extends SuspendLambda implements
     public final Object invokeSuspend(Object obj) {
         AppSupport.throwIfFailure(obj);
         SessionHost host = this.controller;
-        CxrLink.request(host.activity.getCxrL$phone_app_release(),
+        host.activity.getCxrL$phone_app_release().request(
                 "com.belvidex.rokidlink",
                 null,
-                new LaunchResultHandler(host, 1),
-                6);
+                new LaunchResultHandler(host, 1));
         return Unit.INSTANCE;
     }
 }

@@ -36,11 +36,10 @@ public final class StartQualerixLinkCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object obj) {
         AppSupport.throwIfFailure(obj);
         SessionHost host = this.controller;
-        CxrLink.request(host.activity.getCxrL$phone_app_release(),
+        host.activity.getCxrL$phone_app_release().request(
                 "com.belvidex.rokidlink",
                 null,
-                new LaunchResultHandler(host, 0),
-                6);
+                new LaunchResultHandler(host, 0));
         return Unit.INSTANCE;
     }
 }

@@ -20,7 +20,7 @@ class StatusRunnable : Runnable {
     /**
      * Auto-start variant: success is logged to the user and logcat, failure only to logcat.
      */
-    constructor(success: Boolean, installer: RxBluetoothKind) {
+    constructor(success: Boolean, installer: SessionHost) {
         this.kind = 0
         this.flag = success
         this.target = installer
@@ -31,7 +31,7 @@ class StatusRunnable : Runnable {
         when (kind) {
             0 -> {
                 if (flag) {
-                    val activity = (target as RxBluetoothKind).activity
+                    val activity = (target as SessionHost).activity
                     activity.log(activity.getString(2131625383))
                     Log.i("CompanionApp", "QualerixLink auto-started on glasses")
                 } else {

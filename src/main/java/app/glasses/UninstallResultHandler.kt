@@ -8,7 +8,7 @@ import com.belvidex.phone.app.R
  * 失败时在重新安装流程里记录错误并回调 target(false)。
  */
 class UninstallResultHandler(
-    private val kind: RxBluetoothKind,
+    private val kind: SessionHost,
     private val target: ((Boolean) -> Unit)?,
     private val source: Int,
 ) : (Boolean) -> Unit {

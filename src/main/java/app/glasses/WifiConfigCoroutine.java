@@ -52,7 +52,7 @@ public final class WifiConfigCoroutine extends SuspendLambda implements Function
         String ssid = this.ssid;
         // The trailing 4 is the default-argument mask of the $default helper: the parameter at bit
         // 2 takes its declared default.
-        CxrLink.sendWifiConfig$default(cxrLink, ssid, this.password, new MultiActionLambda(4, this.activity, ssid), 4);
+        cxrLink.sendWifiConfig(ssid, this.password, new MultiActionLambda(4, this.activity, ssid));
         return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,6 @@ package qualerix.session
 
 import android.content.Context
 import android.util.Log
-import androidx.activity.result.ActivityResultCallback
-import androidx.compose.foundation.text2.SecureTextFieldController
-import androidx.compose.foundation.text2.input.CodepointTransformation
-import androidx.compose.runtime.State
 import app.agent.GlassesRecordChannel
 import app.chat.AiRuntimeProfile
 import app.glasses2.ChartResendAction
@@ -13,10 +9,10 @@ import app.glasses2.GlassLinkHub
 import app.glasses2.ImuSample
 import app.glasses2.ImuSampleBuffer
 import app.glasses2.PayloadCodec
+import app.glasses2.publishCustomChartFromGlasses
 import app.host.AppSupport
 import app.model.AgentMode
 import app.model.ModelRegistry
-import app.network.DefaultState
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.callbacks.ICustomCmdCbk
 import com.belvidex.phone.app.LabApplication
@@ -29,23 +25,7 @@ import util.ParseUtils
 import java.util.Objects
 
 /** Explicitly implemented bidirectional CXR session protocol owned by the higher-level Qualerix glasses link. */
-class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk, CodepointTransformation, ActivityResultCallback<Any?> {
-
-    /**
-     * The secondary constructor uses DefaultState.initial as state. Each callback below casts
-     * state to the type it needs, so an instance only supports the callbacks whose cast matches
-     * what it was built with; any other callback throws ClassCastException.
-     */
-    constructor() : this(DefaultState.initial)
-
-    /**
-     * Needs state to be a State whose value is a one-argument function. The activity result is
-     * passed to it unchanged.
-     */
-    @Suppress("UNCHECKED_CAST")
-    override fun onActivityResult(result: Any?) {
-        ((state as State<*>).value as (Any?) -> Any?).invoke(result)
-    }
+class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk {
 
     /**
      * Returns null when the local-model preference is on or the reply is blank. Otherwise it
@@ -192,7 +172,7 @@ class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk, CodepointTransf
                 } else null
                 if (chartId != null) {
                     hub.scope.launch(Dispatchers.IO) {
-                        ChartResendAction.resend(chartId)
+                        ChartResendAction(chartId)()
                     }
                 }
                 return
@@ -433,11 +413,11 @@ class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk, CodepointTransf
         if (samples.isEmpty()) return
         val now = System.currentTimeMillis()
         synchronized(ImuSampleBuffer.lock) {
-            val buffer = ImuSampleBuffer.samples
+            val buffer = ImuSampleBuffer.buffer
             buffer.addAll(samples)
             // Keep at most one minute and 1300 samples.
             while (buffer.isNotEmpty()) {
-                val oldest = buffer.first()
+                val oldest = buffer.first() as ImuSample
                 // Both limits are checked against the oldest entry. Example: 1350 fresh samples
                 // drop the 50 oldest, and samples older than 60 s are dropped even when the buffer
                 // is small.
@@ -447,9 +427,4 @@ class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk, CodepointTransf
         }
     }
 
-    /**
-     * Here state must be a SecureTextFieldController.
-     */
-    override fun transform(codepointIndex: Int, codepoint: Int): Int =
-        SecureTextFieldController.a(state as SecureTextFieldController, codepointIndex, codepoint)
 }

@@ -68,6 +68,15 @@ class MainActivity : ComponentActivity() {
         cxrL.installApk(apk) { ok -> runOnUiThread { callback(ok) } }
     }
 
+    private val reinstallErrorState = mutableStateOf<String?>(null)
+
+    /** Why the last link-app reinstall from settings failed, shown there; null when it did not. */
+    var settingsReinstallError: String?
+        get() = reinstallErrorState.value
+        set(value) {
+            reinstallErrorState.value = value
+        }
+
     private val glassesWifiConfigShown = mutableStateOf(false)
 
     /** The glasses Wi-Fi screen (Store slot 26 opens, 27 closes it). */
