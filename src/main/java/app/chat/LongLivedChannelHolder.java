@@ -2,10 +2,11 @@ package app.chat;
 
 import android.util.Log;
 
-import app.compose.CompatHelper;
+import app.tunnel.ChannelArbiter;
 import app.host.AppSupport;
 import app.tunnel.ChannelLease;
-import app.tunnel.LeaseRecord;
+import app.tunnel.LeaseEntry;
+import app.tunnel.LeasePriority;
 import com.belvidex.phone.app.LabApplication;
 
 import java.util.LinkedHashMap;
@@ -27,13 +28,13 @@ public final class LongLivedChannelHolder {
         if (this.lease != null) {
             return;
         }
-        final CompatHelper compat = this.app.getRouteManager().compat;
+        final ChannelArbiter compat = this.app.getRouteManager().leases;
         // Incrementing the id, inserting the record and creating the lease share one lock, so ids
         // stay unique and the logged active count matches the map.
-        synchronized (compat.resource) {
-            final long value = ((AtomicLong) compat.context).incrementAndGet();
-            ((LinkedHashMap) compat.state).put(value, new LeaseRecord(value, System.currentTimeMillis(), s));
-            Log.i("ChannelArbiter", "acquire #" + value + ' ' + s + " p=LONG_LIVED active=" + ((LinkedHashMap) compat.state).size());
+        synchronized (compat.lock) {
+            final long value = compat.nextId.incrementAndGet();
+            compat.leases.put(value, new LeaseEntry(s, System.currentTimeMillis(), LeasePriority.LONG_LIVED));
+            Log.i("ChannelArbiter", "acquire #" + value + ' ' + s + " p=LONG_LIVED active=" + compat.leases.size());
             this.lease = new ChannelLease(compat, value, s);
         }
         if (this.app.hasCxrL()) {

@@ -30,7 +30,7 @@ class AsrBridgeCoordinator(
     @JvmField @Volatile var lastUpdate = 0L
 
     /** Glasses photo button, continue-dialog and ambient-TTS-done markers. */
-    @JvmField var photoAskAction: () -> Unit = {}
+    @JvmField var photoAskAction: () -> Unit = { Log.w(TAG, "photo ask with no photo session") }
     @JvmField var continueAction: () -> Unit = {}
     @JvmField var ambientTtsAction: () -> Unit = {}
 

@@ -1,6 +1,7 @@
 package app.glasses2
 
 import android.app.Activity
+import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -10,6 +11,7 @@ import android.util.Log
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import app.bluetooth.BluetoothHelpers
 import app.host.AppSupport
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.CXRLink
@@ -117,6 +119,16 @@ class CxrLink(@JvmField val context: Context) {
     }
 
     fun isConnected(): Boolean = connectionState.cxrlConnected
+
+    /** Chat settings' Scan: links to paired glasses, else starts a Bluetooth search for them. */
+    fun discoverDevices(): Boolean {
+        if (BluetoothHelpers.selectGlasses(context) != null) return reconnect()
+        context.getSystemService(BluetoothManager::class.java)?.adapter?.let { runCatching { it.startDiscovery() } }
+        return false
+    }
+
+    /** Chat settings' Disconnect. */
+    fun disconnectBtClient() = disconnect()
 
     /** Link messages for the user (not ready, errors): the last one, shown by the chat. */
     var lastMessage by mutableStateOf<String?>(null)
@@ -267,6 +279,9 @@ class CxrLink(@JvmField val context: Context) {
     @JvmField val bridge = Bridge()
 
     inner class Bridge {
+        /** Keeps the glasses' push channel up while a long-lived channel is held. */
+        fun start() = asr.start()
+
         fun applyEnabled(enabled: Boolean, quiet: Boolean, callback: ((Boolean) -> Unit)?) =
             sendSwitch("continue_dialog", enabled, callback)
 
