@@ -21,7 +21,7 @@ object HidHost {
         bt.setEnabled(true)
         val host = ShadowBluetoothDevice.newInstance(System.getProperty("hid.host.address", "0C:1A:20:00:00:01"))
         shadowOf(host).setName(System.getProperty("hid.host.name", "Office PC"))
-        bt.setBondedDevices(setOf(host))
+        bt.setBondedDevices(adapter.bondedDevices + host)
         val proxy = BluetoothHidDevice::class.java.getDeclaredConstructor(Context::class.java, BluetoothAdapter::class.java)
             .apply { isAccessible = true }.newInstance(app, adapter)
         bt.setProfileProxy(BluetoothProfile.HID_DEVICE, proxy)

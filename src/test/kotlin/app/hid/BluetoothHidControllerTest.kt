@@ -25,7 +25,7 @@ class BluetoothHidControllerTest {
     /** Connects to the paired host and lets the channel priming pass. */
     private fun connected(): Pair<BluetoothHidController, BluetoothDevice> {
         val hid = hid()
-        val host = hid.getAvailableDevices().single()
+        val host = hid.getAvailableDevices().single { it.name == "Office PC" }
         hid.connect(host)
         Host.settle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
@@ -81,7 +81,7 @@ class BluetoothHidControllerTest {
     @Test
     fun nothingIsSentBeforeRegistrationAndStaleRetriesAreDropped() {
         val hid = hid()
-        val host = hid.getAvailableDevices().single()
+        val host = hid.getAvailableDevices().single { it.name == "Office PC" }
         assertFalse(hid.sendReport(host, 2, ByteArray(2)))
         assertFalse(runBlocking { hid.sendText("a") })
         val retry = SmartRetryRunnable(hid, hid.sessionId, host)
