@@ -48,6 +48,7 @@ object Host {
         val app = RuntimeEnvironment.getApplication()
         // stand-ins: store, startup (issue 6)
         // stand-ins: glasses link (issue 7)
+        standin.glasses.Glasses.install(app)
         // stand-ins: ADB tools, file manager (issue 8)
         // stand-ins: agent core (issue 9)
         app.getSharedPreferences("chat_prefs", 0).edit().putString("ai_base_url", llm.baseUrl).putString("ai_model", llm.models[0])
@@ -66,6 +67,7 @@ object Host {
         // stand-ins: models, local model, voice (issue 16)
         // stand-ins: AIUI, browser (issue 17)
         // stand-ins: HID (issue 18)
+        HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
@@ -170,6 +172,7 @@ object Host {
             "quit" -> return false
             // commands: store, startup (issue 6)
             // commands: glasses link (issue 7)
+            "glasses" -> println("[glasses] " + standin.glasses.Glasses.command(arg, activity)).also { settle() }
             // commands: ADB tools, file manager (issue 8)
             // commands: agent core (issue 9)
             // commands: chat (issue 10)

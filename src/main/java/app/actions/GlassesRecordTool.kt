@@ -8,7 +8,7 @@ import app.agent.FileUtils
 import app.agent.LabelRegistry
 import app.agent.SideEffectSnapshot
 import app.agent.ToolRisk
-import app.bluetooth.BluetoothHelpers
+import app.bluetooth.BluetoothHelpers as ToolSchemaUtils
 import app.ffmpeg.ShellRunner
 import app.glasses2.CxrLink
 import app.host.AppSupport
@@ -39,7 +39,7 @@ object GlassesRecordTool : ToolProvider {
             ),
             "required" to listOf("action"),
         )
-        val schema = BluetoothHelpers.buildToolSchema(
+        val schema = ToolSchemaUtils.buildToolSchema(
             "record_glasses_video",
             "用眼镜摄像头录制一段视频（mp4，带声音——眼镜端已授权麦克风时）。" +
                 "用户说「开始录像」「帮我拍段视频」时 action=start；说「停止录像/好了」时 action=stop。" +

@@ -3,7 +3,7 @@ package app.actions
 import android.content.Context
 import app.agent.ToolRisk
 import app.agent.DeviceType
-import app.bluetooth.BluetoothHelpers
+import app.bluetooth.BluetoothHelpers as ToolSchemas
 import app.briefing.BadFormat
 import app.briefing.GoalAction
 import app.briefing.GoalStore
@@ -28,7 +28,7 @@ object GoalTool : ToolProvider {
             displayNameRes = R.string.tool_goal, descriptionRes = R.string.tool_sub_goal,
             risk = ToolRisk.LOCAL_SIDE_EFFECT,
             statusText = "正在立目标…",
-            schema = BluetoothHelpers.buildToolSchema(
+            schema = ToolSchemas.buildToolSchema(
                 name = "create_goal",
                 description = "帮用户立一个**长期目标**并跟踪进展：用户说「我想坚持每天背单词」「帮我盯着我月底前写完论文」「我要在双十一前减 5 斤」这类**要持续推进的事**时调用（区别于 manage_timer 的单次提醒 —— 那是到点响一次，这是要一直盯着的）。"
                     + "可拆解步骤、设截止日期；创建后到检查点我会主动回访进展。用户当前的目标可先调 list_goals 查看，进行中的目标最多 10 个。",
@@ -54,7 +54,7 @@ object GoalTool : ToolProvider {
             displayNameRes = R.string.tool_goal_update, descriptionRes = R.string.tool_sub_goal_update,
             risk = ToolRisk.LOCAL_SIDE_EFFECT,
             statusText = "正在更新目标…",
-            schema = BluetoothHelpers.buildToolSchema(
+            schema = ToolSchemas.buildToolSchema(
                 name = "update_goal",
                 description = "推进一个已有目标：完成某一步（用户说「我今天跑了 3 公里」「第一步做完了」）、追加步骤、设下次回访时间（「今晚 8 点再问我」）、整个目标达成或放弃。"
                     + "goal_id 可先调 list_goals 获取（id 或目标标题都能匹配）。",
@@ -79,7 +79,7 @@ object GoalTool : ToolProvider {
             displayNameRes = R.string.tool_goal_list, descriptionRes = R.string.tool_sub_goal_list,
             risk = ToolRisk.READ_ONLY,
             statusText = "正在查看目标…",
-            schema = BluetoothHelpers.buildToolSchema(
+            schema = ToolSchemas.buildToolSchema(
                 name = "list_goals",
                 description = "列出用户的所有目标与每个目标的步骤进度（含进行中/已达成/已放弃）。用户问「我的目标进展如何」「我有哪些目标」「减重那个目标还有几步」时调用。",
                 paramsSchema = mapOf("type" to "object", "properties" to emptyMap<String, Any>())

@@ -5,7 +5,7 @@ import android.util.Log
 import app.agent.ToolRisk
 import app.agent.TrustLevel
 import app.agent.Verdict
-import app.bluetooth.BluetoothHelpers
+import app.bluetooth.BluetoothHelpers as ToolSchemas
 import app.subtask.ResearchSubtask
 import app.subtask.SubtaskRunner
 import app.subtask.SubtaskSlots
@@ -36,7 +36,7 @@ object SubagentTools : ToolProvider {
             risk = ToolRisk.READ_ONLY,
             contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
             statusText = "正在派子任务查资料…",
-            schema = BluetoothHelpers.buildToolSchema(
+            schema = ToolSchemas.buildToolSchema(
                 "research_subtask",
                 "把一个「只查资料、不改状态」的调研任务**派给独立的子助手**去做：它自己多轮搜索/读网页/查知识库，" +
                     "最后把带来源的结论交回来。**该用**：需要翻好几份资料才能回答的问题（如「帮我查一下 X 和 Y 的对比」" +
@@ -70,7 +70,7 @@ object SubagentTools : ToolProvider {
             confirmPolicy = Verdict.BLOCK,
             contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
             statusText = "正在派子任务执行…",
-            schema = BluetoothHelpers.buildToolSchema(
+            schema = ToolSchemas.buildToolSchema(
                 "execute_subtask",
                 "把一件「动手做的本机任务」**派给独立的子助手**去做：它可以多轮调用写文件/设定时器/查资料等本机工具，" +
                     "做完把交代交回来。**该用**：需要好几个步骤的本机任务" +

@@ -4,31 +4,30 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * Replies of the glasses to `belvidex_record_ctrl`: the glasses link hands each
- * `belvidex_record_result` (command, output) to the [pending] waiter when it expects that command.
+ * Replies of the glasses to a command that waits for one (`belvidex_record_result`): one waiter
+ * at a time names the reply commands it accepts; the glasses' answer wakes it.
  */
 object GlassesRecordChannel {
-    @JvmField
-    val lock = Any()
+    @JvmField val lock = Any()
 
-    @Volatile
-    var pending: PendingReply? = null
+    /** The waiter, while one waits. */
+    @JvmField @Volatile var pending: Pending? = null
 
-    class PendingReply(val expectedCommands: Set<String>) {
-        @Volatile var command: String? = null
-        @Volatile var result: String? = null
-        val latch = CountDownLatch(1)
+    class Pending(@JvmField val expectedCommands: Set<String>) {
+        @JvmField @Volatile var command: String? = null
+        @JvmField @Volatile var result: String? = null
+        @JvmField val latch = CountDownLatch(1)
     }
 
-    /** Waits up to [timeoutMs] for a reply whose command is one of [keys]: (command, output), or null. */
-    fun awaitReply(keys: Set<String>, timeoutMs: Long): Pair<String, String>? {
-        val p = PendingReply(keys)
-        synchronized(lock) { pending = p }
+    /** Waits up to [timeoutMs] for one of [expected]: (command, result), or null on timeout. */
+    fun awaitReply(expected: Set<String>, timeoutMs: Long): Pair<String, String>? {
+        val waiter = Pending(expected)
+        synchronized(lock) { pending = waiter }
         try {
-            if (!p.latch.await(timeoutMs, TimeUnit.MILLISECONDS)) return null
-            return (p.command ?: return null) to p.result.orEmpty()
+            if (!waiter.latch.await(timeoutMs, TimeUnit.MILLISECONDS)) return null
+            return (waiter.command ?: return null) to (waiter.result ?: "")
         } finally {
-            synchronized(lock) { if (pending === p) pending = null }
+            synchronized(lock) { if (pending === waiter) pending = null }
         }
     }
 }
