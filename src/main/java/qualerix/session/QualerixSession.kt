@@ -3,7 +3,8 @@ package qualerix.session
 import android.content.Context
 import android.util.Log
 import app.agent.GlassesRecordChannel
-import app.chat.AiRuntimeProfile
+import app.chat.AiConfig
+import app.digest.DigestRefiner
 import app.glasses2.ChartResendAction
 import app.glasses2.GlassLinkHub
 import app.glasses2.ImuSample
@@ -11,7 +12,7 @@ import app.glasses2.ImuSampleBuffer
 import app.glasses2.PayloadCodec
 import app.glasses2.publishCustomChartFromGlasses
 import app.host.AppSupport
-import app.model.AgentMode
+import app.model.AiRequestMode
 import app.model.ModelRegistry
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.callbacks.ICustomCmdCbk
@@ -25,7 +26,10 @@ import util.ParseUtils
 import java.util.Objects
 
 /** Explicitly implemented bidirectional CXR session protocol owned by the higher-level Qualerix glasses link. */
-class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk {
+class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk, DigestRefiner {
+
+    /** The session's digest refiner (built with a Context as [state]). */
+    override fun refine(turns: List<Pair<String, String>>, budget: Int): String? = refineDigest(turns, budget)
 
     /**
      * Returns null when the local-model preference is on or the reply is blank. Otherwise it
@@ -44,14 +48,14 @@ class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk {
         val apiKey = prefs.getStringCompat("ai_api_key").orEmpty()
         val model = prefs.getString("ai_model", "")
             .orEmpty().ifBlank { "deepseek-chat" }
-        val cfg = AiRuntimeProfile(
+        val cfg = AiConfig(
             baseUrl = baseUrl,
             apiKey = apiKey,
-            modelName = model
+            model = model
         )
-        val client = ModelRegistry.buildRequestWithDefaults(
+        val client = ModelRegistry.buildRequest(
             cfg,
-            AgentMode.DIGEST
+            AiRequestMode.DIGEST
         )
 
         val prompt = buildString {
