@@ -89,7 +89,7 @@ object GlassesRecordTool : ToolProvider {
         }
         val link = glasses.cxrLink
             ?: return "录像失败：眼镜链路未就绪（CXRL 未连接）。请稍后重试或建议用户重新连接眼镜。"
-        if (!glasses.isConnected || !glasses.isReady) {
+        if (!glasses.isConnected() || !glasses.isReady()) {
             return "录像失败：眼镜链路未就绪。请稍后重试或建议用户重新连接眼镜。"
         }
         // Only an exact "stop" (any case, no surrounding spaces) takes this path with the settings

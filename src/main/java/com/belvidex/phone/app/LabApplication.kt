@@ -41,6 +41,7 @@ class LabApplication : Application() {
         PhoneToolConfirmer.appContext = this
         ToolDispatcher.register(PhoneTools)
         ToolDispatcher.register(GoalTool)
+        ToolDispatcher.glassesOnline = { hasCxrL() && cxrL.isReady() }
         // The chat switches the agent to its current session when it loads one.
         AgentSession.bindSession("default")
         // start: chat (issue 10)
