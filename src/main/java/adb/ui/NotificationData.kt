@@ -1,6 +1,6 @@
 package adb.ui
 
 /**
- * UI event carrying the title and body of a notification.
+ * Timer step that posts a notification with this title and body.
  */
-data class SendNotification(val title: String, val content: String) : UiEvent()
+data class SendNotification(val title: String, val content: String) : TimerAction()

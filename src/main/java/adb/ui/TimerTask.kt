@@ -11,7 +11,7 @@ data class TimerTask(
     /** 触发时间配置 */
     val schedule: TimerSchedule,
     /** 动作列表 */
-    val actions: List<String>,
+    val content: List<TimerAction>,
     /** 是否运行中 */
     val running: Boolean = false,
     /** 已执行次数 */
