@@ -188,7 +188,7 @@ class Device(val root: File) {
         /** `stubs/adbd/bin` of the checkout this runs from (or the `adbd.bin` property). */
         fun locateBin(): File {
             System.getProperty("adbd.bin")?.let { return File(it) }
-            var dir: File? = File(Device::class.java.protectionDomain.codeSource.location.toURI())
+            var dir: File? = Device::class.java.protectionDomain.codeSource?.location?.let { File(it.toURI()) } ?: File("").absoluteFile
             while (dir != null) {
                 val candidate = File(dir, "stubs/adbd/bin")
                 if (candidate.isDirectory) return candidate

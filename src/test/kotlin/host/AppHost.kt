@@ -41,6 +41,7 @@ object Host {
         // stand-ins: store, startup (issue 6)
         // stand-ins: glasses link (issue 7)
         // stand-ins: ADB tools, file manager (issue 8)
+        AdbdStandIn.start(app)
         // stand-ins: agent core (issue 9)
         // stand-ins: chat (issue 10)
         // stand-ins: glasses apps, HUD (issue 11)
@@ -156,6 +157,7 @@ object Host {
             // commands: store, startup (issue 6)
             // commands: glasses link (issue 7)
             // commands: ADB tools, file manager (issue 8)
+            "pick" -> { AdbdStandIn.pick(activity, arg); settle() }
             // commands: agent core (issue 9)
             // commands: chat (issue 10)
             // commands: glasses apps, HUD (issue 11)

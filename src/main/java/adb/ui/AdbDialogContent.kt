@@ -9,26 +9,28 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.graphics.Color
 import app.text.AppText
+import app.timer.AdbClient
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
 internal fun AdbDialogContent(
 	title: String,
-	dismissSeconds: Long,
+	accent: Color,
 	scope: CoroutineScope,
-	getOrConnect: suspend () -> Any?,
+	getOrConnect: ((AdbClient?) -> Unit) -> Unit,
 	onDismiss: () -> Unit,
 	message: String,
 	hint: String,
 	modifier: Modifier = Modifier.heightIn(max = 600.dp),
 	decorator: Modifier = Modifier,
-	content: @Composable () -> Unit,
+	content: @Composable (AdbClient) -> Unit,
 ) {
 	val context = LocalContext.current
-	val error = remember { mutableStateOf<String?>(null) }
+	val value = remember { mutableStateOf<AdbClient?>(null) }
 	val status = remember { mutableStateOf("connecting") }
-	val value = remember { mutableStateOf("") }
+	val error = remember { mutableStateOf("") }
 	// Keyed on Unit, so the connection attempt runs once when the dialog enters composition and is
 	// not restarted by recomposition.
 	LaunchedEffect(
@@ -38,9 +40,10 @@ internal fun AdbDialogContent(
 			getOrConnect,
 			status,
 			context,
+			value,
 			error,
-			value
-		),
+			null
+		) as suspend CoroutineScope.() -> Unit,
 	)
 	// An empty hint becomes null, so no hint is passed; platform default width is turned off so
 	// the dialog is not held to it.
@@ -50,18 +53,19 @@ internal fun AdbDialogContent(
 		title = title,
 		message = message,
 		hint = hint.takeIf { hint.isNotEmpty() },
-		color = dismissSeconds,
+		color = accent,
 		properties = DialogProperties(usePlatformDefaultWidth = false),
-		content = AdbDialogContentContentLambda(
+		content = {
+			AdbDialogContentLambda(
 			decorator,
 			modifier,
 			status,
 			context,
-			dismissSeconds,
+			accent,
 			getOrConnect,
-			value,
 			error,
+			value,
 			content,
-		),
+		) },
 	)
 }

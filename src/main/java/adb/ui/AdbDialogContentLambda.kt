@@ -17,27 +17,26 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.glasses2.ChatScreenAction
 import app.text.AppColors
 import app.text.AppText
 import app.timer.AdbClient
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Dialog body that renders the "connecting", "error" and "ready" states.
  */
-class AdbDialogContentLambda(
-    private val modifier: Modifier,
-    private val contentModifier: Modifier,
-    private val status: MutableState<String>,
-    private val context: Context,
-    private val secondaryColor: Color,
-    private val onRetry: (AdbClient) -> Unit,
-    private val message: MutableState<String>,
-    private val state: MutableState<AdbClient?>,
-    private val content: @Composable (AdbClient) -> Unit
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+fun AdbDialogContentLambda(
+    modifier: Modifier,
+    contentModifier: Modifier,
+    status: MutableState<String>,
+    context: Context,
+    secondaryColor: Color,
+    onRetry: ((AdbClient?) -> Unit) -> Unit,
+    message: MutableState<String>,
+    state: MutableState<AdbClient?>,
+    content: @Composable (AdbClient) -> Unit
+) {
         // Only the exact strings "connecting", "error" and "ready" draw anything. Any other status
         // leaves the dialog body empty.
         when (status.value) {
@@ -68,9 +67,13 @@ class AdbDialogContentLambda(
                         AppText.ActionButton(
                             context.getString(2131625711),
                             remember(onRetry, context) {
-                                // status, state and message are fixed fields of this object, so
-                                // only onRetry and context are keys.
-                                ChatScreenAction(onRetry, status, context, state, message, 13)
+                                // Back to "connecting", then connect again through the same
+                                // callback as the first attempt.
+                                {
+                                    status.value = "connecting"
+                                    @Suppress("UNCHECKED_CAST")
+                                    onRetry(ConnectCallback(context, state, status, message, 1) as (AdbClient?) -> Unit)
+                                }
                             },
                             color = secondaryColor
                         )
@@ -82,7 +85,8 @@ class AdbDialogContentLambda(
                 // If "ready" arrives before a client is set, the effect takes over the status.
                 if (client == null) {
                     // Ready without a client: hand the status over to the effect
-                    val effect = remember { NoClientEffect(status, null) }
+                    @Suppress("UNCHECKED_CAST")
+                    val effect = remember { ConnectingCoroutine(status, null) as suspend CoroutineScope.() -> Unit }
                     // With the Unit key, the effect runs once while this branch stays composed. It
                     // runs again only if the branch leaves and comes back.
                     LaunchedEffect(Unit, block = effect)
@@ -97,4 +101,3 @@ class AdbDialogContentLambda(
             else -> {}
         }
     }
-}

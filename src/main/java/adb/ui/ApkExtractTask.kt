@@ -3,7 +3,7 @@ package adb.ui
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import app.timer.AdbShellClient
+import app.timer.AdbClient
 import java.io.FileInputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,14 +14,14 @@ import kotlinx.coroutines.withContext
  * 使用 adb 提取指定应用的 APK，并写入用户选择的文档树。
  */
 class ApkExtractTask(
-    private val adbClient: AdbShellClient?,
+    private val adbClient: AdbClient?,
     private val packageName: String,
     private val treeUri: Uri,
     private val context: Context,
-    private val statusState: MutableState<String>,
+    private val statusState: MutableState<Boolean>,
     private val messageState: MutableState<String>,
     private val scope: CoroutineScope,
-    private val errorState: MutableState<Throwable?>
+    private val errorState: MutableState<String>
 ) {
     /**
      * Every failure ends in a message set on the Main dispatcher instead of a thrown exception, so
@@ -47,7 +47,7 @@ class ApkExtractTask(
                 // failure message.
                 if (apkPath.isEmpty()) return@let null
                 // 获取 APK 大小
-                val sizeStr = client.sizeOf(apkPath)
+                val sizeStr = client.getFileSize(apkPath)
                 val apkSize = sizeStr
                 // A negative size counts as a failure, and the pull is not attempted.
                 if (apkSize < 0) return@let null
@@ -59,7 +59,7 @@ class ApkExtractTask(
                 val tempPath = "/sdcard/Download/_extract_" + packageName + "_" + timestamp + ".apk"
                 // Because of &&, OK is echoed only when cp exits with status zero, so any cp error
                 // output leaves the result without the trailing OK.
-                val copyResult = client.run(15000, "cp " + apkPath + " " + tempPath + " 2>&1 && echo OK").trim().toString()
+                val copyResult = client.shell("cp " + apkPath + " " + tempPath + " 2>&1 && echo OK", 15000).trim().toString()
                 if (!copyResult.endsWith("OK")) return@let null
 
                 // pull 到应用私有目录
@@ -72,7 +72,7 @@ class ApkExtractTask(
                 var pullOk = client.pull(tempPath, localFile.absolutePath, apkSize, onProgress)
 
                 // 清理设备上的临时文件
-                client.run(15000, "rm -f " + tempPath)
+                client.shell("rm -f " + tempPath, 15000)
 
                 // The device temp file has already been removed at this point, whatever the pull
                 // result.
@@ -126,9 +126,7 @@ class ApkExtractTask(
                 FormattedMessageSetter(context, outputName, errorState).run()
             }
         } catch (e: Throwable) {
-            withContext(Dispatchers.Main) {
-                ErrorMessageSetter(context, e, errorState).run()
-            }
+            withContext(Dispatchers.Main, ErrorTextSetter(context, e, errorState, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

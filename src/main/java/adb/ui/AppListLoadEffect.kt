@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun AppListLoadEffect(
     adbClient: AdbClient,
     showSystemState: MutableState<Boolean>,
-    packagesState: MutableState<List<PackageEntry>>,
+    packagesState: MutableState<List<String>>,
     disabledState: MutableState<Set<String>>,
     loadingState: MutableState<Boolean>,
     queryState: MutableState<String>
@@ -25,7 +25,7 @@ suspend fun AppListLoadEffect(
         // still runs.
         try {
             packagesState.value = withContext(Dispatchers.IO) {
-                checkPermissions(showSystemState, adbClient)
+                adbClient.listPackages(showSystemState.value)
             }
         } catch (e: Throwable) {
             Log.w("AppMgr", "listPackages FAILED: ${e.message}")
@@ -33,7 +33,7 @@ suspend fun AppListLoadEffect(
 
         try {
             disabledState.value = withContext(Dispatchers.IO) {
-                disconnect(adbClient)
+                adbClient.listDisabled()
             }
         } catch (e: Throwable) {
             Log.w("AppMgr", "listDisabled FAILED: ${e.message}")

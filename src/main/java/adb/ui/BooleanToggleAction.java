@@ -2,6 +2,8 @@ package adb.ui;
 
 import androidx.compose.runtime.MutableState;
 
+import app.timer.TimerDialogContent2;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 

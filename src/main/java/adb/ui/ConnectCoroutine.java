@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Starts a connection on the client, and the result of connect becomes the coroutine's result.
+ * Lists the disabled packages; the set becomes the coroutine's result.
  */
 public final class ConnectCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<Object>, Object> {
     public final AdbClient client;
@@ -21,13 +21,13 @@ public final class ConnectCoroutine extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object result) {
-        // Resuming with a failed result rethrows here, before connect is called.
+        // Resuming with a failed result rethrows here, before the list is read.
         ResultKt.throwOnFailure(result);
-        return client.connect();
+        return client.listDisabled();
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new ConnectCoroutine(client, continuation);
     }
 

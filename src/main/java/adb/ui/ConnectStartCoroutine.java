@@ -53,7 +53,7 @@ public final class ConnectStartCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new ConnectStartCoroutine(connected, callback, state, context, errorState, statusState, continuation);
     }
 

@@ -29,7 +29,7 @@ public final class ConnectingCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new ConnectingCoroutine(statusState, continuation);
     }
 

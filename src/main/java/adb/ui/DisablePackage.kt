@@ -12,7 +12,7 @@ class DisablePackage(private val shell: AdbClient) {
             "pm disable $packageName 2>&1"
         )
         for (cmd in attempts) {
-            val result = shell.exec(15000, cmd)
+            val result = shell.shell(cmd, 15000)
             Log.d("AdbShellClient", "disableApp cmd=[$cmd] result_len=${result.length} result=${result.take(200)}")
             if (!result.contains("Exception", ignoreCase = false) &&
                 !result.contains("Error", ignoreCase = false) &&

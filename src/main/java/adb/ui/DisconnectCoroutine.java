@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Turns the client off. The argument is always false, and the result of setEnabled becomes the
- * coroutine's result.
+ * Lists the user-installed packages (system ones left out); the list becomes the coroutine's
+ * result.
  */
 public final class DisconnectCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<Object>, Object> {
     public final AdbClient client;
@@ -24,11 +24,11 @@ public final class DisconnectCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         // Resuming with a failed result rethrows here, before the client is touched.
         ResultKt.throwOnFailure(result);
-        return client.setEnabled(false);
+        return client.listPackages(false);
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new DisconnectCoroutine(client, continuation);
     }
 

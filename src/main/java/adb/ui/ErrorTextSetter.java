@@ -38,7 +38,7 @@ public final class ErrorTextSetter extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new ErrorTextSetter(context, error, state, continuation);
     }
 

@@ -3,6 +3,7 @@ package adb.ui
 import androidx.compose.runtime.MutableState
 import app.timer.AdbClient
 import app.ui.compose.ViewHelpers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,7 @@ suspend fun refreshAllTask(
     loadingState: MutableState<Boolean>,
     messageState: MutableState<String>,
     repository: AdbClient,
-    dataState: MutableState<List<String>>,
+    dataState: MutableState<Boolean>,
     packagesState: MutableState<List<String>>,
     disabledState: MutableState<Set<String>>
 ) {
@@ -19,14 +20,14 @@ suspend fun refreshAllTask(
     // Each query catches its own errors, so a failed package list still lets the disabled list
     // load.
     try {
-        val cfg = withContext(Dispatchers.IO) { StateCheckCoroutine(repository, dataState) }
+        val cfg = withContext(Dispatchers.IO, StateCheckCoroutine(repository, dataState, null) as suspend CoroutineScope.() -> List<String>)
         // On failure the earlier value is kept and the error is only logged.
         packagesState.value = cfg
     } catch (e: Throwable) {
         ViewHelpers.logWarning("refreshAll listPackages FAILED: ", e.message, "AppMgr")
     }
     try {
-        val targets = withContext(Dispatchers.IO) { ConnectCoroutine(repository) }
+        val targets = withContext(Dispatchers.IO, ConnectCoroutine(repository, null) as suspend CoroutineScope.() -> Set<String>)
         disabledState.value = targets
     } catch (e: Throwable) {
         ViewHelpers.logWarning("refreshAll listDisabled FAILED: ", e.message, "AppMgr")

@@ -6,9 +6,9 @@ import app.timer.AdbClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun RunCommandEffect(shell: AdbClient, command: String, context: Context, outputProvider: () -> String, results: MutableState<List<ShellEntry>>, running: MutableState<Boolean>) {
+internal suspend fun RunCommandEffect(shell: AdbClient, command: String, context: Context, outputProvider: () -> String, results: MutableState<List<ShellEntry>>, running: MutableState<Boolean>) {
     try {
-        val result = shell.execute(15000, command).trim().toString()
+        val result = shell.shell(command, 15000).trim().toString()
         // Empty output becomes a placeholder so a result entry is never blank.
         val finalResult = if (result.isEmpty()) context.getString(R.string.shell_noop) else result
         // Both paths update state on Main and clear running, so the busy flag ends even when

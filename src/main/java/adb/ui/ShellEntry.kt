@@ -3,4 +3,4 @@ package adb.ui
 /**
  * Data class: equality, hashing and copy use all three fields.
  */
-internal data class ShellEntry(val type: String, val text: String, val time: String)
+data class ShellEntry(val type: String, val text: String, val time: String)

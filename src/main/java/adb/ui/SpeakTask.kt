@@ -17,23 +17,21 @@ suspend fun speakTask(
     enabled: Boolean,
     message: MutableState<String>,
     scope: CoroutineScope,
-    items: MutableState<List<String>>,
-    busy: MutableState<Boolean>,
+    items: MutableState<Boolean>,
+    busy: MutableState<String>,
     repository: AdbClient,
-    title: MutableState<String>,
-    dialogOpen: MutableState<Boolean>,
-    finished: MutableState<Boolean>
+    title: MutableState<Boolean>,
+    dialogOpen: MutableState<List<String>>,
+    finished: MutableState<Set<String>>
 ) {
     try {
         // resolve runs on the caller's dispatcher; only the follow-up work switches to Main.
         val resultStr = resolve(query)
         withContext(Dispatchers.Main) {
-            ResolveTitleTask(resultStr, context, enabled, message, scope, items, busy, repository, title, dialogOpen, finished)
+            ResolveTitleTask(resultStr, context, enabled, message, scope, items, busy, repository, title, dialogOpen, finished).run()
         }
     } catch (ex: Throwable) {
         // Failures from resolve or ResolveTitleTask end up in message, set on Main.
-        withContext(Dispatchers.Main) {
-            ErrorTextSetter(context, ex, message)
-        }
+        withContext(Dispatchers.Main, ErrorTextSetter(context, ex, message, null) as suspend CoroutineScope.() -> Unit)
     }
 }

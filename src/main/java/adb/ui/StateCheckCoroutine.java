@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Applies the toggle read from checkedState to the client and returns whatever setEnabled returns.
+ * Lists the packages, system ones too when the toggle in checkedState is on, and returns the list.
  */
 public final class StateCheckCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<Object>, Object> {
     public final AdbClient client;
@@ -27,11 +27,11 @@ public final class StateCheckCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         // The toggle is read when the body runs, not when the coroutine is created.
-        return client.setEnabled(AppManagerDialogContent.readToggle(checkedState));
+        return client.listPackages(AppManagerDialogContent.readToggle(checkedState));
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new StateCheckCoroutine(client, checkedState, continuation);
     }
 

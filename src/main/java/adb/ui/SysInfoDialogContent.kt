@@ -21,18 +21,18 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.text.AppColors
 import app.timer.AdbClient
-import coroutines.LoaderScope
+import kotlinx.coroutines.CoroutineScope
 
 class SysInfoDialogContent(
     val context: Context,
-    val infoSource: LoaderScope
+    val infoSource: CoroutineScope
 ) {
 
     @Composable
     operator fun invoke(client: AdbClient) {
         // Every field starts as "?" until the load fills it. All three states are remembered so
         // they survive recomposition.
-        val data = remember { mutableStateOf(SysData("?", "?", "?", "?", "?", "?", "?", "?", "?", "?", "?", "?", "?")) }
+        val data = remember { mutableStateOf<SysData?>(SysData("?", "?", "?", "?", "?", "?", "?", "?", "?", "?", "?", "?", "?")) }
         val loading = remember { mutableStateOf(true) }
         val error = remember { mutableStateOf("") }
 
@@ -58,13 +58,13 @@ class SysInfoDialogContent(
                     SectionTitle(context.getString(R.string.sysinfo_section_kernel), AppColors.accentPrimary()) {
                         // The index picks which part of data this section shows: 0 kernel, 1
                         // network, 2 RAM, matching the titles.
-                        SysInfoSectionContent(context, data, 0)
+                        InfoSectionContent(0, context, data).invoke(this)
                     }
                     SectionTitle(context.getString(R.string.sysinfo_section_network), AppColors.accentSecondary()) {
-                        SysInfoSectionContent(context, data, 1)
+                        InfoSectionContent(1, context, data).invoke(this)
                     }
                     SectionTitle(context.getString(R.string.sysinfo_ram), AppColors.accentTertiary()) {
-                        SysInfoSectionContent(context, data, 2)
+                        InfoSectionContent(2, context, data).invoke(this)
                     }
                 }
             }

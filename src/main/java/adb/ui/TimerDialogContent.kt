@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.text.AppColors
 import app.text.AppText
+import app.store.TaskEditorAction
 import app.timer.TimerScheduler
 
 /**
@@ -52,12 +53,12 @@ class TimerDialogContent(
     private val fixedMinute: MutableState<String>,
     private val repeatEnabled: MutableState<Boolean>,
     private val countdownDuration: MutableState<String>,
-    private val steps: MutableState<List<PlanItemRow>>,
+    private val steps: MutableState<List<TimerAction>>,
     private val actionType: MutableState<String>,
     private val actions: MutableState<List<String>>,
-    private val errorState: MutableState<ExecState?>,
-    private val onSave: MutableState<*>,
-    private val result: MutableState<*>
+    private val errorState: MutableState<TimerTask?>,
+    private val onSave: MutableState<List<TimerTask>>,
+    private val result: MutableState<Boolean>
 ) {
     /**
      * The height is capped at 580dp and the column scrolls, so a long step list cannot push the
@@ -179,12 +180,13 @@ class TimerDialogContent(
                                 // appear only when the list already holds them. Free text is cut
                                 // to 30 characters before the ellipsis is applied.
                                 val desc = when (step) {
-                                    is NotifyItem -> "${context.getString(R.string.timer_label)}: ${step.text.take(30)}"
+                                    is SendNotification -> "${context.getString(R.string.timer_label)}: ${step.content.take(30)}"
                                     is LaunchItem -> "${context.getString(R.string.timer_launch_label)}: ${step.packageName}"
-                                    is ShellItem -> "${context.getString(R.string.timer_shell_label)}: ${step.command.take(30)}"
-                                    is TapItem -> "${context.getString(R.string.timer_tap_label)}: (${step.x}, ${step.y})"
-                                    is KeyItem -> "${context.getString(R.string.timer_key_label)}: ${step.key}"
-                                    is TtsItem -> "TTS: " + step.text.take(30)
+                                    is SendRaw -> "${context.getString(R.string.timer_shell_label)}: ${step.command.take(30)}"
+                                    is TapEvent -> "${context.getString(R.string.timer_tap_label)}: (${step.x}, ${step.y})"
+                                    is SendKeyEvent -> "${context.getString(R.string.timer_key_label)}: ${step.key}"
+                                    is TtsSpeak -> "TTS: " + step.text.take(30)
+                                    is SendText -> "${context.getString(R.string.timer_text_step_label)}: ${step.text.take(30)}"
                                     is AiItem -> "AI: " + step.prompt.take(30)
                                 }
                                 // The weight gives the description all remaining width, so the ✕
@@ -236,7 +238,7 @@ class TimerDialogContent(
                         Spacer(Modifier.width(6.dp))
                         // Only the message must be non-blank. The title may be left empty.
                         AddButton(enabled = notifyMessage.value.isNotBlank()) {
-                            steps.value = steps.value + NotifyItem(notifyTitle.value, notifyMessage.value)
+                            steps.value = steps.value + SendNotification(notifyTitle.value, notifyMessage.value)
                             notifyTitle.value = ""
                             notifyMessage.value = ""
                         }
@@ -281,7 +283,7 @@ class TimerDialogContent(
                         AppText.editableField(shellCommand.value, { shellCommand.value = it }, Modifier.weight(1f), context.getString(R.string.timer_shell_hint), AppColors.accent(), false, true)
                         Spacer(Modifier.width(6.dp))
                         AddButton(enabled = shellCommand.value.isNotBlank()) {
-                            steps.value = steps.value + ShellItem(shellCommand.value)
+                            steps.value = steps.value + SendRaw(shellCommand.value)
                             shellCommand.value = ""
                         }
                     }
@@ -301,7 +303,7 @@ class TimerDialogContent(
                         // Both fields must be non-blank, but text that is not an integer, such as
                         // "12.5" or "abc", is stored as 0.
                         AddButton(enabled = tapX.value.isNotBlank() && tapY.value.isNotBlank()) {
-                            steps.value = steps.value + TapItem(tapX.value.toIntOrNull() ?: 0, tapY.value.toIntOrNull() ?: 0)
+                            steps.value = steps.value + TapEvent(tapX.value.toIntOrNull() ?: 0, tapY.value.toIntOrNull() ?: 0)
                             tapX.value = ""
                             tapY.value = ""
                         }
@@ -313,8 +315,8 @@ class TimerDialogContent(
                         AppText.editableField(keyCode.value, { keyCode.value = it }, Modifier.weight(1f), context.getString(R.string.timer_key_hint), AppColors.accent(), false, true)
                         Spacer(Modifier.width(6.dp))
                         AddButton(enabled = keyCode.value.isNotBlank()) {
-                            // The key is stored as the raw text typed, without being parsed.
-                            steps.value = steps.value + KeyItem(keyCode.value)
+                            // Text that is not a number, such as "home", is stored as key 0.
+                            steps.value = steps.value + SendKeyEvent(keyCode.value.toIntOrNull() ?: 0)
                             keyCode.value = ""
                         }
                     }
@@ -349,9 +351,9 @@ class TimerDialogContent(
                     .clickable(enabled = canSave) {
                         // The values parsed and validated in this composition are passed in, so
                         // what is saved matches what enabled the button.
-                        saveTimer(intervalMinutes, repeatCount, hour, minute, countdownSeconds, model, mode, repeatEnabled,
+                        TaskEditorAction(intervalMinutes, repeatCount, hour, minute, countdownSeconds, model, mode, repeatEnabled,
                             errorState, text, steps, onSave, result, intervalDuration, intervalCount, fixedHour,
-                            fixedMinute, countdownDuration, actionType)
+                            fixedMinute, countdownDuration, actionType)()
                     }
                     .padding(horizontal = 24.dp),
                 contentAlignment = Alignment.Center

@@ -58,7 +58,7 @@ public final class ToggleStateCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new ToggleStateCoroutine(enabled, client, onChange, loadingState, resultState, continuation);
     }
 

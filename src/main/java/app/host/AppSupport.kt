@@ -2,6 +2,13 @@
 
 package app.host
 
+import adb.ui.AdbDialogContent
+import adb.ui.ShellDialogContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import app.text.AppColors
+import app.timer.AdbClient
+import kotlinx.coroutines.CoroutineScope
 import java.io.Closeable
 import kotlin.concurrent.thread
 
@@ -90,4 +97,13 @@ object AppSupport {
     @JvmStatic
     fun startWorker(name: String, daemon: Boolean, start: Boolean, block: () -> Unit): Thread =
         thread(start = start, isDaemon = daemon, name = name, block = block)
+
+    /** The shell tool of the ADB tools panel: connects, then shows [ShellDialogContent]. */
+    @Composable
+    fun showShellDialog(scope: CoroutineScope, connect: ((AdbClient?) -> Unit) -> Unit, dismiss: () -> Unit) {
+        val context = LocalContext.current
+        AdbDialogContent(context.getString(R.string.btn_shell), AppColors.info(), scope, connect, dismiss, "", "") { client ->
+            ShellDialogContent.Content(client, scope)
+        }
+    }
 }

@@ -6,17 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.loadCxrLink(
+internal suspend fun CoroutineScope.loadCxrLink(
     app: LabApplication,
     onResult: (AdbClient?) -> Unit
 ) {
     // Any exception while fetching the client yields null. onResult always runs on Main.
     val cxrLinkResult = runCatching {
-        if (app.hasCxrL()) {
-            app.getCxrL().getAdbClient()
-        } else {
-            null
-        }
+        app.adbSession.getAdbClient()
     }.getOrNull()
     withContext(Dispatchers.Main) {
         onResult(cxrLinkResult)

@@ -5,7 +5,9 @@ import java.util.UUID
 import app.timer.TimerScheduler
 import adb.ui.TimerTask
 import adb.ui.CountdownValue
-import adb.ui.FixedTimeSchedule
+import adb.ui.FixedTime
+import adb.ui.TimerAction
+import app.ui.compose.ViewHelpers
 import adb.ui.IntervalValue
 import adb.ui.TimerSchedule
 import app.timer.resetState
@@ -25,22 +27,22 @@ class TaskEditorAction(
     private val fixedOptionState: MutableState<Boolean>,
     private val editingTaskState: MutableState<TimerTask?>,
     private val taskNameState: MutableState<String>,
-    private val taskContentState: MutableState<List<TimerTask>>,
+    private val taskContentState: MutableState<List<TimerAction>>,
     private val tasksState: MutableState<List<TimerTask>>,
     private val editorVisibleState: MutableState<Boolean>,
-    private val formTextState: MutableState<String?>,
-    private val formFlagState: MutableState<Boolean>,
+    private val formTextState: MutableState<String>,
+    private val formFlagState: MutableState<String>,
     private val formInputState: MutableState<String>,
-    private val selectedIdsState: MutableState<Set<String>>,
-    private val formOptionState: MutableState<Boolean>,
-    private val formExtraState: MutableState<Boolean>
+    private val selectedIdsState: MutableState<String>,
+    private val formOptionState: MutableState<String>,
+    private val formExtraState: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {
         // An unknown schedule type falls back to an interval of (5, 5). Each missing field takes
-        // its own default: interval 5 and 5, fixed 8:00, countdown 60.
+        // its own default: interval 5 minutes (kept in seconds) and 5, fixed 8:00, countdown 60.
         var interval: TimerSchedule = when (scheduleTypeState.value) {
-            "interval" -> IntervalValue(intervalValue ?: 5L, intervalCount ?: 5)
-            "fixed" -> FixedTimeSchedule(fixedHour ?: 8, fixedMinute ?: 0, fixedOptionState.value, null)
+            "interval" -> IntervalValue((intervalValue ?: 5L) * 60, intervalCount ?: 5)
+            "fixed" -> FixedTime(fixedHour ?: 8, fixedMinute ?: 0, fixedOptionState.value, null)
             "countdown" -> CountdownValue(countdownLength ?: 60L)
             else -> IntervalValue(5L, 5)
         }
@@ -74,7 +76,7 @@ class TaskEditorAction(
                 scheduler.tasks = scheduler.tasks.map { if (it.id == updated.id) executed else it }
                 scheduler.saveTasks()
             }
-            LogHelper.logInfo("updateTask: ", updated.name, "TimerScheduler")
+            ViewHelpers.logInfo("updateTask: ", updated.name, "TimerScheduler")
             // Only a task that was running before the edit is rescheduled. The new schedule then
             // takes effect.
             if (existing != null && existing.running) {

@@ -1,6 +1,9 @@
 package com.belvidex.phone.app
 
 import android.app.Application
+import app.ffmpeg.AdbEndpoint
+import app.ffmpeg.CxrSession
+import app.timer.TimerScheduler
 
 /**
  * The app's Application: the hub that the rest of the code reaches through [getInstance] or the
@@ -14,6 +17,7 @@ class LabApplication : Application() {
         // start: store, startup (issue 6)
         // start: glasses link (issue 7)
         // start: ADB tools, file manager (issue 8)
+        timerScheduler.load()
         // start: agent core (issue 9)
         // start: chat (issue 10)
         // start: glasses apps, HUD (issue 11)
@@ -32,6 +36,24 @@ class LabApplication : Application() {
     // members: glasses link (issue 7)
 
     // members: ADB tools, file manager (issue 8)
+    private val adbPrefs get() = getSharedPreferences("belvidex", MODE_PRIVATE)
+
+    /** The glasses' ADB host when no link tells their address (setting "adb_host", blank at first). */
+    val adbHost: String get() = adbPrefs.getString("adb_host", "") ?: ""
+
+    /** The glasses' ADB port (setting "adb_port"). */
+    val adbPort: Int get() = adbPrefs.getInt("adb_port", 5555)
+
+    /** The host the file manager opens (setting "file_manager_ip", blank until the user enters one). */
+    var fileManagerIp: String
+        get() = adbPrefs.getString("file_manager_ip", "") ?: ""
+        set(value) = adbPrefs.edit().putString("file_manager_ip", value).apply()
+
+    /** The shared ADB session to the glasses. */
+    val adbSession by lazy { CxrSession(this) { adbHost.takeIf { it.isNotBlank() }?.let { AdbEndpoint(it, adbPort, false) } } }
+
+    /** The timer tasks, run on the glasses through [adbSession]. */
+    val timerScheduler by lazy { TimerScheduler(this) { adbSession.getAdbClient() } }
 
     // members: agent core (issue 9)
 
