@@ -24,8 +24,8 @@ import java.io.File
 /** The ADB tools' dialogs, each opened as its tools-panel button opens it, against stubs/adbd. */
 @RunWith(RobolectricTestRunner::class)
 class AdbToolsTest {
-    private fun open(dialog: @Composable (CoroutineScope, ((AdbClient?) -> Unit) -> Unit) -> Unit) {
-        Host.launch()
+    private fun open(launch: Boolean = true, dialog: @Composable (CoroutineScope, ((AdbClient?) -> Unit) -> Unit) -> Unit) {
+        if (launch) Host.launch()
         val app = LabApplication.getInstance()
         (Host.activity as ComponentActivity).setContent {
             val scope = rememberCoroutineScope()
@@ -46,6 +46,18 @@ class AdbToolsTest {
         open { scope, connect -> SectionTitle.show(scope, connect) {} }
         waitFor("ADB Stand-in Glasses")
         assertTrue(Host.texts().containsAll(listOf("Android 12 (API 32)", "arm64-v8a", "5f3a9c0d2b7e4a61", "76%")))
+    }
+
+    @Test
+    fun aFailedConnectOffersRetry() {
+        Host.launch()
+        val prefs = LabApplication.getInstance().getSharedPreferences("belvidex", 0)
+        prefs.edit().putInt("adb_port", java.net.ServerSocket(0).use { it.localPort }).commit()
+        open(launch = false) { scope, connect -> SectionTitle.show(scope, connect) {} }
+        waitFor("Could not connect to the glasses over ADB")
+        prefs.edit().putInt("adb_port", AdbdStandIn.adbd.port).commit()
+        Host.tap("Retry")
+        waitFor("ADB Stand-in Glasses")
     }
 
     @Test
