@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun AdbToolsScreen(
     scope: CoroutineScope,
-    getOrConnect: suspend () -> AdbClient,
+    getOrConnect: ((AdbClient?) -> Unit) -> Unit,
     onClose: () -> Unit,
     onKey: (AdbClient, Int) -> Unit,
     provider: suspend (AdbClient, Int, Int) -> Unit
@@ -43,22 +43,21 @@ fun AdbToolsScreen(
     Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top) {
         // Click lambdas are remembered so the button gets the same instance on every
         // recomposition.
-        BrutalButton(context.getString(R.string.btn_section), AppColors.primary(), remember { { sectionOpen = true } })
+        BrutalButton(context.getString(R.string.btn_section), AppColors.primary(), remember { { sectionOpen = true } }, false)
         Spacer(Modifier.height(8.dp))
-        BrutalButton(context.getString(R.string.btn_float), AppColors.secondary(), remember { { floatOpen = true } })
+        BrutalButton(context.getString(R.string.btn_float), AppColors.secondary(), remember { { floatOpen = true } }, false)
         Spacer(Modifier.height(8.dp))
-        BrutalButton(context.getString(R.string.btn_timer), AppColors.danger(), remember { { timerOpen = true } })
+        BrutalButton(context.getString(R.string.btn_timer), AppColors.danger(), remember { { timerOpen = true } }, false)
         Spacer(Modifier.height(8.dp))
-        BrutalButton(context.getString(R.string.btn_keys), AppColors.warning(), remember { { keyOpen = true } })
+        BrutalButton(context.getString(R.string.btn_keys), AppColors.warning(), remember { { keyOpen = true } }, false)
         Spacer(Modifier.height(8.dp))
-        BrutalButton(context.getString(R.string.btn_shell), AppColors.info(), remember { { shellOpen = true } })
+        BrutalButton(context.getString(R.string.btn_shell), AppColors.info(), remember { { shellOpen = true } }, false)
     }
-    // Each tool dialog gets its own connection callback and a dismiss action that clears its flag
-    if (sectionOpen) SectionTitle.show(scope, remember(getOrConnect) { suspend { getOrConnect() } }, remember { { sectionOpen = false } })
-    // Wrappers are rebuilt only when getOrConnect changes. Dismiss lambdas stay stable because
-    // they only clear the delegated flag.
-    if (floatOpen) FloatRounding.show(scope, remember(getOrConnect) { suspend { getOrConnect() } }, remember { { floatOpen = false } })
-    if (timerOpen) ToolDialogs.showTimerDialog(scope, remember(getOrConnect) { suspend { getOrConnect() } }, remember { { timerOpen = false } })
-    if (keyOpen) KeyButtonUi.show(onKey, provider, null, false, scope, remember(getOrConnect) { suspend { getOrConnect() } }, remember { { keyOpen = false } })
-    if (shellOpen) AppSupport.showShellDialog(scope, remember(getOrConnect) { suspend { getOrConnect() } }, remember { { shellOpen = false } })
+    // Each tool dialog gets the connection callback and a dismiss action that clears its flag
+    if (sectionOpen) SectionTitle.show(scope, getOrConnect, remember { { sectionOpen = false } })
+    // Dismiss lambdas stay stable because they only clear the delegated flag.
+    if (floatOpen) FloatRounding.show(scope, getOrConnect, remember { { floatOpen = false } })
+    if (timerOpen) ToolDialogs.showTimerDialog(scope, getOrConnect, remember { { timerOpen = false } })
+    if (keyOpen) KeyButtonUi.show(onKey, provider, null, false, scope, getOrConnect, remember { { keyOpen = false } })
+    if (shellOpen) AppSupport.showShellDialog(scope, getOrConnect, remember { { shellOpen = false } })
 }

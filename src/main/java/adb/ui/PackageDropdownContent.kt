@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -17,27 +18,26 @@ import app.settings.ResetOnClickAction
 /**
  * Content renderer for the dropdown menu.
  */
-class PackageDropdownContent(
-    private val noPackageLabel: String?,
-    private val selectedPackage: String,
-    private val onSelect: (String) -> Unit,
-    private val highlightColor: Color,
-    private val packages: List<String>,
-    private val expanded: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+@Composable
+fun ColumnScope.PackageDropdownContent(
+    noPackageLabel: String?,
+    selectedPackage: String,
+    onSelect: (String) -> Unit,
+    highlightColor: Color,
+    packages: List<String>,
+    expanded: MutableState<Boolean>
+) {
     /**
      * Reading the states inside this lambda makes the menu redraw when they change.
      */
-    @Composable
-    override fun invoke(scope: ColumnScope) {
         // A null label leaves out the "no package" row, so only package rows are shown.
         val label = noPackageLabel
         if (label != null) {
             // The "no package" entry counts as selected while nothing is chosen
             val noPackageSelected = selectedPackage.isBlank()
             DropdownMenuItem(
-                text = { ItemLabelContent(highlightColor, label, noPackageSelected) },
-                onClick = remember(onSelect) { ClearTextAction(onSelect, expanded, 6) },
+                text = { BoldTextComposable(highlightColor.value.toLong(), label, noPackageSelected).invoke(currentComposer, 0) },
+                onClick = remember(onSelect) { { ClearTextAction(onSelect, expanded, 6).invoke(); Unit } },
                 modifier = Modifier
                     .background(
                         if (noPackageSelected) highlightColor.copy(alpha = 0.12f) else Color.Transparent,
@@ -55,8 +55,8 @@ class PackageDropdownContent(
             // Keying on pkg rebuilds the click action when the list shifts, because remember slots
             // in this loop are matched by position.
             DropdownMenuItem(
-                text = { ItemContent(highlightColor, pkg, isSelected) },
-                onClick = remember(onSelect, pkg) { ResetOnClickAction(onSelect, pkg, expanded, 1) },
+                text = { EllipsisTextComposable(highlightColor.value.toLong(), pkg, isSelected).invoke(currentComposer, 0) },
+                onClick = remember(onSelect, pkg) { { ResetOnClickAction(onSelect, pkg, expanded, 1).invoke(); Unit } },
                 modifier = Modifier
                     .background(
                         if (isSelected) highlightColor.copy(alpha = 0.12f) else Color.Transparent,
@@ -66,4 +66,3 @@ class PackageDropdownContent(
             )
         }
     }
-}

@@ -7,7 +7,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import adb.ui.ComposableSingletons
+import adb.ui.ConnectingTextLambda
+import adb.ui.DividerItemLambda
+import adb.ui.HintTextItem
+import adb.ui.LoadingAppsTextLambda
+import adb.ui.NotConnectedTextLambda
+import adb.ui.SpacerItem
+import adb.ui.SpacerItemLambda
 import adb.ui.HeaderItem
 import adb.ui.PackageListItem
 import adb.ui.ActivityItem
@@ -209,82 +215,58 @@ class StoreScreenContent : (Any?) -> Unit {
             }
             else -> {
                 val lazyListScope = arg as LazyListScope
+                lazyListScope.item { HeaderItem(context)() }
                 lazyListScope.item(
-                    content = HeaderItem(context)
-                )
-                lazyListScope.item(
-                    content = ComposableSingletons.welcomeItem
+                    content = SpacerItemLambda
                 )
                 // Loading wins over error. If both are false, neither item is shown.
                 if (isLoading.value) {
                     lazyListScope.item(
-                        content = ComposableSingletons.loadingItem
+                        content = ConnectingTextLambda
                     )
                 } else if (isError.value) {
                     lazyListScope.item(
-                        content = ComposableSingletons.errorItem
+                        content = NotConnectedTextLambda
                     )
                 }
                 // The empty item appears only when nothing is loading or failing, the list is
                 // empty and nothing is selected.
                 if (!isLoading.value && !isError.value && itemsState.value.isEmpty() && selectedState.value == null) {
                     lazyListScope.item(
-                        content = ComposableSingletons.emptyItem
+                        content = LoadingAppsTextLambda
                     )
                 }
-                lazyListScope.item(
-                    content = ContextActionItem(context, 11)
-                )
+                lazyListScope.item { ContextActionItem(context, 11)() }
                 val prefs = source as SharedPreferences
+                lazyListScope.item { PackageListItem(prefs, itemsState as MutableState<List<String>>, formState as MutableState<KeyButtonConfig>, 0)() }
+                lazyListScope.item { ActivityItem(context, prefs, formState as MutableState<KeyButtonConfig>)() }
                 lazyListScope.item(
-                    content = PackageListItem(prefs, itemsState, formState, 0)
+                    content = DividerItemLambda
                 )
-                lazyListScope.item(
-                    content = ActivityItem(context, prefs, formState)
-                )
-                lazyListScope.item(
-                    content = ComposableSingletons.sectionDividerItem
-                )
-                lazyListScope.item(
-                    content = ContextActionItem(context, 12)
-                )
-                lazyListScope.item(
-                    content = PackageListItem(prefs, itemsState, formState, 1)
-                )
-                lazyListScope.item(
-                    content = ClearKeysItem(context, prefs, formState)
-                )
+                lazyListScope.item { ContextActionItem(context, 12)() }
+                lazyListScope.item { PackageListItem(prefs, itemsState as MutableState<List<String>>, formState as MutableState<KeyButtonConfig>, 1)() }
+                lazyListScope.item { ClearKeysItem(context, prefs, formState as MutableState<KeyButtonConfig>)() }
                 // A null apply is still passed on. It also adds the extra action item near the end
                 // of the list.
                 val apply = payload as Function<*>?
                 val installing = stateValue as MutableState<*>
-                lazyListScope.item(
-                    content = ActionButtonItem(context, prefs, formState, queryState, installing, apply)
-                )
+                lazyListScope.item { ActionButtonItem(context, prefs, formState as MutableState<KeyButtonConfig>, queryState as MutableState<String>, installing as MutableState<Boolean>, apply)() }
                 // formState must hold a KeyButtonConfig, or this cast throws.
                 val keyConfig = formState.value as KeyButtonConfig
                 // Blank also covers strings that are only whitespace.
                 if (keyConfig.shortPressPkg.isBlank() && keyConfig.longPressPkg.isBlank()) {
-                    lazyListScope.item(
-                        content = ComposableSingletons.keysUnsetItem
-                    )
+                    lazyListScope.item { HintTextItem() }
                 }
                 // queryState must hold a non-null String. The status row appears only when that
                 // string has visible text.
                 if (!(queryState.value as String).isBlank()) {
-                    lazyListScope.item(
-                        content = StatusTextItem(installing, queryState)
-                    )
+                    lazyListScope.item { StatusTextItem(installing as MutableState<Boolean>, queryState as MutableState<String>)() }
                 }
                 if (apply == null) {
-                    lazyListScope.item(
-                        content = ContextActionItem(context, 10)
-                    )
+                    lazyListScope.item { ContextActionItem(context, 10)() }
                 }
                 // The spacer is always the last item.
-                lazyListScope.item(
-                    content = ComposableSingletons.bottomSpacerItem
-                )
+                lazyListScope.item { SpacerItem() }
             }
         }
     }
