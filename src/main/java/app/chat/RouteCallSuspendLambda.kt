@@ -7,9 +7,9 @@ class RouteCallSuspendLambda(
     private val address: String,
 ) : suspend (CoroutineScope) -> Any? {
     /**
-     * The CoroutineScope argument is ignored; every connection uses this fixed port.
+     * The CoroutineScope argument is ignored; every connection uses the ADB port setting.
      */
-    private val port: Int = 5555
+    private val port: Int = host.app.adbPort
 
     override suspend fun invoke(p1: CoroutineScope): Any? {
         val routeManager = host.app.routeManager

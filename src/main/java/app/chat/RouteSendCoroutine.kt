@@ -7,10 +7,10 @@ class RouteSendCoroutine(
     @JvmField val address: String,
 ) : suspend (CoroutineScope) -> Any? {
     /**
-     * The port is fixed at 5555; only the address comes from the caller.
+     * The port is the ADB port setting; only the address comes from the caller.
      */
     @JvmField
-    val port: Int = 5555
+    val port: Int = client.app.adbPort
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val routeManager = client.app.getRouteManager()

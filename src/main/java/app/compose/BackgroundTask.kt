@@ -302,7 +302,7 @@ class BackgroundTask(
                     // A missing route manager throws here and is counted as a failed probe; a
                     // blank IP is a failure without probing.
                     checkNotNull(app.routeManager)
-                    if (ip.isBlank()) false else RouteManager.probe(5555, ip)
+                    if (ip.isBlank()) false else RouteManager.probe(app.adbPort, ip)
                 }.getOrDefault(false)
                 // Any failed probe resets the run, so switching needs two consecutive successes.
                 if (!success) {

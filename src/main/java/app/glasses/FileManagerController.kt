@@ -20,7 +20,7 @@ class FileManagerController(val activity: FileManagerActivity) {
      * the first refresh gets 1.
      */
     var requestCounter = 0
-    val stateList = lazy(FileManagerTask(this, 0))
+    val stateList = lazy(FileManagerInvoker(this, 0))
     /**
      * A single worker thread, so listing requests run one at a time in submission order.
      */
@@ -34,8 +34,8 @@ class FileManagerController(val activity: FileManagerActivity) {
         activity.setRefreshing(false)
         activity.setSearching(true)
         activity.setErrorMessage(null)
-        Log.i("FileManager", "Starting connection: ${activity.serverIp}:${"5555"}")
-        thread(name = "fm-list-io", block = FileManagerTask(this, 2))
+        Log.i("FileManager", "Starting connection: ${activity.serverIp}:${(activity.application as com.belvidex.phone.app.LabApplication).adbPort}")
+        thread(name = "fm-list-io", block = { FileManagerInvoker(this, 2)() })
     }
 
     fun refreshFiles() {
@@ -43,22 +43,35 @@ class FileManagerController(val activity: FileManagerActivity) {
         activity.setStatusMessage("")
         val targetPath = activity.currentPath
         val seq = ++requestCounter
-        ioExecutor.execute(FileListTask(this, targetPath, seq, 1))
+        ioExecutor.execute(MultiTaskRunnable(this, targetPath, seq, 1))
     }
 
     fun previewFile(file: FileItem) {
         activity.setPendingOperation(file)
-        activity.showDelete.value = true
-        activity.showNewFolder.value = true
+        activity.previewContent.value = null
+        activity.showPreview.value = true
+        activity.previewLoading.value = true
         Log.i("FileManager", "Previewing file: ${file.path}")
         thread(name = "fm-storage-io", block = PreviewTask(file, this))
     }
 
+    /** Installs [file], an APK on the glasses, with pm; the install status line shows the result. */
+    fun installApk(file: FileItem) {
+        activity.copyTarget.value = file.path
+        activity.isLoadingMore.value = true
+        activity.setSearchKeyword(activity.getString(app.glasses2.R.string.glasses_apk_installing))
+        ioExecutor.execute {
+            val output = runCatching { connection!!.shell("pm install -r ${AdbConnection.shellQuote(file.path)}") }
+                .getOrElse { it.message ?: "" }
+            activity.runOnUiThread(FileTaskRunnable(output.contains("Success"), this, file, output))
+        }
+    }
+
     fun toggleSelection(file: FileItem) {
-        val selected = activity.getSelectedItems()
+        val selected = activity.selectedItems.value
         val path = file.path
         // Toggles membership: a selected path is removed, any other path is added.
-        val updated = if (selected.contains(path)) activity.getSelectedItems() - path else activity.getSelectedItems() + path
+        val updated = if (selected.contains(path)) activity.selectedItems.value - path else activity.selectedItems.value + path
         activity.selectedItems.value = updated
     }
 

@@ -28,9 +28,10 @@ class FileManagerUiUpdate(
                     // An IntRef lets the count be handed by reference to TaskRunner.
                     val protectedRef = Ref.IntRef()
 
-                    // Unprotected paths are collected, while protected ones are only counted.
-                    for (p in activity.getSelectedItems()) {
-                        if (!conn.isProtected(p)) {
+                    // Paths that could not be deleted are collected, while deleted ones are only
+                    // counted.
+                    for (p in activity.selectedItems.value) {
+                        if (!conn.delete(p)) {
                             successfulPaths.add(p)
                         } else {
                             protectedRef.element += 1
@@ -38,7 +39,7 @@ class FileManagerUiUpdate(
                     }
 
                     if (successfulPaths.isNotEmpty()) {
-                        val sel = activity.getSelectedItems().size
+                        val sel = activity.selectedItems.value.size
                         val count = successfulPaths.size
                         // At most three paths are logged, keeping the line short for large
                         // selections.

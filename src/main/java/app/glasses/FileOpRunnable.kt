@@ -32,7 +32,7 @@ class FileOpRunnable(state: FileManagerController?, param: String?, kind: Int) :
         when (this.kind) {
             0 -> {
                 // 关闭重命名状态，文本为空时使用默认字符串
-                state.activity.setShowRename(false)
+                state.activity.showDialog.value = false
                 state.activity.setRenameTarget(param ?: state.activity.getString(app.glasses2.R.string.fm_unnamed))
             }
 
@@ -40,10 +40,10 @@ class FileOpRunnable(state: FileManagerController?, param: String?, kind: Int) :
                 // 执行创建文件夹操作
                 val conn = state.connection
                 val controller = state.activity
-                // When not connected, nothing is sent and CompletionCallback kind 6 reports it.
+                // When not connected, nothing is sent and FileManagerUiUpdate kind 6 reports it.
                 if (conn == null || !conn.isConnected()) {
                     // 未连接，提示错误
-                    controller.runOnUiThread(CompletionCallback(state, 6))
+                    controller.runOnUiThread(FileManagerUiUpdate(state, 6))
                     return
                 }
 
@@ -126,15 +126,15 @@ class FileOpRunnable(state: FileManagerController?, param: String?, kind: Int) :
                 }
 
                 // 目录创建完成后，更新UI显示
-                val uiRunnable = FileOpResultRunnable(state, success, 2)
-                // The result is posted for both outcomes; FileOpResultRunnable kind 2 is for
+                val uiRunnable = FileManagerStatusUpdate(state, success, 2)
+                // The result is posted for both outcomes; FileManagerStatusUpdate kind 2 is for
                 // mkdir.
                 controller.runOnUiThread(uiRunnable)
             }
 
             2 -> {
                 // 更新状态消息
-                state.activity.setStatusMessage(param)
+                state.activity.setStatusMessage(param ?: "")
             }
 
             else -> {
@@ -143,17 +143,17 @@ class FileOpRunnable(state: FileManagerController?, param: String?, kind: Int) :
                 val controller = state.activity
                 if (conn == null || !conn.isConnected()) {
                     // 未连接，提示错误
-                    controller.runOnUiThread(CompletionCallback(state, 3))
+                    controller.runOnUiThread(FileManagerUiUpdate(state, 3))
                     return
                 }
 
                 // The source is the pending operation, which must be a FileItem. If it is null,
-                // CompletionCallback kind 4 reports it.
-                val target = controller.getPendingOperation() as FileItem?
+                // FileManagerUiUpdate kind 4 reports it.
+                val target = controller.pendingOperation.value
                 if (target == null) {
                     // 重命名目标为空，提示错误
                     Logger.d("FileManager", "Rename aborted: target file is null")
-                    controller.runOnUiThread(CompletionCallback(state, 4))
+                    controller.runOnUiThread(FileManagerUiUpdate(state, 4))
                     return
                 }
 
@@ -222,8 +222,8 @@ class FileOpRunnable(state: FileManagerController?, param: String?, kind: Int) :
                 }
 
                 // 重命名完成后，更新UI显示
-                val uiRunnable = FileOpResultRunnable(state, success, 0)
-                // The result is posted for both outcomes; FileOpResultRunnable kind 0 is for
+                val uiRunnable = FileManagerStatusUpdate(state, success, 0)
+                // The result is posted for both outcomes; FileManagerStatusUpdate kind 0 is for
                 // rename.
                 controller.runOnUiThread(uiRunnable)
             }

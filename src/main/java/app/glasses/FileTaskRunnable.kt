@@ -2,10 +2,9 @@ package app.glasses
 
 import android.util.Log
 import app.timer.AdbConnection
-import app.timer.CardStatus
 import app.timer.FileItem
-import app.timer.WatchDog
 import app.tunnel.ConnectResult
+import app.tunnel.WifiConnected
 import com.belvidex.phone.app.LabApplication
 import java.util.concurrent.RejectedExecutionException
 import app.host.AppSupport
@@ -16,9 +15,8 @@ import app.logging.Logger
  */
 class FileTaskRunnable private constructor(kind: Int, target: Any?, success: Boolean, payload: Any?, extra: Any?) : Runnable {
     /**
-     * Fields are written once by init and never changed. The constructor used sets kind: the third
-     * gives 0 (APK install result), the first gives 1 (connect result), the second gives 2 (status
-     * forward).
+     * Fields are written once by init and never changed. The constructor used sets kind: the second
+     * gives 0 (APK install result), the first gives 1 (connect result).
      */
     private var success = false
     private var target: Any? = null
@@ -35,14 +33,6 @@ class FileTaskRunnable private constructor(kind: Int, target: Any?, success: Boo
     ) : this(1, controller, success, payload, extra as Any?)
 
     /** 构造函数 2 */
-    constructor(
-        watchDog: WatchDog,
-        payload: StatusCallback?,
-        success: Boolean,
-        extra: CardStatus?
-    ) : this(2, watchDog, success, payload, extra as Any?)
-
-    /** 构造函数 3 */
     constructor(
         success: Boolean,
         controller: FileManagerController,
@@ -133,22 +123,12 @@ class FileTaskRunnable private constructor(kind: Int, target: Any?, success: Boo
                 } else {
                     // Only a WifiConnected result resets the route manager. Every failure shows
                     // the same ensure-WiFi message.
-                    if (errorResult is ConnectResult.WifiConnected) {
+                    if (errorResult is WifiConnected) {
                         val app = controller.activity.application as LabApplication
                         app.routeManager.reset()
                     }
                     controller.activity.setErrorMessage(controller.activity.getString(app.glasses2.R.string.fm_error_ensure_wifi))
                 }
-            }
-
-            else -> {
-                // 转发状态结果
-                val status = this.extra as CardStatus?
-                val success = this.success
-                // Only the second constructor leads here, and its WatchDog parameter is non-null,
-                // so the assertion holds.
-                val callback = this.target as WatchDog?
-                WatchDog.onStatusResult(callback!!, this.payload as StatusCallback?, success, status)
             }
         }
     }

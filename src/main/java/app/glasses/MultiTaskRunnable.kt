@@ -58,12 +58,12 @@ class MultiTaskRunnable : Runnable {
                 val filtered = this.payload as List<FileItem>
                 // 校验请求代次，防止过期任务覆盖最新状态
                 if (this.code == controller.requestCounter) {
-                    // After the list is shown, CompletionCallback kind 9 runs on ioExecutor, not
+                    // After the list is shown, FileManagerUiUpdate kind 9 runs on ioExecutor, not
                     // on the UI thread.
                     controller.activity.viewMode.value = filtered
                     controller.activity.setShowHidden(false)
                     controller.ioExecutor.execute(
-                        CompletionCallback(controller, 9)
+                        FileManagerUiUpdate(controller, 9)
                     )
                 }
             }

@@ -26,9 +26,9 @@ class SessionCallable(
         1 -> runCatching {
             val application = link.context as LabApplication
             val glassesIp = application.glassesIp
-            // Direct ADB to the glasses' address, only when port 5555 answers.
-            if (!glassesIp.isBlank() && PortProbe.isOpen(5555, glassesIp)) {
-                AdbEndpoint(glassesIp, 5555, false)
+            // Direct ADB to the glasses' address, only when the ADB port answers.
+            if (!glassesIp.isBlank() && PortProbe.isOpen(application.adbPort, glassesIp)) {
+                AdbEndpoint(glassesIp, application.adbPort, false)
             } else {
                 null
             }

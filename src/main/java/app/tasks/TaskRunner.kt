@@ -94,21 +94,21 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
         onFontRetrieved(payload as Typeface)
       }
       1 -> with (target as FileManagerController) {
-        activity.isSearching = false
+        activity.setShowHidden(false)
         val countHolder = payload as Ref.IntRef
-        activity.statusMessage =
-          if (countHolder.element == activity.selectedItems.size) activity.getString(R.string.scan_skipped_count, countHolder.element)
-          else "${activity.getString(R.string.scan_skipped_count, countHolder.element)}/${activity.selectedItems.size}"
-        activity.selectedItems = emptyList()
+        activity.setStatusMessage(
+          if (countHolder.element == activity.selectedItems.value.size) activity.getString(R.string.scan_skipped_count, countHolder.element)
+          else "${activity.getString(R.string.scan_skipped_count, countHolder.element)}/${activity.selectedItems.value.size}")
+        activity.selectedItems.value = emptySet()
         refreshFiles()
       }
       2 -> with (target as FileManagerController) {
-        activity.showProgress = false
+        activity.showProgress.value = false
         val item = payload as FileItem
-        activity.errorMessage = "${activity.getString(R.string.error_copy_failed)}\n\n${activity.getString(R.string.error_reason)}: ${item.name}\n${activity.getString(R.string.status_downloading_meta)}: ${FileFormat.format(item.size)}"
+        activity.setErrorMessage("${activity.getString(R.string.error_copy_failed)}\n\n${activity.getString(R.string.error_reason)}: ${item.name}\n${activity.getString(R.string.status_downloading_meta)}: ${FileFormat.format(item.size)}")
       }
       3 -> with (target as FileManagerController) {
-        activity.deleteTarget = payload as SortMode
+        activity.deleteTarget.value = payload as SortMode
       }
       4 -> with (target as FileManagerController) {
         val uri = payload as Uri

@@ -28,23 +28,23 @@ class FileManagerAction(private val activity: FileManagerActivity, private val i
                 val owner = screen.viewModel.activity
                 // Selects every item currently listed, keyed by path. The Set drops duplicate
                 // paths.
-                owner.selectedItems.value = owner.viewMode.value.map { it.path }.toSet()
+                owner.selectedItems.value = owner.viewMode.value.map { it.key }.toSet()
                 return result
             }
             3 -> {
                 val controller = screen.viewModel
-                controller.activity.selectedPaths = emptySet()
+                controller.activity.selectedItems.value = emptySet()
                 return result
             }
             4 -> {
                 val owner = screen.viewModel.activity
                 owner.clipboard.value = null
-                owner.statusMessage = owner.getString(R.string.paste)
+                owner.setStatusMessage(owner.getString(R.string.paste))
                 return result
             }
             5 -> {
-                screen.errorMessage = null
-                screen.isSearching = true
+                screen.setErrorMessage(null)
+                screen.setSearching(true)
                 screen.viewModel.connect()
                 return result
             }
@@ -61,13 +61,13 @@ class FileManagerAction(private val activity: FileManagerActivity, private val i
                     screen.finish()
                 } else {
                     Log.i("FileManager", "Not at root, navigating up")
-                    FileManagerActivity.navigateUp(screen)
+                    screen.navigateUp()
                 }
                 return result
             }
             8 -> {
                 screen.showDialog.value = false
-                screen.pendingOperation = null
+                screen.setPendingOperation(null)
                 return result
             }
             9 -> {
@@ -76,9 +76,9 @@ class FileManagerAction(private val activity: FileManagerActivity, private val i
                 owner.showProgress.value = false
                 // Same order here: the state is marked busy before the executor is handed the
                 // update.
-                owner.isProcessing = true
-                owner.statusMessage = owner.getString(2131624860)
-                controller.executor.execute(FileManagerUiUpdate(controller, 0))
+                owner.setShowHidden(true)
+                owner.setStatusMessage(owner.getString(2131624860))
+                controller.ioExecutor.execute(FileManagerUiUpdate(controller, 0))
                 return result
             }
             10 -> {
@@ -87,17 +87,17 @@ class FileManagerAction(private val activity: FileManagerActivity, private val i
             }
             11 -> {
                 screen.isPasting.value = false
-                screen.pendingOperation = null
+                screen.setPendingOperation(null)
                 return result
             }
             12 -> {
-                screen.showDelete.value = false
-                screen.pendingOperation = null
-                screen.renameTarget = null
+                screen.showPreview.value = false
+                screen.setPendingOperation(null)
+                screen.previewContent.value = null
                 return result
             }
             13 -> {
-                FileManagerActivity.navigateUp(screen)
+                screen.navigateUp()
                 return result
             }
             14 -> {
@@ -118,11 +118,11 @@ class FileManagerAction(private val activity: FileManagerActivity, private val i
                 return result
             }
             18 -> {
-                FileManagerActivity.copySelected(screen)
+                screen.copySelected()
                 return result
             }
             19 -> {
-                FileManagerActivity.cutSelected(screen)
+                screen.cutSelected()
                 return result
             }
             20 -> {
@@ -136,16 +136,16 @@ class FileManagerAction(private val activity: FileManagerActivity, private val i
                     val paths = value.second
                     // The busy flag and status are set before the task is queued, so the UI shows
                     // them before background work starts.
-                    owner.isProcessing = true
-                    owner.statusMessage = owner.getString(2131625563)
-                    controller.executor.execute(BackgroundTask(controller, paths, mode, 6))
+                    owner.setShowHidden(true)
+                    owner.setStatusMessage(owner.getString(2131625563))
+                    controller.ioExecutor.execute(BackgroundTask(controller, paths, mode, 6))
                 }
                 return result
             }
             21 -> {
                 val owner = screen.viewModel.activity
                 // The progress view opens only when at least one path is selected.
-                if (owner.selectedPaths.isNotEmpty()) {
+                if (owner.selectedItems.value.isNotEmpty()) {
                     owner.showProgress.value = true
                 }
                 return result
@@ -155,11 +155,11 @@ class FileManagerAction(private val activity: FileManagerActivity, private val i
                 // selected or when that path is no longer in the listed items. Otherwise the name
                 // field is prefilled with the item's current name.
                 val owner = screen.viewModel.activity
-                val firstPath = owner.selectedPaths.firstOrNull()
+                val firstPath = owner.selectedItems.value.firstOrNull()
                 if (firstPath != null) {
                     val item = owner.viewMode.value.find { it.path == firstPath }
                     if (item != null) {
-                        owner.pendingOperation = item
+                        owner.setPendingOperation(item)
                         owner.newFolderName.value = item.name
                         owner.showDialog.value = true
                     }

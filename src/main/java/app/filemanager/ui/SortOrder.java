@@ -11,6 +11,6 @@ public enum SortOrder {
     SIZE_DESC,
     DATE_ASC,
     DATE_DESC,
-    TYPE_ASC,
-    TYPE_DESC
+    EXT_ASC,
+    EXT_DESC
 }

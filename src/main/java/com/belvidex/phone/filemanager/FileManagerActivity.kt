@@ -4,8 +4,12 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import android.net.Uri
+import app.timer.SortMode
 import com.belvidex.phone.R
 import com.belvidex.phone.app.LabApplication
 import app.chat.ServiceHolder
@@ -32,8 +36,8 @@ class FileManagerActivity : ComponentActivity() {
     val viewMode = mutableStateOf<List<FileItem>>(emptyList())
     val showHidden = mutableStateOf(false)
     val statusMessage = mutableStateOf("")
-    val selectedItems = mutableStateOf<Set<FileItem>>(emptySet())
-    val clipboard = mutableStateOf<Pair<ClipboardOperation, Set<FileItem>>?>(null)
+    val selectedItems = mutableStateOf<Set<String>>(emptySet())
+    val clipboard = mutableStateOf<Pair<ClipboardOperation, Set<String>>?>(null)
     val isMultiSelect = mutableStateOf(false)
     val showDialog = mutableStateOf(false)
     val showProgress = mutableStateOf(false)
@@ -47,13 +51,16 @@ class FileManagerActivity : ComponentActivity() {
     val fileFilter = mutableStateOf("")
     val sortOrder = mutableStateOf(SortOrder.NAME_ASC)
     val showSortMenu = mutableStateOf(false)
-    val deleteTarget = mutableStateOf<String?>(null)
+    val deleteTarget = mutableStateOf<SortMode?>(null)
     val copyTarget = mutableStateOf<String?>(null)
     val scrollPosition = mutableStateOf(0)
     val searchKeyword = mutableStateOf<String?>(null)
     val isLoadingMore = mutableStateOf(false)
+    val showPreview = mutableStateOf(false)
+    val previewLoading = mutableStateOf(false)
+    val previewContent = mutableStateOf<String?>(null)
 
-    var serverIp: String = "192.168.1.168"
+    var serverIp: String = ""
     /**
      * Lazy, so the controller is built on first use, after construction.
      */
@@ -66,9 +73,11 @@ class FileManagerActivity : ComponentActivity() {
      * Launchers are registered as property initializers because registerForActivityResult must be
      * called before the activity is started.
      */
-    val filePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), FileUriCallback(this, 0))
+    @Suppress("UNCHECKED_CAST")
+    val filePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), FileUriCallback(this, 0) as ActivityResultCallback<Uri?>)
 
-    val folderPickerLauncher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree(), FileUriCallback(this, 1))
+    @Suppress("UNCHECKED_CAST")
+    val folderPickerLauncher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree(), FileUriCallback(this, 1) as ActivityResultCallback<Uri?>)
 
     /**
      * An empty selection leaves the clipboard as it was. Otherwise the selection moves into the
@@ -120,7 +129,7 @@ class FileManagerActivity : ComponentActivity() {
         }
     }
 
-    fun currentSelection(): Set<FileItem> = selectedItems.value
+    fun currentSelection(): Set<String> = selectedItems.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,7 +144,7 @@ class FileManagerActivity : ComponentActivity() {
             connect()
 
             setContent {
-                ScreenContentLambda(this@FileManagerActivity)
+                ScreenContentLambda(this@FileManagerActivity, 0).invoke(currentComposer, 0)
             }
         }
     }
@@ -145,7 +154,7 @@ class FileManagerActivity : ComponentActivity() {
             // shutdownNow drops queued I/O tasks and interrupts running ones before the connection
             // is closed. The lease is nulled after close so it is not closed twice.
             ioExecutor.shutdownNow()
-            connection?.disconnect()
+            connection?.close()
             (stateList.value as ServiceHolder).channelHolder.apply {
                 lease?.close()
                 lease = null
@@ -166,9 +175,14 @@ class FileManagerActivity : ComponentActivity() {
 
     fun setRenameTarget(v: String?) { renameTarget.value = v }
 
-    fun setSelectedItems(v: Set<FileItem>) { selectedItems.value = v }
+    fun setSelectedItems(v: Set<String>) { selectedItems.value = v }
 
     fun setStatusMessage(v: String) { statusMessage.value = v }
 
     fun setPendingOperation(v: FileItem?) { pendingOperation.value = v }
+
+    companion object {
+        /** Compose's stability flag that compiled callers read; the Activity holds no such state. */
+        const val INITIAL_STATE = 0
+    }
 }
