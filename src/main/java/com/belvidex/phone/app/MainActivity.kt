@@ -40,6 +40,10 @@ class MainActivity : ComponentActivity() {
     // members: glasses link (issue 7)
 
     // members: ADB tools, file manager (issue 8)
+    /** Opens the file manager for the glasses at the address set on its card. */
+    fun startFileManager() {
+        startActivity(android.content.Intent().setClassName(this, "com.belvidex.phone.filemanager.FileManagerActivity"))
+    }
 
     // members: agent core (issue 9)
 
