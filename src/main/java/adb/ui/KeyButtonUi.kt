@@ -71,7 +71,7 @@ object KeyButtonUi {
         val packages = remember { mutableStateOf<List<String>>(emptyList()) }
         val config = remember { mutableStateOf(loadConfig(prefs)) }
         val status = remember { mutableStateOf("") }
-        val sending = remember { mutableStateOf(false) }
+        val statusColor = remember { mutableStateOf(AppColors.muted()) }
         @Suppress("UNCHECKED_CAST")
         LaunchedEffect(Unit, ToggleStateCoroutine(connected, client, connect as (Any?) -> Unit, loading, adb, null) as suspend CoroutineScope.() -> Unit)
         LaunchedEffect(adb.value) {
@@ -83,7 +83,7 @@ object KeyButtonUi {
         app.text.AppText.dialog(dismiss, context.getString(R.string.btn_keys), accentColor) {
             @Suppress("UNCHECKED_CAST")
             LazyColumn(Modifier.fillMaxWidth().heightIn(max = 560.dp)) {
-                StoreScreenContent(context, prefs, loading, notConnected, packages as MutableState<List<*>>, adb, config, status, sending, null).invoke(this)
+                StoreScreenContent(context, prefs, loading, notConnected, packages as MutableState<List<*>>, adb, config, status, statusColor, null).invoke(this)
             }
         }
     }

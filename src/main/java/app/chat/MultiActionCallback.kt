@@ -22,7 +22,7 @@ import app.common.MirrorSurfaceTextureListener
 import app.ffmpeg.AptProgressTracker
 import app.ffmpeg.SetupStep
 import app.glasses.ActivityHolder
-import app.glasses.DropSamplePoseRunnable
+import app.glasses.FileOpRunnable
 import app.glasses.FileManagerController
 import app.glasses2.AsrBridgeCoordinator
 import app.glasses2.AsrCallbackRunner
@@ -106,7 +106,7 @@ class MultiActionCallback(
       val statusText = arg as String
       Log.i("FileManager", "Connection status: $statusText")
       (target as FileManagerController).let { ctl ->
-        ctl.activity.runOnUiThread(DropSamplePoseRunnable(ctl, statusText, 2))
+        ctl.activity.runOnUiThread(FileOpRunnable(ctl, statusText, 2))
       }
       Unit
     }

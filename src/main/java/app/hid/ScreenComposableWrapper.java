@@ -8,7 +8,7 @@ import app.store.SkillsManagePageKt;
 import app.brew.ApkInfo;
 import app.startup.InstallState;
 import app.timer.AdbClient;
-import app.widgets.LabeledContentKt;
+import adb.ui.KeyButtonUi;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
@@ -22,7 +22,7 @@ import java.util.Set;
 public final class ScreenComposableWrapper implements kotlin.jvm.functions.Function2 {
     /**
      * kind selects the target: 0 is gamepadButtons, 1 is DetailInstallActions, 2 is skillRow, and
-     * anything else is LabeledContent. fifth and sixth are declared kotlin.Function, so only values of that
+     * anything else is KeyButtonUi.show. fifth and sixth are declared kotlin.Function, so only values of that
      * type fit there, and each case casts the slots back as its constructor filled them.
      */
     public final int kind;
@@ -141,7 +141,7 @@ public final class ScreenComposableWrapper implements kotlin.jvm.functions.Funct
                 kotlin.jvm.functions.Function0 visible = (kotlin.jvm.functions.Function0) this.seventh;
                 // The argument order differs from the slot order: content from fifth comes first,
                 // then the provider from first.
-                LabeledContentKt.LabeledContent((kotlin.jvm.functions.Function2) this.fifth, (kotlin.jvm.functions.Function4) this.first, (AdbClient) this.third, this.second, (kotlinx.coroutines.CoroutineScope) this.fourth, loaded, visible, composer, updateChangedFlags);
+                KeyButtonUi.INSTANCE.show((kotlin.jvm.functions.Function2) this.fifth, (kotlin.jvm.functions.Function4) this.first, (AdbClient) this.third, this.second, (kotlinx.coroutines.CoroutineScope) this.fourth, loaded, visible, composer, updateChangedFlags);
                 return kotlin.Unit.INSTANCE;
             }
         }

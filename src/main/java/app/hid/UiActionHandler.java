@@ -27,7 +27,7 @@ import app.host.AppSupport;
 
 import kotlin.text.StringsKt;
 
-import adb.ui.RefreshAllTask;
+import adb.ui.RefreshAllTaskKt;
 import adb.ui.ShellDialogContent;
 
 import android.content.Context;
@@ -165,7 +165,7 @@ public final class UiActionHandler implements Function0 {
 
     /**
      * Variant 6 field roles: target is the ADB client. extra and payload are passed to
-     * RefreshAllTask in that order.
+     * refreshAllTask in that order.
      */
     public UiActionHandler(CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, AdbClient adbClient, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5) {
         this.variant = 6;
@@ -300,7 +300,10 @@ public final class UiActionHandler implements Function0 {
                 try {
                     // Only an exception thrown by launch itself reaches AppSupport.failure. Errors
                     // inside the task do not.
-                    BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshAllTask(null, this.primaryState, this.secondaryState, this.tertiaryState, (MutableState) obj4, (MutableState) obj2, (AdbClient) obj));
+                    MutableState packagesState = (MutableState) obj4;
+                    MutableState disabledState = (MutableState) obj2;
+                    AdbClient client = (AdbClient) obj;
+                    BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> RefreshAllTaskKt.refreshAllTask(this.primaryState, this.secondaryState, client, this.tertiaryState, packagesState, disabledState, continuation));
                 } catch (Throwable th) {
                     AppSupport.failure(th);
                 }

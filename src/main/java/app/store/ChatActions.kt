@@ -1,5 +1,6 @@
 package app.store
 
+import adb.ui.KeyButtonUi
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
@@ -225,7 +226,7 @@ class ChatActions private constructor(
             val config = primaryState.value as KeyButtonConfig
             // The config is saved whether or not a callback exists. Only the status text and
             // colour depend on the callback.
-            AppText.saveConfig(scope as SharedPreferences, config)
+            KeyButtonUi.saveConfig(scope as SharedPreferences, config)
             val callback = target as Function5<Any?, Any?, Any?, Any?, Any?, Any?>?
             val ctx = context as Context
             val colorState = extra as MutableState<Any?>

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import adb.ui.ConnectingTextLambda
@@ -250,7 +251,7 @@ class StoreScreenContent : (Any?) -> Unit {
                 // of the list.
                 val apply = payload as Function<*>?
                 val installing = stateValue as MutableState<*>
-                lazyListScope.item { ActionButtonItem(context, prefs, formState as MutableState<KeyButtonConfig>, queryState as MutableState<String>, installing as MutableState<Boolean>, apply)() }
+                lazyListScope.item { ActionButtonItem(context, prefs, formState as MutableState<KeyButtonConfig>, queryState as MutableState<String>, installing as MutableState<Color>, apply)() }
                 // formState must hold a KeyButtonConfig, or this cast throws.
                 val keyConfig = formState.value as KeyButtonConfig
                 // Blank also covers strings that are only whitespace.
@@ -260,7 +261,7 @@ class StoreScreenContent : (Any?) -> Unit {
                 // queryState must hold a non-null String. The status row appears only when that
                 // string has visible text.
                 if (!(queryState.value as String).isBlank()) {
-                    lazyListScope.item { StatusTextItem(installing as MutableState<Boolean>, queryState as MutableState<String>)() }
+                    lazyListScope.item { StatusTextItem(installing as MutableState<Color>, queryState as MutableState<String>)() }
                 }
                 if (apply == null) {
                     lazyListScope.item { ContextActionItem(context, 10)() }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState;
 
 import adb.ui.AppManagerDialogContent;
 import adb.ui.SendKeyEvent;
-import adb.SendRaw;
-import adb.SendText;
+import adb.ui.SendRaw;
+import adb.ui.SendText;
 import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -4,7 +4,7 @@ import android.widget.VideoView;
 
 import androidx.compose.runtime.MutableState;
 
-import adb.ui.NotificationData;
+import adb.ui.SendNotification;
 import adb.ui.TapEvent;
 import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
@@ -102,12 +102,12 @@ public final class VideoStateAction implements Function0 {
                 MutableState mutableState7 = this.flag;
                 List list = (List) mutableState7.getValue();
                 String str3 = (String) this.source.getValue();
-                // A blank title is replaced by a fixed default, so a NotificationData never gets a
+                // A blank title is replaced by a fixed default, so a SendNotification never gets a
                 // blank first argument.
                 if (StringsKt.isBlank(str3)) {
                     str3 = "Nimbus";
                 }
-                mutableState7.setValue(CollectionsKt.plus(list, new NotificationData(str3, (String) this.target.getValue())));
+                mutableState7.setValue(CollectionsKt.plus(list, new SendNotification(str3, (String) this.target.getValue())));
                 return Unit.INSTANCE;
         }
     }

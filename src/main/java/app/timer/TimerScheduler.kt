@@ -21,9 +21,13 @@ import org.json.JSONObject
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
-import java.util.concurrent.Executors
-import java.util.concurrent.ScheduledFuture
-import java.util.concurrent.TimeUnit
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * The timer tasks: kept in the app's preferences, each running task scheduled to fire at its
@@ -34,8 +38,8 @@ class TimerScheduler(private val context: Context, private val client: () -> Adb
 
     val lock = Any()
     var tasks: List<TimerTask> = emptyList()
-    val jobs = HashMap<String, ScheduledFuture<*>>()
-    private val executor = Executors.newSingleThreadScheduledExecutor { Thread(it, "timer-tasks").apply { isDaemon = true } }
+    val jobs = ConcurrentHashMap<String, Job>()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val prefs get() = context.getSharedPreferences("timer_tasks", Context.MODE_PRIVATE)
 
     /** Reads the saved tasks and schedules again those that were running. */
@@ -65,10 +69,16 @@ class TimerScheduler(private val context: Context, private val client: () -> Adb
     fun scheduleTask(task: TimerTask) {
         val next = nextTrigger(task)
         synchronized(lock) {
-            jobs.remove(task.id)?.cancel(false)
+            jobs.remove(task.id)?.cancel()
             tasks = tasks.map { if (it.id == task.id) it.copy(running = next != null, nextTriggerAt = next ?: 0L) else it }
             if (next != null) {
-                jobs[task.id] = executor.schedule({ fire(task.id) }, maxOf(0L, next - System.currentTimeMillis()), TimeUnit.MILLISECONDS)
+                val job = scope.launch {
+                    delay(maxOf(0L, next - System.currentTimeMillis()))
+                    fire(task.id)
+                }
+                jobs[task.id] = job
+                // A finished or cancelled run leaves the map, unless a newer run already took its place.
+                job.invokeOnCompletion { jobs.remove(task.id, job) }
             }
             saveTasks()
         }
@@ -76,7 +86,7 @@ class TimerScheduler(private val context: Context, private val client: () -> Adb
 
     fun unscheduleTask(id: String) {
         synchronized(lock) {
-            jobs.remove(id)?.cancel(false)
+            jobs.remove(id)?.cancel()
             tasks = tasks.map { if (it.id == id) it.copy(running = false, nextTriggerAt = 0L) else it }
             saveTasks()
         }
