@@ -1,12 +1,12 @@
 package app.glasses
 
 import android.util.Log
-import app.timer.AdbScreenMirror
+import app.timer.AdbConnection
 import app.ui.compose.ViewHelpers
 
 /**
  * One runnable serves two jobs, chosen by kind. Kind 0 applies a video size to a MirrorRenderer
- * and kind 1 sends a tap through an AdbScreenMirror. Each constructor fixes its own kind, so the
+ * and kind 1 sends a tap through the mirror's AdbConnection. Each constructor fixes its own kind, so the
  * owner cast in run always matches.
  */
 class ScreenMirrorTask : Runnable {
@@ -22,7 +22,7 @@ class ScreenMirrorTask : Runnable {
         this.secondValue = height
     }
 
-    constructor(x: Int, y: Int, owner: AdbScreenMirror) {
+    constructor(x: Int, y: Int, owner: AdbConnection) {
         this.kind = 1
         this.owner = owner
         this.firstValue = x
@@ -40,14 +40,14 @@ class ScreenMirrorTask : Runnable {
                 Log.i("ScreenMirror", "video size: ${width}x${height}")
             }
             else -> {
-                val screenMirror = owner as AdbScreenMirror
+                val screenMirror = owner as AdbConnection
                 Log.i("AdbScreenMirror", "sendTap executed: $firstValue,$secondValue")
                 try {
-                    val requestId = screenMirror.requestCounter.getAndIncrement()
+                    val requestId = screenMirror.nextLocalId.getAndIncrement()
                     // The trailing NUL ends the service string carried by the open message.
                     val command = "shell:input tap $firstValue $secondValue\u0000".toByteArray(Charsets.UTF_8)
                     // 1313165391 is the ADB OPEN message
-                    screenMirror.send(1313165391, requestId, command, 0)
+                    screenMirror.sendMessage(1313165391, requestId, command, 0)
                     Log.i("AdbScreenMirror", "sendTap sent via shell:input tap $firstValue $secondValue")
                 } catch (e: Exception) {
                     // Failures are logged and not rethrown, so a lost tap does not escape run.

@@ -56,7 +56,7 @@ import app.support.ContextOutlines
 import app.timer.AdbKeyStore
 import app.timer.FileItem
 import app.timer.H264Decoder
-import app.timer.MirrorSession
+import app.timer.AdbConnection
 import app.timer.SortMode
 import app.logging.Logger
 import app.util.SecurePrefs
@@ -192,7 +192,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
         if (isBluetooth) {
           activity.linkManager.value.acquireChannel("screen-mirror")
         }
-        val mirrorSession = MirrorSession(activity, port, host)
+        val mirrorSession = AdbConnection(activity, port, host)
         session = mirrorSession
         if (isStopped) {
           isStarting = false
@@ -350,11 +350,11 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           scheduleNext()
         }
       }
-      17 -> with (payload as MirrorSession) {
+      17 -> with (payload as AdbConnection) {
         Log.i("AdbScreenMirror", "sendKeyEvent executed: ${target as String}")
         try {
           // Each key event opens a new stream with its own local id.
-          val localId = localIds.getAndIncrement()
+          val localId = nextLocalId.getAndIncrement()
           // 1313165391 is the ADB "OPEN" command
           sendMessage(1313165391, localId, "shell:input keyevent ${target as String}\u0000".toByteArray(), 0)
         } catch (e: Exception) {
