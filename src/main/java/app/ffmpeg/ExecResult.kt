@@ -1,7 +1,7 @@
 package app.ffmpeg
 
 data class ExecResult(
-  val code: Int,
+  val exitCode: Int,
   val stdout: String,
   val stderr: String,
   /** 非空表示失败原因；未超时时表示命令未能启动 */
@@ -12,7 +12,7 @@ data class ExecResult(
    * A timeout counts as launched even though failure is set.
    */
   val isLaunched: Boolean get() = failure == null || timedOut
-  val isSuccessful: Boolean get() = isLaunched && code == 0
+  val isSuccessful: Boolean get() = isLaunched && exitCode == 0
 
   /** 错误尾部摘要（取 stderr 最后若干个非空行）*/
   fun stderrTail(lines: Int): String =
@@ -24,7 +24,7 @@ data class ExecResult(
   fun describe(): String = when {
     timedOut -> "超时中断（$failure）"
     !isLaunched -> "未拉起（$failure）"
-    code == 0 -> "OK（退出码 0）"
-    else -> "退出码 $code"
+    exitCode == 0 -> "OK（退出码 0）"
+    else -> "退出码 $exitCode"
   }
 }

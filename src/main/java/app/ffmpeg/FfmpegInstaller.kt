@@ -7,23 +7,23 @@ import app.cache.FileDownloader
 import java.io.File
 import java.util.concurrent.CancellationException
 
-private class FfmpegInstaller(
+class FfmpegInstaller(
     private val context: Context,
-    private val progress: (ActivityValueHandler, Int) -> Unit,
+    private val progress: (Stage, Int) -> Unit,
     private val cancelCheck: () -> Boolean,
 ) {
 
     /**
      * 检查环境，逐个下载组件后安装 FFmpeg。
      */
-    suspend operator fun invoke(): result {
-        progress(ActivityValueHandler.CHECK, -1)
+    suspend operator fun invoke(): Labeled {
+        progress(Stage.CHECK, -1)
         if (FfmpegInstaller2.isInstalled(context)) {
-            progress(ActivityValueHandler.DONE, 100)
-            return app.ffmpeg.Available(ShellRunner.binaryFile(context))
+            progress(Stage.DONE, 100)
+            return app.ffmpeg.Available(ArtifactScopeUpdater.rootDir(context))
         }
 
-        if (!LinuxEnv.isAvailable(context)) {
+        if (!EnvironmentSupport.isInstalled(context)) {
             return app.ffmpeg.Unavailable("请先安装 Linux 环境")
         }
         // The first entry is the device's preferred ABI.
@@ -33,7 +33,7 @@ private class FfmpegInstaller(
         }
 
         // 可用空间读不到时为负值，此时跳过预检
-        val freeSpace = LinuxEnv.freeSpace(context.filesDir)
+        val freeSpace = EnvironmentSupport.freeSpace(context.filesDir)
         // 419430400 bytes is 400 × 1024 × 1024, the 400 MB in the message. A negative value means
         // the space is unknown and falls through.
         if (freeSpace in 0L until 419430400L) {
@@ -46,14 +46,14 @@ private class FfmpegInstaller(
         }
 
         // 逐个组件下载，每个组件依次尝试各镜像
-        progress(ActivityValueHandler.DOWNLOAD, 0)
+        progress(Stage.DOWNLOAD, 0)
         val downloader = FileDownloader(context)
         val files = ArrayList<File>(FfmpegInstaller2.binaries.size)
         var lastError = "未知错误"
 
         for (artifact in FfmpegInstaller2.binaries) {
             var got: File? = null
-            for ((index, mirror) in FfmpegInstaller2.mirrorUrls.withIndex()) {
+            for ((index, mirror) in FfmpegInstaller2.downloadBaseUrls.withIndex()) {
                 if (cancelCheck()) {
                     files.forEach { runCatching { it.delete() } }
                     return app.ffmpeg.Unavailable("已取消")
@@ -61,14 +61,14 @@ private class FfmpegInstaller(
                 try {
                     Log.i(
                         "FfmpegAddon",
-                        "下载 ${artifact.binary}（${index + 1}/${FfmpegInstaller2.mirrorUrls.size}）：$mirror"
+                        "下载 ${artifact.binary}（${index + 1}/${FfmpegInstaller2.downloadBaseUrls.size}）：$mirror"
                     )
                     got = downloader.download(
                         url = "$mirror/${artifact.archive}",
-                        fileName = artifact.archive,
+                        name = artifact.archive,
                         sha256 = artifact.sha256,
-                        progress = ProgressAction(progress, 0),
-                        cancelCheck = cancelCheck,
+                        onProgress = DownloadAction(progress, 0),
+                        isCancelled = cancelCheck,
                     )
                     // The first mirror that succeeds wins, and the rest are skipped.
                     break
@@ -77,7 +77,7 @@ private class FfmpegInstaller(
                     return app.ffmpeg.Unavailable("已取消")
                 } catch (e: Exception) {
                     lastError = "${e.javaClass.simpleName}: ${e.message}"
-                    Log.w("FfmpegAddon", "镜像失败（${index + 1}/${FfmpegInstaller2.mirrorUrls.size}）：$lastError")
+                    Log.w("FfmpegAddon", "镜像失败（${index + 1}/${FfmpegInstaller2.downloadBaseUrls.size}）：$lastError")
                 }
             }
             // Null here means every mirror failed for this component. Archives from earlier
@@ -85,7 +85,7 @@ private class FfmpegInstaller(
             got ?: run {
                 files.forEach { runCatching { it.delete() } }
                 return app.ffmpeg.Unavailable(
-                    "下载 ${artifact.binary} 失败（${FfmpegInstaller2.mirrorUrls.size} 个镜像都不可用）：$lastError"
+                    "下载 ${artifact.binary} 失败（${FfmpegInstaller2.downloadBaseUrls.size} 个镜像都不可用）：$lastError"
                 )
             }
             files.add(got)
@@ -101,7 +101,7 @@ private class FfmpegInstaller(
             FfmpegInstaller2.installFfmpeg(context, files, progress)
         } catch (e: Exception) {
             // 安装中断时清掉半成品目录和已下载的归档
-            FfmpegInstaller2.deleteTree(ShellRunner.binaryFile(context))
+            FfmpegInstaller2.deleteTree(ArtifactScopeUpdater.rootDir(context))
             files.forEach { runCatching { it.delete() } }
             Log.e("FfmpegAddon", "安装中断：${e.javaClass.simpleName}: ${e.message}", e)
             app.ffmpeg.Unavailable("安装中断：${e.javaClass.simpleName}: ${e.message}")

@@ -3,7 +3,6 @@ package app.ffmpeg
 import android.content.Context
 import android.util.Log
 import app.hudtheme.HudThemeUtils
-import app.settings.ProgressCallback
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -19,17 +18,17 @@ object FfmpegInstaller2 {
 
     // 要安装的二进制：解压后字节数、gz 文件名、可执行文件名、gz 的 sha256
     val binaries = listOf(
-        FfmpegBinary(
-            51134160L,
-            "ffmpeg-linux-arm64.gz",
-            "ffmpeg",
-            "754a678672298bc68156adff58aa7385a592c2b30b1d0ae8750c45c915c4bac0",
+        Artifact(
+            bytes = 51134160L,
+            archive = "ffmpeg-linux-arm64.gz",
+            binary = "ffmpeg",
+            sha256 = "754a678672298bc68156adff58aa7385a592c2b30b1d0ae8750c45c915c4bac0",
         ),
-        FfmpegBinary(
-            50994160L,
-            "ffprobe-linux-arm64.gz",
-            "ffprobe",
-            "2ab6aba60ee84412dff9188720703376cb4e7aaf7e0b5e43aa8249f2acae5bf8",
+        Artifact(
+            bytes = 50994160L,
+            archive = "ffprobe-linux-arm64.gz",
+            binary = "ffprobe",
+            sha256 = "2ab6aba60ee84412dff9188720703376cb4e7aaf7e0b5e43aa8249f2acae5bf8",
         ),
     )
 
@@ -53,7 +52,7 @@ object FfmpegInstaller2 {
     fun installFfmpeg(
         context: Context,
         partFiles: ArrayList<File>,
-        e: ProgressCallback,
+        e: (Stage, Int) -> Unit,
     ): Labeled {
         // 解压阶段
         e(Stage.EXTRACT, -1)
@@ -142,7 +141,7 @@ object FfmpegInstaller2 {
 
         // 配置阶段：运行 ffmpeg -version 确认可用
         e(Stage.CONFIGURE, -1)
-        val verify = ArtifactScopeUpdater.runCommand(context, "ffmpeg -hide_banner -version | head -1", timeout = 60L)
+        val verify = ShellRunner.run(context, "ffmpeg -hide_banner -version | head -1", 60L)
         // Only a first version line containing 7.0.2 passes; a working ffmpeg of another version
         // is removed.
         if (!verify.isSuccessful || verify.stdout.contains("7.0.2").not()) {

@@ -34,7 +34,7 @@ internal class ProotShellRunner(
         var scriptFile: File? = null
         try {
             if (!ShellRunner.isRootfsInstalled(context)) {
-                onResult.invoke(ExecResult(-1, 16, "", "", "rootfs 未安装（先到「设置 → 本机执行环境」安装）"))
+                onResult.invoke(ExecResult(-1, "", "", "rootfs 未安装（先到「设置 → 本机执行环境」安装）"))
                 return
             }
             // The read lock keeps this run out while an install or uninstall holds the write lock.
@@ -43,20 +43,20 @@ internal class ProotShellRunner(
                 ShellRunner.rwLock.readLock().tryLock(5, TimeUnit.SECONDS)
             }.getOrDefault(false)
             if (!acquiredReadLock) {
-                onResult.invoke(ExecResult(-1, 16, "", "", "本机执行环境正忙（安装/卸载进行中），没有启动。请稍后重试。"))
+                onResult.invoke(ExecResult(-1, "", "", "本机执行环境正忙（安装/卸载进行中），没有启动。请稍后重试。"))
                 return
             }
             // These flags make finally release only what was actually acquired.
             lockHeld = true
             val acquired = runCatching { semaphore.tryAcquire(5, TimeUnit.SECONDS) }.getOrDefault(false)
             if (!acquired) {
-                onResult.invoke(ExecResult(-1, 16, "", "", "同时运行的本机命令太多（上限 2 条），没有启动。请稍后重试。"))
+                onResult.invoke(ExecResult(-1, "", "", "同时运行的本机命令太多（上限 2 条），没有启动。请稍后重试。"))
                 return
             }
             semaphoreHeld = true
             val tmpDir = File(ShellRunner.getBaseDir(context), "tmp")
             if (!tmpDir.exists() && !tmpDir.mkdirs()) {
-                onResult.invoke(ExecResult(-1, 16, "", "", "无法创建 guest 临时目录"))
+                onResult.invoke(ExecResult(-1, "", "", "无法创建 guest 临时目录"))
                 return
             }
             ShellRunner.prepareEnvironment(context)
@@ -85,7 +85,7 @@ internal class ProotShellRunner(
                 )
             ShellRunner.getRunDir(context).mkdirs()
             ShellRunner.getTmpDir(context).mkdirs()
-            val cmdList = listOf(ShellRunner.getRootfsDir(context).absolutePath) + prootArgs
+            val cmdList = listOf(ShellRunner.prootBinary(context).absolutePath) + prootArgs
             val pb = ProcessBuilder(cmdList)
             pb.directory(ShellRunner.getRunDir(context))
             val env = pb.environment()
@@ -102,10 +102,10 @@ internal class ProotShellRunner(
             Log.i("ProotShell", "[interactive] started script=$scriptName")
 
             val outThread = Thread(
-                ProcessStreamPump(proc, output, onIdle = onIdle, lastActivityMillis = lastActivityMillis, mode = 0),
+                ProcessStreamPump(proc, output, onLine = onIdle, lastActivity = lastActivityMillis, mode = 0),
             ).apply { isDaemon = true; start() }
             val errThread = Thread(
-                ProcessStreamPump(proc, output, onIdle = onIdle, lastActivityMillis = lastActivityMillis, mode = 1),
+                ProcessStreamPump(proc, output, onLine = onIdle, lastActivity = lastActivityMillis, mode = 1),
             ).apply { isDaemon = true; start() }
             ready.countDown()
 
@@ -137,12 +137,12 @@ internal class ProotShellRunner(
             // The compareAndSet makes onResult fire at most once with whichever path sets finished
             // first.
             if (finished.compareAndSet(false, true)) {
-                onResult.invoke(ExecResult(exitCode, 24, output.toString().trim(), "", null))
+                onResult.invoke(ExecResult(exitCode, output.toString().trim(), "", null))
             }
         } catch (e: Exception) {
             Log.w("ProotShell", "[interactive] failed: " + e.javaClass.simpleName + ": " + e.message)
             if (finished.compareAndSet(false, true)) {
-                onResult.invoke(ExecResult(-1, 16, output.toString().trim(), "",
+                onResult.invoke(ExecResult(-1, output.toString().trim(), "",
                     "启动失败：" + e.javaClass.simpleName + ": " + e.message))
             }
         } finally {

@@ -22,10 +22,10 @@ internal fun RowScope.BrewActionButtons(
     context: Context,
     scope: CoroutineScope,
     dialogVisible: MutableState<Boolean>,
-    commandState: MutableState<String>,
-    argsState: MutableState<String>,
+    commandState: MutableState<InstallStep>,
+    argsState: MutableState<String?>,
     outputState: MutableState<String?>,
-    errorState: MutableState<String?>,
+    errorState: MutableState<StatusSnapshot>,
 ) {
     // The resource ids are literal numbers rather than R constants, so renaming or removing these
     // strings will not fail the build.

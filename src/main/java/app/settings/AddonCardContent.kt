@@ -56,7 +56,7 @@ internal fun addonCardContent(
             Spacer(Modifier.height(3.dp))
             if (st != null) {
                 // 行内进度：百分比 / 不定进度条 / 详情文本。
-                Text(st.label, color = AppColors.accent, fontSize = 12.sp)
+                Text(st.label.orEmpty(), color = AppColors.accent, fontSize = 12.sp)
                 Spacer(Modifier.height(6.dp))
                 // Percent outside 0..100 (for example -1) means progress is unknown, so the bar is
                 // indeterminate. 50 becomes 0.5f.

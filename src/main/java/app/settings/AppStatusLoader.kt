@@ -2,6 +2,7 @@ package app.settings
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import app.ffmpeg.ExecResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,9 +20,9 @@ suspend fun AppStatusLoader(
     statusState.value = null
 
     val pythonResult = withContext(Dispatchers.IO) {
-        InstallPythonPackagesTask(context, statusState)
+        InstallPythonPackagesTask(context, statusState, null).invokeSuspend(Unit) as ExecResult
     }
-    if (!pythonResult.isSuccessful()) {
+    if (!pythonResult.isSuccessful) {
         // The tail of stderr is shown, falling back to describe() when it is blank.
         val tail = pythonResult.stderrTail(4)
         messageState.value = context.getString(
@@ -30,8 +31,8 @@ suspend fun AppStatusLoader(
         )
     } else {
         statusState.value = AddonProgress(-1, context.getString(R.string.setup_git_clone_remi), "")
-        val remiResult = withContext(Dispatchers.IO) { InstallRemiTask(context, statusState) }
-        if (!remiResult.isSuccessful()) {
+        val remiResult = withContext(Dispatchers.IO) { InstallRemiTask(context, statusState, null).invokeSuspend(Unit) as ExecResult }
+        if (!remiResult.isSuccessful) {
             val tail = remiResult.stderrTail(4)
             messageState.value = context.getString(
                 R.string.setup_pip_failed,
@@ -39,8 +40,8 @@ suspend fun AppStatusLoader(
             )
         } else {
             // Each step runs only after the previous one has succeeded.
-            val versionResult = withContext(Dispatchers.IO) { CheckRemiVersionTask(context) }
-            if (versionResult.isSuccessful()) {
+            val versionResult = withContext(Dispatchers.IO) { CheckRemiVersionTask(context, null).invokeSuspend(Unit) as ExecResult }
+            if (versionResult.isSuccessful) {
                 detailState.value = versionResult.stdout
             } else {
                 messageState.value = context.getString(

@@ -44,8 +44,8 @@ public final class CheckRemiVersionTask extends SuspendLambda implements Functio
         ShellRunner shellRunner = ShellRunner.INSTANCE;
         // The version prints only if python3 can import remi. Otherwise the command fails, and the
         // returned result is the only place the error appears.
-        return ShellRunner.runShell$default(this.context,
+        return ShellRunner.run(this.context,
                 "python3 -c 'import remi; print(remi.__version__)'",
-                null, 0L, null, null, 124);
+                0L);
     }
 }

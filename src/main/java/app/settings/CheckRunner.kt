@@ -17,7 +17,7 @@ suspend fun CheckRunner(
     context: Context,
     errorState: MutableState<String?>,
     warningState: MutableState<String?>,
-    stageState: MutableState<Stage?>,
+    stageState: MutableState<Stage>,
     percentState: MutableIntState,
     statusState: MutableState<StatusSnapshot>,
     installState: MutableState<InstallStep>,

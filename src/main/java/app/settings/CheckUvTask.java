@@ -44,8 +44,8 @@ public final class CheckUvTask extends SuspendLambda implements Function2<Object
         ShellRunner shellRunner = ShellRunner.INSTANCE;
         // uv --version runs only when uvx is found on the PATH. If uvx is missing, the command
         // exits with a failing status and prints nothing.
-        return ShellRunner.runShell$default(this.context,
+        return ShellRunner.run(this.context,
                 "command -v uvx >/dev/null && uv --version",
-                null, 0L, null, null, 124);
+                0L);
     }
 }

@@ -60,6 +60,7 @@ import app.ffmpeg.EnvState
 import app.ffmpeg.Stage
 import app.text.AppColors
 import app.text.AppText
+import app.hudtheme.HudThemeUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -80,14 +81,14 @@ fun LocalExecScreen(onBack: () -> Unit) {
 
     // NONE means idle. Every action button, the shared-folder card, the remove action and the
     // resume refresh check for NONE before doing anything.
-    val installKind   = remember { mutableStateOf(ArtifactKind.NONE) }
+    val installKind   = remember { mutableStateOf(InstallStep.NONE) }
     val snapshot      = remember { mutableStateOf(StatusSnapshot.EMPTY) }
     val isLoading     = remember { mutableStateOf(true) }
     val phase         = remember { mutableStateOf(Stage.CHECK) }
     // The value -1 means progress is not known yet; it makes the progress view show an
     // indeterminate bar.
     val percent       = remember { mutableIntStateOf(-1) }
-    val prootInstall  = remember { mutableStateOf<AiuiDisposeCallback?>(null) }
+    val prootInstall  = remember { mutableStateOf<AddonProgress?>(null) }
     val errorMsg      = remember { mutableStateOf<String?>(null) }
     val installLog    = remember { mutableStateOf<String?>(null) }
     val showStopDialog = remember { mutableStateOf(false) }
@@ -113,7 +114,7 @@ fun LocalExecScreen(onBack: () -> Unit) {
         // On resume the status is re-queried only while no install is running, so returning to the
         // screen does not trigger a query during an install.
         val obs = LifecycleEventObserver { _, e ->
-            if (e == Lifecycle.Event.ON_RESUME && installKind.value == ArtifactKind.NONE) refresh()
+            if (e == Lifecycle.Event.ON_RESUME && installKind.value == InstallStep.NONE) refresh()
         }
         lifecycle.lifecycle.addObserver(obs)
         // The observer is removed when this effect leaves composition so the lifecycle stops
@@ -139,10 +140,10 @@ fun LocalExecScreen(onBack: () -> Unit) {
         // ── Environment status card ───────────────────────────────────────
         PanelCard {
             ProotStatusPanel(
-                ctx = ctx, uvConfigured = uvConfigured, isLoading = isLoading,
-                installKind = installKind, phase = phase, percent = percent,
-                snapshot = snapshot, scope = scope, errorMsg = errorMsg, installLog = installLog,
-            )
+                ctx, uvConfigured, isLoading,
+                installKind, phase, percent,
+                snapshot, scope, errorMsg, installLog,
+            )(this)
         }
 
         // ── Add-ons ───────────────────────────────────────────────────────
@@ -156,8 +157,8 @@ fun LocalExecScreen(onBack: () -> Unit) {
                 title       = ctx.getString(R.string.compose_addon_python_title),
                 subtitle    = ctx.getString(if (snapshot.value.pythonReady) R.string.compose_addon_python_subtitle_ready else R.string.compose_addon_python_subtitle_not_ready),
                 enabled     = snapshot.value.pythonReady,
-                progress    = if (installKind.value == ArtifactKind.PYTHON) prootInstall.value else null,
-                actionBusy  = installKind.value == ArtifactKind.NONE,
+                progress    = if (installKind.value == InstallStep.PYTHON) prootInstall.value else null,
+                actionBusy  = installKind.value == InstallStep.NONE,
                 onAction    = remember(scope, ctx) { { startInstallPython(
                     scope = scope, installKind = installKind, ctx = ctx,
                     errorMsg = errorMsg, installLog = installLog, prootInstall = prootInstall, snapshot = snapshot,
@@ -170,8 +171,8 @@ fun LocalExecScreen(onBack: () -> Unit) {
                 title       = ctx.getString(R.string.compose_addon_node_title),
                 subtitle    = ctx.getString(if (snapshot.value.nodeReady) R.string.compose_addon_node_subtitle_ready else R.string.compose_addon_node_subtitle),
                 enabled     = snapshot.value.nodeReady,
-                progress    = if (installKind.value == ArtifactKind.NODE) prootInstall.value else null,
-                actionBusy  = installKind.value == ArtifactKind.NONE,
+                progress    = if (installKind.value == InstallStep.NODE) prootInstall.value else null,
+                actionBusy  = installKind.value == InstallStep.NONE,
                 onAction    = remember(scope, uvConfigured, ctx) { { startInstallNode(
                     scope = scope, installKind = installKind, uvConfigured = uvConfigured, ctx = ctx,
                     errorMsg = errorMsg, installLog = installLog, prootInstall = prootInstall, snapshot = snapshot,
@@ -185,8 +186,8 @@ fun LocalExecScreen(onBack: () -> Unit) {
                 title       = ctx.getString(R.string.compose_addon_uv_title),
                 subtitle    = ctx.getString(if (snapshot.value.uvReady) R.string.compose_addon_uv_subtitle_ready else R.string.compose_addon_uv_subtitle),
                 enabled     = snapshot.value.uvReady,
-                progress    = if (installKind.value == ArtifactKind.UV) prootInstall.value else null,
-                actionBusy  = installKind.value == ArtifactKind.NONE,
+                progress    = if (installKind.value == InstallStep.UV) prootInstall.value else null,
+                actionBusy  = installKind.value == InstallStep.NONE,
                 onAction    = remember(scope, ctx) { { startInstallUv(
                     scope = scope, installKind = installKind, ctx = ctx,
                     errorMsg = errorMsg, installLog = installLog, prootInstall = prootInstall, snapshot = snapshot,
@@ -199,8 +200,8 @@ fun LocalExecScreen(onBack: () -> Unit) {
                 title       = ctx.getString(R.string.compose_addon_remi_title),
                 subtitle    = ctx.getString(if (snapshot.value.remiReady) R.string.compose_addon_remi_subtitle_ready else R.string.compose_addon_remi_subtitle),
                 enabled     = snapshot.value.remiReady,
-                progress    = if (installKind.value == ArtifactKind.REMI) prootInstall.value else null,
-                actionBusy  = installKind.value == ArtifactKind.NONE,
+                progress    = if (installKind.value == InstallStep.REMI) prootInstall.value else null,
+                actionBusy  = installKind.value == InstallStep.NONE,
                 onAction    = remember(scope, ctx) { { startInstallRemi(
                     scope = scope, installKind = installKind, ctx = ctx,
                     errorMsg = errorMsg, installLog = installLog, prootInstall = prootInstall, snapshot = snapshot,
@@ -214,8 +215,8 @@ fun LocalExecScreen(onBack: () -> Unit) {
                 title       = ctx.getString(R.string.compose_addon_ffmpeg_title),
                 subtitle    = ctx.getString(if (snapshot.value.ffmpegReady) R.string.compose_addon_ffmpeg_subtitle_ready else R.string.compose_addon_ffmpeg_subtitle),
                 enabled     = snapshot.value.ffmpegReady,
-                progress    = if (installKind.value == ArtifactKind.FFMPEG) prootInstall.value else null,
-                actionBusy  = installKind.value == ArtifactKind.NONE,
+                progress    = if (installKind.value == InstallStep.FFMPEG) prootInstall.value else null,
+                actionBusy  = installKind.value == InstallStep.NONE,
                 onAction    = remember(scope, uvConfigured, ctx) { { startInstallFfmpeg(
                     scope = scope, installKind = installKind, uvConfigured = uvConfigured, ctx = ctx,
                     errorMsg = errorMsg, installLog = installLog, prootInstall = prootInstall, snapshot = snapshot,
@@ -230,8 +231,8 @@ fun LocalExecScreen(onBack: () -> Unit) {
                 title       = ctx.getString(R.string.compose_addon_git_title),
                 subtitle    = ctx.getString(if (snapshot.value.gitReady) R.string.compose_addon_git_subtitle_ready else R.string.compose_addon_git_subtitle),
                 enabled     = snapshot.value.gitReady,
-                progress    = if (installKind.value == ArtifactKind.GIT) prootInstall.value else null,
-                actionBusy  = installKind.value == ArtifactKind.NONE,
+                progress    = if (installKind.value == InstallStep.GIT) prootInstall.value else null,
+                actionBusy  = installKind.value == InstallStep.NONE,
                 onAction    = remember(scope, ctx) { { startInstallGit(
                     scope = scope, installKind = installKind, ctx = ctx,
                     errorMsg = errorMsg, installLog = installLog, prootInstall = prootInstall, snapshot = snapshot,
@@ -245,8 +246,8 @@ fun LocalExecScreen(onBack: () -> Unit) {
                 title       = ctx.getString(R.string.compose_addon_java_title),
                 subtitle    = ctx.getString(if (snapshot.value.javaReady) R.string.compose_addon_java_subtitle_ready else R.string.compose_addon_java_subtitle),
                 enabled     = snapshot.value.javaReady,
-                progress    = if (installKind.value == ArtifactKind.JAVA) prootInstall.value else null,
-                actionBusy  = installKind.value == ArtifactKind.NONE,
+                progress    = if (installKind.value == InstallStep.JAVA) prootInstall.value else null,
+                actionBusy  = installKind.value == InstallStep.NONE,
                 onAction    = remember(scope, ctx) { { startInstallJava(
                     scope = scope, installKind = installKind, ctx = ctx,
                     errorMsg = errorMsg, installLog = installLog, prootInstall = prootInstall, snapshot = snapshot,
@@ -258,8 +259,8 @@ fun LocalExecScreen(onBack: () -> Unit) {
             // The card only responds to taps when the environment is installed, storage access is
             // off, the device runs Android 11 (API 30, R) or later, and no install is running.
             PanelCard(
-                enabled  = snapshot.value.let { s -> s.installed && !s.storageAccessOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && installKind.value == ArtifactKind.NONE },
-                onClick  = remember(ctx) { { AppActionTask(ctx, 7) } },
+                enabled  = snapshot.value.let { s -> s.installed && !s.sharePublic && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && installKind.value == InstallStep.NONE },
+                onClick  = remember(ctx) { { HudThemeUtils.openAllFilesAccessSettings(ctx) } },
             ) {
                 SharedFolderPanel(ctx, snapshot, installKind)
             }
@@ -270,7 +271,7 @@ fun LocalExecScreen(onBack: () -> Unit) {
             Spacer(Modifier.height(20.dp))
             PanelCard(
                 enabled = !snapshot.value.accessOn,
-                onClick = remember(ctx) { { AppActionTask(ctx, 6) } },
+                onClick = remember(ctx) { { HudThemeUtils.openAccessibilitySettings(ctx) } },
             ) {
                 AccessibilityPanel(ctx, snapshot)
             }
@@ -319,7 +320,7 @@ fun LocalExecScreen(onBack: () -> Unit) {
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .clip(AppColors.shape)
-                    .clickable(enabled = installKind.value == ArtifactKind.NONE, onClick = { showStopDialog.value = true })
+                    .clickable(enabled = installKind.value == InstallStep.NONE, onClick = { showStopDialog.value = true })
                     .padding(horizontal = 14.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -348,15 +349,9 @@ fun LocalExecScreen(onBack: () -> Unit) {
             title     = ctx.getString(2131625275),
             color     = AppColors.danger(),
         ) {
-            AlertDialogStopBeforeWaiting(
-                ctx     = ctx,
-                scope   = scope,
-                showStopDialog = showStopDialog,
-                installKind = installKind,
-                errorMsg = errorMsg,
-                installLog = installLog,
-                snapshot = snapshot,
-            )
+            AppText.dialogActions {
+                BrewActionButtons(ctx, scope, showStopDialog, installKind, errorMsg, installLog, snapshot)
+            }
         }
     }
 }
@@ -479,7 +474,7 @@ fun AddonCard(
     title       : String,
     subtitle    : String,
     enabled     : Boolean,
-    progress    : AiuiDisposeCallback?,
+    progress    : AddonProgress?,
     actionBusy  : Boolean,
     onAction    : () -> Unit,
     onOpen      : (() -> Unit)? = null,
@@ -489,7 +484,7 @@ fun AddonCard(
         enabled = false,
         onClick = null,
     ) {
-        AddonCardContent(icon, progress, onOpen, ctx, enabled, onAction, actionBusy, title, subtitle)
+        addonCardContent(icon, progress, onOpen, ctx, enabled, onAction, actionBusy, title, subtitle)(this)
     }
 }
 
@@ -498,7 +493,7 @@ fun AddonCard(
 /** Starts the environment install unless another install is already running. */
 fun startEnvInstall(
     scope: CoroutineScope,
-    installKind: MutableState<ArtifactKind>,
+    installKind: MutableState<InstallStep>,
     uvConfigured: AtomicBoolean,
     ctx: Context,
     errorMsg: MutableState<String?>,
@@ -510,10 +505,10 @@ fun startEnvInstall(
     // The install kind is set to INSTALL on the calling thread before the coroutine starts, so a
     // second tap that arrives before the coroutine runs already sees a non-NONE kind and is
     // ignored. At most one install runs at a time through this path.
-    if (installKind.value == ArtifactKind.NONE) {
-        installKind.value = ArtifactKind.INSTALL
+    if (installKind.value == InstallStep.NONE) {
+        installKind.value = InstallStep.INSTALL
         scope.launch {
-            runEnvInstall(uvConfigured, ctx, errorMsg, installLog, phase, percent, snapshot, installKind)
+            CheckRunner(uvConfigured, ctx, errorMsg, installLog, phase, percent, snapshot, installKind)
         }
     }
 }
@@ -548,7 +543,7 @@ fun formatBytes(bytes: Long): String =
  * it completes.
  */
 suspend fun queryEnvStatus(context: Context): StatusSnapshot =
-    withContext(Dispatchers.IO) { readEnvStatus(context) }
+    withContext(Dispatchers.IO) { EnvironmentProbe(context).probe() }
 
 /**
  * This also depends on enum ordinals, so reordering the stages changes the labels. Only ordinal 1

@@ -2,7 +2,7 @@ package app.settings
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.ffmpeg.EnvironmentSupport
+import app.ffmpeg.ExecResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,9 +26,7 @@ class DependencyCheckTask(
         statusState.value = null
 
         val pipResult = withContext(Dispatchers.IO) {
-            EnvironmentSupport.installPipPackages(context) { stage ->
-                statusState.value = AddonProgress(stage = stage)
-            }
+            InstallPythonPackagesAltTask(context, statusState, null).invokeSuspend(Unit) as ExecResult
         }
         if (!pipResult.isSuccessful) {
             // Shows the last four stderr lines. If stderr is blank, falls back to describe() so
@@ -37,15 +35,13 @@ class DependencyCheckTask(
         } else {
             statusState.value = AddonProgress(-1, context.getString(R.string.settings_add_on_dependency_uv_downloading), "")
             val uvResult = withContext(Dispatchers.IO) {
-                EnvironmentSupport.installUv(context) { stage ->
-                    statusState.value = AddonProgress(stage = stage)
-                }
+                InstallUvTask(context, statusState, null).invokeSuspend(Unit) as ExecResult
             }
             if (!uvResult.isSuccessful) {
                 errorMessage.value = context.getString(R.string.settings_add_on_dependency_error, uvResult.stderrTail(4).ifBlank { uvResult.describe() })
             } else {
                 val jsonResult = withContext(Dispatchers.IO) {
-                    EnvironmentSupport.checkUv(context)
+                    CheckUvTask(context, null).invokeSuspend(Unit) as ExecResult
                 }
                 if (jsonResult.isSuccessful) {
                     payloadState.value = jsonResult.stdout

@@ -16,7 +16,7 @@ internal suspend fun DeveloperInfoLoader(
     context: Context,
     releaseNotesText: MutableState<String?>,
     releaseNotesUrl: MutableState<String?>,
-    releaseCheckStatus: MutableState<String?>,
+    releaseCheckStatus: MutableState<Any?>,
     v24StatusSnapshot: MutableState<StatusSnapshot?>,
     checkingUpdate: MutableState<InstallStep>
 ) {
@@ -43,7 +43,7 @@ internal suspend fun DeveloperInfoLoader(
         }
     }
 
-    val versionData = ComposeHeader.loadStatusSnapshot(context)
+    val versionData = queryEnvStatus(context)
     v24StatusSnapshot.value = versionData
 
     // Cleared on both the cancelled and completed paths, but not if an earlier step throws.

@@ -19,22 +19,22 @@ class EnvironmentProbe(private val context: Context) {
         // The remi import runs only when python3 was found. Comparing with true treats a missing
         // key as not installed.
         val pythonRemiInstalled = toolVersions["python3"] == true &&
-            ShellRunner.runCommand(context, "python3 -c 'import remi'").isSuccessful
+            ShellRunner.run(context, "python3 -c 'import remi'").isSuccessful
 
         return StatusSnapshot(
-            environmentInstalled = environmentInstalled,
-            environmentVersion = if (environmentInstalled) EnvironmentSupport.installedVersion(context) else null,
-            environmentSizeBytes = if (environmentInstalled) EnvironmentSupport.dirSize(ShellRunner.envDir(context)) else 0L,
-            freeSpaceBytes = EnvironmentSupport.freeSpace(context.filesDir),
-            pythonInstalled = toolVersions["python3"] == true,
-            nodeInstalled = toolVersions["node"] == true,
-            gitInstalled = toolVersions["git"] == true,
-            uvInstalled = toolVersions["uv"] == true,
-            pythonRemiInstalled = pythonRemiInstalled,
-            javaInstalled = toolVersions["java"] == true,
-            ffmpegInstalled = toolVersions["ffmpeg"] == true,
-            publicDownloadActive = sharedStorage.publicDownload,
-            screenshotPermissionGranted = ScreenshotConverter.isAccessOn(context)
+            installed = environmentInstalled,
+            version = if (environmentInstalled) EnvironmentSupport.installedVersion(context) else null,
+            usageBytes = if (environmentInstalled) EnvironmentSupport.dirSize(ShellRunner.envDir(context)) else 0L,
+            freeBytes = EnvironmentSupport.freeSpace(context.filesDir),
+            pythonReady = toolVersions["python3"] == true,
+            nodeReady = toolVersions["node"] == true,
+            gitReady = toolVersions["git"] == true,
+            uvReady = toolVersions["uv"] == true,
+            remiReady = pythonRemiInstalled,
+            javaReady = toolVersions["java"] == true,
+            ffmpegReady = toolVersions["ffmpeg"] == true,
+            sharePublic = sharedStorage.publicDownload,
+            accessOn = ScreenshotConverter.isAccessOn(context)
         )
     }
 }

@@ -25,5 +25,5 @@ internal suspend fun runEnvironmentScript(context: Context): ExecResult {
         // newline.
         append("echo \"disk: \$(df -h / | tail -1 | tr -s ' ' | cut -d' ' -f2-4)\"")
     }
-    return ShellRunner.exec(context, cmd, timeoutSec = 60)
+    return ShellRunner.run(context, cmd, 60)
 }

@@ -53,8 +53,8 @@ public final class InstallPythonPackagesAltTask extends SuspendLambda implements
         Context ctx = this.context;
         // Installs three fixed packages with 0 for the timeout. Progress reaches the state through
         // the callback.
-        return ShellRunner.installPackagesDefaults(ctx,
+        return ShellRunner.installPackages(ctx,
                 CollectionsKt.listOf(new String[]{"python3", "python3-pip", "ca-certificates"}), 0L,
-                new CxrInitAction(ctx, this.state, 4), 4);
+                new CxrInitAction(ctx, this.state, 4));
     }
 }

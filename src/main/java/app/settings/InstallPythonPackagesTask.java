@@ -53,7 +53,7 @@ public final class InstallPythonPackagesTask extends SuspendLambda implements Fu
         Context ctx = this.context;
         // Installs three fixed packages and passes 0 for the timeout. Progress reaches the state
         // through the callback.
-        return ShellRunner.installPackagesDefaults(ctx, CollectionsKt.listOf(new String[]{"python3", "python3-pip", "ca-certificates"}), 0L,
-                new CxrInitAction(ctx, this.state, 2), 4);
+        return ShellRunner.installPackages(ctx, CollectionsKt.listOf(new String[]{"python3", "python3-pip", "ca-certificates"}), 0L,
+                new CxrInitAction(ctx, this.state, 2));
     }
 }

@@ -52,8 +52,8 @@ public final class InstallRemiTask extends SuspendLambda implements Function2<Ob
         // Passes 600 where the check tasks pass 0, and reports progress with callback kind 3. The
         // pip flag lets it install into a system-managed Python. Packages come from the index
         // given with -i.
-        return ShellRunner.runShell$default(ctx,
+        return ShellRunner.run(ctx,
                 "python3 -m pip install --break-system-packages -i https://pypi.tuna.tsinghua.edu.cn/simple remi",
-                null, 600L, new CxrInitAction(ctx, state, 3), null, 84);
+                600L, new CxrInitAction(ctx, state, 3));
     }
 }

@@ -2,7 +2,7 @@ package app.settings
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.ffmpeg.FfmpegInstaller2
+import app.ffmpeg.FfmpegInstaller
 import app.ffmpeg.Labeled
 import com.belvidex.phone.R
 import kotlinx.coroutines.Dispatchers
@@ -28,11 +28,11 @@ suspend fun InstallRunner(
     progressState.value = null
     cancelled.set(false)
     val installResult: Labeled = withContext(Dispatchers.IO) {
-        FfmpegInstaller2.install(
-            ProgressCallback(context, progressState, 0),
+        FfmpegInstaller(
             context,
+            ProgressCallback(context, progressState, 0),
             { cancelled.get() },
-        )
+        )()
     }
     // A cancelled install reports nothing; otherwise only a non-null label becomes an error.
     if (!cancelled.get()) {

@@ -46,7 +46,7 @@ public final class InstallStepAction implements kotlin.jvm.functions.Function0 {
                     mutableState.setValue(installStep);
                     // The task gets the step state itself, not a copy, along with the check
                     // command it runs after installing.
-                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PackageInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 900L, "command -v python3 && python3 -V", this.$start$delegate, mutableState, null));
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> StatusLoader2Kt.ExecRunner(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 900L, "command -v python3 && python3 -V", this.$start$delegate, mutableState, c));
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -55,7 +55,7 @@ public final class InstallStepAction implements kotlin.jvm.functions.Function0 {
                 // UV and REMI have dedicated tasks and no package list or check command here.
                 if ((InstallStep) mutableState.getValue() == InstallStep.NONE) {
                     mutableState.setValue(InstallStep.UV);
-                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UvInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, mutableState, null));
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> new DependencyCheckTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, mutableState).run(c));
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -63,7 +63,7 @@ public final class InstallStepAction implements kotlin.jvm.functions.Function0 {
                 MutableState mutableState = this.$installStep$delegate;
                 if ((InstallStep) mutableState.getValue() == InstallStep.NONE) {
                     mutableState.setValue(InstallStep.REMI);
-                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RemiInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, mutableState, null));
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> AppStatusLoaderKt.AppStatusLoader(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, mutableState, c));
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -73,7 +73,7 @@ public final class InstallStepAction implements kotlin.jvm.functions.Function0 {
                 MutableState mutableState = this.$installStep$delegate;
                 if ((InstallStep) mutableState.getValue() == InstallStep.NONE) {
                     mutableState.setValue(installStep);
-                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PackageInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 900L, "command -v git && git --version", this.$start$delegate, mutableState, null));
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> StatusLoader2Kt.ExecRunner(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 900L, "command -v git && git --version", this.$start$delegate, mutableState, c));
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -86,7 +86,7 @@ public final class InstallStepAction implements kotlin.jvm.functions.Function0 {
                     mutableState.setValue(installStep);
                     // The check sends stderr into the pipe, because java -version prints there,
                     // and head -1 keeps only its first line.
-                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PackageInstallTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 1800L, "command -v java && java -version 2>&1 | head -1", this.$start$delegate, mutableState, null));
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> StatusLoader2Kt.ExecRunner(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, listOf, 1800L, "command -v java && java -version 2>&1 | head -1", this.$start$delegate, mutableState, c));
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -94,7 +94,7 @@ public final class InstallStepAction implements kotlin.jvm.functions.Function0 {
                 this.$installStep$delegate.setValue(Boolean.FALSE);
                 // Unlike the other kinds, this one hands off its task without checking for NONE
                 // first.
-                kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new EnvironmentTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate, null));
+                kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> new UninstallFlowTask(this.$runtimeSupported, this.$detail$delegate, this.$startedAt$delegate, this.$text$delegate, this.$start$delegate).run(c));
                 return kotlin.Unit.INSTANCE;
             }
         }

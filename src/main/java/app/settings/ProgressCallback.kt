@@ -21,7 +21,7 @@ class ProgressCallback(
             0, 1 -> {
                 val stage = first as Stage
                 val pct = second as Int
-                mutableState.value = AddonProgress(pct, stageLabel(appCtx, stage, pct), "")
+                mutableState.value = AddonProgress(pct, stepLabel(appCtx, stage, pct), "")
             }
             2 -> {
                 // Mode 2 expects (Int, Int) and stores formatted text, not an AddonProgress.

@@ -26,11 +26,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ffmpeg.Stage
-import app.glasses2.ChatScreenAction
 import app.text.AppColors
 import app.text.AppText
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /** 环境状态卡片内容：
  *  - 加载中 → 进度圈
@@ -41,14 +41,14 @@ class ProotStatusPanel(
     internal val context: Context,
     private val busy: AtomicBoolean,
     private val isLoading: MutableState<Boolean>,
-    private val installState: MutableState<PermissionLevel>,
+    private val installState: MutableState<InstallStep>,
     private val installInfo: MutableState<Stage>,
     private val installProgress: MutableIntState,
     private val rootfsInfo: MutableState<StatusSnapshot>,
     private val scope: CoroutineScope,
     private val statusText: MutableState<String?>,
     private val resultText: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * Used as a card's content lambda. The checks below run in a fixed order and each branch
@@ -77,12 +77,12 @@ class ProotStatusPanel(
         // While installState is INSTALL, the progress view replaces the install card even if
         // rootfsInfo still reports not installed. The label is rebuilt from the current stage and
         // percent on every recomposition.
-        if (installState.value == PermissionLevel.INSTALL) {
-            val label = modeLabel(context, installInfo.value, installProgress.intValue)
-            envInstallProgress(
-                progress = installProgress.intValue,
-                onCancel = FlagAction(busy, 2),
-                statusText = label,
+        if (installState.value == InstallStep.INSTALL) {
+            val label = stepLabel(context, installInfo.value, installProgress.intValue)
+            EnvInstallProgress(
+                percent = installProgress.intValue,
+                onStop = FlagAction(busy, 2)::invoke,
+                phaseTitle = label,
             )
             return
         }
@@ -91,7 +91,7 @@ class ProotStatusPanel(
         if (!rootfsInfo.value.installed) {
             // 未安装
             Column(verticalArrangement = Arrangement.Top) {
-                cardHeader(
+                CardHeader(
                     Icons.Outlined.Terminal,
                     AppColors.accent(),
                     context.getString(R.string.echo_text_entry_env_title),
@@ -174,8 +174,8 @@ class ProotStatusPanel(
             Text(
                 context.getString(
                     R.string.echo_text_cmd_disk_usage,
-                    formatSize(rootfsInfo.value.usageBytes),
-                    formatSize(rootfsInfo.value.freeBytes),
+                    formatBytes(rootfsInfo.value.usageBytes),
+                    formatBytes(rootfsInfo.value.freeBytes),
                 ),
                 color = AppColors.textSecondary(),
                 fontSize = 12.sp,
@@ -184,7 +184,7 @@ class ProotStatusPanel(
             // 自检按钮仅在空闲（NONE）时可点
             AppText.ActionButton(
                 text = context.getString(
-                    if (installState.value == PermissionLevel.SELFTEST) {
+                    if (installState.value == InstallStep.SELFTEST) {
                         // During SELFTEST the label switches to the running text, but the button
                         // stays disabled because enabled requires NONE. UNINSTALL also leaves it
                         // disabled.
@@ -193,9 +193,9 @@ class ProotStatusPanel(
                         R.string.echo_text_entry_selftest_btn
                     },
                 ),
-                onClick = ChatScreenAction(context, installState, resultText, statusText, scope),
+                onClick = { scope.launch { runSelfTest(context, installState, resultText, statusText) } },
                 color = AppColors.accent(),
-                enabled = installState.value == PermissionLevel.NONE,
+                enabled = installState.value == InstallStep.NONE,
             )
         }
 

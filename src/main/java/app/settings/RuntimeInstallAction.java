@@ -45,7 +45,7 @@ public final class RuntimeInstallAction implements kotlin.jvm.functions.Function
                     mutableState.setValue(InstallStep.NODE);
                     // The shared AtomicBoolean is passed by reference, so a flag set later reaches
                     // the running task.
-                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeveloperInfoLoader(this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$start$delegate, mutableState, null));
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> DeveloperInfoLoaderKt.DeveloperInfoLoader(this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$start$delegate, mutableState, c));
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -55,7 +55,7 @@ public final class RuntimeInstallAction implements kotlin.jvm.functions.Function
                     mutableState.setValue(InstallStep.FFMPEG);
                     // Also passes the progress state, which the InstallStepAction tasks do not
                     // receive.
-                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FfmpegInstallTask(this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$start$delegate, mutableState, null));
+                    kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> InstallRunnerKt.InstallRunner(this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$start$delegate, mutableState, c));
                 }
                 return kotlin.Unit.INSTANCE;
             }

@@ -8,12 +8,12 @@ import kotlinx.coroutines.withContext
 
 suspend fun runSelfTest(
     context: Context,
-    statusState: MutableState<ExecState?>,
+    statusState: MutableState<InstallStep>,
     outputState: MutableState<String?>,
     errorState: MutableState<String?>,
 ) {
     // Earlier output and error are cleared before the new run.
-    statusState.value = ExecState.SELFTEST
+    statusState.value = InstallStep.SELFTEST
     outputState.value = null
     errorState.value = null
     val ctx = ShellRunner.describe(context)
@@ -36,5 +36,5 @@ suspend fun runSelfTest(
         sb.append("\n\n退出码 ").append(r.exitCode)
     }
     outputState.value = ctx + "\n\n" + sb
-    statusState.value = ExecState.NONE
+    statusState.value = InstallStep.NONE
 }

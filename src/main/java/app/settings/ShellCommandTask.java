@@ -50,6 +50,6 @@ public final class ShellCommandTask extends SuspendLambda implements Function2<O
         ShellRunner shellRunner = ShellRunner.INSTANCE;
         // No progress callback is passed, so the command's output reaches the caller only through
         // the returned result.
-        return ShellRunner.runShell$default(this.context, this.command, null, 0L, null, null, 124);
+        return ShellRunner.run(this.context, this.command);
     }
 }

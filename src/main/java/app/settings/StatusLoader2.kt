@@ -28,22 +28,22 @@ suspend fun ExecRunner(
     outputState.value = null
     progressState.value = null
     val prepared: ExecResult = withContext(Dispatchers.IO) {
-        prepareExec(context, files, timeoutMs, progressState)
+        PackageInstallTask(context, files, timeoutMs, progressState, null).invokeSuspend(Unit) as ExecResult
     }
     // The command runs only after preparation succeeds; otherwise the last four output lines are
     // reported.
-    if (!prepared.isSuccess()) {
-        val tail = prepared.lastLines(4)
+    if (!prepared.isSuccessful) {
+        val tail = prepared.stderrTail(4)
         // Fall back to the summary when the output tail is blank.
-        errorState.value = context.getString(R.string.ffm_error, if (tail.isBlank()) prepared.summary() else tail)
+        errorState.value = context.getString(R.string.ffm_error, if (tail.isBlank()) prepared.describe() else tail)
     } else {
         val executed: ExecResult = withContext(Dispatchers.IO) {
-            runExec(context, command)
+            ShellCommandTask(context, command, null).invokeSuspend(Unit) as ExecResult
         }
-        if (executed.isSuccess()) {
-            outputState.value = executed.output
+        if (executed.isSuccessful) {
+            outputState.value = executed.stdout
         } else {
-            errorState.value = context.getString(R.string.ffm_error, executed.summary())
+            errorState.value = context.getString(R.string.ffm_error, executed.describe())
         }
     }
     // Status reload and the install step reset run after both branches.

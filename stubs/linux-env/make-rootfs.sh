@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Stand-in for the Linux environment's downloads (the rootfs archive and the proot native
+# libraries of the APK), which can't be had here. Made from Debian packages:
+#   make-rootfs.sh OUT_DIR
+# writes OUT_DIR/rootfs.tar.gz: busybox-static's shell and commands, /bin/bash as busybox's ash
+# (bash's start-up flags dropped), Debian's ffmpeg and ffprobe with the libraries they load, and an
+# /etc/os-release; and OUT_DIR/native/: libproot.so (Debian's proot) and libproot-loader.so (the
+# loader that proot carries inside it). No apt or pip is inside, so add-ons that need them fail.
+set -euo pipefail
+out=$(realpath -m "$1")
+[ -f "$out/rootfs.tar.gz" ] && [ -f "$out/native/libproot-loader.so" ] && exit 0
+work=$(mktemp -d)
+trap 'rm -rf "$work"' EXIT
+root=$work/rootfs
+mkdir -p "$root"/{bin,sbin,usr/bin,usr/sbin,etc,root,tmp,mnt/lab,mnt/download,dev,proc,sys}
+cp /bin/busybox "$root/bin/busybox"
+for applet in $(/bin/busybox --list); do
+  [ -e "$root/bin/$applet" ] || ln -s busybox "$root/bin/$applet"
+done
+ln -s ../../bin/busybox "$root/usr/bin/env"
+cat > "$root/bin/bash" <<'SH'
+#!/bin/sh
+# busybox ash standing in for bash: drops bash's start-up flags
+while [ "$1" = --noprofile ] || [ "$1" = --norc ]; do shift; done
+exec /bin/sh "$@"
+SH
+chmod +x "$root/bin/bash"
+for tool in /usr/bin/ffmpeg /usr/bin/ffprobe; do
+  cp "$tool" "$root/usr/bin/"
+  for lib in $(ldd "$tool" | grep -o '/[^ ]*'); do
+    mkdir -p "$root$(dirname "$lib")"
+    [ -e "$root$lib" ] || cp -L "$lib" "$root$lib"
+  done
+done
+version=$(/bin/busybox | head -1 | grep -o 'v[0-9.]*' | tr -d v)
+printf 'PRETTY_NAME="BusyBox %s stand-in"\nNAME=BusyBox\nVERSION_ID=%s\n' "$version" "$version" > "$root/etc/os-release"
+echo 'root:x:0:0:root:/root:/bin/sh' > "$root/etc/passwd"
+mkdir -p "$out/native"
+tar -C "$root" -czf "$out/rootfs.tar.gz.part" .
+mv "$out/rootfs.tar.gz.part" "$out/rootfs.tar.gz"
+cp /usr/bin/proot "$out/native/libproot.so"
+# The loader is the first 64-bit ELF image inside proot after its own header.
+python3 - "$out/native/libproot-loader.so" <<'PY'
+import struct, sys
+b = open('/usr/bin/proot', 'rb').read()
+i = b.find(b'\x7fELF', 1)
+while b[i + 4] != 2:
+    i = b.find(b'\x7fELF', i + 1)
+shoff, = struct.unpack_from('<Q', b, i + 0x28)
+shentsize, shnum = struct.unpack_from('<HH', b, i + 0x3a)
+open(sys.argv[1], 'wb').write(b[i:i + shoff + shentsize * shnum])
+PY
+chmod +x "$out/native/libproot-loader.so"
