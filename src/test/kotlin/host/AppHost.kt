@@ -52,6 +52,7 @@ object Host {
         // stand-ins: AIUI, browser (issue 17)
         // stand-ins: HID (issue 18)
         // stand-ins: settings, Linux environment (issue 19)
+        standin.linuxenv.LinuxEnvStandIn.start(app)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
         settle()

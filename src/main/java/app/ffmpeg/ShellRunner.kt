@@ -65,7 +65,7 @@ object ShellRunner {
 
     /** Whether the app may use the public Download folder (all-files access, Android 11+). */
     fun hasDownloadsAccess(): Boolean =
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && runCatching { Environment.isExternalStorageManager() }.getOrDefault(false)
 
     /**
      * The folder shared as /mnt/lab: Download/Lab when the app may use the public Download

@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.ffmpeg.Stage
-import app.tools.ToolDispatcher
+import app.agent.ToolDispatcher
 import com.belvidex.phone.R
 
 /**

@@ -1,0 +1,103 @@
+package app.settings
+
+import androidx.compose.runtime.mutableStateOf
+import app.ffmpeg.AddonChecker
+import app.ffmpeg.ExecResult
+import app.ffmpeg.ShellRunner
+import app.ffmpeg.Stage
+import host.Host
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class LinuxEnvTest {
+    private fun install(): List<Stage> {
+        val stages = ArrayList<Stage>()
+        val result = AddonChecker.check({ s, _ -> stages += s }, Host.activity, false) { false }
+        assertNull(result.label())
+        return stages
+    }
+
+    @Test
+    fun installsTheEnvironmentAndRunsInIt() {
+        Host.launch()
+        assertTrue(install().containsAll(listOf(Stage.CHECK, Stage.DOWNLOAD, Stage.EXTRACT, Stage.CONFIGURE, Stage.DONE)))
+        val r = ShellRunner.run(Host.activity, "echo hi; ls /mnt")
+        assertEquals(0, r.exitCode)
+        assertTrue(r.stdout, r.stdout.startsWith("hi\n") && "lab" in r.stdout)
+    }
+
+    @Test
+    fun statusShowsVersionSpaceAndAddOns() {
+        Host.launch()
+        assertFalse(EnvironmentProbe(Host.activity).probe().installed)
+        install()
+        val s = EnvironmentProbe(Host.activity).probe()
+        assertTrue(s.installed && s.version != null && s.usageBytes > 0 && s.freeBytes != 0L)
+        assertTrue(s.ffmpegReady && !s.pythonReady && !s.remiReady && !s.gitReady)
+    }
+
+    @Test
+    fun selfTestLogsSystemToolsAndMounts() {
+        Host.launch()
+        install()
+        val step = mutableStateOf(InstallStep.NONE)
+        val output = mutableStateOf<String?>(null)
+        val error = mutableStateOf<String?>(null)
+        runBlocking { runSelfTest(Host.activity, step, output, error) }
+        val log = output.value!!
+        assertTrue(log, "proot:" in log && "ffmpeg: /usr/bin/ffmpeg" in log && "/mnt/lab 可读写" in log && "退出码 0" in log)
+        assertEquals(InstallStep.NONE, step.value)
+    }
+
+    @Test
+    fun aptAddOnEndsInItsErrorWithoutApt() {
+        Host.launch()
+        install()
+        val progress = mutableStateOf<Any?>(null)
+        val r = InstallPythonPackagesTask(Host.activity, progress, null).invokeSuspend(Unit) as ExecResult
+        assertFalse(r.isSuccessful)
+        assertTrue(r.stderr, "apt-get" in r.stderr)
+        assertTrue(progress.value is AddonProgress)
+    }
+
+    @Test
+    fun removeIsRefusedWhileACommandRunsThenDeletesTheRootfs() {
+        Host.launch()
+        install()
+        val ctx = Host.activity
+        val running = thread { ShellRunner.run(ctx, "sleep 3") }
+        Thread.sleep(1500)
+        val refused = RemoveRootfsTask(ctx).run()
+        assertTrue(refused.failure, !refused.isSuccessful && ShellRunner.rootfsDir(ctx).exists())
+        running.join()
+        assertTrue(RemoveRootfsTask(ctx).run().isSuccessful)
+        assertFalse(ShellRunner.rootfsDir(ctx).exists() || EnvironmentProbe(ctx).probe().installed)
+    }
+
+    @Test
+    fun runsNeedAnInstalledEnvironmentAndEndAtTheirTimeLimit() {
+        Host.launch()
+        val ctx = Host.activity
+        assertFalse(ShellRunner.run(ctx, "true").isLaunched)
+        install()
+        val slow = ShellRunner.run(ctx, "sleep 10", 1)
+        assertTrue(slow.timedOut && !slow.isSuccessful)
+    }
+
+    @Test
+    fun installWithoutASourceFailsAndLeavesNothing() {
+        Host.launch()
+        val ctx = Host.activity
+        ctx.getSharedPreferences(AddonChecker.PREFS, 0).edit().remove(AddonChecker.KEY_SOURCE).commit()
+        val result = AddonChecker.check({ _, _ -> }, ctx, false) { false }
+        assertTrue(result.label() != null && !ShellRunner.isRootfsInstalled(ctx))
+    }
+}
