@@ -27,43 +27,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/**
- * The environment card's install (kind 0) and reset (kind 1) actions; reset first deletes what
- * an earlier install left, unless a command runs.
- */
-class InstallAction(
-    private val scope: CoroutineScope,
-    private val installState: MutableState<InstallStep>,
-    private val busy: AtomicBoolean,
-    private val context: Context,
-    private val statusText: MutableState<String?>,
-    private val resultText: MutableState<String?>,
-    private val installInfo: MutableState<Stage>,
-    private val installProgress: MutableIntState,
-    private val rootfsInfo: MutableState<StatusSnapshot>,
-    private val kind: Int,
-) : () -> Unit {
-    override fun invoke() {
-        if (kind == 0) {
-            startEnvInstall(scope, installState, busy, context, statusText, resultText, installInfo, installProgress, rootfsInfo)
-            return
-        }
-        if (installState.value != InstallStep.NONE) return
-        scope.launch {
-            withContext(Dispatchers.IO) {
-                if (ShellRunner.tryAcquire()) {
-                    try {
-                        FfmpegInstaller2.deleteTree(ShellRunner.envDir(context))
-                    } finally {
-                        ShellRunner.release()
-                    }
-                }
-            }
-            startEnvInstall(scope, installState, busy, context, statusText, resultText, installInfo, installProgress, rootfsInfo)
-        }
-    }
-}
-
 fun startInstallPython(scope: CoroutineScope, installKind: MutableState<InstallStep>, ctx: Context, errorMsg: MutableState<String?>, installLog: MutableState<String?>, prootInstall: MutableState<AddonProgress?>, snapshot: MutableState<StatusSnapshot>) {
     InstallStepAction(scope, installKind, ctx, errorMsg, installLog, prootInstall, snapshot, 0).invoke()
 }

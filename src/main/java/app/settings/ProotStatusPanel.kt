@@ -102,7 +102,7 @@ class ProotStatusPanel(
                 // differ only in their last argument.
                 AppText.ActionButton(
                     text = context.getString(R.string.echo_text_entry_env_install_btn),
-                    onClick = InstallAction(
+                    onClick = ResetAction(
                         scope,
                         installState,
                         busy,
@@ -113,7 +113,7 @@ class ProotStatusPanel(
                         installProgress,
                         rootfsInfo,
                         0,
-                    ),
+                    )::invoke,
                     modifier = Modifier.fillMaxWidth(),
                     color = AppColors.accent(),
                 )
@@ -130,7 +130,7 @@ class ProotStatusPanel(
                     Spacer(Modifier.height(4.dp))
                     AppText.ActionButton(
                         context.getString(R.string.echo_text_cmd_copy_reset),
-                        InstallAction(
+                        ResetAction(
                             scope,
                             installState,
                             busy,
@@ -141,7 +141,7 @@ class ProotStatusPanel(
                             installProgress,
                             rootfsInfo,
                             1,
-                        ),
+                        )::invoke,
                         null,
                         AppColors.notice(),
                         false,

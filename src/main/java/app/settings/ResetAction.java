@@ -41,10 +41,10 @@ public final class ResetAction implements kotlin.jvm.functions.Function0 {
             case 0:
                 // The scope, states and cancel flag are passed on as held, so startInstall sees
                 // the same objects the screen observes.
-                SettingsScreenKt.startInstall(this.$scope, this.$installStep$delegate, this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$exitCode$delegate, this.$installing$delegate);
+                ComposeHeaderKt.startEnvInstall(this.$scope, this.$installStep$delegate, this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$exitCode$delegate, this.$installing$delegate);
                 return kotlin.Unit.INSTANCE;
             default:
-                SettingsScreenKt.startInstall(this.$scope, this.$installStep$delegate, this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$exitCode$delegate, this.$installing$delegate);
+                ComposeHeaderKt.startEnvInstall(this.$scope, this.$installStep$delegate, this.$cancelled, this.$runtimeSupported, this.$text$delegate, this.$detail$delegate, this.$progress$delegate, this.$exitCode$delegate, this.$installing$delegate);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -28,14 +28,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.text.AppColors
-import app.glasses2.AppActionTask
+import android.content.Intent
+import android.net.Uri
 
 // 赞助内容（付款入口 + 赞助者名单）
 class SponsorDialogContent(
     private val context: android.content.Context,
     private val errorMessage: MutableState<String?>,
     private val loading: MutableState<Boolean>,
-    private val brews: MutableState<List<BrewItem>>,
+    private val brews: MutableState<List<SponsorUser>>,
 ) {
     /**
      * Must be called inside a Column, since it is a ColumnScope extension. It reads the three
@@ -55,7 +56,7 @@ class SponsorDialogContent(
                 .clip(RoundedCornerShape(10.dp))
                 .background(AppColors.accent().copy(alpha = 0.12f))
                 .border(1.dp, AppColors.accent().copy(alpha = 0.4f), RoundedCornerShape(10.dp))
-                .clickable(onClick = AppActionTask(context, 11))
+                .clickable { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://ifdian.net/a/example-project"))) }
                 .padding(horizontal = 16.dp, vertical = 12.dp)
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {

@@ -25,6 +25,7 @@ class LabApplication : Application() {
         // start: AIUI, browser (issue 17)
         // start: HID (issue 18)
         // start: settings, Linux environment (issue 19)
+        app.settings.initSettings(this)
     }
 
     // members: store, startup (issue 6)

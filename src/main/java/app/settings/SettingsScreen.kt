@@ -1,0 +1,76 @@
+package app.settings
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import app.store.PickerState
+import app.text.AppColors
+import app.text.AppText
+import app.theme.ThemeManager
+import app.theme.ThemeMode
+
+/** Which sub-screen or dialog of the settings page is open. */
+enum class SettingsOpen { NONE, ENVIRONMENT, DEVELOPER, THEME, VOICE_RATE, SPONSOR }
+
+/**
+ * The settings entries; each opens its screen (in place of the list, back returns) or dialog.
+ */
+@Composable
+fun SettingsPage(developerScreen: @Composable (onBack: () -> Unit) -> Unit) {
+    val ctx = LocalContext.current
+    val open = remember { mutableStateOf(SettingsOpen.NONE) }
+    val close = remember { { open.value = SettingsOpen.NONE } }
+    when (open.value) {
+        SettingsOpen.ENVIRONMENT -> return LocalExecScreen(close)
+        SettingsOpen.DEVELOPER -> return developerScreen(close)
+        else -> {}
+    }
+    Column(
+        Modifier.fillMaxSize().background(AppColors.background()).verticalScroll(rememberScrollState()).padding(16.dp),
+    ) {
+        BrewImage.ScreenHeader(ctx.getString(R.string.settings_title), ctx.getString(R.string.settings_subtitle), AppColors.accent())
+        for ((target, texts) in listOf(
+            SettingsOpen.ENVIRONMENT to (R.string.environment_setup_title to R.string.compose_phase_environment_description),
+            SettingsOpen.DEVELOPER to (R.string.dev_export_log to R.string.dev_export_log_desc),
+            SettingsOpen.THEME to (R.string.settings_theme to R.string.settings_theme_desc),
+            SettingsOpen.VOICE_RATE to (R.string.settings_voice_rate to R.string.settings_voice_rate_desc),
+            SettingsOpen.SPONSOR to (R.string.sponsor_payment_title to R.string.sponsor_afdian_title),
+        )) {
+            Spacer(Modifier.height(12.dp))
+            val desc = if (target == SettingsOpen.VOICE_RATE) ctx.getString(texts.second, PickerState.rateState.intValue) else ctx.getString(texts.second)
+            BrewImage.ActionItem(ctx.getString(texts.first), desc, AppColors.accent()) { open.value = target }
+        }
+    }
+    when (open.value) {
+        SettingsOpen.THEME -> AppText.dialog(onDismiss = close, title = ctx.getString(R.string.settings_theme)) {
+            Column {
+                with(ThemeDialogContent(ThemeManager.currentTheme, ctx) { mode -> selectTheme(mode); close() }) { Content() }
+            }
+        }
+        SettingsOpen.VOICE_RATE -> AppText.dialog(onDismiss = close, title = ctx.getString(R.string.settings_voice_rate)) {
+            Column {
+                for (rate in 1..9) {
+                    AppText.OptionRow(rate.toString(), null, rate == PickerState.rateState.intValue, { VoiceRateAction(rate, 2).invoke(); close() }, Modifier.padding(bottom = 6.dp))
+                }
+            }
+        }
+        SettingsOpen.SPONSOR -> AppText.dialog(onDismiss = close, title = ctx.getString(R.string.sponsor_payment_title)) {
+            val error = remember { mutableStateOf<String?>(null) }
+            val loading = remember { mutableStateOf(false) }
+            val sponsors = remember { mutableStateOf<List<SponsorUser>>(emptyList()) }
+            Column { with(SponsorDialogContent(ctx, error, loading, sponsors)) { Content() } }
+        }
+        else -> {}
+    }
+}
