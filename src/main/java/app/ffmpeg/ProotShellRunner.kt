@@ -20,7 +20,7 @@ internal class ProotShellRunner(
     private val ready: CountDownLatch,
     private val idleTimeoutSeconds: Long,
     private val output: StringBuilder,
-    private val onIdle: (String?) -> Unit,
+    private val onIdle: (String) -> Unit,
     private val finished: AtomicBoolean,
 ) : Runnable {
     /**

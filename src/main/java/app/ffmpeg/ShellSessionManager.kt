@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 
 object ShellSessionManager {
-    val outputState: MutableStateFlow<List<Any>> = MutableStateFlow(emptyList())
+    val outputState: MutableStateFlow<List<ShellRunRecord>> = MutableStateFlow(emptyList())
     val sessions: MutableStateFlow<List<ShellSession>> = MutableStateFlow(emptyList())
 
     fun findSession(id: String): ShellSession? {
@@ -60,5 +60,41 @@ object ShellSessionManager {
             handleRef.element as ProcessState?
         }
         return out.get() as ShellSession?
+    }
+
+    private val runCounter = java.util.concurrent.atomic.AtomicInteger()
+
+    /** Finished runs kept for list_runs and read_run_output. */
+    private const val MAX_RECORDS = 20
+
+    /**
+     * A session's process started (`MultiActionLambda` 10): registers it under a new id with
+     * [title] and hands it to [out], where its output lines and its end find it.
+     */
+    fun onStarted(title: String, out: AtomicReference<Any?>, handle: ProcessState) {
+        val session = ShellSession("run-" + runCounter.incrementAndGet(), title, System.currentTimeMillis(), handle)
+        out.set(session)
+        sessions.value = sessions.value + session
+    }
+
+    /**
+     * A session ended (`MultiActionLambda` 11): it leaves [sessions], its record (output,
+     * exit code or the reason it ended) joins [outputState], and [onExit] gets the session and
+     * the record. A run that never started has no session: [onExit] gets null and its result.
+     */
+    fun onFinished(out: AtomicReference<Any?>, onExit: (Any?, Any?) -> Any?, result: ExecResult) {
+        val session = out.get() as? ShellSession ?: run {
+            onExit(null, result)
+            return
+        }
+        sessions.value = sessions.value - session
+        val reason = when {
+            session.handle.cancelled.get() -> "已停止"
+            result.failure != null -> result.failure
+            else -> null
+        }
+        val record = ShellRunRecord(session.id, session.name, session.output.value.ifEmpty { result.stdout }, result.exitCode, reason, System.currentTimeMillis())
+        outputState.value = (outputState.value + record).takeLast(MAX_RECORDS)
+        onExit(session, record)
     }
 }

@@ -30,10 +30,10 @@ internal class WebAppLauncher(
         val exec: ExecResult
         if (loadResult is Started) {
             val ctx = context
-            val name = loadResult.webpage.name()
+            val name = loadResult.info.baseUrl()
             withContext(Dispatchers.Main) { Toast.makeText(ctx, name, Toast.LENGTH_SHORT).show() }
             // A non-null reason goes on its own line; a null reason adds nothing.
-            val reason = loadResult.reason?.let { "\n$it" } ?: ""
+            val reason = loadResult.note?.let { "\n$it" } ?: ""
             exec = ExecResult(
                 exitCode = 0,
                 stdout = "网页应用运行中：$name$reason",

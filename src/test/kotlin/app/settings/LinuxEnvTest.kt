@@ -3,6 +3,9 @@ package app.settings
 import androidx.compose.runtime.mutableStateOf
 import app.ffmpeg.AddonChecker
 import app.ffmpeg.ExecResult
+import app.ffmpeg.Failed
+import app.ffmpeg.Started
+import app.ffmpeg.WebPageStore
 import app.ffmpeg.ShellRunner
 import app.ffmpeg.Stage
 import host.Host
@@ -90,6 +93,19 @@ class LinuxEnvTest {
         install()
         val slow = ShellRunner.run(ctx, "sleep 10", 1)
         assertTrue(slow.timedOut && !slow.isSuccessful)
+    }
+
+    @Test
+    fun webPreviewServesFromTheEnvironmentUntilStopped() {
+        Host.launch()
+        install()
+        val ctx = Host.activity
+        val cmd = "mkdir -p /tmp/www && echo hello > /tmp/www/index.html && exec httpd -f -p 127.0.0.1:${'$'}PREVIEW_PORT -h /tmp/www"
+        val started = WebPageStore.loadWebPage(ctx, cmd, "") as Started
+        assertEquals("hello", java.net.URL(started.info.baseUrl()).readText().trim())
+        assertEquals(listOf(started.info), WebPageStore.previews.value)
+        assertTrue(WebPageStore.stop(started.info.id) && WebPageStore.previews.value.isEmpty())
+        assertTrue(WebPageStore.loadWebPage(ctx, "exit 3", "") is Failed)
     }
 
     @Test

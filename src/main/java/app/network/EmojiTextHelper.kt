@@ -1,0 +1,9 @@
+package app.network
+
+/** The last output lines (at most 60, `MultiActionCallback` 10) of a web preview's server. */
+class EmojiTextHelper {
+    @JvmField
+    val queue = ArrayDeque<String>()
+
+    fun tail(): String = synchronized(queue) { queue.joinToString("\n") }
+}
