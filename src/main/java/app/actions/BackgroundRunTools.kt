@@ -3,7 +3,8 @@ package app.actions
 import android.content.Context
 import app.agent.ToolRisk
 import app.agent.TrustLevel
-import app.bluetooth.ToolSchemaBuilder
+import app.agent.Verdict
+import app.bluetooth.BluetoothHelpers
 import app.ffmpeg.ShellSessionManager
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -35,13 +36,13 @@ object BackgroundRunTools : ToolProvider {
         get() = listOf(
             ToolEntry(
                 name = "list_runs",
-                toolset = "shell",
-                labelRes = R.string.tl_tool_list_runs,
-                descRes = R.string.td_tool_list_runs,
+                group = "shell",
+                displayNameRes = R.string.tl_tool_list_runs,
+                descriptionRes = R.string.td_tool_list_runs,
                 risk = ToolRisk.READ_ONLY,
-                trustLevel = TrustLevel.TRUSTED,
-                activity = "正在查看运行任务…",
-                parameters = ToolSchemaBuilder.buildToolSchema(
+                contentTrust = TrustLevel.TRUSTED,
+                statusText = "正在查看运行任务…",
+                schema = BluetoothHelpers.buildToolSchema(
                     "list_runs",
                     "列出本机环境里**正在运行**和**最近结束**的后台/交互任务（每个任务带 runId）。" +
                         "「刚才那个程序跑完了吗」「后台任务还在吗」这类问题先调它拿到 runId，再用 read_run_output 看输出。" +
@@ -54,13 +55,13 @@ object BackgroundRunTools : ToolProvider {
             ),
             ToolEntry(
                 name = "read_run_output",
-                toolset = "shell",
-                labelRes = R.string.tl_tool_read_run_output,
-                descRes = R.string.td_tool_read_run_output,
+                group = "shell",
+                displayNameRes = R.string.tl_tool_read_run_output,
+                descriptionRes = R.string.td_tool_read_run_output,
                 risk = ToolRisk.READ_ONLY,
-                trustLevel = TrustLevel.UNTRUSTED_EXTERNAL,
-                activity = "正在读取任务输出…",
-                parameters = ToolSchemaBuilder.buildToolSchema(
+                contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
+                statusText = "正在读取任务输出…",
+                schema = BluetoothHelpers.buildToolSchema(
                     "read_run_output",
                     "读取一个后台/交互任务的输出（runId 来自 list_runs）。" +
                         "对**运行中**的任务返回当前累计输出（末尾 [maxChars] 字）——后台长任务要**轮询它**看进度，不要凭空猜任务状态；" +
@@ -82,14 +83,14 @@ object BackgroundRunTools : ToolProvider {
             ),
             ToolEntry(
                 name = "write_run_input",
-                toolset = "shell",
-                labelRes = R.string.tl_tool_write_run_input,
-                descRes = R.string.td_tool_write_run_input,
+                group = "shell",
+                displayNameRes = R.string.tl_tool_write_run_input,
+                descriptionRes = R.string.td_tool_write_run_input,
                 risk = ToolRisk.LOCAL_SIDE_EFFECT,
-                trustLevel = TrustLevel.TRUSTED,
-                requiresApproval = true,
-                activity = "正在向任务写入输入…",
-                parameters = ToolSchemaBuilder.buildToolSchema(
+                contentTrust = TrustLevel.TRUSTED,
+                confirmPolicy = Verdict.BLOCK,
+                statusText = "正在向任务写入输入…",
+                schema = BluetoothHelpers.buildToolSchema(
                     "write_run_input",
                     "向一个**运行中**的交互任务写一行 stdin（自动补换行）——替用户回答程序的提问、给交互式脚本喂指令。" +
                         "runId 必须来自 list_runs 且任务还在运行；已结束的任务写不进去。" +
@@ -106,14 +107,14 @@ object BackgroundRunTools : ToolProvider {
             ),
             ToolEntry(
                 name = "stop_run",
-                toolset = "shell",
-                labelRes = R.string.tl_tool_stop_run,
-                descRes = R.string.td_tool_stop_run,
+                group = "shell",
+                displayNameRes = R.string.tl_tool_stop_run,
+                descriptionRes = R.string.td_tool_stop_run,
                 risk = ToolRisk.LOCAL_SIDE_EFFECT,
-                trustLevel = TrustLevel.TRUSTED,
-                requiresApproval = true,
-                activity = "正在停止任务…",
-                parameters = ToolSchemaBuilder.buildToolSchema(
+                contentTrust = TrustLevel.TRUSTED,
+                confirmPolicy = Verdict.BLOCK,
+                statusText = "正在停止任务…",
+                schema = BluetoothHelpers.buildToolSchema(
                     "stop_run",
                     "停止一个**运行中**的后台/交互任务（SIGTERM → 3 秒不退 SIGKILL）。" +
                         "用于后台任务跑飞了、用户要求停下、或任务已无意义等情况；已结束的任务无需停止。",

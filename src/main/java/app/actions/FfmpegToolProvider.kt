@@ -3,12 +3,14 @@ package app.actions
 import android.content.Context
 import android.os.Environment
 import android.util.Log
-import app.agent.CommandPolicy
+import app.agent.ToolRisk
+import app.agent.Verdict
+import app.bluetooth.BluetoothHelpers
 import app.agent.FileUtils
 import app.agent.LabelRegistry
 import app.agent.SideEffectSnapshot
 import app.agent.TrustLevel
-import app.ffmpeg.FfmpegInstaller
+import app.ffmpeg.FfmpegInstaller2
 import app.ffmpeg.ShellRunner
 import java.io.File
 import java.util.Locale
@@ -61,7 +63,7 @@ object FfmpegToolProvider : ToolProvider {
         return if (v >= 1_000_000) "".format(v / 1_000_000) else "".format(v / 1000)
     }
     // 格式化时长：时、分、秒与百分秒。
-    private fun formatDuration(sec: Double): String {
+    internal fun formatDuration(sec: Double): String {
         if (sec < 0) return ""
         val total = sec.toLong()
         val h = total / 3600
@@ -146,13 +148,13 @@ object FfmpegToolProvider : ToolProvider {
         return sb.toString().trim()
     }
 
-    override val toolSpecs: List<ToolSpec>
+    override val tools: List<ToolEntry>
         get() = listOf(
-            ToolSpec("ffmpeg_probe", "shell", R.string.tool_ffmpeg_probe_label, R.string.tool_ffmpeg_probe_desc,
-                trust = TrustLevel.UNTRUSTED_EXTERNAL,
-                status = "",
-                policy = CommandPolicy.READ_ONLY,
-                schema = toolSchema(
+            ToolEntry("ffmpeg_probe", "shell", R.string.tool_ffmpeg_probe_label, R.string.tool_ffmpeg_probe_desc,
+                contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
+                statusText = "",
+                risk = ToolRisk.READ_ONLY,
+                schema = BluetoothHelpers.buildToolSchema(
                     "ffmpeg_probe",
                     "读取一个媒体文件的详细信息：容器/图片格式、时长、大小、总码率、每条流的编码/分辨率/帧率/采样率/声道数。**音视频与图片都支持**（jpg/png/webp/gif/bmp/tiff 等；图片没有时长和码率，但宽高、像素格式可用）。**转换或剪辑之前先探测再定参数**，不要凭文件名猜格式。输入是容器内绝对路径，只支持 /mnt/lab/ 与 /mnt/download/ 前缀（用户把手机文件放进「下载/Lab」后从这里读）。只读，不改文件。",
                     mapOf(
@@ -165,11 +167,11 @@ object FfmpegToolProvider : ToolProvider {
                 ),
             ),
 
-            ToolSpec("ffmpeg_convert", "shell", R.string.tool_ffmpeg_convert_label, R.string.tool_ffmpeg_convert_desc,
-                trust = TrustLevel.UNTRUSTED_EXTERNAL,
-                status = "正在转换媒体文件…",
-                policy = CommandPolicy.LOCAL_SIDE_EFFECT,
-                schema = toolSchema(
+            ToolEntry("ffmpeg_convert", "shell", R.string.tool_ffmpeg_convert_label, R.string.tool_ffmpeg_convert_desc,
+                contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
+                statusText = "正在转换媒体文件…",
+                risk = ToolRisk.LOCAL_SIDE_EFFECT,
+                schema = BluetoothHelpers.buildToolSchema(
                     "ffmpeg_convert",
                     "用 FFmpeg 转换/压缩/剪辑/抽取音视频，**也支持图片转格式与缩放**，输入输出都是容器内绝对路径（只支持 /mnt/lab/ 与 /mnt/download/ 前缀；输出写 /mnt/lab/ 用户在手机「下载/Lab」直接拿到）。典型用法：① 转格式——mp4→mp3（videoCodec=none + audioCodec=libmp3lame，输出 .mp3）、mp4→gif、mov→webm；② 压缩——resolution=720 + crf=28；③ 裁剪——start+duration（配 videoCodec=copy、audioCodec=copy 最快，不重编码）；④ 抽音频——videoCodec=none；⑤ 静音——audioCodec=none；⑥ 图片——jpg↔png↔webp 转格式（只传 input/output，扩展名决定输出格式）、缩放（resolution=\"1280x720\" 或 \"1280\"）、压体积（转 jpg 时降低 resolution 最有效）。⚠️ 图片场景**不要传 videoCodec/audioCodec/crf/fps**（这些参数不适用于单张图，会报错）；裁剪/旋转/翻转/水印/加字/调色等图片几何与特效操作，直接用 run_shell 调 ffmpeg（PATH 里已有）。⚠️ 输入**不要用 http(s) URL**（静态构建没有 DNS 解析）：先用 curl/wget 下到 /mnt/lab 再处理。⚠️ crf 与 videoBitrate 二选一（都传时 crf 优先）；crf 越大体积越小画质越低（默认 23，28 已明显压缩，35 是强压缩）。⚠️ videoCodec=libx264 时会自动加 -preset veryfast 提速（手机编码慢）；需要滤镜链/多输入/流映射等高级用法时，直接用 run_shell 调 ffmpeg（PATH 里已有）。⚠️ overwrite 默认 true：输出文件已存在会被覆盖。⚠️ 长任务（超过 timeoutSec）改用 run_shell 并传 background=true 跑 ffmpeg，再用 read_run_output 看进度。",
                     mapOf(
@@ -194,7 +196,7 @@ object FfmpegToolProvider : ToolProvider {
                         "required" to listOf("input", "output"),
                     ),
                 ),
-                awaitsUserApproval = true,
+                confirmPolicy = Verdict.BLOCK,
             ),
         )
 
@@ -202,7 +204,7 @@ object FfmpegToolProvider : ToolProvider {
         val before = if (name == "ffmpeg_convert") SideEffectSnapshot.capture(context) else emptyMap()
         val result = when (name) {
             "ffmpeg_probe" -> {
-                if (!FfmpegInstaller.isInstalled(context)) return "FFmpeg 组件还没安装（容器里没有 ffmpeg/ffprobe），没有读取任何文件。请如实告诉用户：需要到「设置 → 本机执行环境」安装 FFmpeg 组件（约 51 MB 下载，一次性；装好后聊天里就能直接处理音视频）。现在不要假装已经读取过，也不要凭空编造输出。"
+                if (!FfmpegInstaller2.isInstalled(context)) return "FFmpeg 组件还没安装（容器里没有 ffmpeg/ffprobe），没有读取任何文件。请如实告诉用户：需要到「设置 → 本机执行环境」安装 FFmpeg 组件（约 51 MB 下载，一次性；装好后聊天里就能直接处理音视频）。现在不要假装已经读取过，也不要凭空编造输出。"
                 val path = args.optString("path")
                 val safePath = validatePath(path) ?: return ""
                 val cmd = "ffprobe -v error -show_format -show_streams -of json " + ShellRunner.shellQuote(safePath)
@@ -226,7 +228,7 @@ object FfmpegToolProvider : ToolProvider {
                 }
             }
             "ffmpeg_convert" -> run convert@{
-                if (!FfmpegInstaller.isInstalled(context)) return@convert "FFmpeg 组件还没安装（容器里没有 ffmpeg/ffprobe），没有转换任何文件。请如实告诉用户：需要到「设置 → 本机执行环境」安装 FFmpeg 组件（约 51 MB 下载，一次性；装好后聊天里就能直接处理音视频）。现在不要假装已经转换过，也不要凭空编造输出。"
+                if (!FfmpegInstaller2.isInstalled(context)) return@convert "FFmpeg 组件还没安装（容器里没有 ffmpeg/ffprobe），没有转换任何文件。请如实告诉用户：需要到「设置 → 本机执行环境」安装 FFmpeg 组件（约 51 MB 下载，一次性；装好后聊天里就能直接处理音视频）。现在不要假装已经转换过，也不要凭空编造输出。"
                 val input = args.optString("input")
                 val safeInput = validatePath(input) ?: return@convert ""
                 val outputRaw = args.optString("output")
@@ -326,12 +328,12 @@ object FfmpegToolProvider : ToolProvider {
                                 if (!ShellRunner.hasDownloadsAccess()) return@hostPath null
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)!!
                             } else {
-                                File(ShellRunner.paths(context).hostRoot)
+                                File(ShellRunner.shareStatus(context).hostPath)
                             }
                             File(dir, relative).absolutePath
                         }
                         if (hostPath != null) {
-                            LabelRegistry.registerProviderAbsolutePathLabel(hostPath, safeOutput.substringAfterLast('/', safeOutput))
+                            LabelRegistry.registerAbsolutePath(hostPath, safeOutput.substringAfterLast('/', safeOutput))
                         }
                     }
                     val text = when {

@@ -89,7 +89,7 @@ object ShellSessionManager {
         }
         sessions.value = sessions.value - session
         val reason = when {
-            session.handle.cancelled.get() -> "已停止"
+            session.handle.cancelled.get() -> "stopped"
             result.failure != null -> result.failure
             else -> null
         }
