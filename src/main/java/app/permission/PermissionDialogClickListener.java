@@ -5,7 +5,7 @@ import app.text.AppUtils;
 
 import kotlin.collections.CollectionsKt;
 
-import compat.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 import android.content.DialogInterface;
 
@@ -14,7 +14,7 @@ import com.belvidex.phone.permission.PermissionRequestActivity;
 import kotlin.Result;
 import kotlin.Unit;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                     try {
                         // Results come back to the activity's permission-result callback, tagged
                         // with this request code.
-                        ActivityPermissions.requestPermissions(activity, manifestNames, 36865);
+                        ActivityCompat.requestPermissions(activity, manifestNames, 36865);
                         result = Unit.INSTANCE;
                     } catch (Throwable th) {
                         // Any Throwable, errors included, becomes a failure result instead of
@@ -65,7 +65,6 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                     }
                     Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (error != null) {
-                        ArrayList handlers = Logger.handlers;
                         Logger.warn("PermissionRequestActivity", "requestPermissions 调用失败，改为跳转设置页: " + error.getMessage(), error);
                         activity.openPermissionSettings((PermissionType) CollectionsKt.first(list), false);
                         break;
