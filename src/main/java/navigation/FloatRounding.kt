@@ -1,0 +1,10 @@
+package navigation
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+
+/** Screen navigation helpers: a back press while the caller is composed runs [onBack]. */
+object FloatRounding {
+    @Composable
+    fun HandleBack(onBack: () -> Unit) = BackHandler(onBack = onBack)
+}
