@@ -10,22 +10,15 @@ import androidx.compose.material.icons.outlined.Visibility
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ffmpeg.FfmpegInstaller2
-import app.ffmpeg.ShellRunner
-import app.ffmpeg.Stage
 import app.text.AppColors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 fun startInstallPython(scope: CoroutineScope, installKind: MutableState<InstallStep>, ctx: Context, errorMsg: MutableState<String?>, installLog: MutableState<String?>, prootInstall: MutableState<AddonProgress?>, snapshot: MutableState<StatusSnapshot>) {
     InstallStepAction(scope, installKind, ctx, errorMsg, installLog, prootInstall, snapshot, 0).invoke()
