@@ -70,6 +70,7 @@ object Host {
         // stand-ins: HID (issue 18)
         HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)
+        standin.linuxenv.LinuxEnvStandIn.start(app)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
         settle()

@@ -59,6 +59,7 @@ class LabApplication : Application() {
         // start: HID (issue 18)
         hidManager = app.hid.BluetoothHidController(this)
         // start: settings, Linux environment (issue 19)
+        app.settings.initSettings(this)
     }
 
     // members: store, startup (issue 6)
