@@ -1,12 +1,13 @@
 // Stand-in for androidx.activity.compose (Android-only, not served as a jar). setContent composes
 // into a Compose (Desktop) ImageComposeScene, with LocalContext and LocalLifecycleOwner provided,
-// so the screen can be rendered to an image and driven by the host; BackHandler joins the
-// Activity's back dispatcher.
+// so the screen can be rendered to an image and driven by the host (with the stand-in permission
+// dialog over it); BackHandler joins the Activity's back dispatcher.
 package androidx.activity.compose
 
 import android.app.Activity
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.PermissionRequestDialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -26,7 +27,10 @@ val scenes = WeakHashMap<Activity, ImageComposeScene>()
 fun ComponentActivity.setContent(content: @Composable () -> Unit) {
     scenes.remove(this)?.close()
     scenes[this] = ImageComposeScene(720, 1560, Density(2f)) {
-        CompositionLocalProvider(LocalContext provides this, LocalLifecycleOwner provides (this as LifecycleOwner)) { content() }
+        CompositionLocalProvider(LocalContext provides this, LocalLifecycleOwner provides (this as LifecycleOwner)) {
+            content()
+            PermissionRequestDialog(this)
+        }
     }
 }
 

@@ -4,7 +4,7 @@ package app.brew
  * Result of an index refresh: the app list plus Brew self-update fields, each nullable.
  */
 data class BrewIndexRefresh(
-    val apps: List<BrewApp>,
+    val apps: List<ApkInfo>,
     val sourceUrl: String,
     val brewVersion: String?,
     val brewVersionCode: Long?,

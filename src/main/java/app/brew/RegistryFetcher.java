@@ -33,7 +33,7 @@ public final class RegistryFetcher extends SuspendLambda implements Function2<Ob
             // response is not reused.
             String url = "https://registry.example/app-registry/raw/main/dist/apps.v1.json?t=" + System.currentTimeMillis();
             List sources = SourceOptions.sources;
-            RegistryEntry entry = SourceOptions.fetch(SourceOptions.toSource(url));
+            RegistryEntry entry = SourceOptions.fetchIndex(SourceOptions.resolveUrl(url));
             String version = entry.version;
             // Missing fields become "", 0 or an empty list, so BrewSelfUpdate never receives a
             // null field from here.

@@ -8,7 +8,7 @@ class RegistryFetcher2(private val appContext: Context) {
     private val maxRetries = 3
 
     suspend fun fetch(scope: CoroutineScope): app.brew.BrewIndexRefresh {
-        val mirror = app.brew.SourceOptions.mirrors[app.brew.SourceOptions.selected]
+        val mirror = app.brew.SourceOptions.sources[app.brew.SourceOptions.selected]
         val rawUrl = mirror.url
         val cacheBustedUrl = "$rawUrl?t=${System.currentTimeMillis()}"
 
@@ -25,14 +25,14 @@ class RegistryFetcher2(private val appContext: Context) {
                 // The cache is written only after a non-empty parse.
                 app.filetree.FileIO.write(app.brew.SourceOptions.cacheFile(appContext), resolved)
                 return app.brew.BrewIndexRefresh(
-                    projects = projects,
-                    resolvedUrl = cacheBustedUrl,
-                    etag = fetched.eTag,
-                    lastModified = fetched.lastModified,
-                    registryCommitUrl = fetched.registryCommitUrl?.replace("https://github.com", "https://gitee.com"),
-                    registryCommitSha = fetched.registryCommitSha?.replace("github.com", "gitee.com"),
-                    registryCommentsUrl = fetched.registryCommentsUrl,
-                    registryCommentsCountUrl = fetched.registryCommentsCountUrl,
+                    apps = projects,
+                    sourceUrl = cacheBustedUrl,
+                    brewVersion = fetched.version,
+                    brewVersionCode = fetched.versionCode,
+                    brewApkUrl = fetched.apkUrl,
+                    brewReleaseUrl = fetched.releaseUrl?.replace("https://github.com", "https://gitee.com"),
+                    brewNotes = fetched.notes,
+                    brewChanges = listOf(app.brew.BrewRelease(fetched.version, null, fetched.releaseUrl, fetched.notes, fetched.changes.orEmpty())),
                 )
             } catch (e: Throwable) {
                 lastError = e

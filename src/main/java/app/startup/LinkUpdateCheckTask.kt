@@ -10,8 +10,8 @@ class LinkUpdateCheckTask(private val activity: MainActivity) {
     suspend fun run() {
         // Both versions are read on the IO dispatcher. The flag is then set from the caller's
         // context.
-        activity.setLinkUpdateAvailable(withContext(Dispatchers.IO) {
-            val bundledLinkVersion = LinkVersionProbe.getBundledLinkVersion(activity)?.trim()?.takeIf { it.isNotEmpty() }
+        activity.linkUpdateAvailable = withContext(Dispatchers.IO) {
+            val bundledLinkVersion = LinkVersionProbe.probeBundledVersion(activity)?.trim()?.takeIf { it.isNotEmpty() }
             val installedLinkVersion = AppSupport.linkName?.trim()?.takeIf { it.isNotEmpty() }
             var isNewer: Boolean? = null
             if (bundledLinkVersion != null && installedLinkVersion != null) {
@@ -22,9 +22,9 @@ class LinkUpdateCheckTask(private val activity: MainActivity) {
                 // Example: 1.2.10 against 1.2.9 compares 10 > 9, so it is newer. 1.2 against 1.2.0
                 // is equal, so it is not newer.
                 for (i in 0 until maxOf(bundledParts.size, installedParts.size)) {
-                    // A part that parseVersionPart returns null for is also treated as 0.
-                    val bundledPart = bundledParts.getOrNull(i)?.let { LinkVersionProbe.parseVersionPart(it) } ?: 0
-                    val installedPart = installedParts.getOrNull(i)?.let { LinkVersionProbe.parseVersionPart(it) } ?: 0
+                    // A part without leading digits is also treated as 0.
+                    val bundledPart = bundledParts.getOrNull(i)?.let { LinkVersionProbe.parseLeadingInt(it) } ?: 0
+                    val installedPart = installedParts.getOrNull(i)?.let { LinkVersionProbe.parseLeadingInt(it) } ?: 0
                     if (bundledPart != installedPart) {
                         comparison = bundledPart.compareTo(installedPart)
                         break
@@ -35,6 +35,6 @@ class LinkUpdateCheckTask(private val activity: MainActivity) {
             // False when either version is missing or blank, or the bundled one is not strictly
             // higher.
             isNewer == true
-        })
+        }
     }
 }

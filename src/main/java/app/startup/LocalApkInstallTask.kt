@@ -7,22 +7,22 @@ import java.io.File
 
 class LocalApkInstallTask(private val activity: MainActivity, private val apkFile: File) {
     suspend fun run() {
-        activity.setInstallingLocalApk(true)
-        activity.setLocalApkInstallProgress(0)
-        activity.setLocalApkInstallStatus(activity.getString(R.string.local_apk_status_ready))
+        activity.isInstallingLocalApk = true
+        activity.localApkInstallProgress = 0
+        activity.localApkInstallStatus = activity.getString(R.string.local_apk_status_ready)
         activity.updateBusy(true)
         try {
-            activity.setLocalApkInstallStatus(activity.getString(R.string.action_install))
-            activity.setLocalApkInstallProgress(20)
+            activity.localApkInstallStatus = activity.getString(R.string.action_install)
+            activity.localApkInstallProgress = 20
             // On success, the busy and installing flags stay set after install returns. Only the
             // catch block below clears them.
-            activity.getCxrL().install(apkFile, MultiTaskCallback(3, activity, apkFile))
+            activity.cxrL.install(apkFile, MultiTaskCallback(3, activity, apkFile))
         } catch (e: Throwable) {
             // Falls back to the exception's class name when it has no message.
             activity.log(activity.getString(R.string.status_install_error, e.message ?: e.javaClass.simpleName))
-            activity.setLocalApkInstallStatus(activity.getString(R.string.status_install_error, e.message ?: e.javaClass.simpleName))
+            activity.localApkInstallStatus = activity.getString(R.string.status_install_error, e.message ?: e.javaClass.simpleName)
             activity.updateBusy(false)
-            activity.setInstallingLocalApk(false)
+            activity.isInstallingLocalApk = false
         }
     }
 }

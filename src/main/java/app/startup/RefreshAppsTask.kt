@@ -14,7 +14,7 @@ class RefreshAppsTask(
     private val showDialog: Boolean
 ) {
     suspend fun run() {
-        activity.setRefreshing(true)
+        activity.refreshing = true
         val currentTimeMillis = System.currentTimeMillis()
         // The toast and the result dialog appear only when showDialog is true. Logging happens
         // either way.
@@ -22,28 +22,28 @@ class RefreshAppsTask(
             ToastHelper.show(activity, R.string.refresh_apps_toast)
         }
         // The return value is unused.
-        SourceOptions.getSources()
+        SourceOptions.sources
         // Any throwable from building the fetcher, cancellation included, becomes a failure result
         // instead of propagating.
-        val result = runCatching { withContext(Dispatchers.IO) { RegistryFetcher2(activity) } }
+        val result = runCatching { withContext(Dispatchers.IO) { RegistryFetcher2(activity).fetch(this) } }
         result.onSuccess { index ->
-            activity.setApps(index.apps)
+            activity.apps = index.apps
             activity.refreshCachedGlassesInstallStates(index.apps)
             activity.refreshPhoneInstallStates(index.apps)
-            activity.setInstallCheckTick(activity.getInstallCheckTick() + 1)
+            activity.installCheckTick = activity.installCheckTick + 1
             activity.log(activity.getString(R.string.status_apps_loaded, index.apps.size))
             if (showDialog) {
-                activity.setShowRefreshDialog(true)
-                activity.setRefreshDialogSuccess(true)
-                activity.setRefreshDialogMessage(activity.getString(R.string.refresh_success, index.apps.size))
+                activity.showRefreshDialog = true
+                activity.refreshDialogSuccess = true
+                activity.refreshDialogMessage = activity.getString(R.string.refresh_success, index.apps.size)
             }
         }
         result.onFailure { throwable ->
             activity.log(activity.getString(R.string.status_refresh_failed, if (throwable.message != null) throwable.message else throwable.javaClass.getSimpleName()))
             if (showDialog) {
-                activity.setShowRefreshDialog(true)
-                activity.setRefreshDialogSuccess(false)
-                activity.setRefreshDialogMessage(activity.getString(R.string.refresh_failure, if (throwable.message != null) throwable.message else throwable.javaClass.getSimpleName()))
+                activity.showRefreshDialog = true
+                activity.refreshDialogSuccess = false
+                activity.refreshDialogMessage = activity.getString(R.string.refresh_failure, if (throwable.message != null) throwable.message else throwable.javaClass.getSimpleName())
             }
         }
         // Keeps the refreshing state visible for at least 300 ms. A fetch taking 120 ms waits
@@ -54,6 +54,6 @@ class RefreshAppsTask(
         }
         // Reached after both success and failure, because runCatching keeps exceptions from
         // skipping it.
-        activity.setRefreshing(false)
+        activity.refreshing = false
     }
 }

@@ -1,6 +1,7 @@
 package com.belvidex.phone.app
 
 import android.os.Bundle
+import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
@@ -9,10 +10,37 @@ import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.lifecycle.lifecycleScope
+import app.brew.ApkInfo
+import app.brew.BrewSelfUpdate
+import app.brew.BrewSelfUpdateState
+import app.brew.InstallCache
+import app.brew.PrerequisitesState
+import app.brew.RegistryFetcher
+import app.brew.SourceOptions
+import app.cache.Dispatcher
+import app.cache.FileDownloader
+import app.cache.IconCache
+import app.startup.CheckBelviDexUpdateTask
+import app.startup.InstallState
+import app.startup.LinkUpdateCheckTask
 import app.store.AppScreen
+import app.text.GuideStep
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The launcher Activity: shows the app's main screen, a page switcher over [AppScreen].
@@ -33,9 +61,163 @@ class MainActivity : ComponentActivity() {
                 Text(page.name)
             }
         }
+        // start: store, install, update, guide (issue 6)
+        prerequisitesState.hostApp?.let { selectedHostApp = it }
+        lifecycleScope.launch { CheckBelviDexUpdateTask(this@MainActivity).run() }
+        lifecycleScope.launch { LinkUpdateCheckTask(this@MainActivity).run() }
     }
 
     // members: store, install, update, guide (issue 6)
+
+    /** The store index's apps, as the last refresh read them. */
+    var apps by mutableStateOf<List<ApkInfo>>(emptyList())
+
+    /** True while an install, uninstall or local APK install runs; the store's buttons wait. */
+    var busy by mutableStateOf(false)
+
+    /** True while the store index is being refreshed. */
+    var refreshing by mutableStateOf(false)
+
+    /** Bumped after each refresh, so the host-app check runs again. */
+    var installCheckTick by mutableIntStateOf(0)
+
+    /** Download progress (0–100) by key: "<package>:<target>" for installs, "brew-self-update". */
+    val downloadProgress = mutableStateMapOf<String, Int>()
+
+    /** The running download of each key of [downloadProgress], to cancel it. */
+    val downloadCancelJobs = ConcurrentHashMap<String, Job>()
+
+    /** Install states of the store's phone and glasses builds, by package. */
+    val phoneInstallStates = mutableStateMapOf<String, InstallState>()
+    val glassesInstallStates = mutableStateMapOf<String, InstallState>()
+
+    private val prefs by lazy { getSharedPreferences("brew_main", MODE_PRIVATE) }
+
+    private val selfUpdate by lazy { mutableStateOf(currentVersionState()) }
+
+    /** This app against the newest version the store index offers. */
+    var selfUpdateState: BrewSelfUpdateState
+        get() = selfUpdate.value
+        set(value) {
+            selfUpdate.value = value
+        }
+    var showUpdatePrompt by mutableStateOf(false)
+
+    private val prerequisites by lazy {
+        mutableStateOf(
+            PrerequisitesState(
+                GuideStep.entries.firstOrNull { it.id == prefs.getString("host_app", null) },
+                prefs.getBoolean("mirror_source_selected", false),
+                prefs.getBoolean("authorized", false),
+                prefs.getBoolean("permissions_ready", true),
+                prefs.getString("link_installed", null)?.toBoolean(),
+            )
+        )
+    }
+
+    /** The setup guide's progress; kept, so the shell opens at once after setup. */
+    var prerequisitesState: PrerequisitesState
+        get() = prerequisites.value
+        set(value) {
+            prerequisites.value = value
+            prefs.edit().putString("host_app", value.hostApp?.id).putBoolean("mirror_source_selected", value.mirrorSourceSelected)
+                .putBoolean("authorized", value.authorized).putBoolean("permissions_ready", value.permissionsReady)
+                .putString("link_installed", value.qualerixLinkInstalled?.toString()).apply()
+        }
+
+    /** The glasses-side host app the link app works through. */
+    internal var selectedHostApp by mutableStateOf(GuideStep.entries.first())
+
+    var showRefreshDialog by mutableStateOf(false)
+    var refreshDialogSuccess by mutableStateOf(false)
+    var refreshDialogMessage by mutableStateOf("")
+
+    var showErrorLogDialog by mutableStateOf(false)
+    var errorLogSaved by mutableStateOf(false)
+    var errorLogContent by mutableStateOf("")
+
+    var isInstallingLocalApk by mutableStateOf(false)
+    var localApkInstallProgress by mutableIntStateOf(0)
+    var localApkInstallStatus by mutableStateOf("")
+
+    /** True when the bundled link app is newer than the one on the glasses. */
+    var linkUpdateAvailable by mutableStateOf(false)
+
+    /** Shows the index source (mirror) choice. */
+    var showMirrorDialog by mutableStateOf(false)
+
+    /** What the store's apps are known to be on the glasses. */
+    internal val installCache by lazy { InstallCache(this) }
+    val downloader by lazy { FileDownloader(this) }
+    val iconLoader by lazy { IconCache(this) }
+    val mediaLoader by lazy { Dispatcher(this) }
+
+    /** The activity's log: the error-log dialog and the exported log show it. */
+    private val logLines = ArrayDeque<String>()
+
+    internal fun log(message: String) {
+        Log.i("BelviDex", message)
+        synchronized(logLines) {
+            logLines.addLast(SimpleDateFormat("HH:mm:ss", Locale.US).format(Date()) + "  " + message)
+            while (logLines.size > 500) logLines.removeFirst()
+        }
+    }
+
+    internal fun logText(): String = synchronized(logLines) { logLines.joinToString("\n") }
+
+    internal fun updateBusy(value: Boolean) {
+        busy = value
+    }
+
+    private fun currentVersionState(): BrewSelfUpdateState {
+        val info = packageManager.getPackageInfo(packageName, 0)
+        return BrewSelfUpdateState(info.versionName.orEmpty(), info.longVersionCode, "", null, "", "", "", emptyList(), false, false, 0)
+    }
+
+    /** Looks up the newest version in the store index; an update that isn't skipped is offered. */
+    suspend fun checkBelviDexUpdate() {
+        @Suppress("UNCHECKED_CAST")
+        val latest = withContext(Dispatchers.IO, RegistryFetcher(2, null) as suspend CoroutineScope.() -> BrewSelfUpdate?) ?: return
+        val current = currentVersionState()
+        val available = latest.versionCode > current.currentVersionCode && latest.apkUrl.isNotBlank()
+        selfUpdateState = current.copy(latestVersion = latest.version, latestVersionCode = latest.versionCode, apkUrl = latest.apkUrl,
+            releaseUrl = latest.releaseUrl, notes = latest.notes, changes = latest.changes, available = available)
+        showUpdatePrompt = available && prefs.getLong("skipped_version_code", -1L) != latest.versionCode
+        log(getString(if (available) R.string.self_update_found else R.string.self_update_none, latest.version))
+    }
+
+    /** Stops the download of [key], if one runs. */
+    fun cancelDownload(key: String) {
+        downloadCancelJobs.remove(key)?.cancel()
+        downloadProgress.remove(key)
+    }
+
+    /** Shows the activity's log in the error-log dialog. */
+    fun showExportLogDialog() {
+        errorLogContent = logText()
+        errorLogSaved = false
+        showErrorLogDialog = true
+    }
+
+    /** Writes the error log's text to a file in the app's logs folder. */
+    fun saveErrorLog() {
+        val dir = File(getExternalFilesDir(null) ?: filesDir, "logs").apply { mkdirs() }
+        val file = File(dir, "error-" + SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date()) + ".log")
+        file.writeText(errorLogContent)
+        errorLogSaved = true
+        log(getString(R.string.error_log_saved_to, file.absolutePath))
+    }
+
+    /** Chooses the glasses-side host app in the guide's first step. */
+    fun selectQualerixHostApp(step: GuideStep) {
+        selectedHostApp = step
+        prerequisitesState = prerequisitesState.copy(hostApp = step)
+    }
+
+    /** Takes the guide back to its first step. */
+    fun goToGuideStep1() {
+        prerequisitesState = PrerequisitesState()
+    }
 
     // members: glasses link (issue 7)
 

@@ -1,0 +1,62 @@
+// Stand-in for androidx.activity.result.contract.ActivityResultContracts (Android-only, not served
+// as a jar): the contracts the code uses, with the Intents and result parsing Android's have.
+package androidx.activity.result.contract
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import androidx.activity.result.ActivityResult
+
+class ActivityResultContracts private constructor() {
+    /** Starts any Intent; the answer is the result code and data as they are. */
+    class StartActivityForResult : ActivityResultContract<Intent, ActivityResult>() {
+        override fun createIntent(context: Context, input: Intent): Intent = input
+        override fun parseResult(resultCode: Int, intent: Intent?) = ActivityResult(resultCode, intent)
+    }
+
+    /** Lets the user pick content of a MIME type; the answer is its Uri, or null. */
+    open class GetContent : ActivityResultContract<String, Uri?>() {
+        override fun createIntent(context: Context, input: String): Intent =
+            Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(input)
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Uri? = intent.takeIf { resultCode == Activity.RESULT_OK }?.data
+    }
+
+    /** Asks for runtime permissions; the answer maps each to whether it is granted. */
+    class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
+        override fun createIntent(context: Context, input: Array<String>): Intent =
+            Intent(ACTION_REQUEST_PERMISSIONS).putExtra(EXTRA_PERMISSIONS, input)
+
+        override fun getSynchronousResult(context: Context, input: Array<String>): SynchronousResult<Map<String, Boolean>>? =
+            if (input.isEmpty()) SynchronousResult(emptyMap())
+            else if (input.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) SynchronousResult(input.associateWith { true })
+            else null
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Map<String, Boolean> {
+            if (resultCode != Activity.RESULT_OK || intent == null) return emptyMap()
+            val names = intent.getStringArrayExtra(EXTRA_PERMISSIONS) ?: return emptyMap()
+            val results = intent.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS) ?: return emptyMap()
+            return names.indices.associate { names[it] to (results.getOrNull(it) == PackageManager.PERMISSION_GRANTED) }
+        }
+
+        companion object {
+            const val ACTION_REQUEST_PERMISSIONS = "androidx.activity.result.contract.action.REQUEST_PERMISSIONS"
+            const val EXTRA_PERMISSIONS = "androidx.activity.result.contract.extra.PERMISSIONS"
+            const val EXTRA_PERMISSION_GRANT_RESULTS = "androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS"
+        }
+    }
+
+    /** Asks for one runtime permission; the answer is whether it is granted. */
+    class RequestPermission : ActivityResultContract<String, Boolean>() {
+        override fun createIntent(context: Context, input: String): Intent =
+            Intent(RequestMultiplePermissions.ACTION_REQUEST_PERMISSIONS).putExtra(RequestMultiplePermissions.EXTRA_PERMISSIONS, arrayOf(input))
+
+        override fun getSynchronousResult(context: Context, input: String): SynchronousResult<Boolean>? =
+            if (context.checkSelfPermission(input) == PackageManager.PERMISSION_GRANTED) SynchronousResult(true) else null
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Boolean =
+            intent?.getIntArrayExtra(RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS)?.firstOrNull() == PackageManager.PERMISSION_GRANTED
+    }
+}
