@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.brew.SourceOptions
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,8 @@ object Host {
         stack.clear()
         val app = RuntimeEnvironment.getApplication()
         // stand-ins: store, startup (issue 6)
+        val store = storeserver.StoreServer.start(File("target/store-site"))
+        app.getSharedPreferences(SourceOptions.PREFS, 0).edit().putString(SourceOptions.KEY_INDEX_BASE, store.baseUrl).commit()
         // stand-ins: glasses link (issue 7)
         // stand-ins: ADB tools, file manager (issue 8)
         // stand-ins: agent core (issue 9)

@@ -52,7 +52,7 @@ internal class BrewDialogContent(
         val text = activity.getString(label)
         // Keyed on the activity, so recompositions reuse the same click handler until the activity
         // changes.
-        val onClick = remember(activity) { ActivityActions(activity, 6) }
+        val onClick = remember(activity) { MainActivityActions2(activity, 6) }
         AppText.ActionButton(
             text,
             onClick,

@@ -36,7 +36,7 @@ import app.store.SettingsCallbacks
 import app.store.copyToClipboard
 import app.timer.SelectionModel
 import app.brew.ApkInfo
-import app.update.ReleaseInfo
+import app.brew.BrewSelfUpdateState
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -254,7 +254,7 @@ class DialogActionRunner(
             }
             18 -> {
                 val context = second as Context
-                val release = third as ReleaseInfo
+                val release = third as BrewSelfUpdateState
                 // A failure to start the activity, such as no app handling the URL, is logged
                 // rather than thrown.
                 runCatching {

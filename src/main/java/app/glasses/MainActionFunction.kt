@@ -19,7 +19,7 @@ class MainActionFunction(activity: MainActivity, kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         when (this.kind) {
             0 -> {
-                activity!!.setShowMirrorDialog(true)
+                activity!!.showMirrorDialog = true
                 return Unit
             }
             1 -> {
@@ -32,7 +32,7 @@ class MainActionFunction(activity: MainActivity, kind: Int) : () -> Any? {
                 return Unit
             }
             3 -> {
-                activity!!.setShowMirrorDialog(true)
+                activity!!.showMirrorDialog = true
                 return Unit
             }
             4 -> {

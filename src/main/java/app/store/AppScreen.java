@@ -3,4 +3,4 @@ package app.store;
 /**
  * Top-level screens of the app.
  */
-public enum AppScreen { STORE, CHAT, LEQI_TOOLS, HID_GAMEPAD, SETTINGS }
+public enum AppScreen { STORE, CHAT, TOOLS, KEYBOARD, SETTINGS }

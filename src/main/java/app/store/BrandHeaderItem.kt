@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.text.AppColors
 
-private object BrandHeaderItem {
+object BrandHeaderItem {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // The 24dp bottom padding separates the header from the items that follow.

@@ -30,7 +30,7 @@ import java.util.Locale
 class CategoryChipsItem(
     private val selected: String?,
     private val onSelect: (String?) -> Unit,
-    private val categories: StoreFilter,
+    private val categories: StoreHomeLists,
     private val context: Context
 ) {
 

@@ -27,13 +27,13 @@ import app.text.AppColors
  * tiles, passing the tapped app to onItemClick.
  */
 class ChipRowItem(
-    val state: StoreFilter,
+    val state: StoreHomeLists,
     val onItemClick: (ApkInfo) -> Unit,
     val handler: IconCache,
     val dispatcher: Dispatcher
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Row(
             Modifier
                 .fillMaxWidth()

@@ -4,8 +4,11 @@ import androidx.compose.ui.graphics.ImageBitmap
 import app.glasses2.LruMap
 
 object ImageCache {
-    private val cache = LruMap<String, ImageBitmap>(96, 0.75f, true, 1)
-    private val lock = Any()
+    @JvmField
+    val cache = LruMap<String, ImageBitmap>(96, 0.75f, true, 1)
+
+    @JvmField
+    val lock = Any()
 
     /**
      * Reads are serialised on lock too; an absent key returns null.

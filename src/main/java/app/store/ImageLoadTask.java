@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.compose.ui.graphics.ImageBitmap;
 
+import app.cache.BitmapConverter;
 import app.cache.Dispatcher;
 
 import kotlin.Unit;
@@ -58,7 +59,7 @@ public final class ImageLoadTask extends SuspendLambda implements Function2<Obje
             return null;
         }
         // A null conversion is returned as null and not cached, so the next call tries again.
-        ImageBitmap bitmap = BitmapConverter.toImageBitmap(drawable, 1080);
+        ImageBitmap bitmap = BitmapConverter.convert(drawable, 1080);
         if (bitmap != null) {
             Object obj = ImageCache.lock;
             synchronized (ImageCache.lock) {

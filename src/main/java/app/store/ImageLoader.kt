@@ -3,6 +3,7 @@ package app.store
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.ui.graphics.ImageBitmap
 import app.cache.Dispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,8 +19,7 @@ internal class ImageLoader(
         // A supplied bitmap skips loading and leaves the produced value untouched.
         if (bitmap != null) return
         // The load task runs on the IO dispatcher.
-        scope.value = withContext(Dispatchers.IO) {
-            ImageLoadTask(source, fetcher, cacheKey, fileName)
-        }
+        @Suppress("UNCHECKED_CAST")
+        scope.value = withContext(Dispatchers.IO, ImageLoadTask(cacheKey, fetcher, source, fileName, null) as suspend CoroutineScope.() -> ImageBitmap?)
     }
 }

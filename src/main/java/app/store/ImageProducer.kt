@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import app.brew.ApkInfo
 import app.cache.Dispatcher
 import app.cache.IconCache
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,5 +22,6 @@ suspend fun ProduceStateScope<Any?>.ImageProducer(
     }
     // The loaded result becomes the state value once the IO work finishes, and the composable then
     // recomposes with it.
-    value = withContext(Dispatchers.IO, LoadBitmapCoroutine(url, loader, cache, decoder))
+    @Suppress("UNCHECKED_CAST")
+    value = withContext(Dispatchers.IO, LoadBitmapCoroutine(url, loader, cache, decoder, null) as suspend CoroutineScope.() -> Any?)
 }

@@ -2,6 +2,10 @@ package app.store
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import app.brew.ApkInfo
+import app.cache.Dispatcher
+import app.cache.IconCache
+import app.startup.InstallState
 
 /**
  * Renders one row of a lazy list; shared maps and callbacks are passed in once for all rows.
@@ -11,7 +15,7 @@ data class IndexedItemContent(
     private val iconCache: IconCache,
     private val dispatcher: Dispatcher,
     private val enabled: Boolean,
-    private val styleMap: Map<String, Style?>,
+    private val styleMap: Map<String, Int?>,
     private val phoneMap: Map<String, InstallState?>,
     private val glassesMap: Map<String, InstallState?>,
     private val onClick: (ApkInfo) -> Unit,
@@ -25,9 +29,9 @@ data class IndexedItemContent(
         val item = items[index]
         // A missing target falls back to the empty key; any key absent from the map gives a null
         // state.
-        val phoneKey = item.forTarget("phone")?.packageName.orEmpty()
+        val phoneKey = item.find("phone")?.packageName.orEmpty()
         val phoneState = phoneMap[phoneKey]
-        val glassesKey = item.forTarget("glasses")?.packageName.orEmpty()
+        val glassesKey = item.find("glasses")?.packageName.orEmpty()
         val glassesState = glassesMap[glassesKey]
         ItemCard(
             item = item,

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import androidx.compose.ui.graphics.ImageBitmap;
 
 import app.brew.ApkInfo;
+import app.cache.BitmapConverter;
 import app.cache.Dispatcher;
 import app.cache.IconCache;
 import kotlin.coroutines.jvm.internal.SuspendLambda;

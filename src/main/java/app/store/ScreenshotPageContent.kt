@@ -14,12 +14,12 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.text.AppColors
-import app.cache.ImageLoader
+import app.cache.Dispatcher
 import app.brew.ApkInfo
 
 class ScreenshotPageContent(
     private val screenshots: ApkInfo,
-    private val imageLoader: ImageLoader,
+    private val imageLoader: Dispatcher,
     private val context: Context,
 ) {
     @Composable

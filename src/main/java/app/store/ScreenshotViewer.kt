@@ -71,6 +71,6 @@ class ScreenshotViewer(private val content: () -> Unit, private val pagerState: 
 
     // Called with the composer by the dialog that shows it, as compiled code calls it.
     override fun invoke(composer: Composer, intValue: Int) {
-        (viewer as ComposableLambda).invoke(composer, intValue)
+        (viewer as (Composer, Int) -> Unit).invoke(composer, intValue)
     }
 }

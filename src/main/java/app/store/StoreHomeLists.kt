@@ -1,10 +1,12 @@
 package app.store
 
+import app.brew.ApkInfo
+
 /**
- * Entries are typed Any?, so readers must cast and handle nulls.
+ * The store page's lists: featured apps, the apps the search and category leave, and categories.
  */
 data class StoreHomeLists(
-    val featuredApps: List<Any?>,
-    val visibleApps: List<Any?>,
-    val categories: List<Any?>,
+    val featuredApps: List<ApkInfo>,
+    val visibleApps: List<ApkInfo>,
+    val categories: List<String>,
 )

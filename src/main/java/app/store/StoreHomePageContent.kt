@@ -10,8 +10,7 @@ import app.cache.Dispatcher
 import app.cache.IconCache
 import callbacks.BoundCallback
 import com.belvidex.phone.app.LabApplication
-import hid.HidGamepadModule
-import settings.itemsContent
+import app.brew.ApkInfo
 
 /**
  * Composable lambda that renders the page for the given AppScreen; every screen draws from the
@@ -29,7 +28,7 @@ class StoreHomePageContent(
     private val listLayout: IconCache,
     private val gridLayout: Dispatcher,
     private val onSelect: (Int) -> Unit,
-    private val onDetail: (StoreViewModel.SkillUi) -> Unit,
+    private val onDetail: (ApkInfo) -> Unit,
     private val onRefresh: (Any?) -> Unit,
     private val onSearch: (String) -> Unit,
     private val onLoadMore: (Any?) -> Unit,
@@ -79,23 +78,17 @@ class StoreHomePageContent(
                     onBack,
                 )
             }
-            AppScreen.CHAT -> ChatModule(
-                state = app,
-            )
-            AppScreen.TOOLS -> ToolsModule(
-                screenState = screenState,
-                callbacks = callbacks,
+            // The chat page comes with its area (issue 10): ChatModule(app).
+            AppScreen.CHAT -> {}
+            AppScreen.TOOLS -> LeqiToolsModule(
+                state = screenState,
+                actions = callbacks,
                 app = app,
             )
-            // The keyboard page gets no back handler from here.
-            AppScreen.KEYBOARD -> HidGamepadModule(
-                manager = app.hidManager,
-                onBack = null,
-            )
-            AppScreen.SETTINGS -> itemsContent(
-                screenState = screenState,
-                callbacks = callbacks,
-            )
+            // The keyboard page comes with its area (issue 18): HidGamepadModule(app.hidManager).
+            AppScreen.KEYBOARD -> {}
+            // The settings page comes with its area (issue 19): itemsContent(screenState, callbacks).
+            AppScreen.SETTINGS -> {}
         }
     }
 }

@@ -18,10 +18,10 @@ class StoreHomeVisibilityContent(
     private val filter: Dispatcher,
     private val onClose: Function1<*, *>,
     private val screenState: MainScreenState,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // The holder is recreated only when onClose changes, so the layout gets a stable callback
         // across recompositions.
         val onCloseAction = remember(onClose) { Function1Holder(onClose, 10) }

@@ -15,7 +15,7 @@ import app.filemanager.ui.MultiScreenLambda
 class StoreListBuilder(
     val showLinkBanner: Boolean,
     val searchMode: Boolean,
-    val content: StoreFilter,
+    val content: StoreHomeLists,
     val cardActions: IconCache,
     val listActions: Dispatcher,
     val filters: StoreUiState,
@@ -30,7 +30,7 @@ class StoreListBuilder(
     val query: String,
     val onQueryChange: (Any?) -> Unit,
     val onFeaturedOpen: () -> Unit,
-    val categoryTitle: String,
+    val categoryTitle: String?,
     val onCategoryOpen: (Any?) -> Unit
 ) : (LazyListScope) -> Unit {
 
@@ -38,20 +38,20 @@ class StoreListBuilder(
         // The banner is added first, so it sits above both the search and browse layouts.
         if (showLinkBanner) {
             scope.item(key = "link-update-banner") {
-                MultiScreenLambda(4, onLinkUpdate, onLinkDismiss)(this, currentComposer, 0)
+                MultiScreenLambda(4, onLinkUpdate, onLinkDismiss)(null)
             }
         }
         // Search mode shows only its header and the featured cards. The search field, featured
         // grid and categories are left out.
         if (searchMode) {
             scope.item(key = "search-header") {
-                DismissBannerItem(context, onSearchOpen)(this, currentComposer, 0)
+                with(DismissBannerItem(context, onSearchOpen)) { Content() }
             }
             // Featured items are rendered as the card list here, with fixed flags and
             // CallbackAdapter(6) in place of onCategory.
             ItemCard.addItemCards(
                 scope,
-                content.featured,
+                content.featuredApps,
                 true,
                 false,
                 cardActions,
@@ -66,30 +66,30 @@ class StoreListBuilder(
                 viewModel.onFeedback
             )
         } else {
-            // The header uses a shared prebuilt lambda and takes nothing from this builder.
-            scope.item(key = "header", content = DialogLambdaHolder.placeholderLambda)
+            // The header takes nothing from this builder.
+            scope.item(key = "header") { BrandHeaderItem(this) }
             scope.item(key = "search") {
-                SearchFieldItem(context, onQueryChange, query)(this, currentComposer, 0)
+                SearchFieldItem(context, onQueryChange, query).Content()
             }
             // Each section header and its body appear only when the list is non-empty, so an empty
             // section leaves no stray header.
-            if (content.featured.isNotEmpty()) {
+            if (content.featuredApps.isNotEmpty()) {
                 scope.item(key = "featured-section-header") {
-                    StoreHeaderItem(context, onFeaturedOpen)(this, currentComposer, 0)
+                    with(StoreHeaderItem(context, onFeaturedOpen)) { Render() }
                 }
                 scope.item(key = "featured-grid") {
-                    ChipRowItem(content, onFilter, cardActions, listActions)(this, currentComposer, 0)
+                    ChipRowItem(content, onFilter, cardActions, listActions)(this)
                 }
             }
             if (content.categories.isNotEmpty()) {
                 scope.item(key = "categories-header") {
-                    StoreEmptyItem(context)(this, currentComposer, 0)
+                    StoreEmptyItem(context)
                 }
                 scope.item(key = "categories") {
-                    CategoryChipsItem(categoryTitle, onCategoryOpen, content, context)(this, currentComposer, 0)
+                    CategoryChipsItem(categoryTitle, onCategoryOpen, content, context)(this)
                 }
             }
-            val items = content.items
+            val items = content.visibleApps
             // The fourth argument is true only above 5 items: 6 items give true, 5 give false.
             ItemCard.addItemCards(
                 scope,

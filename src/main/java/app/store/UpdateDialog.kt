@@ -40,13 +40,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.main.MainActivityActions
+import app.glasses.DialogActionRunner
+import app.glasses.MainActivityActions2
 import app.text.AppColors
 import app.theme.StoreDialog
 import app.brew.BrewSelfUpdateState
 
 @Composable
-internal fun UpdateActions(state: BrewSelfUpdateState, actions: MainActivityActions?, modifier: Modifier) {
+internal fun UpdateActions(state: BrewSelfUpdateState, actions: MainActivityActions2?, modifier: Modifier) {
     val context = LocalContext.current
     Row(
         modifier = modifier.fillMaxWidth(),
@@ -80,11 +81,7 @@ internal fun UpdateActions(state: BrewSelfUpdateState, actions: MainActivityActi
             onClick = remember(context, state) {
                 // The handler is remembered per context and state, so any new state instance
                 // rebuilds it with the current release URL rather than reusing an old one.
-                dialogActionRunner(
-                    context = context,
-                    state = state,
-                    action = UpdateDialogFlow.DownloadAction.OpenReleasePage,
-                )
+                DialogActionRunner(UpdateDialogFlow.DownloadAction.OpenReleasePage, context, state, 18)
             },
         )
     }
@@ -315,7 +312,7 @@ internal fun UpdateInfoPanel(state: BrewSelfUpdateState, modifier: Modifier) {
 fun UpdateSheet(
     state: BrewSelfUpdateState,
     onDismiss: () -> Unit,
-    actions: MainActivityActions?,
+    actions: MainActivityActions2?,
     onSkip: (() -> Unit)?,
 ) {
     val context = LocalContext.current
@@ -357,7 +354,7 @@ fun UpdateSheet(
                             onClick = onSkip,
                             modifier = Modifier.padding(top = 16.dp),
                         ) {
-                            ButtonLabelContent(context, R.string.lab_dismiss)
+                            Text(context.getString(R.string.lab_dismiss))
                         }
                     }
                 }

@@ -19,7 +19,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.filemanager.ui.ButtonLabelContent
 import app.text.AppColors
 
 /**
@@ -66,7 +65,7 @@ fun UpdateDialogContent(
                 if (onSkip != null) {
                     Spacer(modifier = Modifier.width(8.dp))
                     TextButton(onClick = onSkip) {
-                        ButtonLabelContent(context, R.string.skip)
+                        Text(context.getString(R.string.skip))
                     }
                 }
             }
@@ -81,7 +80,7 @@ fun UpdateDialogContent(
             // Both actions are disabled during download, so neither dismiss nor a second install
             // can start mid-download.
             TextButton(onClick = onDismiss, enabled = !showProgress) {
-                ButtonLabelContent(context, R.string.later)
+                Text(context.getString(R.string.later))
             }
             Spacer(modifier = Modifier.width(8.dp))
             Button(
@@ -91,7 +90,7 @@ fun UpdateDialogContent(
                     containerColor = AppColors.f()
                 )
             ) {
-                ButtonLabelContent(context, R.string.install)
+                Text(context.getString(R.string.install))
             }
         }
     }

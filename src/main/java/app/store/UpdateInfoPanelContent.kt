@@ -29,19 +29,19 @@ fun ColumnScope.UpdateInfoPanelContent(context: Context, updateInfo: BrewSelfUpd
         SectionTitle(
             text = context.getString(2131625998)
         )
-        updateVersionRow(
+        UpdateVersionRow(
             label = context.getString(2131625138),
-            value = "${formatVersion(updateInfo.currentVersion)} (${updateInfo.currentVersionCode})",
+            value = "${updateInfo.currentVersion.formatVersion()} (${updateInfo.currentVersionCode})",
             modifier = Modifier.padding(top = 11.dp)
         )
         // A blank latestVersion shows a fixed resource string instead of an empty value.
-        updateVersionRow(
+        UpdateVersionRow(
             label = context.getString(2131625205),
             value = if (updateInfo.latestVersion.isBlank()) {
                 context.getString(2131625542)
             } else {
                 buildString {
-                    append(formatVersion(updateInfo.latestVersion))
+                    append(updateInfo.latestVersion.formatVersion())
                     // The code is appended only when known. For example, a code of 42 gives the
                     // version followed by " (42)", and a null code gives the version alone.
                     updateInfo.latestVersionCode?.let { append(" ($it)") }
@@ -61,8 +61,8 @@ fun ColumnScope.UpdateInfoPanelContent(context: Context, updateInfo: BrewSelfUpd
             text = context.getString(2131624392),
             modifier = Modifier.padding(top = 16.dp)
         )
-        updateChangelog(
-            updateInfo = updateInfo,
+        UpdateChangelog(
+            state = updateInfo,
             modifier = Modifier.padding(top = 10.dp)
         )
     }

@@ -1,6 +1,7 @@
 package com.belvidex.phone.app
 
 import android.app.Application
+import app.brew.SourceOptions
 
 /**
  * The app's Application: the hub that the rest of the code reaches through [getInstance] or the
@@ -12,6 +13,7 @@ class LabApplication : Application() {
         super.onCreate()
         instance = this
         // start: store, startup (issue 6)
+        SourceOptions.selectedIndex(this)
         // start: glasses link (issue 7)
         // start: ADB tools, file manager (issue 8)
         // start: agent core (issue 9)

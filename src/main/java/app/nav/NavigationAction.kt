@@ -1,0 +1,6 @@
+package app.nav
+
+import app.store.AppScreen
+
+/** Where a back step leads. */
+class NavigationAction(val target: AppScreen)

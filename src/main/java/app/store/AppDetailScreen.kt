@@ -1,0 +1,80 @@
+package app.store
+
+import android.graphics.drawable.BitmapDrawable
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.brew.ApkInfo
+import app.cache.Dispatcher
+import app.cache.IconCache
+import app.startup.InstallState
+import app.text.AppColors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * An app's sheet over the store: header, hero, the install buttons per device with any download
+ * in progress, the description, screenshots (a tap opens them full screen), details and links.
+ */
+@Composable
+fun DetailSheet(
+    app: ApkInfo,
+    busy: Boolean,
+    phoneStates: SnapshotStateMap<String, InstallState>,
+    iconCache: IconCache,
+    dispatcher: Dispatcher,
+    glassesStates: SnapshotStateMap<String, InstallState>,
+    progress: SnapshotStateMap<String, Int>,
+    onDismiss: () -> Unit,
+    onInstall: (ApkInfo, String) -> Unit,
+    onUninstall: (ApkInfo, String) -> Unit,
+    onLaunch: (ApkInfo, String) -> Unit,
+) {
+    val handlers = remember(onInstall, onUninstall, onLaunch) { MainScreenState({}, {}, onInstall, onUninstall, onLaunch) }
+    Column(
+        Modifier.fillMaxSize().background(AppColors.background()).verticalScroll(rememberScrollState()).padding(16.dp),
+    ) {
+        StoreHomeLayout.SheetHeader(onDismiss)
+        DetailHeroHeader(app, iconCache, dispatcher)
+        val phone = app.find("phone")?.packageName?.let { phoneStates[it] } ?: InstallState.NOT_INSTALLED
+        val glasses = app.find("glasses")?.packageName?.let { glassesStates[it] } ?: InstallState.UNKNOWN
+        StoreHomeLayout(app, !busy, phone, glasses, { action -> handlers.run(app, action) }, Modifier.padding(top = 16.dp))
+        for (artifact in app.artifacts) {
+            progress[app.packageName + ":" + artifact.target]?.let { percent ->
+                InstallStateUi.ProgressLine(percent, Modifier.padding(top = 10.dp))
+            }
+        }
+        ApkInfoSections.Header(app, Modifier.padding(top = 18.dp))
+        ActionRow.Content(app, iconCache, dispatcher)
+        ApkInfoSections.Details(app, Modifier.padding(top = 18.dp))
+        ApkInfoSections.Actions(app, Modifier.padding(top = 12.dp))
+    }
+}
+
+/** The sheet's hero: the app's icon, name, version and summary (StoreComponents.AppDetailHeader). */
+@Composable
+fun DetailHeroHeader(app: ApkInfo, iconCache: IconCache, dispatcher: Dispatcher) {
+    val icon = produceState<android.graphics.Bitmap?>(null, app.iconPath) {
+        value = withContext(Dispatchers.IO) { (iconCache.loadIcon(app.packageName, app.iconPath) as? BitmapDrawable)?.bitmap }
+    }.value
+    StoreComponents.AppDetailHeader(
+        name = app.name,
+        enabled = false,
+        icon = icon,
+        description = app.summary,
+        onInstall = {},
+        onOpen = {},
+        rating = null,
+        size = app.artifacts.sumOf { it.sizeBytes ?: 0L }.toInt(),
+        version = app.version,
+    )
+}
