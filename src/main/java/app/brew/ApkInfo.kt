@@ -5,29 +5,28 @@ package app.brew
  * the phone and the glasses ([artifacts], one per target).
  */
 data class ApkInfo(
-    val id: String,
-    val name: String,
-    val version: String,
-    val versionCode: Long?,
-    val category: String?,
-    val featured: Boolean,
-    val summary: String,
-    val iconPath: String?,
-    /** Screenshot URLs, in order; [screenshotAltSources] holds a second URL for each, if any. */
-    val screenshotSources: List<String>,
-    val screenshotAltSources: List<String>,
-    /** Preview video URLs and the file names they are cached under. */
-    val sourcePaths: List<String>,
-    val sourceNames: List<String>,
-    /** The app's source code page. */
-    val sourceUrl: String?,
-    val artifacts: List<BrewArtifact>,
-    val listing: BrewListing?,
-    val releases: List<BrewRelease>,
-) {
+    @JvmField val id: String,
+    @JvmField val name: String,
     /** The package of the app's builds (its id when they name none): icons are kept under it. */
-    val packageName: String get() = artifacts.firstNotNullOfOrNull { it.packageName } ?: id
-
+    @JvmField val packageName: String,
+    @JvmField val version: String,
+    @JvmField val versionCode: Long?,
+    @JvmField val category: String?,
+    @JvmField val featured: Boolean,
+    @JvmField val summary: String,
+    @JvmField val iconPath: String?,
+    /** Screenshot URLs, in order; [screenshotAltSources] holds a second URL for each, if any. */
+    @JvmField val screenshotSources: List<String>,
+    @JvmField val screenshotAltSources: List<String>,
+    /** Preview video URLs and the file names they are cached under. */
+    @JvmField val sourcePaths: List<String>,
+    @JvmField val sourceNames: List<String>,
+    /** The app's source code page. */
+    @JvmField val sourceUrl: String?,
+    @JvmField val artifacts: List<BrewArtifact>,
+    @JvmField val listing: BrewListing?,
+    @JvmField val releases: List<BrewRelease>,
+) {
     /** How many screenshots the app has. */
     fun count(): Int = screenshotSources.size
 

@@ -100,9 +100,23 @@ object SourceOptions {
             val listing = o.optJSONObject("listing")
             val releases = o.optJSONArray("releases")
             val videos = o.optJSONArray("videos")
+            val builds = artifacts?.let { a ->
+                (0 until a.length()).map {
+                    val x = a.getJSONObject(it)
+                    BrewArtifact(
+                        target = x.getString("target"),
+                        url = resolveUrl(x.getString("url")),
+                        sha256 = x.optString("sha256").ifBlank { null },
+                        sizeBytes = x.takeIf { y -> y.has("sizeBytes") }?.optLong("sizeBytes"),
+                        packageName = x.optString("packageName").ifBlank { null },
+                        versionCode = x.takeIf { y -> y.has("versionCode") }?.optLong("versionCode"),
+                    )
+                }
+            }.orEmpty()
             ApkInfo(
                 id = o.getString("id"),
                 name = o.optString("name", o.getString("id")),
+                packageName = builds.firstNotNullOfOrNull { it.packageName } ?: o.getString("id"),
                 version = o.optString("version"),
                 versionCode = o.takeIf { it.has("versionCode") }?.optLong("versionCode"),
                 category = o.optString("category").ifBlank { null },
@@ -114,19 +128,7 @@ object SourceOptions {
                 sourcePaths = videos?.let { v -> (0 until v.length()).map { resolveUrl(v.getJSONObject(it).getString("url")) } }.orEmpty(),
                 sourceNames = videos?.let { v -> (0 until v.length()).map { v.getJSONObject(it).optString("name") } }.orEmpty(),
                 sourceUrl = o.optString("sourceUrl").ifBlank { null },
-                artifacts = artifacts?.let { a ->
-                    (0 until a.length()).map {
-                        val x = a.getJSONObject(it)
-                        BrewArtifact(
-                            target = x.getString("target"),
-                            url = resolveUrl(x.getString("url")),
-                            sha256 = x.optString("sha256").ifBlank { null },
-                            sizeBytes = x.takeIf { y -> y.has("sizeBytes") }?.optLong("sizeBytes"),
-                            packageName = x.optString("packageName").ifBlank { null },
-                            versionCode = x.takeIf { y -> y.has("versionCode") }?.optLong("versionCode"),
-                        )
-                    }
-                }.orEmpty(),
+                artifacts = builds,
                 listing = listing?.let { BrewListing(it.optString("about").ifBlank { null }, it.optString("descriptionMarkdown").ifBlank { null }) },
                 releases = releases?.let { r ->
                     (0 until r.length()).map {

@@ -13,6 +13,7 @@ object ImageCache {
     /**
      * Reads are serialised on lock too; an absent key returns null.
      */
+    @JvmStatic
     fun getCachedBitmap(key: String): ImageBitmap? {
         return synchronized(lock) {
             cache[key]
