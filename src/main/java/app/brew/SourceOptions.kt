@@ -110,6 +110,7 @@ object SourceOptions {
                         sizeBytes = x.takeIf { y -> y.has("sizeBytes") }?.optLong("sizeBytes"),
                         packageName = x.optString("packageName").ifBlank { null },
                         versionCode = x.takeIf { y -> y.has("versionCode") }?.optLong("versionCode"),
+                        glassesPath = x.optString("glassesPath").ifBlank { null },
                     )
                 }
             }.orEmpty()

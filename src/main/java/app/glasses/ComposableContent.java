@@ -12,7 +12,7 @@ import app.store.Table;
 
 import app.brew.SetupStep;
 
-import app.ui.FloatRounding;
+import app.feature.MainScreenKt;
 
 import android.content.Context;
 
@@ -57,7 +57,7 @@ public final class ComposableContent implements Function2 {
                 // Bit 0 set in the changed mask forces this restart to recompose instead of
                 // skipping; updateChangedFlags adjusts the other bits for reuse.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                FloatRounding.round((MainActivity) content, composer, updatedFlags);
+                MainScreenKt.MainScreen((MainActivity) content, composer, updatedFlags);
                 return Unit.INSTANCE;
             case 1:
                 changedArg.intValue();

@@ -44,8 +44,7 @@ public final class ExportLogCoroutine extends SuspendLambda implements Function2
         ActivityHolder holder = this.owner;
         MainActivity activity = holder.activity;
         // Bound reference to MainActivity.log used as the progress logger
-        ReceiverDelegate logger = new ReceiverDelegate(1, holder.activity, MainActivity.class, "log",
-                "log$phone_app_release(Ljava/lang/String;)V", 0, 0);
+        ReceiverDelegate logger = new ReceiverDelegate(0, holder.activity);
         return FloatRounding.saveLog(activity, this.file, logger);
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 import java.util.concurrent.CancellationException
 
 internal class InstallApkCoroutine(
-    private val state: MainScreenState,
+    private val state: InstallStateHolder,
     private val key: String,
     private val info: ApkInfo,
     private val target: String,
@@ -31,11 +31,11 @@ internal class InstallApkCoroutine(
             // For example, id "cam", target "glasses" and version "1.2" give
             // "cam-glasses-1.2.apk".
             val fileName = info.id + "-" + target + "-" + info.version + ".apk"
-            activity.log(activity.getString(2131625359, target, info.title))
+            activity.log(activity.getString(2131625359, target, info.name))
             val file = activity.downloader.download(
                 artifact.url,
                 fileName,
-                artifact.checksum,
+                artifact.sha256,
                 MultiStepCallback(state, target, key, 1),
                 DownloadProgressCallback(progress, 1),
             )
@@ -58,11 +58,11 @@ internal class InstallApkCoroutine(
                     activity.cxrL.installApk(file, InstallCallback(state, key, info, 0))
                 }
             } else {
-                MainScreenState.clearBusy(state, key)
+                InstallStateHolder.clearBusy(state, key)
                 activity.runOnUiThread(UiRunnable(8, state, file))
             }
         }.onFailure { e ->
-            MainScreenState.clearBusy(state, key)
+            InstallStateHolder.clearBusy(state, key)
             // Busy is cleared on any failure, but a cancellation is neither logged nor shown to
             // the user.
             if (e !is CancellationException) {

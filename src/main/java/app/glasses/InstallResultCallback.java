@@ -40,7 +40,7 @@ public final class InstallResultCallback implements Function1 {
                 // The toast only appears on success, but postMessage below runs either way.
                 installStateHolder.activity.runOnUiThread(new ToastTask(installStateHolder, apkInfo, 1));
             }
-            InstallStateHolder.postMessage(installStateHolder, key);
+            installStateHolder.postMessage(key);
         } else if (success) {
             MainActivity mainActivity = installStateHolder.activity;
             InstallCache installCache = mainActivity.getInstallCache$phone_app_release();

@@ -17,9 +17,9 @@ import kotlinx.coroutines.launch
  * changes trigger no recomposition.
  */
 class InstallStateHolder(val activity: MainActivity) {
-    val progress = mutableStateOf(0)
+    val busy = mutableStateOf(0)
     val installResults = mutableStateMapOf<String, QualerixLinkInstallResult>()
-    val pendingInstalls = LinkedHashMap<String, Deferred<QualerixLinkInstallResult?>>()
+    val pendingInstalls = LinkedHashMap<String, Int>()
     val installStatuses = mutableStateMapOf<String, InstallState>()
     val launchStatuses = mutableStateMapOf<String, InstallState?>()
     val statusDetails = LinkedHashMap<String, InstallError?>()
@@ -79,6 +79,18 @@ class InstallStateHolder(val activity: MainActivity) {
     fun setStatus(packageName: String, status: InstallState?, error: InstallError?) {
         launchStatuses[packageName] = status
         statusDetails[packageName] = error
+    }
+
+    companion object {
+        /** Ends the install under [key]: its progress and download are dropped and the store is free again. */
+        @JvmStatic
+        fun clearBusy(state: InstallStateHolder, key: String) {
+            state.activity.runOnUiThread {
+                state.activity.downloadProgress.remove(key)
+                state.activity.downloadCancelJobs.remove(key)
+                state.activity.updateBusy(false)
+            }
+        }
     }
 
 }

@@ -18,12 +18,12 @@ class MainActivityActions(val activity: MainActivity, val kind: Int) : Function2
                 val target = p2 as String
                 // The "glasses" target goes through runWithPrerequisites first, while any other
                 // target is handled directly.
-                if (target == "glasses") activity.runWithPrerequisites(Payload(activity, app, target, 1)) else activity.installArtifact(app, target)
+                if (target == "glasses") activity.runWithPrerequisites(ArtifactActionTask(activity, app, target, 1)) else activity.installArtifact(app, target)
             }
             1 -> {
                 val app = p1 as ApkInfo
                 val target = p2 as String
-                if (target == "glasses") activity.runWithPrerequisites(Payload(activity, app, target, 0)) else activity.uninstallArtifact(app, target)
+                if (target == "glasses") activity.runWithPrerequisites(ArtifactActionTask(activity, app, target, 0)) else activity.uninstallArtifact(app, target)
             }
             2 -> {
                 val pkg = p1 as String

@@ -15,10 +15,10 @@ import app.routing.RoutingDialog
 import app.store.StoreActions
 import app.store.StoreScreen
 import app.store.StoreUiState
-import app.store.UpdatePromptDialog
+import app.store.UpdateDialog
 import app.text.AppColors
-import app.theme.BrewDialog
-import app.glasses.BrewDialogContent
+import app.text.BrewDialog
+import androidx.compose.foundation.layout.Column
 import com.belvidex.phone.app.LabApplication
 import com.belvidex.phone.app.MainActivity
 
@@ -32,24 +32,24 @@ class MainScreenLambda(
         when (caseIndex) {
             // The body's receiver is passed on as the scope, and DialogContentLambda case 0 casts
             // it to ColumnScope, so that receiver must be a ColumnScope.
-            0 -> BrewDialogContent(null) {
+            0 -> Column {
                 DialogContentLambda(activity, 0).content(this)
             }
-            1 -> BrewDialogContent(null) {
-                ErrorLogDialogContent(activity).content(this)
+            1 -> Column {
+                BrewDialogContent(activity)(this)
             }
             2 -> {
                 // This reads false until StatusProducer sets a value. A change to selectedHostApp
                 // or installCheckTick restarts the producer, so bumping the tick forces a recheck.
                 // The producer itself is remembered per activity.
+                val producer = remember(activity) {
+                    StatusProducer(activity)
+                }
                 val hostAppInstalled = produceState(
                     false,
                     activity.selectedHostApp,
                     activity.installCheckTick,
-                    remember(activity) {
-                        StatusProducer(activity, null)
-                    }
-                ).value
+                ) { with(producer) { produce() } }.value
                 // Arguments are positional. Moving one can still compile when the neighbouring
                 // slot has the same function type, and then the wrong handler fires. Each case
                 // index is only meaningful inside its own class. This object is rebuilt on every
@@ -118,7 +118,7 @@ class MainScreenLambda(
                     MainActionLambda(activity, 8),
                     MainActivityActions2(activity, 28)
                 )
-                val options = SourceOptions.options
+                val options = SourceOptions.sources
                 // Positional as well. Every field is read from the activity on each recomposition,
                 // so the screen follows the activity's current values.
                 val uiState = StoreUiState(
@@ -155,14 +155,14 @@ class MainScreenLambda(
                 )
                 // Both flags are needed. An available update stays hidden until showUpdatePrompt
                 // is set.
-                if (activity.showUpdatePrompt && activity.selfUpdateState.updateAvailable) {
+                if (activity.showUpdatePrompt && activity.selfUpdateState.available) {
                     val latestVersion = activity.selfUpdateState.latestVersion
                     // A blank or whitespace-only version, such as "" or "  ", is shown as
                     // "latest".
                     val version = if (latestVersion.isBlank()) "latest" else latestVersion
                     val downloading = activity.selfUpdateState.downloading
-                    val progress = activity.selfUpdateState.progress
-                    UpdatePromptDialog(
+                    val progress = activity.selfUpdateState.downloadPercent
+                    UpdateDialog(
                         version,
                         downloading,
                         progress,

@@ -11,7 +11,7 @@ internal suspend fun selfUpdateContinuation(holder: ActivityHolder, version: Str
     runCatching {
         val activity = holder.activity
         activity.log(activity.getString(R.string.self_update_downloading, version))
-        val file = activity.downloader.download(url, "BelviDex-update.apk", null, MultiActionCallback(holder, 4), ButtonClickHandler(progressRef, 0))
+        val file = activity.downloader.download(url, "BelviDex-update.apk", null, MultiActionCallback(holder, 4), DownloadProgressCallback(progressRef, 0))
         // Forces the progress to 100 once download returns, whatever the last reported value was.
         activity.downloadProgress["brew-self-update"] = 100
         activity.selfUpdateState = activity.selfUpdateState.copy(downloading = false, downloadPercent = 100)

@@ -22,7 +22,7 @@ public final class StateMapUpdater implements Runnable {
         if (op == 0) {
             // The key is dropped from both maps before the busy flag is cleared.
             installStateHolder.pendingInstalls.remove(key);
-            installStateHolder.installCache.remove(key);
+            installStateHolder.activity.getInstallCache$phone_app_release().remove(key);
             installStateHolder.activity.updateBusy$phone_app_release(false);
         } else if (op != 1) {
             installStateHolder.pendingInstalls.put(key, 100);

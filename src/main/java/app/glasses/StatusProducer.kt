@@ -11,12 +11,13 @@ import kotlinx.coroutines.withContext
 class StatusProducer(private val activity: MainActivity) {
     /**
      * Reads the connection state and version on IO, then assigns value after returning to the
-     * producing context.
+     * producing context: true when the link is up and the link app reported itself through the
+     * host app.
      */
-    suspend fun ProduceStateScope<LinkStatus>.produce() {
+    suspend fun ProduceStateScope<Boolean>.produce() {
         val status = withContext(Dispatchers.IO) {
             LinkStatus(connected = activity.cxrL.isConnected(), appVersion = AppVersion.displayName(activity))
         }
-        value = status
+        value = status.connected && status.appVersion != null
     }
 }

@@ -18,8 +18,19 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 
 // ── BrewDialog ───────────────────────────────────────────────────────────────
+
+/** A [BrewDialog] in a dialog window over the screen; Back or a tap outside calls [onDismiss]. */
+@Composable
+fun BrewDialog(onDismiss: () -> Unit, title: String? = null, accentColor: Color = AppColors.onSurface, content: @Composable () -> Unit) {
+    Dialog(onDismissRequest = onDismiss) {
+        BrewDialog(title = title, accentColor = accentColor) {
+            Column(Modifier.padding(16.dp)) { content() }
+        }
+    }
+}
 
 @Composable
 fun BrewDialog(title: String? = null, accentColor: Color = AppColors.onSurface, icon: String? = null, subtitle: String? = null, modifier: Modifier = Modifier, content: @Composable () -> Unit) {

@@ -1,5 +1,6 @@
 package com.belvidex.phone.app
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
@@ -63,6 +64,7 @@ class MainActivity : ComponentActivity() {
         }
         // start: store, install, update, guide (issue 6)
         prerequisitesState.hostApp?.let { selectedHostApp = it }
+        prerequisitesState = prerequisitesState.copy(permissionsReady = GUIDE_PERMISSIONS.all { checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
         lifecycleScope.launch { CheckBelviDexUpdateTask(this@MainActivity).run() }
         lifecycleScope.launch { LinkUpdateCheckTask(this@MainActivity).run() }
     }
@@ -182,7 +184,7 @@ class MainActivity : ComponentActivity() {
         val available = latest.versionCode > current.currentVersionCode && latest.apkUrl.isNotBlank()
         selfUpdateState = current.copy(latestVersion = latest.version, latestVersionCode = latest.versionCode, apkUrl = latest.apkUrl,
             releaseUrl = latest.releaseUrl, notes = latest.notes, changes = latest.changes, available = available)
-        showUpdatePrompt = available && prefs.getLong("skipped_version_code", -1L) != latest.versionCode
+        showUpdatePrompt = available
         log(getString(if (available) R.string.self_update_found else R.string.self_update_none, latest.version))
     }
 
@@ -217,6 +219,120 @@ class MainActivity : ComponentActivity() {
     /** Takes the guide back to its first step. */
     fun goToGuideStep1() {
         prerequisitesState = PrerequisitesState()
+    }
+
+    /** The guide's link-app step is done. */
+    internal fun markQualerixLinkInstalled() {
+        prerequisitesState = prerequisitesState.copy(qualerixLinkInstalled = true)
+    }
+
+    /*
+     * Store, install, update and guide members that join when the classes they run come into the
+     * build (they wait for the glasses link's cxrL, issue 7, and for app.chat's SwitchAction,
+     * MultiStepCallback and MultiActionCallback, issue 10):
+     *
+     * internal val installStateHolder by lazy { InstallStateHolder(this) }
+     * // These two replace the maps of the same names above.
+     * val phoneInstallStates get() = installStateHolder.installStatuses
+     * val glassesInstallStates get() = installStateHolder.launchStatuses
+     *
+     * /** Picks a local APK; it goes to the glasses (LocalApkInstallTask). */
+     * val apkPickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+     *     if (uri != null) SwitchAction(4, ActivityHolder(this), uri).invoke()
+     * }
+     *
+     * override fun onResume() {
+     *     super.onResume()
+     *     // Back from the package installer: the phone's states may have changed.
+     *     if (apps.isNotEmpty()) refreshPhoneInstallStates(apps)
+     * }
+     *
+     * /** Reads the store index again; with [showDialog] the result is shown in a dialog. */
+     * fun refreshStoreIndex(showDialog: Boolean) {
+     *     lifecycleScope.launch { RefreshAppsTask(this@MainActivity, showDialog).run() }
+     * }
+     *
+     * /** Switches the store index to source [mode] and reads it from there. */
+     * fun switchMirror(mode: Int) {
+     *     SourceOptions.select(this, mode)
+     *     prerequisitesState = prerequisitesState.copy(mirrorSourceSelected = true)
+     *     refreshStoreIndex(true)
+     * }
+     *
+     * /** The phone builds' states, read from the package manager. */
+     * fun refreshPhoneInstallStates(apps: List<ApkInfo>) {
+     *     val generation = ++installStateHolder.generation
+     *     lifecycleScope.launch { InstallStateSyncer(generation, installStateHolder, apps.mapNotNull { it.find("phone") }).sync() }
+     * }
+     *
+     * /** The glasses builds' states: the cached ones now, then what the glasses answer. */
+     * fun refreshCachedGlassesInstallStates(apps: List<ApkInfo>) {
+     *     for (app in apps) {
+     *         val artifact = app.find("glasses") ?: continue
+     *         val pkg = artifact.packageName ?: continue
+     *         glassesInstallStates[pkg] = installStateHolder.getInstallStatus(app, artifact) ?: InstallState.NOT_INSTALLED
+     *     }
+     *     installStateHolder.refreshTargetApps(apps)
+     * }
+     *
+     * /** Asks the glasses about [app]'s glasses build. */
+     * fun checkGlassesInstallStateIfNeeded(app: ApkInfo) = installStateHolder.refreshTargetApps(listOf(app))
+     *
+     * /** Runs [action] once this app is authorized on the glasses and the link is up; else says so. */
+     * fun runWithPrerequisites(action: () -> Any?) {
+     *     if (prerequisitesState.authorized && cxrL.isConnected()) action() else ToastHelper.show(this, R.string.glasses_not_ready)
+     * }
+     *
+     * /** Downloads [app]'s build for [target], checks it and installs it there (InstallApkCoroutine). */
+     * internal fun installArtifact(app: ApkInfo, target: String) {
+     *     val artifact = app.find(target) ?: return log(getString(R.string.store_no_build, app.name, target))
+     *     val key = app.packageName + ":" + target
+     *     if (downloadCancelJobs.containsKey(key)) return
+     *     val progress = Ref.ObjectRef<Any?>()
+     *     val job = lifecycleScope.launch(Dispatchers.IO) { InstallApkCoroutine(installStateHolder, key, app, target, artifact, progress)(this) }
+     *     progress.element = job
+     *     downloadCancelJobs[key] = job
+     * }
+     *
+     * /** Removes [app]'s build from [target]: on the phone through the system's uninstaller. */
+     * internal fun uninstallArtifact(app: ApkInfo, target: String) {
+     *     val pkg = app.find(target)?.packageName ?: return
+     *     if (target == "glasses") cxrL.uninstall(pkg) else startActivity(Intent(Intent.ACTION_DELETE, Uri.parse("package:$pkg")))
+     * }
+     *
+     * /** Opens [app]'s build on [target]. */
+     * internal fun launchApp(app: ApkInfo, target: String) {
+     *     val pkg = app.find(target)?.packageName ?: return
+     *     if (target == "glasses") cxrL.launchApp(pkg) else packageManager.getLaunchIntentForPackage(pkg)?.let { startActivity(it) }
+     * }
+     *
+     * /** Downloads the newer version of this app and hands it to the package installer. */
+     * fun performSelfUpdate() {
+     *     val state = selfUpdateState
+     *     if (!state.available || state.apkUrl.isBlank() || state.downloading) return
+     *     selfUpdateState = state.copy(downloading = true, downloadPercent = 0)
+     *     downloadProgress["brew-self-update"] = 0
+     *     val progress = Ref.ObjectRef<Any?>()
+     *     val job = lifecycleScope.launch(Dispatchers.IO) { selfUpdateContinuation(ActivityHolder(this@MainActivity), state.latestVersion, state.apkUrl, progress) }
+     *     progress.element = job
+     *     downloadCancelJobs["brew-self-update"] = job
+     * }
+     *
+     * /** Writes a diagnostics log (versions, device, the log) to the app's logs folder. */
+     * fun exportCompatDiagnostics() {
+     *     val file = File(File(getExternalFilesDir(null) ?: filesDir, "logs"), "diagnostics-" + SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date()) + ".log")
+     *     lifecycleScope.launch(Dispatchers.IO, block = ExportLogCoroutine(ActivityHolder(this), file, null) as suspend CoroutineScope.() -> Any?)
+     * }
+     */
+
+    companion object {
+        /** The runtime permissions the glasses link needs (the guide's permissions step). */
+        @JvmField
+        val GUIDE_PERMISSIONS = arrayOf(
+            android.Manifest.permission.BLUETOOTH_CONNECT,
+            android.Manifest.permission.BLUETOOTH_SCAN,
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
+        )
     }
 
     // members: glasses link (issue 7)
