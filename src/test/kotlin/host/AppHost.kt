@@ -43,6 +43,7 @@ object Host {
         val store = storeserver.StoreServer.start(File("target/store-site"))
         app.getSharedPreferences(SourceOptions.PREFS, 0).edit().putString(SourceOptions.KEY_INDEX_BASE, store.baseUrl).commit()
         // stand-ins: glasses link (issue 7)
+        standin.glasses.Glasses.install(app)
         // stand-ins: ADB tools, file manager (issue 8)
         // stand-ins: agent core (issue 9)
         // stand-ins: chat (issue 10)
@@ -54,6 +55,7 @@ object Host {
         // stand-ins: models, local model, voice (issue 16)
         // stand-ins: AIUI, browser (issue 17)
         // stand-ins: HID (issue 18)
+        HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
@@ -158,6 +160,7 @@ object Host {
             "quit" -> return false
             // commands: store, startup (issue 6)
             // commands: glasses link (issue 7)
+            "glasses" -> println("[glasses] " + standin.glasses.Glasses.command(arg, activity)).also { settle() }
             // commands: ADB tools, file manager (issue 8)
             // commands: agent core (issue 9)
             // commands: chat (issue 10)

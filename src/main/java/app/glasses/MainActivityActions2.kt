@@ -47,8 +47,8 @@ class MainActivityActions2(
             23 -> activity.exportCompatDiagnostics()
             24 -> activity.toggleKeepAlive()
             25 -> activity.reinstallQualerixLinkOnGlasses()
-            26 -> activity.showGlassesWifiConfig = true
-            27 -> activity.showGlassesWifiConfig = false
+            26 -> activity.setShowGlassesWifiConfig(true)
+            27 -> activity.setShowGlassesWifiConfig(false)
             // 按当前前置步骤的序号处理
             28 -> when (activity.prerequisitesState.currentStep.ordinal) {
                 // Only steps with ordinal 3 or 4 are handled; any other step does nothing.

@@ -11,6 +11,7 @@ import app.cache.IconCache
 import callbacks.BoundCallback
 import com.belvidex.phone.app.LabApplication
 import app.brew.ApkInfo
+import app.hid.HidGamepadModule
 
 /**
  * Composable lambda that renders the page for the given AppScreen; every screen draws from the
@@ -85,8 +86,10 @@ class StoreHomePageContent(
                 actions = callbacks,
                 app = app,
             )
-            // The keyboard page comes with its area (issue 18): HidGamepadModule(app.hidManager).
-            AppScreen.KEYBOARD -> {}
+            // The keyboard page gets no back handler from here.
+            AppScreen.KEYBOARD -> HidGamepadModule(
+                hidManager = app.hidManager,
+            )
             // The settings page comes with its area (issue 19): itemsContent(screenState, callbacks).
             AppScreen.SETTINGS -> {}
         }
