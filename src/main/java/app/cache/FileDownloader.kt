@@ -18,7 +18,7 @@ class FileDownloader(
         url: String,
         name: String,
         sha256: String?,
-        onProgress: (Long, Long) -> Unit,
+        onProgress: (Int) -> Any?,
         isCancelled: () -> Boolean,
     ): File = withContext(Dispatchers.IO) {
         // Replaces every character outside letters, digits, dot, underscore and hyphen, so "my
@@ -29,10 +29,18 @@ class FileDownloader(
         // Two attempts; a failed or corrupt download is deleted before retrying.
         for (attempt in 0 until 2) {
             try {
+                // The callback gets the percent done, once per change.
+                var lastPercent = -1
                 HttpClient.download(
                     url = url,
                     target = target,
-                    onProgress = onProgress,
+                    onProgress = { done, total ->
+                        val percent = if (total > 0) (done * 100 / total).toInt() else 0
+                        if (percent != lastPercent) {
+                            lastPercent = percent
+                            onProgress(percent)
+                        }
+                    },
                     isCancelled = isCancelled,
                 )
                 // A null or blank hash skips verification.

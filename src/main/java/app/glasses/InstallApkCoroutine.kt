@@ -6,7 +6,7 @@ import app.chat.DeviceEventHandler
 import app.chat.MultiStepCallback
 import app.common.UiRunnable
 import app.feedback.FailureNotice
-import app.logging.AppLogger
+import app.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CancellationException
@@ -69,7 +69,7 @@ internal class InstallApkCoroutine(
                 val owner = state.activity
                 // Falls back to the exception's class name when it has no message.
                 owner.log(owner.getString(2131625369, e.message ?: e.javaClass.simpleName))
-                AppLogger.error(
+                Logger.error(
                     "Install",
                     owner.getString(2131625369, e.message ?: e.javaClass.simpleName),
                     e,

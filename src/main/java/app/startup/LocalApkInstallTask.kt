@@ -16,7 +16,7 @@ class LocalApkInstallTask(private val activity: MainActivity, private val apkFil
             activity.localApkInstallProgress = 20
             // On success, the busy and installing flags stay set after install returns. Only the
             // catch block below clears them.
-            activity.cxrL.install(apkFile, MultiTaskCallback(3, activity, apkFile))
+            activity.cxrL.installApk(apkFile, MultiTaskCallback(3, activity, apkFile))
         } catch (e: Throwable) {
             // Falls back to the exception's class name when it has no message.
             activity.log(activity.getString(R.string.status_install_error, e.message ?: e.javaClass.simpleName))

@@ -12,7 +12,7 @@ import app.brew.SetupStep
 import app.callbacks.SwitchFunction3
 import app.filemanager.ui.DetailRow
 import app.glasses.CounterIncrementTask
-import app.glasses.InstallStateTracker
+import app.glasses.InstallStateHolder
 import app.glasses2.GuideStepCard
 import app.glasses2.HudFullscreenDialog
 import app.glasses2.HudPreviewCard
@@ -65,9 +65,9 @@ class ComposeLambdaWrapper(
             1 -> {
                 val npId = p1 as String
                 val prerequisiteStates = p2 as Boolean?
-                val selectedApp = first as InstallStateTracker
+                val selectedApp = first as InstallStateHolder
                 // 只處理與目前檢查輪次相符的回呼結果
-                if (selectedApp.generationCounter == changed) {
+                if (selectedApp.refreshGeneration == changed) {
                     // A null flag leaves both the cache and the state untouched.
                     val prerequisiteState = prerequisiteStates ?: return Unit
                     val result = (second as Map<String, Pair<ApkInfo, BrewArtifact>>)[npId]
@@ -82,16 +82,16 @@ class ComposeLambdaWrapper(
                             val verifiedPkg = artifact.packageName
                             val pkg = if (verifiedPkg == null || verifiedPkg.isBlank()) null else verifiedPkg
                             if (pkg != null) {
-                                state.installCache.record(pkg, manifest.target, null, null, false, "cxrl_check")
+                                state.installCache.record(pkg, manifest.id, null, null, false, "cxrl_check")
                             }
                         }
-                        val localVer = selectedApp.resolveInstallState(manifest, artifact)
+                        val localVer = selectedApp.getInstallStatus(manifest, artifact)
                         // A null local version is still reported as installed, with an unknown
                         // version.
-                        selectedApp.updateState(npId, localVer ?: InstallState.INSTALLED_UNKNOWN_VERSION, forbidden)
+                        selectedApp.setStatus(npId, localVer ?: InstallState.INSTALLED_UNKNOWN_VERSION, forbidden)
                     } else {
                         state.installCache.remove(npId)
-                        selectedApp.updateState(npId, InstallState.NOT_INSTALLED, forbidden)
+                        selectedApp.setStatus(npId, InstallState.NOT_INSTALLED, forbidden)
                     }
                     // Runs after every accepted result, whether the app was marked installed or
                     // not installed.
