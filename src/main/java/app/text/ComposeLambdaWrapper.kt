@@ -44,7 +44,7 @@ class ComposeLambdaWrapper(
     /**
      * Builds kind 1, where changed holds the generation the check was started with.
      */
-    constructor(changed: Int, first: InstallStateTracker, second: Map<*, *>) : this(first, second, changed, 1)
+    constructor(changed: Int, first: InstallStateHolder, second: Map<*, *>) : this(first, second, changed, 1)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
