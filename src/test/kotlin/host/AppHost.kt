@@ -33,6 +33,12 @@ import java.time.Duration
 object Host {
     private val stack = ArrayList<ActivityController<out Activity>>()
 
+    /**
+     * Stand-ins for other apps (the package installer, ...), by name: each answers the Intents to
+     * other apps it handles (true); after one answered, the app comes back to the front.
+     */
+    val otherApps = LinkedHashMap<String, (Intent) -> Boolean>()
+
     val activity: Activity get() = stack.last().get()
 
     /** Starts the app the way the launcher does. */
@@ -42,6 +48,7 @@ object Host {
         // stand-ins: store, startup (issue 6)
         val store = storeserver.StoreServer.start(File("target/store-site"))
         app.getSharedPreferences(SourceOptions.PREFS, 0).edit().putString(SourceOptions.KEY_INDEX_BASE, store.baseUrl).commit()
+        otherApps["installer"] = { intent -> standin.installer.PackageInstaller.handle(app, intent).also { if (it) println("[installer] " + standin.installer.PackageInstaller.last) } }
         // stand-ins: glasses link (issue 7)
         standin.glasses.Glasses.install(app)
         // stand-ins: ADB tools, file manager (issue 8)
@@ -83,6 +90,7 @@ object Host {
                     start(Intent(next).setComponent(resolved))
                 } else {
                     println("[intent to another app] $next ${next.dataString ?: ""}")
+                    if (otherApps.values.any { it(next) }) stack.last().pause().resume()
                 }
             }
             while (stack.size > 1 && activity.isFinishing) {
@@ -146,6 +154,14 @@ object Host {
         File(file).apply { parentFile?.mkdirs() }.writeBytes(image.encodeToData(EncodedImageFormat.PNG)!!.bytes)
     }
 
+    /** Answers the app's last request to pick content (the system's picker) with the file [path]. */
+    fun pick(path: String) {
+        val request = shadowOf(activity).nextStartedActivityForResult ?: error("nothing asked to pick a file")
+        val file = File(path).absoluteFile
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        settle()
+    }
+
     /** Runs one command line; returns false on "quit". */
     fun command(line: String): Boolean {
         val verb = line.substringBefore(' ').trim()
@@ -159,6 +175,7 @@ object Host {
             "texts", "" -> {}
             "quit" -> return false
             // commands: store, startup (issue 6)
+            "pick" -> pick(arg)
             // commands: glasses link (issue 7)
             "glasses" -> println("[glasses] " + standin.glasses.Glasses.command(arg, activity)).also { settle() }
             // commands: ADB tools, file manager (issue 8)

@@ -2,6 +2,9 @@ package com.belvidex.phone.app
 
 import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
+import app.glasses.ActivityHolder
+import app.glasses.installPackageFromUri
 import android.util.Log
 import android.content.Intent
 import app.glasses2.ConnectionState
@@ -224,6 +227,11 @@ class MainActivity : ComponentActivity() {
         prerequisitesState = PrerequisitesState()
     }
 
+    /** Picks a local APK; it goes to the glasses (installPackageFromUri, LocalApkInstallTask). */
+    val apkPickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) lifecycleScope.launch { installPackageFromUri(ActivityHolder(this@MainActivity), uri) }
+    }
+
     /** The guide's link-app step is done. */
     internal fun markQualerixLinkInstalled() {
         prerequisitesState = prerequisitesState.copy(qualerixLinkInstalled = true)
@@ -231,18 +239,15 @@ class MainActivity : ComponentActivity() {
 
     /*
      * Store, install, update and guide members that join when the classes they run come into the
-     * build (they wait for the glasses link's cxrL, issue 7, and for app.chat's SwitchAction,
-     * MultiStepCallback and MultiActionCallback, issue 10):
+     * build: InstallStateHolder (its glasses check runs SubmitBatchCoroutine, whose
+     * app.text.ComposeLambdaWrapper waits for the chat, HUD, file-manager and ask-user areas),
+     * app.chat's MultiStepCallback and MultiActionCallback (install and self-update progress) and
+     * ReceiverDelegate's other kinds (the log export):
      *
      * internal val installStateHolder by lazy { InstallStateHolder(this) }
      * // These two replace the maps of the same names above.
      * val phoneInstallStates get() = installStateHolder.installStatuses
      * val glassesInstallStates get() = installStateHolder.launchStatuses
-     *
-     * /** Picks a local APK; it goes to the glasses (LocalApkInstallTask). */
-     * val apkPickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-     *     if (uri != null) SwitchAction(4, ActivityHolder(this), uri).invoke()
-     * }
      *
      * override fun onResume() {
      *     super.onResume()
