@@ -37,7 +37,7 @@ fun BrutalButton(
     label: String,
     color: Color,
     onClick: () -> Unit,
-    unusedFlag: Boolean,
+    unusedFlag: Boolean = false,
     enabled: Boolean = true
 ) {
     // This one source is shared with clickable. With indication = null, the scale and alpha

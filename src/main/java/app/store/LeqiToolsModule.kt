@@ -50,6 +50,7 @@ import app.compose.IdleState
 import app.compose.PullingState
 import app.compose.RecordingState
 import app.compose.StoppedState
+import app.brew.ApkInfo
 import app.guide.TutorialGuide
 import app.permission.PermissionType
 import app.text.AppColors
@@ -197,8 +198,8 @@ fun LeqiToolsModule(
         verticalArrangement = Arrangement.Top
     ) {
         ModuleHeader(
-            iconColor = AppColors.text(),
-            title = context.getString(R.string.leqi_tools_title),
+            color = AppColors.text(),
+            label = context.getString(R.string.leqi_tools_title),
             subtitle = context.getString(R.string.leqi_tools_sub)
         )
 
@@ -262,7 +263,7 @@ fun LeqiToolsModule(
 
         // ═══ GLASSES ═══
         SectionLabel(context.getString(R.string.leqi_section_glasses), AppColors.muted())
-        BrutalButton(context.getString(R.string.leqi_check_glasses), AppColors.muted(), onClick = actions.onCheckGlassesInstall)
+        BrutalButton(context.getString(R.string.leqi_check_glasses), AppColors.muted(), onClick = { state.apps.forEach { actions.onCheckGlassesInstall(it as ApkInfo) } })
         Spacer(Modifier.height(8.dp))
         val prereqReady = state.prerequisitesReady
         // Label priority: missing prerequisites first, then a non-zero downloaded count, then any
