@@ -70,7 +70,8 @@ class StoreActions(
     @JvmField val onExportLog: () -> Unit,
     @JvmField val onExportCompatDiagnostics: () -> Unit,
     @JvmField val onToggleKeepAlive: () -> Unit,
-    @JvmField val onLoadSysInfo: (String, String) -> Unit,
+    /** Opens a package's activity on the glasses. */
+    @JvmField val onOpenOnGlasses: (String, String) -> Unit,
     @JvmField val onLaunchOnGlasses: (Any?, Any?, Any?, Any?, Any?) -> Unit,
     @JvmField val onConfigureGlassesWifi: (String, String, (Boolean, String) -> Unit) -> Any?,
     @JvmField val onReinstallLink: () -> Unit,

@@ -305,13 +305,20 @@ class MainActivity : ComponentActivity() {
      * /** Removes [app]'s build from [target]: on the phone through the system's uninstaller. */
      * internal fun uninstallArtifact(app: ApkInfo, target: String) {
      *     val pkg = app.find(target)?.packageName ?: return
-     *     if (target == "glasses") cxrL.uninstall(pkg) else startActivity(Intent(Intent.ACTION_DELETE, Uri.parse("package:$pkg")))
+     *     if (target != "glasses") return startActivity(Intent(Intent.ACTION_DELETE, Uri.parse("package:$pkg")))
+     *     cxrL.uninstall(pkg) { ok ->
+     *         runOnUiThread {
+     *             ToastTask(installStateHolder, app, if (ok) 2 else 4).run()
+     *             if (ok) installStateHolder.setStatus(pkg, InstallState.NOT_INSTALLED, VerificationState.VERIFIED)
+     *         }
+     *     }
      * }
      *
      * /** Opens [app]'s build on [target]. */
      * internal fun launchApp(app: ApkInfo, target: String) {
      *     val pkg = app.find(target)?.packageName ?: return
-     *     if (target == "glasses") cxrL.launchApp(pkg) else packageManager.getLaunchIntentForPackage(pkg)?.let { startActivity(it) }
+     *     if (target == "glasses") cxrL.request(pkg, null) { ok -> log("$pkg: " + if (ok) "started" else "failed") }
+     *     else packageManager.getLaunchIntentForPackage(pkg)?.let { startActivity(it) }
      * }
      *
      * /** Downloads the newer version of this app and hands it to the package installer. */
@@ -329,7 +336,7 @@ class MainActivity : ComponentActivity() {
      * /** Writes a diagnostics log (versions, device, the log) to the app's logs folder. */
      * fun exportCompatDiagnostics() {
      *     val file = File(File(getExternalFilesDir(null) ?: filesDir, "logs"), "diagnostics-" + SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date()) + ".log")
-     *     lifecycleScope.launch(Dispatchers.IO, block = ExportLogCoroutine(ActivityHolder(this), file, null) as suspend CoroutineScope.() -> Any?)
+     *     lifecycleScope.launch(Dispatchers.IO, block = ExportLogCoroutine(ActivityHolder(this), file, null) as suspend CoroutineScope.() -> Unit)
      * }
      */
 
