@@ -24,6 +24,14 @@ class ActivityResultContracts private constructor() {
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? = intent.takeIf { resultCode == Activity.RESULT_OK }?.data
     }
 
+    /** Picks a folder (ACTION_OPEN_DOCUMENT_TREE), optionally starting at a Uri; null when cancelled. */
+    open class OpenDocumentTree : ActivityResultContract<Uri?, Uri?>() {
+        override fun createIntent(context: Context, input: Uri?): Intent =
+            Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).apply { if (input != null) putExtra("android.provider.extra.INITIAL_URI", input) }
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Uri? = intent.takeIf { resultCode == Activity.RESULT_OK }?.data
+    }
+
     /** Asks for runtime permissions; the answer maps each to whether it is granted. */
     class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
         override fun createIntent(context: Context, input: Array<String>): Intent =
