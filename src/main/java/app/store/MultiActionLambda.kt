@@ -88,9 +88,9 @@ class MultiActionLambda(
 
             3 -> {
 
-                val push = first as (HomePage) -> Unit
+                val push = first as (AppScreen) -> Unit
 
-                val action = second as HomePage
+                val action = second as AppScreen
 
                 push(action)
             }

@@ -14,7 +14,7 @@ import demo.PlayingState
 import app.compose.RecordingState
 import app.hid.buttonLayoutFull
 import home.AppSettings
-import home.HomePage
+import app.store.AppScreen
 import model.Repository
 import app.agent.SessionController
 import session.SessionData
@@ -65,7 +65,7 @@ class AppInitializer(@JvmField val taskId: Int) : () -> Any? {
                 }
                 Unit
             }
-            8 -> mutableStateOf(HomePage.STORE)
+            8 -> mutableStateOf(AppScreen.STORE)
             9 -> mutableStateOf(false)
             10 -> {
                 val builder = v_2()
