@@ -242,7 +242,8 @@ class MainActivity : ComponentActivity() {
      * build: InstallStateHolder (its glasses check runs SubmitBatchCoroutine, whose
      * app.text.ComposeLambdaWrapper waits for the chat, HUD, file-manager and ask-user areas),
      * app.chat's MultiStepCallback and MultiActionCallback (install and self-update progress) and
-     * ReceiverDelegate's other kinds (the log export):
+     * ReceiverDelegate's other kinds (the log export). With MainScreenLambda in the build, onCreate's
+     * content becomes setContent { MainScreenLambda(this, 3).content() } (guide, then the shell):
      *
      * internal val installStateHolder by lazy { InstallStateHolder(this) }
      * // These two replace the maps of the same names above.
