@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.brew.SourceOptions
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,12 @@ import java.time.Duration
 object Host {
     private val stack = ArrayList<ActivityController<out Activity>>()
 
+    /**
+     * Stand-ins for other apps (the package installer, ...), by name: each answers the Intents to
+     * other apps it handles (true); after one answered, the app comes back to the front.
+     */
+    val otherApps = LinkedHashMap<String, (Intent) -> Boolean>()
+
     /** The LLM stand-in (agent core, issue 9); it serves target/llm-files under /files. */
     val llm: LlmStub by lazy { LlmStub(File("target/llm-files").apply { mkdirs() }).start() }
 
@@ -47,6 +54,9 @@ object Host {
         stack.clear()
         val app = RuntimeEnvironment.getApplication()
         // stand-ins: store, startup (issue 6)
+        val store = storeserver.StoreServer.start(File("target/store-site"))
+        app.getSharedPreferences(SourceOptions.PREFS, 0).edit().putString(SourceOptions.KEY_INDEX_BASE, store.baseUrl).commit()
+        otherApps["installer"] = { intent -> standin.installer.PackageInstaller.handle(app, intent).also { if (it) println("[installer] " + standin.installer.PackageInstaller.last) } }
         // stand-ins: glasses link (issue 7)
         standin.glasses.Glasses.install(app)
         // stand-ins: ADB tools, file manager (issue 8)
@@ -97,6 +107,7 @@ object Host {
                     start(Intent(next).setComponent(resolved))
                 } else {
                     println("[intent to another app] $next ${next.dataString ?: ""}")
+                    if (otherApps.values.any { it(next) }) stack.last().pause().resume()
                 }
             }
             while (stack.size > 1 && activity.isFinishing) {

@@ -1,6 +1,7 @@
 package com.belvidex.phone.app
 
 import android.app.Application
+import app.brew.SourceOptions
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
@@ -30,6 +31,7 @@ class LabApplication : Application() {
         super.onCreate()
         instance = this
         // start: store, startup (issue 6)
+        SourceOptions.selectedIndex(this)
         // start: glasses link (issue 7)
         cxrL = CxrLink(this)
         routeManager = RouteManager(this)
