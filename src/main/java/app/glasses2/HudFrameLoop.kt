@@ -12,6 +12,12 @@ import androidx.compose.runtime.withFrameNanos
 // Output: suspend Unit (runs only if visible at start, then updates every frame until cancelled)
 // Transforms: withFrameNanos -> delta -> progress update
 // pipeline: Coroutine -> Frame Nanos -> Delta -> Progress
+/** Scene milliseconds per second of play. */
+internal const val HUD_PROGRESS_SPEED = 1000f
+
+/** Length of the preview's timeline (its slider runs 0..30 s). */
+internal const val HUD_TIMELINE_MS = 30_000f
+
 internal class HudFrameLoop(
     private val visibleState: MutableState<Boolean>,
     private val progressState: MutableFloatState
@@ -28,8 +34,9 @@ internal class HudFrameLoop(
                 val dtSec = ((now - prev) / 1_000_000_000f).coerceIn(0f, 0.1f)
                 prev = now
                 val next = (progressState.floatValue + dtSec * HUD_PROGRESS_SPEED)
-                // Progress wraps past 2 by subtracting 2 once, e.g. 2.05 becomes 0.05.
-                progressState.floatValue = if (next > 2f) (next - 2f) else next
+                // Progress wraps past the timeline's 30 s end by subtracting 30 s once, e.g. 30 050
+                // ms becomes 50 ms.
+                progressState.floatValue = if (next > HUD_TIMELINE_MS) (next - HUD_TIMELINE_MS) else next
             }
         }
     }

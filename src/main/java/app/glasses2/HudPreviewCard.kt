@@ -69,13 +69,13 @@ internal fun HudPreviewRoute(url: String, onDismiss: () -> Unit) {
     // open the dialog.
     if (decoded == null) { HudPreviewShell("HUD 预览", onClose = onDismiss) { Text("预览链接无效", color = AppColors.muted(), fontSize = 11.sp) }; return }
     val scene = remember(decoded) {
-        runCatching { SceneDsl.parseScene(emptyMap(), decoded) }.getOrNull()
+        runCatching { SceneDsl.parse(emptySet(), decoded) }.getOrNull()
     }
     if (scene == null) { HudPreviewShell("HUD 预览", onClose = onDismiss) { Text("渲染标记解析失败", color = AppColors.muted(), fontSize = 11.sp) }; return }
     // This flag only controls the dialog. The inline preview stays composed underneath while the
     // dialog is open.
     var fullscreen by remember { mutableStateOf(false) }
-    HudPreviewShell("HUD 预览 · 实时", onExpand = { fullscreen = true }, onClose = onDismiss) { HudPreviewLambda(hudState = scene) }
+    HudPreviewShell("HUD 预览 · 实时", onExpand = { fullscreen = true }, onClose = onDismiss) { HudPreviewLambda(hudState = scene)(this) }
     if (fullscreen) HudFullscreenDialog(scene) { fullscreen = false }
 }
 
@@ -157,7 +157,7 @@ internal fun HudSceneCanvas(scene: HudScene, modifier: Modifier) {
     // Keyed on playing.value, so every play/pause toggle cancels the running loop and starts a new
     // one. A new scene also restarts it.
     LaunchedEffect(scene, playing.value) {
-        HudFrameLoop(playing, tickMs)
+        HudFrameLoop(playing, tickMs).run()
     }
     Column(modifier, verticalArrangement = Arrangement.Top) {
         Canvas(
@@ -170,7 +170,7 @@ internal fun HudSceneCanvas(scene: HudScene, modifier: Modifier) {
         val timeSec = (tickMs.floatValue / 1000f).coerceIn(0f, 30f)
         // Remembered against the same state holders, so the row gets the same callback instances
         // across recompositions until a new scene replaces them.
-        HudTimelineRow(timeSec = timeSec, playing = playing.value, onSeek = remember(playing, tickMs) { MultiActionLambda(7, playing, tickMs) }, onToggle = remember(playing) { StateAction(10, playing) })
+        HudTimelineRow(timeSec = timeSec, playing = playing.value, onSeek = remember(playing, tickMs) { MultiActionLambda(7, playing, tickMs) }, onToggle = remember(playing) { StateAction(10, playing) }::invoke)
     }
 }
 
@@ -179,7 +179,7 @@ private fun HudTimelineRow(timeSec: Float, playing: Boolean, onSeek: (Float) -> 
     Row(
         Modifier
             .fillMaxWidth()
-            .pointerInput(Unit) { HudTimelinePointer(2) }
+            .pointerInput(Unit) { TapGestureLoop(this)() }
             .padding(start = 2.dp, top = 5.dp, end = 2.dp),
         verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
     ) {

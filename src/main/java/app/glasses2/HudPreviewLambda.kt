@@ -10,12 +10,12 @@ import androidx.compose.ui.Modifier
 // ============================================================================
 
 // Input: Modifier.fillMaxWidth(); HUD scene state (HudScene)
-internal class HudPreviewLambda(val hudState: HudScene) : @Composable BoxScope.() -> Unit {
+internal class HudPreviewLambda(val hudState: HudScene) {
     /**
      * The BoxScope receiver p1 is never used, so no box alignment is applied to the scene.
      */
     @Composable
-    override fun invoke(p1: BoxScope) {
+    operator fun invoke(p1: BoxScope) {
         // Only the width is fixed here; it spans the full available width.
         HudSceneCanvas(hudState, Modifier.fillMaxWidth())
     }

@@ -106,7 +106,7 @@ internal object SceneDsl {
             if (value is String && value.startsWith("p.")) {
                 val pName = value.substring(2).substringBefore('|')
                 if (!namePattern.matches(pName)) throw IllegalArgumentException("宏 $name 参数名非法：$pName（[a-z] 开头，字母数字 ≤12 字符）")
-                // The counter is shared by every item of one macro (see parseScene), so the cap of
+                // The counter is shared by every item of one macro (see parse), so the cap of
                 // 12 is per macro, not per element. Each occurrence counts, repeats of the same
                 // name included.
                 if (++refCount.element > 12) throw IllegalArgumentException("宏 $name 参数引用过多（>12），请拆分宏或减少变体")
@@ -292,7 +292,7 @@ internal object SceneDsl {
      * scene JSON → HudScene（宏已展开、参数已代入）；不合法 → IllegalArgumentException。
      * registeredImages：image 元素 id 的登记表——空表则跳过该校验。
      */
-    fun parseScene(
+    fun parse(
         registeredImages: Set<String>,
         json: String,
     ): HudScene {
@@ -385,7 +385,7 @@ internal object SceneDsl {
         inheritedRadius: Float,
         inheritedCornerRadius: Float,
     ): WidgetElement {
-        // text stores the element type, and parseScene counts image elements by this field.
+        // text stores the element type, and parse counts image elements by this field.
         // opacity receives the mirror flag, inheritedFlag the rotation, and radius/cornerRadius
         // the anchor.
         val e = WidgetElement()
@@ -397,7 +397,7 @@ internal object SceneDsl {
         e.cornerRadius = inheritedCornerRadius
 
         // 收集 expr: 属性并预解析
-        val extras = HashMap<String, HudExpression.Node>()
+        val extras = HashMap<String, HudExpression.ParamNode>()
         for (k in json.keys()) {
             val v = json.opt(k)
             if (v is String && v.startsWith("expr:")) {
@@ -678,9 +678,9 @@ internal object SceneDsl {
         json.optString("bindOn").takeIf { it.isNotEmpty() }?.let {
             val cond = BindOnParser.parse(it)
             e.bindOnKey = cond.key
-            e.bindOnOperator = cond.operator
-            e.bindOnValue = cond.value
-            e.bindOnText = cond.text
+            e.bindOnOperator = cond.label
+            e.bindOnValue = cond.weight
+            e.bindOnText = cond.default
         }
 
         // 动画
@@ -726,7 +726,7 @@ internal object SceneDsl {
             built
         }
         e.lines = parsedAnims
-        // The running total is compared with MAX_ANIM_INSTANCES only in parseScene, after every
+        // The running total is compared with MAX_ANIM_INSTANCES only in parse, after every
         // element is built.
         animCount[0] += parsedAnims.size
         // ping 自带扩散脉冲，额外计一个动画实例

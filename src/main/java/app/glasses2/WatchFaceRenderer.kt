@@ -45,21 +45,21 @@ object WatchFaceRenderer {
     private fun drawElement(canvas: Canvas, paint: Paint, e: WidgetElement, time: Float,
                             data: Map<String, String>, anchors: Map<String, Long>, now: Long,
                             imageCache: Map<String, Bitmap>) {
-        val cond = e.edgeColor
-        val fillKey = e.fillKey
+        val cond = e.bindKey
+        val fillKey = e.bindOnKey
         // A failed condition skips the element before anything is drawn or saved.
         if (fillKey != null &&
-            !HudConditions.matchesCondition(fillKey, e.outlineKey, e.offsetX, e.shadowKey, data[fillKey])) {
+            !HudConditions.matchesCondition(fillKey, e.bindOnOperator, e.bindOnValue, e.bindOnText, data[fillKey])) {
             return
         }
         // 枚舉型條件：狀態不在啟用值（或沒有值）時整個圖元變暗。
-        val cMode = e.backgroundColor
+        val cMode = e.bindMode
         val condDim = run {
             if (cMode != "enum" || cond == null) return@run false
             val live = data[cond]
             // Only a known enum key with a value has an on state. Unknown keys and empty values
             // give null, which dims the element the same way as false does.
-            val on = if (live.isNullOrEmpty() || cond !in DataKeys.enumKeys) null else when (cond) {
+            val on = if (live.isNullOrEmpty() || cond !in SceneDsl.enumKeys) null else when (cond) {
                 "ai_state" -> live == "busy"
                 "link" -> live == "connected"
                 "music" -> live == "playing"
@@ -92,13 +92,13 @@ object WatchFaceRenderer {
         if (e.text == "text") {
             var txt = "--"
             val labelKey = cond
-            if (labelKey != null && e.backgroundColor == "text") {
+            if (labelKey != null && e.bindMode == "text") {
                 val live = data[labelKey]
                 val anchor = anchors[labelKey]
                 // With no anchor the elapsed time is 0, so the value is shown as received.
                 val elapsed = now - (anchor ?: now)
                 if (!live.isNullOrEmpty()) {
-                    if (labelKey in DataKeys.percentKeys) {
+                    if (labelKey in SceneDsl.percentKeys) {
                         val gv = live.toDoubleOrNull()
                         if (gv != null) {
                             val gi = gv.toInt().coerceIn(0, 100)
@@ -148,7 +148,7 @@ object WatchFaceRenderer {
                     } else if (labelKey == "steps") {
                         val g = live.toIntOrNull()
                         if (g != null) txt = max(g, 0).toString()
-                    } else if (labelKey in DataKeys.textKeys) {
+                    } else if (labelKey in SceneDsl.textKeys) {
                         txt = live
                     } else if (labelKey == "link") {
                         txt = if (live == "connected") "ON" else "OFF"
@@ -223,9 +223,9 @@ object WatchFaceRenderer {
         // progress line and the final restore. A new early return must restore first.
         canvas.save()
         // 繞錨點 (radius, cornerRadius) 旋轉與水平鏡像。
-        if (e.opacity != 0f || e.mirror) {
-            if (e.opacity != 0f) canvas.rotate(e.opacity, e.radius, e.cornerRadius)
-            if (e.mirror) canvas.scale(-1f, 1f, e.radius, e.cornerRadius)
+        if (e.inheritedFlag != 0f || e.opacity) {
+            if (e.inheritedFlag != 0f) canvas.rotate(e.inheritedFlag, e.radius, e.cornerRadius)
+            if (e.opacity) canvas.scale(-1f, 1f, e.radius, e.cornerRadius)
         }
         if (fallOffset != 0f) canvas.translate(0f, fallOffset)
         var fadeMul = 1f
@@ -272,7 +272,7 @@ object WatchFaceRenderer {
         }
         // 圖片圖元：等比縮放置中；圖片尚未就緒時畫虛線佔位框。
         if (e.text == "image") {
-            val bmp = imageCache[e.iconName]
+            val bmp = imageCache[e.hintText]
             paint.color = COLORS[2]
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = 1f
@@ -292,7 +292,7 @@ object WatchFaceRenderer {
                 val cx = e.paddingStart; val cy = e.paddingTop
                 paint.isFilterBitmap = true
                 paint.alpha = (255f * e.scale * fadeMul * alphaMul * condMul).toInt().coerceIn(0, 255)
-                if (e.imageShape == "circle") {
+                if (e.iconName == "circle") {
                     canvas.save()
                     canvas.clipPath(Path().apply {
                         addCircle(cx, cy, min(dw, dh) / 2f, Path.Direction.CW)
@@ -303,7 +303,7 @@ object WatchFaceRenderer {
                 // The paint is shared by all elements, so the blend mode is cleared before the
                 // next draw.
                 paint.xfermode = null
-                if (e.imageShape == "circle") canvas.restore()
+                if (e.iconName == "circle") canvas.restore()
             }
             canvas.restore()
             return
@@ -322,41 +322,41 @@ object WatchFaceRenderer {
         }
         paint.style = Paint.Style.STROKE
         // 計數點：先畫全部淡點，再依數值比例點亮前幾顆。
-        if (e.text == "dot" && e.backgroundColor == "count" && cond != null) {
+        if (e.text == "dot" && e.bindMode == "count" && cond != null) {
             val live = cond?.let { data[it] }
             // && binds tighter than ||, so the value is null when it is empty or when the key is
             // in neither percentKeys nor numberKeys.
-            val v = if (live.isNullOrEmpty() || cond !in DataKeys.percentKeys
-                && cond !in DataKeys.numberKeys) null else live.toDoubleOrNull()
+            val v = if (live.isNullOrEmpty() || cond !in SceneDsl.percentKeys
+                && cond !in SceneDsl.numberKeys) null else live.toDoubleOrNull()
             val pct = if (v == null) 0 else
-                ((v / e.offsetY) * e.animationMode).toInt().coerceIn(0, e.animationMode)
+                ((v / e.bindMax) * e.bindDotCount).toInt().coerceIn(0, e.bindDotCount)
             val rr = if (e.shadowRadius > 0f) e.shadowRadius else 2f
             paint.style = Paint.Style.FILL
             paint.pathEffect = null
             paint.alpha = (255 * e.scale * a * 0.18f).toInt().coerceIn(0, 255)
-            for (i in 0 until e.animationMode)
+            for (i in 0 until e.bindDotCount)
                 canvas.drawCircle(e.paddingStart + e.textSize * i, e.paddingTop, rr, paint)
             paint.alpha = (255 * e.scale * a).toInt().coerceIn(0, 255)
             for (i in 0 until pct)
                 canvas.drawCircle(e.paddingStart + e.textSize * i, e.paddingTop, rr, paint)
             canvas.restore(); return
         }
-        if (e.text == "line" && e.backgroundColor == "progress" && cond != null) {
+        if (e.text == "line" && e.bindMode == "progress" && cond != null) {
             val live = cond?.let { data[it] }
-            val v = if (live.isNullOrEmpty() || cond !in DataKeys.percentKeys
-                && cond !in DataKeys.numberKeys) null else live.toDoubleOrNull()
-            val fr = ((v ?: 0.0) / e.offsetY).toFloat().coerceIn(0f, 1f)
+            val v = if (live.isNullOrEmpty() || cond !in SceneDsl.percentKeys
+                && cond !in SceneDsl.numberKeys) null else live.toDoubleOrNull()
+            val fr = ((v ?: 0.0) / e.bindMax).toFloat().coerceIn(0f, 1f)
             canvas.drawLine(e.paddingStart, e.paddingTop,
                 e.paddingStart + (e.paddingEnd - e.paddingStart) * fr,
                 e.paddingTop + (e.paddingBottom - e.paddingTop) * fr, paint)
             canvas.restore(); return
         }
-        // sweep：弧線掃過的角度 = 數值 / offsetY × 360°。
-        val condSweep = if (e.backgroundColor == "sweep" && cond != null) {
+        // sweep：弧線掃過的角度 = 數值 / bindMax × 360°。
+        val condSweep = if (e.bindMode == "sweep" && cond != null) {
             val live = cond?.let { data[it] }
-            val v = if (live.isNullOrEmpty() || cond !in DataKeys.percentKeys
-                && cond !in DataKeys.numberKeys) null else live.toDoubleOrNull()
-            ((v ?: 0.0).toFloat() / e.offsetY) * 360f
+            val v = if (live.isNullOrEmpty() || cond !in SceneDsl.percentKeys
+                && cond !in SceneDsl.numberKeys) null else live.toDoubleOrNull()
+            ((v ?: 0.0).toFloat() / e.bindMax) * 360f
         } else null
         // 先用 textColor 畫一層實心底，再畫本體。
         if (e.textColor >= 0) {
@@ -370,11 +370,11 @@ object WatchFaceRenderer {
             drawShape(canvas, shadowPaint, e, condSweep, scaleMul)
         }
         drawShape(canvas, paint, e, condSweep, scaleMul)
-        if (e.text == "rect" && e.backgroundColor == "bar") {
+        if (e.text == "rect" && e.bindMode == "bar") {
             val live = cond?.let { data[it] }
-            val v = if (live.isNullOrEmpty() || cond !in DataKeys.percentKeys
-                && cond !in DataKeys.numberKeys) null else live.toDoubleOrNull()
-            val fr = ((v ?: 0.0) / e.offsetY).toFloat().coerceIn(0f, 1f)
+            val v = if (live.isNullOrEmpty() || cond !in SceneDsl.percentKeys
+                && cond !in SceneDsl.numberKeys) null else live.toDoubleOrNull()
+            val fr = ((v ?: 0.0) / e.bindMax).toFloat().coerceIn(0f, 1f)
             val w0 = e.outlineWidth * scaleMul; val h0 = e.marginStart * scaleMul
             val fw = w0 * fr
             // A fill narrower than half a pixel is skipped.
@@ -387,7 +387,7 @@ object WatchFaceRenderer {
                 canvas.clipRect(left, top, left + fw, top + h0)
                 val fillPaint = Paint(paint)
                 fillPaint.style = Paint.Style.FILL
-                fillPaint.color = COLORS[e.shadowMode]
+                fillPaint.color = COLORS[e.barFill]
                 fillPaint.alpha = (255 * e.scale * a).toInt().coerceIn(0, 255)
                 fillPaint.pathEffect = null
                 if (e.marginTop > 0f) canvas.drawRoundRect(left, top, left + w0, top + h0,
@@ -477,9 +477,9 @@ object WatchFaceRenderer {
                 canvas.drawPath(path, paint)
             }
             "path" -> {
-                // 簡易 SVG path：M/L/H/V/C/Q/Z，座標一律加上 (lineHeight, letterSpacing) 位移。
-                val svg = e.fontFamily.orEmpty()
-                val ox = e.lineHeight; val oy = e.letterSpacing
+                // 簡易 SVG path：M/L/H/V/C/Q/Z，座標一律加上 (pathOriginX, pathOriginY) 位移。
+                val svg = e.pathData.orEmpty()
+                val ox = e.pathOriginX; val oy = e.pathOriginY
                 val path = Path()
                 val tokens = PATH_TOKEN_PATTERN.findAll(svg)
                     .map { it.value }.toList()
@@ -573,9 +573,9 @@ object WatchFaceRenderer {
                     marginEnd = source.marginEnd
                     marginBottom = source.marginBottom
                     maxLines = source.maxLines
-                    fontFamily = source.fontFamily
-                    lineHeight = source.lineHeight
-                    letterSpacing = source.letterSpacing
+                    pathData = source.pathData
+                    pathOriginX = source.pathOriginX
+                    pathOriginY = source.pathOriginY
                     gravity = source.gravity
                     textColor = source.textColor
                     alpha = source.alpha
@@ -589,19 +589,19 @@ object WatchFaceRenderer {
                     title = source.title
                     subtitleSize = source.subtitleSize
                     alignment = source.alignment
-                    edgeColor = source.edgeColor
-                    backgroundColor = source.backgroundColor
-                    animationMode = source.animationMode
-                    fillKey = source.fillKey
-                    outlineKey = source.outlineKey
-                    shadowKey = source.shadowKey
-                    offsetX = source.offsetX
-                    shadowMode = source.shadowMode
-                    offsetY = source.offsetY
+                    bindKey = source.bindKey
+                    bindMode = source.bindMode
+                    bindDotCount = source.bindDotCount
+                    bindOnKey = source.bindOnKey
+                    bindOnOperator = source.bindOnOperator
+                    bindOnText = source.bindOnText
+                    bindOnValue = source.bindOnValue
+                    barFill = source.barFill
+                    bindMax = source.bindMax
                     iconName = source.iconName
                     opacity = source.opacity
-                    mirror = source.mirror
-                    imageShape = source.imageShape
+                    inheritedFlag = source.inheritedFlag
+                    hintText = source.hintText
                     labelText = source.labelText
                     radius = source.radius
                     cornerRadius = source.cornerRadius
@@ -611,7 +611,7 @@ object WatchFaceRenderer {
                     wrapWidth = source.wrapWidth
                     wrapHeight = source.wrapHeight
                     for ((key, expr) in source.extras) {
-                        val v = ExpressionEvaluator.evaluate(expr, st)
+                        val v = HudExpression.evaluate(expr, st)
                         // 依欄位限制運算結果的範圍。
                         val cv = when (key) {
                             "opacity" -> v.coerceIn(0f, 1f)

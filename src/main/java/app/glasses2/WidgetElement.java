@@ -3,14 +3,15 @@ package app.glasses2;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
- * Mutable settings holder. Every field is public and writable, so the initialisers below are the
- * only values the constructor guarantees.
+ * One element of a HUD scene (SceneDsl builds it, WatchFaceRenderer draws it). Mutable settings
+ * holder. Every field is public and writable, so the initialisers below are the only values the
+ * constructor guarantees.
  */
-public final class OverlayStyle {
+public final class WidgetElement {
     /**
      * Non-zero defaults: alignment "left", fontWeight 3, gravity -1, shadowMode 3, maxLines 3,
      * scale and alpha 1.0, padding 3.0, subtitleSize 24 and textSize 48. All other fields start at
@@ -55,7 +56,8 @@ public final class OverlayStyle {
     public float subtitleSize = 24.0f;
     public String iconName;
     public String backgroundColor;
-    public float opacity;
+    /** Mirror flag handed down by a macro use (SceneDsl). */
+    public boolean opacity;
     public String edgeColor;
     public float padding = 3.0f;
     public float outlineWidth;
@@ -69,10 +71,27 @@ public final class OverlayStyle {
      * This field and extras start as Kotlin's shared immutable empty collections. Assign new ones
      * rather than adding to them.
      */
-    public List lines = EmptyList.INSTANCE;
+    public List<ElementAnim> lines = CollectionsKt.emptyList();
     public String hintText;
-    public Map extras = EmptyMap.INSTANCE;
+    public Map<String, HudExpression.ParamNode> extras = MapsKt.emptyMap();
+    /** bind: data key, mapping (sweep/count/enum/text/bar/progress), full scale, dot count, bar fill ink. */
+    public String bindKey;
+    public String bindMode;
+    public float bindMax;
+    public int bindDotCount;
+    public int barFill = 3;
+    /** bindOn: the element shows only while the condition holds. */
+    public String bindOnKey;
+    public String bindOnOperator;
+    public float bindOnValue;
+    public String bindOnText;
+    /** path: the d string and its origin. */
+    public String pathData;
+    public float pathOriginX;
+    public float pathOriginY;
+    /** Rotation (degrees) handed down by a macro use. */
+    public float inheritedFlag;
 
-    public OverlayStyle() {
+    public WidgetElement() {
     }
 }
