@@ -3,7 +3,7 @@ package app.glasses2
 import android.content.Context
 import android.util.Base64
 import android.util.Log
-import app.image.FloatRounding
+import app.host.AppSupport
 import app.ui.compose.ViewHelpers
 
 /** 开关开启且已存图时：图片转 base64 后推送到眼镜显示（persist=true，附带是否动图标记）。 */
@@ -16,7 +16,7 @@ internal class CustomImagePublishAction(private val session: CxrLink) {
             Log.i("GlassCustomImage", "custom image: disabled, not publishing")
             return
         }
-        val stored = FloatRounding.loadStoredImage(ctx)
+        val stored = AppSupport.loadCustomImage(ctx)
         if (stored == null) {
             Log.i("GlassCustomImage", "custom image: enabled but no image stored, not publishing")
             return
@@ -33,7 +33,7 @@ internal class CustomImagePublishAction(private val session: CxrLink) {
         // A read or encode failure is logged above and ends the publish without sending.
         val bytes = b64Result.getOrNull() ?: return
         val h =
-            FloatRounding.sendCommand(
+            AppSupport.sendCommand(
                 "belvidex_show_image",
                 listOf("show_image", "1", bytes, "", "1", if (animated) "1" else "0"),
             )

@@ -194,7 +194,11 @@ class CxrLink(@JvmField val context: Context) {
     }
 
     private inner class SessionCallbacks : ICXRSessionCbk {
-        override fun onSessionStart(reason: CxrDefs.CXRSessionReason) { Log.i(TAG, "session start: $reason") }
+        override fun onSessionStart(reason: CxrDefs.CXRSessionReason) {
+            Log.i(TAG, "session start: $reason")
+            // Glasses apps and HUD (issue 11): the custom HUD image goes up again on each session open.
+            scope.launch { CustomImagePublishAction(this@CxrLink)() }
+        }
         override fun onSessionPause(reason: CxrDefs.CXRSessionReason) { Log.i(TAG, "session pause: $reason") }
         override fun onSessionAvailable(reason: CxrDefs.CXRSessionReason) { Log.i(TAG, "session available: $reason") }
         override fun onSessionUnavailable(reason: CxrDefs.CXRSessionReason) { Log.i(TAG, "session unavailable: $reason") }

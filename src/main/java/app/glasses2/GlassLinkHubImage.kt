@@ -2,7 +2,6 @@ package app.glasses2
 
 /**
  * The glasses ask for the custom image again (`belvidex_custom_img_req`): it is published as on
- * session open. Apart from GlassLinkHub.kt because [CustomImagePublishAction] waits for the image
- * store (app.image) of another area.
+ * session open.
  */
 suspend fun GlassLinkHub.publishCustomChartFromGlasses() = CustomImagePublishAction(link)()

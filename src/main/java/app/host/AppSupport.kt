@@ -90,4 +90,24 @@ object AppSupport {
     @JvmStatic
     fun startWorker(name: String, daemon: Boolean, start: Boolean, block: () -> Unit): Thread =
         thread(start = start, isDaemon = daemon, name = name, block = block)
+
+    // Glasses apps and HUD (issue 11): the custom HUD image and commands to the live session.
+
+    /** The stored custom HUD image (filesDir custom_image.webp, animated, or .jpg) and whether it is animated; null when none. */
+    @JvmStatic
+    fun loadCustomImage(context: android.content.Context): Pair<java.io.File, Boolean>? {
+        val dir = context.applicationContext.filesDir
+        java.io.File(dir, "custom_image.webp").takeIf { it.isFile }?.let { return it to true }
+        return java.io.File(dir, "custom_image.jpg").takeIf { it.isFile }?.let { it to false }
+    }
+
+    /** Sends [items] as custom command [name] on the live session; the companion's code, null without a session. */
+    @JvmStatic
+    fun sendCommand(name: String, items: List<String>): Int? {
+        val session = app.session.SessionManager.instance.liveSession() ?: return null
+        val link = session.link ?: return null
+        return synchronized(session.sendLock) {
+            app.glasses2.CxrLink.sendCaps(link, name, com.qualerix.cxr.Caps().apply { items.forEach { write(it) } })
+        }
+    }
 }
