@@ -95,6 +95,8 @@ class CompanionService(private val token: String?, private val appPackage: Strin
     override fun openApp(appName: String?, appIntent: String?, callback: IGlassAppCallback?) {
         val ok = accepted && appName != null && appName in Glasses.installed
         later {
+            // The app is in front when its open is reported (commands sent on the result reach it).
+            if (ok) Glasses.running = appName
             callback?.onOpenAppResult(ok)
             if (ok) Glasses.onAppOpened(appName!!, appIntent)
         }

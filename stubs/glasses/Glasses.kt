@@ -146,6 +146,10 @@ object Glasses {
             when (cmd) {
                 "belvidex_ping" -> hello()
                 "belvidex_config" -> if (fields.size >= 2) settings[fields[0]] = fields[1]
+                "belvidex_key_config" -> if (fields.size >= 6) {
+                    settings["key_short"] = fields[2] + "/" + fields[3]
+                    settings["key_long"] = fields[4] + "/" + fields[5]
+                }
                 "Wifi_Connect" -> joinWifi(fields.getOrNull(0) ?: "", fields.getOrNull(1) ?: "")
                 "Proxy" -> output += "relay: " + fields.drop(1).joinToString(" ") + (caps?.let { c ->
                     if (c.size() >= 3) " data=" + String(c.at(2).getBinary().data!!, Charsets.UTF_8) else ""
@@ -215,9 +219,19 @@ object Glasses {
             "confirm" -> arg.split(" ").let { toPhone("belvidex_tool_confirm_result", it[0], it.getOrElse(1) { "no" }); "confirm ${it[0]}: ${it.getOrElse(1) { "no" }}" }
             "wifi" -> arg.split(" ", limit = 2).let { networks[it[0]] = it.getOrElse(1) { "" }; "network in reach: ${it[0]}" }
             "proxy" -> proxy(arg)
+            "key" -> pressKey(if (arg == "long") "key_long" else "key_short")
             "state" -> state()
-            else -> "glasses commands: allow, deny, say <text>, photo, see <text>, confirm <id> yes|no, wifi <ssid> <password>, proxy connect|send|close ..., state"
+            else -> "glasses commands: allow, deny, say <text>, photo, see <text>, confirm <id> yes|no, wifi <ssid> <password>, key short|long, proxy connect|send|close ..., state"
         }
+    }
+
+    /** The key press the link app mapped ([mapping] key_short / key_long) opens its app, if installed. */
+    private fun pressKey(mapping: String): String {
+        val target = settings[mapping] ?: return "key: nothing mapped"
+        val pkg = target.substringBefore('/')
+        if (pkg !in installed) return "key: $pkg is not installed"
+        onAppOpened(pkg, target.substringAfter('/'))
+        return "key opened $target"
     }
 
     private fun proxy(arg: String): String {

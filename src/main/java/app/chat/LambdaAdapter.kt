@@ -1,7 +1,7 @@
 package app.chat
 
 import androidx.lifecycle.lifecycleScope
-import app.glasses.CxrConnectCoroutine
+import app.glasses.cxrConnect
 import app.network.PhotoSession
 import com.belvidex.phone.app.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ class LambdaAdapter(
                 // The activity's lifecycle scope cancels this job when the activity is destroyed.
                 activity.lifecycleScope.launch(
                     Dispatchers.IO,
-                    block = CxrConnectCoroutine(activity, shortPkg, shortActivity, longPkg, longActivity, onDone),
+                    block = { cxrConnect(activity, onDone, shortPkg, shortActivity, longPkg, longActivity) },
                 )
             }
         }

@@ -399,6 +399,25 @@ class CxrLink(@JvmField val context: Context) {
         next()
     }
 
+    /**
+     * The glasses' key: a short press opens [shortPkg]/[shortActivity], a long press
+     * [longPkg]/[longActivity]. The link app is started and takes the mapping
+     * (`belvidex_key_config`); [callback] gets whether it did, the chat the outcome.
+     */
+    fun launchOnGlasses(shortPkg: String, shortActivity: String, longPkg: String, longActivity: String, callback: (Boolean) -> Unit) {
+        startApp(linkPackage, null) { started ->
+            if (!started) {
+                showMessage(context.getString(R.string.key_config_link_failed))
+                callback(false)
+                return@startApp
+            }
+            val caps = Caps().apply { listOf("key_config", "1", shortPkg, shortActivity, longPkg, longActivity).forEach { write(it) } }
+            val code = sendCustomCmd("belvidex_key_config", caps)
+            showMessage(context.getString(R.string.key_config_sent, shortPkg, longPkg, if (code == 0) "OK" else "error=$code"))
+            callback(code == 0)
+        }
+    }
+
     /** Uploads [file] to the glasses and installs it. */
     fun installApk(file: File, callback: ((Boolean) -> Unit)?) {
         withApp(linkPackage, { callback?.invoke(false) }) { c, done ->

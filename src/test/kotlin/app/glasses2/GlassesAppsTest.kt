@@ -4,6 +4,9 @@ import android.content.Context
 import com.belvidex.phone.app.LabApplication
 import com.belvidex.phone.app.MainActivity
 import host.Host
+import app.glasses.cxrConnect
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +36,20 @@ class GlassesAppsTest {
         activity.cxrL.request(activity.cxrL.linkPackage, null, null)
         Host.pause(300)
         assertTrue(Glasses.received.toString(), Glasses.received.contains("belvidex_show_image show_image|1|AQID||1|0"))
+    }
+
+    @Test
+    fun keyMappingMakesTheGlassesKeyOpenTheChosenApps() {
+        val activity = linked()
+        val link = activity.cxrL.linkPackage
+        var sent: Boolean? = null
+        runBlocking { cxrConnect(activity, { sent = it }, link, ".MainActivity", "org.example.notes", ".Main") }
+        Host.settle()
+        assertEquals(true, sent)
+        activity.cxrL.stopApp(link, null)
+        Host.settle()
+        assertEquals("key opened $link/.MainActivity", Glasses.command("key short", null))
+        assertEquals(link, Glasses.running)
+        assertEquals("key: org.example.notes is not installed", Glasses.command("key long", null))
     }
 }
