@@ -146,6 +146,8 @@ object Glasses {
             when (cmd) {
                 "belvidex_ping" -> hello()
                 "belvidex_config" -> if (fields.size >= 2) settings[fields[0]] = fields[1]
+                "belvidex_ambient" -> if (fields.size >= 3) settings["ambient"] = fields[2]
+                "belvidex_aiui" -> output += "aiui: " + fields.joinToString(" ")
                 "belvidex_key_config" -> if (fields.size >= 6) {
                     settings["key_short"] = fields[2] + "/" + fields[3]
                     settings["key_long"] = fields[4] + "/" + fields[5]
@@ -220,9 +222,40 @@ object Glasses {
             "wifi" -> arg.split(" ", limit = 2).let { networks[it[0]] = it.getOrElse(1) { "" }; "network in reach: ${it[0]}" }
             "proxy" -> proxy(arg)
             "key" -> pressKey(if (arg == "long") "key_long" else "key_short")
+            "partial" -> { toPhone("belvidex_asr_partial", arg); "partial: $arg" }
+            "ambient" -> if (settings["ambient"] != "start") "ambient: not listening" else {
+                toPhone("belvidex_ambient_frame", JSONObject().put("final", true).put("content", arg).put("number", ambientSeq++).toString())
+                "ambient heard: $arg"
+            }
+            "tool" -> arg.split(" ", limit = 2).let {
+                val call = JSONObject().put("cbId", "c${received.size}").put("name", it[0]).put("args", it.getOrElse(1) { "{}" })
+                toPhone("belvidex_aiui_tool", call.toString())
+                "tool call: $call"
+            }
+            "imu" -> { toPhoneRaw("belvidex_imu", imuFrame(arg)); "head: $arg" }
             "state" -> state()
-            else -> "glasses commands: allow, deny, say <text>, photo, see <text>, confirm <id> yes|no, wifi <ssid> <password>, key short|long, proxy connect|send|close ..., state"
+            else -> "glasses commands: allow, deny, say <text>, photo, see <text>, confirm <id> yes|no, wifi <ssid> <password>, key short|long, partial <text>, ambient <text>, tool <name> <json>, imu nod|shake|still, proxy connect|send|close ..., state"
         }
+    }
+
+    private var ambientSeq = 0
+
+    /**
+     * One second of the head's motion as the link app reports it (belvidex_imu: imu_data, 1,
+     * count, then per sample time, accel x/y/z, gyro x/y/z in rad/s, quaternion w/x/y/z): a nod
+     * turns about x, a shake about y, both swinging to 1.2 rad/s; still is at rest.
+     */
+    private fun imuFrame(motion: String): ByteArray {
+        val n = 25
+        val now = System.currentTimeMillis() - 1000
+        val caps = Caps().apply { write("imu_data"); write("1"); write(n.toString()) }
+        for (i in 0 until n) {
+            val swing = (1.2 * Math.sin(i * 2 * Math.PI / n)).toFloat()
+            val gx = if (motion == "nod") swing else 0f
+            val gy = if (motion == "shake") swing else 0f
+            listOf(now + i * 40L, 0f, 0f, 9.8f, gx, gy, 0f, 1f, 0f, 0f, 0f).forEach { caps.write(it.toString()) }
+        }
+        return caps.serialize()
     }
 
     /** The key press the link app mapped ([mapping] key_short / key_long) opens its app, if installed. */

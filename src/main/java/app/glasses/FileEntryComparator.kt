@@ -5,13 +5,12 @@ import app.timer.FileItem
 import java.util.Locale
 
 /**
- * Kind 0 sorts FileItems by the activity's sort order. Kind 1 compares by a chain of selectors.
- * Other kinds delegate to a two-argument function.
+ * Kind 0 sorts FileItems by the activity's sort order.
  */
 class FileEntryComparator(val source: Any, val kind: Int) : Comparator<Any?> {
     override fun compare(first: Any?, second: Any?): Int {
         return when (kind) {
-            0 -> {
+            else -> {
                 val a = first as FileItem
                 val b = second as FileItem
                 // Directories always sort before files, whatever order is chosen.
@@ -41,22 +40,6 @@ class FileEntryComparator(val source: Any, val kind: Int) : Comparator<Any?> {
                         else -> a.name.lowercase(Locale.ROOT).compareTo(b.name.lowercase(Locale.ROOT))
                     }
                 }
-            }
-            1 -> {
-                val selectors = source as Array<Function1<Any?, Comparable<Any?>?>>
-                var result = 0
-                for (selector in selectors) {
-                    // The first selector that differs decides. compareValues puts null before any
-                    // value, so (null, "a") gives a negative result.
-                    result = compareValues(selector.invoke(first), selector.invoke(second))
-                    if (result != 0) break
-                }
-                // If every selector ties, or none is given, the result is 0.
-                result
-            }
-            else -> {
-                val comparison = source as Function2<Any?, Any?, Int>
-                comparison.invoke(first, second)
             }
         }
     }

@@ -1,15 +1,11 @@
 package app.glasses
 
 import android.content.Intent
-import android.content.IntentSender
 import android.util.Log
-import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.contract.ActivityResultContract
 import app.glasses2.CloudVoiceClient
 import app.store.ChatStore
 import app.timer.FileItem
 import com.belvidex.phone.mirror.ScreenCaptureService
-import java.io.Serializable
 
 /**
  * 多种回调任务的统一 Runnable 入口，按 kind 分派
@@ -155,32 +151,6 @@ class MultiTaskRunnable : Runnable {
                 }
             }
 
-            // [6] 转发结果码与数据
-            6 -> {
-                val holder = this.target as b0.a_2
-                val data = this.payload as Serializable
-                holder.b.b(this.code, data)
-            }
-
-            // [7] 分发同步 Activity 结果
-            7 -> {
-                val registry = this.target as ActivityResultRegistry
-                val result = this.payload as ActivityResultContract.SynchronousResult<*>
-                // A synchronous result is delivered directly, without launching anything.
-                registry.dispatchResult(this.code, result.value)
-            }
-
-            // [8] IntentSender 启动失败时分发取消结果
-            else -> {
-                val registry = this.target as ActivityResultRegistry
-                val e = this.payload as IntentSender.SendIntentException
-                val intent = Intent()
-                    .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                    .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", e)
-                // Result code 0 is RESULT_CANCELED. The exception rides in the contract's extra
-                // key so the caller can read it.
-                registry.dispatchResult(this.code, 0, intent)
-            }
         }
     }
 }

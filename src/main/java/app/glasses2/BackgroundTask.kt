@@ -1,13 +1,7 @@
 package app.glasses2
 
-import android.content.ComponentName
 import android.content.Context
-import android.content.pm.PackageManager
-import android.os.Build
 import app.agent.AdbShell
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
 
 class BackgroundTask(
     val context: Context,
@@ -38,60 +32,6 @@ class BackgroundTask(
             2 -> StatusPoller.poll(context)
             3 -> StatusPoller.poll(context)
             4 -> StatusPoller.poll(context)
-            // Zero core threads and at most one thread: case 6 runs off the calling thread, and no
-            // idle thread is kept afterwards.
-            5 -> ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue()).execute(
-                BackgroundTask(context, 6),
-            )
-            6 -> b0.e_2.s(
-                context,
-                b0.c_2(0),
-                b0.e_2.a,
-                false,
-            )
-            7 -> {
-                val sdk = Build.VERSION.SDK_INT
-                // The component check and locale sync happen only on API 33 and above.
-                if (sdk >= 33) {
-                    val serviceComponent =
-                        ComponentName(
-                            context,
-                            "androidx.appcompat.app.AppLocalesMetadataHolderService",
-                        )
-                    val enabled =
-                        context.packageManager.getComponentEnabledSetting(serviceComponent)
-                    if (enabled != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                        val locales = if (sdk >= 33) {
-                            val localeManager = j.p_2.b()
-                            if (localeManager != null) {
-                                I.f_2(I.g_2(j.m_2.a(localeManager)))
-                            } else {
-                                I.f_2.b
-                            }
-                        } else {
-                            j.p_2.c ?: I.f_2.b
-                        }
-                        // Only push the stored locales when none are set yet.
-                        if (locales.a.a.isEmpty()) {
-                            val storedLocales = B.f_2.f(context)
-                            val lm = context.getSystemService(Context.LOCALE_SERVICE)
-                            if (lm != null) {
-                                j.m_2.b(lm, j.l_2.a(storedLocales))
-                            }
-                        }
-                        // Once the component is enabled, later runs skip this block and the locale
-                        // sync does not repeat.
-                        context.packageManager.setComponentEnabledSetting(
-                            serviceComponent,
-                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                            PackageManager.DONT_KILL_APP,
-                        )
-                    }
-                }
-                // Set on every API level, even when the block above was skipped.
-                j.p_2.f = true
-            }
-            else -> j.p_2.q(context)
         }
     }
 }

@@ -75,6 +75,10 @@ class CxrLink(@JvmField val context: Context) {
     /** What the glasses' custom commands act on (see qualerix.session.QualerixSession). */
     @JvmField val hub = GlassLinkHub(this)
 
+    /** The glasses' running transcript and ambient listening (issue 11). */
+    @JvmField val transcript = Transcript(asr)
+    @JvmField val ambient = AmbientListener(this)
+
     /** Heartbeat of the link app; a Wi-Fi change resets it ([Keeper.reset]). */
     val link = Keeper()
 

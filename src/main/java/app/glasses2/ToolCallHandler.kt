@@ -153,11 +153,11 @@ class ToolCallHandler(
                                 ambient.drainMode
                             }
                             when (mode) {
-                                // COMMAND mode collects nothing in this handler.
-                                AmbientMode.COMMAND -> Unit
+                                // IDLE (no mode) collects nothing in this handler.
+                                TriggerMode.IDLE -> Unit
                                 // ONCE segments are stored only while listening; frames drained
                                 // after stop are ignored.
-                                AmbientMode.ONCE -> if (ambient.listening) {
+                                TriggerMode.ONCE -> if (ambient.listening) {
                                     val dup = synchronized(ambient.lock) {
                                         if (seq >= 0 && ambient.onceSegments.containsKey(seq)) true
                                         else {
@@ -177,7 +177,7 @@ class ToolCallHandler(
                                         ambient.contentLock.withLock { ambient.contentArrived.signalAll() }
                                     }
                                 }
-                                AmbientMode.CONTINUOUS -> {
+                                TriggerMode.CONTINUOUS -> {
                                     // A repeated sequence number is dropped.
                                     val isDup = synchronized(ambient.lock) {
                                         // Only a repeat of the most recent sequence number is

@@ -52,4 +52,19 @@ class GlassesAppsTest {
         assertEquals(link, Glasses.running)
         assertEquals("key: org.example.notes is not installed", Glasses.command("key long", null))
     }
+
+    @Test
+    fun ambientBatchGoesOnAfterTwoSecondsOfSilenceAndListeningPausesForTheReply() {
+        val ambient = linked().cxrL.ambient
+        val heard = ArrayList<String>()
+        ambient.onUtterance = { heard += it }
+        ambient.startContinuous()
+        synchronized(ambient.lock) { ambient.pendingSegments += listOf("turn left", "at the bank") }
+        runBlocking { FlushAfterDelay(ambient).run() }
+        assertEquals(listOf("turn left at the bank"), heard)
+        assertTrue(ambient.suspended)
+        ambient.forceResume()
+        assertTrue(!ambient.suspended && ambient.pendingSegments.isEmpty())
+        assertTrue(Glasses.received.contains("belvidex_ambient ambient|1|start"))
+    }
 }
