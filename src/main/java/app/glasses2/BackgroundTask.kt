@@ -23,7 +23,7 @@ class BackgroundTask(
                             Regex("""level: (\d+)""").find(out)?.groupValues?.get(1)?.toIntOrNull()
                         if (level != null) {
                             // Clamped so the HUD never shows a value outside 0–100.
-                            HudStore.put("battery_glass", level.coerceIn(0, 100).toString())
+                            HudDataHub.setValue("battery_glass", level.coerceIn(0, 100).toString())
                         }
                     }
                 }.exceptionOrNull()?.message

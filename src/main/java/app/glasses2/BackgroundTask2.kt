@@ -30,14 +30,14 @@ class BackgroundTask2(
                 GlassesProcessBridge.sending.set(false)
                 GlassesProcessBridge.reportSteps()
             }
-            2 -> HudDataHub.flushThrottled()
+            2 -> HudDataHub.scheduleFlush()
             3 -> {
                 // 采集器闲置 10 分钟且没有活跃采集时停止传感器
                 if (HudDataHub.collectorsRunning.get()) {
-                    val idle = SystemClock.elapsedRealtime() - HudDataHub.lastCollectorTime
+                    val idle = SystemClock.elapsedRealtime() - HudDataHub.lastCollectorActivityMs
                     // The idle limit is 600,000 ms. compareAndSet lets only one caller run the
                     // teardown when ticks overlap.
-                    if (idle >= 10 * 60_000L && !HudDataHub.collectKeysActive.get() && HudDataHub.collectorsRunning.compareAndSet(true, false)) {
+                    if (idle >= 10 * 60_000L && !HudDataHub.collectKeysActive && HudDataHub.collectorsRunning.compareAndSet(true, false)) {
                         val ctx = HudDataHub.context
                         if (ctx != null) {
                             (ctx.getSystemService(Context.LOCATION_SERVICE) as? LocationManager)?.let { lm ->
@@ -63,9 +63,9 @@ class BackgroundTask2(
                 val ctx = HudDataHub.context ?: return
                 val activeId = ctx.getSharedPreferences("hud_themes_prefs", 0).getString("active_id", null) ?: return
                 val theme = HudThemeUtils.listHudThemes(ctx).find { it.themeId == activeId } ?: return
-                HudDataHub.refreshCollectors(theme.dsl)
+                HudDataHub.setActiveScene(theme.dsl)
             }
-            5 -> HudDataHub.flushThrottled()
+            5 -> HudDataHub.scheduleFlush()
             6 -> {
                 if (HudDataHub.collectorsRunning.get()) {
                     val ctx = HudDataHub.context ?: return

@@ -9,9 +9,8 @@ import android.util.Base64
 import android.util.Log
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.CXRLink
-import app.agent.AdbConnection
-import app.agent.AgentSession
-import app.caps.CapController
+import app.host.AppSupport
+import app.session.SessionManager
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -39,7 +38,7 @@ object ChartPusher {
      * Guarded by synchronized(queue); dispatching is set while one job renders and is cleared only
      * in finishJob.
      */
-    val queue: ArrayDeque<ChartJob> = ArrayDeque()
+    val queue: ArrayDeque<RenderJob> = ArrayDeque()
     val mainHandler = Handler(Looper.getMainLooper())
     val dispatching = AtomicBoolean(false)
 
@@ -73,7 +72,7 @@ object ChartPusher {
             wrapped(pushChart(context, System.currentTimeMillis().toString(), base64Png, caption))
         }
         synchronized(queue) {
-            queue.addLast(ChartJob(context, onSnapshot, source))
+            queue.addLast(RenderJob(context, source, onSnapshot))
         }
         dispatchNext()
     }
@@ -96,7 +95,7 @@ object ChartPusher {
         timeoutRef: Ref.ObjectRef<Any?>,
         listenerRef: Ref.ObjectRef<Any?>,
         pollRef: Ref.ObjectRef<Any?>,
-        job: ChartJob,
+        job: RenderJob,
         base64Png: String
     ) {
         // A job may finish from several paths, and only the first one counts.
@@ -106,7 +105,7 @@ object ChartPusher {
             timeoutRef.element = null
             listenerRef.element = null
             pollRef.element = null
-            job.onSnapshot(base64Png)
+            job.onDone(base64Png)
             dispatching.set(false)
             dispatchNext()
         }
@@ -152,28 +151,28 @@ object ChartPusher {
         // Chart view support from the glasses' capability bits (0x100); false when the
         // glasses answered without capabilities (old build), null while still unknown.
         var capSupport: Boolean? = when {
-            CapController.capsReceived -> (CapController.capFlags and 0x100) != 0
-            CapController.capsQueryFinished -> false
+            AppSupport.hasCapabilities -> (AppSupport.capabilityFlags and 0x100) != 0
+            AppSupport.legacyMode -> false
             else -> null
         }
         val pushResult = when {
             capSupport == false -> {
                 Log.i("ChartGlassPush", "glasses does not support chart_view (old build), skip push")
-                ChartPushResult.UNSUPPORTED
+                ConnectResult.UNSUPPORTED
             }
             else -> {
-                var session = AgentSession.instance.currentGlassesSession()
+                var session = SessionManager.instance.liveSession()
                 var link: CXRLink? = session?.link
                 // The link is restarted at most once per push, then caps and session are read
                 // again after 1.5 s. If caps are still unknown, the push is still attempted.
-                if ((session == null || link == null || capSupport == null) && AdbConnection.ensureGlassesLinkRunning(context)) {
+                if ((session == null || link == null || capSupport == null) && CxrLink.ensureGlassesLinkRunning(context)) {
                     runCatching { Thread.sleep(1500) }
                     capSupport = when {
-                        CapController.capsReceived -> (CapController.capFlags and 0x100) != 0
-                        CapController.capsQueryFinished -> false
+                        AppSupport.hasCapabilities -> (AppSupport.capabilityFlags and 0x100) != 0
+                        AppSupport.legacyMode -> false
                         else -> null
                     }
-                    session = AgentSession.instance.currentGlassesSession()
+                    session = SessionManager.instance.liveSession()
                     link = session?.link
                     Log.i("ChartGlassPush", "after ensureGlassesLinkRunning: capSupport=$capSupport session=${session != null}")
                 }
@@ -182,25 +181,25 @@ object ChartPusher {
                         val cr = Caps()
                         // Order sent: tag, "1", id, payload, caption.
                         for (s in listOf("chart_push", "1", chartId, payload, caption)) cr.write(s)
-                        val sendCode = GlassesSession.sendCaps(link, "belvidex_chart_push", cr)
+                        val sendCode = CxrLink.sendCaps(link, "belvidex_chart_push", cr)
                         Log.i("ChartGlassPush", "push chart $chartId to glasses: base64Len=${payload.length} -> $sendCode")
                         // Only send code 0 counts as success.
-                        if (sendCode == 0) ChartPushResult.OK else ChartPushResult.FAILED
+                        if (sendCode == 0) ConnectResult.OK else ConnectResult.FAILED
                     } catch (e: Exception) {
                         Log.w("ChartGlassPush", "push chart to glasses failed: ${e.message}")
-                        ChartPushResult.FAILED
+                        ConnectResult.FAILED
                     }
                 } else {
                     Log.i("ChartGlassPush", "glasses not connected, skip chart push (capSupport=$capSupport)")
-                    ChartPushResult.NOT_CONNECTED
+                    ConnectResult.NOT_CONNECTED
                 }
             }
         }
         return when (pushResult) {
-            ChartPushResult.OK -> context.getString(R.string.chart_push_ok)
-            ChartPushResult.NOT_CONNECTED -> context.getString(R.string.chart_push_not_connected)
-            ChartPushResult.UNSUPPORTED -> context.getString(R.string.chart_push_unsupported)
-            ChartPushResult.FAILED -> context.getString(R.string.chart_push_failed)
+            ConnectResult.OK -> context.getString(R.string.chart_push_ok)
+            ConnectResult.NOT_CONNECTED -> context.getString(R.string.chart_push_not_connected)
+            ConnectResult.UNSUPPORTED -> context.getString(R.string.chart_push_unsupported)
+            ConnectResult.FAILED -> context.getString(R.string.chart_push_failed)
         }
     }
 }

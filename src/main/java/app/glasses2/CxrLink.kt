@@ -537,6 +537,22 @@ class CxrLink(@JvmField val context: Context) {
         @JvmStatic
         fun sendCaps(link: CXRLink, name: String, caps: Caps): Int? = link.sendCustomCmd(name, caps)
 
+        /**
+         * Before a push to the HUD: when the link is down it is bound again, and when the link
+         * app has not said hello it is started. True when a start was asked (the caller waits and
+         * looks again).
+         */
+        @JvmStatic
+        fun ensureGlassesLinkRunning(context: Context): Boolean {
+            val app = context.applicationContext as? com.belvidex.phone.app.LabApplication ?: return false
+            if (!app.hasCxrL()) return false
+            val link = app.cxrL
+            if (!link.isConnected() && !link.reconnect()) return false
+            if (AppSupport.hasCapabilities) return false
+            link.startApp(link.linkPackage, null, null)
+            return true
+        }
+
         /** Runs one switch push ([ConfigCallback]) and waits for its answer. */
         @JvmStatic
         fun syncDialog(owner: CxrLink, push: ConfigCallback): Boolean {

@@ -2,7 +2,7 @@ package app.glasses2
 
 import android.content.Context
 import android.util.Log
-import app.agent.AgentHub
+import app.session.SessionManager
 import app.glasses.NamedThreadFactory
 import com.qualerix.cxr.Caps
 import java.util.LinkedHashMap
@@ -23,7 +23,7 @@ object GlassesProcessBridge {
     var appContext: Context? = null
 
     /** 待上报的步骤。 */
-    val pendingSteps = LinkedHashMap<String, ProcessStep>()
+    val pendingSteps = LinkedHashMap<String, ProcessStepFrame>()
     val pendingLock = Any()
     val sending = AtomicBoolean(false)
     val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(
@@ -43,7 +43,7 @@ object GlassesProcessBridge {
         for (step in toSend) {
             Log.i(TAG, "step↓ key=${step.key} state=${step.state} label=${step.label} detail=${step.detail}")
             // The element order is the wire layout from the object comment.
-            val items = listOf("process_step", "1", step.key, step.label, step.detail, step.state, step.kind)
+            val items = listOf("process_step", "1", step.key, step.label, step.detail.orEmpty(), step.state, step.kind)
             sendCaps("belvidex_process_step", items)
         }
     }
@@ -51,13 +51,13 @@ object GlassesProcessBridge {
     fun sendCaps(objectName: String, items: List<String>) {
         // Without an active session or link, the items are dropped. Steps already taken from
         // pendingSteps are not requeued.
-        val session = AgentHub.instance.activeSession() ?: return
-        val link = session.cxrLink ?: return
+        val session = SessionManager.instance.liveSession() ?: return
+        val link = session.link ?: return
         runCatching {
-            // capsLock serializes building and sending per session.
-            synchronized(session.capsLock) {
+            // sendLock serializes building and sending per session.
+            synchronized(session.sendLock) {
                 Caps().also { caps -> items.forEach { caps.write(it) } }.let {
-                    GlassesLinkSession.sendCaps(link, objectName, it)
+                    CxrLink.sendCaps(link, objectName, it)
                 }
             }
         }.onFailure {

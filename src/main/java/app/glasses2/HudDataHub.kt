@@ -48,15 +48,15 @@ internal object HudDataHub {
      */
     private val scheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory(4))
     private var lastFlushAtElapsedMs: Long = 0L
-    private val collectorsRunning = AtomicBoolean(false)
+    internal val collectorsRunning = AtomicBoolean(false)
     @Volatile private var lastBatteryPushElapsedMs: Long = 0L
-    @Volatile private var lastCollectorActivityMs: Long = 0L
-    @Volatile private var collectKeysActive = false
+    @Volatile internal var lastCollectorActivityMs: Long = 0L
+    @Volatile internal var collectKeysActive = false
     @Volatile private var lastBatteryPct: Int = -1
     @Volatile private var isCharging: Boolean = false
-    private var gpsListener: SpeedBearingListener? = null
-    private var stepListener: StepCounterListener? = null
-    private var collectorTask: ScheduledFuture<*>? = null
+    internal var gpsListener: SpeedBearingListener? = null
+    internal var stepListener: StepCounterListener? = null
+    internal var collectorTask: ScheduledFuture<*>? = null
     /**
      * Level and status fall back to -1 when the extra is missing; a full battery also counts as
      * charging.
@@ -77,7 +77,7 @@ internal object HudDataHub {
      * At most one flush is queued at a time, and flushes start at least 400 ms apart. If the last
      * flush was 150 ms ago, the task reschedules itself after 250 ms and ends.
      */
-    private fun scheduleFlush() {
+    internal fun scheduleFlush() {
         if (!flushPending.compareAndSet(false, true)) return
         scheduler.execute m@{
             try {
@@ -116,7 +116,7 @@ internal object HudDataHub {
             if (now - lastBatteryPushElapsedMs >= BATTERY_REFRESH_INTERVAL_MS) {
                 lastBatteryPushElapsedMs = now
                 context?.let { ctx ->
-                    scheduler.execute(ContextTask(ctx, 0))
+                    scheduler.execute(BackgroundTask(ctx, 0))
                 }
             }
         }
@@ -192,7 +192,7 @@ internal object HudDataHub {
                 emptyList()
             } else {
                 runCatching {
-                    HudSceneParser.parse(emptySet(), sceneJson).nodes.mapNotNull { it.edgeColor }
+                    SceneDsl.parse(emptySet(), sceneJson).elements.mapNotNull { it.bindKey }
                 }.getOrDefault(emptyList())
             }
         collectKeysActive = conds.any { it in collectKeys }
@@ -266,7 +266,7 @@ internal object HudDataHub {
             // scheduler thread, so it never overlaps a flush.
             collectorTask =
                 scheduler.scheduleWithFixedDelay(
-                    HubTask(6),
+                    BackgroundTask2(6),
                     10_000L,
                     10_000L,
                     TimeUnit.MILLISECONDS,

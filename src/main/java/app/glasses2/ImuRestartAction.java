@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reconnects the session's quiz voice client.
  */
 public final class ImuRestartAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final QualerixSession session;
+    public final CxrLink session;
 
-    public ImuRestartAction(QualerixSession session, Continuation continuation) {
+    public ImuRestartAction(CxrLink session, Continuation continuation) {
         super(2, continuation);
         this.session = session;
     }
@@ -31,7 +31,7 @@ public final class ImuRestartAction extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object obj) {
         AppSupport.throwOnFailure(obj);
-        QualerixSession qualerixSession = this.session;
+        CxrLink qualerixSession = this.session;
         // The cast assumes the client is a CloudVoiceClient. Any other type throws
         // ClassCastException out of invokeSuspend, because nothing here catches it.
         CloudVoiceClient cloudVoiceClient = (CloudVoiceClient) qualerixSession.quiz.client;

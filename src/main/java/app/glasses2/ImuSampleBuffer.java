@@ -27,14 +27,14 @@ public abstract class ImuSampleBuffer {
      * kept and one 2,001 ms old is dropped. A future timestamp gives a negative age and is always
      * kept.
      */
-    public static ArrayList samplesSince(long windowMs) {
-        ArrayList matchedSamples;
+    public static ArrayList<ImuSample> samplesSince(long windowMs) {
+        ArrayList<ImuSample> matchedSamples;
         long now = System.currentTimeMillis();
         synchronized (lock) {
-            matchedSamples = new ArrayList();
+            matchedSamples = new ArrayList<>();
             for (Object sample : buffer) {
                 if (now - ((ImuSample) sample).timestamp <= windowMs) {
-                    matchedSamples.add(sample);
+                    matchedSamples.add((ImuSample) sample);
                 }
             }
         }

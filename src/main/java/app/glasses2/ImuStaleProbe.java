@@ -15,9 +15,9 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ImuStaleProbe extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
-    public final QualerixSession session;
+    public final CxrLink session;
 
-    public ImuStaleProbe(QualerixSession session, Continuation continuation) {
+    public ImuStaleProbe(CxrLink session, Continuation continuation) {
         super(2, continuation);
         this.session = session;
     }
@@ -38,7 +38,7 @@ public final class ImuStaleProbe extends SuspendLambda implements Function2<Obje
     public final Object invokeSuspend(Object obj) {
         long timestamp;
         AppSupport.throwOnFailure(obj);
-        final QualerixSession qualerixSession = this.session;
+        final CxrLink qualerixSession = this.session;
         try {
             // Age = now minus newest sample time. Example: now 1,000,000 ms and sample at 980,000
             // gives 20,000 > 15,000, so IMU is re-armed.

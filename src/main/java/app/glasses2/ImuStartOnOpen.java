@@ -14,9 +14,9 @@ import kotlinx.coroutines.CoroutineScope;
  * armed.
  */
 public final class ImuStartOnOpen extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final QualerixSession session;
+    public final CxrLink session;
 
-    public ImuStartOnOpen(QualerixSession session, Continuation continuation) {
+    public ImuStartOnOpen(CxrLink session, Continuation continuation) {
         super(2, continuation);
         this.session = session;
     }

@@ -1,7 +1,7 @@
 package app.glasses2
 
 /** 流水線步驟（語意層 frame）*/
-internal data class ProcessStepFrame(
+data class ProcessStepFrame(
     val key: String,
     val label: String,
     val detail: String?,

@@ -3,8 +3,8 @@ package app.glasses2
 import android.content.Context
 
 /** A queued render request: the source to render and the callback that receives the result. */
-internal data class RenderJob(
+data class RenderJob(
     val context: Context,
     val source: String,
-    val onDone: (ByteArray?) -> Unit,
+    val onDone: (String) -> Unit,
 )

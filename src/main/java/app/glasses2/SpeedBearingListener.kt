@@ -10,7 +10,7 @@ class SpeedBearingListener : LocationListener {
             // Converts m/s to km/h and truncates, so 12.5 m/s gives 45; negative values are raised
             // to 0.
             val kmh = (location.speed * 3.6f).toInt().coerceAtLeast(0)
-            HudStore.put("gps_speed", kmh.toString())
+            HudDataHub.setValue("gps_speed", kmh.toString())
         }
         // Update the shared bearing HUD when bearing data is available.
         if (location.hasBearing()) {
@@ -18,7 +18,7 @@ class SpeedBearingListener : LocationListener {
             val rawBearing = location.bearing.toInt()
             // The double modulo handles negative input: -90 becomes 270, and 360 becomes 0.
             val normalizedBearing = ((rawBearing % 360) + 360) % 360
-            HudStore.put("gps_bearing", normalizedBearing.toString())
+            HudDataHub.setValue("gps_bearing", normalizedBearing.toString())
         }
     }
 }

@@ -292,7 +292,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
       8 -> with (target as BackgroundTask) {
         Utils.onFile(activity, payload as File, activity::log)
       }
-      9 -> with (target as GlassesBackgroundTask) {
+      9 -> with (target as MotionRuleRegistry.MotionRule) {
         val context = payload as Context
         try {
           // Invalid JSON gives an empty config instead of failing the gate.
