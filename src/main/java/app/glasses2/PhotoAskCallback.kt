@@ -8,11 +8,11 @@ private const val TAG = "PhotoQuizFlow"
 
 internal class PhotoAskCallback(
     private val kind: Int,
-    private val controller: CloudVoiceClient,
+    private val controller: PhotoQuizController,
     private val onReply: (String) -> Unit,
 ) : (String) -> Unit {
     override fun invoke(reply: String) {
-        controller.replyReceived = true
+        controller.replyDelivered = true
         logInfoInt(reply.length, "photoAsk: vision reply (", " chars)", TAG)
         onReply(reply)
     }
@@ -21,7 +21,7 @@ internal class PhotoAskCallback(
 
 internal class PhotoAskCallbackFailure(
     private val kind: Int,
-    private val controller: CloudVoiceClient,
+    private val controller: PhotoQuizController,
     private val onReply: (String) -> Unit,
 ) : (String) -> Unit {
     override fun invoke(message: String) {
@@ -29,7 +29,7 @@ internal class PhotoAskCallbackFailure(
         // Clearing busy first lets a new photo ask start. The toast is then posted through the
         // controller's handler.
         controller.busy.set(false)
-        controller.handler.post(ToastResourceRunnable(onReply, 10))
+        controller.mainHandler.post(ToastResourceRunnable(onReply, 10))
     }
 
 }

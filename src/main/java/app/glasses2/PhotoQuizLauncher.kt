@@ -1,12 +1,12 @@
 package app.glasses2
 
 class PhotoQuizLauncher(
-    private val controller: CloudVoiceClient,
-    private val timeoutMillis: Long,
-    private val onResult: (String) -> Unit,
-    private val onFailure: (String) -> Unit,
-    private val onProgress: (String) -> Unit,
-    private val onCancel: (String) -> Unit,
+    private val engine: PhotoQuizController,
+    private val timeoutMs: Long,
+    private val onDone: (String) -> Unit,
+    private val onImageResult: (String) -> Unit,
+    private val onOcrResult: (String) -> Unit,
+    private val onOcrFallback: (Boolean) -> Unit,
 ) : (ByteArray) -> Unit {
     /**
      * Each photo is handled on its own thread, so the caller returns at once and several asks can
@@ -15,13 +15,13 @@ class PhotoQuizLauncher(
     override fun invoke(jpegBytes: ByteArray) {
         Thread(
             PhotoAskTask(
-                controller = controller,
-                jpegBytes = jpegBytes,
-                timeoutMillis = timeoutMillis,
-                onResult = onResult,
-                onFailure = onFailure,
-                onProgress = onProgress,
-                onCancel = onCancel,
+                engine = engine,
+                imageBytes = jpegBytes,
+                timeoutMs = timeoutMs,
+                onDone = onDone,
+                onImageResult = onImageResult,
+                onOcrResult = onOcrResult,
+                onOcrFallback = onOcrFallback,
             ),
             "photo-quiz",
         ).apply {
