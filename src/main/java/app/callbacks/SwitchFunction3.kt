@@ -50,7 +50,7 @@ class SwitchFunction3(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val coroutineScope: CoroutineScope = mainActivity.lifecycleScope
                 // Runs on the IO dispatcher inside lifecycleScope, so the task is cancelled when
                 // the activity's lifecycle is destroyed.
-                coroutineScope.launch(Dispatchers.IO, block = GlassesWifiConfigTask(mainActivity, str, str2, function2, null))
+                coroutineScope.launch(Dispatchers.IO, block = GlassesWifiConfigTask(mainActivity, str, str2, function2))
             }
             3 -> { // ScreenMirrorActivity: zoom and pan
                 val zoom = p1 as Float

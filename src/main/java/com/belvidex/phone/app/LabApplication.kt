@@ -34,6 +34,8 @@ class LabApplication : Application() {
         // start: agent core (issue 9)
         // start: chat (issue 10)
         // start: glasses apps, HUD (issue 11)
+        // Joins with HudDataHub and GlassesProcessBridge (pending, README):
+        // HudDataHub.context = this; registerReceiver(HudDataHub.batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED)); GlassesProcessBridge.appContext = this
         // start: HUD themes, proactive (issue 12)
         // start: mirror (issue 13)
         // start: knowledge base, memory, skills (issue 14)

@@ -104,6 +104,16 @@ class MainActivity : ComponentActivity() {
     // members: chat (issue 10)
 
     // members: glasses apps, HUD (issue 11)
+    /*
+     * The glasses card's link-app controls, joining when MainActivity.log and updateBusy (issue 6)
+     * are in (SessionHost, its result handlers and app/glasses/Ui.kt wait for them):
+     *
+     * internal val sessionHost by lazy { SessionHost(this) }
+     * fun stopQualerixLinkOnGlasses() = sessionHost.stop()
+     * fun openQualerixLinkOnGlasses() = sessionHost.open()
+     * fun reinstallQualerixLinkOnGlasses() = sessionHost.askReinstall()
+     * internal fun autoStartQualerixLink() = sessionHost.autoStart()
+     */
 
     // members: HUD themes, proactive (issue 12)
 
