@@ -135,11 +135,27 @@ object Host {
             ?: nodes().firstOrNull { n -> labels(n).any { it.contains(text) } }
 
     fun tap(text: String) {
-        val node = find(text) ?: error("nothing on the screen shows \"$text\"")
+        val node = reveal(text) ?: error("nothing on the screen shows \"$text\"")
         val c: Offset = node.boundsInWindow.center
         scene()!!.sendPointerEvent(PointerEventType.Press, c)
         scene()!!.sendPointerEvent(PointerEventType.Release, c)
         settle()
+    }
+
+    /** Finds the text, scrolling the screen's scrollable containers to bring it into view. */
+    private fun reveal(text: String): SemanticsNode? {
+        val height = scene()?.semanticsOwners?.firstOrNull()?.rootSemanticsNode?.size?.height?.toFloat() ?: return null
+        repeat(40) {
+            val node = find(text)
+            val y = node?.boundsInWindow?.center?.y
+            if (node != null && y!! in 0f..height) return node
+            val scroller = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
+                ?: nodes().firstOrNull { SemanticsActions.ScrollBy in it.config } ?: return node
+            val dy = if (y != null) y - height / 2 else height / 2
+            scroller.config[SemanticsActions.ScrollBy].action?.invoke(0f, dy)
+            settle()
+        }
+        return find(text)
     }
 
     fun type(text: String) {
