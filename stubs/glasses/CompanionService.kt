@@ -77,7 +77,7 @@ class CompanionService(private val token: String?, private val appPackage: Strin
 
     override fun sendCustomCmd(cmd: String?, data: ByteArray?): Int = if (accepted) Glasses.fromPhone(cmd ?: "", data) else -1
     override fun sendCustomCmdStream(cmd: String?, args: ByteArray?, data: ByteArray?): Int =
-        if (accepted) Glasses.fromPhone(cmd ?: "", args) else -1
+        if (accepted) Glasses.fromPhone(cmd ?: "", args, data) else -1
 
     override fun uploadAndInstallApk(fileName: String?, pfd: ParcelFileDescriptor?, callback: IGlassAppCallback?) {
         val app = if (accepted && pfd != null) {

@@ -4,7 +4,8 @@
 // state: installed apps (read from each uploaded APK with `aapt dump badging`), the app in front,
 // Wi-Fi settings and the networks in reach, what the camera sees. The link app, when it runs,
 // behaves as the real one does towards the phone: says hello and reports its Wi-Fi address, answers
-// pings, joins only a network whose password matches, relays the phone's replies. Glasses-side
+// pings, joins only a network whose password matches, relays the phone's replies, keeps AIUI
+// agents (packages pushed, or installed from the files its web server took, [AixWebServer]). Glasses-side
 // input (speech, the photo button, tool confirmations, relay requests) comes from [command], which
 // the host's `glasses` command and a line control on 127.0.0.1 both feed (README).
 package standin.glasses
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowContentResolver
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.ZipInputStream
 
 object Glasses {
     const val COMPANION = "com.qualerix.sprite.aiapp"
@@ -54,6 +56,13 @@ object Glasses {
     @Volatile var scene = "nothing in view"
     val deviceId = 4_207_001L
 
+    /** Files the glasses' web server took (path on the glasses → bytes). */
+    val files = LinkedHashMap<String, ByteArray>()
+    /** AIUI agents installed: id → package. */
+    val agents = LinkedHashMap<String, ByteArray>()
+    @Volatile var agentRunning: String? = null
+    @Volatile var webServerOn = false
+
     /** What the phone sent the glasses, one line each ("cmd field|field"). */
     val received = CopyOnWriteArrayList<String>()
     /** Lines the glasses show their user or the line control prints (replies, relay data). */
@@ -69,8 +78,8 @@ object Glasses {
     fun install(context: Context) {
         companionInstalled = true
         tokens.clear(); allowed.clear(); installed.clear(); networks.clear(); settings.clear()
-        received.clear(); output.clear(); bindings.clear()
-        running = null; wifiSsid = null; btConnected = true; scene = "nothing in view"
+        received.clear(); output.clear(); bindings.clear(); files.clear(); agents.clear()
+        running = null; wifiSsid = null; agentRunning = null; webServerOn = false; btConnected = true; scene = "nothing in view"
         val info = PackageInfo().apply {
             packageName = COMPANION
             @Suppress("DEPRECATION")
@@ -137,11 +146,12 @@ object Glasses {
     }
 
     /** A custom command from the phone; 0 when the link app took it, 1 when it isn't running. */
-    fun fromPhone(cmd: String, data: ByteArray?): Int {
+    fun fromPhone(cmd: String, data: ByteArray?, stream: ByteArray? = null): Int {
         val caps = data?.let { runCatching { Caps.fromBytes(it) }.getOrNull() }
         val fields = caps?.let { c -> (0 until c.size()).map { c.at(it).toString().trim('"') } } ?: emptyList()
         received += "$cmd ${fields.joinToString("|")}"
         if (!isLinkApp(running)) return 1
+        aiui(cmd, fields, stream)?.let { return it }
         main.post {
             when (cmd) {
                 "belvidex_ping" -> hello()
@@ -154,6 +164,29 @@ object Glasses {
         }
         return 0
     }
+
+    /** AIUI commands, answered at once with the link app's code; null for other commands. */
+    private fun aiui(cmd: String, fields: List<String>, stream: ByteArray?): Int? = when (cmd) {
+        "belvidex_aiui_webserver" -> { webServerOn = true; 0 }
+        // A pushed package is installed and opened; it opens when its app.json names a page.
+        "belvidex_aiui_push" -> {
+            val id = fields.getOrElse(0) { "" }.removeSuffix(".aix")
+            agents[id] = stream ?: ByteArray(0)
+            if (pages(stream) > 0) { agentRunning = id; 0 } else 2
+        }
+        "belvidex_aiui_install" -> files["/sdcard/Download/${fields.getOrElse(0) { "" }}.aix"]?.let { agents[fields[0]] = it; 0 } ?: 404
+        "belvidex_aiui_start" -> if (fields.getOrElse(0) { "" } in agents) { agentRunning = fields[0]; 0 } else 404
+        "belvidex_aiui_cmd" -> if (fields.getOrNull(0) == "close") { agentRunning = null; 0 } else 400
+        else -> null
+    }
+
+    /** How many pages the package's app.json names (0 when it has none or is no package). */
+    private fun pages(aix: ByteArray?): Int = runCatching {
+        ZipInputStream(aix!!.inputStream()).use { zip ->
+            generateSequence { zip.nextEntry }.first { it.name.removePrefix("package/") == "app.json" }
+            JSONObject(zip.readBytes().toString(Charsets.UTF_8)).optJSONArray("pages")?.length() ?: 0
+        }
+    }.getOrDefault(0)
 
     /** The link app joins [ssid] only when [password] is the network's own. */
     private fun joinWifi(ssid: String, password: String) {
@@ -239,6 +272,8 @@ object Glasses {
         append("installed: ").append(installed.values.joinToString { "${it.pkg} ${it.versionName}" }.ifEmpty { "-" })
         append("\nrunning: ").append(running ?: "-")
         append("\nwifi: ").append(wifiSsid ?: "-").append(" in reach: ").append(networks.keys.joinToString().ifEmpty { "-" })
+        append("\nagents: ").append(agents.keys.joinToString().ifEmpty { "-" }).append(" running: ").append(agentRunning ?: "-")
+        append("\nfiles: ").append(files.keys.joinToString().ifEmpty { "-" })
         append("\nsettings: ").append(settings.entries.joinToString { "${it.key}=${it.value}" }.ifEmpty { "-" })
         append("\nreceived: ").append(received.joinToString("; ").ifEmpty { "-" })
         if (output.isNotEmpty()) append("\nshown: ").append(output.joinToString("; "))

@@ -51,6 +51,7 @@ object Host {
         // stand-ins: MCP (issue 15)
         // stand-ins: models, local model, voice (issue 16)
         // stand-ins: AIUI, browser (issue 17)
+        app.getSharedPreferences("aiui_prefs", 0).edit().putInt("glasses_web_port", standin.glasses.AixWebServer.start()).commit()
         // stand-ins: HID (issue 18)
         HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)

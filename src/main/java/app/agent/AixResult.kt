@@ -5,7 +5,7 @@ import java.io.File
 /**
  * pageName falls back to the index page; every other field must be supplied.
  */
-internal data class AixResult(
+data class AixResult(
     val agentId: String,
     val aixFile: File,
     val fileMd5: String,

@@ -1,18 +1,21 @@
 package app.agent
 
 import android.util.Log
-import app.tunnel.ConnectResult
+import app.tunnel.BtEndpoint
+import app.tunnel.NoEndpoint
+import app.tunnel.WifiConnected
 import com.belvidex.phone.app.LabApplication
 import java.io.IOException
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 
 /**
  * Delete the app's .aix file from the glasses, trying each candidate location in turn.
  * Returns null on success, else a human-readable reason.
  */
-private class DeleteAixJob(private val application: LabApplication, private val fileName: String) {
-    suspend operator fun invoke(): String? {
+class DeleteAixJob(private val application: LabApplication, private val fileName: String) : suspend (CoroutineScope) -> String? {
+    override suspend fun invoke(scope: CoroutineScope): String? {
         AgentToolkit.ensureGlassesWebServer(application)
         val paths = listOf(
             "/sdcard/Download/$fileName.aix",
@@ -26,7 +29,7 @@ private class DeleteAixJob(private val application: LabApplication, private val 
             try {
                 val glassesIp = application.glassesIp
                 when (val result = runBlocking(EmptyCoroutineContext) { application.resolveTunnel(glassesIp) }) {
-                    is ConnectResult.WifiConnected -> try {
+                    is WifiConnected -> try {
                         val updatedStatus = httpDelete(result.port, result.host)
                         lastReason = updatedStatus
                     } catch (e: IOException) {
@@ -40,11 +43,11 @@ private class DeleteAixJob(private val application: LabApplication, private val 
                         val updatedStatus = httpDelete(downgradePort, "127.0.0.1")
                         lastReason = updatedStatus
                     }
-                    is ConnectResult.BtEndpoint -> {
+                    is BtEndpoint -> {
                         val updatedStatus = httpDelete(result.port, "127.0.0.1")
                         lastReason = updatedStatus
                     }
-                    is ConnectResult.NoEndpoint -> {
+                    is NoEndpoint -> {
                         val updatedStatus = "无法连接到眼镜（WiFi 与蓝牙隧道均不可用）"
                         lastReason = updatedStatus
                     }
@@ -67,5 +70,11 @@ private class DeleteAixJob(private val application: LabApplication, private val 
             notFoundCount == paths.size -> "眼镜上未找到该应用的 .aix 文件"
             else -> lastReason ?: "删除失败"
         }
+    }
+
+    companion object {
+        /** Deletes the package of agent [agentId] from the glasses; null on success, else the reason. */
+        suspend fun deleteFromGlasses(application: LabApplication, agentId: String): String? =
+            kotlinx.coroutines.coroutineScope { DeleteAixJob(application, agentId).invoke(this) }
     }
 }

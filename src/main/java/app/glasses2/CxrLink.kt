@@ -479,6 +479,34 @@ class CxrLink(@JvmField val context: Context) {
         fun send(json: String): Int = sendCustomCmd("belvidex_aiui", Caps().apply { write(json) }) ?: -1
     }
 
+    // ── AIUI agents (issue 17) ──────────────────────────────────────────────────────────────
+
+    /** The glasses' AIUI client. */
+    val aiui = Aiui()
+
+    inner class Aiui {
+        val client = AiuiClient(this@CxrLink)
+    }
+
+    /**
+     * Sends an `.aix` to the link app, which installs and opens it: "OK", "PUSHED_OPEN_FAILED",
+     * or null when it could not be sent.
+     */
+    fun pushR12Apk(file: File): String? {
+        val c = client ?: return null
+        return when (c.sendCustomCmd("belvidex_aiui_push", Caps().apply { write(file.name) }, file.readBytes())) {
+            0 -> "OK"
+            2 -> "PUSHED_OPEN_FAILED"
+            else -> null
+        }
+    }
+
+    /** Installs agent [agentId] from a package on the glasses; 0 when installed, else the code. */
+    fun installAgent(agentId: String): Int = sendCustomCmd("belvidex_aiui_install", Caps().apply { write(agentId) }) ?: -1
+
+    /** Starts agent [agentId] on the glasses; 0 when started, else the code. */
+    fun startAgent(agentId: String): Int = sendCustomCmd("belvidex_aiui_start", Caps().apply { write(agentId) }) ?: -1
+
     /**
      * Sends Wi-Fi credentials to the link app, which joins the network; its
      * `Wifi_Connect_Status` answer goes to [callback] (connected, message).

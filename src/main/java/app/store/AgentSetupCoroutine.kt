@@ -17,7 +17,7 @@ class AgentSetupCoroutine(
     private val config: AgentInfo,
     private val requireOfficial: Boolean,
     private val cleanup: Boolean,
-) : suspend CoroutineScope.() -> String {
+) : suspend (CoroutineScope) -> String {
 
     // 各清理步骤的失败被忽略
     private fun safe(block: () -> Unit) = runCatching(block)

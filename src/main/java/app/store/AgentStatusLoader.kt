@@ -10,8 +10,8 @@ internal class AgentStatusLoader(
     private val context: Context,
     private val agent: AgentInfo,
     private val application: LabApplication
-) {
-    fun load(): String {
+) : suspend () -> String {
+    override suspend fun invoke(): String {
         val packagesDir = File(context.filesDir, "aiui_packages")
         packagesDir.mkdirs()
         // When a local .aix package exists, the AIUI client gets a close command. Otherwise the

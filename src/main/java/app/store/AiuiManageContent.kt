@@ -4,11 +4,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import app.agent.AgentInfo
-import app.settings.StateSetter
 import app.text.AppColors as ThemeColors
 
 /**
@@ -33,21 +31,18 @@ internal class AiuiManageContent(
                 color = ThemeColors.textColor(),
             )
             if (showSwitches) {
-                // remember keeps one StateSetter across recompositions, but because it sits inside
-                // the if, it is dropped when showSwitches turns false and created again when it
-                // turns true.
-                checkRow(
+                CheckRow(
                     stringResource(R.string.a_allow_cm),
                     firstSwitchState.value,
-                    remember { StateSetter(9, firstSwitchState) },
+                    { firstSwitchState.value = it },
                 )
             }
             // The second switch only applies to configurable, non-official entries.
             if (config.isConfigurable && config.source != "official") {
-                checkRow(
+                CheckRow(
                     stringResource(R.string.a_allow_os),
                     secondSwitchState.value,
-                    remember { StateSetter(10, secondSwitchState) },
+                    { secondSwitchState.value = it },
                 )
             }
         }

@@ -2,7 +2,7 @@
 
 package app.store
 
-import activity.rememberActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult as rememberActivityResultLauncher
 import android.content.Context
 import android.net.Uri
 import androidx.compose.foundation.layout.PaddingValues
@@ -16,12 +16,15 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -50,11 +53,16 @@ public fun ActionText(label: String, enabled: Boolean, color: Color? = null, onC
 }
 
 @Composable
+private fun ActionTextContent(label: String, enabled: Boolean, color: Color?) {
+    Text(label, color = if (enabled) color ?: ThemeColors.accent() else ThemeColors.secondaryText(), fontSize = 13.sp)
+}
+
+@Composable
 public fun AiuiManagePage(app: LabApplication, onBack: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // Loaded once per composition; after that only code holding this state changes the value.
-    val purgeTargets = remember { mutableStateOf(PurgeTargets.protocolVersion.load(context)) }
+    val purgeTargets = remember { mutableStateOf(PurgeTargets.load(context)) }
     val statusText = remember { mutableStateOf<String?>(null) }
     val pendingAgent = remember { mutableStateOf<AgentInfo?>(null) }
     val firstChecked = remember { mutableStateOf(false) }
@@ -66,7 +74,7 @@ public fun AiuiManagePage(app: LabApplication, onBack: () -> Unit) {
     // stale scope.
     val launcher = rememberActivityResultLauncher(
         androidx.activity.result.contract.ActivityResultContracts.OpenDocument(),
-        remember(scope, context) { ImportResultHandler(scope, context, statusText, purgeTargets, 0) }
+        remember(scope, context) { ImportResultHandler(scope, context, statusText, purgeTargets) }
     )
     Dialog(
         onDismissRequest = onBack,
@@ -89,7 +97,7 @@ public fun AiuiManagePage(app: LabApplication, onBack: () -> Unit) {
     // The confirm dialog is shown only while an agent is pending; clearing pendingAgent hides it.
     val value = pendingAgent.value
     if (value != null) {
-        val path = value.path
+        val path = value.localPath
         // A null path counts as not a directory.
         val isDirectory = path != null && File(path).isDirectory()
         // Remembered so recomposition does not hand AlertDialog a new lambda each time.
@@ -97,21 +105,23 @@ public fun AiuiManagePage(app: LabApplication, onBack: () -> Unit) {
         AlertDialog(
             onDismissRequest = onDismiss,
             confirmButton = {
-                ConfirmButtonContent(
-                    context,
-                    pendingAgent,
-                    firstChecked,
-                    secondChecked,
-                    statusText,
-                    purgeTargets,
-                    value,
-                    scope,
-                    isDirectory
-                )
+                TextButton(onClick = {
+                    ResetAndRunAction(
+                        context,
+                        pendingAgent,
+                        firstChecked,
+                        secondChecked,
+                        statusText,
+                        purgeTargets,
+                        value,
+                        scope,
+                        isDirectory
+                    ).invoke()
+                }) { Text(stringResource(R.string.delete), color = ThemeColors.accent(), fontWeight = FontWeight.Bold) }
             },
-            dismissButton = { ButtonLabelContent(2, pendingAgent) },
-            title = { AgentDialogTitle() },
-            text = { CheckRowContent(value, isDirectory, firstChecked, secondChecked) },
+            dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
+            title = { AiuiManageTitleLambda.instance.invoke(currentComposer, 0) },
+            text = { AiuiManageContent(value, isDirectory, firstChecked, secondChecked)() },
             containerColor = ThemeColors.dialogBackground()
         )
     }
@@ -144,10 +154,10 @@ public fun launchCopyTask(
     scope: CoroutineScope,
     context: Context,
     statusText: MutableState<String?>,
-    shareUri: MutableState<Uri?>,
-    block: suspend () -> Unit
+    items: MutableState<List<AgentInfo>>,
+    block: suspend () -> Any?
 ) {
-    scope.launch(block = ToastLoadingAction(context, statusText, block, shareUri, null))
+    scope.launch(block = ToastLoadingAction(context, statusText, block, items))
 }
 
 /**
@@ -155,7 +165,7 @@ public fun launchCopyTask(
  * options as secondOption then firstOption.
  */
 public suspend fun copySkillFile(context: Context, agent: AgentInfo, firstOption: Boolean, secondOption: Boolean): String {
-    val result = withContext(Dispatchers.IO, AgentSetupCoroutine(null, context, agent, secondOption, firstOption))
+    val result = withContext(Dispatchers.IO, AgentSetupCoroutine(context, agent, secondOption, firstOption))
     return result
 }
 
@@ -163,14 +173,14 @@ public suspend fun copySkillFile(context: Context, agent: AgentInfo, firstOption
  * Runs on Dispatchers.IO, so it can be called from the main thread.
  */
 public suspend fun readSkillFile(context: Context, agent: AgentInfo): String {
-    val result = withContext(Dispatchers.IO, BuildProjectSuspend(null, context, agent))
+    val result = withContext(Dispatchers.IO, BuildProjectSuspend(null, context, agent) as suspend CoroutineScope.() -> String)
     return result
 }
 
 /**
  * Runs on Dispatchers.IO, so the copy never blocks the caller's thread.
  */
-public suspend fun copyUriToCache(context: Context, uri: Uri): Uri {
-    val result = withContext(Dispatchers.IO, CopyUriToCacheJob(context, uri, null))
+public suspend fun copyUriToCache(context: Context, uri: Uri): String {
+    val result = withContext(Dispatchers.IO) { AixFileImporter(context, uri).importAix() }
     return result
 }

@@ -14,8 +14,8 @@ internal class AiuiPackageInstaller(
     private val context: Context,
     private val agent: AgentInfo,
     private val app: LabApplication,
-) {
-    suspend operator fun invoke(): String {
+) : suspend () -> String {
+    override suspend fun invoke(): String {
         // mkdirs leaves an existing directory as it is, so repeat installs reuse the same cache.
         val cacheDir = File(context.filesDir, "aiui_packages").apply { mkdirs() }
         val cachedApk = File(cacheDir, "${agent.agentId}.aix")

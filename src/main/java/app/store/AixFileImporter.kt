@@ -10,6 +10,7 @@ import app.agent.PurgeTargets
 import com.belvidex.phone.app.LabApplication
 import java.util.Locale
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
@@ -51,7 +52,7 @@ internal class AixFileImporter(private val context: Context, private val uri: Ur
                 ?: return context.getString(R.string.store_import_result_error, "应用上下文异常")
             // runBlocking holds the calling thread until the check ends. A null result means the
             // file passed.
-            runBlocking(Dispatchers.IO) { AixUploadSuspend(context, app, target) }
+            runBlocking(Dispatchers.IO, AixUploadSuspend(context, app, target, null) as suspend CoroutineScope.() -> String?)
         }
         if (diagnoseError != null) {
             return context.getString(R.string.store_import_result_error, diagnoseError)

@@ -12,6 +12,6 @@ class AutoStartCoroutine(
      * Runs readSkillFile for this agent as a suspend lambda, passing its result through unchanged.
      */
     override suspend fun invoke(): Any? {
-        return CopySkillFiles.readSkillFile(context, agent)
+        return readSkillFile(context, agent)
     }
 }

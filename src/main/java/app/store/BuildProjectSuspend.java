@@ -42,25 +42,25 @@ public final class BuildProjectSuspend extends SuspendLambda implements Function
     public final Object invokeSuspend(Object $result) {
         AppSupport.throwIfFailure($result);
         AgentInfo $this$copy$iv = this.project;
-        String projectId = $this$copy$iv.projectName;
+        String projectId = $this$copy$iv.getProjectName();
         // Each step returns a failure message instead of throwing, so later steps run only after
         // every earlier one succeeded.
         if (projectId == null) return this.context.getString(R.string.agent_build_failed, "no project");
         Context context = this.context;
         String errMsg = AgentToolkit.validateAiuiProject(context, projectId);
         if (errMsg != null) return this.context.getString(R.string.agent_build_failed, errMsg);
-        String agentId = $this$copy$iv.agentId;
+        String agentId = $this$copy$iv.getAgentId();
         Context context2 = this.context;
         AixResult built = AgentToolkit.buildAix(context2, projectId, agentId, false);
         if (built == null) return this.context.getString(R.string.agent_build_failed, "build failed");
         // A null result means the upload succeeded. Anything else is the error text.
-        String err0 = AgentToolkit.uploadAixInBackground(this.context, built.aixFile);
+        String err0 = AgentToolkit.uploadAixInBackground(this.context, built.getAixFile());
         if (err0 != null) return this.context.getString(R.string.agent_build_failed, err0);
         PurgeTargets purgeTargets = PurgeTargets.INSTANCE;
         String absolutePath = AgentToolkit.projectDir(this.context, projectId).getAbsolutePath();
         // The record is updated only after a successful upload and uses the built agentId. The
         // success message below uses the project's prior agentId.
-        purgeTargets.update(this.context, AgentInfo.copy$default(this.project, null, built.agentId, null, "pages/index/index", absolutePath, "generated", true, 0L, 0L, 789));
+        purgeTargets.update(this.context, $this$copy$iv.copy(built.getAgentId(), $this$copy$iv.getName(), "generated", "pages/index/index", absolutePath, $this$copy$iv.getPurgeTarget(), projectId, true, 0L, $this$copy$iv.isConfigurable(), $this$copy$iv.getAutoRepair()));
         return this.context.getString(R.string.agent_build_ok, agentId);
     }
 }

@@ -41,11 +41,11 @@ public final class LaunchAction2 implements Function0 {
             case 0:
                 // A new task is built on every click, so nothing carries over between runs. Both
                 // tasks report through the same progress and status states.
-                AiuiPackageInstaller aiuiPackageInstaller = new AiuiPackageInstaller(context, agent, application, null);
+                AiuiPackageInstaller aiuiPackageInstaller = new AiuiPackageInstaller(context, agent, application);
                 AiuiManagePageKt.launchCopyTask(scope, context, progress, status, aiuiPackageInstaller);
                 return Unit.INSTANCE;
             default:
-                AgentStatusLoader agentStatusLoader = new AgentStatusLoader(context, agent, application, null);
+                AgentStatusLoader agentStatusLoader = new AgentStatusLoader(context, agent, application);
                 AiuiManagePageKt.launchCopyTask(scope, context, progress, status, agentStatusLoader);
                 return Unit.INSTANCE;
         }

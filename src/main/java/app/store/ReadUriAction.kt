@@ -6,12 +6,12 @@ import android.net.Uri
 data class ReadUriAction(
     private val context: Context,
     private val uri: Uri,
-) {
+) : suspend () -> String? {
 
     /**
      * Runs on the caller's dispatcher and passes a null result through unchanged.
      */
-    suspend operator fun invoke(): String? {
+    override suspend fun invoke(): String? {
         return copyUriToCache(context, uri)
     }
 }

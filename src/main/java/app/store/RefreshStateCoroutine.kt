@@ -17,7 +17,7 @@ public constructor(
         // Each flag is true only when both the live state and the config allow it. The states are
         // read at invoke time.
         val enabled = enabledState.value && autoEnabled
-        val secondaryActive = activeState.value && secondaryConfig.enabled
+        val secondaryActive = activeState.value && secondaryConfig.isConfigurable
         return copySkillFile(context, config, enabled, secondaryActive)
     }
 }

@@ -41,7 +41,7 @@ public final class ResetAndRunAction implements Function0 {
         // The dialog is cleared before the copy task is launched, so it closes at the click, not
         // when the task ends.
         this.dialogState.setValue(null);
-        AiuiManagePageKt.launchCopyTask(this.scope, this.context, this.copyingState, this.progressState, new RefreshStateCoroutine(this.context, this.agent, this.enabled, this.agent, this.resultState, this.messageState, null));
+        AiuiManagePageKt.launchCopyTask(this.scope, this.context, this.copyingState, this.progressState, new RefreshStateCoroutine(this.context, this.agent, this.enabled, this.agent, this.resultState, this.messageState));
         return Unit.INSTANCE;
     }
 }

@@ -104,6 +104,9 @@ class LabApplication : Application() {
     // members: models, local model, voice (issue 16)
 
     // members: AIUI, browser (issue 17)
+    /** The route to the glasses' web server for packages at [host] (its port is a setting). */
+    suspend fun resolveTunnel(host: String): app.tunnel.ConnectResult =
+        routeManager.connect(host, app.agent.AgentToolkit.webPort(this))
 
     // members: HID (issue 18)
     /** The phone as a Bluetooth HID gamepad, mouse and keyboard. */
