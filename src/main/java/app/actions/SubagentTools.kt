@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.agent.ToolRisk
 import app.agent.TrustLevel
+import app.agent.Verdict
 import app.bluetooth.BluetoothHelpers as ToolSchemas
 import app.subtask.ResearchSubtask
 import app.subtask.SubtaskRunner
@@ -26,13 +27,13 @@ object SubagentTools : ToolProvider {
      */
     override val toolNames: Set<String> = setOf("research_subtask", "execute_subtask")
 
-    override fun buildToolSpecs() = listOf(
+    override val tools = listOf(
         ToolEntry(
             name = "research_subtask",
-            op = "research",
-            titleRes = R.string.tool_title_research,
-            summaryRes = R.string.tool_summary_research,
-            sideEffect = ToolRisk.READ_ONLY,
+            group = "research",
+            displayNameRes = R.string.tool_title_research,
+            descriptionRes = R.string.tool_summary_research,
+            risk = ToolRisk.READ_ONLY,
             contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
             statusText = "正在派子任务查资料…",
             schema = ToolSchemas.buildToolSchema(
@@ -62,11 +63,11 @@ object SubagentTools : ToolProvider {
         ),
         ToolEntry(
             name = "execute_subtask",
-            op = "research",
-            titleRes = R.string.tool_title_execute,
-            summaryRes = R.string.tool_summary_execute,
-            sideEffect = ToolRisk.LOCAL_SIDE_EFFECT,
-            requiresHumanApproval = true,
+            group = "research",
+            displayNameRes = R.string.tool_title_execute,
+            descriptionRes = R.string.tool_summary_execute,
+            risk = ToolRisk.LOCAL_SIDE_EFFECT,
+            confirmPolicy = Verdict.BLOCK,
             contentTrust = TrustLevel.UNTRUSTED_EXTERNAL,
             statusText = "正在派子任务执行…",
             schema = ToolSchemas.buildToolSchema(
@@ -167,7 +168,7 @@ object SubagentTools : ToolProvider {
                         try {
                             // Same rule with default 6 and range 1..8. For example, -2 becomes 6,
                             // and 10 becomes 8.
-                            SubtaskRunner.runSubtask(context, trimmed, (rounds.takeIf { it > 0 } ?: 6).coerceIn(1, 8), delivered)
+                            SubtaskRunner.run(context, trimmed, (rounds.takeIf { it > 0 } ?: 6).coerceIn(1, 8), delivered)
                         } catch (e: Exception) {
                             Log.w("WriteSubagent", "subtask failed: ${e.message}", e)
                             "子任务执行失败（${e.message}）。可以换个更具体的任务重试，或者你自己用现有工具直接做。"
