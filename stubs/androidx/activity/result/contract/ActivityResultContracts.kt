@@ -1,5 +1,5 @@
 // Stand-in for androidx.activity.result.contract (Android-only, not served as a jar): the contract
-// type and the two system pickers the code launches, building the platform's picker intents and
+// type and the system pickers the code launches, building the platform's picker intents and
 // reading the picked Uri back.
 package androidx.activity.result.contract
 
@@ -19,6 +19,15 @@ object ActivityResultContracts {
     open class GetContent : ActivityResultContract<String, Uri?>() {
         override fun createIntent(context: Context, input: String): Intent =
             Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(input)
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Uri? =
+            intent.takeIf { resultCode == Activity.RESULT_OK }?.data
+    }
+
+    /** Picks a document of one of the MIME types (ACTION_OPEN_DOCUMENT); null when cancelled. */
+    open class OpenDocument : ActivityResultContract<Array<String>, Uri?>() {
+        override fun createIntent(context: Context, input: Array<String>): Intent =
+            Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).putExtra(Intent.EXTRA_MIME_TYPES, input).setType("*/*")
 
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? =
             intent.takeIf { resultCode == Activity.RESULT_OK }?.data
