@@ -2,6 +2,10 @@
 // enabled callback added gets the back press, else the fallback runs.
 package androidx.activity
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
 abstract class OnBackPressedCallback(enabled: Boolean) {
     var isEnabled: Boolean = enabled
     internal var dispatcher: OnBackPressedDispatcher? = null
@@ -25,4 +29,14 @@ class OnBackPressedDispatcher(private val fallback: Runnable? = null) {
         val callback = callbacks.lastOrNull { it.isEnabled }
         if (callback != null) callback.handleOnBackPressed() else fallback?.run()
     }
+}
+
+/** Adds a callback that runs [onBackPressed], removed when [owner] is destroyed. */
+fun OnBackPressedDispatcher.addCallback(owner: LifecycleOwner? = null, enabled: Boolean = true, onBackPressed: OnBackPressedCallback.() -> Unit): OnBackPressedCallback {
+    val callback = object : OnBackPressedCallback(enabled) {
+        override fun handleOnBackPressed() = onBackPressed()
+    }
+    addCallback(callback)
+    owner?.lifecycle?.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) callback.remove() })
+    return callback
 }

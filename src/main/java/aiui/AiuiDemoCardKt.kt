@@ -55,7 +55,7 @@ fun AiuiDemoCard(modifier: Modifier = Modifier) {
     // session.
     val activity = remember(error) {
         AppState.currentError.value?.let { e ->
-            AppState.activity ?: AiuiSession(context, e.file, e.config).also { AppState.activity = it }
+            AppState.activity ?: AiuiSession(context, e.aix, e.launchParams).also { AppState.activity = it }
         }
     } ?: return
 
@@ -66,7 +66,7 @@ fun AiuiDemoCard(modifier: Modifier = Modifier) {
     // Keyed on owner, so the observer moves to a new lifecycle owner and is removed when the card
     // leaves composition.
     DisposableEffect(owner) {
-        val self = ActivityLifecycle(activity)
+        val self = WebViewLifecycleObserver(activity, 0)
         owner.lifecycle.addObserver(self)
         onDispose { owner.lifecycle.removeObserver(self) }
     }
@@ -94,7 +94,7 @@ fun AiuiDemoCard(modifier: Modifier = Modifier) {
             )
             Spacer(Modifier.width(8.dp))
             Text(
-                text = error.title,
+                text = error.appName,
                 color = AppColors.titleText(),
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Medium,
@@ -187,7 +187,7 @@ private fun HandoffButton(
     background: Color,
     modifier: Modifier,
     context: Context,
-    error: AiuiErrorModel?
+    error: Session?
 ) {
     // Only the first line of error.config is used, trimmed. It opens only if it matches http or
     // https with no inner whitespace. A null error, an empty config or any other first line makes
@@ -199,7 +199,7 @@ private fun HandoffButton(
             .background(background)
             .clickable(
                 onClick = {
-                    val lines=error?.config
+                    val lines=error?.launchParams
                     val urlRe = Regex("^https?://\\S+$")
                     lines?.lines()
                         ?.get(0)

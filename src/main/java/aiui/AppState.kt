@@ -9,7 +9,7 @@ import app.theme.AppInitializer
 import com.belvidex.phone.aiui.AiuiDemoActivity
 
 internal object AppState {
-    val currentError = mutableStateOf<String?>(null)
+    val currentError = mutableStateOf<Session?>(null)
     val message = mutableStateOf<String?>(null)
     val debugEnabled = mutableStateOf(false)
     /**
@@ -17,7 +17,15 @@ internal object AppState {
      */
     val mainHandler = Handler(Looper.getMainLooper())
 
-    var activity: AiuiController? = null
+    var activity: AiuiSession? = null
+
+    var engine: AiuiSession? = null
+    val busy = mutableStateOf(false)
+    val status = mutableStateOf<String?>(null)
+    var session: AiuiSession? = null
+    val messageState = mutableStateOf<String?>(null)
+    val loadingState = mutableStateOf(false)
+    val detailState = mutableStateOf<String?>(null)
 
     fun refreshActivity() {
         // This step runs only while an activity reference is still held, and is skipped if the

@@ -30,7 +30,7 @@ class JsBridge(
             .append("js error: ")
             .append(msg)
             .toString())
-        AppLogger.record(host.logKey, "error", msg)
+        AppLogger.log(host.logKey, "error", msg)
         host.dispatch(CardStatus(host, msg, 2))
     }
 
@@ -43,7 +43,7 @@ class JsBridge(
 
     @android.webkit.JavascriptInterface
     fun log(msg: String): Unit {
-        AppLogger.record(host.logKey, "log", msg)
+        AppLogger.log(host.logKey, "log", msg)
     }
 
     @android.webkit.JavascriptInterface

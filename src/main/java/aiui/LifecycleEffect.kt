@@ -7,7 +7,7 @@ import app.settings.LifecycleObserverDisposable
 
 class LifecycleEffect(
     private val owner: LifecycleOwner,
-    private val holder: AiuiController,
+    private val holder: AiuiSession,
     private val kind: Int,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override operator fun invoke(scope: DisposableEffectScope): DisposableEffectResult = when (kind) {

@@ -50,7 +50,7 @@ public final class ScriptEvalAction implements Function0 {
                     // JSONObject.quote turns the payload into a quoted, escaped JS string, so any
                     // text reaches hostMessage as one argument. The guard skips the call when
                     // __aiuiHost is absent.
-                    String sb2 = ComposeHelpers.concat("window.__aiuiHost && window.__aiuiHost.hostMessage(", JSONObject.quote(this.payload), ")");
+                    String sb2 = ComposeHelpers.concatThree("window.__aiuiHost && window.__aiuiHost.hostMessage(", JSONObject.quote(this.payload), ")");
                     try {
                         aiuiSession2.webView.evaluateJavascript(sb2, null);
                     } catch (Throwable th) {

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.store.DisposableWindowHandle
 
 class ViewFactory(
-    private val holder: AiuiController,
+    private val holder: AiuiSession,
     private val kind: Int,
 ) : (Any?) -> Any? {
     override operator fun invoke(it: Any?): Any? = when (kind) {

@@ -68,6 +68,10 @@ object Host {
         // stand-ins: models, local model, voice (issue 16)
         // stand-ins: AIUI, browser (issue 17)
         app.getSharedPreferences("aiui_prefs", 0).edit().putInt("glasses_web_port", standin.glasses.AixWebServer.start()).commit()
+        val sensors = shadowOf(app.getSystemService(android.hardware.SensorManager::class.java))
+        for (type in intArrayOf(android.hardware.Sensor.TYPE_GYROSCOPE, android.hardware.Sensor.TYPE_ACCELEROMETER, android.hardware.Sensor.TYPE_ROTATION_VECTOR, android.hardware.Sensor.TYPE_MAGNETIC_FIELD)) {
+            sensors.addSensor(org.robolectric.shadows.ShadowSensor.newInstance(type))
+        }
         // stand-ins: HID (issue 18)
         HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)
@@ -186,6 +190,7 @@ object Host {
             // commands: MCP (issue 15)
             // commands: models, local model, voice (issue 16)
             // commands: AIUI, browser (issue 17)
+            "page" -> println("[page] " + AiuiPage.call(arg))
             // commands: HID (issue 18)
             // commands: settings, Linux environment (issue 19)
             else -> println("unknown command: $line")

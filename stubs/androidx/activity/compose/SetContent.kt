@@ -16,6 +16,8 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Density
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +31,8 @@ fun ComponentActivity.setContent(content: @Composable () -> Unit) {
     scenes[this] = ImageComposeScene(720, 1560, Density(2f), Dispatchers.Main) {
         CompositionLocalProvider(LocalContext provides this, LocalLifecycleOwner provides (this as LifecycleOwner)) { content() }
     }
+    // The composition ends with the Activity, as a ComposeView's does.
+    lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) scenes.remove(this)?.close() })
 }
 
 @Composable

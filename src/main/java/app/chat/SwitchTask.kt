@@ -179,7 +179,7 @@ class SwitchTask(
             // The engine is stopped before it is cleared. Busy and status are reset before the new
             // session is published.
             AppState.engine?.stop(); AppState.engine = null
-            AppState.busy.value = false; AppState.status.value = null; AppState.session.value = target as AiuiSession
+            AppState.busy.value = false; AppState.status.value = null; AppState.session = target as AiuiSession
             Unit
         }
         13 -> (target as BrowserActivity).finish()

@@ -111,7 +111,7 @@ class TaskRunner(
                     ToolInvoker.callTool(b.context.applicationContext, e, c1, d)
                 } catch (e1: Throwable) {
                     Log.e("AiuiWebHost", "tool call failed: $e", e1)
-                    CallResult(4, e, null, e1.message ?: e1.javaClass.simpleName, false)
+                    CallResult(false, e, null, e1.message ?: e1.javaClass.simpleName)
                 }
                 b.handler.post(BackgroundTask(b, d, payload, 14))
             }
@@ -122,7 +122,7 @@ class TaskRunner(
                 val c1 = callback as CountDownLatch
                 val ref = data as AtomicReference<String?>
                 try {
-                    b.getWebView().evaluateJavascript(e) { result ->
+                    b.webView.evaluateJavascript(e) { result ->
                         ref.set(if (result == null || result == "null") null else result.removeSurrounding("\""))
                         c1.countDown()
                     }

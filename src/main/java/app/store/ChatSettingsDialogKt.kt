@@ -252,7 +252,7 @@ fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Bool
     if (showListDialog.value) BelviDexUtils.showToolsManagePage(app, { showListDialog.value = false })
     if (showMcpDialog.value) mcpServersPage(app, { showMcpDialog.value = false })
     if (showSkillsDialog.value) skillsManagePage(app, { showSkillsDialog.value = false })
-    if (showAiuiDialog.value) aiuiManagePage(app, { showAiuiDialog.value = false })
+    if (showAiuiDialog.value) AiuiManagePage(app, { showAiuiDialog.value = false })
     if (showThemeDialog.value) themeManagePage({ showThemeDialog.value = false })
     if (showLocalModelDialog.value) localModelPage(app, { showLocalModelDialog.value = false })
     if (showProviderDialog.value) HudThemeUtils.providerManagePage(app, { showProviderDialog.value = false })

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import browser.BrowserWebContent;
+import app.browser.BrowserWebContent;
 import app.ffmpeg.ExecResult;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -98,7 +98,7 @@ public final class DelegatingComposable implements Function2 {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                BrowserWebContent.WebContent((WebView) this.subject, (String) this.primary, (String) this.secondary, this.flag, this.action, composer, updatedFlags);
+                BrowserWebContent.content((WebView) this.subject, (String) this.primary, (String) this.secondary, this.flag, this.action, composer, updatedFlags);
                 return Unit.INSTANCE;
             }
         }

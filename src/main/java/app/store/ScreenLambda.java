@@ -43,7 +43,7 @@ public final class ScreenLambda implements Function2 {
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AiuiManageScreen.aiuiManagePage(this.application, this.content, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                AiuiManagePageKt.AiuiManagePage(this.application, this.content, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 2:
                 Composer composer3 = (Composer) obj;

@@ -483,7 +483,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
       else -> with (target as BrowserActivity) {
         val url = payload as String
         Log.i("BrowserActivity", "loadUrl: $url")
-        currentUrl = url
+        currentUrl.value = url
         webView.loadUrl(url)
       }
     }

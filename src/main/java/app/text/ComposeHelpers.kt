@@ -105,6 +105,7 @@ fun concatClassAndStrings(cls: Class<*>, prefix: String, suffix: String): String
 
 @JvmStatic
 fun concatTwo(a: String, b: String): String = StringBuilder(a).append(b).toString()
+@JvmStatic
 fun concatThree(a: String, b: String, c: String): String = StringBuilder(a).append(b).append(c).toString()
 fun concatFour(a: String, b: String, c: String, d: String): String = StringBuilder(a).append(b).append(c).append(d).toString()
 

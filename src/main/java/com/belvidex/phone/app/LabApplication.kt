@@ -153,5 +153,12 @@ class LabApplication : Application() {
 
         @JvmStatic
         fun getInstance(): LabApplication = instance
+
+        // AIUI, browser (issue 17): listeners of the events the AIUI host forwards (aiui.ActionDispatcher 3–7).
+        @JvmStatic var onFlagChanged: (Boolean) -> Unit = {}
+        @JvmStatic var onTextReceived: (String) -> Unit = {}
+        @JvmStatic var onSwitchChanged: (Boolean) -> Unit = {}
+        @JvmStatic var onConnectionStateChanged: (app.glasses2.ConnectionState) -> Unit = {}
+        @JvmStatic var onAgentStep: (app.agent.AgentStep) -> Unit = {}
     }
 }

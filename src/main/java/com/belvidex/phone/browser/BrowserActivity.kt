@@ -10,9 +10,9 @@ import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import app.browser.content as BrowserWebContent
 import com.belvidex.phone.aiui.AgentTaskState
 import app.ffmpeg.BrowserChromeClient
-import app.filemanager.ui.ScreenContentLambda
 import app.ui.compose.ViewHelpers
 import registry.ClearAllAction
 import java.lang.ref.WeakReference
@@ -70,7 +70,7 @@ class BrowserActivity : ComponentActivity() {
         }
 
         setContent {
-            ScreenContentLambda(this@BrowserActivity)
+            BrowserWebContent(webView, pageTitle.value, currentUrl.value, isLoading.value) { finish() }
         }
     }
 
