@@ -1,5 +1,6 @@
-// Stand-in for androidx.activity.result.contract.ActivityResultContracts (Android-only, not served
-// as a jar): the contracts the code uses, with the Intents and result parsing Android's have.
+// Stand-in for androidx.activity.result.contract (Android-only, not served as a jar): the contract
+// type and the system pickers the code launches, building the platform's picker intents and
+// reading the picked Uri back.
 package androidx.activity.result.contract
 
 import android.app.Activity
@@ -22,6 +23,15 @@ class ActivityResultContracts private constructor() {
             Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(input)
 
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? = intent.takeIf { resultCode == Activity.RESULT_OK }?.data
+    }
+
+    /** Picks a document of one of the MIME types (ACTION_OPEN_DOCUMENT); null when cancelled. */
+    open class OpenDocument : ActivityResultContract<Array<String>, Uri?>() {
+        override fun createIntent(context: Context, input: Array<String>): Intent =
+            Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).putExtra(Intent.EXTRA_MIME_TYPES, input).setType("*/*")
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Uri? =
+            intent.takeIf { resultCode == Activity.RESULT_OK }?.data
     }
 
     /** Picks a folder (ACTION_OPEN_DOCUMENT_TREE), optionally starting at a Uri; null when cancelled. */

@@ -143,6 +143,9 @@ class LabApplication : Application() {
     // members: models, local model, voice (issue 16)
 
     // members: AIUI, browser (issue 17)
+    /** The route to the glasses' web server for packages at [host] (its port is a setting). */
+    suspend fun resolveTunnel(host: String): app.tunnel.ConnectResult =
+        routeManager.connect(host, app.agent.AgentToolkit.webPort(this))
 
     // members: HID (issue 18)
     /** The phone as a Bluetooth HID gamepad, mouse and keyboard. */
@@ -155,5 +158,12 @@ class LabApplication : Application() {
 
         @JvmStatic
         fun getInstance(): LabApplication = instance
+
+        // AIUI, browser (issue 17): listeners of the events the AIUI host forwards (aiui.ActionDispatcher 3–7).
+        @JvmStatic var onFlagChanged: (Boolean) -> Unit = {}
+        @JvmStatic var onTextReceived: (String) -> Unit = {}
+        @JvmStatic var onSwitchChanged: (Boolean) -> Unit = {}
+        @JvmStatic var onConnectionStateChanged: (app.glasses2.ConnectionState) -> Unit = {}
+        @JvmStatic var onAgentStep: (app.agent.AgentStep) -> Unit = {}
     }
 }
