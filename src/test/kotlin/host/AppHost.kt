@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.activity.compose.scenes
+import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
@@ -65,6 +66,7 @@ object Host {
         // stand-ins: mirror (issue 13)
         // stand-ins: knowledge base, memory, skills (issue 14)
         // stand-ins: MCP (issue 15)
+        McpStandIn.start()
         // stand-ins: models, local model, voice (issue 16)
         // stand-ins: AIUI, browser (issue 17)
         // stand-ins: HID (issue 18)
@@ -72,6 +74,15 @@ object Host {
         // stand-ins: settings, Linux environment (issue 19)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
+        settle()
+        return activity
+    }
+
+    /** Shows [content] in an Activity of its own on top (a page whose screen is not built yet). */
+    fun show(content: @androidx.compose.runtime.Composable () -> Unit): Activity {
+        val controller = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
+        controller.get().setContent(content)
+        stack.add(controller)
         settle()
         return activity
     }
@@ -96,6 +107,7 @@ object Host {
                     start(Intent(next).setComponent(resolved))
                 } else {
                     println("[intent to another app] $next ${next.dataString ?: ""}")
+                    McpStandIn.browse(app, next)
                 }
             }
             while (stack.size > 1 && activity.isFinishing) {
@@ -118,9 +130,12 @@ object Host {
 
     fun texts(): List<String> = nodes().flatMap(::labels).filter { it.isNotBlank() }
 
+    /** The control showing [text], looked for in the topmost window (an open dialog) first. */
     fun find(text: String): SemanticsNode? =
-        nodes().firstOrNull { n -> labels(n).any { it.trim() == text } }
-            ?: nodes().firstOrNull { n -> labels(n).any { it.contains(text) } }
+        scene()?.semanticsOwners?.reversed()?.firstNotNullOfOrNull { owner ->
+            val nodes = owner.getAllSemanticsNodes(mergingEnabled = false)
+            nodes.firstOrNull { n -> labels(n).any { it.trim() == text } } ?: nodes.firstOrNull { n -> labels(n).any { it.contains(text) } }
+        }
 
     fun tap(text: String) {
         val node = find(text) ?: error("nothing on the screen shows \"$text\"")
@@ -183,6 +198,8 @@ object Host {
             // commands: mirror (issue 13)
             // commands: knowledge base, memory, skills (issue 14)
             // commands: MCP (issue 15)
+            "oauth" -> println("[oauth] " + McpStandIn.command(arg))
+            "toggle" -> McpStandIn.toggle(arg)
             // commands: models, local model, voice (issue 16)
             // commands: AIUI, browser (issue 17)
             // commands: HID (issue 18)

@@ -5,6 +5,8 @@ import app.agent.DeviceType
 import app.agent.ToolRisk
 import app.agent.TrustLevel
 import app.agent.Verdict
+import app.store.ToolPreferences
+import com.belvidex.phone.app.LabApplication
 import org.json.JSONObject
 
 /**
@@ -19,6 +21,8 @@ object McpToolProvider : ToolProvider {
     val out = mutableListOf<ToolEntry>()
     for (c in active) {
       for (t in c.tools) {
+        // Only the tools switched on on the servers page reach the agent.
+        if (!ToolPreferences.isEnabled(LabApplication.getInstance(), t.name)) continue
         // Trusted servers get a lower risk policy, but every MCP tool keeps UNTRUSTED_EXTERNAL
         // trust and skips confirmation.
         out += ToolEntry(
@@ -61,7 +65,7 @@ object McpToolProvider : ToolProvider {
       }
     }
     var result = app.mcp.registry.McpInvoker.invoke(
-      conn.endpoint, conn.sessionId, headers, mcpName, args)
+      conn.endpoint, conn.sessionId, headers, mcpName, args, conn.config.timeout)
     // 401：尝试刷新一次再重试
     if (result.contains("未授权（401）") && app.mcp.registry.McpAuthManager.hasToken(ctx, serverId)) {
       // The call is retried only when refresh returns null, and at most once; otherwise the 401
@@ -75,7 +79,7 @@ object McpToolProvider : ToolProvider {
           }
         }
         result = app.mcp.registry.McpInvoker.invoke(
-          conn.endpoint, conn.sessionId, retryHeaders, mcpName, args)
+          conn.endpoint, conn.sessionId, retryHeaders, mcpName, args, conn.config.timeout)
       }
     }
     return result

@@ -8,6 +8,11 @@ import java.net.URLEncoder
 /** An HTTP answer: status [code] and [body] text. */
 class HttpResponse(val code: Int, val body: String) {
     fun isSuccessful(): Boolean = code in 200..299
+
+    /** The same answer read as properties (the MCP sign-in reads it so). */
+    val status: Int get() = code
+    @get:JvmName("successful")
+    val isSuccessful: Boolean get() = isSuccessful()
 }
 
 /** A request answered with a status outside 2xx. */
@@ -21,10 +26,15 @@ object HttpClient {
     fun postJson(url: String, connectTimeoutMs: Int = 15_000, body: String, headers: Map<String, String> = emptyMap()): String =
         request("POST", url, connectTimeoutMs, 60_000, body, "application/json; charset=utf-8", headers).orThrow()
 
-    fun postForm(url: String, form: Map<String, String>): String =
+    /** Posts JSON [body] and returns the answer whatever its status. */
+    fun postJson(url: String, body: String): HttpResponse =
+        request("POST", url, 15_000, 30_000, body, "application/json; charset=utf-8", emptyMap())
+
+    /** Posts [form] url-encoded and returns the answer whatever its status. */
+    fun postForm(url: String, form: Map<String, String>): HttpResponse =
         request("POST", url, 15_000, 30_000,
             form.entries.joinToString("&") { URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8") },
-            "application/x-www-form-urlencoded", emptyMap()).orThrow()
+            "application/x-www-form-urlencoded", emptyMap())
 
     /** Posts [body] and returns the answer whatever its status. */
     fun postWithStatus(url: String, connectTimeoutMs: Int = 15_000, body: String, headers: Map<String, String> = emptyMap()): HttpResponse =

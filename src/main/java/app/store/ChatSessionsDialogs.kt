@@ -394,11 +394,11 @@ fun GroupEditorDialog(
         sectionTitle(stringResource(R.string.mcp_servers))
         mcpServers.forEach { server ->
           NarrowOption(
-            title = server.name,
-            subtitle = server.id,
-            checked = server.id in selectedMcp,
+            title = server.config.name,
+            subtitle = server.config.id,
+            checked = server.config.id in selectedMcp,
             onCheckedChange = { checked ->
-              selectedMcp = if (checked) selectedMcp + server.id else selectedMcp - server.id
+              selectedMcp = if (checked) selectedMcp + server.config.id else selectedMcp - server.config.id
             },
           )
         }

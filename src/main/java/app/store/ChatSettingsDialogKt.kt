@@ -250,7 +250,7 @@ fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Bool
     if (showAgentDialog.value) HudThemeUtils.agentSectionPage(app, { showAgentDialog.value = false })
     if (showRulesDialog.value) FloatRounding.rulesManagePage(app, { showRulesDialog.value = false })
     if (showListDialog.value) BelviDexUtils.showToolsManagePage(app, { showListDialog.value = false })
-    if (showMcpDialog.value) mcpServersPage(app, { showMcpDialog.value = false })
+    if (showMcpDialog.value) McpServersPage(app, { showMcpDialog.value = false })
     if (showSkillsDialog.value) skillsManagePage(app, { showSkillsDialog.value = false })
     if (showAiuiDialog.value) aiuiManagePage(app, { showAiuiDialog.value = false })
     if (showThemeDialog.value) themeManagePage({ showThemeDialog.value = false })

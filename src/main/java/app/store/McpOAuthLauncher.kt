@@ -29,7 +29,7 @@ suspend fun launchMcpOAuth(
     server: McpServerConfig,
     onRefreshServers: () -> Unit,
 ) {
-    oauthLaunching.setValue(true)
+    oauthLaunching.value = true
     val problem = withContext(Dispatchers.IO) {
         val serverId = server.id
         val serverName = server.name
@@ -116,6 +116,6 @@ suspend fun launchMcpOAuth(
         Toast.makeText(context, problem, Toast.LENGTH_LONG).show()
     }
     // The flag is reset and the list refreshed after success and after every reported problem.
-    oauthLaunching.setValue(false)
+    oauthLaunching.value = false
     onRefreshServers()
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.mcp.registry.McpServerConfig
 import org.json.JSONObject
 
-private class McpServerSaver(
+internal class McpServerSaver(
     private val template: McpServerConfig,
     private val bearerState: MutableState<String>,
     private val jsonInputState: MutableState<String>,

@@ -47,6 +47,13 @@ import java.util.UUID
 import java.util.regex.Pattern
 import kotlinx.coroutines.launch
 import app.text.AppColors
+import app.mcp.registry.AuthStatus
+import app.mcp.registry.McpAuthManager.loadServers
+import app.mcp.registry.McpAuthManager.upsertServer as saveServer
+import app.mcp.registry.McpRegistry
+import app.mcp.registry.McpServerConfig
+import app.mcp.registry.McpToolDescriptor
+import app.mcp.registry.ServerConnection
 
 @Composable
 fun McpServersPage(app: LabApplication, onBack: () -> Unit) {
@@ -64,7 +71,7 @@ fun McpServersPage(app: LabApplication, onBack: () -> Unit) {
     var deleteDialog by remember { mutableStateOf(null as McpServerConfig?) }
     var toolFlags by remember {
         mutableStateOf(
-            ToolPreferences.catalog().tools.associate { it.id to ToolPreferences.isEnabled(appContext, it.id) }
+            ToolPreferences.catalog().tools.associate { it.name to ToolPreferences.isEnabled(appContext, it.name) }
         )
     }
 
@@ -116,7 +123,7 @@ fun McpServersPage(app: LabApplication, onBack: () -> Unit) {
 
             // Stats
             val totalTools = conns.sumOf { it.tools?.size ?: 0 }
-            val connectedCount = conns.count { it.isReady }
+            val connectedCount = conns.count { it.isConnected }
             Text(
                 "$totalTools 个工具 · $connectedCount/${conns.size} 已注册",
                 fontSize = 12.sp,
@@ -185,8 +192,8 @@ fun McpServersPage(app: LabApplication, onBack: () -> Unit) {
                                 }
                             },
                             onToggleTool = { tool, enabled ->
-                                ToolPreferences.setEnabled(appContext, tool.id, enabled)
-                                toolFlags = toolFlags + (tool.id to enabled)
+                                ToolPreferences.setEnabled(appContext, tool.name, enabled)
+                                toolFlags = toolFlags + (tool.name to enabled)
                             },
                             onRefresh = {
                                 scope.launch {
@@ -249,7 +256,7 @@ fun McpServersPage(app: LabApplication, onBack: () -> Unit) {
 
     deleteDialog?.let { s ->
         ConfirmDeleteDialog(
-            name   = s.name.ifBlank { s.command.ifBlank { s.baseUrl } },
+            name   = s.name.ifBlank { s.stdioCommand.ifBlank { s.url } },
             onDismiss = { deleteDialog = null },
             onConfirm = {
                 removeServer(appContext, s.id)
@@ -295,7 +302,7 @@ private fun ConfirmDeleteDialog(name: String, onDismiss: () -> Unit, onConfirm: 
 @Composable
 private fun ServerCard(
     server: McpServerConfig,
-    conn: McpConnection?,
+    conn: ServerConnection?,
     expanded: Boolean,
     toolFlags: Map<String, Boolean>,
     auth: AuthStatus?,
@@ -310,7 +317,7 @@ private fun ServerCard(
     // The order matters: a disabled server always shows as disabled, even with a live connection
     // or a leftover error. An error only wins when the server is enabled and not ready.
     val hasError = conn?.error != null
-    val connected = conn?.isReady == true
+    val connected = conn?.isConnected == true
     val statusColor = when {
         !server.enabled -> AppColors.textSecondary
         connected -> AppColors.accent
@@ -350,13 +357,13 @@ private fun ServerCard(
             Spacer(Modifier.size(8.dp))
             Column(Modifier.weight(1f)) {
                 Text(
-                    server.name.ifBlank { server.command.ifBlank { server.baseUrl } },
+                    server.name.ifBlank { server.stdioCommand.ifBlank { server.url } },
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium,
                     color = AppColors.textPrimary,
                 )
                 Text(
-                    server.command.ifBlank { server.baseUrl },
+                    server.stdioCommand.ifBlank { server.url },
                     fontSize = 11.sp,
                     color = AppColors.textSecondary,
                     maxLines = 2,
@@ -392,7 +399,7 @@ private fun ServerCard(
             }
         }
 
-        val warnings = conn?.warnings ?: emptyList()
+        val warnings = conn?.rejected ?: emptyList()
         if (warnings.isNotEmpty()) {
             Spacer(Modifier.height(2.dp))
             Text(
@@ -418,7 +425,7 @@ private fun ServerCard(
                     .padding(horizontal = 6.dp, vertical = 3.dp),
             )
             // Authorization is offered only for remote https servers
-            val showAuth = server.command.isBlank() && server.baseUrl.startsWith("https://", ignoreCase = true)
+            val showAuth = server.stdioCommand.isBlank() && server.url.startsWith("https://", ignoreCase = true)
             if (showAuth) {
                 Text(
                     text = stringResource(if (auth != null) 2131625478 else 2131625477),
@@ -468,7 +475,7 @@ private fun ServerCard(
                     }
                     // toolFlags is built from the catalog once per page open. A tool the catalog
                     // did not list shows as off until it is toggled here.
-                    val enabled = toolFlags[tool.id] ?: false
+                    val enabled = toolFlags[tool.name] ?: false
                     Switch(
                         checked = enabled,
                         onCheckedChange = { onToggleTool(tool, it) },
@@ -495,8 +502,8 @@ private fun ServerEditDialog(
     onSave: (McpServerConfig) -> Unit,
 ) {
     var name    by remember { mutableStateOf(server.name) }
-    var baseUrl by remember { mutableStateOf(server.baseUrl) }
-    var command by remember { mutableStateOf(server.command) }
+    var baseUrl by remember { mutableStateOf(server.url) }
+    var command by remember { mutableStateOf(server.stdioCommand) }
     // These fields are seeded from the config once, when the dialog enters composition. The page
     // always closes the dialog (null) before opening another, so each open starts fresh.
     var apiKey  by remember { mutableStateOf(server.headers["Authorization"] ?: "") }
@@ -592,16 +599,10 @@ private fun ServerEditDialog(
                     Text("取消", color = AppColors.textSecondary)
                 }
                 TextButton(
-                    onClick = {
-                        onSave(server.copy(
-                            name    = name,
-                            baseUrl = baseUrl,
-                            command = command,
-                            headers = buildMap { put("Authorization", apiKey) },
-                            timeout = timeout,
-                            enabled = server.enabled,
-                        ))
-                    },
+                    onClick = McpServerSaver(
+                        server.copy(timeout = timeout), mutableStateOf(apiKey), mutableStateOf(command),
+                        mutableStateOf(name), mutableStateOf(baseUrl), false, mutableStateOf(server.enabled), onSave,
+                    ),
                     modifier = Modifier.weight(1f),
                     enabled  = canSave,
                 ) {
@@ -614,7 +615,7 @@ private fun ServerEditDialog(
 
 // ── Shell quoting: single-quotes the input unless it only has safe characters ──
 
-private fun shellQuote(s: String): String {
+internal fun shellQuote(s: String): String {
     val safe = Pattern.compile("[A-Za-z0-9_@%+=:,./-]+")
     if (safe.matcher(s).matches()) return s
     // Input made only of letters, digits and _@%+=:,./- is returned as is. Anything else is

@@ -54,7 +54,7 @@ public final class ScreenLambda implements Function2 {
             case 3:
                 Composer composer4 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                McpServersScreen.mcpServersPage(this.application, this.content, composer4, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                McpServersPageKt.McpServersPage(this.application, this.content, composer4, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 4:
                 Composer composer5 = (Composer) obj;

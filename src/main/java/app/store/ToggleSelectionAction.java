@@ -28,8 +28,8 @@ public final class ToggleSelectionAction implements Function0 {
                 McpServerConfig item = this.item;
                 // A new set is stored instead of changing the old one in place. The state then
                 // sees a different value and readers recompose.
-                boolean contains = value.contains(item.id);
-                String id = item.id;
+                boolean contains = value.contains(item.getId());
+                String id = item.getId();
                 // remove the id when already selected, add it otherwise
                 mutableState.setValue(contains ? SetsKt.minus((Set) mutableState.getValue(), id) : SetsKt.plus((Set) mutableState.getValue(), id));
                 return Unit.INSTANCE;

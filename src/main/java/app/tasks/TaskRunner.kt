@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
 import androidx.compose.runtime.MutableState
-import app.actions.McpReconnectAction
+import app.store.PendingAction
 import app.actions.SessionAction
 import app.agent.DisposableWindowHandle
 import app.agent.MemoryStore
@@ -461,7 +461,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           val serverId = McpAuthManager.activeServerId
           if (serverId != null) {
             // Reconnect runs off the main thread and only after success with an active server.
-            thread(name = "mcp-oauth-reconnect", block = McpReconnectAction(applicationContext, this, serverId))
+            thread(name = "mcp-oauth-reconnect", block = PendingAction(applicationContext, this, serverId))
           }
         } else {
           Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.net.HttpClient
 import app.net.HttpStatusException
-import app.net.PrefsStore
+import app.prefs.PrefsStore
 import java.io.File
 import java.net.URI
 import java.net.URLDecoder
@@ -24,37 +24,6 @@ object McpAuthManager {
 
     private const val TAG = "McpOAuth"
     private const val PREFS = "mcp_oauth_store"
-
-    data class AuthServerMetadata(
-        val authorizationEndpoint: String,
-        val tokenEndpoint: String,
-        val registrationEndpoint: String?,
-        val scopes: List<String>,
-    )
-
-    /**
-     * expiresAtMs is epoch milliseconds, and Long.MAX_VALUE means no expiry.
-     */
-    data class StoredTokens(
-        val expiresAtMs: Long,
-        val accessToken: String,
-        val refreshToken: String?,
-        val clientId: String,
-    )
-
-    /**
-     * This is persisted as JSON under "pending_flow" between starting authorisation and the
-     * callback. verifier is sent as code_verifier in the exchange.
-     */
-    data class PendingAuthFlow(
-        val serverId: String,
-        val serverName: String,
-        val verifier: String,
-        val state: String,
-        val clientId: String,
-        val tokenEndpoint: String,
-        val resource: String,
-    )
 
     /** 当前活动 server id（由回调设置） */
     @Volatile
@@ -118,7 +87,7 @@ object McpAuthManager {
         var sawNotFound = false
         for (url in candidates) {
             try {
-                val body = HttpClient.get(url, timeoutMs = 8000, readTimeoutMs = 8000)
+                val body = HttpClient.get(url, connectTimeoutMs = 8000, readTimeoutMs = 8000)
                 val json = runCatching { JSONObject(body) }.getOrNull() ?: continue
                 val authz = json.optString("authorization_endpoint")
                 val token = json.optString("token_endpoint")
@@ -265,12 +234,6 @@ object McpAuthManager {
     }
 
     // ====================== Token 解析 ======================
-
-    private data class TokenResponse(
-        val expiresInMs: Long,
-        val accessToken: String,
-        val refreshToken: String?,
-    )
 
     private fun parseTokenResponse(body: String): TokenResponse? {
         val json = runCatching { JSONObject(body) }.getOrNull() ?: return null
@@ -436,6 +399,7 @@ object McpAuthManager {
             .put("enabled", s.enabled)
             .put("trusted", s.trusted)
             .put("addedAt", s.addedAt)
+            .put("timeout", s.timeout)
     }
 
     fun parseServer(json: JSONObject?): McpServerConfig? {
@@ -463,7 +427,8 @@ object McpAuthManager {
             headers = headers,
             enabled = json.optBoolean("enabled", true),
             trusted = json.optBoolean("trusted", false),
-            addedAt = json.optLong("addedAt", 0L)
+            addedAt = json.optLong("addedAt", 0L),
+            timeout = json.optString("timeout")
         )
     }
 }

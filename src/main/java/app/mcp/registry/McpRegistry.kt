@@ -3,10 +3,15 @@ package app.mcp.registry
 import android.content.Context
 import android.util.Log
 import app.actions.McpToolProvider
-import app.agent.AdbConnection
+import androidx.compose.runtime.mutableStateOf
+import app.agent.ToolDispatcher
 import app.agent.SchemaValidator
 import app.state.ConnectionHolder
+import app.store.launchMcpOAuth
 import app.ui.compose.ViewHelpers
+import com.belvidex.phone.app.LabApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
@@ -16,7 +21,8 @@ import org.json.JSONObject
 object McpRegistry {
 
     @Volatile
-    private var state = ConnectionHolder(emptyMap(), emptyMap())
+    internal var state = ConnectionHolder(emptyMap(), emptyMap())
+        private set
 
     /** 同步快照（不触网），按 server id 排序 */
     fun listConnections(): List<ServerConnection> =
@@ -63,7 +69,7 @@ object McpRegistry {
             McpAuthManager.getBearerToken(ctx, config.id)?.let { this["Authorization"] = it }
         }
         val sessionId = try {
-            McpInvoker.connect(url, h)
+            McpInvoker.connect(url, h, config.timeout)
         } catch (e: McpUnauthorizedException) {
             return handleAuthFailure(ctx, config, url, retried, "连接被拒绝（401）")
         } catch (e: Exception) {
@@ -71,7 +77,7 @@ object McpRegistry {
             return "连接失败：${e.message ?: e.javaClass.simpleName}"
         }
         val raw = try {
-            McpInvoker.listTools(url, sessionId, h)
+            McpInvoker.listTools(url, sessionId, h, config.timeout)
         } catch (e: McpUnauthorizedException) {
             return handleAuthFailure(ctx, config, url, retried, "获取工具列表被拒绝（401）")
         } catch (e: Exception) {
@@ -91,7 +97,7 @@ object McpRegistry {
             }
             val localName = prefixedToolName(config.id, t.name)
             // 重名兜底：本次已收，或快照中已被其他 server 占用
-            val owner = state.snapshotOwners[localName]?.first
+            val owner = state.toolIndex[localName]?.first
             // A name already owned by this same server is allowed, so reconnecting does not reject
             // its own tools.
             if (localName in usedNames || (owner != null && owner != config.id)) {
@@ -117,7 +123,7 @@ object McpRegistry {
                 continue
             }
             usedNames.add(localName)
-            adopted.add(McpToolDescriptor(localName, t.name, desc, tool))
+            adopted.add(McpToolDescriptor(localName, t.name, desc, params))
         }
         // 新工具默认不启用（让用户主动勾选）：未设置过的写入 false
         for (d in adopted) {
@@ -173,6 +179,7 @@ object McpRegistry {
     }
 
     /** 单条同步：enabled=false 则移除，否则连接 */
+    @JvmStatic
     fun syncServer(ctx: Context, config: McpServerConfig) {
         if (!config.enabled) { removeServer(ctx, config.id); return }
         connectServer(ctx, config)
@@ -181,6 +188,7 @@ object McpRegistry {
     /**
      * 全量同步：清掉已删除 server 的连接与 stdio 进程，再逐个连接已启用的 server。
      */
+    @JvmStatic
     fun syncAll(ctx: Context) {
         val configs = McpAuthManager.loadServers(ctx)
         val ids = configs.map { it.id }.toSet()
@@ -207,13 +215,32 @@ object McpRegistry {
             for (t in c.tools) owners[t.name] = c.config.id to t.title
         state = ConnectionHolder(connections, owners)
         // 刷新工具提供者并使相关缓存失效
-        AdbConnection.setToolProviders(
+        ToolDispatcher.setToolProviders(
             listOf(McpToolProvider)
         )
         // Every state change bumps the revision and clears pending calls, including failed
         // connects.
-        AdbConnection.bumpRevision()
-        AdbConnection.clearPendingCalls()
+        ToolDispatcher.bumpRevision()
+        ToolDispatcher.clearPendingCalls()
+    }
+
+    /** The connections of enabled servers that are connected, by server id. */
+    fun enabledConnections(connections: Map<String, ServerConnection>): List<ServerConnection> =
+        connections.values.filter { it.config.enabled && it.isConnected }.sortedBy { it.config.id }
+
+    /** [syncServer] off the main thread, for the servers page. */
+    suspend fun refresh(config: McpServerConfig) =
+        withContext(Dispatchers.IO) { syncServer(LabApplication.getInstance(), config) }
+
+    /** Starts the OAuth sign-in of [config] in the browser ([launchMcpOAuth]). */
+    suspend fun authorize(ctx: Context, config: McpServerConfig) =
+        launchMcpOAuth(mutableStateOf(false), ctx, config) {}
+
+    /** The sign-in state of server [serverId]: null without a token. */
+    fun authStatus(ctx: Context, serverId: String): AuthStatus? = when {
+        !McpAuthManager.hasToken(ctx, serverId) -> null
+        McpAuthManager.getBearerToken(ctx, serverId) == null -> AuthStatus.EXPIRED
+        else -> AuthStatus.AUTHORIZED
     }
 
     /** 校验端点：只接受 https，明文 http 仅放行回环地址；合法返回 null */

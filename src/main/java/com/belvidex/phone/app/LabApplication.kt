@@ -54,6 +54,8 @@ class LabApplication : Application() {
         // start: mirror (issue 13)
         // start: knowledge base, memory, skills (issue 14)
         // start: MCP (issue 15)
+        // Connects the enabled MCP servers, so the agent has their tools without the page.
+        kotlin.concurrent.thread(name = "mcp-sync-all", isDaemon = true) { app.mcp.registry.McpRegistry.syncAll(this) }
         // start: models, local model, voice (issue 16)
         // start: AIUI, browser (issue 17)
         // start: HID (issue 18)
