@@ -293,7 +293,7 @@ class ChatScreenAction : () -> Unit {
                     .remove("refresh_" + server.id)
                     .remove("expires_at_" + server.id)
                     .apply()
-                (value2 as MutableState<*>).resetToDefault()
+                (value2 as MutableState<Any?>).value = McpRegistry.listConnections()
                 (value4 as MutableState<Any?>).value = null
             }
 

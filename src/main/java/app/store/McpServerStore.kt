@@ -1,10 +1,14 @@
 package app.store
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import app.agent.ToolDispatcher
 import app.mcp.registry.McpAuthManager
 import app.mcp.registry.McpRegistry
+import app.mcp.registry.McpServerConfig
 import app.mcp.registry.McpToolDescriptor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Removes MCP server [serverId]: from `mcp_servers.json`, from the registry (its connection, tools
@@ -15,6 +19,17 @@ fun removeServer(context: Context, serverId: String) {
     McpRegistry.removeServer(context, serverId)
     context.getSharedPreferences("mcp_oauth_store", Context.MODE_PRIVATE).edit()
         .remove("access_$serverId").remove("refresh_$serverId").remove("expires_at_$serverId").apply()
+}
+
+/**
+ * Reconnects [config] off the main thread, [loading] set meanwhile, then re-reads the
+ * [connections] (a card's refresh, as the compiled-form callbacks run it).
+ */
+suspend fun refreshServerTools(loading: MutableState<Any?>, context: Context, config: McpServerConfig, connections: MutableState<Any?>) {
+    loading.value = true
+    withContext(Dispatchers.IO) { McpRegistry.syncServer(context, config) }
+    connections.value = McpRegistry.listConnections()
+    loading.value = false
 }
 
 /**

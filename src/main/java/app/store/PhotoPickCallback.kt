@@ -67,9 +67,7 @@ class PhotoPickCallback : Function1<Any?, Unit> {
                 val list = McpAuthManager.upsertServer(context, saved)
                 pickedUri.value = list
                 loadingState.value = null
-                scope.launch(
-                    block = CacheSizeRefresher(listState, context, saved, errorState)
-                )
+                scope.launch { refreshServerTools(listState, context, saved, errorState) }
                 return
             }
         }
