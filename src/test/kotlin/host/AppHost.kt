@@ -164,7 +164,7 @@ object Host {
 
     /** Finds the text, scrolling the screen's scrollable containers to bring it into view. */
     private fun reveal(text: String): SemanticsNode? {
-        val height = scene()?.semanticsOwners?.firstOrNull()?.rootSemanticsNode?.size?.height?.toFloat() ?: return null
+        val height = scene()?.constraints?.maxHeight?.toFloat() ?: return null
         repeat(40) {
             val node = find(text)
             val y = node?.boundsInWindow?.center?.y
