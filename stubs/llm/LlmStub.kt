@@ -20,6 +20,12 @@ import java.net.URLDecoder
  * - `GET /user/balance`, `GET /v1/user/info`: the key's balance, which its requests use up.
  * - `GET /search?q=`: the files under [files] whose text contains the query.
  * - `GET /files/<path>`: the files of folder [files].
+ * - `POST /v1/embeddings`: a vector per input, for any model: its words and two-character pieces
+ *   of Chinese hashed into 64 buckets, normalised (texts sharing words point the same way).
+ * - Knowledge base, memory and skills: a user line that names the knowledge base (知识库) calls
+ *   `search_knowledge` with the rest of the line; one starting with 记住 calls `memory` to save
+ *   the rest; one naming a skill the system prompt lists calls `load_skill`; a question with 记得
+ *   is answered with the long-term memories the system prompt carries.
  */
 class LlmStub(private val files: File) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.2", 0), 0)
@@ -46,6 +52,7 @@ class LlmStub(private val files: File) {
             path.endsWith("/models") -> send(ex, 200, "application/json",
                 JSONObject().put("data", JSONArray(models.mapIndexed { i, m -> JSONObject().put("id", m).put("created", 1700000000 + i) })).toString())
             path.endsWith("/chat/completions") -> chat(ex, key, JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
+            path.endsWith("/embeddings") -> embeddings(ex, JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
             path.endsWith("/user/balance") -> send(ex, 200, "application/json", JSONObject().put("is_available", true)
                 .put("balance_infos", JSONArray().put(JSONObject().put("currency", "CNY").put("total_balance", balance(key)))).toString())
             path.endsWith("/user/info") -> send(ex, 200, "application/json", JSONObject().put("data", JSONObject().put("balance", balance(key))).toString())
@@ -75,13 +82,18 @@ class LlmStub(private val files: File) {
             else -> last.optString("content")
         }
         val images = (content as? JSONArray)?.let { a -> (0 until a.length()).count { a.getJSONObject(it).optString("type") == "image_url" } } ?: 0
-        val calls = if (last.optString("role") == "user") text.lines().filter { it.startsWith("tool:") }.mapIndexed { i, line ->
+        val scripted = if (last.optString("role") == "user") text.lines().filter { it.startsWith("tool:") }.mapIndexed { i, line ->
             val rest = line.removePrefix("tool:").trim()
             JSONObject().put("id", "call_${messages.length()}_$i").put("type", "function").put("function",
                 JSONObject().put("name", rest.substringBefore(' ')).put("arguments", rest.substringAfter(' ', "{}").trim()))
         } else emptyList()
+        val system = messages.getJSONObject(0).takeIf { it.optString("role") == "system" }?.optString("content").orEmpty()
+        val offered = req.optJSONArray("tools")?.let { t -> (0 until t.length()).map { t.getJSONObject(it).getJSONObject("function").getString("name") } }.orEmpty()
+        val calls = scripted.ifEmpty { if (last.optString("role") == "user") listOfNotNull(knowledgeCall(text, system, offered, messages.length())) else emptyList() }
         val reply = when {
             calls.isNotEmpty() -> null
+            last.optString("role") == "user" && text.contains("记得") && system.contains("（长期记忆）") ->
+                "我记得：\n" + system.substringAfter("（长期记忆）").lines().drop(1).filter { it.startsWith("- ") }.joinToString("\n")
             last.optString("role") == "tool" -> "工具结果：$text"
             images > 0 -> "images: $images"
             text.contains("对话记录：") -> text.substringAfter("对话记录：").lines()
@@ -112,6 +124,34 @@ class LlmStub(private val files: File) {
         chunks.forEach { d -> body.append("data: ").append(JSONObject().put("model", model).put("choices", JSONArray().put(JSONObject().put("index", 0).put("delta", d)))).append("\n\n") }
         body.append("data: ").append(JSONObject().put("model", model).put("choices", JSONArray()).put("usage", usage)).append("\n\n").append("data: [DONE]\n\n")
         send(ex, 200, "text/event-stream", body.toString())
+    }
+
+    /** The knowledge-base, memory or skill call a user line asks for, when that tool is offered. */
+    private fun knowledgeCall(text: String, system: String, offered: List<String>, n: Int): JSONObject? {
+        val line = text.trim()
+        val skill = Regex("^- ([^:\\n]+): ", RegexOption.MULTILINE).findAll(system.substringAfter("自定义技能清单", "")).map { it.groupValues[1].trim() }
+            .firstOrNull { line.contains(it, ignoreCase = true) }
+        val (name, args) = when {
+            "search_knowledge" in offered && line.contains("知识库") ->
+                "search_knowledge" to JSONObject().put("query", line.replace(Regex("(根据|查一下|查查|在)?知识库[，,：: ]*"), "").trim())
+            "memory" in offered && line.startsWith("记住") -> "memory" to JSONObject().put("action", "save").put("content", line.removePrefix("记住").trim(' ', '：', ':', '，'))
+            "load_skill" in offered && skill != null -> "load_skill" to JSONObject().put("name", skill)
+            else -> return null
+        }
+        return JSONObject().put("id", "call_${n}_k").put("type", "function").put("function", JSONObject().put("name", name).put("arguments", args.toString()))
+    }
+
+    private fun embeddings(ex: HttpExchange, req: JSONObject) {
+        val inputs = req.opt("input").let { if (it is JSONArray) (0 until it.length()).map { i -> it.optString(i) } else listOf(it.toString()) }
+        val data = JSONArray(inputs.mapIndexed { i, text ->
+            val v = DoubleArray(64)
+            text.lowercase().split(Regex("[^\\p{L}\\p{N}]+")).filter { it.isNotEmpty() }
+                .flatMap { w -> if (w.any { Character.UnicodeScript.of(it.code) == Character.UnicodeScript.HAN } && w.length > 2) w.windowed(2) else listOf(w) }
+                .forEach { v[Math.floorMod(it.hashCode(), 64)] += 1.0 }
+            val norm = Math.sqrt(v.sumOf { it * it }).takeIf { it > 0 } ?: 1.0
+            JSONObject().put("index", i).put("embedding", JSONArray(v.map { it / norm }))
+        })
+        send(ex, 200, "application/json", JSONObject().put("model", req.optString("model")).put("data", data).toString())
     }
 
     private fun send(ex: HttpExchange, code: Int, type: String, body: String) {

@@ -63,7 +63,7 @@ object AgentLoop {
         val recorder = AgentSession.beginTurn(source)
         recorder?.recordUserMessage(userText)
         val sessionId = AgentSession.binding.sessionId
-        val messages = JSONArray().put(JSONObject().put("role", "system").put("content", systemPrompt ?: basePrompt))
+        val messages = JSONArray().put(JSONObject().put("role", "system").put("content", KnowledgeTools.prompt(context, systemPrompt ?: basePrompt, userText, scope, withTools)))
         val history = AgentSession.activeSession()?.currentView()?.messages()
         if (history == null) messages.put(JSONObject().put("role", "user").put("content", userText))
         else history.forEach { messages.put(JSONObject().put("role", it.role).put("content", it.content)) }

@@ -5,6 +5,6 @@ package app.agent
  */
 data class Fused(
     val id: Long,
-    val hit: PlanItemRow,
+    val hit: Row,
     var rrf: Double = 0.0,
 )

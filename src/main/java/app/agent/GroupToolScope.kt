@@ -1,6 +1,10 @@
 package app.agent
 
-class GroupToolScope(val groupId: String, disabledTools: HashSet<String>) {
+/**
+ * A chat group's switches for the agent: the tools it turns off and the skills ([disabledSkills])
+ * left out of its prompt.
+ */
+class GroupToolScope(val groupId: String, disabledTools: HashSet<String>, val disabledSkills: Set<String> = emptySet()) {
 
     /**
      * Stores the caller's HashSet behind a read-only Set type, not a copy, so later changes by the

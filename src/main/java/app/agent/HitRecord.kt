@@ -1,6 +1,6 @@
 package app.agent
 
 /**
- * Pairs an id with the PlanItemRow it hit.
+ * Pairs an id with the Row it hit.
  */
-data class Bm(val id: Long, val hit: PlanItemRow)
+data class Bm(val id: Long, val hit: Row)

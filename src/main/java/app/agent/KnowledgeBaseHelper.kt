@@ -27,7 +27,7 @@ class KnowledgeBaseHelper(context: Context, name: String, factory: SQLiteDatabas
      * The version checks add up rather than exclude each other: a version-1 database runs every
      * block in order through 4.
      */
-    override fun onUpgrade(db: SQLiteDatabase, oldVer: Int, newVer: Int) = when (variant) {
+    override fun onUpgrade(db: SQLiteDatabase, oldVer: Int, newVer: Int) { when (variant) {
         0 -> {   // KnowledgeBase 升级；加列失败只记日志
             // Each ALTER is isolated, so a column that already exists only logs and later columns
             // are still added. SQLite requires a default for an added NOT NULL column, and
@@ -67,5 +67,5 @@ class KnowledgeBaseHelper(context: Context, name: String, factory: SQLiteDatabas
                     .onFailure { Log.w("LongTermMemory", "add last_accessed column failed: " + it.message) }
             }
         }
-    }
+    } }
 }

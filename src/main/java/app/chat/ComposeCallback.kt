@@ -1,6 +1,5 @@
 package app.chat
 
-import app.agent.KnowledgeDocInfo
 import app.brew.ApkInfo
 import app.connection.ConnectionHolder
 import app.filemanager.ui.ListIndexGetter
@@ -16,7 +15,7 @@ import app.settings.LifecycleObserverDisposable
 import app.settings.ResumeInstallObserver
 import app.store.ChatEffectDisposer
 import app.store.ChatMessage
-import app.store.IndexedItemRow
+import app.store.memoryItems
 import app.store.TextInputCallbackHolder
 import app.store.quoteRef
 import app.store.refreshServerTools
@@ -93,11 +92,8 @@ class ComposeCallback(val owner: Any?, val state: Any?, val scope: Any?, val con
             }
         else -> {
                 p1 as LazyListScope
-                val list = (owner as MutableState<List<KnowledgeDocInfo>>).value
-                // The item count comes from the list read at this moment. A null key means items
-                // are identified by position.
-                p1.items(list.size, null, ListIndexGetter(list, 8),
-                    composableLambdaInstance(-1091073711, true, IndexedItemRow(list, state as MutableIntState, scope as MutableState<Any?>, context as Context, callback as () -> Any?, counter as MutableIntState)))
+                // The rows stand in memoryItems, which the memory page's list calls.
+                p1.memoryItems(owner as MutableState<List<Pair<Int, String>>>, state as MutableIntState, scope as MutableState<String>, context as Context, callback as () -> Unit, counter as MutableIntState)
                 Unit
             }
         }

@@ -29,7 +29,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Job
 import app.agent.SkillMeta as SkillMetaItem
-import app.skills.SkillRegistry
+import app.agent.SkillRepository
 
 /**
  * 按 kind 分派的多种回调
@@ -180,16 +180,8 @@ class MultiStepCallback(
                 val skill = extra as SkillMetaItem
                 val mutableState = state as ComposeMutableState<List<String>>
                 val enabled = arg0 as Boolean
-                val name = skill.name
-                // The key is "skill_enabled_" plus the skill name, so two skills with the same
-                // name share one flag.
-                context.getSharedPreferences("ai_skill_prefs", 0)
-                    .edit()
-                    .putBoolean("skill_enabled_".plus(name), enabled)
-                    .apply()
-                // Bumped after the preference write and before refreshSkills runs.
-                SkillRegistry.version++
-                Log.i("SkillRegistry", "set skill [" + name + "] enabled=" + enabled)
+                // The preference write and the version bump stand in SkillRepository.setEnabled.
+                SkillRepository.setEnabled(context, skill.name, enabled)
                 refreshSkills(context, mutableState)
             }
             else -> {

@@ -26,7 +26,7 @@ import app.model.ModelOption
 import app.store.ChatMessage
 import app.store.ChatSessionMeta
 import app.store.ChatStore
-import app.store.EmbeddingRebuildTask
+import app.store.ApiKeyEmbeddingTask
 import app.store.HudEntryTask
 import app.store.HudSyncTask
 import app.store.ProjectIoTask
@@ -196,7 +196,7 @@ class DialogActionRunner(
                     // A rebuild runs only when embeddings are configured and the index is
                     // incomplete; for example, 8 of 10 documents indexed starts one.
                     if (stats.indexedCount < stats.totalCount) {
-                        (second as CoroutineScope).launch(block = EmbeddingRebuildTask(context, config, null))
+                        (second as CoroutineScope).launch { ApiKeyEmbeddingTask(context, config).run() }
                     }
                 }
             }

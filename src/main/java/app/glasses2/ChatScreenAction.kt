@@ -243,7 +243,7 @@ class ChatScreenAction : () -> Unit {
             6 -> {
                 (value2 as HapticFeedback).performLongPressHaptic()
                 (value0 as MutableState<String>).value = (value3 as Context).getString(R.string.ctrl_btn_error, (value1 as SkillMeta).name)
-                (value4 as MutableState<Boolean>).setOffline(false)
+                (value4 as MutableState<Boolean>).value = false
             }
 
             7 -> {
@@ -311,15 +311,8 @@ class ChatScreenAction : () -> Unit {
                 }
             }
 
-            11 -> {
-                val saving = value0 as MutableState<Boolean>
-                // Clicks are ignored while value0 is true, so only one save runs at a time.
-                if (!saving.value) {
-                    saving.value = true
-                    val action = SaveResultToast(value3 as Context, value2 as SkillMeta, saving, value4 as MutableState<*>, null)
-                    (value1 as CoroutineScope).launch(block = action)
-                }
-            }
+            // The body stands in onUpdateSkill, which the Skills page's update action calls.
+            11 -> onUpdateSkill(value1 as CoroutineScope, value0 as MutableState<Boolean>, value3 as Context, value2 as SkillMeta, value4 as MutableState<List<SkillMeta>>)
 
             12 -> {
                 val validating = value0 as MutableState<Boolean>

@@ -524,6 +524,18 @@ class CxrLink(@JvmField val context: Context) {
         }
     }
 
+    // ── knowledge base (issue 14) ───────────────────────────────────────────────────────────
+
+    /** The chat's cloud endpoint as the user saved it (`chat_prefs`), which the knowledge base's embeddings reuse. */
+    val llmConfig = LlmEndpointConfig()
+
+    inner class LlmEndpointConfig {
+        fun current(): LlmEndpoint = LlmEndpoint(chatPrefs().getString("ai_base_url", "").orEmpty(), chatPrefs().getString("ai_api_key", "").orEmpty())
+    }
+
+    /** An OpenAI-style endpoint: its base URL and API key. */
+    class LlmEndpoint(val baseUrl: String, val apiKey: String)
+
     companion object {
         const val TAG = "CxrLHiQualerixSession"
         const val AUTH_REQUEST = 0x6378

@@ -17,9 +17,7 @@ import app.chat.ChatActionTask;
 
 import app.brew.ApkInfo;
 
-import app.agent.InstallResult;
-import app.agent.SkillInstaller;
-import app.agent.SkillMarkdown;
+import app.store.SkillsManageScreen;
 
 import app.timer.AdbClient;
 
@@ -247,28 +245,10 @@ public final class UiActionHandler implements Function0 {
                 HudThemeManagePageKt.launchInitialLoad((CoroutineScope) obj3, (MutableState) obj4, context, chatActionTask);
                 return unit;
             }
-            case 4: {
-                // The install runs synchronously on the calling thread, with primaryState true for
-                // its duration.
-                mutableState3.setValue(Boolean.TRUE);
-                Set set = SkillMarkdown.stopWords;
-                String strBuildFrontmatter = SkillMarkdown.buildFrontmatter((String) mutableState2.getValue(), (String) mutableState.getValue(), (String) ((MutableState) obj4).getValue());
-                Set set2 = SkillInstaller.reservedNames;
-                Context ctx = (Context) obj;
-                InstallResult installResult = SkillInstaller.install(ctx, strBuildFrontmatter);
-                mutableState3.setValue(Boolean.FALSE);
-                if (installResult.success) {
-                    String skillName = installResult.skillName;
-                    // Length 0 is Toast.LENGTH_SHORT. On success, owner runs before payload.
-                    Toast.makeText(ctx, ctx.getString(2131625807, skillName != null ? skillName : str), 0).show();
-                    ((Function0) obj3).invoke();
-                    ((Function0) obj2).invoke();
-                } else {
-                    // Failures use Toast.LENGTH_LONG with the installer's message.
-                    Toast.makeText(ctx, installResult.message, 1).show();
-                }
+            case 4:
+                // The body stands in SkillsManageScreen.saveSkill, which the skill editor's Save calls.
+                SkillsManageScreen.saveSkill((Context) obj, mutableState3, mutableState2, mutableState, (MutableState) obj4, (Function0) obj3, (Function0) obj2);
                 return unit;
-            }
             case 5:
                 // While the glasses Wi-Fi config is shown, only its close callback runs, and only
                 // if one is set.

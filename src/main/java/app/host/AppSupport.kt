@@ -126,4 +126,14 @@ object AppSupport {
             app.glasses2.CxrLink.sendCaps(link, name, com.qualerix.cxr.Caps().apply { items.forEach { write(it) } })
         }
     }
+
+    /** One line naming the skills installed, then the message of each that failed; for no results, that nothing was found. */
+    fun buildSelectionSummary(context: android.content.Context, results: List<app.agent.InstallResult>): String {
+        if (results.isEmpty()) return context.getString(R.string.skill_url_manifest_empty)
+        val installed = results.filter { it.success }
+        return listOfNotNull(
+            installed.takeIf { it.isNotEmpty() }?.let { ok -> context.getString(R.string.skill_url_install_done, ok.joinToString("、") { it.skillName ?: "（未命名）" }) },
+            results.filterNot { it.success }.takeIf { it.isNotEmpty() }?.joinToString("\n") { it.message },
+        ).joinToString("\n")
+    }
 }

@@ -201,27 +201,9 @@ class ChatActions private constructor(
             }
             Unit
         }
-        5 -> {
-            val text = (primaryState.value as String).trim()
-            // Input that is empty or only whitespace is ignored. The trimmed text is what gets
-            // sent.
-            if (text.length != 0) {
-                if (!(secondaryState.value as Boolean)) {
-                    // The busy flag is raised before the coroutine starts, so a repeat click
-                    // cannot send the same prompt twice.
-                    secondaryState.value = true
-                    val ctx = context as Context
-                    val status = ctx.getString(2131625823)
-                    val statusState = target as MutableState<Any?>
-                    statusState.value = status
-                    val onDone = extra as () -> Any?
-                    (scope as CoroutineScope).launch {
-                        sendPrompt(onDone, ctx, text, secondaryState, statusState)
-                    }
-                }
-            }
-            Unit
-        }
+        // The body stands in startSkillUrlImport, which install-from-link's button calls.
+        5 -> startSkillUrlImport(context as Context, scope as CoroutineScope, primaryState as MutableState<String>, secondaryState as MutableState<Boolean>,
+            target as MutableState<String?>, extra as () -> Unit)
         else -> {
             val config = primaryState.value as KeyButtonConfig
             // The config is saved whether or not a callback exists. Only the status text and

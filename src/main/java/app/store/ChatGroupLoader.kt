@@ -13,7 +13,7 @@ internal suspend fun ChatGroupLoader(
     loadingState: MutableState<Boolean>,
 ) {
     // The reader runs on the IO dispatcher so file work stays off the caller's thread.
-    val result = withContext(Dispatchers.IO) { DocumentChunkReader(context, groupId) }
+    val result = withContext(Dispatchers.IO) { DocumentChunkReader(context, groupId).read() }
     // Assigned before the flag below, so observers of the flag see the result, even null.
     contentState.value = result
     loadingState.value = true

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 
-import app.agent.SessionDataHolder;
+import app.agent.KnowledgeDocInfo;
 import app.text.AppColors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -30,10 +30,10 @@ public final class DialogButtonLambda implements Function2 {
 
     /**
      * Kind 1 (default branch): owner is a CoroutineScope, dataSlot a Context and dataState a
-     * SessionDataHolder, and the branch casts them back to these types.
+     * KnowledgeDocInfo, and the branch casts them back to these types.
      */
     public DialogButtonLambda(Context context, MutableState nameState, MutableState textState,
-                              MutableState loadingState, SessionDataHolder dataState, CoroutineScope owner) {
+                              MutableState loadingState, KnowledgeDocInfo dataState, CoroutineScope owner) {
         this.kind = 1;
         this.owner = owner;
         this.dataSlot = context;
@@ -108,13 +108,13 @@ public final class DialogButtonLambda implements Function2 {
                     composer2.startReplaceableGroup(1479316443);
                     // Plain | is used rather than ||, so every changed call runs and each compared
                     // slot is read in order on every pass.
-                    boolean invalid2 = composer2.changedInstance(this.owner) | composer2.changedInstance(this.dataSlot) | composer2.changed((SessionDataHolder) this.dataState);
+                    boolean invalid2 = composer2.changedInstance(this.owner) | composer2.changedInstance(this.dataSlot) | composer2.changed((KnowledgeDocInfo) this.dataState);
                     Object rememberedValue2 = composer2.rememberedValue();
                     // All three captures are compared here, so a new Context, scope or holder
                     // replaces the remembered action.
                     if (invalid2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         Function0 action2 = new ChatActions((Context) this.dataSlot, this.nameState, this.textState,
-                                this.loadingState, (SessionDataHolder) this.dataState, (CoroutineScope) this.owner);
+                                this.loadingState, (KnowledgeDocInfo) this.dataState, (CoroutineScope) this.owner);
                         composer2.updateRememberedValue(action2);
                         rememberedValue2 = action2;
                     }

@@ -23,7 +23,7 @@ class EmbeddingImportJob(
     val scope: CoroutineScope,
     val uri: Uri,
     val busyState: MutableState<Boolean>,
-    val modelsState: MutableState<List<KnowledgeDocInfo?>>
+    val modelsState: MutableState<List<KnowledgeDocInfo>>
 ) {
     /** Runs the import on the IO dispatcher, then reports the outcome back. */
     suspend fun run() {
@@ -49,7 +49,7 @@ class EmbeddingImportJob(
             prefs.getString("base_url", "") ?: "",
             prefs.getBoolean("enabled", false)
         )
-        if (snapshot.isConfigured) {
+        if (snapshot.isConfigured()) {
             val statsBefore = AgentToolkit.SHARED.getEmbeddingStats(context)
             // Warmup starts only while count is below limit; at or above the limit the import ends
             // here.

@@ -78,11 +78,11 @@ fun LazyItemScope.IndexedItemRow(
                     onClick = {
                         MemoryUpdateAction(
                             context = context,
-                            id = index,
-                            onUpdated = onDelete,
-                            editText = editText,
-                            selectedIndex = selectedIndex,
-                            editIndexState = editIndexState,
+                            memoryIndex = index,
+                            onSuccess = onDelete,
+                            contentState = editText,
+                            retryCount = selectedIndex,
+                            saveCount = editIndexState,
                         )
                             .invoke()
                     },
@@ -125,11 +125,11 @@ fun LazyItemScope.IndexedItemRow(
                             .size(18.dp)
                             .clickable {
                                 DeleteItemAction(
-                                    context = context,
-                                    id = index,
-                                    onDeleted = onDelete,
-                                    selectedIndex = selectedIndex,
-                                    editIndexState = editIndexState,
+                                    context,
+                                    index,
+                                    onDelete,
+                                    selectedIndex,
+                                    editIndexState,
                                 )
                                     .invoke()
                             },
@@ -142,5 +142,12 @@ fun LazyItemScope.IndexedItemRow(
             modifier = Modifier.padding(top = 6.dp),
             color = AppColors.dividerColor.copy(alpha = 0.4f),
         )
+    }
+}
+
+/** Cancel of a memory's edit: no row is selected any more. */
+class CancelEditAction(private val selectedIndex: MutableIntState) : () -> Unit {
+    override fun invoke() {
+        selectedIndex.intValue = 0
     }
 }

@@ -46,9 +46,10 @@ import androidx.compose.ui.window.DialogProperties
 import app.R
 import app.agent.AgentToolkit
 import app.agent.KnowledgeDocInfo
-import app.app.LabApplication
+import com.belvidex.phone.app.LabApplication
 import app.embedding.EmbeddingSnapshot
-import app.prefs.SecurePrefs
+import app.agent.MemoryStore
+import app.prefs.PrefsStore
 import app.text.AppColors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,7 +79,7 @@ fun KbDocViewerDialog(
         scope.launch {
             // content stays null when readDoc yields null; loaded still flips to true, so the body
             // shows an empty string rather than the loading text.
-            content = withContext(Dispatchers.IO) { AgentToolkit.SHARED.readDoc(context, docId) }
+            content = withContext(Dispatchers.IO) { AgentToolkit.SHARED.readDoc(context, docId)?.text }
             loaded = true
         }
     }
@@ -159,8 +160,10 @@ fun KbDocViewerDialog(
 fun KbManageDialog(onDismiss: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var docs by remember { mutableStateOf(AgentToolkit.SHARED.listDocs(context)) }
-    var importing by remember { mutableStateOf(false) }
+    val docsState = remember { mutableStateOf(AgentToolkit.SHARED.listDocs(context)) }
+    var docs by docsState
+    val importingState = remember { mutableStateOf(false) }
+    var importing by importingState
     var editingDoc by remember { mutableStateOf<Long?>(null) }
     var editingDocName by remember { mutableStateOf("") }
     var pendingDelete by remember { mutableStateOf<KnowledgeDocInfo?>(null) }
@@ -173,9 +176,9 @@ fun KbManageDialog(onDismiss: () -> Unit) {
                 // The finally clears the importing flag even when importDoc throws, so the import
                 // button never stays disabled.
                 try {
-                    withContext(Dispatchers.IO) { AgentToolkit.SHARED.importDoc(context, uri) }
-                    // The list is re-read only after the import has finished on the IO dispatcher.
-                    docs = AgentToolkit.SHARED.listDocs(context)
+                    // The list is re-read only after the import has finished on the IO dispatcher;
+                    // embedding the new chunks starts when it is switched on.
+                    EmbeddingImportJob(context, scope, uri, importingState, docsState).run()
                 } finally {
                     importing = false
                 }
@@ -329,6 +332,8 @@ private fun SemanticIndexSection(onDismiss: () -> Unit) {
             }
             statusMessage = context.getString(R.string.kb_embed_indexed, count)
             statusSuccess = true
+            // Then the memories that lack a vector of this model are embedded in the background.
+            MemoryStore.startBackfill(context, config)
         } catch (e: Exception) {
             statusMessage = context.getString(R.string.kb_embed_failed, e.message ?: "")
             statusSuccess = false
@@ -381,7 +386,7 @@ private fun SemanticIndexSection(onDismiss: () -> Unit) {
                     .apply()
                 val apiKey = cloud.second
                 if (apiKey != null) {
-                    SecurePrefs.putEncrypted(prefs, "api_key_enc", apiKey)
+                    PrefsStore.putEncrypted(prefs, "api_key_enc", apiKey)
                 }
                 statusMessage = context.getString(R.string.kb_embed_saved)
                 // Shown in the error colour because the setup is saved but incomplete.
@@ -398,7 +403,7 @@ private fun SemanticIndexSection(onDismiss: () -> Unit) {
                 .apply()
             val apiKey = cloud.second
             if (apiKey != null) {
-                SecurePrefs.putEncrypted(prefs, "api_key_enc", apiKey)
+                PrefsStore.putEncrypted(prefs, "api_key_enc", apiKey)
             }
             // force = true re-embeds every document, since the model or endpoint may have changed
             // since the last index.

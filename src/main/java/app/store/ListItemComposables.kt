@@ -25,13 +25,13 @@ class ListItemComposables(
                 val item = items[index] as ServerConnection
                 NarrowOption(
                     title = item.config.name,
-                    summary = if (item.connected) {
+                    subtitle = if (item.connected) {
                         ComposeHelpers.concatIntAndStrings(item.tools.size, "已连接 · ", " 个工具")
                     } else {
                         "未连接"
                     },
                     checked = (selection.value as Set<*>).contains(item.config.id),
-                    onClick = { checked: Boolean ->
+                    onCheckedChange = { checked: Boolean ->
                         @Suppress("UNCHECKED_CAST")
                         val selected = selection as MutableState<Set<String>>
                         selected.value = if (checked) selected.value + item.config.id else selected.value - item.config.id
@@ -44,9 +44,9 @@ class ListItemComposables(
                 val item = items[index] as SkillMeta
                 NarrowOption(
                     title = item.name,
-                    summary = item.description.take(60),
+                    subtitle = item.description.take(60),
                     checked = (selection.value as Set<*>).contains(item.name),
-                    onClick = { checked: Boolean ->
+                    onCheckedChange = { checked: Boolean ->
                         @Suppress("UNCHECKED_CAST")
                         val selected = selection as MutableState<Set<String>>
                         selected.value = if (checked) selected.value + item.name else selected.value - item.name

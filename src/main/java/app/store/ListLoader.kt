@@ -2,6 +2,7 @@ package app.store
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,9 +15,8 @@ class ListLoader(
         // When shouldLoad is false, nothing is read and listState keeps its value.
         if (!shouldLoad) return
         // The filter runs on the IO pool; listState is written only after it returns.
-        val all = withContext(Dispatchers.IO) {
-            FilterEnabledItemsSuspend(appContext).run()
-        }
+        @Suppress("UNCHECKED_CAST")
+        val all = withContext(Dispatchers.IO, FilterEnabledItemsSuspend(appContext, null) as suspend CoroutineScope.() -> List<Any?>)
         listState.value = all
     }
 }

@@ -4,6 +4,10 @@ import android.content.Context
 import app.agent.AgentToolkit
 import app.embedding.EmbeddingSnapshot
 import app.prefs.PrefsStore
+import app.agent.InstallResult
+import app.host.AppSupport
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal fun loadStoredApiKey(context: Context, request: EmbeddingSnapshot): Int {
     val baseUrl = request.baseUrl
@@ -13,4 +17,13 @@ internal fun loadStoredApiKey(context: Context, request: EmbeddingSnapshot): Int
     val storedKey = PrefsStore.readEncrypted(prefs, "api_key_enc").orEmpty()
     // progress updates are ignored
     return AgentToolkit.SHARED.backfillEmbeddings(context, baseUrl, storedKey, request.model, false, { _, _ -> })
+}
+
+/** Embeds the chunks that still lack a vector, with the stored key, off the main thread; returns how many. */
+internal suspend fun warmupEmbeddings(context: Context, request: EmbeddingSnapshot): Int =
+    withContext(Dispatchers.IO) { loadStoredApiKey(context, request) }
+
+/** The message for the skills an agent pack installed. */
+object ImportUriTask {
+    fun resultMessage(context: Context, results: List<InstallResult>): String = AppSupport.buildSelectionSummary(context, results)
 }

@@ -22,7 +22,7 @@ internal class LoadStringCoroutine(
             withContext(Dispatchers.IO) {
                 SkillUrlFetcher(
                     context = context,
-                    input = input,
+                    skillUrl = input,
                 ).fetch()
             }
         // These writes run after withContext returns, back on the caller's dispatcher, so loading

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -34,9 +35,9 @@ internal class MemoryManageContent(
     private val context: Context,
     private val onClear: () -> Unit,
     private val loading: MutableState<Boolean>,
-    private val entries: MutableState<List<Any>>,
+    private val entries: MutableState<List<Pair<Int, String>>>,
     private val selectedIndex: MutableIntState,
-    private val selection: MutableState<Set<Int>>,
+    private val selection: MutableState<String>,
     private val total: MutableIntState,
     private val onDone: () -> Unit,
 ) {
@@ -76,11 +77,7 @@ internal class MemoryManageContent(
                 )
                 else -> LazyColumn(
                     Modifier.heightIn(max = 320.dp),
-                    content = remember(context, onClear) {
-                        // Keyed only on context and onClear. Replacing any of the state objects
-                        // passed in without changing those keeps the earlier callback.
-                        ComposeCallback(entries, selectedIndex, selection, context, onClear, total, 5)
-                    }
+                    content = { memoryItems(entries, selectedIndex, selection, context, onClear, total) }
                 )
             }
             Spacer(Modifier.height(14.dp))
@@ -89,4 +86,19 @@ internal class MemoryManageContent(
             }
         }
     }
+}
+
+/** The memory rows, one [IndexedItemRow] per entry, to edit or delete it. */
+internal fun LazyListScope.memoryItems(
+    entries: MutableState<List<Pair<Int, String>>>,
+    selectedIndex: MutableIntState,
+    editText: MutableState<String>,
+    context: Context,
+    onClear: () -> Unit,
+    editIndex: MutableIntState,
+) {
+    val list = entries.value
+    // The item count comes from the list read at this moment. A null key means items
+    // are identified by position.
+    items(list.size, null) { position -> IndexedItemRow(position, list, selectedIndex, editText, context, onClear, editIndex) }
 }

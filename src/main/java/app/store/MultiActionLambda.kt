@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.agent.SkillMeta
-import app.agent.LocalOllamaService
+import app.agent.SkillRepository
 import aiui.Session
 import app.mcp.registry.McpAuthManager
 import app.timer.BytesIndexOf
@@ -385,38 +385,8 @@ class MultiActionLambda(
                 }
             }
 
-            6 -> {
-
-                val ctx = first as Context
-
-                val installedSkillNames = second as Set<String>
-
-                // Lists only enabled skills that are not already in installedSkillNames; null
-                // means there is nothing to add.
-                val skills =
-                    LocalOllamaService.listSkills(ctx).filter { skill ->
-                        skill.enabled && skill.name !in installedSkillNames
-                    }
-
-                if (skills.isEmpty()) return null
-
-                val catalog =
-                    buildString {
-                        append("以下是用户安装的自定义技能清单。当用户请求命中某技能的 description 场景时，先调用 load_skill 工具加载该技能：小技能会直接返回完整步骤，大技能会返回「章节目录」，此时再按需调用 load_skill_section 读取相关章节的正文，然后严格按步骤调用工具执行；一次请求可组合使用多个技能。技能不能替代下述工具，只是使用步骤说明：\n")
-
-                        skills.forEach { skill ->
-                            append("- ")
-                            append(skill.name)
-                            append(": ")
-                            // Each description is cut to 120 characters to keep the catalog short.
-                            // trim drops the newline after the last entry.
-                            append(skill.description.take(120))
-                            append('\n')
-                        }
-                    }.trim()
-
-                return catalog
-            }
+            // The body stands in SkillRepository.catalogPrompt, which the agent's prompt uses.
+            6 -> return SkillRepository.catalogPrompt(first as Context, second as Set<String>)
 
             7 -> {
 

@@ -2,10 +2,11 @@ package app.store
 
 import android.content.Context
 import android.util.Log
-import app.agent.SkillDoc
+import app.agent.ParsedSkill
 import app.agent.SkillDownloader
 import app.agent.SkillMarkdown
 import app.agent.SkillMeta
+import app.agent.SkillRegistry
 import app.agent.SkillStore
 import app.agent.SyncResult
 import kotlinx.coroutines.Dispatchers
@@ -25,8 +26,8 @@ internal suspend fun OfficialSkillSync(context: Context, skill: SkillMeta): Sync
             var fetched = false
             // Try each mirror in turn until one succeeds
             for (url in listOf(
-                "https://cdn.jsdelivr.net/gh/yodaos-project/AIUI@main/skills/aiui-dev/$value",
-                "https://raw.githubusercontent.com/yodaos-project/AIUI/main/skills/aiui-dev/$value",
+                SkillDownloader.upstream(context, "skill_upstream_aiui_1", "https://cdn.jsdelivr.net/gh/yodaos-project/AIUI@main/skills/aiui-dev/") + value,
+                SkillDownloader.upstream(context, "skill_upstream_aiui_2", "https://raw.githubusercontent.com/yodaos-project/AIUI/main/skills/aiui-dev/") + value,
             )) {
                 try {
                     map[key] = String(SkillDownloader.download(8000, 12000, url), Charsets.UTF_8)
@@ -56,7 +57,7 @@ internal suspend fun OfficialSkillSync(context: Context, skill: SkillMeta): Sync
                 // Matched case-insensitively; if parsing fails, the upstream text is written
                 // unchanged.
                 if (filename.equals("SKILL.md", ignoreCase = true)) {
-                    val result: SkillDoc? = SkillMarkdown.parseSkill(tr)
+                    val result: ParsedSkill? = SkillMarkdown.parseSkill(tr)
                     if (result != null) {
                         // Replace the upstream description with the local trigger description
                         tr = SkillMarkdown.buildFrontmatter(result.name, "当用户要求在 Qualerix 眼镜上生成/开发/修改 AIUI 智能体应用（.aix：会话卡、全屏交互页、答题器、小游戏等），需要 jsui/wx 组件与 API 参考、调试 AIUI 应用，或按官方设计规范对齐视觉时使用。命中词：AIUI、智能体应用、做个卡片、做个页面、眼镜小游戏、.aix。", result.body)
@@ -76,7 +77,7 @@ internal suspend fun OfficialSkillSync(context: Context, skill: SkillMeta): Sync
         // The update mark and version bump happen only when at least one file was written.
         if (i > 0) {
             SkillStore.markUpdated(context, id)
-            SkillStore.version = SkillStore.version + 1
+            SkillRegistry.version++
         }
         val summary =
             if (failed.isEmpty()) "官方 aiui-dev 已更新（$i 个文件）。本地 lab-runtime.md 与配套 skill 保持不变"
@@ -87,7 +88,7 @@ internal suspend fun OfficialSkillSync(context: Context, skill: SkillMeta): Sync
     }
     if (id == "hud-design") {
         val fetchResult = runCatching {
-            String(SkillDownloader.download(8000, 12000, "https://gitee.com/example-user/hud-skill/raw/master/SKILL.md"), Charsets.UTF_8)
+            String(SkillDownloader.download(8000, 12000, SkillDownloader.upstream(context, "skill_upstream_hud", "https://gitee.com/example-user/hud-skill/raw/master/SKILL.md")), Charsets.UTF_8)
         }
         val cause = fetchResult.exceptionOrNull()
         if (cause != null) {
@@ -116,7 +117,7 @@ internal suspend fun OfficialSkillSync(context: Context, skill: SkillMeta): Sync
                 SkillMarkdown.buildFrontmatter(result.name, result.description, result.body),
                 Charsets.UTF_8)
             SkillStore.markUpdated(context, id)
-            SkillStore.version = SkillStore.version + 1
+            SkillRegistry.version++
             return@withContext SyncResult(true, "hud-design 已更新为上游最新版（后续 App 升级不会被内置旧版回滚）")
         } catch (e: Exception) {
             Log.e("SkillRegistry", "sync hud-design write failed", e)

@@ -8,11 +8,11 @@ import app.agent.SyncResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SaveResultToast(context: Context, repository: SkillMeta, busyState: MutableState<Boolean>, messageState: MutableState<String>) {
-    val result = withContext(Dispatchers.IO, OfficialSkillSync(context, repository)) as SyncResult
+suspend fun SaveResultToast(context: Context, repository: SkillMeta, busyState: MutableState<Boolean>, skills: MutableState<List<SkillMeta>>) {
+    val result = OfficialSkillSync(context, repository)
     // Busy is cleared only after the IO sync returns; if the sync throws, busy stays set and no
     // toast appears.
     busyState.value = false
-    refreshState(context, messageState)
+    refreshSkills(context, skills)
     Toast.makeText(context, result.message, Toast.LENGTH_LONG).show()
 }

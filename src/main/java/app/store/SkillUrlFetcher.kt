@@ -6,6 +6,7 @@ import app.host.AppSupport
 import app.agent.MarkdownPayload
 import app.agent.SkillCatalog
 import app.agent.SkillInstaller
+import app.agent.SourceKind
 import app.agent.ZipPayload
 
 /**
@@ -20,7 +21,7 @@ internal class SkillUrlFetcher(
         // Every branch yields a user-facing string. Any exception thrown below becomes the generic
         // failure message in the catch.
         when (SkillCatalog.kindOf(skillUrl)) {
-            HostKind.ZIP, HostKind.SKILL -> {
+            SourceKind.ZIP, SourceKind.MD_FILE -> {
                 // 单个地址：zip 批量安装，Markdown 单个安装。
                 when (val p = SkillCatalog.load(skillUrl)) {
                     is ZipPayload -> {
@@ -36,7 +37,7 @@ internal class SkillUrlFetcher(
                     }
                 }
             }
-            HostKind.MANIFEST -> {
+            SourceKind.REPO_PAGE -> {
                 val artifacts = SkillCatalog.listFor(skillUrl)
                 // An empty manifest gets its own message instead of an empty summary.
                 if (artifacts.isEmpty()) {
@@ -54,7 +55,7 @@ internal class SkillUrlFetcher(
                     AppSupport.buildSelectionSummary(context, results)
                 }
             }
-            HostKind.UNKNOWN -> context.getString(R.string.skill_url_install_unknown_url)
+            SourceKind.UNKNOWN -> context.getString(R.string.skill_url_install_unknown_url)
         }
     } catch (e: Exception) {
         Log.e("SkillUrlImport", "fetch failed", e)

@@ -70,7 +70,7 @@ fun SkillUrlImportContent(
             // running.
             TextButton(
                 onClick = onDismiss,
-                content = ComposableSingletons.dismissButtonContent
+                content = { Text(stringResource(R.string.action_close), color = AppColors.e()) }
             )
         }
 
@@ -84,11 +84,7 @@ fun SkillUrlImportContent(
 
         OutlinedTextField(
             value = urlState.value,
-            onValueChange = remember {
-                // Remembered without keys, so the handler is built once and stays bound to the
-                // first urlState passed in.
-                StateUpdateLambda(25, urlState)
-            },
+            onValueChange = { urlState.value = it },
             modifier = Modifier.fillMaxWidth(),
             enabled = !isImporting.value,
             colors = OutlinedTextFieldDefaults.colors(
@@ -103,7 +99,7 @@ fun SkillUrlImportContent(
                 color = AppColors.x(),
                 fontSize = 13.sp
             ),
-            placeholder = ComposableSingletons.urlPlaceholder,
+            placeholder = { Text(stringResource(R.string.skill_url_placeholder), color = AppColors.k()) },
             maxLines = 3
         )
 
@@ -136,14 +132,7 @@ fun SkillUrlImportContent(
             // time.
             Button(
                 onClick = remember(context, urlImporter, onConfirm) {
-                    ChatActions(
-                        context,
-                        urlImporter,
-                        urlState,
-                        isImporting,
-                        errorMessage,
-                        onConfirm
-                    )
+                    { startSkillUrlImport(context, urlImporter, urlState, isImporting, errorMessage, onConfirm) }
                 },
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(
@@ -151,7 +140,7 @@ fun SkillUrlImportContent(
                     contentColor = AppColors.c()
                 ),
                 enabled = !isImporting.value && !urlState.value.isBlank(),
-                content = { ImportButtonLabel(isImporting) }
+                content = { with(ImportButtonLabel(isImporting)) { invoke() } }
             )
         }
     }

@@ -1,6 +1,7 @@
 package app.store
 
 import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -43,7 +44,7 @@ class SkillsManageContent(
     private val onRefresh: () -> Unit,
     private val context: Context,
     private val checkedState: MutableState<Boolean>,
-    private val controller: ActivityLauncher,
+    private val controller: ActivityResultLauncher<String>,
     private val confirmState: MutableState<Boolean>,
     private val selectedState: MutableState<Boolean>,
     private val sortState: MutableState<Boolean>,
@@ -136,7 +137,7 @@ class SkillsManageContent(
                 )
                 entryButton(
                     this, stringResource(R.string.config_skills_action_import),
-                    onClick = { controller.launch() },
+                    onClick = { controller.launch("*/*") },
                 )
                 entryButton(
                     this, stringResource(R.string.config_skills_action_sort),

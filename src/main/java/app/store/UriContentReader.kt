@@ -6,7 +6,7 @@ import app.agent.SkillImporter
 import java.io.ByteArrayOutputStream
 
 /** Imports a skill file or an agent-pack zip read from [uri] (at most 512 KB); returns a message for the user. */
-private suspend fun UriContentReader(context: Context, uri: Uri): String {
+internal suspend fun UriContentReader(context: Context, uri: Uri): String {
     val bytes = try {
         run {
             context.contentResolver.openInputStream(uri)?.use { input ->

@@ -17,7 +17,6 @@ import app.actions.McpReconnectAction
 import app.actions.SessionAction
 import app.agent.DisposableWindowHandle
 import app.agent.MemoryStore
-import app.agent.PendingContent
 import app.agent.ToolDispatcher
 import app.tunnel.BtEndpoint
 import app.tunnel.ConnectResult
@@ -25,7 +24,6 @@ import app.tunnel.NoEndpoint
 import app.tunnel.WifiConnected
 import app.bridge.BridgeEntry
 import app.common.CommonTask
-import app.embedding.EmbeddingClient
 import app.embedding.EmbeddingSnapshot
 import app.glasses.ReduceFunction
 import app.ffmpeg.MediaHolder
@@ -60,7 +58,6 @@ import app.timer.H264Decoder
 import app.timer.AdbConnection
 import app.timer.SortMode
 import app.logging.Logger
-import app.util.SecurePrefs
 import com.qualerix.cxr.session.CloseReason
 import com.qualerix.cxr.session.CxrSessionImpl
 import com.belvidex.phone.R
@@ -362,78 +359,8 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           Log.e("AdbScreenMirror", "sendKeyEvent failed: ${e.message}")
         }
       }
-      18 -> with (target as Context) {
-        val snapshot = payload as EmbeddingSnapshot
-        val guard = MemoryStore.backfillRunning
-        var done = 0
-        try {
-          val db = MemoryStore.openDatabase(this)
-          while (true) {
-            // Picks rows with no embedding or one from another model, 16 at a time in id order.
-            // Written rows drop out of the next query, which is what ends the loop.
-            val pending = buildList(16) {
-              db.rawQuery(
-                "SELECT id, content FROM memories WHERE embedding IS NULL OR embedding_model IS NULL OR embedding_model != ? ORDER BY id LIMIT 16",
-                arrayOf(snapshot.model),
-              ).use { cursor ->
-                while (cursor.moveToNext()) {
-                  add(PendingContent(cursor.getLong(0), cursor.getString(1)))
-                }
-              }
-            }
-            if (pending.isEmpty()) break
-            val prefs = applicationContext.getSharedPreferences("kb_embedding_prefs", Context.MODE_PRIVATE)
-            // A missing key reads as an empty string; the request still goes out.
-            val apiKey = SecurePrefs.readString(prefs, "api_key_enc").orEmpty()
-            val batch = EmbeddingClient.embed(
-              snapshot.baseUrl, apiKey,
-              snapshot.model, pending.map { it.content }, 30000,
-            )
-            val vecs = batch.vectors
-            // Throws IllegalStateException, caught below, before anything in this batch is
-            // written, so rows never get vectors paired with the wrong content.
-            check(vecs.size == pending.size) {
-              "embedding count mismatch: requested ${pending.size}, got ${vecs.size}"
-            }
-            val model = batch.model.ifBlank { snapshot.model }
-            // All rows of a batch are updated together or none are.
-            db.beginTransaction()
-            try {
-              pending.forEachIndexed { i, row ->
-                val vec = vecs[i]
-                // Four bytes per float, little-endian: a 3-float vector becomes a 12-byte blob.
-                val blob = ByteBuffer.allocate(vec.size * 4).order(ByteOrder.LITTLE_ENDIAN)
-                for (v in vec) blob.putFloat(v)
-                db.update(
-                  "memories",
-                  ContentValues().apply {
-                    put("embedding", blob.array())
-                    put("embedding_model", model)
-                  },
-                  "id=?",
-                  arrayOf(row.id.toString()),
-                )
-              }
-              db.setTransactionSuccessful()
-            } finally {
-              db.endTransaction()
-            }
-            done += pending.size
-            // Rows written with a different model still match the query, so continuing would fetch
-            // the same rows forever; stop after the one batch.
-            if (model != snapshot.model) {
-              Log.w("LongTermMemory", "backfill: server model '$model' != requested '${snapshot.model}', stop")
-              break
-            }
-          }
-          Log.i("LongTermMemory", "memory backfill: $done items embedded with ${snapshot.model}")
-        } catch (t: Exception) {
-          Log.w("LongTermMemory", "memory backfill aborted: ${t.message}")
-        } finally {
-          // Cleared on success, break and failure alike, so a later backfill can start.
-          guard.set(false)
-        }
-      }
+      // The body stands in MemoryStore.backfill, which the knowledge base's indexing starts.
+      18 -> MemoryStore.backfill(target as Context, payload as EmbeddingSnapshot)
       19 -> with (target as String) {
         val bmp = payload as Bitmap
         // A cover that finished loading after the track changed no longer matches the key and is

@@ -57,6 +57,7 @@ class LabApplication : Application() {
         // start: HUD themes, proactive (issue 12)
         // start: mirror (issue 13)
         // start: knowledge base, memory, skills (issue 14)
+        ToolDispatcher.register(app.agent.KnowledgeTools)
         // start: MCP (issue 15)
         // start: models, local model, voice (issue 16)
         // start: AIUI, browser (issue 17)

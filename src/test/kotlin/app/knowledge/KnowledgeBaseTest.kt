@@ -1,0 +1,181 @@
+package app.knowledge
+
+import android.content.Context
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.agent.AgentLoop
+import app.agent.AgentSession
+import app.agent.AgentToolkit
+import app.agent.LlmClient
+import app.agent.MemoryStore
+import app.prefs.PrefsStore
+import app.store.KbManageDialog
+import com.belvidex.phone.app.LabApplication
+import host.AdbdStandIn
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/** The knowledge base: its manager (chat settings → Knowledge), the semantic index and the agent's search. */
+@RunWith(RobolectricTestRunner::class)
+class KnowledgeBaseTest {
+    private val app get() = LabApplication.getInstance()
+    private val tea = "第一章 茶叶的种类。乌龙茶产自福建安溪，属于半发酵茶。"
+    private val book = (1..50).joinToString("") { "第${it}节讲第${it}种茶的产地。" }
+    private lateinit var activity: ComponentActivity
+
+    @Before
+    fun open() {
+        activity = Host.launch() as ComponentActivity
+        activity.setContent { KbManageDialog { } }
+        Host.pause(800)
+    }
+
+    /** Imports [name] from the picker folder through the manager's Import button. */
+    private fun import(name: String, bytes: ByteArray) {
+        File(AdbdStandIn.pickerRoot, "Download/$name").writeBytes(bytes)
+        Host.tap("Import")
+        AdbdStandIn.pick(activity, "Download/$name")
+        Host.pause(300)
+    }
+
+    /** Taps the last control showing [text] (a dialog's button over the row's). */
+    private fun tapLast(text: String) {
+        val c = Host.nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInWindow.center
+        Host.scene()!!.sendPointerEvent(PointerEventType.Press, c)
+        Host.scene()!!.sendPointerEvent(PointerEventType.Release, c)
+        Host.settle()
+    }
+
+    /** Flips the semantic-search switch. */
+    private fun toggle() {
+        val c = Host.nodes().first { SemanticsProperties.ToggleableState in it.config }.boundsInWindow.center
+        Host.scene()!!.sendPointerEvent(PointerEventType.Press, c)
+        Host.scene()!!.sendPointerEvent(PointerEventType.Release, c)
+        Host.settle()
+    }
+
+    /** Clicks the control showing [text] through its click action (the sheet may hold it below the screen's edge). */
+    private fun click(text: String) {
+        var n: SemanticsNode? = Host.find(text)
+        while (n != null && SemanticsActions.OnClick !in n.config) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!()
+        Host.settle()
+    }
+
+    private fun docId(name: String) = AgentToolkit.SHARED.listDocs(app).first { it.name == name }.id
+
+    @Test
+    fun importedTextInAnyCharsetIsListedAndChunked() {
+        import("notes.txt", book.toByteArray(charset("GBK")))
+        assertEquals("Imported notes.txt", ShadowToast.getTextOfLatestToast())
+        assertTrue(Host.texts().contains("notes.txt"))
+        val doc = AgentToolkit.SHARED.listDocs(app).single()
+        assertEquals("GB18030", doc.charset)
+        assertEquals(2, doc.chunkCount)
+        assertEquals(book, AgentToolkit.SHARED.readDoc(app, doc.id)!!.text)
+    }
+
+    @Test
+    fun officeDocumentsGiveTheirText() {
+        fun zip(vararg entries: Pair<String, String>) = java.io.ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { z -> entries.forEach { (n, t) -> z.putNextEntry(ZipEntry(n)); z.write(t.toByteArray()) } }
+        }.toByteArray()
+        import("plan.docx", zip("word/document.xml" to "<w:document><w:body><w:p><w:r><w:t>乌龙茶</w:t></w:r><w:r><w:t xml:space=\"preserve\"> &amp; 红茶</w:t></w:r></w:p><w:p><w:r><w:t>第二段</w:t></w:r></w:p></w:body></w:document>"))
+        import("prices.xlsx", zip(
+            "xl/workbook.xml" to "<workbook><sheets><sheet name=\"价格\" sheetId=\"1\" r:id=\"rId1\"/></sheets></workbook>",
+            "xl/_rels/workbook.xml.rels" to "<Relationships><Relationship Id=\"rId1\" Target=\"worksheets/sheet1.xml\"/></Relationships>",
+            "xl/sharedStrings.xml" to "<sst><si><t>乌龙茶</t></si></sst>",
+            "xl/worksheets/sheet1.xml" to "<worksheet><sheetData><row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>128.50</v></c></row></sheetData></worksheet>"))
+        assertEquals("乌龙茶 & 红茶\n第二段", AgentToolkit.SHARED.readDoc(app, docId("plan.docx"))!!.text)
+        assertEquals("价格\n乌龙茶 128.5", AgentToolkit.SHARED.readDoc(app, docId("prices.xlsx"))!!.text)
+    }
+
+    @Test
+    fun viewerEditsTheTextAndSavesItRechunked() {
+        import("notes.txt", tea.toByteArray())
+        Host.tap("Edit")
+        Host.pause(300)
+        tapLast("Edit")
+        Host.type("茶马古道。")
+        tapLast("Save")
+        Host.pause(300)
+        assertEquals(tea + "茶马古道。", AgentToolkit.SHARED.readDoc(app, docId("notes.txt"))!!.text)
+        // Empty text is refused: the document keeps its chunks.
+        assertFalse(AgentToolkit.SHARED.updateDoc(app, docId("notes.txt"), ""))
+        assertEquals(tea + "茶马古道。", AgentToolkit.SHARED.readDoc(app, docId("notes.txt"))!!.text)
+    }
+
+    @Test
+    fun deleteAsksFirstThenRemovesTheDocumentAndItsChunks() {
+        import("notes.txt", tea.toByteArray())
+        Host.tap("Delete")
+        assertTrue(Host.texts().contains("Delete this document?"))
+        tapLast("Delete")
+        Host.pause(300)
+        assertTrue(AgentToolkit.SHARED.listDocs(app).isEmpty())
+        assertEquals(0, AgentToolkit.getDatabase(app).rawQuery("SELECT COUNT(*) FROM chunks", null).use { it.moveToFirst(); it.getInt(0) })
+        assertTrue(Host.texts().contains("No documents yet"))
+    }
+
+    @Test
+    fun semanticIndexReusesTheChatEndpointAndEmbedsEveryChunk() {
+        MemoryStore.remember(app, "我喜欢喝乌龙茶")
+        import("notes.txt", book.toByteArray())
+        toggle()
+        Host.pause(1500)
+        val prefs = app.getSharedPreferences("kb_embedding_prefs", Context.MODE_PRIVATE)
+        assertEquals(Host.llm.baseUrl, prefs.getString("base_url", null))
+        assertEquals("stub-key", PrefsStore.readEncrypted(prefs, "api_key_enc"))
+        assertFalse(prefs.all.values.contains("stub-key"))
+        assertTrue(Host.texts().contains("Indexed 2 chunks"))
+        assertEquals(2, AgentToolkit.SHARED.getEmbeddingStats(app).embedded)
+        // Indexing also gives the memories their vectors.
+        repeat(40) { if (MemoryStore.backfillRunning.get()) Thread.sleep(50) }
+        assertEquals(1, MemoryStore.openDatabase(app).rawQuery("SELECT COUNT(*) FROM memories WHERE embedding IS NOT NULL", null).use { it.moveToFirst(); it.getInt(0) })
+        // A new document is embedded as it comes in; an edited one waits for Index, which embeds just its chunks.
+        import("more.txt", "红茶产自祁门。".toByteArray())
+        Host.pause(500)
+        assertEquals(3, AgentToolkit.SHARED.getEmbeddingStats(app).embedded)
+        AgentToolkit.SHARED.updateDoc(app, docId("notes.txt"), book + "完。")
+        activity.setContent { KbManageDialog { } }
+        Host.pause(800)
+        click("Index (2)")
+        Host.pause(800)
+        assertTrue(Host.texts().contains("Indexed 2 chunks"))
+        // Off clears only the switch.
+        toggle()
+        assertFalse(prefs.getBoolean("enabled", true))
+        assertEquals("stub-key", PrefsStore.readEncrypted(prefs, "api_key_enc"))
+    }
+
+    @Test
+    fun agentAnswersFromTheKnowledgeBaseCitingTheChunk() {
+        import("notes.txt", tea.toByteArray())
+        AgentSession.bindSession("kb-" + System.nanoTime())
+        val reply = AgentLoop.runTurn(app, LlmClient("stub-key", "stub-chat", Host.llm.baseUrl, 10_000), "根据知识库，乌龙茶产自哪里？")
+        assertTrue(reply, reply.contains("（《notes.txt》第1块）" + tea))
+    }
+
+    @Test
+    fun anUnreadableFileImportsNothing() {
+        assertEquals(null, AgentToolkit.SHARED.importDoc(app, Uri.fromFile(File(app.cacheDir, "missing.txt"))))
+        assertEquals(null, AgentToolkit.SHARED.importDoc(app, Uri.fromFile(File(app.cacheDir, "blank.txt").apply { writeText(" \n\n ") })))
+        assertTrue(AgentToolkit.SHARED.listDocs(app).isEmpty())
+    }
+}
