@@ -11,7 +11,7 @@ import app.actions.GlassHudToolProvider
 /**
  * [AgentSession] 相关的操作入口。
  *
- * [action] 分支：0 清空会话日志；1 切换 HUD 浮层并返回提示文案；2 刷新 [MutableState] 中的文档列表；其余 调用 [refreshState]。
+ * [action] 分支：0 清空会话日志；1 切换 HUD 浮层并返回提示文案；2 刷新 [MutableState] 中的文档列表；其余 调用 [refreshSkills]。
  */
 internal class AgentSessionAction(
     private val context: Context,
@@ -60,9 +60,9 @@ internal class AgentSessionAction(
                 val docs = AgentToolkit.SHARED.listDocs(context)
                 state.value = docs
             }
-            3 -> refreshState(context, state)
+            3 -> refreshSkills(context, state)
             else -> {
-                refreshState(context, state)
+                refreshSkills(context, state)
             }
         }
         // Every branch except 1 returns Unit.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import app.agent.KnowledgeDocInfo
 import app.agent.MimeUtils
 import app.files.ZipManager
 import kotlinx.coroutines.CoroutineScope
@@ -93,10 +94,11 @@ class UriPickCallback(
                 // Covers kind 3 and any other value.
                 if (uri != null) {
                     loadingState.value = true
+                    @Suppress("UNCHECKED_CAST")
                     scope.launch {
-                        EmbeddingImporter.importFrom(
-                            context, scope, uri, loadingState, errorState,
-                        )
+                        EmbeddingImportJob(
+                            context, scope, uri, loadingState, errorState as MutableState<List<KnowledgeDocInfo>>,
+                        ).run()
                     }
                 }
             }
