@@ -75,6 +75,9 @@ object Host {
         // stand-ins: HUD themes, proactive (issue 12)
         // stand-ins: mirror (issue 13)
         // stand-ins: knowledge base, memory, skills (issue 14)
+        val skills = skillssite.SkillsSite.serve(store)
+        app.getSharedPreferences("ai_skill_prefs", 0).edit().putString("skill_upstream_aiui_1", skills + "mirror-cdn/")
+            .putString("skill_upstream_aiui_2", skills + "aiui-dev/").putString("skill_upstream_hud", skills + "hud-design/SKILL.md").apply()
         // stand-ins: MCP (issue 15)
         McpStandIn.start()
         otherApps["browser"] = { intent -> McpStandIn.browse(app, intent) }

@@ -44,9 +44,9 @@ class ListItemComposables(
                 val item = items[index] as SkillMeta
                 NarrowOption(
                     title = item.name,
-                    summary = item.description.take(60),
+                    subtitle = item.description.take(60),
                     checked = (selection.value as Set<*>).contains(item.name),
-                    onClick = { checked: Boolean ->
+                    onCheckedChange = { checked: Boolean ->
                         @Suppress("UNCHECKED_CAST")
                         val selected = selection as MutableState<Set<String>>
                         selected.value = if (checked) selected.value + item.name else selected.value - item.name

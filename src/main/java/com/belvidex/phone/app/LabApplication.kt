@@ -57,6 +57,7 @@ class LabApplication : Application() {
         // start: HUD themes, proactive (issue 12)
         // start: mirror (issue 13)
         // start: knowledge base, memory, skills (issue 14)
+        ToolDispatcher.register(app.agent.KnowledgeTools)
         // start: MCP (issue 15)
         // Connects the enabled MCP servers, so the agent has their tools without the page.
         kotlin.concurrent.thread(name = "mcp-sync-all", isDaemon = true) { app.mcp.registry.McpRegistry.syncAll(this) }
