@@ -22,7 +22,7 @@ public final class ModelUnloadTask implements Runnable {
         switch (this.kind) {
             case 0:
                 try {
-                    LocalOllamaService localOllamaService = LocalOllamaService.instance;
+                    LocalOllamaService localOllamaService = LocalOllamaService.INSTANCE;
                     LocalOllamaService.unloadModel(str);
                 } catch (Exception e) {
                     ViewHelpers.logWarning("unloadOtherModels failed: ", e.getMessage(), "AiConfigService");

@@ -12,6 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.bluetooth.BluetoothHelpers
+import app.chat.AiConfig
 import app.host.AppSupport
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.CXRLink
@@ -294,6 +295,39 @@ class CxrLink(@JvmField val context: Context) {
         private fun sendSwitch(name: String, enabled: Boolean, callback: ((Boolean) -> Unit)?) {
             val code = sendCustomCmd("belvidex_config", Caps().apply { write(name); write(if (enabled) "1" else "0") })
             callback?.invoke(code == 0)
+        }
+    }
+
+    // ── models (issue 16) ───────────────────────────────────────────────────────────────────
+
+    /** The chat's model connection ([AiBridge]), under the names its callers use. */
+    @JvmField val aiBridge = AiBridge(this)
+    val aiConfig: AiBridge get() = aiBridge
+    val config: AiBridge get() = aiBridge
+    val modelSettings: AiBridge get() = aiBridge
+
+    fun currentConfig(): AiConfig? = aiBridge.currentConfig()
+    fun applyConfig(cfg: AiConfig) = aiBridge.applyConfig(cfg)
+    fun saveAiConfig(cfg: AiConfig) = aiBridge.applyConfig(cfg)
+    fun selectModel(name: String) = aiBridge.selectModel(name)
+
+    /** The local model last selected, or null. */
+    fun localUrl(): String? = aiBridge.localModel()
+
+    fun setQuizInstruction(text: String) = chatPrefs().edit().putString(AiBridge.KEY_QUIZ, text).apply()
+
+    /** The photo quiz's preferences and the chat's streaming switch (`ai_stream_enabled`). */
+    @JvmField val quizPrefs = LinkPref(AiBridge.KEY_QUIZ)
+    @JvmField val streamPref = LinkPref("ai_stream_enabled")
+
+    /** A switch kept in `chat_prefs`; [update] stores it and reports the result. */
+    inner class LinkPref(private val key: String) {
+        val owner: CxrLink get() = this@CxrLink
+
+        fun update(value: Boolean, quiet: Boolean, callback: ((Boolean) -> Unit)?) {
+            val ok = chatPrefs().edit().putBoolean(key, value).commit()
+            if (!quiet) Log.i(TAG, "$key -> $value")
+            callback?.invoke(ok)
         }
     }
 

@@ -25,7 +25,7 @@ object ProviderHelpers {
         // Null only when all three fields are blank; any one set yields a config with empty
         // others.
         if (base.isBlank() && key.isBlank() && model.isBlank()) return null
-        return ProviderConfig(id = id, base = base, key = key, model = model)
+        return ProviderConfig(id = id, baseUrl = base, apiKey = key, model = model)
     }
 
     fun saveProvider(ctx: Context, config: ProviderConfig) {
@@ -35,11 +35,11 @@ object ProviderHelpers {
         runCatching {
             val prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             prefs.edit()
-                .putString("provider_${id}_base", config.base)
+                .putString("provider_${id}_base", config.baseUrl)
                 .putString("provider_${id}_model", config.model)
                 .apply()
             // The key is written through PrefsStore, not the plain editor.
-            PrefsStore.writeKey(prefs, "provider_${id}_key", config.key)
+            PrefsStore.writeKey(prefs, "provider_${id}_key", config.apiKey)
         }.getOrElse { e ->
             Log.e("ProviderStore", "save($id) failed: ${e.message}")
         }
@@ -62,7 +62,7 @@ object ProviderHelpers {
 
     // Runs the block undispatched in the caller's frame; yields COROUTINE_SUSPENDED
     // when it suspended or still waits for its children.
-    fun <T> invokeAndResume(
+    internal fun <T> invokeAndResume(
         coroutine: ScopeCoroutine<T>,
         receiver: ScopeCoroutine<T>,
         block: suspend ScopeCoroutine<T>.() -> T,

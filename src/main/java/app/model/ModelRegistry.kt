@@ -79,7 +79,7 @@ object ModelRegistry {
         val lower = baseUrl.lowercase()
         // Plain substring match, so any URL containing port 11434 counts as local, whatever its
         // host.
-        return lower.contains("127.0.0.1") || lower.contains("localhost") || lower.contains("11434")
+        return lower.contains("127.0.0.1") || lower.contains("localhost") || lower.contains("11434") || lower.startsWith(LocalOllamaService.baseUrl)
     }
 
     fun buildRequest(cfg: AiConfig, mode: AiRequestMode, options: RequestOptions = RequestOptions()): LlmClient {
@@ -165,6 +165,10 @@ object ModelRegistry {
         )
     }
 
+    /** The model ids [cfg]'s server lists ([listModels]); null when they can't be had. */
+    fun resolveWithDefaults(cfg: AiConfig, context: Context?): List<String>? =
+        runCatching { listModels(cfg.baseUrl, cfg.apiKey, cfg.model) }.getOrNull()
+
     /**
      * Lists model IDs from an OpenAI-compatible provider's /models endpoint.
      * Returns chat-capable models sorted by created desc.
@@ -175,7 +179,7 @@ object ModelRegistry {
         model: String
     ): List<String> {
         val cfg = AiConfig(
-            baseUrl = baseUrl.trim().ifBlank { "https://api.deepseek.com" },
+            baseUrl = baseUrl.trim().ifBlank { ModelCatalog.fallback.defaultEndpoint },
             apiKey = apiKey.trim(),
             model = model.trim().ifBlank { "deepseek-chat" }
         )
@@ -248,7 +252,7 @@ object ModelRegistry {
                 if (modelName.isBlank()) null else {
                     val reqBody = JSONObject().put("model", modelName).toString()
                     val resp = HttpClient.postJson(
-                        url = "http://127.0.0.1:11434/api/show",
+                        url = "${LocalOllamaService.baseUrl}/api/show",
                         connectTimeoutMs = 5000,
                         body = reqBody
                     )

@@ -11,4 +11,11 @@ object PrefsStore {
     fun putString(prefs: SharedPreferences, key: String, value: String?) {
         prefs.edit().putString(key, value).apply()
     }
+
+    /** An API key saved with [writeKey]; null when none. */
+    @JvmStatic
+    fun readKey(prefs: SharedPreferences, key: String): String? = prefs.getString(key, null)
+
+    @JvmStatic
+    fun writeKey(prefs: SharedPreferences, key: String, value: String) = putString(prefs, key, value)
 }

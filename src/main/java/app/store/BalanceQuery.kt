@@ -3,7 +3,7 @@ package app.store
 import androidx.compose.runtime.MutableState
 import app.model.ModelCatalog
 import app.model.ProviderConfig
-import app.util.HttpClient
+import app.net.HttpClient
 import app.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject

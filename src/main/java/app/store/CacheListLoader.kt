@@ -37,27 +37,27 @@ internal class CacheListLoader(
             // The selected config is saved and added when its provider has no saved entry yet.
             if (cur != null &&
                 !cur.apiKey.isBlank() &&
-                ModelCatalog.findByName(cur.provider)?.id?.let { id ->
-                    saved.none { it.providerId == id }
+                ModelCatalog.findByName(cur.baseUrl)?.id?.let { id ->
+                    saved.none { it.id == id }
                 } != false
             ) {
                 // The config is saved before it is appended. If the provider name is unknown, the
                 // list stays as loaded.
-                ModelCatalog.findByName(cur.provider)?.id?.let { id ->
-                    ProviderHelpers.saveProvider(context, ProviderConfig(id, cur.provider, cur.apiKey, cur.model))
-                    saved + ProviderConfig(id, cur.provider, cur.apiKey, cur.model)
+                ModelCatalog.findByName(cur.baseUrl)?.id?.let { id ->
+                    ProviderHelpers.saveProvider(context, ProviderConfig(id, cur.baseUrl, cur.apiKey, cur.model))
+                    saved + ProviderConfig(id, cur.baseUrl, cur.apiKey, cur.model)
                 } ?: saved
             } else saved
         }
         // Configs whose provider id is not in the catalog are dropped from the shown list.
         itemsState.value = configs.mapNotNull { cfg ->
-            ModelCatalog.findById(cfg.providerId)?.let { it to cfg }
+            ModelCatalog.findById(cfg.id)?.let { it to cfg }
         }
 
         // Each config starts its own IO jobs in scope without waiting for them, so load returns
         // before they finish. Only providers with hasBalance get a balance query.
         for (cfg in configs) {
-            val provider = ModelCatalog.findById(cfg.providerId) ?: continue
+            val provider = ModelCatalog.findById(cfg.id) ?: continue
             if (provider.hasBalance) scope.launch(Dispatchers.IO) {
                 BalanceQuery(cfg, downloadState)
             }

@@ -174,7 +174,7 @@ class ChatActions private constructor(
         4 -> {
             val config = primaryState.value as AiConfig?
             val currentId = if (config != null) {
-                ModelCatalog.findProvider(config.providerId)?.id
+                ModelCatalog.findProvider(config.baseUrl)?.id
             } else {
                 null
             }

@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import app.agent.LocalOllamaService
 import app.chat.AiConfig
 import app.glasses2.CxrLink
 import app.host.BelviDexUtils
@@ -109,7 +110,7 @@ fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Bool
     }
 
     // Local mode talks to the loopback endpoint, cloud mode uses the edited fields.
-    val previewConfig = if (useLocal.value) AiConfig(baseUrl = "http://127.0.0.1:11434/v1", model = localUrl.value) else AiConfig(baseUrl = baseUrl.value, apiKey = apiKey.value, model = model.value)
+    val previewConfig = if (useLocal.value) AiConfig(baseUrl = LocalOllamaService.baseUrl + "/v1", model = localUrl.value) else AiConfig(baseUrl = baseUrl.value, apiKey = apiKey.value, model = model.value)
     // The first list is resolved synchronously during composition; later configs update it only
     // through the effect below.
     val previewModels = remember { mutableStateOf(ModelRegistry.resolveWithDefaults(previewConfig, context)) }

@@ -41,7 +41,7 @@ class ItemSelectAction(
         val saved = ProviderHelpers.loadProvider(context, id)
         if (saved != null) {
             titleState.value = saved.apiKey
-            valueState.value = if (saved.baseUrl.isBlank()) item.defaultBaseUrl else saved.baseUrl
+            valueState.value = if (saved.baseUrl.isBlank()) item.defaultEndpoint else saved.baseUrl
             extraState.value = saved.model
             return
         }
@@ -50,7 +50,7 @@ class ItemSelectAction(
         titleState.value = pending?.apiKey ?: ""
         // The `!!` here only runs when isNullOrBlank returned false, so pending and its baseUrl
         // are both non-null.
-        valueState.value = if (pending?.baseUrl.isNullOrBlank()) item.defaultBaseUrl else pending!!.baseUrl!!
+        valueState.value = if (pending?.baseUrl.isNullOrBlank()) item.defaultEndpoint else pending!!.baseUrl!!
         extraState.value = pending?.model ?: ""
         // Only a non-blank key is persisted. The id is then added to the saved set, so a later
         // selection reads it back at line 36.

@@ -57,7 +57,7 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2<
         try {
             // listModels is called directly, with no suspension point, on whichever thread runs
             // this body.
-            failure = ModelRegistry.INSTANCE.listModels(providerConfig.baseUrl, providerConfig.apiKey, providerConfig.protocol);
+            failure = ModelRegistry.INSTANCE.listModels(providerConfig.baseUrl, providerConfig.apiKey, providerConfig.model);
         } catch (Throwable th) {
             failure = AppSupport.failure(th);
         }
@@ -71,7 +71,7 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2<
             float scale = LoadLimits.scale;
             MutableState mutableState = this.listState;
             Map map = (Map) mutableState.getValue();
-            String str = providerConfig.name;
+            String str = providerConfig.id;
             // Keeps at most 100 models. For example, 250 returned gives the first 100. A provider
             // with the same name replaces the earlier entry.
             mutableState.setValue(MapsKt.plus(map, new Pair(str, CollectionsKt.take(list, 100))));

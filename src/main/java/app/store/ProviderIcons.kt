@@ -76,7 +76,7 @@ fun colorFor(id: String): Color {
         ThemeColors.accentEighth,
     )
     // An unknown id gives -1, which maps to the first color.
-    val idx = ModelCatalog.providers.indexOfFirst { it.provider == id }
+    val idx = ModelCatalog.providers.indexOfFirst { it.id == id }
     // Colors repeat past eight providers. Index 8 gets the first color and index 9 the second.
     return palette[if (idx >= 0) idx % palette.size else 0]
 }

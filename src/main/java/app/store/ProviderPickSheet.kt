@@ -117,7 +117,7 @@ fun ColumnScope.ProviderPickSheet(
                             )
                         }
                     }
-                    val defaultModels = listOf(providerConfig.defaultModel)
+                    val defaultModels = listOf(providerConfig.model)
                     val list = modelsByProvider.value[providerConfig.id] ?: emptyList()
                     // The default model comes first and blank names are dropped. Duplicates stay,
                     // so default "a" with list ["", "a", "b"] gives ["a", "a", "b"].
@@ -128,7 +128,7 @@ fun ColumnScope.ProviderPickSheet(
                         val aiConfig = selected.value
                         // A model row is marked only when both the model and its provider match the selection
                         val enabled = aiConfig != null && aiConfig.model == str2 &&
-                            ModelCatalog.findProvider(aiConfig.providerId)?.id == providerInfo2.id
+                            ModelCatalog.findProvider(aiConfig.baseUrl)?.id == providerInfo2.id
                         // The start padding of 34dp is the 26dp avatar plus the 8dp spacer, so
                         // model rows line up under the provider name.
                         val modifier6 = Modifier

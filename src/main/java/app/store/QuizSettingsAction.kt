@@ -3,6 +3,7 @@ package app.store
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.chat.AiConfig
+import app.model.ModelCatalog
 import app.glasses2.CxrLink
 import app.glasses2.FlagSetter
 import app.util.showToast
@@ -26,7 +27,7 @@ class QuizSettingsAction(
                 val p = vm.quizPrefs; runCatching { (p.owner as CxrLink).appContext.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE).edit().putString("quiz_instruction", textState.value.trim()).apply() }
         } else {
             // A blank base URL or model falls back to the fixed defaults.
-            val base = baseUrlState.value.trim().ifBlank { "https://api.deepseek.com" }
+            val base = baseUrlState.value.trim().ifBlank { ModelCatalog.fallback.defaultEndpoint }
             vm.saveAiConfig(AiConfig(base, apiKeyState.value.trim(), modelState.value.trim().ifBlank { "deepseek-chat" },
                 if (customUrlState.value) "custom" else "official", textState.value.trim()))
         }

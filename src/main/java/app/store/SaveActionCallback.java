@@ -3,9 +3,9 @@ package app.store;
 import androidx.compose.runtime.MutableState;
 
 import app.chat.AiConfig;
-import app.glasses2.CxrClient;
+import app.glasses2.CxrLink;
 import app.model.ProviderConfig;
-import app.model.ProviderEntry;
+import app.model.ProviderInfo2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -19,10 +19,10 @@ public final class SaveActionCallback implements Function0 {
     public final ProviderConfig $config;
     public final String $provider;
     public final Function2 $onSave;
-    public final ProviderEntry $entry;
+    public final ProviderInfo2 $entry;
     public final MutableState $config$delegate;
 
-    public SaveActionCallback(boolean z, CxrClient client, ProviderConfig config, String provider, Function2 onSave, ProviderEntry entry, MutableState mutableState) {
+    public SaveActionCallback(boolean z, CxrLink client, ProviderConfig config, String provider, Function2 onSave, ProviderInfo2 entry, MutableState mutableState) {
         this.$isSaving = z;
         this.$client = client;
         this.$config = config;
@@ -43,7 +43,7 @@ public final class SaveActionCallback implements Function0 {
                 float spacing = SettingsDimens.spacing;
                 MutableState it = this.$config$delegate;
                 AiConfig current = (AiConfig) it.getValue();
-                String currentSubtitle = current != null ? current.subtitle : null;
+                String currentSubtitle = current != null ? current.quizInstruction : null;
                 // Keeps the subtitle of the current config, or uses an empty one when none is
                 // stored.
                 String subtitle = currentSubtitle == null ? "" : currentSubtitle;
@@ -52,7 +52,7 @@ public final class SaveActionCallback implements Function0 {
                 client.saveAiConfig(new AiConfig(baseUrl, apiKey, provider, "custom", subtitle));
                 // Reloads state from the client's flow, so the UI shows what was stored rather
                 // than the object just built.
-                it.setValue(client.configFlow.getValue());
+                it.setValue(client.aiBridge.currentConfig());
                 String entryId = this.$entry.id;
                 this.$onSave.invoke(entryId, provider);
             }

@@ -96,7 +96,7 @@ public final class SaveSessionAction implements Function0 {
                     // Endpoint and key must both be non-blank. Whitespace-only input is rejected,
                     // and the dialog stays open with the values intact.
                     if (!StringsKt.isBlank(strTrim) && !StringsKt.isBlank(strTrim2)) {
-                        ProviderHelpers.saveProvider(context, new ProviderConfig(providerInfo.id, strTrim, model, strTrim2));
+                        ProviderHelpers.saveProvider(context, new ProviderConfig(providerInfo.id, strTrim, strTrim2, model));
                         MutableState mutableState = this.savedIds;
                         mutableState.setValue(SetsKt.plus((Set) mutableState.getValue(), providerInfo.id));
                         CxrLink cxrLink = (CxrLink) this.target;
@@ -106,11 +106,11 @@ public final class SaveSessionAction implements Function0 {
                             AiConfig current = (AiConfig) mutableState2.getValue();
                             // Keeps the current instruction. A null config or a null instruction
                             // becomes an empty string.
-                            String instruction = current != null ? current.instruction : null;
-                            cxrLink.applyConfig(new AiConfig(strTrim, model, strTrim2, "custom", instruction == null ? "" : instruction));
+                            String instruction = current != null ? current.quizInstruction : null;
+                            cxrLink.applyConfig(new AiConfig(strTrim, strTrim2, model, "custom", instruction == null ? "" : instruction));
                             // The state is reloaded from the link's snapshot rather than from the
                             // config just built.
-                            mutableState2.setValue(cxrLink.configState.snapshot());
+                            mutableState2.setValue(cxrLink.aiBridge.currentConfig());
                         }
                         // Editing is cleared and the dialog hidden only after a successful save.
                         this.editingState.setValue(null);

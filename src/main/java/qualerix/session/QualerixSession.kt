@@ -13,6 +13,7 @@ import app.glasses2.PayloadCodec
 import app.glasses2.publishCustomChartFromGlasses
 import app.host.AppSupport
 import app.model.AiRequestMode
+import app.model.ModelCatalog
 import app.model.ModelRegistry
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.callbacks.ICustomCmdCbk
@@ -44,7 +45,7 @@ class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk, DigestRefiner {
         }
         // Blank or missing preferences fall back to the built-in endpoint and model names.
         val baseUrl = prefs.getString("ai_base_url", "")
-            .orEmpty().ifBlank { "https://api.deepseek.com" }
+            .orEmpty().ifBlank { ModelCatalog.fallback.defaultEndpoint }
         val apiKey = prefs.getStringCompat("ai_api_key").orEmpty()
         val model = prefs.getString("ai_model", "")
             .orEmpty().ifBlank { "deepseek-chat" }
