@@ -10,7 +10,7 @@ import app.agent.FileUtils
 import app.agent.LabelRegistry
 import app.agent.SideEffectSnapshot
 import app.agent.TrustLevel
-import app.ffmpeg.FfmpegInstaller
+import app.ffmpeg.FfmpegInstaller2
 import app.ffmpeg.ShellRunner
 import java.io.File
 import java.util.Locale
@@ -63,7 +63,7 @@ object FfmpegToolProvider : ToolProvider {
         return if (v >= 1_000_000) "".format(v / 1_000_000) else "".format(v / 1000)
     }
     // 格式化时长：时、分、秒与百分秒。
-    private fun formatDuration(sec: Double): String {
+    internal fun formatDuration(sec: Double): String {
         if (sec < 0) return ""
         val total = sec.toLong()
         val h = total / 3600
@@ -204,7 +204,7 @@ object FfmpegToolProvider : ToolProvider {
         val before = if (name == "ffmpeg_convert") SideEffectSnapshot.capture(context) else emptyMap()
         val result = when (name) {
             "ffmpeg_probe" -> {
-                if (!FfmpegInstaller.isInstalled(context)) return "FFmpeg 组件还没安装（容器里没有 ffmpeg/ffprobe），没有读取任何文件。请如实告诉用户：需要到「设置 → 本机执行环境」安装 FFmpeg 组件（约 51 MB 下载，一次性；装好后聊天里就能直接处理音视频）。现在不要假装已经读取过，也不要凭空编造输出。"
+                if (!FfmpegInstaller2.isInstalled(context)) return "FFmpeg 组件还没安装（容器里没有 ffmpeg/ffprobe），没有读取任何文件。请如实告诉用户：需要到「设置 → 本机执行环境」安装 FFmpeg 组件（约 51 MB 下载，一次性；装好后聊天里就能直接处理音视频）。现在不要假装已经读取过，也不要凭空编造输出。"
                 val path = args.optString("path")
                 val safePath = validatePath(path) ?: return ""
                 val cmd = "ffprobe -v error -show_format -show_streams -of json " + ShellRunner.shellQuote(safePath)
@@ -228,7 +228,7 @@ object FfmpegToolProvider : ToolProvider {
                 }
             }
             "ffmpeg_convert" -> run convert@{
-                if (!FfmpegInstaller.isInstalled(context)) return@convert "FFmpeg 组件还没安装（容器里没有 ffmpeg/ffprobe），没有转换任何文件。请如实告诉用户：需要到「设置 → 本机执行环境」安装 FFmpeg 组件（约 51 MB 下载，一次性；装好后聊天里就能直接处理音视频）。现在不要假装已经转换过，也不要凭空编造输出。"
+                if (!FfmpegInstaller2.isInstalled(context)) return@convert "FFmpeg 组件还没安装（容器里没有 ffmpeg/ffprobe），没有转换任何文件。请如实告诉用户：需要到「设置 → 本机执行环境」安装 FFmpeg 组件（约 51 MB 下载，一次性；装好后聊天里就能直接处理音视频）。现在不要假装已经转换过，也不要凭空编造输出。"
                 val input = args.optString("input")
                 val safeInput = validatePath(input) ?: return@convert ""
                 val outputRaw = args.optString("output")
@@ -328,7 +328,7 @@ object FfmpegToolProvider : ToolProvider {
                                 if (!ShellRunner.hasDownloadsAccess()) return@hostPath null
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)!!
                             } else {
-                                File(ShellRunner.paths(context).hostRoot)
+                                File(ShellRunner.shareStatus(context).hostPath)
                             }
                             File(dir, relative).absolutePath
                         }
