@@ -20,11 +20,22 @@ import java.net.URLDecoder
  * - `GET /user/balance`, `GET /v1/user/info`: the key's balance, which its requests use up.
  * - `GET /search?q=`: the files under [files] whose text contains the query.
  * - `GET /files/<path>`: the files of folder [files].
+ * - `POST /v1/embeddings`: a vector per input, hashed from its characters, for the models in
+ *   [embeddingModels]; others get 404.
+ * - `GET /api/voicehc?voice=&rate=&text=` (the cloud voice service): `code` 200 and
+ *   `data.filelink`, a WAV of a tone as long as the text ([onAudio] hears of each); `GET
+ *   /voice/<n>.wav` serves it. A blank voice or text gets code 400.
+ * - `/ollama/...`: the local model server ([OllamaApi]), serving from [runtime]'s archive.
  */
-class LlmStub(private val files: File) {
+class LlmStub(private val files: File, runtime: File = File("stubs/termux/runtime")) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.2", 0), 0)
     private val spent = HashMap<String, Int>()
     val models = listOf("stub-chat", "stub-vision")
+    val embeddingModels = listOf("BAAI/bge-m3")
+    /** Told of each synthesized voice link (as http and as the https the app asks for) and its length in ms. */
+    @Volatile var onAudio: ((String, Long) -> Unit)? = null
+    private val audio = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
+    val ollama = OllamaApi(runtime, { ex, req -> chat(ex, "", req) }, ::send)
 
     /** Base URL for the app's Base URL setting, e.g. http://127.0.0.2:41234/v1. */
     val baseUrl: String get() = "http://127.0.0.2:${server.address.port}/v1"
@@ -43,6 +54,12 @@ class LlmStub(private val files: File) {
         val path = ex.requestURI.path
         val key = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ").orEmpty()
         when {
+            path.startsWith("/ollama/") -> ollama.handle(ex, path.removePrefix("/ollama"))
+            path.endsWith("/embeddings") -> embeddings(ex, JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
+            path == "/api/voicehc" -> voice(ex)
+            path.startsWith("/voice/") -> audio[path.removePrefix("/voice/")]?.let { bytes ->
+                ex.responseHeaders.set("Content-Type", "audio/wav"); ex.sendResponseHeaders(200, bytes.size.toLong()); ex.responseBody.use { it.write(bytes) }
+            } ?: send(ex, 404, "text/plain", "not found")
             path.endsWith("/models") -> send(ex, 200, "application/json",
                 JSONObject().put("data", JSONArray(models.mapIndexed { i, m -> JSONObject().put("id", m).put("created", 1700000000 + i) })).toString())
             path.endsWith("/chat/completions") -> chat(ex, key, JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
@@ -62,6 +79,39 @@ class LlmStub(private val files: File) {
             }
             else -> send(ex, 404, "text/plain", "not found")
         }
+    }
+
+    private fun embeddings(ex: HttpExchange, req: JSONObject) {
+        val model = req.optString("model")
+        if (model !in embeddingModels) return send(ex, 404, "application/json", JSONObject().put("error", JSONObject().put("message", "model $model does not exist")).toString())
+        val inputs = req.opt("input").let { if (it is JSONArray) (0 until it.length()).map { i -> it.optString(i) } else listOf(it.toString()) }
+        val data = JSONArray(inputs.mapIndexed { i, text ->
+            val v = DoubleArray(64)
+            text.windowed(2, 1, true).forEach { g -> v[Math.floorMod(g.hashCode(), 64)] += 1.0 }
+            val norm = Math.sqrt(v.sumOf { it * it }).takeIf { it > 0 } ?: 1.0
+            JSONObject().put("index", i).put("embedding", JSONArray(v.map { it / norm }))
+        })
+        send(ex, 200, "application/json", JSONObject().put("model", model).put("data", data).toString())
+    }
+
+    private fun voice(ex: HttpExchange) {
+        val q = ex.requestURI.rawQuery.orEmpty().split('&').associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val text = q["text"].orEmpty()
+        val voice = q["voice"].orEmpty()
+        if (text.isBlank() || voice.isBlank()) return send(ex, 200, "application/json", JSONObject().put("code", 400).put("msg", "voice and text are required").toString())
+        val ms = (text.length * 200L).coerceIn(300L, 10_000L)
+        val rate = 8000
+        val samples = (rate * ms / 1000).toInt()
+        val pcm = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        pcm.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(rate).putInt(rate * 2).putShort(2).putShort(16).put("data".toByteArray()).putInt(samples * 2)
+        val pitch = 220 + 40 * (q["rate"]?.toIntOrNull() ?: 5)
+        for (i in 0 until samples) pcm.putShort((Math.sin(2 * Math.PI * pitch * i / rate) * 8000).toInt().toShort())
+        val name = "${audio.size + 1}-$voice.wav"
+        audio[name] = pcm.array()
+        val link = "$root/voice/$name"
+        onAudio?.let { it(link, ms); it(link.replaceFirst("http://", "https://"), ms) }
+        send(ex, 200, "application/json", JSONObject().put("code", 200).put("msg", "ok").put("data", JSONObject().put("filelink", link)).toString())
     }
 
     private fun balance(key: String) = "%.2f".format(100.0 - (spent[key] ?: 0) / 10000.0)

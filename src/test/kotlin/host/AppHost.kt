@@ -23,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import llm.LlmStub
+import app.agent.LocalOllamaService
+import app.model.ModelCatalog
+import app.store.VoiceCatalog
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -66,6 +69,16 @@ object Host {
         // stand-ins: knowledge base, memory, skills (issue 14)
         // stand-ins: MCP (issue 15)
         // stand-ins: models, local model, voice (issue 16)
+        ModelCatalog.fallbackEndpoint = llm.baseUrl
+        LocalOllamaService.baseUrl = llm.root + "/ollama"
+        LocalOllamaService.runtimeUrl = llm.root + "/ollama/runtime.tgz"
+        VoiceCatalog.endpoint = llm.root + "/api/voicehc"
+        standin.termux.Termux.env["OLLAMA_STANDIN"] = llm.root + "/ollama"
+        standin.termux.Termux.install(app, System.getProperty("termux.grant", "true").toBoolean())
+        // The phone's storage: 32 GB of 64 GB free (blocks of ShadowStatFs.BLOCK_SIZE).
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.filesDir, 16_000_000, 8_000_000, 8_000_000)
+        llm.onAudio = { link, ms -> org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource(link), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms.toInt(), 0)) }
         // stand-ins: AIUI, browser (issue 17)
         // stand-ins: HID (issue 18)
         HidHost.setUp(app)

@@ -5,6 +5,7 @@ import app.agent.LocalOllamaService
 import app.chat.AiConfig
 import app.model.ModelCatalog
 import app.model.ModelRegistry
+import com.belvidex.phone.app.LabApplication
 
 /**
  * The chat's model connection, kept in the `chat_prefs` preferences of [link]: the cloud
@@ -61,6 +62,7 @@ class AiBridge(@JvmField val link: CxrLink) {
     fun applyConfig(cfg: AiConfig) {
         if (ModelRegistry.isLocalUrl(cfg.baseUrl)) {
             prefs().edit().putString(KEY_LOCAL_MODEL, cfg.model).putBoolean(KEY_USE_LOCAL, true).apply()
+            (link.appContext.applicationContext as? LabApplication)?.startOllamaKeepAlive()
             Thread { unloadOthers(cfg.model) }.start()
             return
         }

@@ -324,7 +324,7 @@ class CxrLink(@JvmField val context: Context) {
     inner class LinkPref(private val key: String) {
         val owner: CxrLink get() = this@CxrLink
 
-        fun update(value: Boolean, quiet: Boolean, callback: ((Boolean) -> Unit)?) {
+        fun update(value: Boolean, quiet: Boolean, callback: ((Boolean) -> Any?)?) {
             val ok = chatPrefs().edit().putBoolean(key, value).commit()
             if (!quiet) Log.i(TAG, "$key -> $value")
             callback?.invoke(ok)

@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.util.Log
 import app.ffmpeg.ExecResult
 import java.io.Reader
+import kotlinx.coroutines.launch
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -96,4 +97,33 @@ object HudThemeUtils {
 
     /** All the text left in [reader]. */
     fun readAll(reader: Reader): String = reader.readText()
+
+    // ── models, providers and voice (issue 16) ─────────────────────────────────────────────
+
+    /** The provider page ([app.store.ProviderManagePage]). */
+    @JvmStatic
+    @androidx.compose.runtime.Composable
+    fun providerManagePage(application: com.belvidex.phone.app.LabApplication, onDismiss: () -> Unit) = app.store.ProviderManagePage(application, onDismiss)
+
+    /**
+     * Lists the models for the provider form ([app.store.ModelListLoader]): the typed [key] at
+     * [base] (else [provider]'s default endpoint) into [models]; [loading] while it runs.
+     */
+    @JvmStatic
+    fun submitAgentInput(
+        context: Context, key: androidx.compose.runtime.MutableState<String>, loading: androidx.compose.runtime.MutableState<Boolean>,
+        base: androidx.compose.runtime.MutableState<String>, model: androidx.compose.runtime.MutableState<String>,
+        models: androidx.compose.runtime.MutableState<List<Any?>>, provider: app.model.ProviderInfo2, scope: kotlinx.coroutines.CoroutineScope,
+    ) {
+        loading.value = true
+        scope.launch { app.store.ModelListLoader(model.value, key, provider, base, loading, context, models).load() }
+    }
+
+    /**
+     * Speaks [text] with cloud voice [voice] at [rate] (1–9): synthesizes it
+     * ([app.store.VoiceCatalog.synthesize]) and plays the link; the result is the audio's length in ms.
+     */
+    @JvmStatic
+    fun speakAndPlay(rate: Int, text: String, voice: String): Result<Long> =
+        app.store.VoiceCatalog.synthesize(rate, voice, text).mapCatching { link -> app.store.VoicePlayer.play(link) }
 }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.unboxState
 object ProviderHelpers {
     private const val PREFS_NAME = "provider_store"
 
+    @JvmStatic
     fun loadProvider(ctx: Context, id: String): ProviderConfig? {
         val prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val base = prefs.getString("provider_${id}_base", null).orEmpty()
@@ -28,6 +29,7 @@ object ProviderHelpers {
         return ProviderConfig(id = id, baseUrl = base, apiKey = key, model = model)
     }
 
+    @JvmStatic
     fun saveProvider(ctx: Context, config: ProviderConfig) {
         val id = config.id
         // Failures are logged, not thrown; base and model may already be applied when the key

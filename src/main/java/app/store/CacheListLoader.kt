@@ -18,8 +18,8 @@ internal class CacheListLoader(
     private val selectedState: MutableState<AiConfig?>,
     private val itemsState: MutableState<List<Pair<ProviderInfo2, ProviderConfig>>>,
     private val scope: CoroutineScope,
-    private val downloadState: MutableState<Boolean>,
-    private val installState: MutableState<Boolean>,
+    private val downloadState: MutableState<Map<String, String>>,
+    private val installState: MutableState<Map<String, List<String>>>,
 ) {
     suspend fun load() {
         // With no viewModel or no current config, the selection becomes null.
@@ -59,9 +59,9 @@ internal class CacheListLoader(
         for (cfg in configs) {
             val provider = ModelCatalog.findById(cfg.id) ?: continue
             if (provider.hasBalance) scope.launch(Dispatchers.IO) {
-                BalanceQuery(cfg, downloadState)
+                BalanceQuery(cfg, downloadState)(this)
             }
-            scope.launch(Dispatchers.IO) { LoadDataCoroutine(cfg, installState) }
+            scope.launch(Dispatchers.IO, block = LoadDataCoroutine(cfg, installState, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

@@ -19,7 +19,7 @@ suspend fun chatStatusUpdater(
 ) {
     val result = withContext(
         Dispatchers.IO,
-        ServiceInitCoroutine(context, source),
+        ServiceInitCoroutine(context, source, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?,
     ) as ModelCapabilities?
     loadingState.value = false
 
@@ -33,11 +33,11 @@ suspend fun chatStatusUpdater(
             infoState.value = result
             val supportsImage = result.supportsImage
             if (supportsImage == true) {
-                app.setChatImageInputEnabled(true)
+                app.chatImageInputEnabled = true
                 imageEnabledState.value = true
                 2131624690
             } else if (supportsImage == false) {
-                app.setChatImageInputEnabled(false)
+                app.chatImageInputEnabled = false
                 imageEnabledState.value = false
                 2131624689
             } else {

@@ -46,7 +46,7 @@ public final class ClearLocalDataStringContinuation extends SuspendLambda implem
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Any Throwable from start is caught, so this body never throws because the start failed.
         try {
-            LocalOllamaService.start(snapshot.modelName);
+            LocalOllamaService.start(snapshot.name);
             result = Unit.INSTANCE;
         } catch (Throwable th) {
             result = AppSupport.failure(th);
@@ -54,7 +54,7 @@ public final class ClearLocalDataStringContinuation extends SuspendLambda implem
         Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         Context context = this.context;
         if (error == null) {
-            return context.getString(2131625299, snapshot.modelName);
+            return context.getString(2131625299, snapshot.name);
         }
         String message = error.getMessage();
         // An exception without a message falls back to the literal "error", so the formatted text

@@ -15,8 +15,8 @@ class FocusLostAction(
     val loadingState: MutableState<Boolean>,
     val context: Context,
     val scope: CoroutineScope,
-    val saveState: MutableState<Any?>,
-    val dismissState: MutableState<Any?>
+    val saveState: MutableState<String>,
+    val dismissState: MutableState<String>
 ) : (FocusState) -> Unit {
 
     /**

@@ -68,7 +68,6 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2<
         }
         List list = (List) failure;
         if (list != null && !list.isEmpty()) {
-            float scale = LoadLimits.scale;
             MutableState mutableState = this.listState;
             Map map = (Map) mutableState.getValue();
             String str = providerConfig.id;

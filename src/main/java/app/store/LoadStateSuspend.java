@@ -45,7 +45,7 @@ public final class LoadStateSuspend extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object obj) {
         AppSupport.throwOnFailure(obj);
         // An exception from resolution escapes the coroutine and leaves the state unchanged.
-        state.setValue(ModelRegistry.resolveWithDefaults(ModelRegistry.INSTANCE, settings, context));
+        state.setValue(ModelRegistry.INSTANCE.resolveWithDefaults(settings, context));
         return Unit.INSTANCE;
     }
 }

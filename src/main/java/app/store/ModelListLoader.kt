@@ -10,18 +10,18 @@ import kotlinx.coroutines.withContext
 
 internal class ModelListLoader(
     private val agentId: String,
-    private val modelsState: MutableState<Any?>,
+    private val modelsState: MutableState<String>,
     private val repository: ProviderInfo2,
-    private val errorState: MutableState<Any?>,
-    private val loadingState: MutableState<Any?>,
+    private val errorState: MutableState<String>,
+    private val loadingState: MutableState<Boolean>,
     private val context: Context,
-    private val listState: MutableState<Any?>
+    private val listState: MutableState<List<Any?>>
 ) {
     suspend fun load() {
         // The request runs on the IO dispatcher, while state writes and toasts run in the caller's
         // context.
         val resultRaw = withContext(Dispatchers.IO) {
-            SendRequest(agentId, modelsState, repository, errorState).send()
+            SendRequest(agentId, modelsState, repository, errorState)
         }
         // Loading is cleared on both success and failure.
         loadingState.value = false

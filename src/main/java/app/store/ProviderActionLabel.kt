@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 import app.text.AppColors as ThemeColors
 
 class ProviderActionLabel(
-    private val itemsState: MutableState<List<TempApiModelOptionUi>>,
+    private val itemsState: MutableState<List<Any?>>,
     private val activeState: MutableState<Boolean>,
 ) {
     @Composable

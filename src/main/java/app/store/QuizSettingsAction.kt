@@ -6,7 +6,7 @@ import app.chat.AiConfig
 import app.model.ModelCatalog
 import app.glasses2.CxrLink
 import app.glasses2.FlagSetter
-import app.util.showToast
+import app.text.ComposeHelpers
 
 /** Saves either the quiz instruction or the AI connection settings. */
 class QuizSettingsAction(
@@ -18,10 +18,10 @@ class QuizSettingsAction(
 ) : () -> Unit {
     override fun invoke() {
         // Without a link, nothing is saved and onSaved is not called.
-        val vm = viewModel ?: run { context.showToast(R.string.quiz_error_camera); return }
+        val vm = viewModel ?: run { ComposeHelpers.showToast(context, R.string.quiz_error_camera, context, 0); return }
         if (quizEnabled.value) {
             // A blank instruction marks the field as an error and stops before anything is saved.
-            if (instructionState.value.isBlank()) { context.showToast(R.string.quiz_error_no_instruction); instructionError.value = true; return }
+            if (instructionState.value.isBlank()) { ComposeHelpers.showToast(context, R.string.quiz_error_no_instruction, context, 0); instructionError.value = true; return }
             vm.setQuizInstruction(instructionState.value)
                 // A failure writing this preference is swallowed, so the save still completes.
                 val p = vm.quizPrefs; runCatching { (p.owner as CxrLink).appContext.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE).edit().putString("quiz_instruction", textState.value.trim()).apply() }
@@ -34,7 +34,7 @@ class QuizSettingsAction(
         // The streaming preference is saved in both branches.
         val stream = streamingState.value
         vm.streamPref.update(stream, true, FlagSetter(vm, stream, null, 0))
-        loadingState.value = false; context.showToast(R.string.quiz_settings_saved)
+        loadingState.value = false; ComposeHelpers.showToast(context, R.string.quiz_settings_saved, context, 0)
         onSaved()
     }
 }

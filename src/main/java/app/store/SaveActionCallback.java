@@ -15,7 +15,7 @@ import kotlin.Unit;
  */
 public final class SaveActionCallback implements Function0 {
     public final boolean $isSaving;
-    public final CxrClient $client;
+    public final CxrLink $client;
     public final ProviderConfig $config;
     public final String $provider;
     public final Function2 $onSave;
@@ -36,11 +36,10 @@ public final class SaveActionCallback implements Function0 {
     public final Object invoke() {
         // Does nothing while a save is running or when there is no client.
         if (!this.$isSaving) {
-            CxrClient client = this.$client;
+            CxrLink client = this.$client;
             if (client != null) {
                 ProviderConfig config = this.$config;
                 String baseUrl = config.baseUrl;
-                float spacing = SettingsDimens.spacing;
                 MutableState it = this.$config$delegate;
                 AiConfig current = (AiConfig) it.getValue();
                 String currentSubtitle = current != null ? current.quizInstruction : null;

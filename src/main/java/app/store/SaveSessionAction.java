@@ -75,7 +75,7 @@ public final class SaveSessionAction implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0: {
-                SaveSessionTask task = new SaveSessionTask(this.context, this.modelText, this.endpointText, this.keyText, this.savedIds, this.configState, this.editingState, (Function0) this.target, this.dialogVisible, null);
+                SaveSessionTask task = new SaveSessionTask(this.context, this.modelText, this.endpointText, this.keyText, this.savedIds, this.configState, this.editingState, (Function0) this.target, this.dialogVisible);
                 BuildersKt.launch((CoroutineScope) this.source, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
                 return Unit.INSTANCE;
             }

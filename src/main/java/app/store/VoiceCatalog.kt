@@ -2,7 +2,7 @@ package app.store
 
 import android.net.Uri
 import android.util.Log
-import app.text.HttpClient
+import app.net.HttpClient
 import org.json.JSONObject
 
 /** Chinese voices of the yunmge speech synthesis service. */
@@ -35,7 +35,7 @@ object VoiceCatalog {
             "token" to API_TOKEN, "mode" to "json", "voice" to voice,
             "rate" to rate.toString(), "text" to sanitized,
         ).entries.joinToString("&") { (k, v) -> "$k=${Uri.encode(v)}" }
-        val body = HttpClient.get("$ENDPOINT?$q", connectTimeout = 6_000, readTimeout = 20_000)
+        val body = HttpClient.get("$endpoint?$q", connectTimeoutMs = 6_000, readTimeoutMs = 20_000)
         val j = JSONObject(body)
         val code = j.optInt("code")
         // Only code 200 in the JSON body counts as success. Any other code throws, and runCatching
@@ -50,6 +50,7 @@ object VoiceCatalog {
         if (link.startsWith("http://")) "https://" + link.removePrefix("http://") else link
     }.onFailure { Log.w("VoiceCatalog", "synthesize failed: ${it.message}") }
 
-    private const val ENDPOINT = "https://api.yunmge.com/api/voicehc"
+    /** The voice service: a setting, so a run can point it at a server on this machine. */
+    @JvmStatic var endpoint = "https://api.yunmge.com/api/voicehc"
     private const val API_TOKEN = "YOUR_API_TOKEN"
 }

@@ -11,6 +11,7 @@ import app.startup.WifiRouteCallback
 import app.tunnel.RouteManager
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.launch
 import app.actions.GoalTool
 import app.agent.AgentSession
 import app.agent.PhoneToolConfirmer
@@ -55,6 +56,7 @@ class LabApplication : Application() {
         // start: knowledge base, memory, skills (issue 14)
         // start: MCP (issue 15)
         // start: models, local model, voice (issue 16)
+        if (app.agent.LocalOllamaService.isLocalOllamaEnabled(this)) startOllamaKeepAlive()
         // start: AIUI, browser (issue 17)
         // start: HID (issue 18)
         hidManager = app.hid.BluetoothHidController(this)
@@ -137,6 +139,19 @@ class LabApplication : Application() {
     // members: MCP (issue 15)
 
     // members: models, local model, voice (issue 16)
+    private var ollamaKeepAlive: kotlinx.coroutines.Job? = null
+
+    /** Keeps the local model server up while local mode is on ([app.agent.OllamaKeepAliveProbe]). */
+    fun startOllamaKeepAlive() {
+        if (ollamaKeepAlive?.isActive == true) return
+        val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
+        ollamaKeepAlive = scope.launch { app.agent.OllamaKeepAliveProbe(this@LabApplication)(this) }
+    }
+
+    /** Whether the chat sends images to the model (set by the image-capability probe and the settings). */
+    var chatImageInputEnabled: Boolean
+        get() = getSharedPreferences("chat_prefs", MODE_PRIVATE).getBoolean("image_input_enabled", false)
+        set(value) = getSharedPreferences("chat_prefs", MODE_PRIVATE).edit().putBoolean("image_input_enabled", value).apply()
 
     // members: AIUI, browser (issue 17)
 
