@@ -13,7 +13,8 @@ import java.net.URLDecoder
  * HttpServer on 127.0.0.2 (not 127.0.0.1, which the app takes for a local model without tools).
  *
  * - `GET /v1/models`: the models it serves.
- * - `POST /v1/chat/completions`, plain or streamed (`"stream": true`), answered from the request:
+ * - `POST /v1/chat/completions`, plain or streamed (`"stream": true`), answered from the request
+ *   (images only for models named vision/vl/llava, else 400 "image input is not supported"):
  *   after a tool message it echoes the tool's result; a user line `tool:<name> <json>` becomes a
  *   call of that tool (several lines, several calls); images in the user message are counted; a
  *   digest request gets its dialogue lines as bullet points; anything else is echoed.
@@ -125,6 +126,9 @@ class LlmStub(private val files: File, runtime: File = File("stubs/termux/runtim
             else -> last.optString("content")
         }
         val images = (content as? JSONArray)?.let { a -> (0 until a.length()).count { a.getJSONObject(it).optString("type") == "image_url" } } ?: 0
+        if (images > 0 && !Regex("vision|vl|llava").containsMatchIn(req.optString("model"))) {
+            return send(ex, 400, "application/json", JSONObject().put("error", JSONObject().put("message", "image input is not supported by this model")).toString())
+        }
         val calls = if (last.optString("role") == "user") text.lines().filter { it.startsWith("tool:") }.mapIndexed { i, line ->
             val rest = line.removePrefix("tool:").trim()
             JSONObject().put("id", "call_${messages.length()}_$i").put("type", "function").put("function",

@@ -328,8 +328,7 @@ class ChatScreenAction : () -> Unit {
                 // The previous error is cleared before validation starts, so stale text never sits
                 // beside the in-progress flag.
                 errorText.value = ""
-                val validator = ValidateApiKey(value4 as LabApplication, value3 as Context, validating, errorText, null)
-                (value1 as CoroutineScope).launch(block = validator)
+                (value1 as CoroutineScope).launch { validateApiKey(value4 as LabApplication, value3 as Context, validating, errorText) }
             }
 
             13 -> {

@@ -20,4 +20,5 @@ fun initSettings(context: Context) {
     prefs.getString(KEY_THEME, null)?.let { name -> ThemeMode.entries.firstOrNull { it.name == name } }?.let { ThemeManager.themeState.value = it }
     PickerState.prefs = prefs
     PickerState.rateState.intValue = prefs.getInt("voice_rate", PickerState.rateState.intValue).coerceIn(1, 9)
+    PickerState.selectedVoiceId.value = prefs.getString("voice_id", "").orEmpty()
 }

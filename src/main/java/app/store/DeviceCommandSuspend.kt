@@ -2,6 +2,7 @@ package app.store
 
 import androidx.compose.runtime.MutableState
 import app.hudtheme.HudThemeUtils
+import com.qualerix.cxr.Caps
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,13 +12,13 @@ import kotlinx.coroutines.withContext
 internal class DeviceCommandSuspend(
     private val address: String, private val command: String, private val app: LabApplication,
     private val viewModel: ChatMessage, private val statusState: MutableState<String?>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         if (address.isBlank()) {
             // Errors reaching the link or sending are swallowed; with no link or a non-zero
             // result, the wait is skipped.
             runCatching { app.cxrL }.getOrNull()?.let { link ->
-                val sent = runCatching { link.sendCommand(command) == 0 }.getOrDefault(false)
+                val sent = runCatching { link.sendCustomCmd("tts_play", Caps().apply { listOf("tts_play", "1", command).forEach { write(it) } }) == 0 }.getOrDefault(false)
                 if (sent) {
                     // Wait roughly as long as the text takes to play, within fixed bounds
                     val estimatedPlaybackMs = 1_200L + command.length * 260L
@@ -28,9 +29,9 @@ internal class DeviceCommandSuspend(
             }
         } else {
             HudThemeUtils.speakAndPlay(
-                provider = ApiKeyStore.selectedProvider.intValue,
+                rate = PickerState.rateState.intValue,
                 text = command,
-                presetId = address
+                voice = address
             )
         }
         // Runs on Main in both branches, after sending or speaking finishes.

@@ -73,6 +73,12 @@ fun ProviderManagePage(app: LabApplication, onDismiss: () -> Unit) {
     val keyFocused = remember { mutableStateOf<Boolean?>(null) }
     val keyMasked = remember { mutableStateOf(true) }
 
+    val select = { info: ProviderInfo2 ->
+        ItemSelectAction(false, info, selectedId, busy, context, models, keyText, endpointText, modelText, configState, savedIds).invoke()
+        editing.value = info
+        formVisible.value = true
+    }
+
     // The saved providers, their balances and models, loaded again after each save.
     LaunchedEffect(savedIds.value) {
         CacheListLoader(link, context, configState, saved, scope, balances, modelsById).load()
@@ -93,7 +99,7 @@ fun ProviderManagePage(app: LabApplication, onDismiss: () -> Unit) {
                 Text(stringResource(R.string.provider_none), color = AppColors.textSecondary(), fontSize = 12.sp)
             }
             for ((info, cfg) in saved.value) {
-                Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                Row(Modifier.fillMaxWidth().clickable { select(info) }.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                     ProviderAvatar(info.id, info.name, colorFor(info.id), 26.dp, 15.dp)
                     Spacer(Modifier.width(8.dp))
                     Column(Modifier.weight(1f)) {
@@ -113,11 +119,7 @@ fun ProviderManagePage(app: LabApplication, onDismiss: () -> Unit) {
                     Row(
                         Modifier.clip(RoundedCornerShape(10.dp))
                             .background(if (selected) AppColors.accent().copy(alpha = 0.18f) else AppColors.surface())
-                            .clickable {
-                                ItemSelectAction(false, info, selectedId, busy, context, models, keyText, endpointText, modelText, configState, savedIds).invoke()
-                                editing.value = info
-                                formVisible.value = true
-                            }
+                            .clickable { select(info) }
                             .padding(horizontal = 10.dp, vertical = 6.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {

@@ -94,7 +94,7 @@ fun ColumnScope.ProviderPickSheet(
                             avatarColor,
                             26.dp,
                             15.dp,
-                            null
+                            Modifier
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                         Text(
@@ -146,7 +146,7 @@ fun ColumnScope.ProviderPickSheet(
                         }
                         Row(
                             modifier = modifier6
-                                .clickable(onClick = onClick)
+                                .clickable { onClick.invoke() }
                                 .padding(horizontal = 10.dp, vertical = 7.dp),
                             verticalAlignment = Alignment.CenterVertically
                         ) {

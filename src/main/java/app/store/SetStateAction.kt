@@ -36,9 +36,9 @@ class SetStateAction(
             3 -> state.value = value
             4 -> {
                 // Stores the selected voice id, persists it, then clears the state
-                VoicePrefs.selectedVoiceId.value = value
+                PickerState.selectedVoiceId.value = value
                 // With no prefs, the in-memory voice id is still set but nothing is persisted.
-                VoicePrefs.prefs?.edit()?.putString("voice_id", value)?.apply()
+                PickerState.prefs?.edit()?.putString("voice_id", value)?.apply()
                 state.value = ""
             }
             5 -> state.value = value

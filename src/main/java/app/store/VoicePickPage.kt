@@ -27,6 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belvidex.phone.app.LabApplication
+import app.glasses2.ChatScreenAction
 import kotlinx.coroutines.CoroutineScope
 import app.text.AppColors
 
@@ -47,9 +48,9 @@ fun VoicePickPage(
         verticalArrangement = Arrangement.Top
     ) {
         ModuleHeader(
-            AppColors.accent(),
             context.getString(R.string.key_voice_pick_title),
-            context.getString(R.string.key_voice_pick_hint)
+            context.getString(R.string.key_voice_pick_hint),
+            AppColors.accent()
         )
         
         Spacer(Modifier.height(16.dp))
@@ -68,7 +69,7 @@ fun VoicePickPage(
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 rowVoices.forEach { (id, name) ->
-                    val selectedNow = ApiKeyStore.selectedVoice.value == id
+                    val selectedNow = PickerState.selectedVoiceId.value == id
                     Row(
                         modifier = Modifier.weight(1f)
                             .clip(RoundedCornerShape(10.dp))
@@ -77,7 +78,7 @@ fun VoicePickPage(
                             )
                             .border(1.dp, if (selectedNow) AppColors.primary() else AppColors.outline(), RoundedCornerShape(10.dp))
                             .clickable {
-                                ApiKeyStore.selectedVoice.value = id
+                                PickerState.selectedVoiceId.value = id
                                 // Choosing a voice clears the previous result text, which hides
                                 // the message block below.
                                 selected.value = ""
@@ -99,13 +100,13 @@ fun VoicePickPage(
         }
         
         Spacer(Modifier.height(8.dp))
-        Text("${context.getString(R.string.store_category_emotion)}：${ApiKeyStore.voiceLevel.intValue}", color = AppColors.textSecondary(), fontSize = 13.sp)
+        Text("${context.getString(R.string.store_category_emotion)}：${PickerState.rateState.intValue}", color = AppColors.textSecondary(), fontSize = 13.sp)
         Spacer(Modifier.height(6.dp))
         Row(
             horizontalArrangement = Arrangement.spacedBy(6.dp)
         ) {
             (1..9).forEach { level ->
-                val selectedLevel = ApiKeyStore.voiceLevel.intValue == level
+                val selectedLevel = PickerState.rateState.intValue == level
                 Text(
                     text = level.toString(),
                     modifier = Modifier
@@ -114,7 +115,7 @@ fun VoicePickPage(
                             if (selectedLevel) AppColors.primary().copy(alpha = 0.18f) else AppColors.surface().copy(alpha = 0.4f)
                         )
                         .border(1.dp, if (selectedLevel) AppColors.primary() else AppColors.outline(), RoundedCornerShape(8.dp))
-                        .clickable { ApiKeyStore.voiceLevel.intValue = level }
+                        .clickable { PickerState.rateState.intValue = level }
                         .padding(horizontal = 10.dp, vertical = 6.dp),
                     color = if (selectedLevel) AppColors.textPrimary() else AppColors.textSecondary(),
                     fontSize = 13.sp
