@@ -56,7 +56,8 @@ import com.belvidex.phone.app.LabApplication
 fun ProviderManagePage(app: LabApplication, onDismiss: () -> Unit) {
     val context = LocalContext.current
     val link: CxrLink? = if (app.hasCxrL()) app.cxrL else null
-    val scope = rememberCoroutineScope()
+    // Work started here comes back to the main thread (its toasts need it).
+    val scope = rememberCoroutineScope { kotlinx.coroutines.Dispatchers.Main }
     val configState = remember { mutableStateOf(link?.aiBridge?.currentConfig()) }
     val savedIds = remember { mutableStateOf(ModelCatalog.providers.filter { ProviderHelpers.loadProvider(context, it.id) != null }.map { it.id }.toSet()) }
     val saved = remember { mutableStateOf<List<Pair<ProviderInfo2, ProviderConfig>>>(emptyList()) }
