@@ -14,7 +14,8 @@ import java.time.Instant
  * - `/api/version`, `/api/tags` (pulled models), `/api/ps` (loaded ones), `/api/show`
  *   (capabilities: "vision" for names with vision/llava/vl; context length),
  * - `/api/pull` (NDJSON progress in four parts, then the model is listed; its size follows the
- *   tag's parameter count, e.g. `qwen2.5:0.5b` about 400 MB), `/api/delete`,
+ *   tag's parameter count, e.g. `qwen2.5:0.5b` about 400 MB), `/api/create` (from a file),
+ *   `/api/delete`,
  * - `/api/generate` (loads the model, or unloads it with `keep_alive` 0; a prompt is echoed),
  * - `/v1/models` and `/v1/chat/completions` (OpenAI-style, over the pulled models),
  * - `/runtime.tgz`: the runtime archive (stubs/termux/runtime) that installs `ollama` in Termux.
@@ -57,6 +58,9 @@ class OllamaApi(private val runtime: File, private val chat: (HttpExchange, JSON
                     else -> { loaded.add(model); json(ex, JSONObject().put("model", model).put("response", body.optString("prompt")).put("done", true)) }
                 }
                 "/api/pull" -> pull(ex, model)
+                "/api/create" -> File(body.optString("from")).takeIf { it.isFile }?.let { f ->
+                    pulled[if (':' in model) model else "$model:latest"] = f.length(); json(ex, JSONObject().put("status", "success"))
+                } ?: send(ex, 400, "application/json", JSONObject().put("error", "no such file: ${body.optString("from")}").toString())
                 "/v1/chat/completions" -> if (body.optString("model") !in pulled) send(ex, 404, "application/json", JSONObject().put("error", JSONObject().put("message", "model not found")).toString())
                     else { loaded.add(body.optString("model")); chat(ex, body) }
                 else -> send(ex, 404, "text/plain", "not found")

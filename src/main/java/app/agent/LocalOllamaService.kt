@@ -173,6 +173,7 @@ object LocalOllamaService {
                 conn.disconnect()
             }
         }.exceptionOrNull()
+        error?.let { onProgress("error: " + (it.message ?: it.toString())) }
         onDone(error?.let { it.message ?: it.toString() })
     }
 
@@ -216,6 +217,15 @@ object LocalOllamaService {
         if (r != null && r.error == null && r.exitCode == 0) setInstalled(context, true)
         return r
     }
+
+    /** Where the downloaded runtime archive is kept until Termux installed it. */
+    @JvmStatic
+    fun runtimeArchive(context: Context): File = File(context.getExternalFilesDir(null) ?: context.filesDir, "ollama-runtime.tgz")
+
+    /** Makes model [name] from a GGUF [file] (`ollama create` in Termux). */
+    @JvmStatic
+    fun importModel(context: Context, name: String, file: File): TermuxResult? =
+        execute(context, "printf 'FROM %s\\n' '${file.absolutePath}' > \"\$HOME/Modelfile\" && ollama create '$name' -f \"\$HOME/Modelfile\"", 120_000)
 
     private val requestCodes = AtomicInteger(0x7100)
     private val resultThread by lazy { HandlerThread("termux-results").apply { start() } }

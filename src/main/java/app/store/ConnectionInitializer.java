@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 
 import app.agent.LocalOllamaService;
-import app.glasses2.CxrClient;
+import app.glasses2.CxrLink;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -18,7 +18,7 @@ public final class ConnectionInitializer extends kotlin.coroutines.jvm.internal.
 
    public final Context appContext;
    public final MutableState visibleState;
-   public final CxrClient store;
+   public final CxrLink store;
    public final MutableState loadingState;
    public final MutableState errorState;
    public final MutableState progressState;
@@ -33,7 +33,7 @@ public final class ConnectionInitializer extends kotlin.coroutines.jvm.internal.
    public final MutableState listState;
 
 
-   public ConnectionInitializer(CxrClient store, kotlin.coroutines.Continuation continuation, Context appContext, MutableState visibleState, MutableState loadingState, MutableState errorState, MutableState progressState, MutableState sessionState, MutableState selectedState, MutableState countState, MutableState filterState, MutableState searchState, MutableState pageState, MutableState listState, AtomicBoolean atomicBoolean, kotlinx.coroutines.CoroutineScope coroutineScope) {
+   public ConnectionInitializer(CxrLink store, kotlin.coroutines.Continuation continuation, Context appContext, MutableState visibleState, MutableState loadingState, MutableState errorState, MutableState progressState, MutableState sessionState, MutableState selectedState, MutableState countState, MutableState filterState, MutableState searchState, MutableState pageState, MutableState listState, AtomicBoolean atomicBoolean, kotlinx.coroutines.CoroutineScope coroutineScope) {
       super(2, continuation);
 
       this.appContext = appContext;
@@ -77,10 +77,10 @@ public final class ConnectionInitializer extends kotlin.coroutines.jvm.internal.
       List emptyValues = ListUtils.EmptyValues;
       Object obj2 = a;
       this.visibleState.setValue(obj2);
-      ListUtils.refreshState(this.store, this.loadingState, this.errorState, this.progressState, this.sessionState, this.selectedState);
+      ListUtils.loadStates(this.store, this.loadingState, this.errorState, this.progressState, this.sessionState, this.selectedState);
       // The same AtomicBoolean and scope are passed on every run, so the flag's state carries over
       // between invocations.
-      ListUtils.startSync(this.started, this.scope, this.countState, this.filterState, this.searchState, this.store, this.loadingState, this.errorState, this.progressState, this.sessionState, this.selectedState, this.pageState, this.listState, false);
+      ListUtils.refresh(this.started, this.scope, this.countState, this.filterState, this.searchState, this.store, this.loadingState, this.errorState, this.progressState, this.sessionState, this.selectedState, this.pageState, this.listState, false);
       return kotlin.Unit.INSTANCE;
    }
 }

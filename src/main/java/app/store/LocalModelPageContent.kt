@@ -30,9 +30,22 @@ import app.chat.SwitchAction
 import app.glasses2.CxrLink
 import app.text.AppColors
 import com.belvidex.phone.app.LabApplication
-import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicBoolean
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.AlertDialog
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 // Body of the local model page: header, the two settings cards, the option form and the model list.
 private class LocalModelPageContent(
@@ -44,17 +57,13 @@ private class LocalModelPageContent(
     private val selectedTab: MutableState<Boolean>,
     private val showDialog: MutableState<Boolean>,
     private val isBusy: MutableState<Boolean>,
-    private val errorMessage: MutableState<String?>,
-    private val isDownloading: MutableState<Boolean>,
-    private val downloadProgress: MutableState<Float>,
-    private val pendingModels: MutableState<List<ModelInfo>>,
-    private val launcher: ActivityResultLauncher<String>,
+    private val card: ModelCardContent,
     private val application: LabApplication,
     private val filterText: MutableState<Boolean>,
     private val selectedName: MutableState<String>,
-    private val sortOrder: MutableState<String>,
-    private val showFilter: MutableState<Boolean>,
-    private val hasError: MutableState<Boolean>,
+    private val sortOrder: MutableState<Int>,
+    private val showFilter: MutableState<Int>,
+    private val hasError: MutableState<Float>,
     private val isLoadingMore: MutableState<Boolean>,
     private val models: MutableState<List<ModelInfo>>,
     private val isExpanded: MutableState<Boolean>,
@@ -62,7 +71,7 @@ private class LocalModelPageContent(
     private val isEnabled: MutableState<Boolean>,
     private val selectedCount: MutableState<Int>,
     private val filterKey: MutableState<String>,
-    private val editingItem: MutableState<ModelInfo?>,
+    private val editingItem: MutableState<Any?>,
     private val pendingRemoval: MutableState<ModelInfo?>
 ) {
 
@@ -110,41 +119,12 @@ private class LocalModelPageContent(
                 modifier = Modifier.weight(1f).verticalScroll(scrollState),
                 verticalArrangement = Arrangement.Top
             ) {
-                FormSection.SectionCard {
-                    ModelCardContent(
-                        context = context,
-                        selectedTab = selectedTab,
-                        showDialog = showDialog,
-                        isBusy = isBusy,
-                        errorMessage = errorMessage,
-                        pendingModels = pendingModels,
-                        isLoadingMore = isLoadingMore,
-                        isDownloading = isDownloading,
-                        isLoading = isLoading,
-                        viewModel = viewModel,
-                        navigator = navigator,
-                        launcher = launcher,
-                        application = application,
-                        filterText = filterText,
-                        downloadProgress = downloadProgress,
-                        selectedName = selectedName,
-                        sortOrder = sortOrder,
-                        showFilter = showFilter,
-                        hasError = hasError,
-                        models = models
-                    )
-                }
+                ListUtils.SectionCard { card(this) }
 
                 Spacer(modifier = Modifier.height(12.dp))
 
-                FormSection.SectionCard {
-                    ModelInfoCard(
-                        navigator = navigator,
-                        selectedName = selectedName,
-                        sortOrder = sortOrder,
-                        showFilter = showFilter,
-                        hasError = hasError
-                    )
+                ListUtils.SectionCard {
+                    ModelInfoCard(navigator, selectedName, sortOrder, showFilter, hasError)
                 }
 
                 Spacer(modifier = Modifier.height(12.dp))
@@ -165,7 +145,7 @@ private class LocalModelPageContent(
                     if (showDialog.value) {
                         TextButton(
                             onClick = remember { SetSelectedAction(18, isExpanded) },
-                            content = { ExpandToggleLabel(isExpanded) }
+                            content = { LocalModelButtonLabel3(isExpanded) }
                         )
                     }
                 }
@@ -173,7 +153,7 @@ private class LocalModelPageContent(
                 // isExpanded keeps its value while showDialog is false. The form is hidden then
                 // and comes back in the same state once showDialog is true again.
                 if (isExpanded.value && showDialog.value) {
-                    FormSection.ModelInputForm(
+                    ListUtils.ModelInputForm(
                         searchText.value,
                         remember { ComposeLambdaWrapper(5, searchText) },
                         isEnabled.value,
@@ -204,8 +184,8 @@ private class LocalModelPageContent(
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         // A chip is selected when its value equals searchText exactly. Clicking a
                         // chip writes its value into searchText, which the form above also edits.
-                        for (artifact in FormSection.EmptyValues) {
-                            FormSection.OptionChip(
+                        for (artifact in ListUtils.EmptyValues) {
+                            ListUtils.OptionChip(
                                 value = artifact,
                                 isSelected = artifact == searchText.value,
                                 onClick = remember(artifact) { SelectOptionAction(artifact, searchText, 1) }
@@ -252,7 +232,7 @@ private class LocalModelPageContent(
                         // of the key. If the list reorders or shrinks, each row builds a new
                         // action instead of reusing one that holds another row's model.
                         val editAction = remember(navigator, context, application, model) {
-                            ModelSelectAction(
+                            RuleActionTask(
                                 model, navigator, context, application,
                                 filterText, selectedName, sortOrder, showFilter, hasError
                             )
@@ -260,10 +240,117 @@ private class LocalModelPageContent(
                         // Keyed on model for the same reason, so a row's delete action always
                         // holds that row's model.
                         val deleteAction = remember(model) { SwitchAction(28, model, pendingRemoval) }
-                        FormSection.ModelItem(model, isActive, isInactive, editAction, deleteAction)
+                        ListUtils.ModelItem(model, isActive, isInactive, editAction, deleteAction)
                     }
                 }
             }
         }
+    }
+}
+
+/**
+ * The local model page (chat settings' Local chip, the chat header's button): the runtime card
+ * (Termux, the runtime's download and install), the model parameters, the add-model form and the
+ * models on the phone. On open it checks Termux ([SyncLaunchEffect] → [TermuxCommandRunner]) and
+ * lists the models ([ConnectionInitializer]), then every 5 s while open ([PeriodicRefreshTask]).
+ */
+@Composable
+fun localModelPage(app: LabApplication, onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    val link = app.cxrL
+    // Work started here comes back to the main thread (its toasts need it).
+    val scope = rememberCoroutineScope { kotlinx.coroutines.Dispatchers.Main }
+    val running = remember { AtomicBoolean(false) }
+    val cancelFlag = remember { AtomicBoolean(false) }
+    // The runtime card.
+    val checking = remember { mutableStateOf(false) }
+    val downloading = remember { mutableStateOf(false) }
+    val progressText = remember { mutableStateOf("") }
+    val cancelling = remember { mutableStateOf(false) }
+    val installed = remember { mutableStateOf(false) }
+    val supported = remember { mutableStateOf(true) }
+    val issue = remember { mutableStateOf(PermissionState.NONE) }
+    val progress = remember { mutableStateOf(0f) }
+    val received = remember { mutableStateOf(0L) }
+    val total = remember { mutableStateOf(0L) }
+    val speed = remember { mutableStateOf(0L) }
+    val eta = remember { mutableStateOf(0L) }
+    val errorText = remember { mutableStateOf<String?>(null) }
+    val resultPath = remember { mutableStateOf<String?>(null) }
+    // The server and its models, and the link's settings for them.
+    val starting = remember { mutableStateOf(false) }
+    val serverUp = remember { mutableStateOf(false) }
+    val busy = remember { mutableStateOf(false) }
+    val useLocal = remember { mutableStateOf(false) }
+    val selected = remember { mutableStateOf("") }
+    val imageSize = remember { mutableStateOf(-1) }
+    val contextLength = remember { mutableStateOf(-1) }
+    val topP = remember { mutableStateOf(-1f) }
+    val listLoading = remember { mutableStateOf(false) }
+    val models = remember { mutableStateOf<List<ModelInfo>>(emptyList()) }
+    // The add-model form and the remove dialog.
+    val expanded = remember { mutableStateOf(false) }
+    val tag = remember { mutableStateOf("") }
+    val pulling = remember { mutableStateOf(false) }
+    val percent = remember { mutableStateOf(0) }
+    val status = remember { mutableStateOf("") }
+    val pullJob = remember { mutableStateOf<Any?>(null) }
+    val pendingRemoval = remember { mutableStateOf<ModelInfo?>(null) }
+
+    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { checkRequests.intValue++ }
+    val card = remember {
+        ModelCardContent(context, checking, downloading, progressText, cancelling, installed, supported, issue, scope, permission, app,
+            cancelFlag, link, progress, received, total, speed, eta, errorText, resultPath)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(Unit) {
+        (ConnectionInitializer(link, null, context, installed, useLocal, selected, imageSize, contextLength, topP,
+            starting, serverUp, busy, listLoading, models, running, scope) as suspend CoroutineScope.() -> Unit)(this)
+        checkRequests.intValue++
+    }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(checkRequests.intValue) {
+        (SyncLaunchEffect(checkRequests, supported, scope, checking, context, permission, issue, supported, app, running,
+            starting, serverUp, busy, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, null)
+            as suspend CoroutineScope.() -> Unit)(this)
+    }
+    LaunchedEffect(Unit) {
+        PeriodicRefreshTask(downloading, checking, pulling, running, scope, starting, serverUp, busy, link,
+            useLocal, selected, imageSize, contextLength, topP, listLoading, models)(this)
+    }
+
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Column(Modifier.fillMaxSize()) {
+            Box(Modifier.weight(1f)) {
+                LocalModelPageContent(onDismiss, scope, context, running, link, starting, serverUp, busy, card, app, useLocal,
+                    selected, imageSize, contextLength, topP, listLoading, models, expanded, tag, pulling, percent, status,
+                    pullJob, pendingRemoval)()
+            }
+            Row(Modifier.fillMaxWidth().background(AppColors.backgroundColor).padding(horizontal = 12.dp)) {
+                TextButton(onClick = {
+                    scope.launch {
+                        withContext(kotlinx.coroutines.Dispatchers.IO) { ServerStopper(context).stop() }
+                        ListUtils.showMessage(context, context.getString(R.string.local_page_server_stopped))
+                        ListUtils.refresh(running, scope, starting, serverUp, busy, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, true)
+                    }
+                }) { Text(stringResource(R.string.local_page_stop_server), color = AppColors.accent()) }
+                TextButton(onClick = MultiActionLambda(0, context, null)) { Text(stringResource(R.string.local_page_open_termux), color = AppColors.accent()) }
+            }
+        }
+    }
+
+    val removing = pendingRemoval.value
+    if (removing != null) {
+        AlertDialog(
+            onDismissRequest = { pendingRemoval.value = null },
+            title = { Text(stringResource(R.string.local_model_remove_title)) },
+            text = { Text(removing.name + "\n" + stringResource(R.string.local_model_remove_text)) },
+            confirmButton = {
+                LocalModelButtonLambda(link, context, pendingRemoval, starting, serverUp, busy, useLocal, selected, imageSize,
+                    contextLength, topP, listLoading, models, running, removing, scope).invoke(currentComposer, 0)
+            },
+            dismissButton = { TextButton(onClick = { pendingRemoval.value = null }) { Text(stringResource(R.string.local_model_keep)) } }
+        )
     }
 }

@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import com.belvidex.phone.app.LabApplication
-import d.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.common.IndexedAction
-import app.glasses2.ContextAction
+import app.glasses2.AppActionTask
 import app.glasses2.CxrLink
 import app.text.AppColors as ThemeColors
 import java.util.concurrent.atomic.AtomicBoolean
@@ -43,9 +43,9 @@ class ModelCardContent(
     private val isCancelling: MutableState<Boolean>,
     private val isInstalled: MutableState<Boolean>,
     private val isSupported: MutableState<Boolean>,
-    private val issue: MutableState<ModelIssue>,
+    private val issue: MutableState<PermissionState>,
     private val coroutineScope: CoroutineScope,
-    private val launcher: ActivityLauncher,
+    private val launcher: ActivityResultLauncher<String>,
     private val app: LabApplication,
     private val cancelFlag: AtomicBoolean,
     private val link: CxrLink,
@@ -143,14 +143,14 @@ class ModelCardContent(
                     fontSize = 11.sp
                 )
                 TextButton(
-                    onClick = remember(context) { ContextAction(context, 14) },
+                    onClick = remember(context) { AppActionTask(context, 14) },
                     contentPadding = PaddingValues(0.dp),
                     content = ModelPageLabels.downloadingLink
                 )
             }
             // The idle hint shows only when nothing is running and no issue is pending, so it
             // never sits beside an issue warning.
-            if (!isDownloading.value && issue.value == ModelIssue.NONE) {
+            if (!isDownloading.value && issue.value == PermissionState.NONE) {
                 Spacer(Modifier.height(6.dp))
                 Text(
                     text = stringResource(2131625302),
@@ -160,7 +160,7 @@ class ModelCardContent(
             }
             // NONE and any other value add no warning text.
             when (issue.value) {
-                ModelIssue.PERMISSION -> {
+                PermissionState.PERMISSION -> {
                     Spacer(Modifier.height(8.dp))
                     Text(
                         text = stringResource(2131625305),
@@ -168,7 +168,7 @@ class ModelCardContent(
                         fontSize = 13.sp
                     )
                 }
-                ModelIssue.DENIED -> {
+                PermissionState.DENIED -> {
                     Spacer(Modifier.height(8.dp))
                     Text(
                         text = stringResource(2131625304),
@@ -176,7 +176,7 @@ class ModelCardContent(
                         fontSize = 13.sp
                     )
                 }
-                ModelIssue.TIMEOUT -> {
+                PermissionState.TIMEOUT -> {
                     Spacer(Modifier.height(8.dp))
                     Text(
                         text = stringResource(2131625336),
@@ -233,13 +233,13 @@ class ModelCardContent(
                     }
                 }
                 // Extra actions shown only while a download issue is pending
-                if (issue.value != ModelIssue.NONE) {
+                if (issue.value != PermissionState.NONE) {
                     // Each pending issue gets exactly two extra controls: PERMISSION gets this
                     // button plus the issue action, and every other issue gets the issue action
                     // plus the secondary action.
-                    if (issue.value == ModelIssue.PERMISSION) {
+                    if (issue.value == PermissionState.PERMISSION) {
                         Button(
-                            onClick = remember(context) { ContextAction(context, 15) },
+                            onClick = remember(context) { AppActionTask(context, 15) },
                             shape = RoundedCornerShape(12.dp),
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = ThemeColors.buttonContainer(),
@@ -254,9 +254,9 @@ class ModelCardContent(
                         content = ModelPageLabels.issueAction
                     )
                     // Skipped for PERMISSION, which already has its own button above.
-                    if (issue.value != ModelIssue.PERMISSION) {
+                    if (issue.value != PermissionState.PERMISSION) {
                         TextButton(
-                            onClick = remember(context) { ContextAction(context, 16) },
+                            onClick = remember(context) { AppActionTask(context, 16) },
                             content = ModelPageLabels.issueSecondaryAction
                         )
                     }

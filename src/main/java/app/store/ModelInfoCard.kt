@@ -20,6 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.glasses2.CxrLink
+import app.store.ListUtils.dropdownField
 import app.text.AppColors
 
 /**

@@ -12,17 +12,17 @@ class PeriodicRefreshTask(
     val errorState: MutableState<Boolean>,
     val runningFlag: AtomicBoolean,
     val scope: CoroutineScope,
-    val statusState: MutableState<Any?>,
-    val messageState: MutableState<Any?>,
-    val dataState: MutableState<Any?>,
+    val statusState: MutableState<*>,
+    val messageState: MutableState<*>,
+    val dataState: MutableState<*>,
     val updater: CxrLink,
-    val sourceState: MutableState<Any?>,
-    val countState: MutableState<Any?>,
-    val listState: MutableState<Any?>,
-    val pageState: MutableState<Any?>,
-    val filterState: MutableState<Any?>,
-    val sortState: MutableState<Any?>,
-    val selectionState: MutableState<Any?>
+    val sourceState: MutableState<*>,
+    val countState: MutableState<*>,
+    val listState: MutableState<*>,
+    val pageState: MutableState<*>,
+    val filterState: MutableState<*>,
+    val sortState: MutableState<*>,
+    val selectionState: MutableState<*>
 ) : suspend (CoroutineScope) -> Unit {
 
     // Refreshes every 5 seconds unless paused, loading or failed
@@ -33,13 +33,13 @@ class PeriodicRefreshTask(
             // The delay comes first, so the first refresh runs 5 s after launch rather than
             // immediately.
             delay(5000L)
-            if (!FormSection.isPaused(pausedState) &&
-                !FormSection.isLoading(loadingState) &&
-                !FormSection.hasError(errorState)
+            if (!ListUtils.isPaused(pausedState) &&
+                !ListUtils.isLoading(loadingState) &&
+                !ListUtils.hasError(errorState)
             ) {
                 // A skipped tick is not made up; the next check comes another 5 s later. Periodic
                 // calls always pass true as the last argument.
-                FormSection.refresh(
+                ListUtils.refresh(
                     runningFlag,
                     scope,
                     statusState,

@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.agent.ChatRepository;
-import app.cxr.CxrClient;
+import app.agent.ModelInfo;
+import app.glasses2.CxrLink;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * never waits for the coroutine.
  */
 public final class ResetSessionHandler implements Function0 {
-    public final ChatRepository repository;
+    public final ModelInfo repository;
     public final CoroutineScope scope;
     public final MutableState resultState;
     public final Context context;
@@ -25,7 +25,7 @@ public final class ResetSessionHandler implements Function0 {
     public final MutableState fState;
     public final MutableState gState;
     public final MutableState hState;
-    public final CxrClient cxrClient;
+    public final CxrLink cxrClient;
     public final MutableState kState;
     public final MutableState lState;
     public final MutableState mState;
@@ -38,11 +38,11 @@ public final class ResetSessionHandler implements Function0 {
      * The parameters map in order: mutableState to resultState, 2 to 4 to f, g and h, and 5 to 11
      * to k, l, m, n, p, q and r. ResetChatSuspend receives them in that same order.
      */
-    public ResetSessionHandler(CxrClient cxrClient, Context context, MutableState mutableState,
+    public ResetSessionHandler(CxrLink cxrClient, Context context, MutableState mutableState,
                                MutableState mutableState2, MutableState mutableState3, MutableState mutableState4,
                                MutableState mutableState5, MutableState mutableState6, MutableState mutableState7,
                                MutableState mutableState8, MutableState mutableState9, MutableState mutableState10,
-                               MutableState mutableState11, AtomicBoolean atomicBoolean, ChatRepository chatRepository,
+                               MutableState mutableState11, AtomicBoolean atomicBoolean, ModelInfo chatRepository,
                                CoroutineScope coroutineScope) {
         this.repository = chatRepository;
         this.scope = coroutineScope;
@@ -72,7 +72,7 @@ public final class ResetSessionHandler implements Function0 {
         kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new ResetChatSuspend(this.repository, this.context, this.running, this.scope,
                         this.fState, this.gState, this.hState, this.cxrClient, this.kState,
-                        this.lState, this.mState, this.nState, this.pState, this.qState, this.rState, (Continuation) null));
+                        this.lState, this.mState, this.nState, this.pState, this.qState, this.rState));
         return kotlin.Unit.INSTANCE;
     }
 }

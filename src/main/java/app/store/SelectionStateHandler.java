@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState;
 
 import java.util.List;
 
-import glasses.CxrClient;
+import app.glasses2.CxrLink;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -15,11 +15,11 @@ import kotlin.jvm.functions.Function1;
 public final class SelectionStateHandler implements Function1 {
     public final int variant;
     public final MutableState targetState;
-    public final CxrClient client;
+    public final CxrLink client;
     public final MutableState peerState;
     public final MutableState extraState;
 
-    public SelectionStateHandler(MutableState targetState, CxrClient client, MutableState peerState, MutableState extraState, int variant) {
+    public SelectionStateHandler(MutableState targetState, CxrLink client, MutableState peerState, MutableState extraState, int variant) {
         this.variant = variant;
         this.targetState = targetState;
         this.client = client;
@@ -30,7 +30,7 @@ public final class SelectionStateHandler implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
-        CxrClient client = this.client;
+        CxrLink client = this.client;
         MutableState extraState = this.extraState;
         MutableState peerState = this.peerState;
         MutableState targetState = this.targetState;

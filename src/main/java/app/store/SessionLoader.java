@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 
 import app.agent.LocalOllamaService;
-import app.glasses.InstallCallback;
 
 /**
  * Coroutine body that installs the service for tag and wires the install callbacks to the given UI
@@ -63,6 +62,6 @@ public final class SessionLoader extends kotlin.coroutines.jvm.internal.SuspendL
       } catch (Throwable th) {
          obj = kotlin.ResultKt.createFailure(th);
       }
-      return new V0.h_2(obj);
+      return obj;
    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import activity.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.glasses2.CxrLink;
 import app.host.AppSupport;
@@ -29,7 +29,7 @@ public final class SyncLaunchEffect extends SuspendLambda implements Function2<O
     public final CoroutineScope scope;
     public final MutableState syncing;
     public final Context context;
-    public final ActivityLauncher launcher;
+    public final ActivityResultLauncher launcher;
     public final MutableState progress;
     public final MutableState status;
     public final LabApplication application;
@@ -47,7 +47,7 @@ public final class SyncLaunchEffect extends SuspendLambda implements Function2<O
     public final MutableState finished;
 
     public SyncLaunchEffect(MutableState pendingCount, MutableState enabled, CoroutineScope scope, MutableState syncing,
-            Context context, ActivityLauncher launcher, MutableState progress, MutableState status,
+            Context context, ActivityResultLauncher launcher, MutableState progress, MutableState status,
             LabApplication application, AtomicBoolean busy, MutableState message, MutableState result,
             MutableState items, CxrLink link, MutableState selection, MutableState error, MutableState dialog,
             MutableState log, MutableState retry, MutableState done, MutableState finished,
@@ -95,17 +95,16 @@ public final class SyncLaunchEffect extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object outcome) {
         AppSupport.throwIfFailure(outcome);
-        List entries = SyncUtils.ENTRIES;
         // pendingCount must hold a Number and enabled a Boolean. A null in either throws on
         // unboxing.
         if (((Number) pendingCount.getValue()).intValue() > 0 && (Boolean) enabled.getValue()) {
             // Skipping while a sync is running keeps repeated triggers from starting a second
             // SyncCoroutine on the same states.
-            if (!SyncUtils.isSyncing(syncing)) {
+            if (!ListUtils.isLoading(syncing)) {
                 // launch returns at once. The sync runs in scope and outlives this body.
                 BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SyncCoroutine(context, launcher, syncing, progress,
                         status, application, busy, scope, message, result, items, link, selection, error, dialog,
-                        log, retry, done, finished, null));
+                        log, retry, done, finished));
             }
         }
         return Unit.INSTANCE;

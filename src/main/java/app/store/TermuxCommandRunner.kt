@@ -2,7 +2,8 @@ package app.store
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.agent.ScreenKind
+import app.agent.ModelInfo
+import app.agent.TermuxStatus
 import app.glasses2.CxrLink
 import com.belvidex.phone.app.LabApplication
 import androidx.activity.result.ActivityResultLauncher
@@ -11,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun TermuxCommandRunner(context: Context, permissionLauncher: ActivityResultLauncher<String>, loadingState: MutableState<Boolean>, errorState: MutableState<PermissionState>, enabledState: MutableState<Boolean>, app: LabApplication, started: AtomicBoolean, scope: CoroutineScope, titleState: MutableState<String>, messageState: MutableState<String>, visibleState: MutableState<Boolean>, actions: CxrLink, busyState: MutableState<Boolean>, countState: MutableState<Int>, selectionState: MutableState<String>, pathState: MutableState<String>, nameState: MutableState<String>, tokenState: MutableState<String>, doneState: MutableState<Boolean>) {
+suspend fun TermuxCommandRunner(context: Context, permissionLauncher: ActivityResultLauncher<String>, loadingState: MutableState<Boolean>, errorState: MutableState<PermissionState>, enabledState: MutableState<Boolean>, app: LabApplication, started: AtomicBoolean, scope: CoroutineScope, titleState: MutableState<Boolean>, messageState: MutableState<Boolean>, visibleState: MutableState<Boolean>, actions: CxrLink, busyState: MutableState<Boolean>, countState: MutableState<String>, selectionState: MutableState<Int>, pathState: MutableState<Int>, nameState: MutableState<Float>, tokenState: MutableState<Boolean>, doneState: MutableState<List<ModelInfo>>) {
     // Loading is switched on and any earlier error is cleared before either the early return or
     // the background run.
     loadingState.value = true
@@ -26,29 +27,29 @@ suspend fun TermuxCommandRunner(context: Context, permissionLauncher: ActivityRe
             return
         }
     }
-    val process = withContext(Dispatchers.IO, BackgroundTask(context))
+    val process = withContext(Dispatchers.IO, BackgroundTask(context, null) as suspend CoroutineScope.() -> TermuxStatus)
     loadingState.value = false
     when (process) {
         // FILES and HOME differ only in which capability message is shown; both prepare the app
         // and refresh the list.
-        ScreenKind.FILES -> {
+        TermuxStatus.READY -> {
             ListUtils.prepareApp(context, app)
-            ListUtils.showResult(context, context.getString(R.string.assist_cxr_capability_supported))
-            ListUtils.refreshList(started, scope, titleState, messageState, visibleState, actions, busyState, countState, selectionState, pathState, nameState, tokenState, doneState, false)
+            ListUtils.showMessage(context, context.getString(R.string.assist_cxr_capability_supported))
+            ListUtils.refresh(started, scope, titleState, messageState, visibleState, actions, busyState, countState, selectionState, pathState, nameState, tokenState, doneState, false)
         }
-        ScreenKind.HOME -> {
+        TermuxStatus.NO_RUNTIME -> {
             ListUtils.prepareApp(context, app)
-            ListUtils.showResult(context, context.getString(R.string.assist_cxr_capability_unsupported))
-            ListUtils.refreshList(started, scope, titleState, messageState, visibleState, actions, busyState, countState, selectionState, pathState, nameState, tokenState, doneState, false)
+            ListUtils.showMessage(context, context.getString(R.string.assist_cxr_capability_unsupported))
+            ListUtils.refresh(started, scope, titleState, messageState, visibleState, actions, busyState, countState, selectionState, pathState, nameState, tokenState, doneState, false)
         }
         // Turning enabledState off means later calls skip the RUN_COMMAND permission check.
-        ScreenKind.SEARCH -> enabledState.value = false
-        ScreenKind.CHAT -> {
+        TermuxStatus.NO_TERMUX -> enabledState.value = false
+        TermuxStatus.REFUSED -> {
             // Permission granted but still refused means Termux itself denied the command.
             val permissionState = if (context.checkSelfPermission("com.termux.permission.RUN_COMMAND") == 0) PermissionState.DENIED else PermissionState.PERMISSION
             errorState.value = permissionState
         }
-        ScreenKind.SETTINGS -> errorState.value = PermissionState.TIMEOUT
+        TermuxStatus.TIMEOUT -> errorState.value = PermissionState.TIMEOUT
         else -> throw NoWhenBranchMatchedException()
     }
 }
