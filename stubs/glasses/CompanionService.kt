@@ -77,7 +77,7 @@ class CompanionService(private val token: String?, private val appPackage: Strin
 
     override fun sendCustomCmd(cmd: String?, data: ByteArray?): Int = if (accepted) Glasses.fromPhone(cmd ?: "", data) else -1
     override fun sendCustomCmdStream(cmd: String?, args: ByteArray?, data: ByteArray?): Int =
-        if (accepted) Glasses.fromPhone(cmd ?: "", args) else -1
+        if (accepted) Glasses.fromPhone(cmd ?: "", args, data) else -1
 
     override fun uploadAndInstallApk(fileName: String?, pfd: ParcelFileDescriptor?, callback: IGlassAppCallback?) {
         val app = if (accepted && pfd != null) {
@@ -95,6 +95,8 @@ class CompanionService(private val token: String?, private val appPackage: Strin
     override fun openApp(appName: String?, appIntent: String?, callback: IGlassAppCallback?) {
         val ok = accepted && appName != null && appName in Glasses.installed
         later {
+            // The app is in front when its open is reported (commands sent on the result reach it).
+            if (ok) Glasses.running = appName
             callback?.onOpenAppResult(ok)
             if (ok) Glasses.onAppOpened(appName!!, appIntent)
         }

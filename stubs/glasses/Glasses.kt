@@ -4,7 +4,8 @@
 // state: installed apps (read from each uploaded APK with `aapt dump badging`), the app in front,
 // Wi-Fi settings and the networks in reach, what the camera sees. The link app, when it runs,
 // behaves as the real one does towards the phone: says hello and reports its Wi-Fi address, answers
-// pings, joins only a network whose password matches, relays the phone's replies. Glasses-side
+// pings, joins only a network whose password matches, relays the phone's replies, keeps AIUI
+// agents (packages pushed, or installed from the files its web server took, [AixWebServer]). Glasses-side
 // input (speech, the photo button, tool confirmations, relay requests) comes from [command], which
 // the host's `glasses` command and a line control on 127.0.0.1 both feed (README).
 package standin.glasses
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowContentResolver
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.ZipInputStream
 
 object Glasses {
     const val COMPANION = "com.qualerix.sprite.aiapp"
@@ -54,6 +56,13 @@ object Glasses {
     @Volatile var scene = "nothing in view"
     val deviceId = 4_207_001L
 
+    /** Files the glasses' web server took (path on the glasses → bytes). */
+    val files = LinkedHashMap<String, ByteArray>()
+    /** AIUI agents installed: id → package. */
+    val agents = LinkedHashMap<String, ByteArray>()
+    @Volatile var agentRunning: String? = null
+    @Volatile var webServerOn = false
+
     /** What the phone sent the glasses, one line each ("cmd field|field"). */
     val received = CopyOnWriteArrayList<String>()
     /** Lines the glasses show their user or the line control prints (replies, relay data). */
@@ -69,8 +78,8 @@ object Glasses {
     fun install(context: Context) {
         companionInstalled = true
         tokens.clear(); allowed.clear(); installed.clear(); networks.clear(); settings.clear()
-        received.clear(); output.clear(); bindings.clear()
-        running = null; wifiSsid = null; btConnected = true; scene = "nothing in view"
+        received.clear(); output.clear(); bindings.clear(); files.clear(); agents.clear()
+        running = null; wifiSsid = null; agentRunning = null; webServerOn = false; btConnected = true; scene = "nothing in view"
         val info = PackageInfo().apply {
             packageName = COMPANION
             @Suppress("DEPRECATION")
@@ -137,15 +146,22 @@ object Glasses {
     }
 
     /** A custom command from the phone; 0 when the link app took it, 1 when it isn't running. */
-    fun fromPhone(cmd: String, data: ByteArray?): Int {
+    fun fromPhone(cmd: String, data: ByteArray?, stream: ByteArray? = null): Int {
         val caps = data?.let { runCatching { Caps.fromBytes(it) }.getOrNull() }
         val fields = caps?.let { c -> (0 until c.size()).map { c.at(it).toString().trim('"') } } ?: emptyList()
         received += "$cmd ${fields.joinToString("|")}"
         if (!isLinkApp(running)) return 1
+        aiui(cmd, fields, stream)?.let { return it }
         main.post {
             when (cmd) {
                 "belvidex_ping" -> hello()
                 "belvidex_config" -> if (fields.size >= 2) settings[fields[0]] = fields[1]
+                "belvidex_ambient" -> if (fields.size >= 3) settings["ambient"] = fields[2]
+                "belvidex_aiui" -> output += "aiui: " + fields.joinToString(" ")
+                "belvidex_key_config" -> if (fields.size >= 6) {
+                    settings["key_short"] = fields[2] + "/" + fields[3]
+                    settings["key_long"] = fields[4] + "/" + fields[5]
+                }
                 "Wifi_Connect" -> joinWifi(fields.getOrNull(0) ?: "", fields.getOrNull(1) ?: "")
                 "Proxy" -> output += "relay: " + fields.drop(1).joinToString(" ") + (caps?.let { c ->
                     if (c.size() >= 3) " data=" + String(c.at(2).getBinary().data!!, Charsets.UTF_8) else ""
@@ -154,6 +170,29 @@ object Glasses {
         }
         return 0
     }
+
+    /** AIUI commands, answered at once with the link app's code; null for other commands. */
+    private fun aiui(cmd: String, fields: List<String>, stream: ByteArray?): Int? = when (cmd) {
+        "belvidex_aiui_webserver" -> { webServerOn = true; 0 }
+        // A pushed package is installed and opened; it opens when its app.json names a page.
+        "belvidex_aiui_push" -> {
+            val id = fields.getOrElse(0) { "" }.removeSuffix(".aix")
+            agents[id] = stream ?: ByteArray(0)
+            if (pages(stream) > 0) { agentRunning = id; 0 } else 2
+        }
+        "belvidex_aiui_install" -> files["/sdcard/Download/${fields.getOrElse(0) { "" }}.aix"]?.let { agents[fields[0]] = it; 0 } ?: 404
+        "belvidex_aiui_start" -> if (fields.getOrElse(0) { "" } in agents) { agentRunning = fields[0]; 0 } else 404
+        "belvidex_aiui_cmd" -> if (fields.getOrNull(0) == "close") { agentRunning = null; 0 } else 400
+        else -> null
+    }
+
+    /** How many pages the package's app.json names (0 when it has none or is no package). */
+    private fun pages(aix: ByteArray?): Int = runCatching {
+        ZipInputStream(aix!!.inputStream()).use { zip ->
+            generateSequence { zip.nextEntry }.first { it.name.removePrefix("package/") == "app.json" }
+            JSONObject(zip.readBytes().toString(Charsets.UTF_8)).optJSONArray("pages")?.length() ?: 0
+        }
+    }.getOrDefault(0)
 
     /** The link app joins [ssid] only when [password] is the network's own. */
     private fun joinWifi(ssid: String, password: String) {
@@ -215,9 +254,50 @@ object Glasses {
             "confirm" -> arg.split(" ").let { toPhone("belvidex_tool_confirm_result", it[0], it.getOrElse(1) { "no" }); "confirm ${it[0]}: ${it.getOrElse(1) { "no" }}" }
             "wifi" -> arg.split(" ", limit = 2).let { networks[it[0]] = it.getOrElse(1) { "" }; "network in reach: ${it[0]}" }
             "proxy" -> proxy(arg)
+            "key" -> pressKey(if (arg == "long") "key_long" else "key_short")
+            "partial" -> { toPhone("belvidex_asr_partial", arg); "partial: $arg" }
+            "ambient" -> if (settings["ambient"] != "start") "ambient: not listening" else {
+                toPhone("belvidex_ambient_frame", JSONObject().put("final", true).put("content", arg).put("number", ambientSeq++).toString())
+                "ambient heard: $arg"
+            }
+            "tool" -> arg.split(" ", limit = 2).let {
+                val call = JSONObject().put("cbId", "c${received.size}").put("name", it[0]).put("args", it.getOrElse(1) { "{}" })
+                toPhone("belvidex_aiui_tool", call.toString())
+                "tool call: $call"
+            }
+            "imu" -> { toPhoneRaw("belvidex_imu", imuFrame(arg)); "head: $arg" }
             "state" -> state()
-            else -> "glasses commands: allow, deny, say <text>, photo, see <text>, confirm <id> yes|no, wifi <ssid> <password>, proxy connect|send|close ..., state"
+            else -> "glasses commands: allow, deny, say <text>, photo, see <text>, confirm <id> yes|no, wifi <ssid> <password>, key short|long, partial <text>, ambient <text>, tool <name> <json>, imu nod|shake|still, proxy connect|send|close ..., state"
         }
+    }
+
+    private var ambientSeq = 0
+
+    /**
+     * One second of the head's motion as the link app reports it (belvidex_imu: imu_data, 1,
+     * count, then per sample time, accel x/y/z, gyro x/y/z in rad/s, quaternion w/x/y/z): a nod
+     * turns about x, a shake about y, both swinging to 1.2 rad/s; still is at rest.
+     */
+    private fun imuFrame(motion: String): ByteArray {
+        val n = 25
+        val now = System.currentTimeMillis() - 1000
+        val caps = Caps().apply { write("imu_data"); write("1"); write(n.toString()) }
+        for (i in 0 until n) {
+            val swing = (1.2 * Math.sin(i * 2 * Math.PI / n)).toFloat()
+            val gx = if (motion == "nod") swing else 0f
+            val gy = if (motion == "shake") swing else 0f
+            listOf(now + i * 40L, 0f, 0f, 9.8f, gx, gy, 0f, 1f, 0f, 0f, 0f).forEach { caps.write(it.toString()) }
+        }
+        return caps.serialize()
+    }
+
+    /** The key press the link app mapped ([mapping] key_short / key_long) opens its app, if installed. */
+    private fun pressKey(mapping: String): String {
+        val target = settings[mapping] ?: return "key: nothing mapped"
+        val pkg = target.substringBefore('/')
+        if (pkg !in installed) return "key: $pkg is not installed"
+        onAppOpened(pkg, target.substringAfter('/'))
+        return "key opened $target"
     }
 
     private fun proxy(arg: String): String {
@@ -239,6 +319,8 @@ object Glasses {
         append("installed: ").append(installed.values.joinToString { "${it.pkg} ${it.versionName}" }.ifEmpty { "-" })
         append("\nrunning: ").append(running ?: "-")
         append("\nwifi: ").append(wifiSsid ?: "-").append(" in reach: ").append(networks.keys.joinToString().ifEmpty { "-" })
+        append("\nagents: ").append(agents.keys.joinToString().ifEmpty { "-" }).append(" running: ").append(agentRunning ?: "-")
+        append("\nfiles: ").append(files.keys.joinToString().ifEmpty { "-" })
         append("\nsettings: ").append(settings.entries.joinToString { "${it.key}=${it.value}" }.ifEmpty { "-" })
         append("\nreceived: ").append(received.joinToString("; ").ifEmpty { "-" })
         if (output.isNotEmpty()) append("\nshown: ").append(output.joinToString("; "))

@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.brew.SourceOptions
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,12 @@ import java.time.Duration
 object Host {
     private val stack = ArrayList<ActivityController<out Activity>>()
 
+    /**
+     * Stand-ins for other apps (the package installer, ...), by name: each answers the Intents to
+     * other apps it handles (true); after one answered, the app comes back to the front.
+     */
+    val otherApps = LinkedHashMap<String, (Intent) -> Boolean>()
+
     /** The LLM stand-in (agent core, issue 9); it serves target/llm-files under /files. */
     val llm: LlmStub by lazy { LlmStub(File("target/llm-files").apply { mkdirs() }).start() }
 
@@ -50,6 +57,9 @@ object Host {
         stack.clear()
         val app = RuntimeEnvironment.getApplication()
         // stand-ins: store, startup (issue 6)
+        val store = storeserver.StoreServer.start(File("target/store-site"))
+        app.getSharedPreferences(SourceOptions.PREFS, 0).edit().putString(SourceOptions.KEY_INDEX_BASE, store.baseUrl).commit()
+        otherApps["installer"] = { intent -> standin.installer.PackageInstaller.handle(app, intent).also { if (it) println("[installer] " + standin.installer.PackageInstaller.last) } }
         // stand-ins: glasses link (issue 7)
         standin.glasses.Glasses.install(app)
         // stand-ins: ADB tools, file manager (issue 8)
@@ -80,6 +90,11 @@ object Host {
         llm.onAudio = { link, ms -> org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
             org.robolectric.shadows.util.DataSource.toDataSource(link), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms.toInt(), 0)) }
         // stand-ins: AIUI, browser (issue 17)
+        app.getSharedPreferences("aiui_prefs", 0).edit().putInt("glasses_web_port", standin.glasses.AixWebServer.start()).commit()
+        val sensors = shadowOf(app.getSystemService(android.hardware.SensorManager::class.java))
+        for (type in intArrayOf(android.hardware.Sensor.TYPE_GYROSCOPE, android.hardware.Sensor.TYPE_ACCELEROMETER, android.hardware.Sensor.TYPE_ROTATION_VECTOR, android.hardware.Sensor.TYPE_MAGNETIC_FIELD)) {
+            sensors.addSensor(org.robolectric.shadows.ShadowSensor.newInstance(type))
+        }
         // stand-ins: HID (issue 18)
         HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)
@@ -110,6 +125,7 @@ object Host {
                     start(Intent(next).setComponent(resolved))
                 } else {
                     println("[intent to another app] $next ${next.dataString ?: ""}")
+                    if (otherApps.values.any { it(next) }) stack.last().pause().resume()
                 }
             }
             while (stack.size > 1 && activity.isFinishing) {
@@ -137,11 +153,27 @@ object Host {
             ?: nodes().firstOrNull { n -> labels(n).any { it.contains(text) } }
 
     fun tap(text: String) {
-        val node = find(text) ?: error("nothing on the screen shows \"$text\"")
+        val node = reveal(text) ?: error("nothing on the screen shows \"$text\"")
         val c: Offset = node.boundsInWindow.center
         scene()!!.sendPointerEvent(PointerEventType.Press, c)
         scene()!!.sendPointerEvent(PointerEventType.Release, c)
         settle()
+    }
+
+    /** Finds the text, scrolling the screen's scrollable containers to bring it into view. */
+    private fun reveal(text: String): SemanticsNode? {
+        val height = scene()?.semanticsOwners?.firstOrNull()?.rootSemanticsNode?.size?.height?.toFloat() ?: return null
+        repeat(40) {
+            val node = find(text)
+            val y = node?.boundsInWindow?.center?.y
+            if (node != null && y!! in 0f..height) return node
+            val scroller = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
+                ?: nodes().firstOrNull { SemanticsActions.ScrollBy in it.config } ?: return node
+            val dy = if (y != null) y - height / 2 else height / 2
+            scroller.config[SemanticsActions.ScrollBy].action?.invoke(0f, dy)
+            settle()
+        }
+        return find(text)
     }
 
     fun type(text: String) {
@@ -199,6 +231,7 @@ object Host {
             // commands: MCP (issue 15)
             // commands: models, local model, voice (issue 16)
             // commands: AIUI, browser (issue 17)
+            "page" -> println("[page] " + AiuiPage.call(arg))
             // commands: HID (issue 18)
             // commands: settings, Linux environment (issue 19)
             else -> println("unknown command: $line")

@@ -1,6 +1,7 @@
 package com.belvidex.phone.app
 
 import android.app.Application
+import app.brew.SourceOptions
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
@@ -31,6 +32,7 @@ class LabApplication : Application() {
         super.onCreate()
         instance = this
         // start: store, startup (issue 6)
+        SourceOptions.selectedIndex(this)
         // start: glasses link (issue 7)
         cxrL = CxrLink(this)
         routeManager = RouteManager(this)
@@ -51,6 +53,8 @@ class LabApplication : Application() {
         AgentSession.bindSession("default")
         // start: chat (issue 10)
         // start: glasses apps, HUD (issue 11)
+        // Joins with HudDataHub and GlassesProcessBridge (pending, README):
+        // HudDataHub.context = this; registerReceiver(HudDataHub.batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED)); GlassesProcessBridge.appContext = this
         // start: HUD themes, proactive (issue 12)
         // start: mirror (issue 13)
         // start: knowledge base, memory, skills (issue 14)
@@ -154,6 +158,9 @@ class LabApplication : Application() {
         set(value) = getSharedPreferences("chat_prefs", MODE_PRIVATE).edit().putBoolean("image_input_enabled", value).apply()
 
     // members: AIUI, browser (issue 17)
+    /** The route to the glasses' web server for packages at [host] (its port is a setting). */
+    suspend fun resolveTunnel(host: String): app.tunnel.ConnectResult =
+        routeManager.connect(host, app.agent.AgentToolkit.webPort(this))
 
     // members: HID (issue 18)
     /** The phone as a Bluetooth HID gamepad, mouse and keyboard. */
@@ -166,5 +173,12 @@ class LabApplication : Application() {
 
         @JvmStatic
         fun getInstance(): LabApplication = instance
+
+        // AIUI, browser (issue 17): listeners of the events the AIUI host forwards (aiui.ActionDispatcher 3–7).
+        @JvmStatic var onFlagChanged: (Boolean) -> Unit = {}
+        @JvmStatic var onTextReceived: (String) -> Unit = {}
+        @JvmStatic var onSwitchChanged: (Boolean) -> Unit = {}
+        @JvmStatic var onConnectionStateChanged: (app.glasses2.ConnectionState) -> Unit = {}
+        @JvmStatic var onAgentStep: (app.agent.AgentStep) -> Unit = {}
     }
 }
