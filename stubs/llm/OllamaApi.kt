@@ -25,6 +25,10 @@ class OllamaApi(private val runtime: File, private val chat: (HttpExchange, JSON
     private val pulled = LinkedHashMap<String, Long>()
     private val loaded = LinkedHashSet<String>()
 
+    /** A fresh phone: nothing pulled, not serving. */
+    @Synchronized
+    fun reset() { serving = false; pulled.clear(); loaded.clear() }
+
     fun handle(ex: HttpExchange, path: String) {
         when (path) {
             "/_serve" -> { serving = true; return json(ex, JSONObject().put("serving", true)) }

@@ -4,7 +4,8 @@
 // command (RUN_COMMAND_PATH with RUN_COMMAND_ARGUMENTS) runs with `sh` in a Termux home of its own,
 // with stubs/termux/bin first on PATH and $PREFIX/bin after it; stdout, stderr and the exit code go
 // back through the RUN_COMMAND_PENDING_INTENT as Termux sends them. A command from an app that does
-// not hold com.termux.permission.RUN_COMMAND is refused (err/errmsg), as Termux refuses it.
+// not hold com.termux.permission.RUN_COMMAND, or any app's while `allowExternalApps` is off, is
+// refused (err/errmsg), as Termux refuses it.
 package standin.termux
 
 import android.app.Application
@@ -30,6 +31,9 @@ object Termux {
     val root: File = File("target/termux").absoluteFile
     private val bin: File = File("stubs/termux/bin").absoluteFile
 
+    /** Termux's `allow-external-apps` property: when false it refuses every app's command. */
+    @Volatile var allowExternalApps = true
+
     /** Extra environment for commands, e.g. where the Ollama stand-in answers. */
     val env = HashMap<String, String>()
 
@@ -40,8 +44,11 @@ object Termux {
      * [grant] grants the app RUN_COMMAND (as the user would in the app's settings).
      */
     fun install(app: Application, grant: Boolean) {
+        // A fresh Termux: nothing installed in it yet.
+        root.deleteRecursively()
         File(root, "home").mkdirs()
         File(root, "usr/bin").mkdirs()
+        allowExternalApps = true
         val pm = shadowOf(app.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = PACKAGE
@@ -76,10 +83,11 @@ object Termux {
     private fun run(app: Application, intent: Intent) {
         val reply = intent.getParcelableExtra<PendingIntent>("com.termux.RUN_COMMAND_PENDING_INTENT")
         val result = Bundle()
-        if (app.checkSelfPermission(PERMISSION) != PackageManager.PERMISSION_GRANTED) {
-            println("[termux] refused: the app lacks $PERMISSION")
+        if (app.checkSelfPermission(PERMISSION) != PackageManager.PERMISSION_GRANTED || !allowExternalApps) {
+            val why = if (allowExternalApps) "the app lacks $PERMISSION" else "allow-external-apps is off"
+            println("[termux] refused: $why")
             result.putInt("err", 2)
-            result.putString("errmsg", "Permission denied: $PERMISSION")
+            result.putString("errmsg", "Permission denied: $why")
         } else {
             val path = intent.getStringExtra("com.termux.RUN_COMMAND_PATH").orEmpty()
             val args = intent.getStringArrayExtra("com.termux.RUN_COMMAND_ARGUMENTS").orEmpty()

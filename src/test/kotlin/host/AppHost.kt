@@ -85,6 +85,7 @@ object Host {
         VoiceCatalog.endpoint = llm.root + "/api/voicehc"
         standin.termux.Termux.env["OLLAMA_STANDIN"] = llm.root + "/ollama"
         standin.termux.Termux.install(app, System.getProperty("termux.grant", "true").toBoolean())
+        llm.ollama.reset()
         // The phone's storage: 32 GB of 64 GB free (blocks of ShadowStatFs.BLOCK_SIZE).
         org.robolectric.shadows.ShadowStatFs.registerStats(app.filesDir, 16_000_000, 8_000_000, 8_000_000)
         llm.onAudio = { link, ms -> org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(

@@ -331,7 +331,7 @@ class AppActionTask(private val context: Context, private val actionId: Int) : (
                 // only when both report failure.
                 if (!LocalOllamaService.openTermuxNotificationSettings(context)) {
                     if (!LocalOllamaService.openTermuxAppDetails(context)) {
-                        ListUtils.showToast(context, context.getString(R.string.local_llm_install_termux))
+                        ListUtils.showMessage(context, context.getString(R.string.local_llm_install_termux))
                     }
                 }
                 return Unit
@@ -345,7 +345,7 @@ class AppActionTask(private val context: Context, private val actionId: Int) : (
                 // The first argument is only the clip's label, and the second is the text that is
                 // copied.
                 cm.setPrimaryClip(ClipData.newPlainText("ollama install", "pkg update && pkg install -y ollama"))
-                ListUtils.showToast(context, context.getString(R.string.local_llm_command_copied))
+                ListUtils.showMessage(context, context.getString(R.string.local_llm_command_copied))
                 return Unit
             }
             else -> {

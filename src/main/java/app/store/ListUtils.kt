@@ -154,8 +154,11 @@ object ListUtils {
     @JvmStatic fun isLoading(state: MutableState<*>): Boolean = state.value == true
     @JvmStatic fun hasError(state: MutableState<*>): Boolean = state.value == true
 
+    /** A toast, shown from the main thread whichever thread asks. */
     @JvmStatic
-    fun showMessage(context: Context, text: String) = Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    fun showMessage(context: Context, text: String) {
+        android.os.Handler(android.os.Looper.getMainLooper()).post { Toast.makeText(context, text, Toast.LENGTH_SHORT).show() }
+    }
 
     /** Readies the app for local models: starts the server in Termux unless it answers. */
     @JvmStatic

@@ -224,7 +224,8 @@ class SubmitFormAction(
         pulling.value = true
         percent.value = 0
         status.value = ""
-        val job = scope.launch(Dispatchers.IO, block = SessionLoader(name, status, percent, pullJob, context.applicationContext, null) as suspend CoroutineScope.() -> Unit)
+        val job = scope.launch(Dispatchers.IO, kotlinx.coroutines.CoroutineStart.LAZY,
+            SessionLoader(name, status, percent, pullJob, context.applicationContext, null) as suspend CoroutineScope.() -> Unit)
         pullJob.value = job
         job.invokeOnCompletion {
             scope.launch {
@@ -233,6 +234,7 @@ class SubmitFormAction(
                 ListUtils.refresh(running, scope, starting, serverUp, busy, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, false)
             }
         }
+        job.start()
     }
 }
 

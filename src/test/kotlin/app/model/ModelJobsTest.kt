@@ -1,0 +1,96 @@
+package app.model
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import app.agent.AgentToolkit
+import app.chat.AiConfig
+import app.math.ProviderHelpers
+import app.store.CacheListLoader
+import app.store.LoadStateSuspend
+import app.store.ProviderPickSheet
+import app.store.QuizSettingsAction
+import app.store.chatStatusUpdater
+import com.belvidex.phone.app.LabApplication
+import host.Host
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The chat's model jobs outside the provider page: quick pick, model list, image probe, quiz save, embedding model. */
+@RunWith(RobolectricTestRunner::class)
+class ModelJobsTest {
+    private val app get() = LabApplication.getInstance()
+
+    @Before
+    fun start() { Host.launch() }
+
+    @Test
+    fun quickPickAppliesTheTappedModel() {
+        ProviderHelpers.saveProvider(app, ProviderConfig("siliconflow", Host.llm.baseUrl, "k2", "sf-default"))
+        val selected = mutableStateOf<AiConfig?>(null)
+        val providers = mutableStateOf<List<Pair<ProviderInfo2, ProviderConfig>>>(emptyList())
+        val balances = mutableStateOf<Map<String, String>>(emptyMap())
+        val models = mutableStateOf<Map<String, List<String>>>(emptyMap())
+        val page = Screen {
+            val scope = rememberCoroutineScope()
+            androidx.compose.runtime.LaunchedEffect(Unit) { CacheListLoader(app.cxrL, app, selected, providers, scope, balances, models).load() }
+            Column { ProviderPickSheet(providers, balances, models, app.cxrL, { _, _ -> }, selected) {} }
+        }
+        assertTrue(page.await("stub-vision"))
+        assertTrue(page.texts().contains("SiliconFlow"))
+        page.tap("sf-default")
+        assertEquals(AiConfig(Host.llm.baseUrl, "k2", "sf-default", "custom", ""), app.cxrL.aiBridge.currentConfig())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun defaultProviderListIsTheServersModels() = runBlocking {
+        val list = mutableStateOf<Any?>(null)
+        (LoadStateSuspend(AiConfig(Host.llm.baseUrl, "k", ""), app, list, null) as suspend CoroutineScope.() -> Unit)(this)
+        assertEquals(listOf("stub-vision", "stub-chat"), list.value)
+        (LoadStateSuspend(AiConfig("http://127.0.0.2:1/v1", "k", ""), app, list, null) as suspend CoroutineScope.() -> Unit)(this)
+        assertEquals(null, list.value)
+    }
+
+    @Test
+    fun imageProbeTurnsImageInputOnOrOff() = runBlocking {
+        chatStatusUpdater(app, app, AiConfig(Host.llm.baseUrl, "k", "stub-vision"), mutableStateOf(true), mutableStateOf(null), mutableStateOf(false))
+        assertTrue(app.chatImageInputEnabled)
+        chatStatusUpdater(app, app, AiConfig(Host.llm.baseUrl, "k", "stub-chat"), mutableStateOf(true), mutableStateOf(null), mutableStateOf(true))
+        assertFalse(app.chatImageInputEnabled)
+        assertEquals(app.getString(com.belvidex.phone.R.string.model_no_image_input), ShadowToast.getTextOfLatestToast())
+        // Cached for the model: the next resolve knows without a probe.
+        assertEquals(false, ModelRegistry.resolve(AiConfig(Host.llm.baseUrl, "k", "stub-chat"), app).supportsImage)
+    }
+
+    @Test
+    fun quizSaveKeepsInstructionOrConnectionAndStreamSwitch() {
+        val on = mutableStateOf(true)
+        val instruction = mutableStateOf("")
+        val error = mutableStateOf(false)
+        val text = mutableStateOf("Answer in one word")
+        val save = { QuizSettingsAction(app.cxrL, app, {}, on, instruction, error, text, mutableStateOf(""), mutableStateOf("qk"),
+            mutableStateOf(""), mutableStateOf(false), mutableStateOf(true), mutableStateOf(true)).invoke() }
+        save()
+        assertTrue(error.value)
+        instruction.value = "Name the plant"
+        on.value = false
+        save()
+        assertEquals(AiConfig(Host.llm.baseUrl, "qk", "deepseek-chat", "official", "Answer in one word"), app.cxrL.aiBridge.currentConfig())
+        assertTrue(app.getSharedPreferences("chat_prefs", 0).getBoolean("ai_stream_enabled", false))
+    }
+
+    @Test
+    fun embeddingModelIsDetected() = runBlocking {
+        assertEquals("BAAI/bge-m3", AgentToolkit.SHARED.detectEmbeddingModel(Host.llm.baseUrl, "k"))
+        assertEquals(null, AgentToolkit.SHARED.detectEmbeddingModel("http://127.0.0.2:1/v1", "k"))
+    }
+}
