@@ -13,7 +13,8 @@ import java.net.URLDecoder
  * HttpServer on 127.0.0.2 (not 127.0.0.1, which the app takes for a local model without tools).
  *
  * - `GET /v1/models`: the models it serves.
- * - `POST /v1/chat/completions`, plain or streamed (`"stream": true`), answered from the request:
+ * - `POST /v1/chat/completions`, plain or streamed (`"stream": true`), answered from the request
+ *   (images only for models named vision/vl/llava, else 400 "image input is not supported"):
  *   after a tool message it echoes the tool's result; a user line `tool:<name> <json>` becomes a
  *   call of that tool (several lines, several calls); images in the user message are counted; a
  *   digest request gets its dialogue lines as bullet points; anything else is echoed.
@@ -26,11 +27,19 @@ import java.net.URLDecoder
  *   `search_knowledge` with the rest of the line; one starting with 记住 calls `memory` to save
  *   the rest; one naming a skill the system prompt lists calls `load_skill`; a question with 记得
  *   is answered with the long-term memories the system prompt carries.
+ * - `GET /api/voicehc?voice=&rate=&text=` (the cloud voice service): `code` 200 and
+ *   `data.filelink`, a WAV of a tone as long as the text ([onAudio] hears of each); `GET
+ *   /voice/<n>.wav` serves it. A blank voice or text gets code 400.
+ * - `/ollama/...`: the local model server ([OllamaApi]), serving from [runtime]'s archive.
  */
-class LlmStub(private val files: File) {
+class LlmStub(private val files: File, runtime: File = File("stubs/termux/runtime")) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.2", 0), 0)
     private val spent = HashMap<String, Int>()
     val models = listOf("stub-chat", "stub-vision")
+    /** Told of each synthesized voice link (as http and as the https the app asks for) and its length in ms. */
+    @Volatile var onAudio: ((String, Long) -> Unit)? = null
+    private val audio = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
+    val ollama = OllamaApi(runtime, { ex, req -> chat(ex, "", req) }, ::send)
 
     /** Base URL for the app's Base URL setting, e.g. http://127.0.0.2:41234/v1. */
     val baseUrl: String get() = "http://127.0.0.2:${server.address.port}/v1"
@@ -49,10 +58,15 @@ class LlmStub(private val files: File) {
         val path = ex.requestURI.path
         val key = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ").orEmpty()
         when {
+            path.startsWith("/ollama/") -> ollama.handle(ex, path.removePrefix("/ollama"))
+            path.endsWith("/embeddings") -> embeddings(ex, JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
+            path == "/api/voicehc" -> voice(ex)
+            path.startsWith("/voice/") -> audio[path.removePrefix("/voice/")]?.let { bytes ->
+                ex.responseHeaders.set("Content-Type", "audio/wav"); ex.sendResponseHeaders(200, bytes.size.toLong()); ex.responseBody.use { it.write(bytes) }
+            } ?: send(ex, 404, "text/plain", "not found")
             path.endsWith("/models") -> send(ex, 200, "application/json",
                 JSONObject().put("data", JSONArray(models.mapIndexed { i, m -> JSONObject().put("id", m).put("created", 1700000000 + i) })).toString())
             path.endsWith("/chat/completions") -> chat(ex, key, JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
-            path.endsWith("/embeddings") -> embeddings(ex, JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
             path.endsWith("/user/balance") -> send(ex, 200, "application/json", JSONObject().put("is_available", true)
                 .put("balance_infos", JSONArray().put(JSONObject().put("currency", "CNY").put("total_balance", balance(key)))).toString())
             path.endsWith("/user/info") -> send(ex, 200, "application/json", JSONObject().put("data", JSONObject().put("balance", balance(key))).toString())
@@ -71,6 +85,26 @@ class LlmStub(private val files: File) {
         }
     }
 
+    private fun voice(ex: HttpExchange) {
+        val q = ex.requestURI.rawQuery.orEmpty().split('&').associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val text = q["text"].orEmpty()
+        val voice = q["voice"].orEmpty()
+        if (text.isBlank() || voice.isBlank()) return send(ex, 200, "application/json", JSONObject().put("code", 400).put("msg", "voice and text are required").toString())
+        val ms = (text.length * 200L).coerceIn(300L, 10_000L)
+        val rate = 8000
+        val samples = (rate * ms / 1000).toInt()
+        val pcm = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        pcm.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(rate).putInt(rate * 2).putShort(2).putShort(16).put("data".toByteArray()).putInt(samples * 2)
+        val pitch = 220 + 40 * (q["rate"]?.toIntOrNull() ?: 5)
+        for (i in 0 until samples) pcm.putShort((Math.sin(2 * Math.PI * pitch * i / rate) * 8000).toInt().toShort())
+        val name = "${audio.size + 1}-$voice.wav"
+        audio[name] = pcm.array()
+        val link = "$root/voice/$name"
+        onAudio?.let { it(link, ms); it(link.replaceFirst("http://", "https://"), ms) }
+        send(ex, 200, "application/json", JSONObject().put("code", 200).put("msg", "ok").put("data", JSONObject().put("filelink", link)).toString())
+    }
+
     private fun balance(key: String) = "%.2f".format(100.0 - (spent[key] ?: 0) / 10000.0)
 
     private fun chat(ex: HttpExchange, key: String, req: JSONObject) {
@@ -82,6 +116,9 @@ class LlmStub(private val files: File) {
             else -> last.optString("content")
         }
         val images = (content as? JSONArray)?.let { a -> (0 until a.length()).count { a.getJSONObject(it).optString("type") == "image_url" } } ?: 0
+        if (images > 0 && !Regex("vision|vl|llava").containsMatchIn(req.optString("model"))) {
+            return send(ex, 400, "application/json", JSONObject().put("error", JSONObject().put("message", "image input is not supported by this model")).toString())
+        }
         val scripted = if (last.optString("role") == "user") text.lines().filter { it.startsWith("tool:") }.mapIndexed { i, line ->
             val rest = line.removePrefix("tool:").trim()
             JSONObject().put("id", "call_${messages.length()}_$i").put("type", "function").put("function",

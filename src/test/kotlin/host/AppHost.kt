@@ -25,6 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import llm.LlmStub
+import app.agent.LocalOllamaService
+import app.model.ModelCatalog
+import app.store.VoiceCatalog
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -82,6 +85,17 @@ object Host {
         McpStandIn.start()
         otherApps["browser"] = { intent -> McpStandIn.browse(app, intent) }
         // stand-ins: models, local model, voice (issue 16)
+        ModelCatalog.fallbackEndpoint = llm.baseUrl
+        LocalOllamaService.baseUrl = llm.root + "/ollama"
+        LocalOllamaService.runtimeUrl = llm.root + "/ollama/runtime.tgz"
+        VoiceCatalog.endpoint = llm.root + "/api/voicehc"
+        standin.termux.Termux.env["OLLAMA_STANDIN"] = llm.root + "/ollama"
+        standin.termux.Termux.install(app, System.getProperty("termux.grant", "true").toBoolean())
+        llm.ollama.reset()
+        // The phone's storage: 32 GB of 64 GB free (blocks of ShadowStatFs.BLOCK_SIZE).
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.filesDir, 16_000_000, 8_000_000, 8_000_000)
+        llm.onAudio = { link, ms -> org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource(link), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms.toInt(), 0)) }
         // stand-ins: AIUI, browser (issue 17)
         app.getSharedPreferences("aiui_prefs", 0).edit().putInt("glasses_web_port", standin.glasses.AixWebServer.start()).commit()
         val sensors = shadowOf(app.getSystemService(android.hardware.SensorManager::class.java))

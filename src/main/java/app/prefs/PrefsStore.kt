@@ -52,4 +52,11 @@ object PrefsStore {
         store.edit().putString("aes_key", Base64.encodeToString(made.encoded, Base64.NO_WRAP)).commit()
         return made
     }
+
+    /** An API key saved with [writeKey]; null when none. */
+    @JvmStatic
+    fun readKey(prefs: SharedPreferences, key: String): String? = readEncrypted(prefs, key)
+
+    @JvmStatic
+    fun writeKey(prefs: SharedPreferences, key: String, value: String) = putEncrypted(prefs, key, value)
 }
