@@ -120,7 +120,7 @@ public final class ScreenComposable implements kotlin.jvm.functions.Function2 {
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          ChatMediaCard.showFullscreenDialog((Uri) this.target, (String)this.extra, (Function0)this.contextOrModifier, composer, flags);
+          ChatMediaCard.MediaFullscreenDialog((Uri) this.target, (String)this.extra, (Function0)this.contextOrModifier, composer, flags);
          return kotlin.Unit.INSTANCE;
       case 7:
          changedFlags.intValue();

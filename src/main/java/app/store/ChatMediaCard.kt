@@ -54,13 +54,13 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.theme.AccentColor
-import app.theme.BorderColor
-import app.theme.CardBackground
-import app.theme.MediaBackground
-import app.theme.PrimaryColor
-import app.theme.TextPrimary
-import app.theme.TextSecondary
+import app.text.AppColors.Accent as AccentColor
+import app.text.AppColors.CardBorder as BorderColor
+import app.text.AppColors.CardBackground
+import app.text.AppColors.Background as MediaBackground
+import app.text.AppColors.primary as PrimaryColor
+import app.text.AppColors.TextPrimary
+import app.text.AppColors.TextSecondary
 import app.util.fileExtension
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -47,7 +47,7 @@ public final class SwitchComposable implements Function2 {
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ChatMediaCard.renderMediaCard(this.text, this.extra, composer2, updateChangedFlags2);
+                ChatMediaCard.ChatMediaCard(this.text, this.extra, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
             case 2:
                 Composer composer3 = (Composer) obj;

@@ -20,6 +20,9 @@ import app.agent.ToolDispatcher
 import app.ffmpeg.AdbEndpoint
 import app.ffmpeg.CxrSession
 import app.timer.TimerScheduler
+import com.qualerix.cxr.Caps
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The app's Application: the hub that the rest of the code reaches through [getInstance] or the
@@ -135,6 +138,28 @@ class LabApplication : Application() {
     // members: HUD themes, proactive (issue 12)
 
     // members: mirror (issue 13)
+    private val mirrorPrefs get() = getSharedPreferences("mirror", MODE_PRIVATE)
+
+    /** Where the glasses' screen is mirrored from (the Screen mirror card's address); the ADB host when unset. */
+    val screenMirrorIp: String get() = mirrorPrefs.getString("screen_mirror_ip", null) ?: adbHost
+
+    fun setScreenMirrorIp(ip: String) = mirrorPrefs.edit().putString("screen_mirror_ip", ip.trim()).apply()
+
+    /** The glasses' cast receiver that the phone's screen goes to (the Phone mirror card's address). */
+    val phoneMirrorIp: String get() = mirrorPrefs.getString("phone_mirror_ip", null) ?: glassesIp
+
+    fun setPhoneMirrorIp(ip: String) = mirrorPrefs.edit().putString("phone_mirror_ip", ip.trim()).apply()
+
+    /** The receiver's port, as the card keeps it (text). */
+    val phoneMirrorPort: String get() = mirrorPrefs.getString("phone_mirror_port", null) ?: ""
+
+    fun setPhoneMirrorPort(port: String) = mirrorPrefs.edit().putString("phone_mirror_port", port.trim()).apply()
+
+    /** Speaks [text] on the glasses (the link app's tts_play); false when the link app did not take it. */
+    suspend fun sendToGlasses(text: String): Boolean = withContext(Dispatchers.IO) {
+        val caps = Caps().apply { listOf("tts_play", "1", text).forEach { write(it) } }
+        runCatching { cxrL.sendCustomCmd("tts_play", caps) == 0 }.getOrDefault(false)
+    }
 
     // members: knowledge base, memory, skills (issue 14)
 
