@@ -56,7 +56,7 @@ class SwitchFunction3(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val zoom = p1 as Float
                 val dX = p2 as Float
                 val dY = p3 as Float
-                val controller = (target as ScreenMirrorActivity).getController()
+                val controller = (target as ScreenMirrorActivity).controller
                 // Zoom is clamped to 0.5–4.0, e.g. 6.0 becomes 4.0 and 0.2 becomes 0.5; offsets
                 // pass through unclamped.
                 val coerced = zoom.coerceIn(0.5f, 4.0f)

@@ -24,7 +24,7 @@ import app.network.EmojiTextHelper
 import app.store.ChatStore
 import app.timer.FileItem
 import app.tunnel.ConnectResult
-import app.tunnel.RouteManager
+import app.route.PortProbe
 import app.agent.CallResult
 import app.filemanager.ui.ClipboardOperation
 import app.ui.compose.ViewHelpers
@@ -302,7 +302,7 @@ class BackgroundTask(
                     // A missing route manager throws here and is counted as a failed probe; a
                     // blank IP is a failure without probing.
                     checkNotNull(app.routeManager)
-                    if (ip.isBlank()) false else RouteManager.probe(app.adbPort, ip)
+                    if (ip.isBlank()) false else PortProbe.isOpen(app.adbPort, ip)
                 }.getOrDefault(false)
                 // Any failed probe resets the run, so switching needs two consecutive successes.
                 if (!success) {

@@ -2,11 +2,16 @@ package app.compose
 
 import android.content.Context
 import android.content.Intent
+import android.app.Activity
+import android.view.WindowManager
+import app.connection.ConnectionHolder
+import app.store.GallerySaver
+import com.belvidex.phone.app.LabApplication
+import kotlinx.coroutines.launch
 import android.util.Log
 import com.belvidex.phone.R
 import com.belvidex.phone.demo.PhoneScreenRecordService
 import app.timer.AdbClient
-import app.agent.AdbConnection
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -20,10 +25,11 @@ import kotlinx.coroutines.withContext
 import app.logging.Logger
 
 object DemoRecordManager {
-    @Volatile private var state: CompositionState = IdleState
-    private val listeners = ArrayList<(CompositionState) -> Unit>()
+    @Volatile var state: CompositionResult = IdleState.INSTANCE
+        private set
+    private val listeners = ArrayList<(CompositionResult) -> Unit>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val generation = AtomicLong(0)
+    val generation = AtomicLong(0)
     @Volatile private var paused = false
     private var appContext: Context? = null
     private var durationSeconds: Int = 0
@@ -41,14 +47,14 @@ object DemoRecordManager {
         data: Intent,
         session: Long,
     ) {
-        var adb: AdbClient = AdbConnection.client(context) ?: run {
-            publishState(FailedState(context.getString(R.string.demo_error_no_adb)))
+        var adb: AdbClient = (context.applicationContext as LabApplication).adbSession.getAdbClient() ?: run {
+            publishState(CompositionFailed(context.getString(R.string.demo_error_no_adb)))
             return
         }
         val probe = withContext(Dispatchers.IO) { adb.shell("which screenrecord") }
         // Empty output from which means screenrecord was not found.
         if (probe.trim().isEmpty()) {
-            publishState(FailedState(context.getString(R.string.demo_error_screenrecord)))
+            publishState(CompositionFailed(context.getString(R.string.demo_error_screenrecord)))
             return
         }
         withContext(Dispatchers.IO) { adb.shell("mkdir -p /sdcard/belvidex_demo") }
@@ -56,11 +62,11 @@ object DemoRecordManager {
         // If the first segment does not start, retry once with a freshly looked-up client.
         val glassesStart = launchSegment(adb, 0) ?: run {
             // If the new lookup yields null, the old client is reused.
-            adb = AdbConnection.client(context) ?: adb
+            adb = (context.applicationContext as LabApplication).adbSession.getAdbClient() ?: adb
             launchSegment(adb, 0)
         }
         if (glassesStart == null) {
-            publishState(FailedState(context.getString(R.string.demo_error_start)))
+            publishState(CompositionFailed(context.getString(R.string.demo_error_start)))
             return
         }
         segments.add("/sdcard/belvidex_demo/seg0.mp4" to glassesStart)
@@ -71,7 +77,7 @@ object DemoRecordManager {
         if (phoneStart <= 0L) {
             Logger.d("DemoRecordManager", "phone recorder failed to start; aborting glasses side")
             stopGlassesSafely()
-            publishState(FailedState(context.getString(R.string.demo_error_start)))
+            publishState(CompositionFailed(context.getString(R.string.demo_error_start)))
             return
         }
         // How much later the phone recording started than the first glasses segment.
@@ -118,7 +124,7 @@ object DemoRecordManager {
         }
         if (generation.get() != session) return
 
-        publishState(StoppingState)
+        publishState(StoppedState.INSTANCE)
         PhoneScreenRecordService.requestStop(context)
         val phonePath = PhoneScreenRecordService.awaitStopped(20_000L)
         // Glasses are stopped before phonePath is checked, so they are stopped even when the phone
@@ -126,7 +132,7 @@ object DemoRecordManager {
         stopGlasses()
         if (generation.get() != session) return
         if (phonePath == null) {
-            publishState(FailedState(context.getString(R.string.demo_error_start)))
+            publishState(CompositionFailed(context.getString(R.string.demo_error_start)))
             return
         }
 
@@ -138,13 +144,13 @@ object DemoRecordManager {
             val local = File(dir, "glasses_seg$index.mp4").absolutePath
             val ok = withContext(Dispatchers.IO) {
                 val ctx = appContext
-                val client = if (ctx != null) AdbConnection.client(ctx) else null
+                val client = if (ctx != null) (ctx as LabApplication).adbSession.getAdbClient() else null
                 // With no context or client the pull counts as failed and ends the run.
-                client?.pull(remote, local) ?: false
+                client?.let { it.pull(remote, local, it.getFileSize(remote)) { } } ?: false
             }
             if (!ok) {
                 Logger.d("DemoRecordManager", "pull failed: $remote")
-                publishState(FailedState(context.getString(R.string.demo_error_pull)))
+                publishState(CompositionFailed(context.getString(R.string.demo_error_pull)))
                 return
             }
             pulled.add(local to startMs)
@@ -161,20 +167,22 @@ object DemoRecordManager {
         }
         if (generation.get() != session) return
         if (!composed) {
-            publishState(FailedState(context.getString(R.string.demo_error_output)))
+            publishState(CompositionFailed(context.getString(R.string.demo_error_output)))
             return
         }
         // The glasses directory is removed only after a successful compose. Every earlier failure
         // leaves it in place.
         withContext(Dispatchers.IO) {
             val ctx = appContext
-            val client = if (ctx != null) AdbConnection.client(ctx) else null
+            val client = if (ctx != null) (ctx as LabApplication).adbSession.getAdbClient() else null
             client?.shell("rm -rf /sdcard/belvidex_demo")
         }
-        publishState(DoneState(out))
+        publishState(FinishedState.INSTANCE)
+        GallerySaver(context, out).saveToGallery()
+        publishState(CompositionDone(out))
     }
 
-    private fun publishState(it: CompositionState) {
+    fun publishState(it: CompositionResult) {
         state = it
         // snapshot: a listener that changes the list while being notified must not break the iteration.
         val snapshot = synchronized(listeners) { listeners.toList() }
@@ -257,12 +265,13 @@ object DemoRecordManager {
     }
 
     /**
-     * SIGINT the glasses `screenrecord` and poll up to 25 times at 200 ms for it to exit; if it is still alive
-     * afterwards, it is killed.
+     * Ends the take (the Stop button) and SIGINTs the glasses `screenrecord`, polling up to 25 times at 200 ms for
+     * it to exit; if it is still alive afterwards, it is killed.
      */
-    private suspend fun stopGlasses() {
+    suspend fun stopGlasses() {
+        paused = true
         val ctx = appContext
-        val adb = if (ctx != null) AdbConnection.client(ctx) else null
+        val adb = if (ctx != null) (ctx as LabApplication).adbSession.getAdbClient() else null
         if (adb == null) {
             Logger.d("DemoRecordManager", "stopGlasses: no adb session")
             return
@@ -283,8 +292,48 @@ object DemoRecordManager {
     /**
      * Best-effort [stopGlasses]: any failure is swallowed.
      */
-    private suspend fun stopGlassesSafely() {
+    suspend fun stopGlassesSafely() {
         runCatching { stopGlasses() }
     }
 
+    /**
+     * Starts a take with the screen-capture consent's answer: glasses and phone record until Stop or
+     * [MAX_SECONDS], then the video is pulled, composed and saved. A declined consent leaves it idle.
+     */
+    fun start(context: Context, resultCode: Int, data: Intent?) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            publishState(IdleState.INSTANCE)
+            return
+        }
+        appContext = context.applicationContext
+        durationSeconds = MAX_SECONDS
+        segments = ArrayList()
+        val session = generation.incrementAndGet()
+        scope.launch { DemoRecordSession(resultCode, session, context, data).run() }
+    }
+
+    fun addListener(listener: (CompositionResult) -> Unit) {
+        synchronized(listeners) { listeners.add(listener) }
+    }
+
+    fun removeListener(listener: (CompositionResult) -> Unit) {
+        synchronized(listeners) { listeners.remove(listener) }
+    }
+
+    /** Keeps the screen of [context]'s window on while a take runs or is saved. */
+    fun setRecordingActive(context: Context, active: Boolean) {
+        val window = (context as? Activity)?.window ?: return
+        if (active) window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    /** Sends the composed video to the glasses through the link app; whether it took it. */
+    suspend fun sendToGlasses(context: Context, done: CompositionDone): Boolean = withContext(Dispatchers.IO) {
+        var sent = false
+        ConnectionHolder((context.applicationContext as LabApplication).cxrL).sendFile(done.file, done.file.name) { sent = it }
+        sent
+    }
+
+    /** The longest take, in seconds. */
+    private const val MAX_SECONDS = 30 * 60
 }

@@ -26,7 +26,7 @@ class MainActivityActions2(
             7 -> activity.refreshStoreIndex(true)
             8 -> activity.startPhoneMirror()
             // Acts as a toggle: it stops the mirror if it is running and starts it otherwise.
-            9 -> if (activity.phoneMirrorState.isRunning) {
+            9 -> if (activity.phoneMirrorState.isMirroring) {
                 activity.stopPhoneMirror()
             } else {
                 activity.startPhoneMirror()

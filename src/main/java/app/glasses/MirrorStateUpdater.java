@@ -25,29 +25,29 @@ public final class MirrorStateUpdater implements Runnable {
                 // Each state is replaced by a copy built from the value just read rather than
                 // being changed in place.
                 ScreenMirrorState ms = realThis.activity.getScreenMirrorState$phone_app_release();
-                realThis.activity.setScreenMirrorState$phone_app_release(ScreenMirrorState.copy(ms, null, true, false, null, 253));
+                realThis.activity.setScreenMirrorState$phone_app_release(ms.copy(ms.getQualerixLinkInstalled(), true, ms.getQualerixLinkRunning(), ms.getError()));
                 PhoneMirrorState pm = realThis.activity.getPhoneMirrorState$phone_app_release();
-                realThis.activity.setPhoneMirrorState$phone_app_release(PhoneMirrorState.copy(pm, null, true, false, null, false, 1021));
+                realThis.activity.setPhoneMirrorState$phone_app_release(pm.copy(pm.getQualerixLinkInstalled(), true, pm.getQualerixLinkRunning(), pm.isConnecting(), pm.isStreaming(), pm.getConnectionStatus(), pm.getConnectionFailed(), pm.getIpAddress(), pm.getPort(), pm.isMirroring()));
                 FileManagerState fm = realThis.activity.getFileManagerState$phone_app_release();
-                realThis.activity.setFileManagerState$phone_app_release(FileManagerState.copy(fm, null, true, false, 253));
+                realThis.activity.setFileManagerState$phone_app_release(fm.copy(fm.getQualerixLinkInstalled(), true, fm.getQualerixLinkRunning(), fm.isConnecting(), fm.isConnected(), fm.getConnectionError(), fm.getIpAddress(), fm.getCurrentPath()));
                 return;
             // Kind 1 and the default branch make identical updates. Any kind other than 0 has the
             // same effect.
             case 1:
                 ScreenMirrorState ms2 = realThis.activity.getScreenMirrorState$phone_app_release();
-                realThis.activity.setScreenMirrorState$phone_app_release(ScreenMirrorState.copy(ms2, null, false, false, null, 251));
+                realThis.activity.setScreenMirrorState$phone_app_release(ms2.copy(ms2.getQualerixLinkInstalled(), ms2.isInstallingQualerixLink(), false, ms2.getError()));
                 PhoneMirrorState pm2 = realThis.activity.getPhoneMirrorState$phone_app_release();
-                realThis.activity.setPhoneMirrorState$phone_app_release(PhoneMirrorState.copy(pm2, null, false, false, null, false, 1019));
+                realThis.activity.setPhoneMirrorState$phone_app_release(pm2.copy(pm2.getQualerixLinkInstalled(), pm2.isInstallingQualerixLink(), false, pm2.isConnecting(), pm2.isStreaming(), pm2.getConnectionStatus(), pm2.getConnectionFailed(), pm2.getIpAddress(), pm2.getPort(), pm2.isMirroring()));
                 FileManagerState fm2 = realThis.activity.getFileManagerState$phone_app_release();
-                realThis.activity.setFileManagerState$phone_app_release(FileManagerState.copy(fm2, null, false, false, 251));
+                realThis.activity.setFileManagerState$phone_app_release(fm2.copy(fm2.getQualerixLinkInstalled(), fm2.isInstallingQualerixLink(), false, fm2.isConnecting(), fm2.isConnected(), fm2.getConnectionError(), fm2.getIpAddress(), fm2.getCurrentPath()));
                 return;
             default:
                 ScreenMirrorState ms3 = realThis.activity.getScreenMirrorState$phone_app_release();
-                realThis.activity.setScreenMirrorState$phone_app_release(ScreenMirrorState.copy(ms3, null, false, false, null, 251));
+                realThis.activity.setScreenMirrorState$phone_app_release(ms3.copy(ms3.getQualerixLinkInstalled(), ms3.isInstallingQualerixLink(), false, ms3.getError()));
                 PhoneMirrorState pm3 = realThis.activity.getPhoneMirrorState$phone_app_release();
-                realThis.activity.setPhoneMirrorState$phone_app_release(PhoneMirrorState.copy(pm3, null, false, false, null, false, 1019));
+                realThis.activity.setPhoneMirrorState$phone_app_release(pm3.copy(pm3.getQualerixLinkInstalled(), pm3.isInstallingQualerixLink(), false, pm3.isConnecting(), pm3.isStreaming(), pm3.getConnectionStatus(), pm3.getConnectionFailed(), pm3.getIpAddress(), pm3.getPort(), pm3.isMirroring()));
                 FileManagerState fm3 = realThis.activity.getFileManagerState$phone_app_release();
-                realThis.activity.setFileManagerState$phone_app_release(FileManagerState.copy(fm3, null, false, false, 251));
+                realThis.activity.setFileManagerState$phone_app_release(fm3.copy(fm3.getQualerixLinkInstalled(), fm3.isInstallingQualerixLink(), false, fm3.isConnecting(), fm3.isConnected(), fm3.getConnectionError(), fm3.getIpAddress(), fm3.getCurrentPath()));
                 return;
         }
     }

@@ -47,11 +47,11 @@ public final class ResetMirrorStatesCoroutine extends SuspendLambda implements F
         ScreenMirrorState ms = activity.getScreenMirrorState$phone_app_release();
         // The state updates run in the same order as in MirrorStateUpdater: screen mirror, then
         // phone mirror, then file manager.
-        activity.setScreenMirrorState$phone_app_release(ScreenMirrorState.copy(ms, null, false, true, null, 251));
+        activity.setScreenMirrorState$phone_app_release(ms.copy(ms.getQualerixLinkInstalled(), ms.isInstallingQualerixLink(), true, ms.getError()));
         PhoneMirrorState pm = activity.getPhoneMirrorState$phone_app_release();
-        activity.setPhoneMirrorState$phone_app_release(PhoneMirrorState.copy(pm, null, false, true, null, false, 1019));
+        activity.setPhoneMirrorState$phone_app_release(pm.copy(pm.getQualerixLinkInstalled(), pm.isInstallingQualerixLink(), true, pm.isConnecting(), pm.isStreaming(), pm.getConnectionStatus(), pm.getConnectionFailed(), pm.getIpAddress(), pm.getPort(), pm.isMirroring()));
         FileManagerState fm = activity.getFileManagerState$phone_app_release();
-        activity.setFileManagerState$phone_app_release(FileManagerState.copy(fm, null, false, true, 251));
+        activity.setFileManagerState$phone_app_release(fm.copy(fm.getQualerixLinkInstalled(), fm.isInstallingQualerixLink(), true, fm.isConnecting(), fm.isConnected(), fm.getConnectionError(), fm.getIpAddress(), fm.getCurrentPath()));
         return Unit.INSTANCE;
     }
 }

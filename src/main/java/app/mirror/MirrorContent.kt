@@ -7,14 +7,14 @@ import androidx.compose.ui.Modifier
 import com.belvidex.phone.mirror.ScreenMirrorActivity
 
 /** Content of [ScreenMirrorActivity]: a full-size surface holding the mirror screen. */
-class ScreenMirrorContent(
+class MirrorContent(
     val activity: ScreenMirrorActivity,
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         Surface(modifier = Modifier.fillMaxSize()) {
-            // A new MirrorSurfaceContent with index 0 is built and invoked on each recomposition.
-            MirrorSurfaceContent(activity, 0)()
+            // A new ScreenMirrorContent with page 0 is built and invoked on each recomposition.
+            (ScreenMirrorContent(activity, 0) as @Composable () -> Unit)()
         }
     }
 }

@@ -25,10 +25,7 @@ internal class CacheClearer(
      */
     suspend operator fun invoke() {
             val ok = withContext(Dispatchers.IO) {
-                GallerySaver(
-                    context = context,
-                    cacheDir = cacheDir,
-                )
+                cacheDir.deleteRecursively()
             }
             // The clearing flag is reset on both success and failure, before the toast.
             clearing.value = false
@@ -37,7 +34,7 @@ internal class CacheClearer(
             if (ok) {
                 val cur = DemoRecordManager.state
                 if (cur is CompositionDone || cur is CompositionFailed) {
-                    DemoRecordManager.publishState(IdleState)
+                    DemoRecordManager.publishState(IdleState.INSTANCE)
                 }
             }
     }

@@ -1,6 +1,6 @@
 package app.store
 
-import A0.DemoRecordManager
+import app.compose.DemoRecordManager
 import D0.CallbackAdapter
 import D0.CallbackBinding
 import G0.PhotoAskUiController

@@ -44,7 +44,7 @@ import app.compose.CompositionDone
 import app.compose.CompositionFailed
 import app.compose.ComposingState
 import app.compose.DemoRecordManager
-import app.compose.DemoRecordState
+import app.compose.CompositionResult
 import app.compose.FinishedState
 import app.compose.IdleState
 import app.compose.PullingState
@@ -54,6 +54,7 @@ import app.brew.ApkInfo
 import app.guide.TutorialGuide
 import app.permission.PermissionType
 import app.text.AppColors
+import app.text.AppUtils
 import com.belvidex.phone.R
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.launch
@@ -62,13 +63,13 @@ import kotlinx.coroutines.launch
 fun DemoRecordButton(context: Context) {
     // Seeded from the manager so the first frame shows the current recorder state before the
     // listener below is registered.
-    var demoState by remember { mutableStateOf(DemoRecordManager.currentState) }
+    var demoState by remember { mutableStateOf(DemoRecordManager.state) }
     val hasGlassesPermission = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
 
     // Keep the local state in sync with the recorder while this button is shown
     DisposableEffect(Unit) {
-        val listener: (DemoRecordState) -> Unit = { demoState = it }
+        val listener: (CompositionResult) -> Unit = { demoState = it }
         // Removed on dispose so the manager keeps no reference to this composition's state after
         // the button leaves the screen.
         DemoRecordManager.addListener(listener)
@@ -114,7 +115,7 @@ fun DemoRecordButton(context: Context) {
         is RecordingState -> DemoButtonSpec(
             context.getString(R.string.record_demo_recording),
             AppColors.warning(),
-            { DemoRecordManager.stopGlasses() }
+            { scope.launch { DemoRecordManager.stopGlasses() } }
         )
         is StoppedState -> DemoButtonSpec(
             context.getString(R.string.record_demo_pulling),
@@ -167,7 +168,7 @@ fun startRecord(
     // With the microphone already granted, the permission prompt is skipped and the screen-capture
     // consent is shown directly. Otherwise the permission callback continues to capture once audio
     // is granted.
-    if (PermissionType.isPermissionGranted(context, PermissionType.MIC)) {
+    if (AppUtils.isPermissionGranted(context, PermissionType.MIC)) {
         val mpm = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         projectionLauncher.launch(mpm.createScreenCaptureIntent())
     } else {
@@ -274,7 +275,7 @@ fun LeqiToolsModule(
             else state.downloadStatus.ifEmpty { context.getString(R.string.leqi_manage_btn) },
             if (prereqReady) AppColors.positive() else AppColors.caution(),
             onClick = actions.onLaunch,
-            enabled = !prereqReady
+            enabled = prereqReady
         )
         Spacer(Modifier.height(24.dp))
 

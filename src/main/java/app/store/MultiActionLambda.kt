@@ -11,7 +11,7 @@ import app.agent.LocalOllamaService
 import aiui.Session
 import app.mcp.registry.McpAuthManager
 import app.timer.BytesIndexOf
-import app.timer.TaskHandle
+import app.timer.AdbConnection
 import com.belvidex.phone.ai.mcp.McpCallbackActivity
 import com.belvidex.phone.aiui.AiuiDemoActivity
 import java.io.ByteArrayOutputStream
@@ -113,7 +113,7 @@ class MultiActionLambda(
                 // Streams PNG screenshots over one long-lived connection until socket.running
                 // turns false. Every error inside the loop leads to a reconnect rather than an
                 // exit; only a close packet on this stream breaks out.
-                val socket = first as TaskHandle
+                val socket = first as AdbConnection
 
                 val onFrame = second as ((Bitmap) -> Unit)
 
@@ -122,7 +122,7 @@ class MultiActionLambda(
                     // Each opened stream takes a fresh id from the shared counter, so packets left
                     // over from an earlier stream fail the id check below.
                     socket.streamId =
-                        socket.counter.getAndIncrement()
+                        socket.nextLocalId.getAndIncrement()
 
                     // The trailing NUL terminates the command string. The shell loop keeps writing
                     // frames back to back, so one open request serves the whole session.
@@ -131,7 +131,7 @@ class MultiActionLambda(
 
                     val bytes = cmd.toByteArray()
 
-                    socket.send(
+                    socket.sendMessage(
                         0x4E45504F,
                         socket.streamId,
                         bytes,
@@ -162,27 +162,27 @@ class MultiActionLambda(
 
                             job?.run()
 
-                            val pkt = socket.next()
+                            val pkt = socket.readMessage()
 
-                            if (pkt.id != socket.streamId) {
+                            if (pkt.arg1 != socket.streamId) {
 
                                 // answer packets of other streams so the connection stays in sync
-                                when (pkt.type) {
-                                    0x45534C43 -> socket.send(0x45534C43, pkt.id, null, pkt.senderId)
-                                    0x45545257 -> socket.send(0x59414B4F, pkt.id, null, pkt.senderId)
+                                when (pkt.command) {
+                                    0x45534C43 -> socket.sendMessage(0x45534C43, pkt.arg1, null, pkt.arg0)
+                                    0x45545257 -> socket.sendMessage(0x59414B4F, pkt.arg1, null, pkt.arg0)
                                 }
 
                                 continue
                             }
 
-                            if (pkt.type == 0x45534C43) {
+                            if (pkt.command == 0x45534C43) {
 
                                 Log.i(
                                     "AdbScreenMirror",
                                     "Connected stream closed"
                                 )
 
-                                socket.send(
+                                socket.sendMessage(
                                     0x45534C43,
                                     socket.streamId,
                                     null,
@@ -192,22 +192,22 @@ class MultiActionLambda(
                                 break
                             }
 
-                            if (pkt.type == 0x45545257) {
+                            if (pkt.command == 0x45545257) {
 
                                 // Whichever of a data packet or an acknowledgment arrives first
                                 // fixes remoteId, the peer id used when this stream is closed.
                                 if (!okay) {
-                                    socket.remoteId = pkt.senderId
+                                    socket.remoteId = pkt.arg0
                                     okay = true
                                 }
 
                                 // Each data packet is acknowledged before parsing, so a slow
                                 // decode does not hold back the next packet.
-                                socket.send(
+                                socket.sendMessage(
                                     0x59414B4F,
                                     socket.streamId,
                                     null,
-                                    pkt.senderId
+                                    pkt.arg0
                                 )
 
                                 socket.buffer.write(pkt.payload)
@@ -292,9 +292,9 @@ class MultiActionLambda(
                                     socket.buffer.write(data, data.size - 2097152, 2097152)
                                 }
 
-                            } else if (pkt.type == 0x59414B4F && !okay) {
+                            } else if (pkt.command == 0x59414B4F && !okay) {
 
-                                socket.remoteId = pkt.senderId
+                                socket.remoteId = pkt.arg0
 
                                 Log.i(
                                     "AdbScreenMirror",
@@ -317,24 +317,24 @@ class MultiActionLambda(
 
                                 try {
 
-                                    socket.connection?.close()
+                                    socket.socket?.close()
 
                                     val fresh = Socket()
 
-                                    socket.connection = fresh
+                                    socket.socket = fresh
 
                                     fresh.tcpNoDelay = true
 
-                                    socket.connection?.soTimeout = 3000
+                                    socket.socket?.soTimeout = 3000
 
-                                    socket.connection?.connect(
+                                    socket.socket?.connect(
                                         InetSocketAddress(socket.host, socket.port),
                                         10000
                                     )
 
-                                    socket.input = socket.connection?.getInputStream()
+                                    socket.input = socket.socket?.getInputStream()
 
-                                    socket.output = socket.connection?.getOutputStream()
+                                    socket.output = socket.socket?.getOutputStream()
 
                                     // The handshake must finish before the open request, or the
                                     // peer would not accept the stream.
@@ -346,9 +346,9 @@ class MultiActionLambda(
                                     )
 
                                     socket.streamId =
-                                        socket.counter.getAndIncrement()
+                                        socket.nextLocalId.getAndIncrement()
 
-                                    socket.send(
+                                    socket.sendMessage(
                                         0x4E45504F,
                                         socket.streamId,
                                         cmd.toByteArray(),

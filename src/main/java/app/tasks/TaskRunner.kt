@@ -14,7 +14,6 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
 import androidx.compose.runtime.MutableState
 import app.actions.McpReconnectAction
-import app.actions.SessionAction
 import app.agent.DisposableWindowHandle
 import app.agent.MemoryStore
 import app.agent.PendingContent
@@ -36,11 +35,11 @@ import app.glasses.FileManagerController
 import app.glasses.FlagRunnable
 import app.glasses.IndexedRunnable
 import app.glasses.InstallStateHolder
-import app.glasses.MirrorCallback
-import app.glasses.MirrorDecoderCallback
+import app.glasses.MirrorRenderer
 import app.glasses.MirrorRunnable
 import app.glasses.MirrorStreamTask
-import app.glasses.SessionHost
+import app.glasses.StatusCallback
+import app.store.MultiActionLambda
 import app.glasses2.BackgroundTask as GlassesBackgroundTask
 import app.glasses2.ContextRunnable
 import app.glasses2.MotionRuleRegistry
@@ -78,6 +77,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
+import kotlinx.coroutines.runBlocking
 
 /**
  * Runs one of several unrelated jobs chosen by kind; target and payload are cast per kind, so a
@@ -148,10 +148,10 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
         ContextOutlines.showString(activity, 2131625386, "getString(...)")
         (payload as (Boolean) -> Unit).invoke(false)
       }
-      6 -> with (target as SessionHost) {
+      6 -> with (target as MirrorRenderer) {
         val surface = payload as Surface?
         val laApp = activity.application as LabApplication
-        val ip = laApp.awaitGlassesIp(2000L)
+        val ip = runBlocking { laApp.awaitGlassesIp(2000L) }
         updateStatus(activity.getString(R.string.screen_mirror_status_detecting))
         val mgr = activity.linkManager.value
         // Resolve the route on its own thread and wait for it with a bounded timeout.
@@ -199,7 +199,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           isStarting = false
           return
         }
-        val statusCallback = MirrorCallback(this, 0)
+        val statusCallback = StatusCallback(this, 0)
         var connected = false
         var connectAttempt = 0
         // At most three attempts, with 700 ms and 1400 ms pauses between them.
@@ -251,12 +251,12 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           // thread runs.
           if (surface != null) {
             val h264 = H264Decoder(surface)
-            h264.callback = MirrorDecoderCallback(this, 0)
+            h264.callback = ReduceFunction(this, 0)
             h264Decoder = h264
             h264.start()
             Log.i("ScreenMirror", "H.264 decoder created")
             updateStatus(activity.getString(2131625514))
-            val streamCallback = MirrorCallback(this, 1)
+            val streamCallback = StatusCallback(this, 1)
             val bluetooth = isBluetooth
             // running is set before the stream opens and before the reader thread starts.
             mirrorSession.running = true
@@ -265,10 +265,10 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
             streamThread.name = "scrcpy-stream"
             streamThread.start()
           } else {
-            val audioCallback = MirrorCallback(this, 2)
+            val audioCallback = StatusCallback(this, 2)
             mirrorSession.running = true
             mirrorSession.openStream()
-            thread(name = "scrcpy-audio", block = SessionAction(5, mirrorSession, audioCallback))
+            thread(name = "scrcpy-audio", block = { MultiActionLambda(5, mirrorSession, audioCallback)() })
           }
           isStarting = false
           return
@@ -282,7 +282,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
         }
         isStarting = false
       }
-      7 -> with (target as SessionHost) {
+      7 -> with (target as MirrorRenderer) {
         val bitmap = payload as Bitmap
         // Frame size is stored only when it changes.
         if (frameWidth != bitmap.width || frameHeight != bitmap.height) {

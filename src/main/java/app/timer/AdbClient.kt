@@ -44,7 +44,7 @@ class AdbClient(val host: String, val port: Int, val context: Context?) : AutoCl
     }
 
     /** Runs [command] in the device's shell; its output and error text, or an error after [timeoutMs]. */
-    fun shell(command: String, timeoutMs: Long): String = use { d ->
+    fun shell(command: String, timeoutMs: Long = 15000): String = use { d ->
         val stream = d.openShell(command)
         val task = FutureTask { stream.readAll() }
         Thread(task, "adb-shell").apply { isDaemon = true }.start()

@@ -1,6 +1,7 @@
 package app.timer
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.util.Log
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
@@ -12,6 +13,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantLock
 import javax.crypto.Cipher
@@ -145,6 +147,26 @@ class AdbConnection(val context: Context, val port: Int, val host: String) {
         socket = null
         reader = null
         output = null
+    }
+
+    // The screen mirror's stream (issue 13): one reader thread owns the socket and runs the queued
+    // input commands ([pending]) between its reads.
+    /** The mirror's reader keeps going while this holds. */
+    @Volatile var running = false
+    /** Commands (taps, keys) for the reader thread to send. */
+    val pending = ConcurrentLinkedQueue<Runnable>()
+    /** The local id and the device's id of the mirror's stream, and its bytes not yet parsed. */
+    var streamId = 0
+    var remoteId = 0
+    var buffer = ByteArrayOutputStream()
+    /** The newest screencap frame, recycled when the next one is decoded. */
+    var lastFrame: Bitmap? = null
+
+    /** Opens the glasses' screen as a raw H.264 stream (screenrecord) on a new [streamId]. */
+    fun openStream() {
+        streamId = nextLocalId.getAndIncrement()
+        buffer = ByteArrayOutputStream()
+        sendMessage(A_OPEN, streamId, "exec:screenrecord --output-format=h264 -\u0000".toByteArray(), 0)
     }
 
     /** One stream to a device service: opened at its OKAY, written one OKAY'd message at a time. */

@@ -66,6 +66,17 @@ class RouteManager(private val app: LabApplication) {
         tunnel.closeAll()
     }
 
+    /** Forgets the ADB route after a connection over it failed (screen mirror, issue 13). */
+    fun release() {
+        routes.remove(ADB_PORT)
+    }
+
+    /** Closes the Bluetooth tunnel and forgets the routes through it (the phone mirror is back on Wi-Fi). */
+    fun releaseTunnel() {
+        routes.values.removeAll { it is BtEndpoint }
+        tunnel.closeAll()
+    }
+
     /** Finds the ADB route ahead of use, in the background. */
     fun bringUp() {
         app.cxrL.scope.launch { connect(app.glassesIp, ADB_PORT) }

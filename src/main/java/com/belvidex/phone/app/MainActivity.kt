@@ -27,7 +27,9 @@ import app.brew.ApkInfo
 import app.brew.BrewSelfUpdate
 import app.brew.BrewSelfUpdateState
 import app.brew.InstallCache
+import app.brew.PhoneMirrorState
 import app.brew.PrerequisitesState
+import app.brew.ScreenMirrorState
 import app.brew.RegistryFetcher
 import app.brew.SourceOptions
 import app.cache.Dispatcher
@@ -432,6 +434,64 @@ class MainActivity : ComponentActivity() {
     // members: HUD themes, proactive (issue 12)
 
     // members: mirror (issue 13)
+    /** Opens the glasses-screen viewer (the Screen mirror card). */
+    fun startScreenMirror() {
+        startActivity(Intent().setClassName(this, "com.belvidex.phone.mirror.ScreenMirrorActivity"))
+    }
+
+    /** The Screen mirror card's link-app state. */
+    internal var screenMirrorState by mutableStateOf(ScreenMirrorState(null, false, false, null))
+
+    /** The Phone mirror card and the Tools page's toggle: whether the phone is cast, and its status line. */
+    internal var phoneMirrorState by mutableStateOf(PhoneMirrorState(null, false, false, false, false, "", false, "", "", false))
+
+    /*
+     * Joining with PhoneMirrorService (its Wi-Fi probe is BackgroundTask 9) and the capture waiters
+     * (ScreenCaptureWaiter posts through TaskRunner 10), pending with those merged classes:
+     *
+     * private val projectionManager by lazy { getSystemService(MediaProjectionManager::class.java) }
+     *
+     * /** The phone mirror's screen-capture consent; allowed, the cast starts to the card's receiver. */
+     * private val phoneMirrorConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+     *     val data = result.data
+     *     if (result.resultCode != RESULT_OK || data == null) {
+     *         phoneMirrorState = phoneMirrorState.copy(isConnecting = false, isMirroring = false)
+     *         return@registerForActivityResult
+     *     }
+     *     val app = application as LabApplication
+     *     PhoneMirrorService.listener = { status, streaming ->
+     *         runOnUiThread {
+     *             phoneMirrorState = if (status == null) phoneMirrorState.copy(isMirroring = false, isConnecting = false, isStreaming = false)
+     *             else phoneMirrorState.copy(connectionStatus = status, isStreaming = streaming, isConnecting = !streaming)
+     *         }
+     *     }
+     *     PhoneMirrorService.start(this, result.resultCode, data, app.phoneMirrorIp, app.phoneMirrorPort.toIntOrNull() ?: 0)
+     * }
+     *
+     * /** Casts the phone's screen to the glasses, after the user allows the capture. */
+     * fun startPhoneMirror() {
+     *     val app = application as LabApplication
+     *     phoneMirrorState = phoneMirrorState.copy(isMirroring = true, isConnecting = true, connectionFailed = false,
+     *         ipAddress = app.phoneMirrorIp, port = app.phoneMirrorPort, connectionStatus = "")
+     *     phoneMirrorConsent.launch(projectionManager.createScreenCaptureIntent())
+     * }
+     *
+     * fun stopPhoneMirror() {
+     *     PhoneMirrorService.instance?.stopMirroring()
+     *     phoneMirrorState = phoneMirrorState.copy(isMirroring = false, isConnecting = false, isStreaming = false)
+     * }
+     *
+     * // The one-frame grab's consent (ScreenCaptureService.capture): each waiter has its own launcher.
+     * private val primaryCaptureConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+     *     CaptureHolders.primaryWaiter.onActivityResult(it.resultCode, it.data)
+     * }
+     * private val secondaryCaptureConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+     *     CaptureHolders.secondaryWaiter.onActivityResult(it.resultCode, it.data)
+     * }
+     * // in onCreate:
+     * CaptureHolders.primaryWaiter.launcher = { primaryCaptureConsent.launch(projectionManager.createScreenCaptureIntent()) }
+     * CaptureHolders.secondaryWaiter.launcher = { secondaryCaptureConsent.launch(projectionManager.createScreenCaptureIntent()) }
+     */
 
     // members: knowledge base, memory, skills (issue 14)
 
