@@ -23,9 +23,10 @@ import java.util.concurrent.atomic.AtomicInteger
  * CNXN, then AUTH that takes any signature or key; streams for `shell:` (and `shell,v2`, `exec:`)
  * run through `sh` and `sync:` does STAT, LIST, RECV and SEND. The device is a temp root
  * ([Device]): `/sdcard` and `/data` in commands and sync paths point into it, and small stand-in
- * commands (`pm`, `am`, `monkey`, `input`, `getprop`, `settings`, `dumpsys`, `cmd`, in
- * `stubs/adbd/bin`) come first on the shell's PATH, answering from its seeded packages,
- * properties and settings. Every command and change goes to `adbd.log` in the root.
+ * commands (`pm`, `am`, `monkey`, `input`, `getprop`, `settings`, `dumpsys`, `cmd`, `screencap`,
+ * `screenrecord`, `pidof`, `pkill`, in `stubs/adbd/bin`) come first on the shell's PATH, answering
+ * from its seeded packages, properties, settings and screen. Every command and change goes to
+ * `adbd.log` in the root.
  *
  * Run alone: `adbd.AdbdKt [--port N] [--port-file FILE] [--root DIR]` (port 0 or none: a free
  * one, printed and written to the file).

@@ -100,11 +100,26 @@ class Device(val root: File) {
             }
         }, "adbd-stdin").apply { isDaemon = true }.start()
         val err = if (v2) readAllAsync(process.errorStream) else null
-        val out = unmap(process.inputStream.readBytes())
-        val code = process.waitFor()
         if (!v2) {
-            stream.write(out)
+            // As it comes, so an endless command (a screencap loop, a stream) keeps sending; it
+            // ends when the client closes the stream.
+            Thread({
+                while (process.isAlive && stream.open) Thread.sleep(100)
+                if (!stream.open) {
+                    process.descendants().forEach { it.destroy() }
+                    process.destroy()
+                }
+            }, "adbd-stream-end").apply { isDaemon = true }.start()
+            val chunk = ByteArray(64 * 1024)
+            while (true) {
+                val n = process.inputStream.read(chunk)
+                if (n < 0) break
+                stream.write(unmap(chunk.copyOf(n)))
+            }
+            process.waitFor()
         } else {
+            val out = unmap(process.inputStream.readBytes())
+            val code = process.waitFor()
             stream.write(packet(1, out))
             stream.write(packet(2, unmap(err!!.get())))
             stream.write(packet(3, byteArrayOf(code.toByte())))
@@ -175,7 +190,31 @@ class Device(val root: File) {
         val image = BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 32) for (y in 0 until 32) image.setRGB(x, y, 0x3366CC)
         ImageIO.write(image, "png", File(sdcard, "Pictures/square.png"))
+        seedScreen(data)
         log("seeded device at $root")
+    }
+
+    /**
+     * The glasses' screen (screen mirror, issue 13): `data/screen.png`, 480x640, a dark home screen
+     * with a clock bar and an app tile (screencap, screenrecord's frames), and `data/screen.h264`,
+     * the H.264 stream screenrecord sends for it: parameter sets and one picture's NAL units.
+     */
+    private fun seedScreen(data: File) {
+        val screen = BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB)
+        val g = screen.createGraphics()
+        g.color = java.awt.Color(0x10, 0x18, 0x28)
+        g.fillRect(0, 0, 480, 640)
+        g.color = java.awt.Color(0x3D, 0x7E, 0xEA)
+        g.fillRect(0, 0, 480, 48)
+        g.fillRoundRect(176, 256, 128, 128, 24, 24)
+        g.dispose()
+        val png = File(data, "screen.png")
+        ImageIO.write(screen, "png", png)
+        val nal = { type: Int, body: ByteArray -> byteArrayOf(0, 0, 0, 1, type.toByte()) + body }
+        File(data, "screen.h264").writeBytes(
+            nal(0x67, byteArrayOf(0x42, 0, 0x1E, 0x95.toByte(), 0xA0.toByte(), 0x3C, 0x05, 0x0C)) + nal(0x68, byteArrayOf(0xCE.toByte(), 0x3C, 0x80.toByte())) +
+                nal(0x65, png.readBytes().copyOf(1024)),
+        )
     }
 
     private fun zip(vararg entries: Pair<String, ByteArray>): ByteArray {

@@ -37,6 +37,7 @@ import java.time.Duration
  */
 object Host {
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val services = ArrayList<org.robolectric.android.controller.ServiceController<android.app.Service>>()
 
     /**
      * Stand-ins for other apps (the package installer, ...), by name: each answers the Intents to
@@ -52,6 +53,7 @@ object Host {
     /** Starts the app the way the launcher does. */
     fun launch(): Activity {
         stack.clear()
+        services.clear()
         val app = RuntimeEnvironment.getApplication()
         // stand-ins: store, startup (issue 6)
         val store = storeserver.StoreServer.start(File("target/store-site"))
@@ -73,6 +75,7 @@ object Host {
         // stand-ins: glasses apps, HUD (issue 11)
         // stand-ins: HUD themes, proactive (issue 12)
         // stand-ins: mirror (issue 13)
+        MirrorStandIn.start(app)
         // stand-ins: knowledge base, memory, skills (issue 14)
         // stand-ins: MCP (issue 15)
         // stand-ins: models, local model, voice (issue 16)
@@ -110,6 +113,14 @@ object Host {
                     if (otherApps.values.any { it(next) }) stack.last().pause().resume()
                 }
             }
+            // The app's own services (mirror, issue 13): started as the system would, destroyed once they stop themselves.
+            while (true) {
+                val next = shadowOf(app).nextStartedService ?: break
+                val name = next.component?.takeIf { it.packageName == app.packageName }?.className ?: continue
+                @Suppress("UNCHECKED_CAST")
+                services.add(Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, next).create().startCommand(0, services.size + 1))
+            }
+            services.removeAll { controller -> shadowOf(controller.get()).isStoppedBySelf.also { if (it) controller.destroy() } }
             while (stack.size > 1 && activity.isFinishing) {
                 stack.removeAt(stack.size - 1).pause().stop().destroy()
                 stack.last().resume()

@@ -13,6 +13,6 @@ public final class FrameListener implements SurfaceTexture.OnFrameAvailableListe
     public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
         // Only counts frames, atomically, because the callback can arrive on another thread. The
         // consumer drains pendingFrames.
-        this$0.pendingFrames.incrementAndGet();
+        this$0.getPendingFrames().incrementAndGet();
     }
 }

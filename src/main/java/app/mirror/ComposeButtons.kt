@@ -110,7 +110,7 @@ fun MirrorScreen(
             Text(controller.status, color = if (controller.error) AppColors.danger() else AppColors.hint(), fontSize = 12.sp, modifier = Modifier.padding(8.dp))
         }
         Box(Modifier.weight(1f).fillMaxWidth().clipToBounds(), contentAlignment = Alignment.Center) {
-            val description = stringRes(R.string.screen_mirror_title)
+            val description = stringRes(R.string.mirror_picture)
             AndroidView(
                 factory = SurfaceInputAction(onSurface as (Any?) -> Unit, surfaceReady, 0) as (android.content.Context) -> android.view.View,
                 modifier = Modifier

@@ -141,7 +141,7 @@ public final class ScreenMirrorContent implements kotlin.jvm.functions.Function2
                     }
                     // The inner lambda is keyed and tracked, so Compose keeps one instance across
                     // recompositions.
-                    AppColors.Provide(null, ComposableLambdaKt.composableLambda(composer2, 1974727455, true, new MirrorContent(this.activity)), composer2, 48);
+                    AppColors.Provide(null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambda(composer2, 1974727455, true, new MirrorContent(this.activity)), composer2, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

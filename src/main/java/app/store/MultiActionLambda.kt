@@ -238,7 +238,7 @@ class MultiActionLambda(
 
                                     if (end < 0) break
 
-                                    val png = data.copyOfRange(start, end)
+                                    val png = data.copyOfRange(start, end + pngEnd.size)
 
                                     // Only the newest frame stays alive. The bitmap passed to
                                     // onFrame is recycled when the next frame is decoded, so
@@ -278,9 +278,9 @@ class MultiActionLambda(
                                         }
                                     }
 
-                                    // Scanning resumes at the end marker, so several frames packed
+                                    // Scanning resumes after the end marker, so several frames packed
                                     // into one packet are all decoded.
-                                    pos = end
+                                    pos = end + pngEnd.size
                                 }
 
                                 // keep the unparsed tail; without any frame boundary cap the buffer

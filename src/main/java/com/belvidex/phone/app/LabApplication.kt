@@ -59,6 +59,8 @@ class LabApplication : Application() {
         // HudDataHub.context = this; registerReceiver(HudDataHub.batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED)); GlassesProcessBridge.appContext = this
         // start: HUD themes, proactive (issue 12)
         // start: mirror (issue 13)
+        // Joins with PhoneMirrorService (pending, README): the crash logger before the process's own handler.
+        // Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
         // start: knowledge base, memory, skills (issue 14)
         // start: MCP (issue 15)
         // start: models, local model, voice (issue 16)

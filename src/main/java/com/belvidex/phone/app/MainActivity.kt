@@ -449,7 +449,7 @@ class MainActivity : ComponentActivity() {
      * Joining with PhoneMirrorService (its Wi-Fi probe is BackgroundTask 9) and the capture waiters
      * (ScreenCaptureWaiter posts through TaskRunner 10), pending with those merged classes:
      *
-     * private val projectionManager by lazy { getSystemService(MediaProjectionManager::class.java) }
+     * private val projectionManager by lazy { getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager }
      *
      * /** The phone mirror's screen-capture consent; allowed, the cast starts to the card's receiver. */
      * private val phoneMirrorConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->

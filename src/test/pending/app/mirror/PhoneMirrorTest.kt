@@ -1,0 +1,56 @@
+package app.mirror
+
+import android.media.Image
+import com.belvidex.phone.app.MainActivity
+import com.belvidex.phone.mirror.PhoneMirrorService
+import host.Host
+import host.MirrorStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.nio.ByteBuffer
+
+/** The phone's screen cast to the glasses' receiver: consent, connection, frames, stop. */
+@RunWith(RobolectricTestRunner::class)
+class PhoneMirrorTest {
+    /** A captured 480x640 RGBA frame of one grey, as the projection's image reader hands it on. */
+    private class Frame : Image() {
+        private val plane = object : Plane() {
+            override fun getRowStride() = 480 * 4
+            override fun getPixelStride() = 4
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(ByteArray(480 * 640 * 4) { if (it % 4 == 3) -1 else 0x60 })
+        }
+        override fun getFormat() = 1
+        override fun getWidth() = 480
+        override fun getHeight() = 640
+        override fun getTimestamp() = 0L
+        override fun getTransform() = 0
+        override fun getScalingMode() = 0
+        override fun getPlanes() = arrayOf(plane)
+        override fun close() {}
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "no $what" }
+            Host.pause(100)
+        }
+    }
+
+    @Test
+    fun phoneScreenGoesToTheGlassesReceiver() {
+        val main = Host.launch() as MainActivity
+        main.startPhoneMirror()
+        Host.settle()
+        waitFor("connection") { main.phoneMirrorState.connectionStatus.startsWith("Connected") }
+        PhoneMirrorService.instance!!.processImage(Frame())
+        waitFor("frame at the receiver") { MirrorStandIn.receiver.frames == 1 }
+        assertEquals(480 to 640, MirrorStandIn.receiver.lastSize)
+        main.stopPhoneMirror()
+        Host.settle()
+        assertFalse(main.phoneMirrorState.isMirroring)
+    }
+}
