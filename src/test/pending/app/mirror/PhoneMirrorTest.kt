@@ -7,6 +7,7 @@ import host.Host
 import host.MirrorStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,5 +53,18 @@ class PhoneMirrorTest {
         main.stopPhoneMirror()
         Host.settle()
         assertFalse(main.phoneMirrorState.isMirroring)
+    }
+
+    @Test
+    fun receiverOffWifiIsReachedThroughTheTunnel() {
+        val main = Host.launch() as MainActivity
+        main.getSharedPreferences("mirror", 0).edit().putString("phone_mirror_port", java.net.ServerSocket(0).use { it.localPort }.toString()).commit()
+        main.startPhoneMirror()
+        Host.settle()
+        waitFor("connection") { main.phoneMirrorState.connectionStatus.startsWith("Connected") }
+        val service = PhoneMirrorService.instance!!
+        assertTrue(service.usingTunnel)
+        assertEquals(Triple(240, 320, 10), Triple(service.streamWidth, service.streamHeight, service.targetFps))
+        main.stopPhoneMirror()
     }
 }

@@ -39,4 +39,20 @@ class ScreenMirrorTest {
         Host.back()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun unreachableGlassesEndWithTheErrorAndZoomStaysInRange() {
+        val main = Host.launch() as MainActivity
+        main.getSharedPreferences("belvidex", 0).edit().putInt("adb_port", java.net.ServerSocket(0).use { it.localPort }).commit()
+        main.startScreenMirror()
+        Host.settle()
+        val activity = Host.activity as ScreenMirrorActivity
+        app.callbacks.SwitchFunction3(activity, 3).invoke(6f, 10f, -5f)
+        assertEquals(4f, activity.controller.zoom.value)
+        app.callbacks.SwitchFunction3(activity, 3).invoke(0.2f, 0f, 0f)
+        assertEquals(0.5f, activity.controller.zoom.value)
+        Host.tap("Accept")
+        waitFor("error") { activity.controller.error }
+        assertTrue(Host.texts().containsAll(listOf("Mirroring stopped with an error", "Reconnect")))
+    }
 }
