@@ -4,7 +4,8 @@
 // state: installed apps (read from each uploaded APK with `aapt dump badging`), the app in front,
 // Wi-Fi settings and the networks in reach, what the camera sees. The link app, when it runs,
 // behaves as the real one does towards the phone: says hello and reports its Wi-Fi address, answers
-// pings, joins only a network whose password matches, relays the phone's replies. Glasses-side
+// pings, joins only a network whose password matches, relays the phone's replies, keeps the HUD the
+// phone sets (scene, its images, hidden, live data values). Glasses-side
 // input (speech, the photo button, tool confirmations, relay requests) comes from [command], which
 // the host's `glasses` command and a line control on 127.0.0.1 both feed (README).
 package standin.glasses
@@ -54,6 +55,12 @@ object Glasses {
     @Volatile var scene = "nothing in view"
     val deviceId = 4_207_001L
 
+    /** The HUD as the phone set it: the scene shown (empty: none), its images (name → base64), hidden, data values. */
+    @Volatile var hudScene = ""
+    val hudImages = LinkedHashMap<String, String>()
+    @Volatile var hudHidden = false
+    val hudData = LinkedHashMap<String, String>()
+
     /** What the phone sent the glasses, one line each ("cmd field|field"). */
     val received = CopyOnWriteArrayList<String>()
     /** Lines the glasses show their user or the line control prints (replies, relay data). */
@@ -70,6 +77,7 @@ object Glasses {
         companionInstalled = true
         tokens.clear(); allowed.clear(); installed.clear(); networks.clear(); settings.clear()
         received.clear(); output.clear(); bindings.clear()
+        hudScene = ""; hudImages.clear(); hudHidden = false; hudData.clear()
         running = null; wifiSsid = null; btConnected = true; scene = "nothing in view"
         val info = PackageInfo().apply {
             packageName = COMPANION
@@ -152,6 +160,11 @@ object Glasses {
                     settings["key_short"] = fields[2] + "/" + fields[3]
                     settings["key_long"] = fields[4] + "/" + fields[5]
                 }
+                "belvidex_hud_scene" -> hudScene = fields.getOrElse(2) { "" }
+                "belvidex_hud_image" -> if (fields.size >= 4) hudImages[fields[2]] = fields[3]
+                "belvidex_hud_hide" -> hudHidden = fields.getOrNull(2) == "1"
+                "belvidex_hud_cache" -> hudImages.clear()
+                "belvidex_hud_data" -> fields.chunked(2).filter { it.size == 2 }.forEach { hudData[it[0]] = it[1] }
                 "Wifi_Connect" -> joinWifi(fields.getOrNull(0) ?: "", fields.getOrNull(1) ?: "")
                 "Proxy" -> output += "relay: " + fields.drop(1).joinToString(" ") + (caps?.let { c ->
                     if (c.size() >= 3) " data=" + String(c.at(2).getBinary().data!!, Charsets.UTF_8) else ""
@@ -287,6 +300,8 @@ object Glasses {
         append("\nrunning: ").append(running ?: "-")
         append("\nwifi: ").append(wifiSsid ?: "-").append(" in reach: ").append(networks.keys.joinToString().ifEmpty { "-" })
         append("\nsettings: ").append(settings.entries.joinToString { "${it.key}=${it.value}" }.ifEmpty { "-" })
+        append("\nhud: ").append(if (hudHidden) "hidden " else "").append(hudScene.ifEmpty { "-" }.take(80))
+            .append(" images: ").append(hudImages.keys.joinToString().ifEmpty { "-" }).append(" data: ").append(hudData.entries.joinToString { "${it.key}=${it.value}" }.ifEmpty { "-" })
         append("\nreceived: ").append(received.joinToString("; ").ifEmpty { "-" })
         if (output.isNotEmpty()) append("\nshown: ").append(output.joinToString("; "))
     }

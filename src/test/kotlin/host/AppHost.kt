@@ -114,6 +114,8 @@ object Host {
                 stack.removeAt(stack.size - 1).pause().stop().destroy()
                 stack.last().resume()
             }
+            // State written outside a composition (coroutines, callbacks) reaches it once applied.
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
             scene()?.render(System.nanoTime())
         }
     }

@@ -1,7 +1,8 @@
 // Stand-in for androidx.activity.compose (Android-only, not served as a jar). setContent composes
 // into a Compose (Desktop) ImageComposeScene, with LocalContext and LocalLifecycleOwner provided,
 // so the screen can be rendered to an image and driven by the host (with the stand-in permission
-// dialog over it); BackHandler joins the Activity's back dispatcher.
+// dialog over it); its effects and coroutine scopes run on the main thread, as on Android;
+// BackHandler joins the Activity's back dispatcher.
 package androidx.activity.compose
 
 import android.app.Activity
@@ -17,6 +18,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Density
+import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import java.util.WeakHashMap
@@ -26,7 +28,7 @@ val scenes = WeakHashMap<Activity, ImageComposeScene>()
 
 fun ComponentActivity.setContent(content: @Composable () -> Unit) {
     scenes.remove(this)?.close()
-    scenes[this] = ImageComposeScene(720, 1560, Density(2f)) {
+    scenes[this] = ImageComposeScene(720, 1560, Density(2f), Dispatchers.Main) {
         CompositionLocalProvider(LocalContext provides this, LocalLifecycleOwner provides (this as LifecycleOwner)) {
             content()
             PermissionRequestDialog(this)

@@ -1,4 +1,4 @@
 package app.glasses2
 
 // Failed(reason: String) — failure result with its reason.
-internal data class Failed(val reason: String)
+internal data class Failed(val reason: String) : EncodeResult

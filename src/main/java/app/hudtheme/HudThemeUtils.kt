@@ -7,8 +7,16 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import app.ffmpeg.ExecResult
+import app.glasses2.SceneDsl
+import app.glasses2.Theme
+import org.json.JSONObject
+import java.io.File
 import java.io.Reader
+import java.util.UUID
+import java.util.zip.ZipFile
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -96,4 +104,81 @@ object HudThemeUtils {
 
     /** All the text left in [reader]. */
     fun readAll(reader: Reader): String = reader.readText()
+
+    // HUD theme store (issue 12): one folder a theme under files/hud_themes/<id> holding
+    // manifest.json (id, name, createdAt, updatedAt), scene.json, preview.png and
+    // image_<name>.jpg, as in the .hudtheme archive; the applied theme's id is "active_id" in the
+    // prefs "hud_themes_prefs".
+
+    private fun themesDir(context: Context) = File(context.filesDir, "hud_themes")
+
+    private fun readTheme(dir: File): Theme? = runCatching {
+        val m = JSONObject(File(dir, "manifest.json").readText())
+        Theme(m.getString("id"), m.getString("name"), File(dir, "scene.json").readText(), m.optLong("createdAt"), m.optLong("updatedAt"))
+    }.getOrNull()
+
+    /** The themes kept on the phone, the last changed first. */
+    fun listHudThemes(context: Context): List<Theme> =
+        themesDir(context).listFiles().orEmpty().filter { it.isDirectory }.mapNotNull(::readTheme).sortedByDescending { it.updatedAt }
+
+    /** The theme named [name] (as rules name it), or null. */
+    fun findTheme(context: Context, name: String): Theme? = listHudThemes(context).firstOrNull { it.themeName == name }
+
+    /** The theme's preview picture, or null when it has none. */
+    fun loadPreview(context: Context, themeId: String): Bitmap? =
+        File(File(themesDir(context), themeId), "preview.png").takeIf { it.isFile }?.let { BitmapFactory.decodeFile(it.path) }
+
+    /** The theme's images by name (the scene's image elements name them). */
+    fun loadThemeImages(context: Context, themeId: String): Map<String, ByteArray> =
+        File(themesDir(context), themeId).listFiles().orEmpty().filter { it.name.startsWith("image_") && it.name.endsWith(".jpg") }
+            .associate { it.name.removePrefix("image_").removeSuffix(".jpg") to it.readBytes() }
+
+    /**
+     * Imports a .hudtheme archive (manifest.json with format "hudtheme" and a name, scene.json,
+     * optionally preview.png and image_<name>.jpg). The scene must compile; a theme of the same
+     * name is replaced and keeps its id. Null when the file is not a valid theme.
+     */
+    @JvmStatic
+    fun importHudTheme(context: Context, file: File): Theme? = runCatching {
+        ZipFile(file).use { zip ->
+            fun bytes(name: String) = zip.getEntry(name)?.let { e -> zip.getInputStream(e).use { it.readBytes() } }
+            val manifest = JSONObject(String(bytes("manifest.json")!!, Charsets.UTF_8))
+            val name = manifest.getString("name").trim()
+            require(manifest.optString("format") == "hudtheme" && name.isNotEmpty()) { "not a hudtheme" }
+            val images = zip.entries().toList().map { it.name }.filter { it.matches(Regex("image_[^/\\\\]+\\.jpg")) }
+            val dsl = String(bytes("scene.json")!!, Charsets.UTF_8)
+            SceneDsl.parse(images.map { it.removePrefix("image_").removeSuffix(".jpg") }.toSet(), dsl)
+            val files = images.associateWith { bytes(it)!! } + listOfNotNull(bytes("preview.png")?.let { "preview.png" to it })
+            store(context, name, dsl, manifest.optLong("createdAt", System.currentTimeMillis()), files, replace = true)
+        }
+    }.onFailure { Log.w("HudThemeStore", "import failed: ${it.message}") }.getOrNull()
+
+    /** Keeps scene [dsl] as theme [name], replacing the scene of a theme so named; the scene must compile. */
+    fun saveHudTheme(context: Context, name: String, dsl: String): Theme {
+        SceneDsl.parse(emptySet(), dsl)
+        return store(context, name, dsl, System.currentTimeMillis(), emptyMap(), replace = false)
+    }
+
+    /** Writes theme [name]; one of that name keeps its id and first date, and with [replace] loses its old files. */
+    private fun store(context: Context, name: String, dsl: String, createdAt: Long, files: Map<String, ByteArray>, replace: Boolean): Theme {
+        val old = findTheme(context, name)
+        val theme = Theme(old?.themeId ?: UUID.randomUUID().toString(), name, dsl, old?.createdAt ?: createdAt, System.currentTimeMillis())
+        val dir = File(themesDir(context), theme.themeId)
+        if (replace) dir.deleteRecursively()
+        dir.mkdirs()
+        File(dir, "scene.json").writeText(dsl)
+        files.forEach { (file, data) -> File(dir, file).writeBytes(data) }
+        File(dir, "manifest.json").writeText(JSONObject().put("id", theme.themeId).put("name", name)
+            .put("createdAt", theme.createdAt).put("updatedAt", theme.updatedAt).toString())
+        return theme
+    }
+
+    /** Deletes the theme; the applied theme's id goes with it. False when nothing was deleted. */
+    fun deleteLocalHudTheme(context: Context, themeId: String): Boolean {
+        val dir = File(themesDir(context), themeId)
+        if (themeId.isBlank() || !dir.isDirectory || !dir.deleteRecursively()) return false
+        val prefs = context.getSharedPreferences("hud_themes_prefs", Context.MODE_PRIVATE)
+        if (prefs.getString("active_id", null) == themeId) prefs.edit().remove("active_id").apply()
+        return true
+    }
 }

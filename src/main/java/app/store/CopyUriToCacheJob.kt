@@ -4,7 +4,9 @@ import android.content.Context
 import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import app.glasses2.Theme
 import app.hudtheme.HudThemeUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,14 +16,14 @@ class CopyUriToCacheJob(
     private val context: Context,
     private val uri: Uri,
     private val loadingState: MutableState<Boolean>,
-    private val listState: MutableState<List<String>>,
+    private val listState: MutableState<List<Theme>>,
 ) {
     /**
      * Only the copy runs on IO; the state writes and Toast run on the caller's dispatcher.
      */
     suspend fun run() {
                 loadingState.value = true
-                val msg = withContext(Dispatchers.IO) { action(context, uri) }
+                val msg = withContext(Dispatchers.IO, ImportThemeJob(context, uri, null) as suspend CoroutineScope.() -> String)
 
                 // Refresh the list
                 listState.value = HudThemeUtils.listHudThemes(context)

@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.sp
 import app.glasses2.Theme
 import app.hudtheme.HudThemeUtils
 import app.text.AppColors
-import app.bluetooth.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.CoroutineScope
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -55,7 +55,7 @@ import java.util.Date
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun HudThemeContent(
-    navigator: ActivityLauncher,
+    navigator: ActivityResultLauncher<Array<String>>,
     onBackClick: () -> Unit,
     isLoading: MutableState<Boolean>,
     hudSelection: MutableState<Boolean>,
@@ -64,7 +64,7 @@ fun HudThemeContent(
     selectedTheme: MutableState<Theme?>,
     dateFormat: SimpleDateFormat,
     themeManager: CoroutineScope,
-    selectedName: MutableState<String>,
+    selectedName: MutableState<String?>,
     pendingDelete: MutableState<Theme?>
 ) {
     Column(
@@ -88,7 +88,7 @@ fun HudThemeContent(
         Spacer(Modifier.height(12.dp))
         // Remembered per navigator so the click lambda stays the same across recompositions, and
         // the Button is not handed a new callback each time.
-        val onImportClick = remember(navigator) { { navigator.launch() } }
+        val onImportClick = remember(navigator) { { navigator.launch(arrayOf("*/*")) } }
         // Every action here is disabled while isLoading is true, so a second import, apply, sync
         // or delete cannot start while one is running.
         Button(
@@ -144,11 +144,11 @@ fun HudThemeContent(
                     .verticalScroll(rememberScrollState())
             ) {
                 for (theme in themes.value) {
-                    // Keyed on theme.id so the preview is read from storage once per theme, not on
+                    // Keyed on theme.themeId so the preview is read from storage once per theme, not on
                     // every recomposition. The loop has no key(), so this slot belongs to the list
                     // position, and the key makes it reload when a different theme lands at that
                     // position. A null result shows the text placeholder.
-                    val bitmap: Bitmap? = remember(theme.id) { HudThemeUtils.loadPreview(context, theme.id) }
+                    val bitmap: Bitmap? = remember(theme.themeId) { HudThemeUtils.loadPreview(context, theme.themeId) }
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -176,7 +176,7 @@ fun HudThemeContent(
                             if (bitmap != null) {
                                 Image(
                                     bitmap = bitmap.asImageBitmap(),
-                                    contentDescription = theme.name,
+                                    contentDescription = theme.themeName,
                                     modifier = Modifier.fillMaxSize(),
                                     contentScale = ContentScale.Fit
                                 )
@@ -192,22 +192,22 @@ fun HudThemeContent(
                         Spacer(Modifier.width(12.dp))
                         Column(modifier = Modifier.weight(1f)) {
                             Text(
-                                text = theme.name,
+                                text = theme.themeName,
                                 color = AppColors.TextPrimary,
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.Medium
                             )
                             Spacer(Modifier.height(3.dp))
-                            // Date(Long) reads timestamp as milliseconds since the epoch.
+                            // Date(Long) reads updatedAt as milliseconds since the epoch.
                             Text(
-                                text = dateFormat.format(Date(theme.timestamp)),
+                                text = dateFormat.format(Date(theme.updatedAt)),
                                 color = AppColors.TextSecondary,
                                 fontSize = 11.sp
                             )
                             Spacer(Modifier.height(8.dp))
                             FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                                 // The theme currently in use gets a highlighted action instead of the apply action
-                                if (selectedName.value == theme.id) {
+                                if (selectedName.value == theme.themeId) {
                                     // No theme key is needed because clearing does not take the
                                     // theme. selectedName and isLoading are passed as state
                                     // holders, so their current values are read when the chip is

@@ -22,7 +22,7 @@ import app.text.AppColors
 /* -- HUD theme preview overlay -- */
 
 class HudThemeItemContent(
-    private val dialogVisible: MutableState<Boolean>,
+    private val dialogVisible: MutableState<Theme?>,
     private val theme: Theme,
     private val themePreview: HudScene?
 ) : @Composable () -> Unit {
@@ -32,7 +32,7 @@ class HudThemeItemContent(
         // padded margins take taps too. At 0.97 alpha, what lies underneath shows faintly.
         Column(modifier = Modifier.fillMaxSize()
             .background(AppColors.screenBackground().copy(alpha = 0.97f))
-            .clickable { dialogVisible.value = false }
+            .clickable { dialogVisible.value = null }
             .padding(horizontal = 12.dp, vertical = 44.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally

@@ -1,4 +1,5 @@
 @file:JvmName("HudThemeManagePageKt")
+@file:JvmMultifileClass
 
 package app.store
 
@@ -43,24 +44,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 @Composable
-fun HudKindChip(text: String, selected: Boolean, onClick: () -> Unit) {
-    // selected switches the background, border and text colour together.
-    Text(
-        text,
-        modifier = Modifier
-            .clip(RoundedCornerShape(8.dp))
-            .background(if (selected) AppColors.accent else AppColors.surface)
-            .border(1.dp, if (selected) AppColors.accent else AppColors.outline, RoundedCornerShape(8.dp))
-            .clickable(onClick = onClick)
-            .padding(horizontal = 10.dp, vertical = 6.dp),
-        color = if (selected) AppColors.onAccent else AppColors.textPrimary,
-        fontSize = 12.sp,
-        fontWeight = FontWeight.Medium
-    )
-}
-
-@Composable
-fun HudThemeManagePage(onBack: () -> Unit) {
+fun themeManagePage(onBack: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
@@ -81,29 +65,28 @@ fun HudThemeManagePage(onBack: () -> Unit) {
     // thread-safe, so it should stay on the composition thread.
     val dateFormatter = remember { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()) }
 
-    // The activity result itself is ignored. Any return reloads the theme list, and deletingState
-    // stays true until that reload finishes.
-    val launcher = rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument()) { _ ->
-        deletingState.value = true
-        reloadThemes(scope, themesState, context) { deletingState.value = false }
+    // A picked file is imported (CopyUriToCacheJob), and deletingState stays true until the list
+    // is reloaded.
+    val launcher = rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) scope.launch { CopyUriToCacheJob(context, uri, deletingState, themesState).run() }
     }
 
     Dialog(
         onDismissRequest = onBack,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        HudThemeManageContent(
-            launcher = launcher,
-            onBack = onBack,
-            deletingState = deletingState,
-            showSchedulerState = showSchedulerState,
-            themesState = themesState,
+        HudThemeContent(
+            navigator = launcher,
+            onBackClick = onBack,
+            isLoading = deletingState,
+            hudSelection = showSchedulerState,
+            themes = themesState,
             context = context,
-            confirmMapTarget = confirmMapTarget,
-            dateFormatter = dateFormatter,
-            scope = scope,
-            activeIdState = activeIdState,
-            confirmTarget = confirmTarget
+            selectedTheme = confirmMapTarget,
+            dateFormat = dateFormatter,
+            themeManager = scope,
+            selectedName = activeIdState,
+            pendingDelete = confirmTarget
         )
     }
 
@@ -160,13 +143,13 @@ fun HudThemeManagePage(onBack: () -> Unit) {
         val scene: HudScene? = remember(mapTarget.themeId) {
             // Keyed on themeId, so the DSL is parsed again only when a different theme is
             // previewed, not on every recomposition.
-            runCatching { SceneDsl.parse(emptyMap(), mapTarget.dsl) }.getOrNull()
+            runCatching { SceneDsl.parse(emptySet(), mapTarget.dsl) }.getOrNull()
         }
         Dialog(
             onDismissRequest = { confirmMapTarget.value = null },
             properties = DialogProperties(usePlatformDefaultWidth = false)
         ) {
-            HudThemePreviewContent(confirmMapTarget, mapTarget, scene)
+            HudThemeItemContent(confirmMapTarget, mapTarget, scene)()
         }
     }
 
@@ -198,11 +181,11 @@ fun HudThemeSchedulerDialog(themeNames: List<String>, onDismiss: () -> Unit) {
         ThemeSchedulerContent(
             onDismiss = onDismiss,
             context = context,
-            enabledState = enabledState,
-            themeNames = themeNames,
+            schedulerEnabled = enabledState,
+            themes = themeNames,
             rules = rules,
-            editingState = editingState,
-            editingIsNewState = editingIsNewState
+            editingRule = editingState,
+            showEditor = editingIsNewState
         )
     }
 
@@ -242,12 +225,12 @@ fun HudRuleEditor(
     // These fields are seeded once from rule. The remember calls have no key, so a different rule
     // passed while the editor is open keeps the earlier values.
     val theme = remember { mutableStateOf(rule.themeName) }
-    val type = remember { mutableStateOf(rule.cond) }
-    val startHHmm = remember { mutableStateOf(if (rule.themeName == "time") HudThemeScheduler.formatMinutes(rule.startMin) else "22:00") }
-    val endHHmm = remember { mutableStateOf(if (rule.themeName == "time") HudThemeScheduler.formatMinutes(rule.endMin) else "07:00") }
-    // An empty eventType falls back to "ai_state:busy" so the event chooser always starts with a
+    val type = remember { mutableStateOf(rule.kind) }
+    val startHHmm = remember { mutableStateOf(if (rule.kind == "time") HudThemeScheduler.formatMinutes(rule.startMin) else "22:00") }
+    val endHHmm = remember { mutableStateOf(if (rule.kind == "time") HudThemeScheduler.formatMinutes(rule.endMin) else "07:00") }
+    // An empty cond falls back to "ai_state:busy" so the event chooser always starts with a
     // value.
-    val chosenEventType = remember { mutableStateOf(if (rule.eventType.isEmpty()) "ai_state:busy" else rule.eventType) }
+    val chosenEventType = remember { mutableStateOf(if (rule.cond.isEmpty()) "ai_state:busy" else rule.cond) }
     val photoTarget = remember { mutableStateOf<String?>(null) }
 
     AlertDialog(
@@ -267,7 +250,7 @@ fun HudRuleEditor(
         },
         dismissButton = { RuleEditorButtons(showCancel, onDelete, rule, onDismiss) },
         title = { Text(stringResource(R.string.hud_rule_editor_title)) },
-        text = { HudRuleEditorContent(themeNames, theme, type, startHHmm, endHHmm, chosenEventType, photoTarget) }
+        text = { HudRuleEditorContent(themeNames, type, theme, startHHmm, endHHmm, chosenEventType, photoTarget) }
     )
 }
 
@@ -280,21 +263,4 @@ fun reloadThemes(scope: CoroutineScope, themesState: MutableState<List<Theme>>, 
         themesState.value = HudThemeUtils.listHudThemes(context)
         onDone()
     }
-}
-
-@Composable
-fun hudFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
-    focusedBorderColor = AppColors.accent,
-    unfocusedBorderColor = AppColors.outline,
-    focusedTextColor = AppColors.textPrimary,
-    unfocusedTextColor = AppColors.textPrimary,
-    cursorColor = AppColors.accent
-)
-
-// Parses "HH:mm" into minutes since midnight; null when the text is not a valid time.
-fun parseTimeToMinutes(s: String): Int? {
-    // Accepts an hour of 0 to 23 with an optional leading zero and two-digit minutes after
-    // trimming, so "7:05" gives 425, "23:59" gives 1439, and "24:00" or "7:5" give null.
-    val match = Regex("^([01]?\\d|2[0-3]):([0-5]\\d)$").find(s.trim()) ?: return null
-    return match.groupValues[1].toInt() * 60 + match.groupValues[2].toInt()
 }

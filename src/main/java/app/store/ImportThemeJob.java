@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.Result;
 import kotlin.Unit;
-import util.FloatRounding;
+import kotlin.io.ByteStreamsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +65,7 @@ public final class ImportThemeJob extends SuspendLambda implements Function2<Obj
                 // Close order is output, then input. Each close is given the primary exception,
                 // and that exception is rethrown to the outer catch.
                 try {
-                    FloatRounding.copyTo(inputStream, fileOutputStream, 8192);
+                    ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
                 } catch (Throwable th) {
                     try {
                         throw th;

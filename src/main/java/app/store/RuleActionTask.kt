@@ -120,55 +120,8 @@ class RuleActionTask : () -> Unit {
                     }
                 }
             }
-            1 -> {
-                val typeState = this.primaryState
-                // Any type other than "time" takes the condition text and ignores the start and
-                // end fields.
-                val isTime = typeState.value as String == "time"
-                val original = this.subject as AmbientRule
-                val errorState = this.holder as MutableState<Any?>
-                val themeState = this.extra as MutableState<*>
-                val rule: AmbientRule = if (isTime) {
-                    val start = HudThemeManagePage.parseTime(this.secondaryState.value as String)
-                    val end = HudThemeManagePage.parseTime(this.tertiaryState.value as String)
-                    // If either time fails to parse, the error is set and the method returns
-                    // before onSave.
-                    if (start == null || end == null) {
-                        errorState.value = context.getString(2131625107)
-                        return
-                    }
-                    // The theme is trimmed so that whitespace alone counts as blank in the check
-                    // below.
-                    AmbientRule(original.id, typeState.value as String, (themeState.value as String).trim(), start, end)
-                } else {
-                    AmbientRule(original.id, typeState.value as String, (themeState.value as String).trim(), condition = ((this.slot as MutableState<*>).value as String).trim())
-                }
-                val theme = rule.theme
-                // Only the first failing check sets str. Time rules need no further check once
-                // their theme exists.
-                if (theme.isBlank()) {
-                    str = "\u5148\u9009\u4e3b\u9898"
-                } else if (HudThemeUtils.findTheme(context, theme) == null) {
-                    str = "\u6ca1\u6709\u53eb\u300c" + theme + "\u300d\u7684\u4e3b\u9898\uff0c\u5148\u7528\u5bf9\u8bdd\u4fdd\u5b58\u6216\u4ece\u4e3b\u9898\u5e93\u9009\u62e9"
-                } else if (rule.type != "time") {
-                    if (rule.type == "state") {
-                        // Only checks that the condition parses; the parsed value is not used
-                        val error = runCatching { ConditionParser.parse(rule.condition) }.exceptionOrNull()
-                        if (error != null) {
-                            str = "\u6761\u4ef6\u683c\u5f0f\u4e0d\u5bf9\uff1a" + error.message
-                        }
-                    } else {
-                        // Any type other than time or state is rejected here.
-                        str = "\u89c4\u5219\u7c7b\u578b\u53ea\u652f\u6301 time/state"
-                    }
-                }
-                // onSave is called only when every check passed.
-                if (str != null) {
-                    errorState.value = str
-                } else {
-                    (this.target as (AmbientRule) -> Unit).invoke(rule)
-                }
-            }
+            1 -> saveRuleIfValid(context, this.subject as AmbientRule, this.target as (AmbientRule) -> Unit, this.primaryState,
+                this.secondaryState, this.tertiaryState, this.holder as MutableState<Any?>, this.extra as MutableState<*>, this.slot as MutableState<*>)
             else -> {
                 val model = this.subject as ModelInfo
                 val link = this.target as CxrLink?

@@ -42,7 +42,7 @@ internal fun ThemeSchedulerContent(
     onDismiss: () -> Unit,
     context: Context,
     schedulerEnabled: MutableState<Boolean>,
-    themes: ArrayList<*>,
+    themes: List<String>,
     rules: MutableState<List<AmbientRule>>,
     editingRule: MutableState<AmbientRule?>,
     showEditor: MutableState<Boolean>
@@ -76,13 +76,13 @@ internal fun ThemeSchedulerContent(
                 fontSize = 12.sp,
                 modifier = Modifier.weight(1f)
             )
-            // The handler only writes schedulerEnabled; anything else that reacts to the toggle
-            // has to watch that state.
+            // The handler writes schedulerEnabled and the stored flag the rule check reads.
             Switch(
                 checked = schedulerEnabled.value,
                 onCheckedChange = remember(context) {
                     { enabled: Boolean ->
                         schedulerEnabled.value = enabled
+                        context.getSharedPreferences("hud_theme_scheduler_prefs", Context.MODE_PRIVATE).edit().putBoolean("enabled", enabled).apply()
                     }
                 }
             )
@@ -150,10 +150,10 @@ internal fun ThemeSchedulerContent(
                             primary = true,
                             onClick = remember(rule) {
                                 {
-                                    // A non-null editingRule opens the editor on an existing rule;
-                                    // the add button below sets it to null instead.
+                                    // A non-null editingRule opens the editor; showEditor tells
+                                    // whether the rule is new (the add button below).
                                     editingRule.value = rule
-                                    showEditor.value = true
+                                    showEditor.value = false
                                 }
                             }
                         )
@@ -169,8 +169,8 @@ internal fun ThemeSchedulerContent(
             // Opens the editor for a new rule
             onClick = remember(themes) {
                 {
-                    // Null marks a new rule, as opposed to the edit callback on each card.
-                    editingRule.value = null
+                    // A new time rule on the first theme, as opposed to the edit callback on each card.
+                    editingRule.value = AmbientRule("r${System.currentTimeMillis()}", "time", themes.firstOrNull() ?: "")
                     showEditor.value = true
                 }
             },

@@ -55,6 +55,9 @@ class LabApplication : Application() {
         // Joins with HudDataHub and GlassesProcessBridge (pending, README):
         // HudDataHub.context = this; registerReceiver(HudDataHub.batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED)); GlassesProcessBridge.appContext = this
         // start: HUD themes, proactive (issue 12)
+        ToolDispatcher.register(app.actions.GlassHudToolProvider)
+        app.glasses2.HudThemeScheduler.start(this)
+        // Joins with BackgroundTask2 (pending, README): the active theme's scene back into HudDataHub at start, BackgroundTask2(4)
         // start: mirror (issue 13)
         // start: knowledge base, memory, skills (issue 14)
         // start: MCP (issue 15)
