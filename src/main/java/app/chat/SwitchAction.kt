@@ -25,7 +25,7 @@ import app.glasses2.GlassLinkHub
 import app.glasses2.PruneAttachmentsTask
 import app.glasses2.SocketConnection
 import app.glasses2.Theme
-import app.hudtheme.HudThemeStore
+import app.hudtheme.HudThemeUtils as HudThemeStore
 import app.launcher.ActivityLauncher
 import app.network.QualerixPhotoSession
 import app.options.OptionItem
@@ -233,12 +233,12 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
             }
         24 -> (target as (String?) -> Unit).invoke((extra as AmbientRule).id)
         25 -> {
-                val themeId = (extra as Theme).id
+                val themeId = (extra as Theme).themeId
                 val ctx = target as Context
                 // An unknown theme id leaves out null, which yields the failure message.
-                val theme = HudThemeStore.listHudThemes(ctx).firstOrNull { it.id == themeId }
+                val theme = HudThemeStore.listHudThemes(ctx).firstOrNull { it.themeId == themeId }
                 val out = theme?.let { t ->
-                    val f = File(ctx.cacheDir, "${t.name}.hudtheme")
+                    val f = File(ctx.cacheDir, "${t.themeName}.hudtheme")
                     runCatching {
                         // Archive layout: manifest.json, scene.json, an optional preview.png, then
                         // one image_<name>.jpg per stored image. The stream is closed even when
@@ -248,7 +248,7 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
                             zos.write(JSONObject().apply {
                                 put("format", "hudtheme")
                                 put("v", 1)
-                                put("name", t.name)
+                                put("name", t.themeName)
                                 put("createdAt", t.createdAt)
                                 put("app", "BelviDex")
                             }.toString().toByteArray())
@@ -256,7 +256,7 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
                             zos.putNextEntry(ZipEntry("scene.json"))
                             zos.write(t.dsl.toByteArray())
                             zos.closeEntry()
-                            HudThemeStore.loadThemePreview(ctx, themeId)?.let { bmp ->
+                            HudThemeStore.loadPreview(ctx, themeId)?.let { bmp ->
                                 zos.putNextEntry(ZipEntry("preview.png"))
                                 // The preview bitmap is recycled right after compressing and must
                                 // not be used afterwards; PNG ignores the quality value.

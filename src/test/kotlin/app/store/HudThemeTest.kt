@@ -7,6 +7,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import app.agent.AgentLoop
+import app.agent.LlmClient
 import app.glasses2.AmbientRule
 import app.glasses2.HudThemeScheduler
 import app.glasses2.Theme
@@ -99,5 +101,67 @@ class HudThemeTest {
         Host.tap("Sync")
         until { Glasses.hudScene.isNotEmpty() }
         assertEquals(scene, Glasses.hudScene)
+    }
+
+    @Test
+    fun ruleEditorSavesOnlyRulesThatHold() {
+        val app = linked()
+        HudThemeUtils.saveHudTheme(app, "Night", scene)
+        val saved = ArrayList<AmbientRule>()
+        val error = mutableStateOf<String?>(null)
+        fun save(type: String, theme: String, start: String = "22:00", end: String = "07:00", cond: String = "") =
+            saveRuleIfValid(app, AmbientRule("r1", "time", ""), { saved += it }, mutableStateOf(type), mutableStateOf(start),
+                mutableStateOf(end), error, mutableStateOf(theme), mutableStateOf(cond))
+        save("time", "Night", end = "7:5")
+        assertEquals("Enter times as HH:MM", error.value)
+        save("time", "Day")
+        assertTrue(error.value!!.contains("Day"))
+        save("state", "Night", cond = "weather:sun")
+        assertTrue(error.value!!.contains("weather"))
+        assertTrue(saved.isEmpty())
+        save("time", "Night")
+        save("state", "Night", cond = "ai_state:busy")
+        assertEquals(listOf(AmbientRule("r1", "time", "Night", 22 * 60, 7 * 60), AmbientRule("r1", "state", "Night", cond = "ai_state:busy")), saved)
+    }
+
+    @Test
+    fun schedulerAppliesTheThemeOfTheRuleThatStartsToHold() {
+        val app = linked()
+        HudThemeUtils.saveHudTheme(app, "Night", scene)
+        val busy = HudThemeUtils.saveHudTheme(app, "Busy", scene.replace("NIGHT", "BUSY"))
+        HudThemeScheduler.addOrReplace(app, AmbientRule("t", "time", "Night", 22 * 60, 7 * 60))
+        HudThemeScheduler.addOrReplace(app, AmbientRule("s", "state", "Busy", cond = "ai_state:busy"))
+        val at = { h: Int -> java.time.LocalDate.now().atTime(h, 30).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() }
+        HudThemeScheduler.check(app, at(23))
+        Host.pause(200)
+        assertEquals("", Glasses.hudScene)
+        // The switch on the scheduler page turns it on.
+        app.getSharedPreferences("hud_theme_scheduler_prefs", 0).edit().putBoolean("enabled", true).commit()
+        HudThemeScheduler.check(app, at(12))
+        HudThemeScheduler.check(app, at(23))
+        until { Glasses.hudScene == scene }
+        assertEquals(scene, Glasses.hudScene)
+        HudThemeScheduler.onHudData(app, mapOf("ai_state" to "busy"))
+        until { Glasses.hudScene != scene }
+        assertEquals(busy.dsl, Glasses.hudScene)
+        assertEquals(busy.themeId, app.getSharedPreferences("hud_themes_prefs", 0).getString("active_id", null))
+    }
+
+    @Test
+    fun agentShowsAScenesAsThemeHidesTheHudAndClearsItsCache() {
+        val app = linked()
+        val client = LlmClient("stub-key", "stub-chat", Host.llm.baseUrl, 10_000)
+        fun turn(text: String) = AgentLoop.runTurn(app, client, text)
+        turn("tool:hud_show_scene " + org.json.JSONObject().put("scene", scene).put("theme_name", "Night"))
+        until { Glasses.hudScene == scene }
+        assertEquals(listOf("Night"), HudThemeUtils.listHudThemes(app).map { it.themeName })
+        assertTrue(turn("tool:hud_hide {}").startsWith("工具结果：Hidden on the glasses"))
+        until { Glasses.hudHidden }
+        assertTrue(turn("tool:hud_hide {}").startsWith("工具结果：Shown on the glasses"))
+        Glasses.hudImages["logo"] = "Bwc="
+        turn("tool:hud_clear_cache {}")
+        until { Glasses.hudImages.isEmpty() }
+        assertFalse(Glasses.hudHidden)
+        assertTrue(Glasses.hudImages.isEmpty())
     }
 }
