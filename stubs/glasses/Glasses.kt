@@ -160,6 +160,7 @@ object Glasses {
                     settings["key_short"] = fields[2] + "/" + fields[3]
                     settings["key_long"] = fields[4] + "/" + fields[5]
                 }
+                "belvidex_proactive_push" -> output += "push: " + fields.getOrElse(2) { "" }
                 "belvidex_hud_scene" -> hudScene = fields.getOrElse(2) { "" }
                 "belvidex_hud_image" -> if (fields.size >= 4) hudImages[fields[2]] = fields[3]
                 "belvidex_hud_hide" -> hudHidden = fields.getOrNull(2) == "1"

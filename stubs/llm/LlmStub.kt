@@ -16,7 +16,8 @@ import java.net.URLDecoder
  * - `POST /v1/chat/completions`, plain or streamed (`"stream": true`), answered from the request:
  *   after a tool message it echoes the tool's result; a user line `tool:<name> <json>` becomes a
  *   call of that tool (several lines, several calls); images in the user message are counted; a
- *   digest request gets its dialogue lines as bullet points; anything else is echoed.
+ *   digest request gets its dialogue lines as bullet points; a proactive push (its system message
+ *   allows [SKIP]) gets its news lines, or [SKIP] when it has none; anything else is echoed.
  * - `GET /user/balance`, `GET /v1/user/info`: the key's balance, which its requests use up.
  * - `GET /search?q=`: the files under [files] whose text contains the query.
  * - `GET /files/<path>`: the files of folder [files].
@@ -84,6 +85,9 @@ class LlmStub(private val files: File) {
             calls.isNotEmpty() -> null
             last.optString("role") == "tool" -> "工具结果：$text"
             images > 0 -> "images: $images"
+            // A proactive push: its news lines, or [SKIP] when it has none.
+            messages.getJSONObject(0).optString("content").contains("[SKIP]") ->
+                text.lines().filter { it.startsWith("· ") }.joinToString("\n").ifEmpty { "[SKIP]" }
             text.contains("对话记录：") -> text.substringAfter("对话记录：").lines()
                 .filter { it.startsWith("用户：") || it.startsWith("AI：") }.joinToString("\n") { "· " + it.substringAfter('：') }
             else -> text

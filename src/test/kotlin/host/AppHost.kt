@@ -72,6 +72,7 @@ object Host {
         // stand-ins: chat (issue 10)
         // stand-ins: glasses apps, HUD (issue 11)
         // stand-ins: HUD themes, proactive (issue 12)
+        BriefingStandIn.start()
         // stand-ins: mirror (issue 13)
         // stand-ins: knowledge base, memory, skills (issue 14)
         // stand-ins: MCP (issue 15)
@@ -194,6 +195,8 @@ object Host {
             // commands: chat (issue 10)
             // commands: glasses apps, HUD (issue 11)
             // commands: HUD themes, proactive (issue 12)
+            "calendar" -> println("[calendar] " + BriefingStandIn.calendar(arg))
+            "notify" -> println("[notification] " + BriefingStandIn.notify(RuntimeEnvironment.getApplication(), arg)).also { settle() }
             // commands: mirror (issue 13)
             // commands: knowledge base, memory, skills (issue 14)
             // commands: MCP (issue 15)

@@ -1,10 +1,9 @@
 package app.briefing;
 
-import app.host.BelviDexUtils;
 
 import app.ui.compose.ViewHelpers;
 
-public final class Defer extends BelviDexUtils {
+public final class Defer extends PushDecision {
     public final long deferUntil;
 
     public Defer(long deferUntil) {

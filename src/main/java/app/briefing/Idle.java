@@ -1,8 +1,7 @@
 package app.briefing;
 
-import app.host.BelviDexUtils;
 
-public final class Idle extends BelviDexUtils {
+public final class Idle extends PushDecision {
     /**
      * A stateless singleton; reuse INSTANCE instead of creating new ones.
      */

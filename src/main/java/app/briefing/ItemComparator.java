@@ -8,6 +8,6 @@ public final class ItemComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         // Orders goals by createdAtMs; non-Goal arguments throw ClassCastException.
-        return BelviDexUtils.compareNullable(((Goal) a).createdAtMs, ((Goal) b).createdAtMs);
+        return BelviDexUtils.compareNullable(((Goal) a).getCreatedAtMs(), ((Goal) b).getCreatedAtMs());
     }
 }

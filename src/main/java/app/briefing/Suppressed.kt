@@ -1,11 +1,10 @@
 package app.briefing
 
-import app.host.BelviDexUtils
 
 /** A decision not to notify, with its [reason]. */
-class Suppressed(val reason: String) : BelviDexUtils() {
+class Suppressed(val reason: String) : PushDecision() {
 	/**
-	 * Equality depends on reason alone; state from BelviDexUtils plays no part.
+	 * Equality depends on reason alone; state from PushDecision plays no part.
 	 */
 	override fun equals(other: Any?): Boolean {
 		if (this === other) return true

@@ -24,4 +24,8 @@ object BelviDexUtils {
         @Suppress("DEPRECATION")
         resources.updateConfiguration(config, resources.displayMetrics)
     }
+
+    /** [a] against [b], a null before any value (as sorting by an optional field wants). */
+    @JvmStatic
+    fun compareNullable(a: Comparable<*>?, b: Comparable<*>?): Int = compareValues(a, b)
 }

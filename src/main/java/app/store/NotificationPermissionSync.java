@@ -9,8 +9,6 @@ import app.briefing.ChatMode;
 import app.briefing.NotificationDigest;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.host.AppSupport;
-import app.permission.PermissionType;
-import app.text.AppUtils;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
@@ -51,23 +49,20 @@ public final class NotificationPermissionSync extends SuspendLambda implements F
    @Override
    public final Object invokeSuspend(Object value) {
       AppSupport.throwIfFailure(value);
-      NotificationDigest digest = NotificationDigest.writeLock.fromContext(this.context);
+      NotificationDigest digest = NotificationDigest.getInstance(this.context);
       boolean enabled = digest.isEnabled();
       boolean disable = false;
       // When the digest is disabled, the permission is not checked and nothing is changed.
       if (enabled) {
-         AppUtils utils = PermissionType.companion;
-         PermissionType permission = PermissionType.NOTIFICATION_LISTEN;
-         utils.getClass();
          // the notify mode is switched off once notification access has been revoked
-         disable = !AppUtils.isPermissionGranted(digest.context, permission);
+         disable = !NotificationDigest.hasListenerAccess(digest.context);
       }
 
       // Both the stored setting and the in-memory map are updated, so the screen shows the mode as
       // off without reloading settings.
       if (disable) {
          ChatMode mode = ChatMode.NOTIFY;
-         this.settingsRepository.setModeEnabled(mode, false);
+         this.settingsRepository.setFeatureEnabled(mode, false);
          MutableState state = this.permissionsState;
          Map current = (Map)state.getValue();
          Boolean off = Boolean.FALSE;

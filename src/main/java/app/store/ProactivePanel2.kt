@@ -53,6 +53,14 @@ import java.time.LocalDate
 import java.time.ZonedDateTime
 import app.text.AppColors
 import app.text.AppText
+import app.briefing.AppSettings
+import app.briefing.ChatMode
+import app.briefing.Frequency
+import app.briefing.NotificationDigest
+import app.briefing.NotificationDigest as AppPrefs
+import app.briefing.ReminderUtils
+import app.briefing.SceneState
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 private fun DigestWhitelistDialog(onDismiss: () -> Unit, onSaved: (Int) -> Unit) {
@@ -164,14 +172,14 @@ private fun ProactiveFeatureRow(
     val context = LocalContext.current
     var notificationGranted by remember {
         val store = AppPrefs.getInstance(context)
-        mutableStateOf(AppPermission.isGranted(store.context, AppPermission.NOTIFICATION_LISTEN))
+        mutableStateOf(NotificationDigest.hasListenerAccess(store.context))
     }
     val lifecycleOwner = LocalLifecycleOwner.current
     // 从系统设置返回时刷新通知读取权限状态
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                notificationGranted = AppPermission.isGranted(context, AppPermission.NOTIFICATION_LISTEN)
+                notificationGranted = NotificationDigest.hasListenerAccess(context)
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -216,7 +224,8 @@ fun ProactivePanel(onDismiss: () -> Unit) {
     val settings = AppSettings.getInstance(context)
     var scene by remember { mutableStateOf(settings.scene()) }
     var frequency by remember { mutableStateOf(settings.frequency()) }
-    var featureStates by remember { mutableStateOf<Map<ChatMode, Boolean>>(buildFeatureStates(settings)) }
+    val featureStatesState = remember { mutableStateOf<Map<ChatMode, Boolean>>(buildFeatureStates(settings)) }
+    var featureStates by featureStatesState
     var quietStart by remember { mutableStateOf(settings.quietStartMinutes()) }
     var quietEnd by remember { mutableStateOf(settings.quietEndMinutes()) }
     var showStartPicker by remember { mutableStateOf(false) }
@@ -227,11 +236,9 @@ fun ProactivePanel(onDismiss: () -> Unit) {
         mutableStateOf((store.prefs.getStringSet("pkg_whitelist", emptySet()) ?: emptySet()).size)
     }
     var showEndPicker by remember { mutableStateOf(false) }
-    // Reloads the feature map once after the first composition, replacing the value captured in
-    // remember.
-    LaunchedEffect(Unit) {
-        featureStates = buildFeatureStates(settings)
-    }
+    // Once the panel shows, NOTIFY is turned off when notification access was revoked
+    // (NotificationPermissionSync); the feature map follows.
+    LaunchedEffect(Unit, NotificationPermissionSync(context, settings, featureStatesState, null) as suspend CoroutineScope.() -> Unit)
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         containerColor = AppColors.surface(),

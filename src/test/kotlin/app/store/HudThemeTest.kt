@@ -31,29 +31,30 @@ import java.text.SimpleDateFormat
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
+/** The app started with the link app running on authorized glasses. */
+internal fun linked(): MainActivity {
+    val activity = Host.launch() as MainActivity
+    LabApplication.getInstance().getSharedPreferences("cxr_link", Context.MODE_PRIVATE).edit()
+        .putString("auth_token", Glasses.issueToken(activity.packageName)).commit()
+    activity.cxrL.reconnect()
+    Host.settle()
+    activity.installQualerixLinkForGuide {}
+    Host.settle()
+    activity.cxrL.request(activity.cxrL.linkPackage, null, null)
+    Host.pause(300)
+    return activity
+}
+
+/** Lets the app run until [done] holds (at most 5 s). */
+internal fun until(done: () -> Boolean) {
+    repeat(100) { if (done()) return; Host.pause(50) }
+}
+
 /** HUD themes: the library, import, apply / clear / sync on the glasses, rules and the scheduled switch. */
 @RunWith(RobolectricTestRunner::class)
 class HudThemeTest {
     private val scene = """{"v":1,"scene":[{"type":"text","content":"NIGHT","zone":"A"}]}"""
 
-    /** The app started with the link app running on authorized glasses. */
-    private fun linked(): MainActivity {
-        val activity = Host.launch() as MainActivity
-        LabApplication.getInstance().getSharedPreferences("cxr_link", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", Glasses.issueToken(activity.packageName)).commit()
-        activity.cxrL.reconnect()
-        Host.settle()
-        activity.installQualerixLinkForGuide {}
-        Host.settle()
-        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
-        Host.pause(300)
-        return activity
-    }
-
-    /** Lets the app run until [done] holds (at most 5 s). */
-    private fun until(done: () -> Boolean) {
-        repeat(100) { if (done()) return; Host.pause(50) }
-    }
 
     /** A .hudtheme archive in the picker's Download folder. */
     private fun archive(name: String, dsl: String): String {

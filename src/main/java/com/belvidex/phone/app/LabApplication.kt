@@ -57,6 +57,8 @@ class LabApplication : Application() {
         // start: HUD themes, proactive (issue 12)
         ToolDispatcher.register(app.actions.GlassHudToolProvider)
         app.glasses2.HudThemeScheduler.start(this)
+        app.briefing.IdleGreeter.start(this)
+        // Joins with HudDataHub (pending, README): the calendar's next event on the HUD every 10 minutes, CalendarRefreshTask(TimeFormatter.getInstance(this), now).run()
         // Joins with BackgroundTask2 (pending, README): the active theme's scene back into HudDataHub at start, BackgroundTask2(4)
         // start: mirror (issue 13)
         // start: knowledge base, memory, skills (issue 14)

@@ -1,0 +1,132 @@
+package app.briefing
+
+import android.content.Context
+import android.util.Log
+import app.agent.LlmClient
+import app.host.AppSupport
+import org.json.JSONArray
+import org.json.JSONObject
+import java.time.Instant
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+/**
+ * The proactive push loop. The gate ([decide]) follows the companion's settings (AppSettings):
+ * nothing when muted or silent, nothing in quiet hours, at most the frequency's pushes a day and
+ * its interval apart. A push asks the chat's model (Base URL, model and key of "chat_prefs") for
+ * a few words on what is new — calendar events not told of yet, goals due for a check-in or near
+ * their deadline, the notification digest, else small talk — and shows the reply on the glasses
+ * (belvidex_proactive_push). A reply of [SKIP] gives the push back to the day's quota ([refund]).
+ */
+class IdleGreeter(val context: Context) {
+    private val settings: AppSettings get() = AppSettings.getInstance(context)
+
+    fun decide(nowMs: Long): PushDecision {
+        val s = settings
+        if (s.scene() == SceneState.MUTE) return Suppressed("mute")
+        if (s.frequency().sendCap <= 0) return Suppressed("silent")
+        val now = Instant.ofEpochMilli(nowMs).atZone(s.zone)
+        if (ReminderUtils.isInTimeRange(now.hour, now.minute, s.quietStartMinutes(), s.quietEndMinutes())) {
+            return Defer(ReminderUtils.nextOccurrenceMillis(nowMs, s.zone, s.quietEndMinutes()))
+        }
+        val today = now.toLocalDate().format(s.dateFormatter)
+        val sentToday = if (s.prefs.getString("sent_all_date", null) == today) s.prefs.getInt("sent_all_count", 0) else 0
+        if (sentToday >= s.frequency().sendCap) return Suppressed("daily cap")
+        val last = s.prefs.getLong("sent_last_$KIND", 0L)
+        if (nowMs - last < s.intervalMillis()) return Defer(last + s.intervalMillis())
+
+        val calendar = TimeFormatter.getInstance(context)
+        val events = if (!s.isFeatureEnabled(ChatMode.BRIEFING)) emptyList() else calendar.loadBriefedIds().let { told ->
+            calendar.upcomingEvents(nowMs).filter { "${it.eventId}" !in told }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val goals = if (!s.isFeatureEnabled(ChatMode.FOLLOWUP)) emptyList() else GoalStore.getInstance(context).listGoals().filter {
+            it.isActive && ((it.nextCheckMs ?: Long.MAX_VALUE) <= nowMs || (it.deadlineMs ?: Long.MAX_VALUE) - nowMs in 0..2 * 86_400_000L)
+        }.sortedWith(ItemComparator() as Comparator<Goal>)
+        val digest = NotificationDigest.getInstance(context)
+        val notes = if (!s.isFeatureEnabled(ChatMode.NOTIFY)) emptyList() else synchronized(digest.pending) { digest.pending.toList() }
+        // Joins with ProactiveProvider (pending, README): ProactiveProvider.reminderCueBlock(context, cue, nowMs), the recalled memories
+        if (events.isEmpty() && goals.isEmpty() && notes.isEmpty() && !s.isFeatureEnabled(ChatMode.IDLE_CHAT)) return Idle.INSTANCE
+
+        val day = java.time.format.DateTimeFormatter.ofPattern("M月d日")
+        val prompt = buildString {
+            if (events.isNotEmpty()) append("日程：\n").append(events.joinToString("\n") {
+                "· " + Instant.ofEpochMilli(it.begin).atZone(calendar.zone).format(calendar.dateFormatter) + " 「" + it.title + "」"
+            }).append("\n")
+            if (goals.isNotEmpty()) append("目标：\n").append(goals.joinToString("\n") { g ->
+                "· 「" + g.title + "」" + GoalProgress.progressText(g) +
+                    (g.deadlineMs?.let { "，截止 " + Instant.ofEpochMilli(it).atZone(calendar.zone).format(day) } ?: "") +
+                    (GoalProgress.nextStepTitle(g)?.let { "，下一步：$it" } ?: "")
+            }).append("\n")
+            if (notes.isNotEmpty()) append("通知：\n").append(notes.joinToString("\n") { n ->
+                val label = NotificationDigest.appLabel(context, n.pkg).trim().ifEmpty { "某个 App" }
+                if (n.text.isEmpty()) "· $label 来了一条消息" else "· $label：${n.text}"
+            }).append("\n")
+            if (isEmpty()) append("（没有新鲜事，可以随口闲聊一句）")
+        }
+        return Push(prompt, events, goals)
+    }
+
+    /** One round of the loop at [nowMs]: the text shown on the glasses, or null when nothing went up. */
+    fun tick(nowMs: Long = System.currentTimeMillis()): String? {
+        val push = decide(nowMs) as? Push ?: return null
+        val chat = context.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE)
+        val baseUrl = chat.getString("ai_base_url", "").orEmpty()
+        if (baseUrl.isBlank()) return null
+        record(nowMs)
+        val system = "你是用户眼镜上的陪伴助手，现在主动开口，" + settings.scene().tone +
+            "。用一两句话（不超过 40 字）自然地提一下下面的事；没有值得说的就只回 [SKIP]。"
+        val reply = runCatching {
+            LlmClient(chat.getString("ai_api_key", "").orEmpty(), chat.getString("ai_model", "").orEmpty(), baseUrl, 30_000)
+                .chat(JSONArray().put(JSONObject().put("role", "system").put("content", system)).put(JSONObject().put("role", "user").put("content", push.prompt))).text
+        }.onFailure { Log.w(TAG, "push request failed: ${it.message}") }.getOrNull()?.trim()
+        if (reply.isNullOrEmpty() || ReminderUtils.isSkipReply(reply) ||
+            AppSupport.sendCommand("belvidex_proactive_push", listOf("proactive_push", "1", reply)) != 0) {
+            refund()
+            return null
+        }
+        TimeFormatter.getInstance(context).markBriefed(push.events)
+        push.goals.forEach { g -> GoalStore.getInstance(context).updateGoalState(g.id, nowMs) { it.copy(nextCheckMs = null) } }
+        if (push.prompt.contains("通知：")) NotificationDigest.getInstance(context).take()
+        Log.i(TAG, "proactive push: $reply")
+        return reply
+    }
+
+    /** Counts a push at [nowMs] against the day's quota and the interval. */
+    private fun record(nowMs: Long) {
+        val c = settings
+        val dayKey = Instant.ofEpochMilli(nowMs).atZone(c.zone).toLocalDate().format(c.dateFormatter)
+        fun count(dateKey: String, countKey: String) = if (c.prefs.getString(dateKey, null) == dayKey) c.prefs.getInt(countKey, 0) + 1 else 1
+        c.prefs.edit().putString("sent_all_date", dayKey).putInt("sent_all_count", count("sent_all_date", "sent_all_count"))
+            .putString("sent_date_$KIND", dayKey).putInt("sent_count_$KIND", count("sent_date_$KIND", "sent_count_$KIND"))
+            .putLong("sent_prev_$KIND", c.prefs.getLong("sent_last_$KIND", 0L)).putLong("sent_last_$KIND", nowMs)
+            .putLong("interact_prev", c.prefs.getLong("last_interaction", 0L)).putLong("last_interaction", nowMs)
+            .putLong("resp_pending_at", nowMs).apply()
+    }
+
+    /** Gives the last push back (as SwitchTask 3 does): the day's counts and the times before it. */
+    fun refund() {
+        val c = settings
+        val dayKey = java.time.LocalDate.now(c.zone).format(c.dateFormatter)
+        c.prefs.edit().also { e ->
+            if (c.prefs.getString("sent_all_date", null) == dayKey) e.putInt("sent_all_count", (c.prefs.getInt("sent_all_count", 0) - 1).coerceAtLeast(0))
+            if (c.prefs.getString("sent_date_$KIND", null) == dayKey) e.putInt("sent_count_$KIND", (c.prefs.getInt("sent_count_$KIND", 0) - 1).coerceAtLeast(0))
+            e.putLong("sent_last_$KIND", c.prefs.getLong("sent_prev_$KIND", 0L))
+            e.putLong("last_interaction", c.prefs.getLong("interact_prev", 0L))
+            e.putLong("resp_pending_at", 0L); e.apply()
+        }
+        Log.i("ProactiveGate", "refundProactive kind=$KIND (skip)")
+    }
+
+    companion object {
+        private const val TAG = "IdleGreeter"
+        private const val KIND = "idle_greeting"
+
+        /** Starts the loop: a round every five minutes. */
+        fun start(context: Context) {
+            val greeter = IdleGreeter(context.applicationContext)
+            Executors.newSingleThreadScheduledExecutor { Thread(it, "proactive-push").apply { isDaemon = true } }
+                .scheduleWithFixedDelay({ runCatching { greeter.tick() } }, 5, 5, TimeUnit.MINUTES)
+        }
+    }
+}
