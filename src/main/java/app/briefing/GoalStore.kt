@@ -52,6 +52,9 @@ class GoalStore private constructor(context: Context) {
         return replace(g.copy(steps = steps, status = if (steps.all { it.done }) "done" else g.status, updatedAtMs = now)) to true
     }
 
+    /** A goal of [title] alone, checked in on at [checkAtMs] (a follow-up the companion noted). */
+    fun add(title: String, checkAtMs: Long?, now: Long): Goal? = createGoal(title, "", emptyList(), null, checkAtMs, now)
+
     @Synchronized
     fun setNextCheck(id: String, atMs: Long, now: Long) {
         goals.firstOrNull { it.id == id }?.let { replace(it.copy(nextCheckMs = atMs, updatedAtMs = now)) }

@@ -7,17 +7,17 @@ import java.time.format.DateTimeFormatter
 
 /** Preferences for proactive goal checks, with the local zone and a short date format. */
 class ProactiveStore(
-	private val context: Context,
+	val context: Context,
 ) {
 	/**
 	 * Private preferences file shared by every instance using this name.
 	 */
-	private val prefs = context.getSharedPreferences("proactive_goal_check", Context.MODE_PRIVATE)
+	val prefs = context.getSharedPreferences("proactive_goal_check", Context.MODE_PRIVATE)
 	/**
 	 * Zone is fixed at construction; later system zone changes don't reach this instance.
 	 */
-	private val zone: ZoneId = ZoneId.systemDefault()
-	private val dateFormatter = DateTimeFormatter.ofPattern("M月d日")
+	val zone: ZoneId = ZoneId.systemDefault()
+	val dateFormatter = DateTimeFormatter.ofPattern("M月d日")
 
 	companion object {
 		@Volatile

@@ -34,6 +34,7 @@ import app.network.EmojiTextHelper
 import app.network.QualerixPhotoSession
 import app.store.ChatStore
 import app.util.FloatRounding
+import app.briefing.GoalProgress
 import com.belvidex.phone.R
 import com.belvidex.phone.browser.BrowserActivity
 import com.belvidex.phone.mirror.ScreenMirrorActivity
@@ -255,14 +256,14 @@ class MultiActionCallback(
         append("· 「")
         append(goal.title)
         append("」")
-        append(FloatRounding.progressLabel(goal))
+        append(GoalProgress.progressText(goal))
         val deadline = goal.deadlineMs
         // Deadline and next step are appended only when present.
         if (deadline != null) {
           append("，截止 ")
           append(Instant.ofEpochMilli(deadline.toLong()).atZone(store.zone).format(store.dateFormatter))
         }
-        val next = FloatRounding.nextStep(goal)
+        val next = GoalProgress.nextStepTitle(goal)
         if (next != null) {
           append("，下一步：")
           append(next)

@@ -105,7 +105,7 @@ class SwitchTask(
             val c = AppSettings.getInstance(p.context)
             // Today's key uses the configured zone. Counts are only decremented when their stored
             // date matches today, so earlier days' counts stay untouched.
-            val dayKey = java.time.LocalDate.now(c.zone).format(c.dayFormat)
+            val dayKey = java.time.LocalDate.now(c.zone).format(c.dateFormatter)
             c.prefs.edit().also { e ->
                 if (c.prefs.getString("sent_all_date", null) == dayKey) e.putInt("sent_all_count", (c.prefs.getInt("sent_all_count", 0) - 1).coerceAtLeast(0))
                 if (c.prefs.getString("sent_date_idle_greeting", null) == dayKey) e.putInt("sent_count_idle_greeting", (c.prefs.getInt("sent_count_idle_greeting", 0) - 1).coerceAtLeast(0))

@@ -23,7 +23,7 @@ import app.agent.AgentInfo
 import app.agent.Question
 import app.agent.SkillMeta
 import app.briefing.AppSettings
-import app.briefing.BriefingProfile
+import app.briefing.SceneState as BriefingProfile
 import app.ffmpeg.FfmpegSupport
 import app.glasses.DialogActionRunner
 import app.mcp.registry.McpAuthManager
@@ -304,9 +304,9 @@ class ChatScreenAction : () -> Unit {
                 // states are only rewritten on a real change.
                 if (nextProfile != selectedProfile.value) {
                     val settings = value2 as AppSettings
-                    settings.setProfile(nextProfile)
+                    settings.setScene(nextProfile)
                     selectedProfile.value = nextProfile
-                    (value3 as MutableState<Any?>).value = settings.snapshot()
+                    (value3 as MutableState<Any?>).value = settings.frequency()
                     (value4 as MutableState<Any?>).value = buildFeatureStates(settings)
                 }
             }

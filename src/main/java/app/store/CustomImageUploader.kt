@@ -8,6 +8,11 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.util.Base64
 import android.util.Log
+import android.widget.Toast
+import app.glasses2.CustomImagePublishAction
+import com.belvidex.phone.app.LabApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.glasses2.EncodedImage
 import app.glasses2.Failed
 import app.glasses2.ImageUtils
@@ -131,4 +136,23 @@ class CustomImageUploader(private val context: Context, private val uri: Uri) {
             }
         }
     }
+}
+
+/**
+ * The chat settings' custom image: the picked image is made fit for the glasses and kept
+ * (CustomImageUploader), then shown on them while the custom image is switched on; a toast tells
+ * how it went.
+ */
+suspend fun sendCustomImageToGlass(context: Context, uri: Uri) {
+    val status = withContext(Dispatchers.IO) { CustomImageUploader(context, uri).upload() }
+    val app = LabApplication.getInstance()
+    val linked = app.hasCxrL() && app.cxrL.isReady()
+    if (linked && (status == ResultStatus.OK || status == ResultStatus.OK_DEGRADED)) CustomImagePublishAction(app.cxrL)()
+    val msg = when (status) {
+        ResultStatus.OK -> if (linked) R.string.image_uploaded else R.string.glasses2_not_connected
+        ResultStatus.OK_DEGRADED -> R.string.custom_image_degraded
+        ResultStatus.BAD_FORMAT -> R.string.custom_image_bad_format
+        ResultStatus.FAILED -> R.string.custom_image_failed
+    }
+    Toast.makeText(context, context.getString(msg), Toast.LENGTH_SHORT).show()
 }

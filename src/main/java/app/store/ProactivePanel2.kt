@@ -544,7 +544,7 @@ private fun sceneLabel(scene: SceneState): String = when (scene) {
     SceneState.MUTE -> stringResource(R.string.settings_persona_scene_mute)
 }
 
-private fun buildFeatureStates(settings: AppSettings): Map<ChatMode, Boolean> {
+internal fun buildFeatureStates(settings: AppSettings): Map<ChatMode, Boolean> {
     // Every ChatMode gets an entry, so a missing key never means enabled.
     return ChatMode.entries.associateWith { feature ->
         settings.isFeatureEnabled(feature)

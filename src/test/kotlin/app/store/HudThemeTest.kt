@@ -165,4 +165,17 @@ class HudThemeTest {
         assertFalse(Glasses.hudHidden)
         assertTrue(Glasses.hudImages.isEmpty())
     }
+
+    @Test
+    fun customImagePickedIsKeptAndShownOnTheGlasses() {
+        val app = linked()
+        app.getSharedPreferences("glass_custom_image", 0).edit().putBoolean("enabled", true).commit()
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", File(AdbdStandIn.pickerRoot, "Download/me.png"))
+        kotlinx.coroutines.runBlocking { sendCustomImageToGlass(app, android.provider.DocumentsContract.buildDocumentUri(documents.FolderDocumentsProvider.AUTHORITY, "Download/me.png")) }
+        until { Glasses.received.any { it.startsWith("belvidex_show_image show_image|1|") } }
+        assertEquals("Image sent to the glasses", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(File(app.filesDir, "custom_image.jpg").length() > 0)
+        kotlinx.coroutines.runBlocking { sendCustomImageToGlass(app, android.provider.DocumentsContract.buildDocumentUri(documents.FolderDocumentsProvider.AUTHORITY, "Download")) }
+        assertEquals("The image could not be prepared for the glasses", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 }
