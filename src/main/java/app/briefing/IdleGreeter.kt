@@ -1,6 +1,8 @@
 package app.briefing
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import app.agent.LlmClient
 import app.host.AppSupport
@@ -8,7 +10,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.time.Instant
 import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 /**
  * The proactive push loop. The gate ([decide]) follows the companion's settings (AppSettings):
@@ -122,11 +123,17 @@ class IdleGreeter(val context: Context) {
         private const val TAG = "IdleGreeter"
         private const val KIND = "idle_greeting"
 
-        /** Starts the loop: a round every five minutes. */
+        /** Starts the loop: a round every five minutes (timed on the main looper, run on a worker). */
         fun start(context: Context) {
             val greeter = IdleGreeter(context.applicationContext)
-            Executors.newSingleThreadScheduledExecutor { Thread(it, "proactive-push").apply { isDaemon = true } }
-                .scheduleWithFixedDelay({ runCatching { greeter.tick() } }, 5, 5, TimeUnit.MINUTES)
+            val worker = Executors.newSingleThreadExecutor { Thread(it, "proactive-push").apply { isDaemon = true } }
+            val main = Handler(Looper.getMainLooper())
+            lateinit var round: Runnable
+            round = Runnable {
+                worker.execute { runCatching { greeter.tick() } }
+                main.postDelayed(round, 5 * 60_000L)
+            }
+            main.postDelayed(round, 5 * 60_000L)
         }
     }
 }

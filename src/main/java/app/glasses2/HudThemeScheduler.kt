@@ -1,6 +1,8 @@
 package app.glasses2
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.actions.GlassHudToolProvider
 import app.briefing.ReminderUtils
 import app.host.ConditionParser
@@ -10,7 +12,6 @@ import org.json.JSONObject
 import java.time.Instant
 import java.time.ZoneId
 import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 /**
  * The HUD theme scheduler: rules (AmbientRule) kept as JSON under "rules" in the prefs
@@ -84,7 +85,13 @@ object HudThemeScheduler {
     fun start(context: Context) {
         val app = context.applicationContext
         // Joins with HudDataHub (pending, README): HudDataHub.listeners += { onHudData(app, it) }
-        Executors.newSingleThreadScheduledExecutor { Thread(it, "hud-theme-rules").apply { isDaemon = true } }
-            .scheduleWithFixedDelay({ runCatching { check(app) } }, 1, 1, TimeUnit.MINUTES)
+        val worker = Executors.newSingleThreadExecutor { Thread(it, "hud-theme-rules").apply { isDaemon = true } }
+        val main = Handler(Looper.getMainLooper())
+        lateinit var minute: Runnable
+        minute = Runnable {
+            worker.execute { runCatching { check(app) } }
+            main.postDelayed(minute, 60_000L)
+        }
+        main.postDelayed(minute, 60_000L)
     }
 }
