@@ -85,6 +85,11 @@ class HudThemeTest {
         Host.settle()
         assertTrue(Host.texts().contains("No themes yet. Import one or create one."))
         // Add opens the document picker (picker.launch, as its button does); the user picks the archive.
+        File(AdbdStandIn.pickerRoot, "Download/notes.hudtheme").writeText("not a zip")
+        picker.launch(arrayOf("*/*"))
+        AdbdStandIn.pick(activity, "Download/notes.hudtheme")
+        until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Could not import the theme", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         picker.launch(arrayOf("*/*"))
         AdbdStandIn.pick(activity, archive("Night", scene))
         until { "Night" in Host.texts() }
@@ -102,6 +107,12 @@ class HudThemeTest {
         Host.tap("Sync")
         until { Glasses.hudScene.isNotEmpty() }
         assertEquals(scene, Glasses.hudScene)
+        // Delete's confirm: the theme goes, and with it the applied id; deleting it again fails.
+        val id = themes.value[0].themeId
+        assertTrue(HudThemeUtils.deleteLocalHudTheme(activity, id))
+        assertTrue(HudThemeUtils.listHudThemes(activity).isEmpty())
+        assertNull(activity.getSharedPreferences("hud_themes_prefs", 0).getString("active_id", null))
+        assertFalse(HudThemeUtils.deleteLocalHudTheme(activity, id))
     }
 
     @Test
