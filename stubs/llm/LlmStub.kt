@@ -17,7 +17,8 @@ import java.net.URLDecoder
  *   (images only for models named vision/vl/llava, else 400 "image input is not supported"):
  *   after a tool message it echoes the tool's result; a user line `tool:<name> <json>` becomes a
  *   call of that tool (several lines, several calls); images in the user message are counted; a
- *   digest request gets its dialogue lines as bullet points; anything else is echoed.
+ *   digest request gets its dialogue lines as bullet points; a proactive push (its system message
+ *   allows [SKIP]) gets its news lines, or [SKIP] when it has none; anything else is echoed.
  * - `GET /user/balance`, `GET /v1/user/info`: the key's balance, which its requests use up.
  * - `GET /search?q=`: the files under [files] whose text contains the query.
  * - `GET /files/<path>`: the files of folder [files].
@@ -133,6 +134,9 @@ class LlmStub(private val files: File, runtime: File = File("stubs/termux/runtim
                 "我记得：\n" + system.substringAfter("（长期记忆）").lines().drop(1).filter { it.startsWith("- ") }.joinToString("\n")
             last.optString("role") == "tool" -> "工具结果：$text"
             images > 0 -> "images: $images"
+            // A proactive push: its news lines, or [SKIP] when it has none.
+            messages.getJSONObject(0).optString("content").contains("[SKIP]") ->
+                text.lines().filter { it.startsWith("· ") }.joinToString("\n").ifEmpty { "[SKIP]" }
             text.contains("对话记录：") -> text.substringAfter("对话记录：").lines()
                 .filter { it.startsWith("用户：") || it.startsWith("AI：") }.joinToString("\n") { "· " + it.substringAfter('：') }
             else -> text

@@ -78,6 +78,7 @@ object Host {
         // stand-ins: chat (issue 10)
         // stand-ins: glasses apps, HUD (issue 11)
         // stand-ins: HUD themes, proactive (issue 12)
+        BriefingStandIn.start()
         // stand-ins: mirror (issue 13)
         MirrorStandIn.start(app)
         // stand-ins: knowledge base, memory, skills (issue 14)
@@ -159,6 +160,8 @@ object Host {
                 stack.removeAt(stack.size - 1).pause().stop().destroy()
                 stack.last().resume()
             }
+            // State written outside a composition (coroutines, callbacks) reaches it once applied.
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
             scene()?.render(System.nanoTime())
         }
     }
@@ -256,6 +259,8 @@ object Host {
             // commands: chat (issue 10)
             // commands: glasses apps, HUD (issue 11)
             // commands: HUD themes, proactive (issue 12)
+            "calendar" -> println("[calendar] " + BriefingStandIn.calendar(arg))
+            "notify" -> println("[notification] " + BriefingStandIn.notify(RuntimeEnvironment.getApplication(), arg)).also { settle() }
             // commands: mirror (issue 13)
             // commands: knowledge base, memory, skills (issue 14)
             // commands: MCP (issue 15)
