@@ -21,7 +21,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** A chat card for one tool call: [key] identifies the card, [state] its progress. */
-fun toolCard(key: String, toolName: String, state: TaskStatus, detail: String?, artifacts: List<String>): AgentStep =
+fun toolCard(key: String, toolName: String, state: TaskStatus, detail: String?, artifacts: List<Artifact>): AgentStep =
     AgentStep(key, StepKind.TOOL, ToolDispatcher.toolDescriptor(toolName)?.statusText?.takeIf { state == TaskStatus.RUNNING } ?: toolName,
         detail.orEmpty(), state, artifacts = artifacts)
 

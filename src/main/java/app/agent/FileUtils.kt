@@ -14,6 +14,17 @@ object FileUtils {
         val files = labDir.listFiles()?.filter { it.isFile }?.map { it.absolutePath }.orEmpty()
         if (files.isNotEmpty()) MediaScannerConnection.scanFile(context, files.toTypedArray(), null, null)
     }
+
+    /** Writes [text] to [file] through a temporary file, so a reader never sees half of it. */
+    fun writeText(file: File, text: String) {
+        file.parentFile?.mkdirs()
+        val temp = File(file.path + ".tmp")
+        temp.writeText(text)
+        if (!temp.renameTo(file)) {
+            file.writeText(text)
+            temp.delete()
+        }
+    }
 }
 
 /** Files in the Lab folder before a tool ran, and the ones it made or changed, reported as produced. */

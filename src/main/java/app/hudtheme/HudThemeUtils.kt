@@ -8,9 +8,13 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 import app.ffmpeg.ExecResult
+import app.store.ChatMessage
+import app.store.ChatSessionMeta
 import java.io.Reader
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Helpers of the HUD-theme and settings screens: opening system settings pages (also the maker's
@@ -96,4 +100,34 @@ object HudThemeUtils {
 
     /** All the text left in [reader]. */
     fun readAll(reader: Reader): String = reader.readText()
+
+    // chat (issue 10): the session index of chat_sessions.json
+
+    /** A session's title: the start of its first user message; "" when it has none. */
+    fun sessionTitleFrom(messages: List<ChatMessage>): String =
+        messages.firstOrNull { it.isUser && !it.isStatus && it.content.isNotBlank() }?.content?.trim()
+            ?.replace(Regex("\\s+"), " ")?.take(24).orEmpty()
+
+    /** The start of the newest message that has text, for the session list. */
+    fun latestMessagePreview(messages: List<ChatMessage>): String =
+        messages.lastOrNull { !it.isStatus && it.content.isNotBlank() }?.content?.trim()
+            ?.replace(Regex("\\s+"), " ")?.take(60).orEmpty()
+
+    fun sessionsToJson(sessions: List<ChatSessionMeta>): String = JSONArray().apply {
+        for (s in sessions) put(JSONObject().put("id", s.id).put("title", s.title).put("createdAt", s.createdAt)
+            .put("updatedAt", s.updatedAt).put("preview", s.preview).put("messageCount", s.messageCount)
+            .put("systemPrompt", s.systemPrompt).put("groupId", s.groupId).put("pinned", s.pinned))
+    }.toString()
+
+    /** The sessions of an index; null when [text] is blank or not an index (it is then rewritten). */
+    fun parseChatSessions(text: String): List<ChatSessionMeta>? {
+        if (text.isBlank()) return null
+        val array = runCatching { JSONArray(text) }.getOrNull() ?: return null
+        return (0 until array.length()).mapNotNull { i ->
+            val o = array.optJSONObject(i) ?: return@mapNotNull null
+            val id = o.optString("id").ifBlank { return@mapNotNull null }
+            ChatSessionMeta(id, o.optString("title"), o.optLong("createdAt"), o.optLong("updatedAt"), o.optString("preview"),
+                o.optInt("messageCount"), o.optString("systemPrompt"), o.optString("groupId"), o.optBoolean("pinned"))
+        }
+    }
 }

@@ -63,7 +63,7 @@ fun ActionItem(
  */
 @Composable
 fun ChatMessageActionsDialog(
-    msg: ChatMsg,
+    msg: ChatMessage,
     canRetry: Boolean,
     onQuote: () -> Unit,
     onCopy: () -> Unit,

@@ -50,7 +50,7 @@ object ChatMessageCodec {
                     for (pi in 0 until pa.length()) {
                         val po = pa.optJSONObject(pi) ?: continue
                         val pt = po.optString("t"); if (pt.isEmpty()) continue
-                        plans.add(PlanEntry(pt, po.optString("s", "pending"), emptyList()))
+                        plans.add(PlanEntry(pt, po.optString("s", "pending")))
                     }; plans
                 }
                 // An unknown or missing kind name falls back to TOOL instead of dropping the step.
@@ -136,7 +136,7 @@ object ChatMessageCodec {
         val cleanedMsgs = msgs.map { msg ->
             val hasAwaiting = msg.trace.any { it.state == TaskStatus.RUNNING || it.state == TaskStatus.AWAITING_CONFIRM }
             if (!hasAwaiting) msg else msg.copy(trace = msg.trace.map {
-                if (it.state == TaskStatus.RUNNING || it.state == TaskStatus.AWAITING_CONFIRM) it.copy(state = TaskStatus.OK) else it
+                if (it.state == TaskStatus.RUNNING || it.state == TaskStatus.AWAITING_CONFIRM) it.copyWith(state = TaskStatus.OK) else it
             })
         }
         // Status messages are never returned from a load.
@@ -155,7 +155,7 @@ object ChatMessageCodec {
             put("k", q.key); put("i", q.kind.name); put("t", q.title); put("d", q.detail); put("s", q.state.name)
             // Full text is stored capped at 8000 chars
             if (q.fullText.isNotEmpty()) put("f", if (q.fullText.length > 8000) q.fullText.substring(0, 8000) else q.fullText)
-            if (q.planSteps.isNotEmpty()) put("p", org.json.JSONArray().apply { for (p in q.planSteps) put(JSONObject().put("t", p.text).put("s", p.status)) })
+            if (q.planSteps.isNotEmpty()) put("p", org.json.JSONArray().apply { for (p in q.planSteps) put(JSONObject().put("t", p.title).put("s", p.status)) })
             if (q.artifacts.isNotEmpty()) put("r", org.json.JSONArray().apply { for (a in q.artifacts) put(JSONObject().put("p", a.path).put("l", a.label).put("a", a.action.name)) })
             q.command?.takeIf { it.isNotBlank() }?.let { put("c", it) }
             q.output?.takeIf { it.isNotBlank() }?.let { put("o", it) }

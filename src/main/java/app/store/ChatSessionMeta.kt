@@ -1,7 +1,8 @@
 package app.store
 
 /**
- * systemPrompt and groupId default to empty, so callers may omit both.
+ * systemPrompt and groupId default to empty, so callers may omit both. A [pinned] session is
+ * listed first.
  */
 data class ChatSessionMeta(
     val id: String,
@@ -11,5 +12,6 @@ data class ChatSessionMeta(
     val preview: String,
     val messageCount: Int,
     val systemPrompt: String = "",
-    val groupId: String = ""
+    val groupId: String = "",
+    val pinned: Boolean = false,
 )

@@ -1,0 +1,500 @@
+package app.store
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import app.agent.AgentSession
+import app.agent.AgentStep
+import app.agent.FileUtils
+import app.agent.GroupToolScope
+import app.agent.StepKind
+import app.agent.TaskStatus
+import app.hudtheme.HudThemeUtils
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicLong
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The chat's state ("ChatStateHolder"): the current session's messages, the session index and the
+ * groups, kept under filesDir as `chat_sessions.json`, `chat_sessions/<id>.jsonl` and
+ * `chat_groups.json`. The lists change on the main thread only; files are written in order on one
+ * background thread.
+ */
+object ChatStore {
+    @JvmField val instance: ChatStore = this
+
+    /** The current session's messages, oldest first. */
+    @JvmField val messages = mutableStateListOf<ChatMessage>()
+
+    /** The session index, newest first. */
+    @JvmField val sessions = mutableStateListOf<ChatSessionMeta>()
+
+    @JvmField val groups = mutableStateListOf<ChatGroupMeta>()
+
+    /** The current session's id. */
+    @JvmField val currentId = mutableStateOf("")
+
+    /** True while a turn runs; the send button then stops it. */
+    @JvmField val busy = mutableStateOf(false)
+
+    /** True from a send until its turn started; the chat counts it as running. */
+    @JvmField val sending = mutableStateOf(false)
+
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+
+    @JvmField @Volatile var appContext: Context? = null
+
+    /** Message ids: milliseconds at start, then counting up, so ids of a run never repeat. */
+    @JvmField val messageIdCounter = AtomicLong(System.currentTimeMillis())
+
+    /** The message a retry or resend is about to replace; 0 when none. */
+    @JvmField @Volatile var pendingId = 0L
+
+    /** The reply message the running turn writes into; 0 when none. */
+    @JvmField @Volatile var activeMessageId = 0L
+
+    private val writer = Executors.newSingleThreadExecutor { r -> Thread(r, "chat-store").apply { isDaemon = true } }
+
+    @JvmStatic fun isBusy(): Boolean = busy.value
+
+    fun isGenerating(): Boolean = busy.value || sending.value
+
+    @JvmStatic fun currentSessionId(): String = currentId.value
+
+    /** The group tool switches of the current session's group; null when it has no group. */
+    fun currentScope(): ChatGroupMeta? {
+        val groupId = sessions.firstOrNull { it.id == currentId.value }?.groupId.orEmpty()
+        return groups.firstOrNull { it.id == groupId }
+    }
+
+    /** [currentScope] as the agent takes it. */
+    fun toolScope(): GroupToolScope? = currentScope()?.let { GroupToolScope(it.id, HashSet(it.disabledTools)) }
+
+    /** The system prompt of the current session, else of its group; null when neither has one. */
+    fun currentSystemPrompt(): String? =
+        sessions.firstOrNull { it.id == currentId.value }?.systemPrompt?.ifBlank { null }
+            ?: currentScope()?.systemPrompt?.ifBlank { null }
+
+    /** Runs [block] on the store's writer thread, after what was queued before it. */
+    fun runInBackground(name: String, block: () -> Unit) {
+        writer.execute {
+            try {
+                block()
+            } catch (e: Exception) {
+                Log.e("ChatStateHolder", "$name failed", e)
+            }
+        }
+    }
+
+    private fun onMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
+    }
+
+    // ── files ────────────────────────────────────────────────────────────────────────────────
+
+    @JvmStatic fun sessionFile(context: Context, id: String): File = File(File(context.filesDir, "chat_sessions"), "$id.jsonl")
+
+    /** The data file of session [id] (its messages). */
+    @JvmStatic fun dataFile(context: Context, id: String): File = sessionFile(context, id)
+
+    /** Remembers [id] as the session to open at the next start. */
+    @JvmStatic fun setActiveSessionId(context: Context, id: String) {
+        context.getSharedPreferences("chat_state_prefs", Context.MODE_PRIVATE).edit().putString("active_session_id", id).apply()
+    }
+
+    /**
+     * Loads the session index (rebuilt from the session files when it can't be read), the groups
+     * and the last session's messages in the background and hands them to the main thread; with
+     * no session a new one is made.
+     */
+    fun bootstrap(context: Context) {
+        val ctx = context.applicationContext
+        appContext = ctx
+        runInBackground("bootstrap") {
+            val indexFile = File(ctx.filesDir, "chat_sessions.json")
+            val parsed = HudThemeUtils.parseChatSessions(if (indexFile.exists()) indexFile.readText() else "")
+            val sessions = (parsed ?: File(ctx.filesDir, "chat_sessions").listFiles { f -> f.name.endsWith(".jsonl") }.orEmpty().map { f ->
+                val loaded = ChatMessageCodec.loadMessages(f)
+                ChatSessionMeta(f.name.removeSuffix(".jsonl"), HudThemeUtils.sessionTitleFrom(loaded).ifBlank { "新对话" },
+                    f.lastModified(), f.lastModified(), HudThemeUtils.latestMessagePreview(loaded), loaded.size)
+            }).sortedByDescending { it.updatedAt }
+            val groupsFile = File(ctx.filesDir, "chat_groups.json")
+            val groups = parseChatGroups(if (groupsFile.exists()) groupsFile.readText() else "").orEmpty()
+            val saved = ctx.getSharedPreferences("chat_state_prefs", Context.MODE_PRIVATE).getString("active_session_id", "").orEmpty()
+            val active = sessions.firstOrNull { it.id == saved } ?: sessions.firstOrNull()
+            val loaded = active?.let { ChatMessageCodec.loadMessages(sessionFile(ctx, it.id)) }.orEmpty()
+            mainHandler.post {
+                this.sessions.clear()
+                this.sessions.addAll(sessions)
+                this.groups.clear()
+                this.groups.addAll(groups)
+                messages.clear()
+                if (active == null) {
+                    createNewSession()
+                } else {
+                    currentId.value = active.id
+                    messages.addAll(loaded)
+                    onMessagesLoaded(loaded)
+                    if (parsed == null) saveIndex()
+                }
+                Log.i("ChatStateHolder", "bootstrap: session=${currentId.value}, sessions=${this.sessions.size}, messages=${loaded.size}")
+            }
+        }
+    }
+
+    /** Called with the messages of a session just loaded: the agent works on that session. */
+    @JvmStatic fun onMessagesLoaded(loaded: List<ChatMessage>) {
+        loaded.maxOfOrNull { it.id }?.let { max -> if (max >= messageIdCounter.get()) messageIdCounter.set(max + 1) }
+        if (currentId.value.isNotEmpty()) AgentSession.switchTo(currentId.value)
+    }
+
+    /** Makes sure a session exists and one is current; a new one is made when there is none. */
+    fun ensureSession() {
+        if (sessions.isEmpty() || sessions.none { it.id == currentId.value }) {
+            if (sessions.isNotEmpty()) switchTo(sessions.first().id) else createNewSession()
+        }
+    }
+
+    /** Starts a new empty session and makes it current. */
+    fun createNewSession(): String {
+        val id = UUID.randomUUID().toString().replace("-", "").take(12)
+        val now = System.currentTimeMillis()
+        val groupId = currentScope()?.id.orEmpty()
+        sessions.add(0, ChatSessionMeta(id, "新对话", now, now, "", 0, groupId = groupId))
+        currentId.value = id
+        messages.clear()
+        pendingId = 0L
+        appContext?.let { setActiveSessionId(it, id) }
+        AgentSession.switchTo(id)
+        saveIndex()
+        return id
+    }
+
+    /** Makes session [id] current and loads its messages. */
+    fun switchTo(id: String) {
+        if (id == currentId.value || sessions.none { it.id == id }) return
+        currentId.value = id
+        appContext?.let { setActiveSessionId(it, id) }
+        loadMessages(id)
+    }
+
+    /** Reads session [id]'s messages in the background and shows them if it is still current. */
+    fun loadMessages(id: String) {
+        val context = appContext ?: return
+        runInBackground("load $id") {
+            val loaded = ChatMessageCodec.loadMessages(sessionFile(context, id))
+            mainHandler.post {
+                if (currentId.value == id) {
+                    messages.clear()
+                    messages.addAll(loaded)
+                    onMessagesLoaded(loaded)
+                            }
+            }
+        }
+    }
+
+    /** Writes the current session's messages and refreshes its entry in the index. */
+    @JvmStatic fun saveMessages() {
+        val context = appContext ?: return
+        val id = currentId.value.ifEmpty { return }
+        val snapshot = messages.filter { !it.isStatus }
+        val lines = snapshot.joinToString("") { ChatMessageCodec.messageToJson(it) + "\n" }
+        val index = sessions.indexOfFirst { it.id == id }
+        if (index >= 0) {
+            val old = sessions[index]
+            val title = if (old.title == "新对话" || old.title.isBlank()) HudThemeUtils.sessionTitleFrom(snapshot) else old.title
+            sessions[index] = old.copy(title = title, updatedAt = System.currentTimeMillis(),
+                preview = HudThemeUtils.latestMessagePreview(snapshot), messageCount = snapshot.size)
+        }
+        runInBackground("save $id") {
+            val file = sessionFile(context, id)
+            file.parentFile?.mkdirs()
+            FileUtils.writeText(file, lines)
+        }
+        saveIndex()
+    }
+
+    /** Writes the session index. */
+    @JvmStatic fun saveIndex() {
+        val context = appContext ?: return
+        val json = HudThemeUtils.sessionsToJson(sessions.toList())
+        runInBackground("save index") { FileUtils.writeText(File(context.filesDir, "chat_sessions.json"), json) }
+    }
+
+    /** Writes the groups. */
+    @JvmStatic fun saveGroups() {
+        val context = appContext ?: return
+        val json = groupsToJson(groups.toList())
+        runInBackground("save groups") { FileUtils.writeText(File(context.filesDir, "chat_groups.json"), json) }
+    }
+
+    // ── messages ─────────────────────────────────────────────────────────────────────────────
+
+    private fun now(): String = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
+
+    /** Adds a message to the current session and saves it; returns it. */
+    @JvmStatic fun addMessage(
+        isUser: Boolean,
+        content: String,
+        isStatus: Boolean = false,
+        turn: Int? = null,
+        failed: Boolean = false,
+        usage: MsgUsage? = null,
+    ): ChatMessage {
+        val message = ChatMessage(messageIdCounter.incrementAndGet(), isUser, content, now(), isStatus,
+            usage = usage, turn = turn, failed = failed)
+        onMain {
+            ensureSession()
+            messages.add(message)
+            if (!isStatus) saveMessages()
+        }
+        return message
+    }
+
+    /** A message showing the image at [path] (a file path or URL) with [caption]. */
+    @JvmStatic fun addImageMessage(isUser: Boolean, path: String, caption: String, turn: Int?) {
+        val url = if (path.contains("://") || path.startsWith("data:")) path else "file://$path"
+        val message = ChatMessage(messageIdCounter.incrementAndGet(), isUser, caption, now(), false, imageUrl = url, turn = turn)
+        onMain {
+            ensureSession()
+            messages.add(message)
+            saveMessages()
+        }
+    }
+
+    /** A message carrying the file at [path] ([name], [chars] characters) with [caption]. */
+    @JvmStatic fun addFileMessage(isUser: Boolean, path: String, name: String, chars: Int, caption: String, turn: Int?) {
+        val message = ChatMessage(messageIdCounter.incrementAndGet(), isUser, caption, now(), false, turn = turn,
+            filePath = path, fileName = name, fileChars = chars)
+        onMain {
+            ensureSession()
+            messages.add(message)
+            saveMessages()
+        }
+    }
+
+    /** Replaces message [updated] (same id) and saves. */
+    @JvmStatic fun persistMessage(updated: ChatMessage) {
+        onMain {
+            val index = messages.indexOfFirst { it.id == updated.id }
+            if (index >= 0) messages[index] = updated
+            saveMessages()
+        }
+    }
+
+    /** Deletes message [id] from the current session. */
+    @JvmStatic fun deleteMessage(id: Long) {
+        onMain {
+            if (messages.removeAll { it.id == id }) saveMessages()
+        }
+    }
+
+    /** Marks message [id] as the one a retry is about to replace. */
+    fun markPending(id: Long) {
+        pendingId = id
+    }
+
+    /** Forgets the pending message when it is no longer in the list. */
+    fun clearStalePending() {
+        if (pendingId != 0L && messages.none { it.id == pendingId }) pendingId = 0L
+    }
+
+    /** Empties the current session (its log in the agent starts anew too). */
+    fun clearMessages() {
+        if (isBusy()) return
+        messages.clear()
+        pendingId = 0L
+        appContext?.let { ctx -> currentId.value.ifEmpty { null }?.let { id -> runInBackground("clear $id") { sessionFile(ctx, id).delete() } } }
+        createNewSession()
+    }
+
+    /**
+     * Appends streamed reply text [delta] to the running reply, starting one when the last
+     * message is not it.
+     */
+    @JvmStatic fun appendDelta(delta: String) {
+        onMain {
+            if (delta.isEmpty()) return@onMain
+            val index = messages.indexOfFirst { it.id == activeMessageId }
+            if (index >= 0) {
+                messages[index] = messages[index].let { it.copy(content = it.content + delta) }
+            } else {
+                val message = ChatMessage(messageIdCounter.incrementAndGet(), false, delta, now(), false, turn = AgentSession.getCurrentTurn())
+                activeMessageId = message.id
+                messages.add(message)
+            }
+        }
+    }
+
+    /** Puts [step] (a think, tool or plan card) on the running reply: replaces the card with its key, else adds it. */
+    @JvmStatic fun applyStep(step: AgentStep) {
+        onMain {
+            val index = messages.indexOfFirst { it.id == activeMessageId }
+            if (index >= 0) {
+                messages[index] = mergeStep(messages[index], step)
+            } else {
+                val message = ChatMessage(messageIdCounter.incrementAndGet(), false, "", now(), false,
+                    trace = listOf(step), turn = AgentSession.getCurrentTurn())
+                activeMessageId = message.id
+                messages.add(message)
+            }
+        }
+    }
+
+    /** [message] with [step] in its trace, replacing the step with the same key. */
+    @JvmStatic fun mergeStep(message: ChatMessage, step: AgentStep): ChatMessage {
+        val trace = message.trace
+        val at = trace.indexOfFirst { it.key == step.key }
+        return message.copy(trace = if (at >= 0) trace.toMutableList().also { it[at] = step } else trace + step)
+    }
+
+    /**
+     * Ends the running reply with [text] (the whole reply) and [usage]; marks a failed one so it
+     * offers Retry. The reply is saved.
+     */
+    fun finishReply(text: String, usage: MsgUsage?, failed: Boolean) {
+        onMain {
+            val index = messages.indexOfFirst { it.id == activeMessageId }
+            val turn = AgentSession.getCurrentTurn()
+            if (index >= 0) {
+                val running = messages[index]
+                messages[index] = running.copy(
+                    content = text, usage = usage ?: running.usage, failed = failed, turn = turn,
+                    trace = running.trace.map { if (it.state == TaskStatus.RUNNING) it.copyWith(state = if (failed) TaskStatus.FAILED else TaskStatus.OK) else it },
+                )
+            } else if (text.isNotEmpty()) {
+                messages.add(ChatMessage(messageIdCounter.incrementAndGet(), false, text, now(), false, usage = usage, turn = turn, failed = failed))
+            }
+            activeMessageId = 0L
+            saveMessages()
+        }
+    }
+
+    /** Starts a reply with a think card while the model works. */
+    fun startReply(thinking: String) {
+        activeMessageId = 0L
+        applyStep(AgentStep("think", StepKind.THINKING, thinking, state = TaskStatus.RUNNING))
+    }
+
+    // ── sessions ─────────────────────────────────────────────────────────────────────────────
+
+    fun titleOf(id: String): String = sessions.firstOrNull { it.id == id }?.title.orEmpty()
+
+    fun renameSession(id: String, title: String) {
+        val index = sessions.indexOfFirst { it.id == id }
+        if (index < 0) return
+        sessions[index] = sessions[index].copy(title = title.trim().ifBlank { "新对话" })
+        saveIndex()
+    }
+
+    fun togglePinned(id: String) {
+        val index = sessions.indexOfFirst { it.id == id }
+        if (index < 0) return
+        sessions[index] = sessions[index].copy(pinned = !sessions[index].pinned)
+        saveIndex()
+    }
+
+    /** Sets session [id]'s own system prompt. */
+    fun setSessionPrompt(id: String, prompt: String) {
+        val index = sessions.indexOfFirst { it.id == id }
+        if (index < 0) return
+        sessions[index] = sessions[index].copy(systemPrompt = prompt.trim())
+        saveIndex()
+    }
+
+    /**
+     * Closes (deletes) session [id] with its messages; closing the current one opens the newest
+     * other session, or a new one.
+     */
+    fun closeSession(id: String) {
+        if (isBusy()) return
+        val index = sessions.indexOfFirst { it.id == id }
+        if (index < 0) return
+        sessions.removeAt(index)
+        appContext?.let { ctx -> runInBackground("delete session") { sessionFile(ctx, id).delete() } }
+        if (id == currentId.value) {
+            messages.clear()
+            val next = sessions.firstOrNull()
+            if (next == null) createNewSession() else {
+                currentId.value = ""
+                switchTo(next.id)
+            }
+        }
+        saveIndex()
+    }
+
+    /** Moves session [id] into group [groupId] (null or blank: no group). */
+    fun moveSessionToGroup(id: String, groupId: String?): Boolean {
+        val index = sessions.indexOfFirst { it.id == id }
+        if (index < 0) return false
+        val target = groupId?.takeIf { g -> groups.any { it.id == g } }.orEmpty()
+        sessions[index] = sessions[index].copy(groupId = target)
+        saveIndex()
+        return true
+    }
+
+    /** A group name not yet taken: [name] (or "新分组"), with a number added when needed. */
+    fun resolveGroupName(name: String, excludeId: String?): String {
+        val base = name.trim().ifBlank { "新分组" }
+        val taken = groups.filter { it.id != excludeId }.map { it.name }.toSet()
+        if (base !in taken) return base
+        var n = 2
+        while ("$base $n" in taken) n++
+        return "$base $n"
+    }
+
+    /** Deletes group [id]; its sessions become ungrouped. */
+    fun deleteGroup(id: String) {
+        val index = groups.indexOfFirst { it.id == id }
+        if (index < 0) return
+        groups.removeAt(index)
+        for (i in sessions.indices) {
+            if (sessions[i].groupId == id) sessions[i] = sessions[i].copy(groupId = "")
+        }
+        saveGroups()
+        saveIndex()
+    }
+
+    /** Shares session [session] as Markdown (its agent log). */
+    fun share(context: Context, session: ChatSessionMeta) {
+        runInBackground("share ${session.id}") {
+            val text = AgentSession.exportSessionMarkdown(context, session.id, session.title)
+            mainHandler.post {
+                val intent = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(android.content.Intent.EXTRA_SUBJECT, session.title)
+                    .putExtra(android.content.Intent.EXTRA_TEXT, text)
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(android.content.Intent.createChooser(intent, session.title).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+        }
+    }
+}
+
+/** The groups as `chat_groups.json` holds them. */
+fun groupsToJson(groups: List<ChatGroupMeta>): String = JSONArray().apply {
+    for (g in groups) put(JSONObject().put("id", g.id).put("name", g.name).put("createdAt", g.createdAt)
+        .put("systemPrompt", g.systemPrompt).put("disabledTools", JSONArray(g.disabledTools.toList()))
+        .put("disabledMcpServers", JSONArray(g.disabledMcpServers.toList())).put("disabledSkills", JSONArray(g.disabledSkills.toList())))
+}.toString()
+
+/** Reads `chat_groups.json`; null when the text is not a group list. Blank text is no groups. */
+fun parseChatGroups(text: String): List<ChatGroupMeta>? {
+    if (text.isBlank()) return emptyList()
+    val array = runCatching { JSONArray(text) }.getOrNull() ?: return null
+    fun JSONObject.set(key: String): Set<String> = optJSONArray(key)?.let { a -> (0 until a.length()).map { a.optString(it) }.filter { it.isNotBlank() }.toSet() } ?: emptySet()
+    return (0 until array.length()).mapNotNull { i ->
+        val o = array.optJSONObject(i) ?: return@mapNotNull null
+        val id = o.optString("id").ifBlank { return@mapNotNull null }
+        ChatGroupMeta(id, o.optString("name"), o.optLong("createdAt"), o.optString("systemPrompt"),
+            o.set("disabledTools"), o.set("disabledMcpServers"), o.set("disabledSkills"))
+    }
+}
