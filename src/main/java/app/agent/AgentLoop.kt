@@ -46,8 +46,9 @@ object AgentLoop {
     /**
      * Runs one turn for [userText] with [client] and returns the final reply. [scope] is the chat
      * group's tool switches; [withTools] false (a local model) sends no tools; [systemPrompt]
-     * (with the skill catalogue) replaces the built-in one. Fails with [AgentException] when the
-     * model can't be reached.
+     * (with the skill catalogue) replaces the built-in one; [images] (base64 JPEG, the chat's
+     * picked image) go with the user's text. Fails with [AgentException] when the model can't be
+     * reached.
      */
     fun runTurn(
         context: Context,
@@ -59,6 +60,7 @@ object AgentLoop {
         withTools: Boolean = true,
         systemPrompt: String? = null,
         source: MessageSource = MessageSource.CHAT,
+        images: List<String> = emptyList(),
     ): String {
         val recorder = AgentSession.beginTurn(source)
         recorder?.recordUserMessage(userText)
@@ -67,6 +69,12 @@ object AgentLoop {
         val history = AgentSession.activeSession()?.currentView()?.messages()
         if (history == null) messages.put(JSONObject().put("role", "user").put("content", userText))
         else history.forEach { messages.put(JSONObject().put("role", it.role).put("content", it.content)) }
+        if (images.isNotEmpty()) {
+            val last = (messages.length() - 1 downTo 0).first { messages.getJSONObject(it).optString("role") == "user" }
+            val parts = JSONArray().put(JSONObject().put("type", "text").put("text", userText))
+            images.forEach { parts.put(JSONObject().put("type", "image_url").put("image_url", JSONObject().put("url", "data:image/jpeg;base64,$it"))) }
+            messages.getJSONObject(last).put("content", parts)
+        }
         val routed = ToolRouter.selectTools(userText)
         val tools = if (!withTools) emptyList() else ToolDispatcher.buildTools(context, ToolDispatcher.allDomains, false, scope)
             .filter { routed == null || ToolDispatcher.toolName(it) in routed || ToolDispatcher.toolName(it) == "ask_user" }

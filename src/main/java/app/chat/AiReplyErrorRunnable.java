@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
  */
 public final class AiReplyErrorRunnable implements Runnable {
     public final int caseIndex;
-    public final AiSessionState session;
+    public final AiConversationService session;
     public final Function2 callback;
     public final Exception error;
 
-    public AiReplyErrorRunnable(final AiSessionState session, final AsrSession callback, final Exception error) {
+    public AiReplyErrorRunnable(final AiConversationService session, final AsrSession callback, final Exception error) {
         this.caseIndex = 1;
         this.session = session;
         this.callback = callback;
         this.error = error;
     }
-    public AiReplyErrorRunnable(final AiSessionState session, final Exception error, final AsrSession callback) {
+    public AiReplyErrorRunnable(final AiConversationService session, final Exception error, final AsrSession callback) {
         this.caseIndex = 0;
         this.session = session;
         this.error = error;

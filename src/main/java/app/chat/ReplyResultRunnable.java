@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ReplyResultRunnable implements Runnable {
     public final int caseIndex;
-    public final AiSessionState session;
+    public final AiConversationService session;
     public final Function2 callback;
 
-    public ReplyResultRunnable(AiSessionState session, AsrSession callback, int caseIndex) {
+    public ReplyResultRunnable(AiConversationService session, AsrSession callback, int caseIndex) {
         this.caseIndex = caseIndex;
         this.session = session;
         this.callback = callback;

@@ -13,6 +13,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.bluetooth.BluetoothHelpers
 import app.chat.AiConfig
+import app.chat.AiConversationService
+import app.chat.ReplyTimer
 import app.host.AppSupport
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.CXRLink
@@ -297,6 +299,34 @@ class CxrLink(@JvmField val context: Context) {
             callback?.invoke(code == 0)
         }
     }
+
+    // ── chat (issue 10) ─────────────────────────────────────────────────────────────────────
+
+    /** The chat's conversation with the model; replies reach the glasses through this link. */
+    @JvmField val conversationService = AiConversationService(this)
+
+    /**
+     * Sends [text] typed in the chat to the model: [sessionId] is the context that goes with it
+     * (a text file or quote), [replyId] the picked image (base64 JPEG); the chat always sends the
+     * whole image, region (0, 0)–(1, 1), [imageCount] 0. [sourceTag] names where the text came
+     * from. Returns once the turn started.
+     */
+    fun sendTextToAi(text: String, sessionId: String?, startX: Int, startY: Int, endX: Int, endY: Int, replyId: String?, imageCount: Int, sourceTag: String?): Boolean =
+        conversationService.sendText(text, sessionId, replyId, sourceTag)
+
+    /** True while a reply round to the glasses runs. */
+    @Volatile var sending = false
+
+    /** A reply round's state, as its senders report it. */
+    @JvmField val busyChanged: (Boolean) -> Unit = { sending = it }
+    @JvmField val onStateChanged: (Boolean) -> Unit = { sending = it }
+
+    /** A reply round's notice for the user, and a line for the log. */
+    @JvmField val gated: (String) -> Unit = { showMessage(it) }
+    @JvmField val logger: (String) -> Unit = { Log.i(TAG, it) }
+
+    /** How long the reply round to the glasses has run; ended when it completes. */
+    @JvmField val timer = ReplyTimer()
 
     // ── models (issue 16) ───────────────────────────────────────────────────────────────────
 

@@ -16,6 +16,14 @@ import app.agent.AgentSession
 import app.agent.PhoneToolConfirmer
 import app.agent.PhoneTools
 import app.agent.ToolDispatcher
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyListState
+import app.chat.AiConversationService
+import app.store.ChatMessage
+import app.store.ChatStore
+import app.store.resendMessage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The app's Application: the hub that the rest of the code reaches through [getInstance] or the
@@ -45,6 +53,9 @@ class LabApplication : Application() {
         // The chat switches the agent to its current session when it loads one.
         AgentSession.bindSession("default")
         // start: chat (issue 10)
+        ChatStore.bootstrap(this)
+        cxrL.asr.onResult = { text -> cxrL.conversationService.dispatcher.post { cxrL.conversationService.handleGlassesAiAsrText(text) } }
+        cxrL.asr.onAbort = { cxrL.conversationService.dispatcher.post { cxrL.conversationService.stop() } }
         // start: glasses apps, HUD (issue 11)
         // start: HUD themes, proactive (issue 12)
         // start: mirror (issue 13)
@@ -102,6 +113,44 @@ class LabApplication : Application() {
     // members: agent core (issue 9)
 
     // members: chat (issue 10)
+    private val chatPrefs by lazy { getSharedPreferences("chat_prefs", MODE_PRIVATE) }
+
+    /** Phone only: replies stay on the phone, also while the glasses are linked (the chat header's toggle). */
+    var chatLocalOnlyEnabled: Boolean
+        get() = chatPrefs.getBoolean(AiConversationService.KEY_LOCAL_ONLY, false)
+        set(value) = chatPrefs.edit().putBoolean(AiConversationService.KEY_LOCAL_ONLY, value).apply()
+
+    /** Think and tool cards shown open (chat settings). */
+    var chatExpandTraceEnabled: Boolean
+        get() = chatPrefs.getBoolean("chat_expand_trace", false)
+        set(value) = chatPrefs.edit().putBoolean("chat_expand_trace", value).apply()
+
+    /** The model takes images, so a picked image is sent with the text (chat settings, the model probe). */
+    var chatImageInputEnabled: Boolean
+        get() = chatPrefs.getBoolean(AiConversationService.KEY_IMAGE_INPUT, false)
+        set(value) = chatPrefs.edit().putBoolean(AiConversationService.KEY_IMAGE_INPUT, value).apply()
+
+    /** The agent picked in the chat's toolbar; null for the built-in one. */
+    var chatAgentName: String?
+        get() = chatPrefs.getString("chat_agent", null)
+        set(value) = chatPrefs.edit().putString("chat_agent", value).apply()
+
+    /** A key kept from before providers: it becomes the cloud connection's key while that has none. */
+    fun setDeepseekKey(key: String) {
+        val cfg = cxrL.aiBridge.currentConfig()
+        if (cfg == null || cfg.apiKey.isBlank()) cxrL.aiBridge.applyConfig((cfg ?: cxrL.aiBridge.defaultConfig()).copy(apiKey = key))
+    }
+
+    /** Stops the chat's running turn (the send button while a reply runs). */
+    fun stopChat() = cxrL.conversationService.stop()
+
+    /** Sends again the user message that [message] (a reply) answered; the new reply replaces it. */
+    fun retryMessage(context: Context, message: ChatMessage) {
+        resendMessage(message, context, LazyListState(), mutableStateOf(false), mutableStateOf(false), this, CoroutineScope(Dispatchers.Main))
+    }
+
+    /** Shows and speaks [message] on the glasses. */
+    fun sendToGlasses(message: String) = cxrL.conversationService.speakOnGlass(message, null)
 
     // members: glasses apps, HUD (issue 11)
 
