@@ -50,6 +50,7 @@ object Host {
         // stand-ins: glasses link (issue 7)
         standin.glasses.Glasses.install(app)
         // stand-ins: ADB tools, file manager (issue 8)
+        AdbdStandIn.start(app)
         // stand-ins: agent core (issue 9)
         app.getSharedPreferences("chat_prefs", 0).edit().putString("ai_base_url", llm.baseUrl).putString("ai_model", llm.models[0])
             .putString("ai_api_key", "stub-key").apply()
@@ -174,6 +175,7 @@ object Host {
             // commands: glasses link (issue 7)
             "glasses" -> println("[glasses] " + standin.glasses.Glasses.command(arg, activity)).also { settle() }
             // commands: ADB tools, file manager (issue 8)
+            "pick" -> { AdbdStandIn.pick(activity, arg); settle() }
             // commands: agent core (issue 9)
             // commands: chat (issue 10)
             // commands: glasses apps, HUD (issue 11)

@@ -11,6 +11,7 @@ import app.agent.AgentSession
 import app.glasses2.CxrLink
 import app.model.AiRequestMode
 import app.model.ModelRegistry
+import app.store.ChatMessage
 import app.store.ChatStore
 import app.store.MsgUsage
 import com.qualerix.cxr.Caps
@@ -164,6 +165,20 @@ class AiConversationService(@JvmField val link: CxrLink) {
         val next = synchronized(inbox) { inbox.removeFirstOrNull() } ?: return
         Log.i(TAG, "drainInbox: dispatching deferred turn")
         run(next)
+    }
+
+    /**
+     * Runs again the user message that reply [message] answered; the new reply takes the old
+     * one's place. Nothing happens while a turn runs.
+     */
+    fun retry(message: ChatMessage) {
+        if (activeRequests.get() != 0) return
+        val messages = ChatStore.messages
+        val index = messages.indexOfFirst { it.id == message.id }
+        if (index < 0) return
+        val user = messages.take(index + 1).lastOrNull { it.isUser && !it.isStatus } ?: return
+        if (!message.isUser) ChatStore.markPending(message.id)
+        startRequest(TurnRequest(true, false, true, null, true, user.content, null, null))
     }
 
     /** Stops the running turn: its reply ends here and whatever the model still sends is dropped. */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import app.store.Bullet;
+import app.store.BulletBlock;
 import app.store.HudTimelineRetry;
 
 /**
@@ -41,7 +41,7 @@ public final class ItemContent implements kotlin.jvm.functions.Function2 {
             }
             default: {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
-                HudTimelineRetry.render((Bullet) this.$item, this.$subtitle, composer, updateChangedFlags);
+                HudTimelineRetry.render((BulletBlock) this.$item, this.$subtitle, composer, updateChangedFlags);
                 return kotlin.Unit.INSTANCE;
             }
         }

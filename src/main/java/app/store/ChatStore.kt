@@ -62,6 +62,9 @@ object ChatStore {
     /** The reply message the running turn writes into; 0 when none. */
     @JvmField @Volatile var activeMessageId = 0L
 
+    /** The key of the card a reply shows while the model thinks; it goes when the reply ends. */
+    private const val THINKING_KEY = "think"
+
     private val writer = Executors.newSingleThreadExecutor { r -> Thread(r, "chat-store").apply { isDaemon = true } }
 
     @JvmStatic fun isBusy(): Boolean = busy.value
@@ -369,7 +372,8 @@ object ChatStore {
                 val running = messages[index]
                 messages[index] = running.copy(
                     content = text, usage = usage ?: running.usage, failed = failed, turn = turn,
-                    trace = running.trace.map { if (it.state == TaskStatus.RUNNING) it.copyWith(state = if (failed) TaskStatus.FAILED else TaskStatus.OK) else it },
+                    trace = running.trace.filter { it.key != THINKING_KEY || it.fullText.isNotBlank() }
+                        .map { if (it.state == TaskStatus.RUNNING) it.copyWith(state = if (failed) TaskStatus.FAILED else TaskStatus.OK) else it },
                 )
             } else if (text.isNotEmpty()) {
                 messages.add(ChatMessage(messageIdCounter.incrementAndGet(), false, text, now(), false, usage = usage, turn = turn, failed = failed))
@@ -379,10 +383,21 @@ object ChatStore {
         }
     }
 
-    /** Starts a reply with a think card while the model works. */
+    /**
+     * Starts a reply with a think card while the model works. A retried reply ([pendingId]) is
+     * emptied and written again in its place.
+     */
     fun startReply(thinking: String) {
-        activeMessageId = 0L
-        applyStep(AgentStep("think", StepKind.THINKING, thinking, state = TaskStatus.RUNNING))
+        onMain {
+            activeMessageId = 0L
+            val retried = messages.indexOfFirst { it.id == pendingId && !it.isUser }
+            if (retried >= 0) {
+                messages[retried] = messages[retried].copy(content = "", trace = emptyList(), failed = false, usage = null)
+                activeMessageId = pendingId
+            }
+            pendingId = 0L
+        }
+        applyStep(AgentStep(THINKING_KEY, StepKind.THINKING, thinking, state = TaskStatus.RUNNING))
     }
 
     // ── sessions ─────────────────────────────────────────────────────────────────────────────

@@ -57,7 +57,7 @@ import app.support.ContextOutlines
 import app.timer.AdbKeyStore
 import app.timer.FileItem
 import app.timer.H264Decoder
-import app.timer.MirrorSession
+import app.timer.AdbConnection
 import app.timer.SortMode
 import app.logging.Logger
 import app.util.SecurePrefs
@@ -95,21 +95,21 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
         onFontRetrieved(payload as Typeface)
       }
       1 -> with (target as FileManagerController) {
-        activity.isSearching = false
+        activity.setShowHidden(false)
         val countHolder = payload as Ref.IntRef
-        activity.statusMessage =
-          if (countHolder.element == activity.selectedItems.size) activity.getString(R.string.scan_skipped_count, countHolder.element)
-          else "${activity.getString(R.string.scan_skipped_count, countHolder.element)}/${activity.selectedItems.size}"
-        activity.selectedItems = emptyList()
+        activity.setStatusMessage(
+          if (countHolder.element == activity.selectedItems.value.size) activity.getString(R.string.scan_skipped_count, countHolder.element)
+          else "${activity.getString(R.string.scan_skipped_count, countHolder.element)}/${activity.selectedItems.value.size}")
+        activity.selectedItems.value = emptySet()
         refreshFiles()
       }
       2 -> with (target as FileManagerController) {
-        activity.showProgress = false
+        activity.showProgress.value = false
         val item = payload as FileItem
-        activity.errorMessage = "${activity.getString(R.string.error_copy_failed)}\n\n${activity.getString(R.string.error_reason)}: ${item.name}\n${activity.getString(R.string.status_downloading_meta)}: ${FileFormat.format(item.size)}"
+        activity.setErrorMessage("${activity.getString(R.string.error_copy_failed)}\n\n${activity.getString(R.string.error_reason)}: ${item.name}\n${activity.getString(R.string.status_downloading_meta)}: ${FileFormat.format(item.size)}")
       }
       3 -> with (target as FileManagerController) {
-        activity.deleteTarget = payload as SortMode
+        activity.deleteTarget.value = payload as SortMode
       }
       4 -> with (target as FileManagerController) {
         val uri = payload as Uri
@@ -193,7 +193,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
         if (isBluetooth) {
           activity.linkManager.value.acquireChannel("screen-mirror")
         }
-        val mirrorSession = MirrorSession(activity, port, host)
+        val mirrorSession = AdbConnection(activity, port, host)
         session = mirrorSession
         if (isStopped) {
           isStarting = false
@@ -351,11 +351,11 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           scheduleNext()
         }
       }
-      17 -> with (payload as MirrorSession) {
+      17 -> with (payload as AdbConnection) {
         Log.i("AdbScreenMirror", "sendKeyEvent executed: ${target as String}")
         try {
           // Each key event opens a new stream with its own local id.
-          val localId = localIds.getAndIncrement()
+          val localId = nextLocalId.getAndIncrement()
           // 1313165391 is the ADB "OPEN" command
           sendMessage(1313165391, localId, "shell:input keyevent ${target as String}\u0000".toByteArray(), 0)
         } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package app.store
 
 /** Code block with its language. */
-data class Code(
+data class CodeBlock(
     val lang: String,
     val code: String,
-) : UiEvent
+) : MarkdownBlock

@@ -3,4 +3,4 @@ package app.store
 /**
  * Data class: two diagrams with identical code compare equal.
  */
-data class Diagram(val code: String) : DiagramSpec
+data class DiagramBlock(val code: String) : MarkdownBlock

@@ -3,4 +3,4 @@ package app.store
 /**
  * Holds the TeX source as given; nothing is parsed here.
  */
-data class Formula(val tex: String) : DiagramSpec
+data class FormulaBlock(val tex: String) : MarkdownBlock
