@@ -11,6 +11,8 @@ import app.agent.AgentSession
 import app.glasses2.CxrLink
 import app.model.AiRequestMode
 import app.model.ModelRegistry
+import app.model.RequestOptions
+import app.task.TaskCenter
 import app.store.ChatMessage
 import app.store.ChatStore
 import app.store.MsgUsage
@@ -110,6 +112,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
         val seq = turnSeq.incrementAndGet()
         activeRequests.set(1)
         setBusy(true)
+        TaskCenter.current.value = request.userText
         ChatStore.startReply("思考中…")
         link.scope.launch(Dispatchers.IO) {
             val outcome = runCatching { runTurn(request) }
@@ -129,6 +132,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
                     request.onResult?.invoke(TurnResult(false, text))
                 }
                 setBusy(false)
+                TaskCenter.current.value = null
                 drainInbox()
             }
         }
@@ -138,7 +142,9 @@ class AiConversationService(@JvmField val link: CxrLink) {
     private fun runTurn(request: TurnRequest): String {
         val cfg = link.aiBridge.currentConnection()
         val local = ModelRegistry.isLocalUrl(cfg.baseUrl)
-        val client = ModelRegistry.buildRequest(cfg, if (local) AiRequestMode.CHAT else AiRequestMode.AGENT_TOOLS)
+        // The think mode the chat's toolbar picked (ChatUiHelpers.readThinkMode's key): "deep" thinks.
+        val thinking = context.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE).getString("ai_think_mode", null) == "deep"
+        val client = ModelRegistry.buildRequest(cfg, if (local) AiRequestMode.CHAT else AiRequestMode.AGENT_TOOLS, RequestOptions(thinkingEnabled = thinking))
         val images = request.tags.orEmpty().filter { it.startsWith(IMAGE_TAG) }.map { it.removePrefix(IMAGE_TAG) }
         return AgentLoop.runTurn(
             context, client, request.userText, ChatStore.toolScope(),
@@ -188,6 +194,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
         synchronized(inbox) { inbox.clear() }
         ChatStore.finishReply("已停止。", null, false)
         setBusy(false)
+        TaskCenter.current.value = null
     }
 
     /**

@@ -15,6 +15,7 @@ import app.bluetooth.BluetoothHelpers
 import app.chat.AiConfig
 import app.chat.AiConversationService
 import app.chat.ReplyTimer
+import app.device.DeviceInfo
 import app.host.AppSupport
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.CXRLink
@@ -327,6 +328,15 @@ class CxrLink(@JvmField val context: Context) {
 
     /** How long the reply round to the glasses has run; ended when it completes. */
     @JvmField val timer = ReplyTimer()
+
+    /** The glasses as they reported themselves ([glassInfo]). */
+    @JvmField val device = LinkDevice()
+
+    inner class LinkDevice {
+        /** Fails while the glasses never reported. */
+        fun info(): DeviceInfo = glassInfo?.let { DeviceInfo(it.deviceName.orEmpty(), it.systemVersion.orEmpty()) }
+            ?: throw IllegalStateException("the glasses have not reported their device info")
+    }
 
     // ── models (issue 16) ───────────────────────────────────────────────────────────────────
 

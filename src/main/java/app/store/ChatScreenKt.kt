@@ -175,7 +175,7 @@ fun resendMessage(
     application: LabApplication,
     coroutineScope: CoroutineScope
 ) {
-    if (isLoading(loading) || ChatStore.isBusy()) {
+    if (loading.isLoading || ChatStore.isBusy()) {
         return
     }
     val messages = ChatStore.messages
@@ -232,7 +232,7 @@ fun handleSendAction(
     // below.
     if (editing == null && (pickedText.value != null || pickedImage.value != null || quotedMessage.value != null)) {
         // Sending with an attachment or a quoted message
-        if (!isLoading(loading) && !ChatStore.isBusy()) {
+        if (!loading.isLoading && !ChatStore.isBusy()) {
             val image = pickedImage.value
             val textFile = pickedText.value
             val quoted = quotedMessage.value
@@ -253,18 +253,18 @@ fun handleSendAction(
             if (!messageText.isBlank()) {
                 val turn = AgentSession.getCurrentTurn()
                 if (image != null) {
-                    ChatStore.addImageMessage(true, image.path, messageText, turn + 1)
+                    ChatStore.addImageMessage(true, image.fileUrl, messageText, turn + 1)
                 } else {
-                    val filePath = textFile?.path
+                    val filePath = textFile?.savedPath
                     if (textFile != null && filePath != null) {
-                        ChatStore.addFileMessage(true, filePath, textFile.name, textFile.content.length, messageText, turn + 1)
+                        ChatStore.addFileMessage(true, filePath, textFile.name, textFile.text.length, messageText, turn + 1)
                     } else {
                         showSnackbarMessage(coroutineScope, listState, scrollToBottom, true, messageText, false, turn + 1)
                     }
                 }
                 val builder = StringBuilder()
                 if (textFile != null) {
-                    builder.append(context.getString(2131624418, textFile.name) + "\n" + textFile.content)
+                    builder.append(context.getString(2131624418, textFile.name) + "\n" + textFile.text)
                 }
                 if (quoted != null) {
                     if (builder.length > 0) {
@@ -289,12 +289,12 @@ fun handleSendAction(
                     if (image != null) {
                         // Only the text sent to the agent carries the image path. The stored
                         // message at addImageMessage keeps the plain messageText.
-                        messageText + "\n\uff08\u521a\u53d1\u9001\u56fe\u7247\u7684\u672c\u5730\u8def\u5f84\uff1a" + image.path +
+                        messageText + "\n\uff08\u521a\u53d1\u9001\u56fe\u7247\u7684\u672c\u5730\u8def\u5f84\uff1a" + image.fileUrl +
                             "\uff1b\u8981\u628a\u8fd9\u5f20\u56fe\u7528\u4e8e HUD \u7b49\u573a\u666f\u65f6\uff0c\u76f4\u63a5\u628a\u8fd9\u4e2a\u8def\u5f84\u4f20\u7ed9\u63a5\u53d7\u672c\u5730\u8def\u5f84\u7684\u5de5\u5177\uff0c\u5982 hud_image\uff09"
                     } else {
                         messageText
                     },
-                    turn, extraContext, image?.imageData
+                    turn, extraContext, image?.base64Jpeg
                 )
             }
         }
@@ -308,7 +308,7 @@ fun handleSendAction(
     val shellSession = if (terminalMode.value) {
         // Only the newest live session gets the input. If every session has ended, the text falls
         // through to normal chat handling.
-        ShellSessionManager._sessions.value.lastOrNull { it.isAlive() }
+        ShellSessionManager.sessions.value.lastOrNull { it.isAlive() }
     } else {
         null
     }
@@ -320,7 +320,7 @@ fun handleSendAction(
         input.value = ""
         return
     }
-    if (isLoading(loading) || ChatStore.isBusy()) {
+    if (loading.isLoading || ChatStore.isBusy()) {
         return
     }
     if (text == context.getString(R.string.session_new)) {
@@ -395,7 +395,7 @@ fun handleSendAction(
     val pattern = Pattern.compile("\\s+")
     val compact = pattern.matcher(text).replaceAll("")
     val lowerCase = compact.lowercase(Locale.ROOT)
-    if (CodeBlockCard.runCommandPattern.matches(lowerCase) || CodeBlockCard.runKeywords.contains(lowerCase)) {
+    if (runIntentPattern.matches(lowerCase) || runIntentWords.contains(lowerCase)) {
         // Run the most recent runnable code block from the conversation
         var codeBlock: CodeBlock? = null
         // The search goes newest message first and, within a message, last block first. Status
@@ -404,7 +404,7 @@ fun handleSendAction(
             if (!message.isStatus && message.runId == null) {
                 for (block in HudTimelineRetry.parseBlocks(message.content).asReversed()) {
                     // Only blocks whose language appears in LanguageAliases count as runnable.
-                    if (block is CodeBlock && LanguageAliases.aliases.containsKey(block.iso3Code)) {
+                    if (block is CodeBlock && LanguageAliases.aliases.containsKey(block.lang)) {
                         codeBlock = block
                         break@search
                     }
@@ -412,25 +412,25 @@ fun handleSendAction(
             }
         }
         if (codeBlock != null) {
-            val language = codeBlock.iso3Code
+            val language = codeBlock.lang
             val codeLanguage = LanguageAliases.aliases[language]
             if (codeLanguage != null) {
                 showSnackbarMessage(coroutineScope, listState, scrollToBottom, true, text)
                 input.value = ""
                 val languageLabel = language.uppercase(Locale.ROOT)
                 val code = codeBlock.code
-                val script = CodeBlockCard.wrapRunScript(context, codeLanguage, code)
+                val script = NanoDecoder(context, codeLanguage, code)
                 // The GUI pattern is tested only on code shorter than 100000 characters. GUI code
                 // in a language other than HTML is not run at all.
-                val isGui = code.length < 100000 && CodeBlockCard.guiPattern.containsMatchIn(code)
+                val isGui = code.length < 100000 && guiPattern.containsMatchIn(code)
                 if (isGui && codeLanguage != CodeLanguage.HTML) {
                     Toast.makeText(context, R.string.msg_html_product_run, Toast.LENGTH_LONG).show()
                     return
                 }
                 // This reads as (short code matching previewPattern) or HTML. HTML always goes
                 // through runCode.
-                if (code.length < 100000 && CodeBlockCard.previewPattern.containsMatchIn(code) || codeLanguage == CodeLanguage.HTML) {
-                    CodeBlockCard.runCode(context, coroutineScope, script, PermissionResultCallback(context, 2))
+                if (code.length < 100000 && previewPattern.containsMatchIn(code) || codeLanguage == CodeLanguage.HTML) {
+                    runCode(context, coroutineScope, script, PermissionResultCallback(context, 2))
                     return
                 }
                 coroutineScope.launch(kotlinx.coroutines.Dispatchers.IO, block = RunScriptTask(null, context, terminalMode, script, languageLabel, coroutineScope))
@@ -461,22 +461,22 @@ fun ChatModule(
     // seen here.
     val deepseekKey = remember { prefs.getString("deepseek_key", "") ?: "" }
 
-    val messages = AppSettings.items
-    val currentSession = AppSettings.sessions.firstOrNull { it.id == AppSettings.currentId }
+    val messages = ChatStore.messages
+    val currentSession = ChatStore.sessions.firstOrNull { it.id == ChatStore.currentId.value }
     // If no session matches currentId, a fallback resource title is shown.
     val currentSessionTitle = currentSession?.title ?: stringResource(2131624778)
     var input by remember { mutableStateOf("") }
     var isLoading by remember { mutableStateOf(false) }
-    var thinkMode by remember { mutableStateOf(readThinkMode(prefs)) }
+    var thinkMode by remember { mutableStateOf(ChatUiHelpers.readThinkMode(prefs)) }
     var showModelDropdown by remember { mutableStateOf(false) }
     var showToolsDialog by remember { mutableStateOf(false) }
     var showNotificationDialog by remember { mutableStateOf(false) }
     var showSettings by remember { mutableStateOf(false) }
     var expandTrace by remember { mutableStateOf(app.chatExpandTraceEnabled) }
     var showLocalModelDialog by remember { mutableStateOf(false) }
-    var showSessionDrawer by remember { mutableStateOf(false) }
-    var sessionActionTarget by remember { mutableStateOf<ChatSession?>(null) }
-    var renameTarget by remember { mutableStateOf<ChatSession?>(null) }
+    var showSessionDrawer by ChatStore.restoreRequested
+    var sessionActionTarget by remember { mutableStateOf<ChatSessionMeta?>(null) }
+    var renameTarget by remember { mutableStateOf<ChatSessionMeta?>(null) }
     var messageActionTarget by remember { mutableStateOf<ChatMessage?>(null) }
     val haptic = LocalHapticFeedback.current
     var editingMessage by remember { mutableStateOf<ChatMessage?>(null) }
@@ -486,12 +486,12 @@ fun ChatModule(
     var showThinkModeDialog by remember { mutableStateOf(false) }
     var settingsShowAgents by remember { mutableStateOf(false) }
     var showAttachMenu by remember { mutableStateOf(false) }
-    var attachedDoc by remember { mutableStateOf<AttachedDocument?>(null) }
-    var attachedImage by remember { mutableStateOf<AttachedImage?>(null) }
+    var attachedDoc by remember { mutableStateOf<PickedText?>(null) }
+    var attachedImage by remember { mutableStateOf<PickedImage?>(null) }
     var imagePreview by remember { mutableStateOf<Bitmap?>(null) }
     var isPreparingAttachment by remember { mutableStateOf(false) }
-    var lastSentDoc by remember { mutableStateOf<AttachedDocument?>(null) }
-    var lastSentImage by remember { mutableStateOf<AttachedImage?>(null) }
+    var lastSentDoc by remember { mutableStateOf<PickedText?>(null) }
+    var lastSentImage by remember { mutableStateOf<PickedImage?>(null) }
     var previewMessage by remember { mutableStateOf<ChatMessage?>(null) }
     var selectedAgent by remember { mutableStateOf<String?>(null) }
 
@@ -504,8 +504,8 @@ fun ChatModule(
 
     // Most recent PLAN step, searching messages from newest to oldest
     var initialParsedPlanSteps: AgentStep? = null
-    for (message in AppSettings.items.asReversed()) {
-        val step = message.steps.lastOrNull { it.kind == StepKind.PLAN }
+    for (message in ChatStore.messages.asReversed()) {
+        val step = message.trace.lastOrNull { it.kind == StepKind.PLAN }
         if (step != null) {
             initialParsedPlanSteps = step
             break
@@ -534,7 +534,7 @@ fun ChatModule(
     // pending.
     LaunchedEffect(isLoading) {
         if (isLoading) {
-            snapshotFlow { AppSettings.isGenerating() }.first { !it }
+            snapshotFlow { ChatStore.isGenerating() }.first { !it }
             isLoading = false
         }
     }
@@ -542,8 +542,8 @@ fun ChatModule(
     var localOnlyMode by remember { mutableStateOf(app.chatLocalOnlyEnabled) }
 
     val shellSessions by ShellSessionManager.sessions.collectAsState()
-    val activeShellSession = shellSessions.lastOrNull { it.isAlive }
-    var shellActive by remember { mutableStateOf(false) }
+    val activeShellSession = shellSessions.lastOrNull { it.isAlive() }
+    var shellActive by ChatStore.terminalMode
     // Whenever the newest live shell session changes, the shell row is reset to expanded if one
     // exists and collapsed if none does. A manual collapse lasts only until the session changes.
     LaunchedEffect(activeShellSession) {
@@ -552,7 +552,7 @@ fun ChatModule(
 
     // Any exception while reading app.cxrL is treated as disconnected rather than allowed to
     // escape composition.
-    val glassesConnected = runCatching { app.cxrL }.getOrNull()?.connection?.isConnected() ?: false
+    val glassesConnected = runCatching { app.cxrL }.getOrNull()?.isReady() ?: false
 
     val listState = rememberLazyListState()
     val scope = rememberCoroutineScope()
@@ -561,7 +561,7 @@ fun ChatModule(
     // that grows in place changes the key below. For example, a message going from 10 to 25
     // characters retriggers the scroll even though messages.size is unchanged.
     val totalContentSize = messages.sumOf { message ->
-        message.fullText().length + message.steps.sumOf { it.title.length + it.detail.length + it.output.length }
+        message.fullText().length + message.trace.sumOf { it.title.length + it.detail.length + it.output.orEmpty().length }
     }
     var isAtBottom by remember { mutableStateOf(true) }
     // isAtBottom is the inverse of canScrollForward. Send, retry and the jump button also set it
@@ -576,7 +576,7 @@ fun ChatModule(
     // The list follows new or growing content only while the user is already pinned to the bottom
     // and stopTracking is not true. If the user has scrolled up, streaming output leaves their
     // position alone. The isNotEmpty check keeps the index from becoming -1.
-    LaunchedEffect(AppSettings.currentId, messages.size, totalContentSize) {
+    LaunchedEffect(ChatStore.currentId.value, messages.size, totalContentSize) {
         if (isAtBottom && stopTracking != true && messages.isNotEmpty()) {
             listState.scrollToItem(messages.size - 1)
         }
@@ -600,7 +600,7 @@ fun ChatModule(
         if (uri != null) {
             scope.launch {
                 isPreparingAttachment = true
-                attachedDoc = AttachedDocument.load(context, uri)
+                attachedDoc = uri.openText(context)
                 isPreparingAttachment = false
             }
         }
@@ -615,10 +615,10 @@ fun ChatModule(
         if (saved && uri != null) {
             scope.launch {
                 isPreparingAttachment = true
-                val image = AttachedImage.load(context, uri)
+                val image = uri.openUri(context)
                 attachedImage = image
                 // If the image cannot be loaded, both the attachment and its preview become null.
-                imagePreview = image?.preview
+                imagePreview = image?.readFileHead()
                 isPreparingAttachment = false
             }
         }
@@ -627,9 +627,9 @@ fun ChatModule(
         if (uri != null) {
             scope.launch {
                 isPreparingAttachment = true
-                val image = AttachedImage.load(context, uri)
+                val image = uri.openUri(context)
                 attachedImage = image
-                imagePreview = image?.preview
+                imagePreview = image?.readFileHead()
                 isPreparingAttachment = false
             }
         }
@@ -769,7 +769,7 @@ fun ChatModule(
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         rowItems.forEachIndexed { colIndex, suggestion ->
                             val index = colIndex + rowIndex * 2
-                            welcomeSuggestion(
+                            ChatUiHelpers.WelcomeSuggestion(
                                 suggestion,
                                 !isLoading,
                                 {
@@ -867,9 +867,9 @@ fun ChatModule(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             PlanChip(initialParsedPlanSteps, { showPlanDetail = true })
-            val visibleStatus = status?.takeIf { it.isActive }
+            val visibleStatus = status?.takeIf { it.available }
             if (visibleStatus != null) {
-                AgentStatusChip(visibleStatus, { showStatusDetail = true })
+                ContextChip(visibleStatus, { showStatusDetail = true })
             }
         }
 
@@ -1002,7 +1002,7 @@ fun ChatModule(
             val maxImageSize = CaptureSettings.resolve(deviceInfo, context).maxSize
             val docName = attachedDoc?.name
             // Comparing with true treats a missing document as not truncated.
-            val docTruncated = attachedDoc?.isTruncated() == true
+            val docTruncated = attachedDoc?.truncated == true
             val docLength = attachedDoc?.text?.length
             val imageLabel = if (attachedImage != null) context.getString(2131624425) else null
             ContentPreviewDialog(
@@ -1013,7 +1013,7 @@ fun ChatModule(
                     imagePreview = null
                 },
                 docLength, maxImageSize,
-                null, false,
+                null, null,
                 { },
             )
         }
@@ -1278,7 +1278,7 @@ fun ChatModule(
                 scope.launch {
                     attachedDoc = lastSentDoc
                     attachedImage = lastSentImage
-                    imagePreview = lastSentImage?.preview
+                    imagePreview = lastSentImage?.readFileHead()
                 }
             }
         } else {
@@ -1306,7 +1306,7 @@ fun ChatModule(
         )
     }
     if (showSettings) {
-        ChatSettingsSheet(
+        ChatSettingsDialog(
             app,
             {
                 showSettings = false
@@ -1333,22 +1333,22 @@ fun ChatModule(
         NotificationAccessDialog({ showNotificationDialog = false })
     }
     if (showSessionDrawer) {
-        SessionDrawer(
+        ChatSessionsDialog(
             { showSessionDrawer = false },
-            { session -> sessionActionTarget = session },
-            { session -> renameTarget = session },
-            isLoading || AppSettings.isGenerating(),
+            { id -> sessionActionTarget = ChatStore.sessions.firstOrNull { it.id == id } },
+            { id -> ChatStore.closeSession(id) },
+            !(isLoading || ChatStore.isGenerating()),
         )
     }
     val actionSession = sessionActionTarget
     if (actionSession != null) {
         SessionActionSheet(
             actionSession,
-            actionSession.id == AppSettings.currentId,
-            { session -> AppSettings.share(context, session) },
+            actionSession.id == ChatStore.currentId.value,
+            { session -> ChatStore.share(context, session) },
             { session ->
                 if (!isLoading) {
-                    AppSettings.switchTo(session.id)
+                    ChatStore.switchTo(session.id)
                     sessionActionTarget = null
                     showSessionDrawer = false
                     editingMessage = null
@@ -1363,9 +1363,9 @@ fun ChatModule(
     val renamingSession = renameTarget
     if (renamingSession != null) {
         RenameSessionDialog(
-            AppSettings.titleOf(renamingSession.id),
+            ChatStore.titleOf(renamingSession.id),
             { newTitle ->
-                AppSettings.rename(renamingSession.id, newTitle)
+                ChatStore.renameSession(renamingSession.id, newTitle)
                 renameTarget = null
             },
             { renameTarget = null },
@@ -1407,7 +1407,7 @@ fun ChatModule(
                 messageActionTarget = null
             },
             {
-                AppSettings.delete(actionMessage)
+                ChatStore.deleteMessage(actionMessage.id)
                 messageActionTarget = null
             },
             { messageActionTarget = null },
@@ -1417,16 +1417,22 @@ fun ChatModule(
     // The detail dialog needs a status snapshot; while status is null it stays hidden even if
     // requested.
     if (showStatusDetail && detailStatus != null) {
-        AgentStatusDialog(
+        ContextUsageSheet(
             detailStatus,
-            { contextUsedState++ },
-            { showStatusDetail = false },
+            {
+                AgentSession.compactNow(CompactionTrigger.MANUAL)
+                contextUsedState++
+            },
+            {
+                ChatStore.clearMessages()
+                showStatusDetail = false
+            },
             { showStatusHelp = true },
             { showStatusDetail = false },
         )
     }
     if (showStatusHelp) {
-        AgentStatusHelpDialog({ showStatusHelp = false })
+        SessionTraceDialog({ showStatusHelp = false })
     }
     if (showPlanDetail) {
         PlanDetailDialog(initialParsedPlanSteps, { showPlanDetail = false })
@@ -1459,12 +1465,12 @@ fun ChatModule(
 }
 
 fun showSnackbarMessage(scope: CoroutineScope, listState: LazyListState, showTop: MutableState<Boolean>, visible: Boolean, message: String, showAction: Boolean = false, iconRes: Int? = null, persistent: Boolean = false) {
-    ChatStore.showMessage(
-        visible = visible,
-        message = message,
-        showAction = showAction,
-        iconRes = iconRes,
-        persistent = persistent
+    ChatStore.addMessage(
+        visible,
+        message,
+        showAction,
+        iconRes,
+        persistent
     )
     // scrollToItem suspends, so it needs the scope. It brings item 0 into view and then hides the
     // top indicator.
@@ -1499,12 +1505,12 @@ fun sendMessage(
     faceEmotionSetter: MutableState<Boolean>,
     segment: String,
     targetIndex: Int,
-    sessionId: String,
-    contextId: String
+    sessionId: String?,
+    contextId: String?
 ) {
     // The state flag marks a send in flight, so a second tap is ignored until it is cleared. Every
     // exit path below resets it.
-    if (faceStatusSetter.value || ChatStore.isBusy) {
+    if (faceStatusSetter.value || ChatStore.isBusy()) {
         return
     }
     faceStatusSetter.value = true
@@ -1531,7 +1537,7 @@ fun sendMessage(
                 startY = 0,
                 endX = 1,
                 endY = 1,
-                replyId = contextId.ifBlank { null },
+                replyId = contextId?.ifBlank { null },
                 imageCount = 0,
                 sourceTag = null
             )

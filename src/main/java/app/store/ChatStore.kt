@@ -51,6 +51,17 @@ object ChatStore {
 
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
+    /** A notice shown above the chat's input until closed. */
+    class Notice(val text: String, val error: Boolean)
+
+    @JvmField val notice = mutableStateOf<Notice?>(null)
+
+    /** Typed lines go to the live shell session (the chat's shell row is open). */
+    @JvmField val terminalMode = mutableStateOf(false)
+
+    /** The session list is open to pick an earlier chat (`/restore`). */
+    @JvmField val restoreRequested = mutableStateOf(false)
+
     @JvmField @Volatile var appContext: Context? = null
 
     /** Message ids: milliseconds at start, then counting up, so ids of a run never repeat. */
@@ -100,6 +111,14 @@ object ChatStore {
 
     private fun onMain(block: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
+    }
+
+    @JvmStatic fun showInfo(text: String) {
+        onMain { notice.value = Notice(text, false) }
+    }
+
+    @JvmStatic fun showError(text: String) {
+        onMain { notice.value = Notice(text, true) }
     }
 
     // ── files ────────────────────────────────────────────────────────────────────────────────

@@ -1,4 +1,4 @@
-package store
+package app.store
 
 import app.agent.AgentSession
 import android.content.Context
@@ -26,14 +26,22 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.ChatBorder
-import theme.ChatSurface
-import theme.ChatText
+import app.text.AppColors
 
 object ChatUiHelpers {
+    /** The list item the chat scrolls to: its last one. */
+    fun targetItemIndex(): Int = getPendingCount()
+
+    /** Sets a screen flag (a panel open, the list ready, a load running). */
+    fun setPanelOpen(state: MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
+
+    fun setBoolean(state: MutableState<Boolean>, value: Boolean) = setPanelOpen(state, value)
+
     fun selectItem(msg: ChatMessage, isGenerating: MutableState<Boolean>, selectedMessage: MutableState<ChatMessage?>, lastContent: MutableState<String>, pendingMessage: MutableState<String>) {
         // Selection is ignored while isLoading reports true.
-        if (isLoading(isGenerating)) return
+        if (isGenerating.isLoading) return
         // On the first selection, keep the text that was shown before it.
         if (selectedMessage.value == null) { pendingMessage.value = lastContent.value }
         selectedMessage.value = msg
@@ -47,11 +55,11 @@ object ChatUiHelpers {
             text,
             Modifier
                 .clip(RoundedCornerShape(18.dp))
-                .background(ChatSurface)
-                .border(1.dp, ChatBorder, RoundedCornerShape(18.dp))
+                .background(AppColors.surface)
+                .border(1.dp, AppColors.border, RoundedCornerShape(18.dp))
                 .combinedClickable(enabled = enabled, onLongClick = onLongClick, onClick = onClick)
                 .padding(horizontal = 12.dp, vertical = 8.dp),
-            color = ChatText,
+            color = AppColors.textPrimary,
             fontSize = 13.sp,
         )
     }
@@ -59,7 +67,7 @@ object ChatUiHelpers {
     fun loadLimitInfo(context: Context, finalTurn: Int): LimitInfo? {
         // A failed snapshot and a missing turnStatus both give null.
         val turn = runCatching {
-            AgentSession.snapshotStatus(context).turnStatus
+            AgentSession.snapshotStatus(context).lastTurn
         }.getOrNull() ?: return null
         // Only a turn later than finalTurn yields info; an equal or earlier turn gives null.
         if (turn.turn <= finalTurn) return null
