@@ -79,6 +79,10 @@ class CxrLink(@JvmField val context: Context) {
     /** What the glasses' custom commands act on (see qualerix.session.QualerixSession). */
     @JvmField val hub = GlassLinkHub(this)
 
+    /** The glasses' running transcript and ambient listening (issue 11). */
+    @JvmField val transcript = Transcript(asr)
+    @JvmField val ambient = AmbientListener(this)
+
     /** Heartbeat of the link app; a Wi-Fi change resets it ([Keeper.reset]). */
     val link = Keeper()
 
@@ -198,7 +202,11 @@ class CxrLink(@JvmField val context: Context) {
     }
 
     private inner class SessionCallbacks : ICXRSessionCbk {
-        override fun onSessionStart(reason: CxrDefs.CXRSessionReason) { Log.i(TAG, "session start: $reason") }
+        override fun onSessionStart(reason: CxrDefs.CXRSessionReason) {
+            Log.i(TAG, "session start: $reason")
+            // Glasses apps and HUD (issue 11): the custom HUD image goes up again on each session open.
+            scope.launch { CustomImagePublishAction(this@CxrLink)() }
+        }
         override fun onSessionPause(reason: CxrDefs.CXRSessionReason) { Log.i(TAG, "session pause: $reason") }
         override fun onSessionAvailable(reason: CxrDefs.CXRSessionReason) { Log.i(TAG, "session available: $reason") }
         override fun onSessionUnavailable(reason: CxrDefs.CXRSessionReason) { Log.i(TAG, "session unavailable: $reason") }
@@ -469,6 +477,25 @@ class CxrLink(@JvmField val context: Context) {
         next()
     }
 
+    /**
+     * The glasses' key: a short press opens [shortPkg]/[shortActivity], a long press
+     * [longPkg]/[longActivity]. The link app is started and takes the mapping
+     * (`belvidex_key_config`); [callback] gets whether it did, the chat the outcome.
+     */
+    fun launchOnGlasses(shortPkg: String, shortActivity: String, longPkg: String, longActivity: String, callback: (Boolean) -> Unit) {
+        startApp(linkPackage, null) { started ->
+            if (!started) {
+                showMessage(context.getString(R.string.key_config_link_failed))
+                callback(false)
+                return@startApp
+            }
+            val caps = Caps().apply { listOf("key_config", "1", shortPkg, shortActivity, longPkg, longActivity).forEach { write(it) } }
+            val code = sendCustomCmd("belvidex_key_config", caps)
+            showMessage(context.getString(R.string.key_config_sent, shortPkg, longPkg, if (code == 0) "OK" else "error=$code"))
+            callback(code == 0)
+        }
+    }
+
     /** Uploads [file] to the glasses and installs it. */
     fun installApk(file: File, callback: ((Boolean) -> Unit)?) {
         withApp(linkPackage, { callback?.invoke(false) }) { c, done ->
@@ -583,6 +610,22 @@ class CxrLink(@JvmField val context: Context) {
         /** Sends [caps] as custom command [name] on [link]; the companion's code, null on error. */
         @JvmStatic
         fun sendCaps(link: CXRLink, name: String, caps: Caps): Int? = link.sendCustomCmd(name, caps)
+
+        /**
+         * Before a push to the HUD: when the link is down it is bound again, and when the link
+         * app has not said hello it is started. True when a start was asked (the caller waits and
+         * looks again).
+         */
+        @JvmStatic
+        fun ensureGlassesLinkRunning(context: Context): Boolean {
+            val app = context.applicationContext as? com.belvidex.phone.app.LabApplication ?: return false
+            if (!app.hasCxrL()) return false
+            val link = app.cxrL
+            if (!link.isConnected() && !link.reconnect()) return false
+            if (AppSupport.hasCapabilities) return false
+            link.startApp(link.linkPackage, null, null)
+            return true
+        }
 
         /** Runs one switch push ([ConfigCallback]) and waits for its answer. */
         @JvmStatic

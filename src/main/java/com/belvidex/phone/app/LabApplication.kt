@@ -1,6 +1,7 @@
 package com.belvidex.phone.app
 
 import android.app.Application
+import app.brew.SourceOptions
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
@@ -34,6 +35,7 @@ class LabApplication : Application() {
         super.onCreate()
         instance = this
         // start: store, startup (issue 6)
+        SourceOptions.selectedIndex(this)
         // start: glasses link (issue 7)
         cxrL = CxrLink(this)
         routeManager = RouteManager(this)
@@ -57,6 +59,8 @@ class LabApplication : Application() {
         cxrL.asr.onResult = { text -> cxrL.conversationService.dispatcher.post { cxrL.conversationService.handleGlassesAiAsrText(text) } }
         cxrL.asr.onAbort = { cxrL.conversationService.dispatcher.post { cxrL.conversationService.stop() } }
         // start: glasses apps, HUD (issue 11)
+        // Joins with HudDataHub and GlassesProcessBridge (pending, README):
+        // HudDataHub.context = this; registerReceiver(HudDataHub.batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED)); GlassesProcessBridge.appContext = this
         // start: HUD themes, proactive (issue 12)
         // start: mirror (issue 13)
         // start: knowledge base, memory, skills (issue 14)
@@ -66,6 +70,7 @@ class LabApplication : Application() {
         // start: HID (issue 18)
         hidManager = app.hid.BluetoothHidController(this)
         // start: settings, Linux environment (issue 19)
+        app.settings.initSettings(this)
     }
 
     // members: store, startup (issue 6)
