@@ -141,6 +141,11 @@ object Glasses {
         val caps = data?.let { runCatching { Caps.fromBytes(it) }.getOrNull() }
         val fields = caps?.let { c -> (0 until c.size()).map { c.at(it).toString().trim('"') } } ?: emptyList()
         received += "$cmd ${fields.joinToString("|")}"
+        // The glasses speak (and show) text sent for TTS whatever app is in front: the chat's replies.
+        if (cmd == "tts_play") {
+            output += "spoken: " + fields.getOrElse(2) { "" }
+            return 0
+        }
         if (!isLinkApp(running)) return 1
         main.post {
             when (cmd) {

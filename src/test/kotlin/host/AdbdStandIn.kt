@@ -34,6 +34,13 @@ object AdbdStandIn {
     /** Answers the picker the app opened last with [path] in the picker folder (a file or a folder). */
     fun pick(activity: Activity, path: String) {
         val started = shadowOf(activity).nextStartedActivityForResult ?: error("no picker is open")
+        // The camera (issue 10): the picked file is the photo taken, written where the app asked.
+        if (started.intent.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE) {
+            val out = started.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+            activity.contentResolver.openOutputStream(out)!!.use { File(pickerRoot, path).inputStream().copyTo(it) }
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
+            return
+        }
         val uri = if (started.intent.action == Intent.ACTION_OPEN_DOCUMENT_TREE) {
             DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, path)
         } else {

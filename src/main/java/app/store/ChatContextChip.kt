@@ -1,6 +1,10 @@
 package app.store
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -14,10 +18,10 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.DonutLarge
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -65,8 +69,10 @@ internal fun ContextChip(
     )
 }
 
-/** Context-usage bottom sheet: token breakdown, the Compact action, a new-session
- *  action and the session-trace entry. */
+/** Context-usage bottom sheet: token breakdown, the Compact action, then the usage details
+ *  (ContextUsageSheet.kt's panel) with the new-session action, the session-trace entry, the
+ *  advanced settings and the model pick. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun ContextUsageSheet(
     usage: ContextUsage,
@@ -74,6 +80,8 @@ internal fun ContextUsageSheet(
     onNewSession: () -> Unit,
     onOpenTrace: () -> Unit,
     onDismiss: () -> Unit,
+    onAdvancedSettings: () -> Unit = {},
+    onPickModel: () -> Unit = {},
 ) {
     // Holds the action awaiting confirmation. Null means no confirmation dialog is shown.
     val pendingAction = remember { mutableStateOf<(() -> Unit)?>(null) }
@@ -127,25 +135,27 @@ internal fun ContextUsageSheet(
                         disabledContentColor = AppPalette.textSecondary(),
                     ),
                 ) { Text(stringResource(R.string.chat_context_compact)) }
-                // New session is only staged here. It runs after the user confirms in the dialog
-                // below.
-                OutlinedButton(onClick = { pendingAction.value = onNewSession }, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp)) {
-                    Text(stringResource(R.string.chat_clear_conversation))
-                }
-                // The sheet is dismissed before the trace is opened, so the trace entry does not
-                // appear over the open sheet.
-                OutlinedButton(
-                    onClick = {
-                        onDismiss()
-                        onOpenTrace()
-                    },
-                    modifier = Modifier.fillMaxWidth(),
-                    shape = RoundedCornerShape(16.dp),
-                ) {
-                    Text(stringResource(R.string.chat_context_details))
-                }
             }
         }
+        // New session is only staged here. It runs after the user confirms in the dialog below.
+        // The sheet is dismissed before the trace is opened, so the trace entry does not appear
+        // over the open sheet.
+        ContextUsageSheet(
+            usage, remember { mutableStateOf<Boolean?>(null) }, fraction, tint,
+            onToggleDetails = {
+                onDismiss()
+                onOpenTrace()
+            },
+            onClearClick = { pendingAction.value = onNewSession },
+            onPrimaryClick = {
+                onDismiss()
+                onAdvancedSettings()
+            },
+            onSecondaryClick = {
+                onDismiss()
+                onPickModel()
+            },
+        )
         // Starting a new session asks for confirmation first.
         pendingAction.value?.let { action ->
             AlertDialog(
@@ -162,5 +172,36 @@ internal fun ContextUsageSheet(
                 },
             )
         }
+    }
+}
+
+/** The sheet's framed card. */
+@Composable
+private fun ChatSheetCard(content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        Modifier
+            .fillMaxWidth()
+            .padding(start = 18.dp, end = 18.dp, bottom = 12.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .background(AppPalette.surface2())
+            .padding(14.dp),
+        content = content,
+    )
+}
+
+/** The share of the context window in use, as a bar in [tint]. */
+@Composable
+private fun ContextTokenBar(fraction: Float, tint: Color) {
+    Box(Modifier.fillMaxWidth().height(6.dp).clip(RoundedCornerShape(3.dp)).background(AppPalette.outline().copy(alpha = 0.3f))) {
+        Box(Modifier.fillMaxWidth(fraction.coerceIn(0.02f, 1f)).fillMaxHeight().background(tint))
+    }
+}
+
+/** One line of the token breakdown: its label and the count. */
+@Composable
+private fun CtxBreakdownRow(label: Int, value: Int) {
+    Row(Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
+        Text(stringResource(label), Modifier.weight(1f), color = AppPalette.textSecondary(), fontSize = 12.sp)
+        Text("%,d".format(value), color = AppPalette.textPrimary(), fontSize = 12.sp)
     }
 }

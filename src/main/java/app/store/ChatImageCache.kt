@@ -10,7 +10,7 @@ import app.cache.LruCache
 import app.host.createLruCache
 import app.ui.compose.ViewHelpers
 import okhttp3.OkHttpClient
-import app.network.Request
+import okhttp3.Request
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap

@@ -59,7 +59,7 @@ import kotlinx.coroutines.withContext
 fun ChatImageCard(url: String, onClick: (() -> Unit)? = null) {
     // hud:// scheme → dedicated preview panel
     if (url.startsWith("hud://")) {
-        HudPreviewRoute(url, onClose = onClick)
+        HudPreviewRoute(url, onDismiss = onClick ?: {})
         return
     }
 
@@ -80,7 +80,7 @@ fun ChatImageCard(url: String, onClick: (() -> Unit)? = null) {
     }
 
     // -- Image format shown in the header label ------------------------------
-    val imageType = remember(url) { ImageFormat.fromUrl(url) }
+    val imageType = remember(url) { ImageType.fromUrl(url) }
 
     // -- Card layout: header (icon+label | expand | download), then image body (click → fullscreen) -----
     Column(
@@ -121,7 +121,7 @@ fun ChatImageCard(url: String, onClick: (() -> Unit)? = null) {
                 onClick = {
                     downloading = true
                     scope.launch {
-                        saveImageToGallery(context, url, imageType)
+                        SavePageAction(url, context, imageType, mutableStateOf(true)).run()
                     }.invokeOnCompletion { downloading = false }
                 },
                 icon = if (downloading) null else Icons.Outlined.Download,
@@ -219,7 +219,7 @@ fun ImageFullscreenDialog(bitmap: Bitmap, onDismiss: () -> Unit) {
     ) {
         FullscreenImageContent(
             bitmap = bitmap,
-            onDismiss = onDismiss,
+            onClick = onDismiss,
         )
     }
 }
@@ -233,11 +233,11 @@ fun LaunchedEffectImage(url: String, onResult: (Bitmap?) -> Unit) {
         // free.
         val result = withContext(Dispatchers.Default) {
             try {
-                // Inline data URL: the payload after the first comma is base64
-                val bytes = Base64.decode(url.substringAfter(','), Base64.DEFAULT)
-                // decodeByteArray returns null for bytes it cannot decode, so undecodable data
+                // A data URL, an http(s) URL or a local file ([ChatImageCache.fetchBytes])
+                val bytes = ChatImageCache.fetchBytes(url) ?: return@withContext null
+                // decodeScaled returns null for bytes it cannot decode, so undecodable data
                 // also reports null.
-                BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                ChatImageCache.decodeScaled(bytes, 1024)
             } catch (_: Exception) {
                 null
             }

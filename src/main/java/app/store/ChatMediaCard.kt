@@ -54,13 +54,13 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.theme.AccentColor
-import app.theme.BorderColor
-import app.theme.CardBackground
-import app.theme.MediaBackground
-import app.theme.PrimaryColor
-import app.theme.TextPrimary
-import app.theme.TextSecondary
+import app.text.AppColors
+import app.text.AppColors.accent as AccentColor
+import app.text.AppColors.border as BorderColor
+import app.text.AppColors.cardBackground as CardBackground
+import app.text.AppColors.primary as PrimaryColor
+import app.text.AppColors.textPrimary as TextPrimary
+import app.text.AppColors.textSecondary as TextSecondary
 import app.util.fileExtension
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -157,7 +157,7 @@ fun ChatMediaCard(filePath: String, fileName: String) {
                 overflow = TextOverflow.Ellipsis
             )
             if (isVideo) {
-                HeaderActionButton(
+                HeaderGlyph(
                     mediaReady,
                     {
                         // Pauses the inline player before opening the dialog, because the dialog
@@ -220,7 +220,7 @@ fun ChatMediaCard(filePath: String, fileName: String) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(200.dp)
-                            .background(MediaBackground)
+                            .background(AppColors.mediaBackdrop())
                             .clickable {
                                 videoPlaying = true
                                 videoViewRef?.start()

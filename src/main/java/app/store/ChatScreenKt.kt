@@ -1429,6 +1429,8 @@ fun ChatModule(
             },
             { showStatusHelp = true },
             { showStatusDetail = false },
+            onAdvancedSettings = { showSettings = true },
+            onPickModel = { showModelDropdown = true },
         )
     }
     if (showStatusHelp) {
@@ -1600,10 +1602,10 @@ var MutableState<Boolean>.isOffline: Boolean
     get() = this.value
     set(value) { this.value = value }
 
-val MutableState<SessionItem?>.pendingMessage: SessionItem?
+val MutableState<ChatSessionMeta?>.pendingMessage: ChatSessionMeta?
     get() = this.value
 
-val MutableState<SessionItem?>.selectedMessage: SessionItem?
+val MutableState<ChatSessionMeta?>.selectedMessage: ChatSessionMeta?
     get() = this.value
 
 val MutableState<String?>.inputText: String?

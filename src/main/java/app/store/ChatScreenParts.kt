@@ -74,7 +74,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import app.agent.AgentStep
 import app.agent.ToolDispatcher
-import app.chat.NotifyAction
+import app.notify.NotificationAccess
 import app.actions.ToolEntry
 import app.text.AppColors
 import com.belvidex.phone.R
@@ -215,12 +215,12 @@ fun ChatNoticeBar() {
 
 /** One choice of the think-mode panel. */
 @Composable
-internal fun thinkPickOption(icon: ImageVector, label: String, desc: String, iconTint: Color, selected: Boolean, onClick: () -> Unit) {
+internal fun thinkPickOption(icon: ImageVector, label: String, desc: String, iconTint: Color, selected: Boolean, onClick: () -> Any?) {
     Row(
         Modifier
             .fillMaxWidth()
             .background(if (selected) AppColors.selectedBg() else Color.Transparent)
-            .clickable(onClick = onClick)
+            .clickable { onClick() }
             .padding(horizontal = 20.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

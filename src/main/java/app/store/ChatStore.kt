@@ -155,6 +155,11 @@ object ChatStore {
             val active = sessions.firstOrNull { it.id == saved } ?: sessions.firstOrNull()
             val loaded = active?.let { ChatMessageCodec.loadMessages(sessionFile(ctx, it.id)) }.orEmpty()
             mainHandler.post {
+                // A fresh start: no turn runs, nothing waits to be replaced.
+                busy.value = false
+                sending.value = false
+                activeMessageId = 0L
+                pendingId = 0L
                 this.sessions.clear()
                 this.sessions.addAll(sessions)
                 this.groups.clear()

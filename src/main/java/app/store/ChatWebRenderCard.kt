@@ -45,6 +45,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.chat.ProviderSaveAction
+import app.glasses2.ChartPusher
 import app.text.AppColors
 
 // KaTeX / Mermaid / ECharts 共用的 WebView 渲染卡片。
@@ -71,7 +72,7 @@ fun WebRenderCard(kind: ContentKind, source: String) {
     val errorMessage = remember(source) { mutableStateOf<String?>(null) }
 
     // source 变化时重新启动；可更新 contentHeight / errorMessage
-    LaunchedEffect(source, DelayedFallbackMessage(null, context, contentHeight, errorMessage))
+    LaunchedEffect(source) { DelayedFallbackMessage(context, contentHeight, errorMessage)(this) }
 
     val label = when (kind) {
         ContentKind.KATEX -> R.string.blaze_card_title_math
@@ -443,5 +444,12 @@ fun createWebView(context: Context): WebView {
         // another app.
         webViewClient = WebViewClient()
         webChromeClient = LoggingWebChromeClient()
+    }
+}
+
+/** Sends the chart [source] to the glasses as a picture captioned [title]; a toast tells how it went. */
+fun copyRenderedChart(context: Context, source: String, title: String) {
+    ChartPusher.submit(context, source, title) { result ->
+        android.os.Handler(android.os.Looper.getMainLooper()).post { android.widget.Toast.makeText(context, result, android.widget.Toast.LENGTH_SHORT).show() }
     }
 }

@@ -118,7 +118,7 @@ internal fun CodeBlockCard(language: String, code: String) {
     val safeLanguage = if (lang.isBlank()) stringResource(2131624456) else lang
     val displayLanguage = safeLanguage.uppercase(Locale.US)
     // Looked up by the normalized lang. When this is null, the run button is not shown.
-    val runLanguage = runnableLanguages[lang]
+    val runLanguage = LanguageAliases.aliases[lang]
     // Recomputed only when lang changes. Unknown tags fall back to a .txt text/plain file.
     val file = remember(lang) {
         when (lang) {
@@ -324,7 +324,7 @@ internal fun NanoDecoder(context: Context, language: CodeLanguage, code: String)
     return when (language) {
         CodeLanguage.SHELL -> code + "\n"
         CodeLanguage.PYTHON -> buildInterpreterScript(2131624460, context, "python3", code)
-        CodeLanguage.JAVASCRIPT -> buildInterpreterScript(2131624459, context, "node", code)
+        CodeLanguage.NODE -> buildInterpreterScript(2131624459, context, "node", code)
         CodeLanguage.JAVA -> {
             // Single quotes and newlines are stripped because the messages go inside single-quoted
             // echo. A quote would end the string early.

@@ -89,12 +89,12 @@ internal fun ColumnScope.ContextUsageSheet(
         }
         Spacer(Modifier.height(12.dp))
         Text(
-            stringResource(R.string.chat_context_stats, usage.messageCount, usage.messageLimit),
+            stringResource(R.string.chat_context_stats, usage.kept, usage.max),
             color = AppColors.textSecondary,
             fontSize = 12.sp,
         )
         Text(
-            stringResource(R.string.chat_context_tokens, usage.tokenCount, usage.tokenLimit),
+            stringResource(R.string.chat_context_tokens, usage.estTokens, usage.tokenBudget),
             color = AppColors.textSecondary,
             fontSize = 12.sp,
             modifier = Modifier.padding(top = 4.dp),
@@ -139,7 +139,7 @@ internal fun ColumnScope.ContextUsageSheet(
         }
         // The session total adds input and output tokens, next to the number of turns that
         // reported usage.
-        usage.sessionTotals?.let { totals ->
+        usage.session?.let { totals ->
             Text(
                 stringResource(
                     R.string.chat_context_session_usage,
@@ -151,7 +151,7 @@ internal fun ColumnScope.ContextUsageSheet(
                 modifier = Modifier.padding(top = 4.dp),
             )
         }
-        if (usage.windowLimited) {
+        if (usage.windowDriven) {
             Text(
                 stringResource(R.string.chat_context_capacity_known_note),
                 color = AppColors.textSecondary,

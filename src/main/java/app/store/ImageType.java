@@ -12,7 +12,15 @@ public enum ImageType {
      */
     UNKNOWN("IMAGE", "jpg", "image/jpeg");
 
-    public static final ChatMessageCodec Companion = new ChatMessageCodec();
+    /** The type a data URL names, else the one of the path's extension; UNKNOWN when neither says. */
+    public static ImageType fromUrl(String url) {
+        String lower = url.toLowerCase(java.util.Locale.ROOT);
+        String ext = lower.startsWith("data:image/") ? lower.substring(11, Math.max(11, lower.indexOf(';'))) : lower.replaceAll("[?#].*$", "").replaceAll("^.*\\.", "");
+        for (ImageType type : values()) {
+            if (type != UNKNOWN && (type.extension.equals(ext) || type.label.equalsIgnoreCase(ext) || (type == JPEG && ext.equals("jpeg")))) return type;
+        }
+        return UNKNOWN;
+    }
     public final String extension;
     public final String label;
     public final String mimeType;

@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public abstract class LanguageAliases {
 
-   public static final Map aliases;
+   public static final Map<String, CodeLanguage> aliases;
 
    static {
       // Keys are all lowercase, so "Bash" finds no entry unless lowercased first. Several aliases

@@ -36,9 +36,9 @@ class PlanSheetContent(
     val expanded: MutableState<Boolean>,
     val selectedCount: Int,
     val allSelected: Boolean
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(
             Modifier
                 .fillMaxWidth()

@@ -12,8 +12,8 @@ import java.util.Locale
 class SavePageAction(
   private val url: String,
   private val context: Context,
-  private val format: ChatImageCache.ImageType,
-  private val statusMessage: MutableState<String>,
+  private val format: ImageType,
+  private val statusMessage: MutableState<Boolean>,
 ) {
   suspend fun run() {
     // Fetch and save failures both land here and show up as a toast on the main thread.
@@ -26,19 +26,18 @@ class SavePageAction(
       // Its result is the display name passed to onSuccess.
       MediaUtils.saveImageToGallery(context, name, format.mimeType, bytes)
     }.onSuccess { displayName ->
-      withContext(
-        Dispatchers.Main,
-        ToastAndResetCoroutine(context, context.getString(R.string.web_preview_saved, displayName), statusMessage),
-      )
+      withContext(Dispatchers.Main) {
+        ToastAndResetCoroutine(context, context.getString(R.string.web_preview_saved, displayName), statusMessage, null).invokeSuspend(Unit)
+      }
     }.onFailure { error ->
-      withContext(
-        Dispatchers.Main,
+      withContext(Dispatchers.Main) {
         ToastAndResetCoroutine(
           context,
           context.getString(R.string.web_preview_save_failed, error.message ?: error.javaClass.simpleName),
           statusMessage,
-        ),
-      )
+          null,
+        ).invokeSuspend(Unit)
+      }
     }
   }
 }

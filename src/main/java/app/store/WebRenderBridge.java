@@ -3,7 +3,6 @@ package app.store;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import functions.GroupEditState;
 import kotlin.text.StringsKt;
 
 public final class WebRenderBridge {

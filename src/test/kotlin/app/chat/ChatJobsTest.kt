@@ -1,0 +1,174 @@
+package app.chat
+
+import android.content.Context
+import android.os.Looper
+import app.agent.StepKind
+import app.agent.TaskStatus
+import app.store.ChatGroupMeta
+import app.store.ChatStore
+import app.store.CodeBlock
+import app.store.DiagramBlock
+import app.store.FormulaBlock
+import app.store.HeadingBlock
+import app.store.HudTimelineRetry
+import app.store.BulletBlock
+import app.store.TableBlock
+import com.belvidex.phone.app.LabApplication
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.glasses.Glasses
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
+
+/** The chat's jobs through the entries its controls call: CxrLink.sendTextToAi, the glasses' speech, ChatStore. */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+    private val app get() = LabApplication.getInstance()
+    private val prefs get() = app.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE)
+
+    /** Lets the store's writer thread and the main thread finish what is queued. */
+    private fun flush() {
+        val done = CountDownLatch(1)
+        ChatStore.runInBackground("test") { done.countDown() }
+        done.await()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Types [text] as the chat does (the user's bubble, then the turn) and waits for the turn to end. */
+    private fun send(text: String) {
+        ChatStore.addMessage(true, text)
+        app.cxrL.sendTextToAi(text, null, 0, 0, 1, 1, null, 0, null)
+        waitIdle()
+    }
+
+    private fun waitIdle() {
+        val end = System.currentTimeMillis() + 10_000
+        do Host.pause(50) while (ChatStore.isBusy() && System.currentTimeMillis() < end)
+        flush()
+    }
+
+    private fun reply() = ChatStore.messages.last { !it.isUser }
+
+    @Before
+    fun start() {
+        Host.launch()
+        flush()
+    }
+
+    @Test
+    fun sendStreamsTheReplyWithToolCards() {
+        send("hello")
+        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
+        assertFalse(reply().failed)
+        assertTrue(reply().usage?.modelCalls == 1)
+        send("tool:get_current_time {}")
+        val card = reply().trace.single()
+        assertEquals(StepKind.TOOL, card.kind)
+        assertEquals(TaskStatus.OK, card.state)
+        assertTrue(reply().content.startsWith("工具结果："))
+    }
+
+    @Test
+    fun sessionsSurviveARestart() {
+        send("hello")
+        val id = ChatStore.currentSessionId()
+        ChatStore.renameSession(id, "Greetings")
+        ChatStore.togglePinned(id)
+        ChatStore.createNewSession()
+        send("second")
+        flush()
+        ChatStore.messages.clear()
+        ChatStore.sessions.clear()
+        ChatStore.bootstrap(app)
+        flush()
+        assertEquals(2, ChatStore.sessions.size)
+        assertEquals(listOf("second", "second"), ChatStore.messages.map { it.content })
+        val first = ChatStore.sessions.single { it.id == id }
+        assertEquals("Greetings", first.title)
+        assertTrue(first.pinned)
+        ChatStore.switchTo(id)
+        flush()
+        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
+    }
+
+    @Test
+    fun aFailedReplyOffersRetryThatReplacesIt() {
+        val base = prefs.getString("ai_base_url", "")!!
+        prefs.edit().putString("ai_base_url", "http://127.0.0.2:1/v1").commit()
+        send("hello")
+        val failed = reply()
+        assertTrue(failed.failed)
+        prefs.edit().putString("ai_base_url", base).commit()
+        app.retryMessage(app, failed)
+        waitIdle()
+        assertEquals(2, ChatStore.messages.size)
+        assertEquals(failed.id, reply().id)
+        assertEquals("hello", reply().content)
+        assertFalse(reply().failed)
+    }
+
+    @Test
+    fun stopEndsATurnThatHangs() {
+        ServerSocket(0, 5, InetAddress.getByName("127.0.0.2")).use { silent ->
+            prefs.edit().putString("ai_base_url", "http://127.0.0.2:${silent.localPort}/v1").commit()
+            ChatStore.addMessage(true, "hello")
+            app.cxrL.sendTextToAi("hello", null, 0, 0, 1, 1, null, 0, null)
+            Host.pause(200)
+            assertTrue(ChatStore.isGenerating())
+            app.cxrL.asr.onAbort()
+            Host.settle()
+            assertFalse(ChatStore.isBusy())
+            assertEquals("已停止。", reply().content)
+        }
+    }
+
+    @Test
+    fun glassesSpeechIsAnsweredAndSpokenUnlessPhoneOnly() {
+        app.getSharedPreferences("cxr_link", Context.MODE_PRIVATE).edit().putString("auth_token", Glasses.issueToken(app.packageName)).commit()
+        app.cxrL.reconnect()
+        Host.settle()
+        assertTrue(app.cxrL.isReady())
+        app.cxrL.asr.onText("hello")
+        waitIdle()
+        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
+        assertTrue(Glasses.output.contains("spoken: hello"))
+        app.chatLocalOnlyEnabled = true
+        app.cxrL.asr.onText("quiet")
+        waitIdle()
+        assertEquals("quiet", reply().content)
+        assertFalse(Glasses.output.contains("spoken: quiet"))
+    }
+
+    @Test
+    fun deletingAGroupUngroupsItsSessions() {
+        ChatStore.groups.add(ChatGroupMeta("g1", "Work", 1L, "Answer briefly.", setOf("get_current_time"), emptySet(), emptySet()))
+        val id = ChatStore.currentSessionId()
+        assertTrue(ChatStore.moveSessionToGroup(id, "g1"))
+        assertEquals("Answer briefly.", ChatStore.currentSystemPrompt())
+        assertEquals(setOf("get_current_time"), ChatStore.toolScope()!!.disabledTools)
+        ChatStore.deleteGroup("g1")
+        flush()
+        assertEquals("", ChatStore.sessions.single { it.id == id }.groupId)
+        assertTrue(ChatStore.groups.isEmpty())
+    }
+
+    @Test
+    fun markdownSplitsIntoItsBlocks() {
+        val blocks = HudTimelineRetry.parseBlocks(
+            "# Title\n\n- one\n- [x] two\n\n```python\nprint(1)\n```\n\n| a | b |\n|---|--:|\n| 1 | 2 |\n\n\$\$x^2\$\$\n\n```mermaid\ngraph TD\n```"
+        )
+        assertEquals(listOf(HeadingBlock::class, BulletBlock::class, BulletBlock::class, CodeBlock::class, TableBlock::class, FormulaBlock::class, DiagramBlock::class),
+            blocks.map { it::class })
+        assertEquals(true, (blocks[2] as BulletBlock).taskDone)
+        assertEquals(listOf('l', 'r'), (blocks[4] as TableBlock).aligns)
+        assertEquals("bold", HudTimelineRetry.buildStyledText(androidx.compose.ui.graphics.Color.Black, "**bold**").text)
+    }
+}
