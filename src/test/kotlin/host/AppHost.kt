@@ -77,6 +77,11 @@ object Host {
         // stand-ins: MCP (issue 15)
         // stand-ins: models, local model, voice (issue 16)
         // stand-ins: AIUI, browser (issue 17)
+        app.getSharedPreferences("aiui_prefs", 0).edit().putInt("glasses_web_port", standin.glasses.AixWebServer.start()).commit()
+        val sensors = shadowOf(app.getSystemService(android.hardware.SensorManager::class.java))
+        for (type in intArrayOf(android.hardware.Sensor.TYPE_GYROSCOPE, android.hardware.Sensor.TYPE_ACCELEROMETER, android.hardware.Sensor.TYPE_ROTATION_VECTOR, android.hardware.Sensor.TYPE_MAGNETIC_FIELD)) {
+            sensors.addSensor(org.robolectric.shadows.ShadowSensor.newInstance(type))
+        }
         // stand-ins: HID (issue 18)
         HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)
@@ -135,11 +140,27 @@ object Host {
             ?: nodes().firstOrNull { n -> labels(n).any { it.contains(text) } }
 
     fun tap(text: String) {
-        val node = find(text) ?: error("nothing on the screen shows \"$text\"")
+        val node = reveal(text) ?: error("nothing on the screen shows \"$text\"")
         val c: Offset = node.boundsInWindow.center
         scene()!!.sendPointerEvent(PointerEventType.Press, c)
         scene()!!.sendPointerEvent(PointerEventType.Release, c)
         settle()
+    }
+
+    /** Finds the text, scrolling the screen's scrollable containers to bring it into view. */
+    private fun reveal(text: String): SemanticsNode? {
+        val height = scene()?.semanticsOwners?.firstOrNull()?.rootSemanticsNode?.size?.height?.toFloat() ?: return null
+        repeat(40) {
+            val node = find(text)
+            val y = node?.boundsInWindow?.center?.y
+            if (node != null && y!! in 0f..height) return node
+            val scroller = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
+                ?: nodes().firstOrNull { SemanticsActions.ScrollBy in it.config } ?: return node
+            val dy = if (y != null) y - height / 2 else height / 2
+            scroller.config[SemanticsActions.ScrollBy].action?.invoke(0f, dy)
+            settle()
+        }
+        return find(text)
     }
 
     fun type(text: String) {
@@ -197,6 +218,7 @@ object Host {
             // commands: MCP (issue 15)
             // commands: models, local model, voice (issue 16)
             // commands: AIUI, browser (issue 17)
+            "page" -> println("[page] " + AiuiPage.call(arg))
             // commands: HID (issue 18)
             // commands: settings, Linux environment (issue 19)
             else -> println("unknown command: $line")
