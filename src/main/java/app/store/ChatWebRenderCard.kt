@@ -189,7 +189,7 @@ fun WebRenderCard(kind: ContentKind, source: String) {
             // update 回调捕获 source / kind 与两个状态
             AndroidView(
                 factory = ::createWebView,
-                update = ProviderSaveAction(source, kind, contentHeight, errorMessage),
+                update = { ProviderSaveAction(source, kind, contentHeight, errorMessage).invoke(it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(cardHeight)
