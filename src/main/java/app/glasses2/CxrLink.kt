@@ -337,6 +337,21 @@ class CxrLink(@JvmField val context: Context) {
     /** How long the reply round to the glasses has run; ended when it completes. */
     @JvmField val timer = ReplyTimer()
 
+    /** Whether the app binds the glasses' link when it starts (chat settings). */
+    fun autoConnect(): Boolean = prefs.getBoolean(KEY_AUTO_CONNECT, true)
+
+    fun setAutoConnect(enabled: Boolean) = prefs.edit().putBoolean(KEY_AUTO_CONNECT, enabled).apply()
+
+    /**
+     * Shows the user's own image on the glasses, or stops showing it (chat settings); the choice
+     * is kept for the next link.
+     */
+    fun sendGlassCustomImageEnable(enabled: Boolean) {
+        context.getSharedPreferences("glass_custom_image", Context.MODE_PRIVATE).edit().putBoolean("enabled", enabled).apply()
+        if (enabled) scope.launch { CustomImagePublishAction(this@CxrLink)() }
+        else sendCustomCmd("belvidex_image_hide", Caps().apply { write("image_hide"); write("1") })
+    }
+
     /** The glasses as they reported themselves ([glassInfo]). */
     @JvmField val device = LinkDevice()
 
@@ -628,6 +643,7 @@ class CxrLink(@JvmField val context: Context) {
 
     companion object {
         const val TAG = "CxrLHiQualerixSession"
+        private const val KEY_AUTO_CONNECT = "auto_connect"
         const val AUTH_REQUEST = 0x6378
         private const val KEY_TOKEN = "auth_token"
         private const val PROBE_STALE_MS = 90_000L

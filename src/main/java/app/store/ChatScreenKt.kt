@@ -383,7 +383,7 @@ fun handleSendAction(
                         ChatStore.saveMessages()
                     }
                 } else {
-                    ChatStore.mainHandler.post(ChatStoreTask(messageId, 2))
+                    ChatStore.mainHandler.post(HudEntryTask(messageId, 2))
                 }
                 showSnackbarMessage(coroutineScope, listState, scrollToBottom, true, editedText, false, 1 + turn)
                 sendMessage(application, context, coroutineScope, loading, listState, scrollToBottom, editedText, turn, null, null)

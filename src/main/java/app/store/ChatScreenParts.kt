@@ -512,7 +512,7 @@ fun ToolsDialog(onDismiss: () -> Unit) {
                     val enabled = revision >= 0 && ToolDispatcher.isEnabled(context, tool.name) != false
                     Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                         Column(Modifier.weight(1f)) {
-                            Text(toolTitle(context, tool), color = AppColors.textPrimary, fontSize = 13.sp)
+                            Text(tool.displayName(context), color = AppColors.textPrimary, fontSize = 13.sp)
                             Text(tool.name, color = AppColors.textSecondary, fontSize = 10.sp)
                         }
                         Switch(checked = enabled, onCheckedChange = {
@@ -527,8 +527,9 @@ fun ToolsDialog(onDismiss: () -> Unit) {
     )
 }
 
-private fun toolTitle(context: Context, tool: ToolEntry): String =
-    tool.dynamicName ?: tool.displayNameRes.takeIf { it != 0 }?.let { runCatching { context.getString(it) }.getOrNull() } ?: tool.name
+/** The tool's name as the user reads it. */
+fun ToolEntry.displayName(context: Context): String =
+    dynamicName ?: displayNameRes.takeIf { it != 0 }?.let { runCatching { context.getString(it) }.getOrNull() } ?: name
 
 // ── agents ──────────────────────────────────────────────────────────────────────────────────
 

@@ -2,7 +2,6 @@ package app.store
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.agent.AgentSession
 import app.ffmpeg.ShellSessionManager
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,28 +13,6 @@ class SetMessageTurnTask(private val turn: Int, private val messageId: Long) : R
         val updated = ChatStore.messages[index].copy(turn = turn)
         ChatStore.messages[index] = updated
         ChatStore.persistMessage(updated)
-    }
-}
-
-/**
- * A chat-store step run on the main thread: [kind] 2 drops message [messageId] and the ones after
- * it (an edit sends the new text instead), and the agent's turns from there on.
- */
-class ChatStoreTask(private val messageId: Long, private val kind: Int) : Runnable {
-    override fun run() {
-        when (kind) {
-            2 -> {
-                val messages = ChatStore.messages
-                val index = messages.indexOfFirst { it.id == messageId }
-                if (index < 0 || ChatStore.isBusy()) return
-                if (ChatStore.pendingId != 0L && messages.drop(index).any { it.id == ChatStore.pendingId }) ChatStore.pendingId = 0L
-                val removedTurn = messages[index].turn
-                while (messages.size > index) messages.removeAt(messages.size - 1)
-                if (removedTurn != null && removedTurn > 0) AgentSession.dropFromTurn(removedTurn)
-                ChatStore.clearStalePending()
-                ChatStore.saveMessages()
-            }
-        }
     }
 }
 

@@ -62,8 +62,7 @@ import app.mcp.registry.McpRegistry
 import app.plugins.PluginInfo
 import app.plugins.PluginRegistry
 import app.text.AppColors
-import app.tools.ToolKind
-import app.tools.ToolRegistry
+import app.agent.ToolDispatcher
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -78,13 +77,14 @@ fun ChatSessionsDialog(
 ) {
   // Read on every recomposition, so the highlighted row follows the current session even though
   // the list itself comes from a remembered snapshot.
-  val currentId = AppSettings.currentSessionId()
-  var renamingSession by remember { mutableStateOf<SessionItem?>(null) }
-  var closingSession by remember { mutableStateOf<SessionItem?>(null) }
-  var movingSession by remember { mutableStateOf<SessionItem?>(null) }
+  val currentId = ChatStore.currentSessionId()
+  val context = LocalContext.current
+  var renamingSession by remember { mutableStateOf<ChatSessionMeta?>(null) }
+  var closingSession by remember { mutableStateOf<ChatSessionMeta?>(null) }
+  var movingSession by remember { mutableStateOf<ChatSessionMeta?>(null) }
   var creatingGroup by remember { mutableStateOf(false) }
-  var editingGroup by remember { mutableStateOf<SessionGroup?>(null) }
-  var deletingGroup by remember { mutableStateOf<SessionGroup?>(null) }
+  var editingGroup by remember { mutableStateOf<ChatGroupMeta?>(null) }
+  var deletingGroup by remember { mutableStateOf<ChatGroupMeta?>(null) }
 
   Dialog(
     onDismissRequest = onDismiss,
@@ -129,7 +129,7 @@ fun ChatSessionsDialog(
             onMove = { movingSession = session },
             onClose = { closingSession = session },
             onRename = { renamingSession = session },
-            onPin = { AppSettings.togglePinned(session.id) },
+            onPin = { ChatStore.togglePinned(session.id) },
             onDelete = onClose?.let { close -> { close(session.id) } },
           )
         }
@@ -154,7 +154,7 @@ fun ChatSessionsDialog(
               onMove = { movingSession = session },
               onClose = { closingSession = session },
               onRename = { renamingSession = session },
-              onPin = { AppSettings.togglePinned(session.id) },
+              onPin = { ChatStore.togglePinned(session.id) },
               onDelete = onClose?.let { close -> { close(session.id) } },
             )
           }
@@ -169,7 +169,7 @@ fun ChatSessionsDialog(
     RenameSessionDialog(
       title = session.title,
       onConfirm = { title ->
-        AppSettings.renameSession(session.id, title)
+        ChatStore.renameSession(session.id, title)
         renamingSession = null
       },
       onDismiss = { renamingSession = null },
@@ -183,7 +183,7 @@ fun ChatSessionsDialog(
         TextButton(
           enabled = enabled,
           onClick = {
-            AppSettings.closeSession(session.id)
+            ChatStore.closeSession(session.id)
             closingSession = null
           },
         ) { Text(stringResource(R.string.ok)) }
@@ -204,7 +204,7 @@ fun ChatSessionsDialog(
       initialMcp = emptySet(),
       initialPlugins = emptySet(),
       onSave = { edited ->
-        AppSettings.createGroup(edited)
+        edited.create(context)
         creatingGroup = false
       },
       onDismiss = { creatingGroup = false },
@@ -214,12 +214,12 @@ fun ChatSessionsDialog(
   editingGroup?.let { group ->
     GroupEditorDialog(
       initialName = group.name,
-      initialPreamble = group.preamble,
-      initialTools = group.builtinToolNames,
-      initialMcp = group.mcpServerIds,
-      initialPlugins = group.pluginPackages,
+      initialPreamble = group.systemPrompt,
+      initialTools = GroupOptions.tools() - group.disabledTools,
+      initialMcp = GroupOptions.mcpServers() - group.disabledMcpServers,
+      initialPlugins = GroupOptions.skills(context) - group.disabledSkills,
       onSave = { edited ->
-        AppSettings.updateGroup(group.id, edited)
+        edited.update(context, group.id)
         editingGroup = null
       },
       onDismiss = { editingGroup = null },
@@ -232,7 +232,7 @@ fun ChatSessionsDialog(
       confirmButton = {
         TextButton(
           onClick = {
-            AppSettings.deleteGroup(group.id)
+            ChatStore.deleteGroup(group.id)
             deletingGroup = null
           },
         ) { Text(stringResource(R.string.ok)) }
@@ -249,7 +249,7 @@ fun ChatSessionsDialog(
     MoveSessionDialog(
       currentGroupId = session.groupId,
       onMove = { groupId ->
-        if (AppSettings.moveSessionToGroup(session.id, groupId)) movingSession = null
+        if (ChatStore.moveSessionToGroup(session.id, groupId)) movingSession = null
       },
       onDismiss = { movingSession = null },
     )
@@ -277,7 +277,7 @@ fun GroupEditorDialog(
   val context = LocalContext.current
   // MCP tools are listed through their servers, hidden tools are never offered
   val tools = remember {
-    ToolRegistry.snapshot().tools.filter { !it.hidden && it.kind != ToolKind.MCP }
+    ToolDispatcher.registry().tools.filter { !it.hidden }
   }
   val mcpServers = remember { McpRegistry.listConnections() }
   // Installed plugins load in a coroutine, so the plugin section is empty until that finishes.
@@ -394,11 +394,11 @@ fun GroupEditorDialog(
         sectionTitle(stringResource(R.string.mcp_servers))
         mcpServers.forEach { server ->
           NarrowOption(
-            title = server.name,
-            subtitle = server.id,
-            checked = server.id in selectedMcp,
+            title = server.config.name,
+            subtitle = server.config.id,
+            checked = server.config.id in selectedMcp,
             onCheckedChange = { checked ->
-              selectedMcp = if (checked) selectedMcp + server.id else selectedMcp - server.id
+              selectedMcp = if (checked) selectedMcp + server.config.id else selectedMcp - server.config.id
             },
           )
         }
@@ -421,7 +421,7 @@ fun GroupEditorDialog(
 
 @Composable
 fun GroupHeaderRow(
-  group: SessionGroup?,
+  group: ChatGroupMeta?,
   onAdd: () -> Unit,
   onEdit: (() -> Unit)?,
   onDelete: (() -> Unit)?,
@@ -495,7 +495,7 @@ fun MoveSessionDialog(
 ) {
   // Re-read and re-sorted on each recomposition, by name ignoring case. Ties keep their stored
   // order.
-  val groups = AppSettings.groups.toList().sortedBy { it.name.lowercase() }
+  val groups = ChatStore.groups.toList().sortedBy { it.name.lowercase() }
   var selectedGroupId by remember { mutableStateOf(currentGroupId) }
   AlertDialog(
     onDismissRequest = onDismiss,
@@ -643,7 +643,7 @@ fun SessionPromptDialog(
 
 @Composable
 fun SessionRow(
-  session: SessionItem,
+  session: ChatSessionMeta,
   selected: Boolean,
   enabled: Boolean,
   onClick: () -> Unit,

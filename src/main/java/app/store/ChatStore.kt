@@ -318,12 +318,25 @@ object ChatStore {
         }
     }
 
-    /** Deletes message [id] from the current session. */
+    /** Deletes message [id] from the current session, and the agent's turns from its turn on. */
     @JvmStatic fun deleteMessage(id: Long) {
-        onMain {
-            if (messages.removeAll { it.id == id }) saveMessages()
-        }
+        onMain { HudEntryTask(id, 0).run() }
     }
+
+    /** Whether [message] is the reply the running turn writes into. */
+    @JvmStatic fun isStreaming(message: ChatMessage): Boolean = !message.isUser && message.id == activeMessageId
+
+    /** Where the running reply is in [messages]; -1 when none. */
+    @JvmStatic fun currentRunIndex(): Int = messages.indexOfFirst { it.id == activeMessageId }
+
+    /** The status card of the running reply ([applyStep]). */
+    @JvmStatic fun updateStatus(card: AgentStep) = applyStep(card)
+
+    /** When the running reply started; 0 once none of its steps runs. */
+    @JvmField @Volatile var runStartedAt = 0L
+
+    /** The messages changed in place: they are saved. */
+    @JvmStatic fun onMessagesChanged() = saveMessages()
 
     /** Marks message [id] as the one a retry is about to replace. */
     fun markPending(id: Long) {
@@ -412,6 +425,7 @@ object ChatStore {
      * emptied and written again in its place.
      */
     fun startReply(thinking: String) {
+        runStartedAt = System.currentTimeMillis()
         onMain {
             activeMessageId = 0L
             val retried = messages.indexOfFirst { it.id == pendingId && !it.isUser }
@@ -489,6 +503,23 @@ object ChatStore {
         var n = 2
         while ("$base $n" in taken) n++
         return "$base $n"
+    }
+
+    /** Adds a group named [name] (made unique) with its [systemPrompt] and what it switches off. */
+    fun createGroup(name: String, systemPrompt: String, disabledTools: Set<String>, disabledMcpServers: Set<String>, disabledSkills: Set<String>): ChatGroupMeta {
+        val group = ChatGroupMeta("g" + UUID.randomUUID().toString().replace("-", "").take(10), resolveGroupName(name, null),
+            System.currentTimeMillis(), systemPrompt.trim(), disabledTools, disabledMcpServers, disabledSkills)
+        groups.add(group)
+        saveGroups()
+        return group
+    }
+
+    fun updateGroup(id: String, name: String, systemPrompt: String, disabledTools: Set<String>, disabledMcpServers: Set<String>, disabledSkills: Set<String>) {
+        val index = groups.indexOfFirst { it.id == id }
+        if (index < 0) return
+        groups[index] = groups[index].copy(name = resolveGroupName(name, id), systemPrompt = systemPrompt.trim(),
+            disabledTools = disabledTools, disabledMcpServers = disabledMcpServers, disabledSkills = disabledSkills)
+        saveGroups()
     }
 
     /** Deletes group [id]; its sessions become ungrouped. */

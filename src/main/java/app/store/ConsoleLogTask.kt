@@ -29,7 +29,7 @@ class ConsoleLogTask(
                     input[input.size - 1] = last.copy(content = last.content + text)
                     return
                 }
-                val keysArray = ChatStore.nextId.incrementAndGet()
+                val keysArray = ChatStore.messageIdCounter.incrementAndGet()
                 val configParam = Locale.getDefault()
                 // Gives a time such as "14:05", using the default locale.
                 val nowText = SimpleDateFormat("HH:mm", configParam).format(Date())

@@ -13,10 +13,10 @@ internal class HudEntryTask(private val id: Long, private val mode: Int) : Runna
                     it.id == id
                 }
                 // Removal is skipped while ChatStore.isBusy. Mode 1 has no such check.
-                if (idx >= 0 && !ChatStore.isBusy) {
+                if (idx >= 0 && !ChatStore.isBusy()) {
                     val msgs = ChatStore.messages
-                    if (msgs.getOrNull(idx)?.id == ChatStore.selectedId) {
-                        ChatStore.selectedId = 0L
+                    if (msgs.getOrNull(idx)?.id == ChatStore.pendingId) {
+                        ChatStore.pendingId = 0L
                     }
                     // The turn is read before removal. A positive turn also rewinds the agent
                     // session from that turn.
@@ -24,8 +24,8 @@ internal class HudEntryTask(private val id: Long, private val mode: Int) : Runna
                     msgs.removeAt(idx)
                     if (turn != null && turn > 0)
                         app.agent.AgentSession.dropFromTurn(turn)
-                    ChatStore.save()
-                    ChatStore.notifyChanged()
+                    ChatStore.saveMessages()
+                    ChatStore.onMessagesChanged()
                 }
             }
 
@@ -42,18 +42,18 @@ internal class HudEntryTask(private val id: Long, private val mode: Int) : Runna
                         // An empty preview is an assistant message with no trace whose content is
                         // blank or only the placeholder.
                         if (!msg.isUser && msg.trace.isEmpty() && (msg.content.isBlank() || msg.content == "HUD 预览")) {
-                            if (msg.id == ChatStore.selectedId)
-                                ChatStore.selectedId = 0L
+                            if (msg.id == ChatStore.pendingId)
+                                ChatStore.pendingId = 0L
                             msgs.removeAt(idx)
                         } else {
                             msgs[idx] = msg.copy(
                                 content = if (msg.content == "HUD 预览") "" else msg.content
                             )
-                            ChatStore.updateEntry(msgs[idx])
+                            ChatStore.persistMessage(msgs[idx])
                         }
                         // Messages that are not previews are left alone and nothing is saved.
-                        ChatStore.save()
-                        ChatStore.notifyChanged()
+                        ChatStore.saveMessages()
+                        ChatStore.onMessagesChanged()
                     }
                 }
             }
@@ -63,10 +63,10 @@ internal class HudEntryTask(private val id: Long, private val mode: Int) : Runna
                 val idx = ChatStore.messages.indexOfFirst {
                     it.id == id
                 }
-                if (idx >= 0 && !ChatStore.isBusy) {
-                    if (ChatStore.selectedId != 0L && ChatStore.messages.drop(idx)
-                            .any { it.id == ChatStore.selectedId }
-                    ) ChatStore.selectedId = 0L
+                if (idx >= 0 && !ChatStore.isBusy()) {
+                    if (ChatStore.pendingId != 0L && ChatStore.messages.drop(idx)
+                            .any { it.id == ChatStore.pendingId }
+                    ) ChatStore.pendingId = 0L
                     val turn = ChatStore.messages[idx].turn
                     // Removes from the end until idx and every later entry are gone. For example,
                     // size 5 with idx 2 leaves 2 messages.
@@ -75,8 +75,8 @@ internal class HudEntryTask(private val id: Long, private val mode: Int) : Runna
                     }
                     if (turn != null && turn > 0)
                         app.agent.AgentSession.dropFromTurn(turn)
-                    ChatStore.save()
-                    ChatStore.notifyChanged()
+                    ChatStore.saveMessages()
+                    ChatStore.onMessagesChanged()
                 }
             }
         }

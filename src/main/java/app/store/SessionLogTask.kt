@@ -16,7 +16,7 @@ internal class SessionLogTask(
             0 -> {
                 // 第一条已含同 id 步骤的消息
                 val idx =
-                    ChatStore.messages.indexOfFirst { message -> message.steps.any { it.id == step.id } }
+                    ChatStore.messages.indexOfFirst { message -> message.trace.any { it.key == step.key } }
                 // Only the first message holding this step id is merged; later messages with the
                 // same id stay untouched.
                 if (idx >= 0) {
@@ -29,13 +29,13 @@ internal class SessionLogTask(
                         ChatMessage(
                             id = sid,
                             isUser = false,
-                            text = "",
+                            content = "",
                             time = SimpleDateFormat(
                                 "HH:mm",
                                 Locale.getDefault(),
                             ).format(Date()),
                             false,
-                            steps = listOf(step),
+                            trace = listOf(step),
                         )
                     )
                     // Only this append path calls onMessagesChanged; the merge replaces the

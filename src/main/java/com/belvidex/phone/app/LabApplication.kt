@@ -43,7 +43,7 @@ class LabApplication : Application() {
             NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(),
             WifiRouteCallback(this),
         )
-        cxrL.reconnect()
+        if (cxrL.autoConnect()) cxrL.reconnect()
         // start: ADB tools, file manager (issue 8)
         timerScheduler.load()
         // start: agent core (issue 9)
