@@ -122,13 +122,11 @@ fun ArtifactPreviewContent(
                 fontSize = 12.sp,
             )
             is UnsupportedFile -> Text(
-                text = when (state.kind) {
-                    ToolStoredKind.MISSING ->
-                        stringResource(R.string.chat_preview_path_missing, state.detail)
-                    ToolStoredKind.NOT_FILE ->
-                        stringResource(R.string.chat_preview_path_not_file, state.detail)
-                    ToolStoredKind.BINARY -> stringResource(R.string.chat_preview_binary)
-                    ToolStoredKind.EMPTY -> stringResource(R.string.chat_preview_empty)
+                text = when (state.reason) {
+                    FileKind2.DIR ->
+                        stringResource(R.string.chat_preview_path_not_file, state.arg)
+                    FileKind2.MEDIA, FileKind2.TOO_LARGE -> stringResource(R.string.chat_preview_binary)
+                    FileKind2.NOT_TEXT -> stringResource(R.string.chat_preview_binary)
                 },
                 color = AppColors.textTertiary(),
                 fontSize = 12.sp,

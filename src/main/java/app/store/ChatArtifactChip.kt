@@ -12,6 +12,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -75,11 +76,11 @@ internal fun ArtifactChips(artifacts: List<Artifact>, modifier: Modifier = Modif
 private fun ArtifactPreviewDialog(artifact: Artifact, onDismiss: () -> Unit) {
     val clipboard = LocalClipboardManager.current
     val state =
-        remember(artifact.path) { mutableStateOf<LoadingState>(LoadingState.Loading) }
+        remember(artifact.path) { mutableStateOf<FileResult>(LoadingState) }
     // Loading restarts when the path changes and is cancelled when the dialog leaves composition.
     LaunchedEffect(artifact.path) { ArtifactPreviewEffect(artifact, state) }
     Dialog(onDismissRequest = onDismiss) {
-        ArtifactPreviewContent(onDismiss, artifact, state, clipboard)
+        ArtifactPreviewContent(artifact, state.value, clipboard, onDismiss)
     }
 }
 
@@ -121,10 +122,10 @@ private fun ArtifactRow(
             val previewLabel = stringResource(R.string.artifact_preview)
             // The runner is rebuilt only when the scope, project or context changes.
             val previewAction = remember(ownerScope, ownProject, context) {
-                DialogActionRunner(ownerScope, ownProject, context)
+                DialogActionRunner(ownerScope, ownProject, context, 2)
             }
-            TextButton(onClick = previewAction) {
-                ChipContent(previewLabel)
+            TextButton(onClick = { previewAction() }) {
+                ChipContent(previewLabel, 0)(this, currentComposer, 0)
             }
         }
     }

@@ -79,6 +79,6 @@ fun ChatMessageActionsDialog(
     ) {
         // Arguments are positional and ordered differently from this function's parameters. The
         // callbacks share one type, so a misordered list compiles and swaps actions.
-        ChatMessageDialogContent(onQuote, onCopy, msg, onEdit, canRetry, onRegenerate, onDelete)
+        ChatMessageActionsContent(onQuote, onCopy, msg, onEdit, canRetry, onRegenerate, onDelete)()
     }
 }

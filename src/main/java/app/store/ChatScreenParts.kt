@@ -64,6 +64,8 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -84,7 +86,7 @@ import kotlinx.coroutines.CoroutineScope
 // ── toolbar ─────────────────────────────────────────────────────────────────────────────────
 
 /**
- * A chip of the chat's toolbar: [content] (an icon) and [label], tinted with [tint] while
+ * A chip of the chat's toolbar: [content] (an icon) named [label], tinted with [tint] while
  * [active]; a spinner replaces the icon while [loading].
  */
 @Composable
@@ -103,6 +105,7 @@ fun ToolbarChip(
             .background(if (active) tint.copy(alpha = 0.14f) else AppColors.surface)
             .border(1.dp, if (active) tint.copy(alpha = 0.5f) else AppColors.border, RoundedCornerShape(16.dp))
             .clickable(onClick = onClick)
+            .semantics { contentDescription = label }
             .padding(horizontal = 8.dp, vertical = 5.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -110,12 +113,10 @@ fun ToolbarChip(
             if (loading) CircularProgressIndicator(Modifier.size(14.dp), color = color, strokeWidth = 2.dp)
             else CompositionLocalProvider(LocalContentColor provides color) { content() }
         }
-        Spacer(Modifier.width(4.dp))
-        Text(label, color = color, fontSize = 11.sp, maxLines = 1)
     }
 }
 
-/** A toolbar chip that stays pressed while [checked]; it takes no taps unless [enabled]. */
+/** A toolbar chip named [label] that stays pressed while [checked]; it takes no taps unless [enabled]. */
 @Composable
 fun ToolbarToggleChip(
     checked: Boolean,
@@ -136,14 +137,13 @@ fun ToolbarToggleChip(
             .background(if (checked) tint.copy(alpha = 0.14f) else AppColors.surface)
             .border(1.dp, if (checked) tint.copy(alpha = 0.5f) else AppColors.border, RoundedCornerShape(16.dp))
             .clickable(enabled = enabled, onClick = onClick)
+            .semantics { contentDescription = label }
             .padding(horizontal = 8.dp, vertical = 5.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(Modifier.size(16.dp), contentAlignment = Alignment.Center) {
             CompositionLocalProvider(LocalContentColor provides color) { content() }
         }
-        Spacer(Modifier.width(4.dp))
-        Text(label, color = color, fontSize = 11.sp, maxLines = 1)
     }
 }
 
@@ -158,6 +158,7 @@ fun PlanChip(step: AgentStep?, onClick: () -> Unit) {
     ToolbarChip(true, AppColors.accent, stringResource(R.string.results_plan_title) + " ${step.doneCount()}/${step.planSteps.size}", onClick, false) {
         Icon(Icons.Filled.Checklist, null)
     }
+    Text(" ${step.doneCount()}/${step.planSteps.size}", color = AppColors.accent, fontSize = 11.sp)
     Spacer(Modifier.width(8.dp))
 }
 

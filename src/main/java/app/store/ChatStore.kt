@@ -348,12 +348,12 @@ object ChatStore {
         if (pendingId != 0L && messages.none { it.id == pendingId }) pendingId = 0L
     }
 
-    /** Empties the current session (its log in the agent starts anew too). */
+    /**
+     * Clears the chat: a new empty session starts (the agent's context with it); the old one stays
+     * in the session list. An empty current session is kept as it is.
+     */
     fun clearMessages() {
-        if (isBusy()) return
-        messages.clear()
-        pendingId = 0L
-        appContext?.let { ctx -> currentId.value.ifEmpty { null }?.let { id -> runInBackground("clear $id") { sessionFile(ctx, id).delete() } } }
+        if (isBusy() || (messages.isEmpty() && currentId.value.isNotEmpty())) return
         createNewSession()
     }
 

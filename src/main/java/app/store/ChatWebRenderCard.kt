@@ -241,7 +241,7 @@ fun WebRenderCard(kind: ContentKind, source: String) {
         ) {
             // The dialog gets its own render of the same source and kind. It does not reuse the
             // card's WebView or its height state.
-            WebRenderCardContent(source, kind, fullScreen)
+            WebRenderCardContent(source, kind, fullScreen)()
         }
     }
 }

@@ -209,7 +209,7 @@ internal fun CodeBlockCard(language: String, code: String) {
                 loading = running.value,
                 result = exec.value,
                 output = liveOutput,
-                onStop = SwitchTask(runSession, 5),
+                onStop = { SwitchTask(runSession, 5)() },
                 onClose = SetSelectedAction(3, exec),
             )
         }

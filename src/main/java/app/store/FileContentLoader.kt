@@ -9,7 +9,7 @@ import java.io.File
  */
 class FileContentLoader(private val request: Artifact) {
     suspend fun run(): FileResult {
-        val f = File(request.absolutePath)
+        val f = File(request.path)
         return when {
             // A missing path gives the pending result, not an error.
             !f.exists() -> PendingFileResult
@@ -26,11 +26,11 @@ class FileContentLoader(private val request: Artifact) {
             }
             f.isFile -> {
                 // A name with no dot gives an empty extension; "IMG.JPG" gives "jpg".
-                val ext = request.absolutePath.substringAfterLast('.', "").lowercase()
+                val ext = request.path.substringAfterLast('.', "").lowercase()
                 // Media is checked before size, so a 5 MiB video reports MEDIA, not TOO_LARGE.
                 // Text keeps 400 lines but reports the full line count and length.
                 when {
-                    ext in LocationResult.MEDIA_EXTENSIONS -> UnsupportedFile(FileKind2.MEDIA, ext)
+                    ext in videoExtensions || ext in audioExtensions -> UnsupportedFile(FileKind2.MEDIA, ext)
                     // 2 MiB
                     f.length() > 2097152L -> UnsupportedFile(FileKind2.TOO_LARGE, "${f.length() / 1024}")
                     else -> runCatching { f.readText() }.fold(

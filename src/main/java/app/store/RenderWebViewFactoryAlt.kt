@@ -6,6 +6,6 @@ import android.webkit.WebView
 /**
  * Same as RenderWebViewFactory: a new WebView on each invoke.
  */
-private object RenderWebViewFactoryAlt : (Context) -> WebView {
-    override fun invoke(ctx: Context): WebView = newRenderWebView(ctx)
+internal object RenderWebViewFactoryAlt : (Context) -> WebView {
+    override fun invoke(ctx: Context): WebView = createWebView(ctx)
 }

@@ -79,8 +79,7 @@ class StoreHomePageContent(
                     onBack,
                 )
             }
-            // The chat page comes with its area (issue 10): ChatModule(app).
-            AppScreen.CHAT -> {}
+            AppScreen.CHAT -> ChatModule(app)
             AppScreen.TOOLS -> LeqiToolsModule(
                 state = screenState,
                 actions = callbacks,

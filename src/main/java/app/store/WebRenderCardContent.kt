@@ -18,14 +18,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.callbacks.MultiActionLambda
+import androidx.compose.runtime.mutableStateOf
+import app.chat.ProviderSaveAction
 import app.text.AppColors
 import app.store.RenderWebViewFactoryAlt
 
 /** Fullscreen web content */
 class WebRenderCardContent(
     private val url: String,
-    private val webClient: WebRenderClient,
+    private val kind: ContentKind,
     private val dismissState: MutableState<Boolean>
 ) : @Composable () -> Unit {
     @Composable
@@ -36,9 +37,9 @@ class WebRenderCardContent(
             // remember on url and webClient keeps the same update lambda across recompositions; it
             // is rebuilt only when either changes.
             AndroidView(
-                factory = RenderWebViewFactoryAlt.INSTANCE,
+                factory = RenderWebViewFactoryAlt,
                 modifier = Modifier.fillMaxSize(),
-                update = remember(url, webClient) { MultiActionLambda(19, url, webClient) }
+                update = { view -> ProviderSaveAction(url, kind, mutableStateOf(0), mutableStateOf<String?>(null)).invoke(view) }
             )
             // Close button
             Icon(

@@ -1,0 +1,80 @@
+// Pending (issue 10): the chat page through the main shell. Compiles once the pending group of
+// left-out.txt holds none of the chat page's files (ChatScreenKt, ChatScreenParts, ChatMessageItem,
+// ChatMarkdownContent, CodeBlockCard, ChatWebRenderCard, ChatSessionsDialogs,
+// ChatSettingsDialogKt, ...): they wait for issue 16's LocalModelDialog and sub-pages, issue 19's
+// ShellEnvironment, issue 11's ChartPusher/HudPreviewRoute, issue 15's McpRegistry and the
+// multi-kind classes (SwitchTask, RuleActionTask, PendingAction, DialogActionRunner). It passed
+// against stand-ins of those, with the shell's CHAT page composing ChatModule(app) (the CHAT
+// branch of StoreHomePageContent). Move it to src/test/kotlin/app/store then.
+package app.store
+
+import android.Manifest
+import androidx.compose.ui.semantics.getOrNull
+import app.agent.StepKind
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The chat page through the main shell: Chat tab, type, Send, the reply on screen. */
+@RunWith(RobolectricTestRunner::class)
+class ChatPageTest {
+    private fun waitReply() {
+        val end = System.currentTimeMillis() + 10_000
+        do Host.pause(100) while (ChatStore.isGenerating() && System.currentTimeMillis() < end)
+        Host.pause(200)
+    }
+
+    @Test
+    fun openChatShowsSuggestionsAndSendGetsTheReply() {
+        Host.launch()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Host.tap("CHAT")
+        Host.pause(300)
+        assertTrue(Host.texts().contains("What can you do with my glasses?"))
+        Host.type("hello")
+        Host.tap("Send")
+        waitReply()
+        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
+        Host.type("tool:get_current_time {}")
+        Host.tap("Send")
+        waitReply()
+        assertEquals(StepKind.TOOL, ChatStore.messages.last().trace.single().kind)
+        Host.type("/new ") // a space after the command keeps the / menu closed
+        Host.tap("Send")
+        Host.pause(300)
+        assertTrue(ChatStore.messages.isEmpty())
+    }
+
+    @Test
+    fun sessionsDrawerSwitchesBackAndMessageActionsDelete() {
+        Host.launch()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Host.tap("CHAT")
+        Host.type("first chat")
+        Host.tap("Send")
+        waitReply()
+        Host.type("/new ")
+        Host.tap("Send")
+        Host.pause(200)
+        Host.tap("Sessions")
+        Host.pause(500)
+        Host.tap("first chat")
+        Host.pause(800)
+        Host.tap("Open")
+        Host.pause(500)
+        assertEquals(listOf("first chat", "first chat"), ChatStore.messages.map { it.content })
+        val reply = Host.nodes().filter { n -> n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.any { it.text == "first chat" } == true }.last()
+        Host.scene()!!.sendPointerEvent(androidx.compose.ui.input.pointer.PointerEventType.Press, reply.boundsInWindow.center)
+        Host.pause(700)
+        Host.scene()!!.sendPointerEvent(androidx.compose.ui.input.pointer.PointerEventType.Release, reply.boundsInWindow.center)
+        Host.pause(800)
+        Host.tap("Delete")
+        Host.pause(200)
+        assertEquals(listOf("first chat"), ChatStore.messages.map { it.content })
+    }
+}
