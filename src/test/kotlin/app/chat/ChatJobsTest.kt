@@ -6,6 +6,7 @@ import app.agent.StepKind
 import app.agent.TaskStatus
 import app.store.ChatGroupMeta
 import app.store.ChatStore
+import app.store.ContentKind
 import app.store.CodeBlock
 import app.store.DiagramBlock
 import app.store.FormulaBlock
@@ -170,5 +171,18 @@ class ChatJobsTest {
         assertEquals(true, (blocks[2] as BulletBlock).taskDone)
         assertEquals(listOf('l', 'r'), (blocks[4] as TableBlock).aligns)
         assertEquals("bold", HudTimelineRetry.buildStyledText(androidx.compose.ui.graphics.Color.Black, "**bold**").text)
+    }
+
+    @Test
+    fun webCardsLoadTheirPageWithItsLibrary() {
+        val view = android.webkit.WebView(app)
+        val height = androidx.compose.runtime.mutableStateOf(0)
+        val error = androidx.compose.runtime.mutableStateOf<String?>(null)
+        for ((kind, script) in listOf(ContentKind.KATEX to "katex/katex.min.js", ContentKind.MERMAID to "mermaid.min.js", ContentKind.CHART to "echarts.min.js")) {
+            ProviderSaveAction("a<b", kind, height, error).invoke(view)
+            val page = shadowOf(view).lastLoadDataWithBaseURL
+            assertEquals("file:///android_asset/", page.baseUrl)
+            assertTrue(page.data.contains("src=\"$script\"") && page.data.contains("a&lt;b"))
+        }
     }
 }
