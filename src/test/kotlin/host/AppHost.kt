@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.activity.compose.scenes
+import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
@@ -24,6 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import llm.LlmStub
+import app.agent.LocalOllamaService
+import app.model.ModelCatalog
+import app.store.VoiceCatalog
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -37,6 +41,7 @@ import java.time.Duration
  */
 object Host {
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val services = ArrayList<org.robolectric.android.controller.ServiceController<android.app.Service>>()
 
     /**
      * Stand-ins for other apps (the package installer, ...), by name: each answers the Intents to
@@ -52,6 +57,7 @@ object Host {
     /** Starts the app the way the launcher does. */
     fun launch(): Activity {
         stack.clear()
+        services.clear()
         val app = RuntimeEnvironment.getApplication()
         // stand-ins: store, startup (issue 6)
         val store = storeserver.StoreServer.start(File("target/store-site"))
@@ -73,9 +79,26 @@ object Host {
         // stand-ins: glasses apps, HUD (issue 11)
         // stand-ins: HUD themes, proactive (issue 12)
         // stand-ins: mirror (issue 13)
+        MirrorStandIn.start(app)
         // stand-ins: knowledge base, memory, skills (issue 14)
+        val skills = skillssite.SkillsSite.serve(store)
+        app.getSharedPreferences("ai_skill_prefs", 0).edit().putString("skill_upstream_aiui_1", skills + "mirror-cdn/")
+            .putString("skill_upstream_aiui_2", skills + "aiui-dev/").putString("skill_upstream_hud", skills + "hud-design/SKILL.md").apply()
         // stand-ins: MCP (issue 15)
+        McpStandIn.start()
+        otherApps["browser"] = { intent -> McpStandIn.browse(app, intent) }
         // stand-ins: models, local model, voice (issue 16)
+        ModelCatalog.fallbackEndpoint = llm.baseUrl
+        LocalOllamaService.baseUrl = llm.root + "/ollama"
+        LocalOllamaService.runtimeUrl = llm.root + "/ollama/runtime.tgz"
+        VoiceCatalog.endpoint = llm.root + "/api/voicehc"
+        standin.termux.Termux.env["OLLAMA_STANDIN"] = llm.root + "/ollama"
+        standin.termux.Termux.install(app, System.getProperty("termux.grant", "true").toBoolean())
+        llm.ollama.reset()
+        // The phone's storage: 32 GB of 64 GB free (blocks of ShadowStatFs.BLOCK_SIZE).
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.filesDir, 16_000_000, 8_000_000, 8_000_000)
+        llm.onAudio = { link, ms -> org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource(link), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms.toInt(), 0)) }
         // stand-ins: AIUI, browser (issue 17)
         app.getSharedPreferences("aiui_prefs", 0).edit().putInt("glasses_web_port", standin.glasses.AixWebServer.start()).commit()
         val sensors = shadowOf(app.getSystemService(android.hardware.SensorManager::class.java))
@@ -88,6 +111,15 @@ object Host {
         standin.linuxenv.LinuxEnvStandIn.start(app)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
+        settle()
+        return activity
+    }
+
+    /** Shows [content] in an Activity of its own on top (a page whose screen is not built yet). */
+    fun show(content: @androidx.compose.runtime.Composable () -> Unit): Activity {
+        val controller = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
+        controller.get().setContent(content)
+        stack.add(controller)
         settle()
         return activity
     }
@@ -115,6 +147,14 @@ object Host {
                     if (otherApps.values.any { it(next) }) stack.last().pause().resume()
                 }
             }
+            // The app's own services (mirror, issue 13): started as the system would, destroyed once they stop themselves.
+            while (true) {
+                val next = shadowOf(app).nextStartedService ?: break
+                val name = next.component?.takeIf { it.packageName == app.packageName }?.className ?: continue
+                @Suppress("UNCHECKED_CAST")
+                services.add(Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, next).create().startCommand(0, services.size + 1))
+            }
+            services.removeAll { controller -> shadowOf(controller.get()).isStoppedBySelf.also { if (it) controller.destroy() } }
             while (stack.size > 1 && activity.isFinishing) {
                 stack.removeAt(stack.size - 1).pause().stop().destroy()
                 stack.last().resume()
@@ -135,9 +175,12 @@ object Host {
 
     fun texts(): List<String> = nodes().flatMap(::labels).filter { it.isNotBlank() }
 
+    /** The control showing [text], looked for in the topmost window (an open dialog) first. */
     fun find(text: String): SemanticsNode? =
-        nodes().firstOrNull { n -> labels(n).any { it.trim() == text } }
-            ?: nodes().firstOrNull { n -> labels(n).any { it.contains(text) } }
+        scene()?.semanticsOwners?.reversed()?.firstNotNullOfOrNull { owner ->
+            val nodes = owner.getAllSemanticsNodes(mergingEnabled = false)
+            nodes.firstOrNull { n -> labels(n).any { it.trim() == text } } ?: nodes.firstOrNull { n -> labels(n).any { it.contains(text) } }
+        }
 
     fun tap(text: String) {
         val node = reveal(text) ?: error("nothing on the screen shows \"$text\"")
@@ -149,7 +192,7 @@ object Host {
 
     /** Finds the text, scrolling the screen's scrollable containers to bring it into view. */
     private fun reveal(text: String): SemanticsNode? {
-        val height = scene()?.semanticsOwners?.firstOrNull()?.rootSemanticsNode?.size?.height?.toFloat() ?: return null
+        val height = scene()?.constraints?.maxHeight?.toFloat() ?: return null
         repeat(40) {
             val node = find(text)
             val y = node?.boundsInWindow?.center?.y
@@ -216,6 +259,8 @@ object Host {
             // commands: mirror (issue 13)
             // commands: knowledge base, memory, skills (issue 14)
             // commands: MCP (issue 15)
+            "oauth" -> println("[oauth] " + McpStandIn.command(arg))
+            "toggle" -> McpStandIn.toggle(arg)
             // commands: models, local model, voice (issue 16)
             // commands: AIUI, browser (issue 17)
             "page" -> println("[page] " + AiuiPage.call(arg))

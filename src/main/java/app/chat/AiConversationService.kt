@@ -245,7 +245,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
     companion object {
         private const val TAG = "AiConversationService"
         const val KEY_LOCAL_ONLY = "chat_local_only"
-        const val KEY_IMAGE_INPUT = "chat_image_input"
+        const val KEY_IMAGE_INPUT = "image_input_enabled"
         const val SOURCE_VOICE = "voice"
         private const val IMAGE_TAG = "image:"
 

@@ -387,7 +387,7 @@ class CxrLink(@JvmField val context: Context) {
     inner class LinkPref(private val key: String) {
         val owner: CxrLink get() = this@CxrLink
 
-        fun update(value: Boolean, quiet: Boolean, callback: ((Boolean) -> Unit)?) {
+        fun update(value: Boolean, quiet: Boolean, callback: ((Boolean) -> Any?)?) {
             val ok = chatPrefs().edit().putBoolean(key, value).commit()
             if (!quiet) Log.i(TAG, "$key -> $value")
             callback?.invoke(ok)
@@ -640,6 +640,18 @@ class CxrLink(@JvmField val context: Context) {
             callback?.invoke(false, "send failed: $code")
         }
     }
+
+    // ── knowledge base (issue 14) ───────────────────────────────────────────────────────────
+
+    /** The chat's cloud endpoint as the user saved it (`chat_prefs`), which the knowledge base's embeddings reuse. */
+    val llmConfig = LlmEndpointConfig()
+
+    inner class LlmEndpointConfig {
+        fun current(): LlmEndpoint = LlmEndpoint(chatPrefs().getString("ai_base_url", "").orEmpty(), chatPrefs().getString("ai_api_key", "").orEmpty())
+    }
+
+    /** An OpenAI-style endpoint: its base URL and API key. */
+    class LlmEndpoint(val baseUrl: String, val apiKey: String)
 
     companion object {
         const val TAG = "CxrLHiQualerixSession"

@@ -54,13 +54,13 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.text.AppColors
-import app.text.AppColors.accent as AccentColor
-import app.text.AppColors.border as BorderColor
-import app.text.AppColors.cardBackground as CardBackground
+import app.text.AppColors.Accent as AccentColor
+import app.text.AppColors.CardBorder as BorderColor
+import app.text.AppColors.CardBackground
+import app.text.AppColors.Background as MediaBackground
 import app.text.AppColors.primary as PrimaryColor
-import app.text.AppColors.textPrimary as TextPrimary
-import app.text.AppColors.textSecondary as TextSecondary
+import app.text.AppColors.TextPrimary
+import app.text.AppColors.TextSecondary
 import app.util.fileExtension
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -157,7 +157,7 @@ fun ChatMediaCard(filePath: String, fileName: String) {
                 overflow = TextOverflow.Ellipsis
             )
             if (isVideo) {
-                HeaderGlyph(
+                HeaderActionButton(
                     mediaReady,
                     {
                         // Pauses the inline player before opening the dialog, because the dialog
@@ -220,7 +220,7 @@ fun ChatMediaCard(filePath: String, fileName: String) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(200.dp)
-                            .background(AppColors.mediaBackdrop())
+                            .background(MediaBackground)
                             .clickable {
                                 videoPlaying = true
                                 videoViewRef?.start()

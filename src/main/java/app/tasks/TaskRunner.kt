@@ -13,11 +13,10 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
 import androidx.compose.runtime.MutableState
-import app.actions.McpReconnectAction
+import app.store.PendingAction
 import app.actions.SessionAction
 import app.agent.DisposableWindowHandle
 import app.agent.MemoryStore
-import app.agent.PendingContent
 import app.agent.ToolDispatcher
 import app.tunnel.BtEndpoint
 import app.tunnel.ConnectResult
@@ -25,7 +24,6 @@ import app.tunnel.NoEndpoint
 import app.tunnel.WifiConnected
 import app.bridge.BridgeEntry
 import app.common.CommonTask
-import app.embedding.EmbeddingClient
 import app.embedding.EmbeddingSnapshot
 import app.glasses.ReduceFunction
 import app.ffmpeg.MediaHolder
@@ -36,11 +34,11 @@ import app.glasses.FileManagerController
 import app.glasses.FlagRunnable
 import app.glasses.IndexedRunnable
 import app.glasses.InstallStateHolder
-import app.glasses.MirrorCallback
-import app.glasses.MirrorDecoderCallback
+import app.glasses.MirrorRenderer
 import app.glasses.MirrorRunnable
 import app.glasses.MirrorStreamTask
-import app.glasses.SessionHost
+import app.glasses.StatusCallback
+import app.store.MultiActionLambda
 import app.glasses2.BackgroundTask as GlassesBackgroundTask
 import app.glasses2.ContextRunnable
 import app.glasses2.MotionRuleRegistry
@@ -60,7 +58,6 @@ import app.timer.H264Decoder
 import app.timer.AdbConnection
 import app.timer.SortMode
 import app.logging.Logger
-import app.util.SecurePrefs
 import com.qualerix.cxr.session.CloseReason
 import com.qualerix.cxr.session.CxrSessionImpl
 import com.belvidex.phone.R
@@ -78,6 +75,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
+import kotlinx.coroutines.runBlocking
 
 /**
  * Runs one of several unrelated jobs chosen by kind; target and payload are cast per kind, so a
@@ -148,10 +146,10 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
         ContextOutlines.showString(activity, 2131625386, "getString(...)")
         (payload as (Boolean) -> Unit).invoke(false)
       }
-      6 -> with (target as SessionHost) {
+      6 -> with (target as MirrorRenderer) {
         val surface = payload as Surface?
         val laApp = activity.application as LabApplication
-        val ip = laApp.awaitGlassesIp(2000L)
+        val ip = runBlocking { laApp.awaitGlassesIp(2000L) }
         updateStatus(activity.getString(R.string.screen_mirror_status_detecting))
         val mgr = activity.linkManager.value
         // Resolve the route on its own thread and wait for it with a bounded timeout.
@@ -199,7 +197,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           isStarting = false
           return
         }
-        val statusCallback = MirrorCallback(this, 0)
+        val statusCallback = StatusCallback(this, 0)
         var connected = false
         var connectAttempt = 0
         // At most three attempts, with 700 ms and 1400 ms pauses between them.
@@ -251,12 +249,12 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           // thread runs.
           if (surface != null) {
             val h264 = H264Decoder(surface)
-            h264.callback = MirrorDecoderCallback(this, 0)
+            h264.callback = ReduceFunction(this, 0)
             h264Decoder = h264
             h264.start()
             Log.i("ScreenMirror", "H.264 decoder created")
             updateStatus(activity.getString(2131625514))
-            val streamCallback = MirrorCallback(this, 1)
+            val streamCallback = StatusCallback(this, 1)
             val bluetooth = isBluetooth
             // running is set before the stream opens and before the reader thread starts.
             mirrorSession.running = true
@@ -265,10 +263,10 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
             streamThread.name = "scrcpy-stream"
             streamThread.start()
           } else {
-            val audioCallback = MirrorCallback(this, 2)
+            val audioCallback = StatusCallback(this, 2)
             mirrorSession.running = true
             mirrorSession.openStream()
-            thread(name = "scrcpy-audio", block = SessionAction(5, mirrorSession, audioCallback))
+            thread(name = "scrcpy-audio", block = { MultiActionLambda(5, mirrorSession, audioCallback)() })
           }
           isStarting = false
           return
@@ -282,7 +280,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
         }
         isStarting = false
       }
-      7 -> with (target as SessionHost) {
+      7 -> with (target as MirrorRenderer) {
         val bitmap = payload as Bitmap
         // Frame size is stored only when it changes.
         if (frameWidth != bitmap.width || frameHeight != bitmap.height) {
@@ -362,78 +360,8 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           Log.e("AdbScreenMirror", "sendKeyEvent failed: ${e.message}")
         }
       }
-      18 -> with (target as Context) {
-        val snapshot = payload as EmbeddingSnapshot
-        val guard = MemoryStore.backfillRunning
-        var done = 0
-        try {
-          val db = MemoryStore.openDatabase(this)
-          while (true) {
-            // Picks rows with no embedding or one from another model, 16 at a time in id order.
-            // Written rows drop out of the next query, which is what ends the loop.
-            val pending = buildList(16) {
-              db.rawQuery(
-                "SELECT id, content FROM memories WHERE embedding IS NULL OR embedding_model IS NULL OR embedding_model != ? ORDER BY id LIMIT 16",
-                arrayOf(snapshot.model),
-              ).use { cursor ->
-                while (cursor.moveToNext()) {
-                  add(PendingContent(cursor.getLong(0), cursor.getString(1)))
-                }
-              }
-            }
-            if (pending.isEmpty()) break
-            val prefs = applicationContext.getSharedPreferences("kb_embedding_prefs", Context.MODE_PRIVATE)
-            // A missing key reads as an empty string; the request still goes out.
-            val apiKey = SecurePrefs.readString(prefs, "api_key_enc").orEmpty()
-            val batch = EmbeddingClient.embed(
-              snapshot.baseUrl, apiKey,
-              snapshot.model, pending.map { it.content }, 30000,
-            )
-            val vecs = batch.vectors
-            // Throws IllegalStateException, caught below, before anything in this batch is
-            // written, so rows never get vectors paired with the wrong content.
-            check(vecs.size == pending.size) {
-              "embedding count mismatch: requested ${pending.size}, got ${vecs.size}"
-            }
-            val model = batch.model.ifBlank { snapshot.model }
-            // All rows of a batch are updated together or none are.
-            db.beginTransaction()
-            try {
-              pending.forEachIndexed { i, row ->
-                val vec = vecs[i]
-                // Four bytes per float, little-endian: a 3-float vector becomes a 12-byte blob.
-                val blob = ByteBuffer.allocate(vec.size * 4).order(ByteOrder.LITTLE_ENDIAN)
-                for (v in vec) blob.putFloat(v)
-                db.update(
-                  "memories",
-                  ContentValues().apply {
-                    put("embedding", blob.array())
-                    put("embedding_model", model)
-                  },
-                  "id=?",
-                  arrayOf(row.id.toString()),
-                )
-              }
-              db.setTransactionSuccessful()
-            } finally {
-              db.endTransaction()
-            }
-            done += pending.size
-            // Rows written with a different model still match the query, so continuing would fetch
-            // the same rows forever; stop after the one batch.
-            if (model != snapshot.model) {
-              Log.w("LongTermMemory", "backfill: server model '$model' != requested '${snapshot.model}', stop")
-              break
-            }
-          }
-          Log.i("LongTermMemory", "memory backfill: $done items embedded with ${snapshot.model}")
-        } catch (t: Exception) {
-          Log.w("LongTermMemory", "memory backfill aborted: ${t.message}")
-        } finally {
-          // Cleared on success, break and failure alike, so a later backfill can start.
-          guard.set(false)
-        }
-      }
+      // The body stands in MemoryStore.backfill, which the knowledge base's indexing starts.
+      18 -> MemoryStore.backfill(target as Context, payload as EmbeddingSnapshot)
       19 -> with (target as String) {
         val bmp = payload as Bitmap
         // A cover that finished loading after the track changed no longer matches the key and is
@@ -461,7 +389,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           val serverId = McpAuthManager.activeServerId
           if (serverId != null) {
             // Reconnect runs off the main thread and only after success with an active server.
-            thread(name = "mcp-oauth-reconnect", block = McpReconnectAction(applicationContext, this, serverId))
+            thread(name = "mcp-oauth-reconnect", block = PendingAction(applicationContext, this, serverId))
           }
         } else {
           Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()

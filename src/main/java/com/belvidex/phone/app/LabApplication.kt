@@ -12,6 +12,7 @@ import app.startup.WifiRouteCallback
 import app.tunnel.RouteManager
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.launch
 import app.actions.GoalTool
 import app.agent.AgentSession
 import app.agent.PhoneToolConfirmer
@@ -20,6 +21,9 @@ import app.agent.ToolDispatcher
 import app.ffmpeg.AdbEndpoint
 import app.ffmpeg.CxrSession
 import app.timer.TimerScheduler
+import com.qualerix.cxr.Caps
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.content.Context
 import app.chat.AiConversationService
 import app.store.ChatMessage
@@ -63,9 +67,15 @@ class LabApplication : Application() {
         // HudDataHub.context = this; registerReceiver(HudDataHub.batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED)); GlassesProcessBridge.appContext = this
         // start: HUD themes, proactive (issue 12)
         // start: mirror (issue 13)
+        // Joins with PhoneMirrorService (pending, README): the crash logger before the process's own handler.
+        // Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
         // start: knowledge base, memory, skills (issue 14)
+        ToolDispatcher.register(app.agent.KnowledgeTools)
         // start: MCP (issue 15)
+        // Connects the enabled MCP servers, so the agent has their tools without the page.
+        kotlin.concurrent.thread(name = "mcp-sync-all", isDaemon = true) { app.mcp.registry.McpRegistry.syncAll(this) }
         // start: models, local model, voice (issue 16)
+        if (app.agent.LocalOllamaService.isLocalOllamaEnabled(this)) startOllamaKeepAlive()
         // start: AIUI, browser (issue 17)
         // start: HID (issue 18)
         hidManager = app.hid.BluetoothHidController(this)
@@ -148,11 +158,6 @@ class LabApplication : Application() {
         get() = chatPrefs.getBoolean("chat_expand_trace", false)
         set(value) = chatPrefs.edit().putBoolean("chat_expand_trace", value).apply()
 
-    /** The model takes images, so a picked image is sent with the text (chat settings, the model probe). */
-    var chatImageInputEnabled: Boolean
-        get() = chatPrefs.getBoolean(AiConversationService.KEY_IMAGE_INPUT, false)
-        set(value) = chatPrefs.edit().putBoolean(AiConversationService.KEY_IMAGE_INPUT, value).apply()
-
     /** The agent picked in the chat's toolbar; null for the built-in one. */
     var chatAgentName: String?
         get() = chatPrefs.getString("chat_agent", null)
@@ -170,20 +175,52 @@ class LabApplication : Application() {
     /** Sends again the user message that [message] (a reply) answered; the new reply replaces it. */
     fun retryMessage(context: Context, message: ChatMessage) = cxrL.conversationService.retry(message)
 
-    /** Shows and speaks [message] on the glasses. */
-    fun sendToGlasses(message: String) = cxrL.conversationService.speakOnGlass(message, null)
-
     // members: glasses apps, HUD (issue 11)
 
     // members: HUD themes, proactive (issue 12)
 
     // members: mirror (issue 13)
+    private val mirrorPrefs get() = getSharedPreferences("mirror", MODE_PRIVATE)
+
+    /** Where the glasses' screen is mirrored from (the Screen mirror card's address); the ADB host when unset. */
+    val screenMirrorIp: String get() = mirrorPrefs.getString("screen_mirror_ip", null) ?: adbHost
+
+    fun setScreenMirrorIp(ip: String) = mirrorPrefs.edit().putString("screen_mirror_ip", ip.trim()).apply()
+
+    /** The glasses' cast receiver that the phone's screen goes to (the Phone mirror card's address). */
+    val phoneMirrorIp: String get() = mirrorPrefs.getString("phone_mirror_ip", null) ?: glassesIp
+
+    fun setPhoneMirrorIp(ip: String) = mirrorPrefs.edit().putString("phone_mirror_ip", ip.trim()).apply()
+
+    /** The receiver's port, as the card keeps it (text). */
+    val phoneMirrorPort: String get() = mirrorPrefs.getString("phone_mirror_port", null) ?: ""
+
+    fun setPhoneMirrorPort(port: String) = mirrorPrefs.edit().putString("phone_mirror_port", port.trim()).apply()
+
+    /** Speaks [text] on the glasses (the link app's tts_play); false when the link app did not take it. */
+    suspend fun sendToGlasses(text: String): Boolean = withContext(Dispatchers.IO) {
+        val caps = Caps().apply { listOf("tts_play", "1", text).forEach { write(it) } }
+        runCatching { cxrL.sendCustomCmd("tts_play", caps) == 0 }.getOrDefault(false)
+    }
 
     // members: knowledge base, memory, skills (issue 14)
 
     // members: MCP (issue 15)
 
     // members: models, local model, voice (issue 16)
+    private var ollamaKeepAlive: kotlinx.coroutines.Job? = null
+
+    /** Keeps the local model server up while local mode is on ([app.agent.OllamaKeepAliveProbe]). */
+    fun startOllamaKeepAlive() {
+        if (ollamaKeepAlive?.isActive == true) return
+        val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
+        ollamaKeepAlive = scope.launch { app.agent.OllamaKeepAliveProbe(this@LabApplication)(this) }
+    }
+
+    /** Whether the chat sends images to the model (set by the image-capability probe and the settings). */
+    var chatImageInputEnabled: Boolean
+        get() = getSharedPreferences("chat_prefs", MODE_PRIVATE).getBoolean("image_input_enabled", false)
+        set(value) = getSharedPreferences("chat_prefs", MODE_PRIVATE).edit().putBoolean("image_input_enabled", value).apply()
 
     // members: AIUI, browser (issue 17)
     /** The route to the glasses' web server for packages at [host] (its port is a setting). */
