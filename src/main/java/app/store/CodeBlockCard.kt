@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.sp
 import app.chat.ChatActionTask
 import app.chat.SwitchTask
 import app.ffmpeg.ExecResult
-import app.shell.ShellEnvironment
+import app.ffmpeg.ShellRunner
 import app.ffmpeg.ShellSessionManager
 import app.text.AppColors
 import java.util.Locale
@@ -441,7 +441,7 @@ internal fun runCode(
     callback: (ExecResult) -> Unit
 ) {
     // On this path only a toast is shown. The callback is not invoked.
-    if (!ShellEnvironment.isReady(ctx)) {
+    if (!ShellRunner.isRootfsInstalled(ctx)) {
         Toast.makeText(
             ctx,
             2131624449,
@@ -451,6 +451,6 @@ internal fun runCode(
     }
     // The callback runs on the IO dispatcher thread, not the main thread.
     scope.launch(Dispatchers.IO) {
-        callback(ShellEnvironment.runScript(ctx, script))
+        callback(ShellRunner.run(ctx, script))
     }
 }
