@@ -8,7 +8,7 @@ import app.store.ChatTableCardKt;
 import app.store.ComposeLogView;
 import app.store.ToolsModuleKt;
 import app.store.ListUtils;
-import app.store.Table;
+import app.store.TableBlock;
 
 import app.brew.SetupStep;
 
@@ -77,7 +77,7 @@ public final class ComposableContent implements Function2 {
             case 4:
                 changedArg.intValue();
                 int updatedFlags5 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                ChatTableCardKt.MarkdownTableCard((Table) content, composer, updatedFlags5);
+                ChatTableCardKt.MarkdownTableCard((TableBlock) content, composer, updatedFlags5);
                 return Unit.INSTANCE;
             case 5:
                 changedArg.intValue();

@@ -13,6 +13,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.bluetooth.BluetoothHelpers
 import app.chat.AiConfig
+import app.chat.AiConversationService
+import app.chat.ReplyTimer
+import app.device.DeviceInfo
 import app.host.AppSupport
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.CXRLink
@@ -304,6 +307,58 @@ class CxrLink(@JvmField val context: Context) {
             val code = sendCustomCmd("belvidex_config", Caps().apply { write(name); write(if (enabled) "1" else "0") })
             callback?.invoke(code == 0)
         }
+    }
+
+    // ── chat (issue 10) ─────────────────────────────────────────────────────────────────────
+
+    /** The chat's conversation with the model; replies reach the glasses through this link. */
+    @JvmField val conversationService = AiConversationService(this)
+
+    /**
+     * Sends [text] typed in the chat to the model: [sessionId] is the context that goes with it
+     * (a text file or quote), [replyId] the picked image (base64 JPEG); the chat always sends the
+     * whole image, region (0, 0)–(1, 1), [imageCount] 0. [sourceTag] names where the text came
+     * from. Returns once the turn started.
+     */
+    fun sendTextToAi(text: String, sessionId: String?, startX: Int, startY: Int, endX: Int, endY: Int, replyId: String?, imageCount: Int, sourceTag: String?): Boolean =
+        conversationService.sendText(text, sessionId, replyId, sourceTag)
+
+    /** True while a reply round to the glasses runs. */
+    @Volatile var sending = false
+
+    /** A reply round's state, as its senders report it. */
+    @JvmField val busyChanged: (Boolean) -> Unit = { sending = it }
+    @JvmField val onStateChanged: (Boolean) -> Unit = { sending = it }
+
+    /** A reply round's notice for the user, and a line for the log. */
+    @JvmField val gated: (String) -> Unit = { showMessage(it) }
+    @JvmField val logger: (String) -> Unit = { Log.i(TAG, it) }
+
+    /** How long the reply round to the glasses has run; ended when it completes. */
+    @JvmField val timer = ReplyTimer()
+
+    /** Whether the app binds the glasses' link when it starts (chat settings). */
+    fun autoConnect(): Boolean = prefs.getBoolean(KEY_AUTO_CONNECT, true)
+
+    fun setAutoConnect(enabled: Boolean) = prefs.edit().putBoolean(KEY_AUTO_CONNECT, enabled).apply()
+
+    /**
+     * Shows the user's own image on the glasses, or stops showing it (chat settings); the choice
+     * is kept for the next link.
+     */
+    fun sendGlassCustomImageEnable(enabled: Boolean) {
+        context.getSharedPreferences("glass_custom_image", Context.MODE_PRIVATE).edit().putBoolean("enabled", enabled).apply()
+        if (enabled) scope.launch { CustomImagePublishAction(this@CxrLink)() }
+        else sendCustomCmd("belvidex_image_hide", Caps().apply { write("image_hide"); write("1") })
+    }
+
+    /** The glasses as they reported themselves ([glassInfo]). */
+    @JvmField val device = LinkDevice()
+
+    inner class LinkDevice {
+        /** Fails while the glasses never reported. */
+        fun info(): DeviceInfo = glassInfo?.let { DeviceInfo(it.deviceName.orEmpty(), it.systemVersion.orEmpty()) }
+            ?: throw IllegalStateException("the glasses have not reported their device info")
     }
 
     // ── models (issue 16) ───────────────────────────────────────────────────────────────────
@@ -600,6 +655,7 @@ class CxrLink(@JvmField val context: Context) {
 
     companion object {
         const val TAG = "CxrLHiQualerixSession"
+        private const val KEY_AUTO_CONNECT = "auto_connect"
         const val AUTH_REQUEST = 0x6378
         private const val KEY_TOKEN = "auth_token"
         private const val PROBE_STALE_MS = 90_000L

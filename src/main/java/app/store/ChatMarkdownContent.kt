@@ -53,7 +53,7 @@ fun ChatMarkdownContent(modifier: Modifier, blocks: List<MarkdownBlock>, textCol
                 is HeadingBlock -> {
                     val line = block.text
                     // Headings use the primary text colour and ignore the textColor parameter.
-                    val style = buildAnnotated(AppColors.textPrimary(), line)
+                    val style = HudTimelineRetry.buildStyledText(AppColors.textPrimary(), line)
                     val styleColor = AppColors.textPrimary()
                     // Levels 1 and 2 get 17sp and 16sp. Every other value, including 3 and above
                     // or 0, falls back to 15sp.
@@ -72,16 +72,16 @@ fun ChatMarkdownContent(modifier: Modifier, blocks: List<MarkdownBlock>, textCol
                 }
                 is ParagraphBlock -> {
                     val raw = block.raw
-                    paragraph(raw, textColor)
+                    HudTimelineRetry.paragraph(raw, textColor)
                 }
                 is BulletBlock -> {
                     val textColorBullet = textColor
-                    bullet(block, textColorBullet)
+                    HudTimelineRetry.render(block, textColorBullet)
                 }
                 is CodeBlock -> {
                     val lang = block.lang
                     val code = block.code
-                    codeBlockCard(lang, code)
+                    CodeBlockCard(lang, code)
                 }
                 is TableBlock -> {
                     MarkdownTableCard(block)
@@ -90,20 +90,20 @@ fun ChatMarkdownContent(modifier: Modifier, blocks: List<MarkdownBlock>, textCol
                     // Formulas, diagrams and charts share one web-rendered card, distinguished
                     // only by the BlockType tag.
                     WebRenderCard(
-                        kind = BlockType.FORMULA,
-                        value = block.tex
+                        kind = ContentKind.KATEX,
+                        source = block.tex
                     )
                 }
                 is DiagramBlock -> {
                     WebRenderCard(
-                        kind = BlockType.MERMAID,
-                        value = block.code
+                        kind = ContentKind.MERMAID,
+                        source = block.code
                     )
                 }
                 is ChartBlock -> {
                     WebRenderCard(
-                        kind = BlockType.CHART,
-                        value = block.code
+                        kind = ContentKind.CHART,
+                        source = block.code
                     )
                 }
                 is QuoteBlock -> {
@@ -127,7 +127,7 @@ fun ChatMarkdownContent(modifier: Modifier, blocks: List<MarkdownBlock>, textCol
                         val quoteText = block.lines.joinToString("\n")
                         val quoteColor = textColor.copy(alpha = 0.85f)
                         Text(
-                            text = buildAnnotated(quoteColor, quoteText),
+                            text = HudTimelineRetry.buildStyledText(quoteColor, quoteText),
                             color = quoteColor,
                             fontSize = 14.sp,
                             fontStyle = FontStyle.Italic,
@@ -152,7 +152,7 @@ fun ChatMarkdownContent(modifier: Modifier, blocks: List<MarkdownBlock>, textCol
                     // Whitespace-only alt text counts as blank, so no caption is drawn.
                     if (alt.isNotBlank()) {
                         Text(
-                            text = buildAnnotated(AppColors.textSecondary(), alt),
+                            text = HudTimelineRetry.buildStyledText(AppColors.textSecondary(), alt),
                             color = AppColors.textSecondary(),
                             fontSize = 12.sp,
                             lineHeight = 16.sp

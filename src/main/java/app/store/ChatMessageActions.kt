@@ -63,7 +63,7 @@ fun ActionItem(
  */
 @Composable
 fun ChatMessageActionsDialog(
-    msg: ChatMsg,
+    msg: ChatMessage,
     canRetry: Boolean,
     onQuote: () -> Unit,
     onCopy: () -> Unit,
@@ -79,6 +79,6 @@ fun ChatMessageActionsDialog(
     ) {
         // Arguments are positional and ordered differently from this function's parameters. The
         // callbacks share one type, so a misordered list compiles and swaps actions.
-        ChatMessageDialogContent(onQuote, onCopy, msg, onEdit, canRetry, onRegenerate, onDelete)
+        ChatMessageActionsContent(onQuote, onCopy, msg, onEdit, canRetry, onRegenerate, onDelete)()
     }
 }

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import com.belvidex.phone.R
 
 @Composable
-fun MarkdownTableCard(table: Table) {
+fun MarkdownTableCard(table: TableBlock) {
     val scrollState = rememberScrollState()
     Column(
         modifier =

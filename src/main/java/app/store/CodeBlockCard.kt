@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.sp
 import app.chat.ChatActionTask
 import app.chat.SwitchTask
 import app.ffmpeg.ExecResult
-import app.shell.ShellEnvironment
+import app.ffmpeg.ShellRunner
 import app.ffmpeg.ShellSessionManager
 import app.text.AppColors
 import java.util.Locale
@@ -118,7 +118,7 @@ internal fun CodeBlockCard(language: String, code: String) {
     val safeLanguage = if (lang.isBlank()) stringResource(2131624456) else lang
     val displayLanguage = safeLanguage.uppercase(Locale.US)
     // Looked up by the normalized lang. When this is null, the run button is not shown.
-    val runLanguage = runnableLanguages[lang]
+    val runLanguage = LanguageAliases.aliases[lang]
     // Recomputed only when lang changes. Unknown tags fall back to a .txt text/plain file.
     val file = remember(lang) {
         when (lang) {
@@ -209,7 +209,7 @@ internal fun CodeBlockCard(language: String, code: String) {
                 loading = running.value,
                 result = exec.value,
                 output = liveOutput,
-                onStop = SwitchTask(runSession, 5),
+                onStop = { SwitchTask(runSession, 5)() },
                 onClose = SetSelectedAction(3, exec),
             )
         }
@@ -324,7 +324,7 @@ internal fun NanoDecoder(context: Context, language: CodeLanguage, code: String)
     return when (language) {
         CodeLanguage.SHELL -> code + "\n"
         CodeLanguage.PYTHON -> buildInterpreterScript(2131624460, context, "python3", code)
-        CodeLanguage.JAVASCRIPT -> buildInterpreterScript(2131624459, context, "node", code)
+        CodeLanguage.NODE -> buildInterpreterScript(2131624459, context, "node", code)
         CodeLanguage.JAVA -> {
             // Single quotes and newlines are stripped because the messages go inside single-quoted
             // echo. A quote would end the string early.
@@ -441,7 +441,7 @@ internal fun runCode(
     callback: (ExecResult) -> Unit
 ) {
     // On this path only a toast is shown. The callback is not invoked.
-    if (!ShellEnvironment.isReady(ctx)) {
+    if (!ShellRunner.isRootfsInstalled(ctx)) {
         Toast.makeText(
             ctx,
             2131624449,
@@ -451,6 +451,6 @@ internal fun runCode(
     }
     // The callback runs on the IO dispatcher thread, not the main thread.
     scope.launch(Dispatchers.IO) {
-        callback(ShellEnvironment.runScript(ctx, script))
+        callback(ShellRunner.run(ctx, script))
     }
 }

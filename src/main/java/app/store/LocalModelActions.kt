@@ -165,12 +165,14 @@ suspend fun importFromUri(context: Context, uri: Uri, state: MutableState<Any?>)
         else context.getString(R.string.local_model_import_failed, r?.error ?: r?.stderr ?: "timeout"))
 }
 
-/** Kind 18 flips the add form open or shut; kind 19 cancels the running pull. */
+/** Kind 18 flips the add form open or shut; kind 19 cancels the running pull; kind 3 closes the chat code card's result panel. */
 class SetSelectedAction(private val kind: Int, private val state: MutableState<*>) : () -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (kind) {
             18 -> (state as MutableState<Boolean>).value = !(state.value as Boolean)
+            // The chat's code card closes its result panel (issue 10).
+            3 -> (state as MutableState<Any?>).value = null
             else -> { (state.value as Job?)?.cancel(); (state as MutableState<Any?>).value = null }
         }
     }

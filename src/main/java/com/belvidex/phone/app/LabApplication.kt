@@ -24,6 +24,10 @@ import app.timer.TimerScheduler
 import com.qualerix.cxr.Caps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import android.content.Context
+import app.chat.AiConversationService
+import app.store.ChatMessage
+import app.store.ChatStore
 
 /**
  * The app's Application: the hub that the rest of the code reaches through [getInstance] or the
@@ -43,7 +47,7 @@ class LabApplication : Application() {
             NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(),
             WifiRouteCallback(this),
         )
-        cxrL.reconnect()
+        if (cxrL.autoConnect()) cxrL.reconnect()
         // start: ADB tools, file manager (issue 8)
         timerScheduler.load()
         // start: agent core (issue 9)
@@ -55,6 +59,9 @@ class LabApplication : Application() {
         // The chat switches the agent to its current session when it loads one.
         AgentSession.bindSession("default")
         // start: chat (issue 10)
+        ChatStore.bootstrap(this)
+        cxrL.asr.onResult = { text -> cxrL.conversationService.dispatcher.post { cxrL.conversationService.handleGlassesAiAsrText(text) } }
+        cxrL.asr.onAbort = { cxrL.conversationService.dispatcher.post { cxrL.conversationService.stop() } }
         // start: glasses apps, HUD (issue 11)
         // Joins with HudDataHub and GlassesProcessBridge (pending, README):
         // HudDataHub.context = this; registerReceiver(HudDataHub.batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED)); GlassesProcessBridge.appContext = this
@@ -144,6 +151,34 @@ class LabApplication : Application() {
     // members: agent core (issue 9)
 
     // members: chat (issue 10)
+    private val chatPrefs by lazy { getSharedPreferences("chat_prefs", MODE_PRIVATE) }
+
+    /** Phone only: replies stay on the phone, also while the glasses are linked (the chat header's toggle). */
+    var chatLocalOnlyEnabled: Boolean
+        get() = chatPrefs.getBoolean(AiConversationService.KEY_LOCAL_ONLY, false)
+        set(value) = chatPrefs.edit().putBoolean(AiConversationService.KEY_LOCAL_ONLY, value).apply()
+
+    /** Think and tool cards shown open (chat settings). */
+    var chatExpandTraceEnabled: Boolean
+        get() = chatPrefs.getBoolean("chat_expand_trace", false)
+        set(value) = chatPrefs.edit().putBoolean("chat_expand_trace", value).apply()
+
+    /** The agent picked in the chat's toolbar; null for the built-in one. */
+    var chatAgentName: String?
+        get() = chatPrefs.getString("chat_agent", null)
+        set(value) = chatPrefs.edit().putString("chat_agent", value).apply()
+
+    /** A key kept from before providers: it becomes the cloud connection's key while that has none. */
+    fun setDeepseekKey(key: String) {
+        val cfg = cxrL.aiBridge.currentConfig()
+        if (cfg == null || cfg.apiKey.isBlank()) cxrL.aiBridge.applyConfig((cfg ?: cxrL.aiBridge.defaultConfig()).copy(apiKey = key))
+    }
+
+    /** Stops the chat's running turn (the send button while a reply runs). */
+    fun stopChat() = cxrL.conversationService.stop()
+
+    /** Sends again the user message that [message] (a reply) answered; the new reply replaces it. */
+    fun retryMessage(context: Context, message: ChatMessage) = cxrL.conversationService.retry(message)
 
     // members: glasses apps, HUD (issue 11)
 

@@ -1,7 +1,7 @@
 package app.store
 
 /** An image block with its alternative text and source. */
-data class ImageInfo(val alt: String, val src: String) : UiEvent {
+data class ImageBlock(val alt: String, val src: String) : MarkdownBlock {
     /**
      * Both fields appear verbatim, so commas inside them are not escaped.
      */

@@ -3,13 +3,13 @@ package app.store
 /**
  * Equality and hash depend only on code, so two keys with equal codes match in maps and sets.
  */
-class ChartKey(
+class ChartBlock(
     val code: String
-) : DiagramSpec {
+) : MarkdownBlock {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is ChartKey) return false
+        if (other !is ChartBlock) return false
         if (code != other.code) return false
         return true
     }
