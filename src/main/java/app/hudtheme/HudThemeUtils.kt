@@ -23,7 +23,6 @@ import java.util.zip.ZipFile
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.json.JSONArray
-import org.json.JSONObject
 
 /**
  * Helpers of the HUD-theme and settings screens: opening system settings pages (also the maker's
