@@ -2,7 +2,7 @@ package app.chat
 
 import android.util.Log
 import app.agent.ChunkHit
-import app.actions.ActionTools
+import app.agent.ToolDispatcher
 import app.glasses2.ConnectionState
 import app.store.ChatStore
 import app.text.ComposeHelpers
@@ -40,9 +40,9 @@ class CallbackAdapter(private val kind: Int) : Function1<Any?, Any?> {
             4 -> {
                 val func = (value as JSONObject).optJSONObject("function")
                 val name = func?.optString("name")
-                // True only when "function" is an object whose name is in ActionTools.toolNames. A
+                // True only when "function" is an object whose name is a registered tool. A
                 // missing "function" object gives false.
-                name != null && ActionTools.toolNames.contains(name)
+                name != null && ToolDispatcher.registry().toolsByName.containsKey(name)
             }
             5 -> {
                 val cust = value as Pair<String, String>
@@ -60,12 +60,12 @@ class CallbackAdapter(private val kind: Int) : Function1<Any?, Any?> {
             }
             8 -> {
                 value as String
-                ChatStore.addReply(value, null, null)
+                ChatStore.addMessage(false, value)
                 Unit
             }
             9 -> {
                 value as String
-                ChatStore.showText(value)
+                ChatStore.showInfo(value)
                 Unit
             }
             10 -> {
