@@ -34,8 +34,8 @@ class AppRemovalAction(
                 val state2 = options.onStatus
                 val target = options.context.getString(2131624853, packageName)
                 state2.invoke(target)
-                // Stop results are handled by DocFormat with the same onDone.
-                val request = DocFormat(state, packageName, onDone)
+                // Stop results are handled by GlassStopCallback with the same onDone.
+                val request = GlassStopCallback(state, packageName, onDone)
                 arg2.appStop(request)
             }
         }

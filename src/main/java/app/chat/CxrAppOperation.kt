@@ -1,9 +1,11 @@
 package app.chat
 
+import com.qualerix.cxr.link.CXRLink
+
 /**
  * onBindFailure defaults to onFailure unless a separate bind handler is given.
  */
-internal data class CxrAppOperation(
+data class CxrAppOperation(
     val packageName: String,
     val timeoutMillis: Long,
     val timeoutMessage: String,
@@ -11,7 +13,7 @@ internal data class CxrAppOperation(
     val bindFailureMessage: String,
     val bindMessage: String? = null,
     val showConnectionStatus: Boolean = false,
-    val onReady: (ChatTransport) -> Unit,
+    val onReady: (CXRLink) -> Any?,
     val onFailure: () -> Unit,
     val onBindFailure: () -> Unit = onFailure
 )

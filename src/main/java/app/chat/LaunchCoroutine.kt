@@ -1,6 +1,5 @@
 package app.chat
 
-import app.workers.BrewItemHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runInterruptible
 
@@ -9,6 +8,6 @@ class LaunchCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // runInterruptible lets coroutine cancellation interrupt the blocking handler's thread.
-        runInterruptible(block = BrewItemHandler(1, handler))
+        runInterruptible(block = handler)
     }
 }

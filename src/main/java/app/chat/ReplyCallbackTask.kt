@@ -1,6 +1,5 @@
 package app.chat
 
-import app.host.StringUtils
 import kotlin.jvm.internal.Ref
 
 /**
@@ -19,7 +18,7 @@ class ReplyCallbackTask(
 
     override fun run() {
         val service = owner
-        service.link.logger.invoke("AI 回复已发送: \"" + StringUtils.head(30, reply.element as String) + "...\"")
+        service.link.logger.invoke("AI 回复已发送: \"" + (reply.element as String).take(30) + "...\"")
         val link = service.link
         link.timer.cancel()
         link.onStateChanged.invoke(false)

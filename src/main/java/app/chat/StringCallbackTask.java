@@ -9,10 +9,10 @@ import kotlin.Unit;
  */
 public final class StringCallbackTask implements Function0 {
     public final int caseIndex;
-    public final AiSessionState session;
+    public final AiConversationService session;
     public final String text;
 
-    public StringCallbackTask(AiSessionState session, String text, int caseIndex) {
+    public StringCallbackTask(AiConversationService session, String text, int caseIndex) {
         this.caseIndex = caseIndex;
         this.session = session;
         this.text = text;

@@ -653,6 +653,20 @@ class CxrLink(@JvmField val context: Context) {
     /** An OpenAI-style endpoint: its base URL and API key. */
     class LlmEndpoint(val baseUrl: String, val apiKey: String)
 
+    // ── glasses app operations (joining pass, j1) ────────────────────────────────────────────
+
+    /** True while a link operation (photo, Wi-Fi setup, an app operation) runs. */
+    var operationBusy by mutableStateOf(false)
+        private set
+
+    /** A link operation's busy flag and its status line for the user, as the operations report them. */
+    @JvmField val onBusyChanged: (Boolean) -> Unit = { operationBusy = it }
+    @JvmField val onStatus: (String) -> Unit = { showMessage(it) }
+
+    /** Runs operations on a glasses app over a client of their own ([AiConversationHolder]). */
+    @JvmField val connector = app.chat.AiConversationHolder(this)
+    val appLauncher: app.chat.AiConversationHolder get() = connector
+
     companion object {
         const val TAG = "CxrLHiQualerixSession"
         private const val KEY_AUTO_CONNECT = "auto_connect"
