@@ -1,6 +1,6 @@
 package app.chat;
 
-import core.ConnectionHolder;
+import app.connection.ConnectionHolder;
 import kotlin.jvm.functions.Function0;
 import app.glasses2.CxrLink;
 
@@ -21,7 +21,7 @@ public final class AiConfigGetter implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return ((CxrLink) this.holder.link).config;
+                return ((CxrLink) this.holder.link).getConfig();
             default:
                 return ((CxrLink) this.holder.link).currentConfig();
         }

@@ -2,7 +2,7 @@ package app.chat
 
 import androidx.lifecycle.lifecycleScope
 import app.glasses.cxrConnect
-import app.network.PhotoSession
+import app.network.QualerixPhotoSession
 import com.belvidex.phone.app.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,9 +23,9 @@ class LambdaAdapter(
                 val third = p3 as Int
                 // Unchecked cast: a callback of the wrong type fails only when it is invoked, not
                 // here.
-                val onPhoto = p4 as (ByteArray) -> Unit
-                val onError = p5 as (String) -> Unit
-                (target as PhotoSession).takePhoto(first, second, third, onPhoto, onError)
+                val onPhoto = p4 as (Any?) -> Unit
+                val onError = p5 as (Any?) -> Unit
+                (target as QualerixPhotoSession).takeGlassesPhoto(first, second, third, onPhoto, onError)
             }
             else -> {
                 val shortPkg = p1 as String

@@ -29,7 +29,7 @@ public final class ModelUnloadTask implements Runnable {
                 }
                 break;
             default:
-                ChatStore chatStore = ChatStore.instance;
+                ChatStore chatStore = ChatStore.INSTANCE;
                 ChatStore.showPreview(false, str, "HUD 预览", null);
                 break;
         }

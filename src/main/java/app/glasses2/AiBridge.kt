@@ -82,7 +82,7 @@ class AiBridge(@JvmField val link: CxrLink) {
     /** Unloads every model the local server holds in memory but [keep]. */
     private fun unloadOthers(keep: String) {
         val loaded = runCatching { LocalOllamaService.loadedModels() }.getOrDefault(emptyList())
-        for (other in loaded) if (other != keep) runCatching { LocalOllamaService.unloadModel(other) }
+        for (other in loaded) if (other != keep) app.chat.ModelUnloadTask(other, 0).run()
     }
 
     companion object {

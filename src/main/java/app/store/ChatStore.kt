@@ -121,6 +121,16 @@ object ChatStore {
         onMain { notice.value = Notice(text, true) }
     }
 
+    /** A failed run's notice: [title], its [status] and the [output] it left (joining pass, j1: showStatusToast). */
+    @JvmStatic fun showStatus(title: String, output: String, status: String) {
+        onMain { notice.value = Notice(title + ": " + status + (if (output.isBlank()) "" else "\n" + output.takeLast(2000)), true) }
+    }
+
+    /** A notice titled [title] showing [text] (joining pass, j1: ModelUnloadTask's preview). */
+    @JvmStatic fun showPreview(error: Boolean, text: String, title: String, detail: String?) {
+        onMain { notice.value = Notice(title + ": " + text + (detail?.let { "\n$it" } ?: ""), error) }
+    }
+
     // ── files ────────────────────────────────────────────────────────────────────────────────
 
     @JvmStatic fun sessionFile(context: Context, id: String): File = File(File(context.filesDir, "chat_sessions"), "$id.jsonl")
