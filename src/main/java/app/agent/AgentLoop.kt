@@ -165,7 +165,7 @@ object AgentLoop {
         val truncated = result.length > MAX_RESULT_CHARS
         val content = if (truncated) result.take(MAX_RESULT_CHARS) + "…（已截断）" else result
         store?.append(ToolResult(turn, null, call.id, call.name, content, truncated))
-        onStep?.invoke(toolCard(key, call.name, if (ok) TaskStatus.OK else TaskStatus.FAILED, content, emptyList()))
+        onStep?.invoke(toolCard(key, call.name, if (ok) TaskStatus.OK else TaskStatus.FAILED, content, if (ok) extractArtifacts(call.name, call.arguments, args) else emptyList()))
         return content
     }
 

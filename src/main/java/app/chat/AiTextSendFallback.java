@@ -14,7 +14,7 @@ import kotlin.Unit;
  * every stored argument unchanged into a new AiSendCoroutine.
  */
 public final class AiTextSendFallback implements Function0 {
-    public final AiSessionState session;
+    public final AiConversationService session;
     public final String text;
     public final Function2 context;
     public final Function1 onResult;
@@ -32,7 +32,7 @@ public final class AiTextSendFallback implements Function0 {
     public final String replyText;
     public final String lang;
 
-    public AiTextSendFallback(final AiSessionState session, final String text, final AsrSession context, final Function1 onResult, final String reason, final boolean useGlasses, final boolean allowLocal, final boolean voiceMode, final boolean retryOnFail, final String sessionTag, final boolean isFinal, final Function1 onProgress, final long startedAt, final boolean active, final Function1 onDone, final String replyText, final String lang) {
+    public AiTextSendFallback(final AiConversationService session, final String text, final AsrSession context, final Function1 onResult, final String reason, final boolean useGlasses, final boolean allowLocal, final boolean voiceMode, final boolean retryOnFail, final String sessionTag, final boolean isFinal, final Function1 onProgress, final long startedAt, final boolean active, final Function1 onDone, final String replyText, final String lang) {
         this.session = session;
         this.text = text;
         this.context = context;
@@ -60,7 +60,7 @@ public final class AiTextSendFallback implements Function0 {
         this.session.link.setSending(true);
         // The context field is typed Function2, but the constructor only accepts an AsrSession, so
         // this cast cannot fail.
-        BuildersKt.launch(this.session.link.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AiSendCoroutine(this.session, this.text, (AsrSession) this.context, this.onResult, this.reason, this.useGlasses, this.allowLocal, this.voiceMode, this.retryOnFail, this.sessionTag, this.isFinal, this.onProgress, this.startedAt, this.active, this.onDone, this.replyText, this.lang, null));
+        BuildersKt.launch(this.session.link.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new SendAiSuspend(this.session, this.text, (AsrSession) this.context, this.onResult, this.reason, this.useGlasses, this.allowLocal, this.voiceMode, this.retryOnFail, this.sessionTag, this.isFinal, this.onProgress, this.startedAt, this.active, this.onDone, this.replyText, this.lang, null));
         return Unit.INSTANCE;
     }
 }

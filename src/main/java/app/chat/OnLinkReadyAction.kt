@@ -1,6 +1,7 @@
 package app.chat
 
 import com.qualerix.cxr.link.CXRLink
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -9,9 +10,9 @@ import kotlinx.coroutines.launch
  * ready.
  */
 class OnLinkReadyAction(
-    private val session: AiSessionState,
+    private val session: AiConversationService,
     private val deviceName: String,
-    private val target: MultiCallback,
+    private val target: AsrSession,
     private val onReady: Function1<Any, Any?>,
     private val serial: String,
     private val flagF: Boolean,
@@ -32,13 +33,13 @@ class OnLinkReadyAction(
      * so it ends if that scope is cancelled.
      */
     override operator fun invoke(link: CXRLink) {
-        session.cxrSession.scope.launch(
+        session.link.scope.launch(
             Dispatchers.IO,
             block = SendAiSuspendWithLink(
                 session, link, deviceName, target, onReady, serial,
                 flagF, flagG, flagH, flagJ, mode, flagL, onError, timeoutMs,
-                flagP, onResult, tag, label
-            )
+                flagP, onResult, tag, label, null
+            ) as suspend CoroutineScope.() -> Unit
         )
     }
 }

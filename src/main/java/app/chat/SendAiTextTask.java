@@ -56,7 +56,7 @@ public final class SendAiTextTask implements Function0 {
     @Override
     public final Object invoke() {
         AiConversationService service = this.service;
-        AiConversationHolder holder = service.owner.conversation;
+        AiConversationHolder holder = service.link.connector;
         String prompt = this.prompt;
         // The log message contains the whole prompt text.
         String message = "Sending AI text: " + prompt;
@@ -64,11 +64,11 @@ public final class SendAiTextTask implements Function0 {
         // Allows 15000 ms before the "AI text send timeout" message applies. OnLinkReadyAction and
         // AiTextSendFallback receive identical arguments, so whichever one runs sees the same
         // request.
+        AiTextSendFallback fallback = new AiTextSendFallback(service, prompt, session, onTextResult, text, useGlassesCamera, allowLocalFallback, voiceModeEnabled, retryOnPermissionDenied, speechText, finalRequest, onProgress, startedAt, isActiveSession, onDone, sessionText, lang);
         CxrAppOperation cxrOperation = new CxrAppOperation("com.belvidex.rokidlink"
                 , 15000L, "AI text send timeout", "Configure CXR-L CUSTOMAPP session failed", "Bind host service failed", message, false
                 , new OnLinkReadyAction(service, prompt, session, onTextResult, text, useGlassesCamera, allowLocalFallback, voiceModeEnabled, retryOnPermissionDenied, speechText, finalRequest, onProgress, startedAt, isActiveSession, onDone, sessionText, lang)
-                , new AiTextSendFallback(service, prompt, session, onTextResult, text, useGlassesCamera, allowLocalFallback, voiceModeEnabled, retryOnPermissionDenied, speechText, finalRequest, onProgress, startedAt, isActiveSession, onDone, sessionText, lang)
-                , null, 512);
+                , fallback, fallback);
         // sn and conversationLog are used only here, as the first two arguments to runOperation.
         holder.runOperation(this.sn, this.conversationLog, cxrOperation);
         return Unit.INSTANCE;

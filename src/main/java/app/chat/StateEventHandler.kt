@@ -7,7 +7,7 @@ import app.agent.extractArtifacts
 import app.agent.toolCard
 
 class StateEventHandler(
-    private val registry: AiSessionState,
+    private val registry: AiConversationService,
     private val callback: ((AgentStep) -> Unit)?,
     private val context: ToolCallInfo,
 ) : (Any?, Any?, Any?, Any?, Any?) -> Unit {
