@@ -105,7 +105,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
     fun handleGlassesAiAsrText(text: String) {
         Log.i(TAG, "handleGlassesAiAsrText: ${text.take(40)}")
         ChatStore.addMessage(true, text, turn = AgentSession.getCurrentTurn() + 1)
-        startRequest(TurnRequest(true, true, false, null, true, text, null, null))
+        startRequest(TurnRequest(true, true, false, null, true, text, { AsrSendCallback(this, true).invoke(it.ok, if (it.ok) null else it.text) }, null))
     }
 
     private fun run(request: TurnRequest) {

@@ -141,6 +141,7 @@ class ChatJobsTest {
         waitIdle()
         assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
         assertTrue(Glasses.output.contains("spoken: hello"))
+        assertFalse(app.cxrL.asr.pending)
         app.chatLocalOnlyEnabled = true
         app.cxrL.asr.onText("quiet")
         waitIdle()
