@@ -1,6 +1,6 @@
 package app.chat
 
-import apps.AppEntry
+import app.brew.ApkInfo as AppEntry
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 

@@ -1,19 +1,24 @@
 package app.chat
 
+import app.tunnel.ConnectResult
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 class RouteSendCoroutine(
-    @JvmField val client: RouteClient,
+    @JvmField val client: ServiceHolder,
     @JvmField val address: String,
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> ConnectResult {
+    /** The compiled form's constructor: its last argument, the continuation, is not kept. */
+    constructor(client: ServiceHolder, address: String, completion: Continuation<*>?) : this(client, address)
+
     /**
      * The port is the ADB port setting; only the address comes from the caller.
      */
     @JvmField
     val port: Int = client.app.adbPort
 
-    override suspend fun invoke(scope: CoroutineScope): Any? {
-        val routeManager = client.app.getRouteManager()
+    override suspend fun invoke(scope: CoroutineScope): ConnectResult {
+        val routeManager = client.app.routeManager
         return routeManager.connect(address, port)
     }
 }

@@ -13,7 +13,6 @@ import app.briefing.ProactiveStore
 import app.briefing.TimeFormatter
 import app.briefing.UpcomingEvent
 import app.brew.ApkInfo
-import app.common.Choice
 import app.connection.ConnectionHolder
 import app.glasses.ActivityHolder
 import app.glasses.MainActivityCallback
@@ -22,23 +21,23 @@ import app.glasses2.AmbientRule
 import app.glasses2.AsrBridgeCoordinator
 import app.glasses2.CxrLink
 import app.glasses2.GlassLinkHub
-import app.glasses2.PruneAttachmentsTask
+import app.glasses2.AppActionTask
 import app.glasses2.SocketConnection
 import app.glasses2.Theme
 import app.hudtheme.HudThemeUtils as HudThemeStore
-import app.launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.network.QualerixPhotoSession
 import app.options.OptionItem
-import app.sessionlog.SessionLogPaths
+import app.session.sessionFile
 import app.store.ActionItem
 import app.store.ChatGroupMeta
 import app.store.ChatMessage
 import app.store.ChatSessionMeta
 import app.store.ChatStore
-import app.store.DeleteSessionTask
+import app.store.PendingAction
 import app.store.ReadyContent
 import app.store.performLongPressHaptic
-import app.store.showToast
+import app.text.ComposeHelpers
 import app.theme.ThemeMode
 import com.belvidex.phone.app.MainActivity
 import com.belvidex.phone.app.R
@@ -93,8 +92,8 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
             }
         2 -> {
                 val s = target as QualerixPhotoSession
-                (s.delegate as CxrLink).setSuppressNext(true)
-                (s.delegate as CxrLink).onStateChanged.invoke(false)
+                (s.owner as CxrLink).setSuppressNext(true)
+                (s.owner as CxrLink).onStateChanged.invoke(false)
                 (extra as (String) -> Unit).invoke("connection failed")
             }
         3 -> (target as (ByteArray?) -> Unit).invoke(extra as ByteArray?)
@@ -105,7 +104,7 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
             }
         5 -> {
                 val act = target as MainActivity
-                act.installQualerixLinkForGuide(MainActivityCallback(act, extra as (Any?) -> Any?, 0))
+                act.installQualerixLinkForGuide(MainActivityCallback(act, extra as (Any?) -> Any?, 0)::invoke)
             }
         6 -> (target as AsrBridgeCoordinator).onResult.invoke(extra as String)
         7 -> {
@@ -140,8 +139,8 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
                 }
             }
         8 -> (extra as MutableState<String?>).value = (target as ScanResult).SSID
-        9 -> (target as (Choice?) -> Unit).invoke(extra as Choice?)
-        10 -> (target as ActivityLauncher).launch(extra as Array<String>)
+        9 -> (target as (Any?) -> Unit).invoke(extra)
+        10 -> (target as ActivityResultLauncher<Array<String>>).launch(extra as Array<String>)
         11 -> {
                 val briefed = (target as TimeFormatter)
                 // Event ids are stored as strings; the union with the saved ids builds a new set,
@@ -181,9 +180,9 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
             }
         17 -> (extra as MutableState<Artifact?>).value = target as Artifact
         18 -> (target as ClipboardManager).setText(AnnotatedString((extra as ReadyContent).body))
-        19 -> { ChatStore.removeMessage((target as ChatMessage).id); (extra as MutableState<Any?>).value = null }
-        20 -> { performLongPressHaptic(extra as HapticFeedback); (target as ActionItem).onClick.invoke() }
-        21 -> { ChatStore.deleteGroup((target as ChatGroupMeta).groupId); (extra as () -> Any?).invoke() }
+        19 -> { ChatStore.deleteMessage((target as ChatMessage).id); (extra as MutableState<Any?>).value = null }
+        20 -> { (extra as HapticFeedback).performLongPressHaptic(); (target as ActionItem).onClick.invoke() }
+        21 -> { ChatStore.deleteGroup((target as ChatGroupMeta).id); (extra as () -> Any?).invoke() }
         22 -> {
                 val s = target as ChatSessionMeta; val confirm = extra as MutableState<ChatSessionMeta?>
                 val id = s.id
@@ -196,13 +195,13 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
                     // and log are removed only when an app context is available.
                     ChatStore.sessions.removeAt(index)
                     if (ctx != null) {
-                        ChatStore.runInBackground("delete session", DeleteSessionTask(ctx, 3, id))
-                        ChatStore.runInBackground("prune attachments", PruneAttachmentsTask(ctx, 12))
-                        runCatching { SessionLogPaths.logFile(ctx.filesDir, id).delete() }
+                        ChatStore.runInBackground("delete session", PendingAction(ctx, 3, id))
+                        ChatStore.runInBackground("prune attachments", AppActionTask(ctx, 12))
+                        runCatching { sessionFile(ctx.filesDir, id).delete() }
                             .onFailure { Log.w("AgentSession", "delete session log failed: $id", it) }
                         // A binding to the deleted session is reset so the agent does not keep
                         // using it.
-                        if (id == AgentSession.binding.id) {
+                        if (id == AgentSession.binding.sessionId) {
                             AgentSession.binding = SessionBinding("", null)
                         }
                     }
@@ -214,7 +213,7 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
                         // The deleted session was current: switch to the first remaining one.
                         val next = sessions[0].id
                         ChatStore.currentId.value = next
-                        if (ctx != null) ChatStore.persistCurrentSession(ctx, next)
+                        if (ctx != null) ChatStore.setActiveSessionId(ctx, next)
                         AgentSession.switchTo(next)
                         ChatStore.loadMessages(next)
                     }
@@ -289,7 +288,7 @@ class SwitchAction(val kind: Int, val target: Any?, val extra: Any?) : () -> Any
                     // The new-task flag is needed because extra may be a context that is not an
                     // activity; a failed start shows a toast.
                     ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://f-droid.org/packages/com.termux/")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                }.onFailure { showToast(ctx, ctx.getString(R.string.termux_fdroid_open_failed)) }
+                }.onFailure { ComposeHelpers.showToast(ctx, R.string.termux_fdroid_open_failed, ctx, 0) }
             }
         }
         return Unit

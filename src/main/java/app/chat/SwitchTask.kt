@@ -11,31 +11,17 @@ import app.brew.ApkInfo
 import app.settings.AddonProgress
 import app.briefing.AppSettings
 import app.briefing.IdleGreeter
-import app.agent.ChatMessage
-import app.conversation.ConversationInbox
+import app.agent.WorkerRegistry as ConversationInbox
 import app.agent.DrainResult
 import app.agent.WorkerState
 import app.core.CxrLinkHolder
-import app.core.SessionStore
+import app.store.ChatStore
 import app.glasses.ActivityHolder
-import agent.timeline.AssistantAttempt
-import agent.timeline.AssistantMessage
-import app.store.ChatSession
-import agent.timeline.CompactionEnd
-import agent.timeline.CompactionStart
-import agent.timeline.CompactionSummary
-import agent.timeline.ContextInject
-import agent.timeline.Reflect
-import agent.timeline.SideEffectIntent
-import agent.timeline.ToolCall
-import agent.timeline.ToolResult
-import agent.timeline.TurnEnd
-import agent.timeline.TurnStart
-import agent.timeline.UserMessage
-import agent.timeline.VisibilityCut
+import app.glasses.RecheckInstallsTask
+import agent.timeline.HistoryView
 import app.ffmpeg.ShellSession
-import app.ui.MainThreadTask
-import app.util.decodeSampledBitmap
+import app.tasks.TaskRunner as MainThreadTask
+import app.settings.decodeSampledBytes
 import com.belvidex.phone.aiui.AiuiDemoActivity
 import com.belvidex.phone.browser.BrowserActivity
 import com.belvidex.phone.hid.GamepadActivity
@@ -60,19 +46,19 @@ class SwitchTask(
                 // and any other state is left alone.
                 if (ConversationInbox.state == WorkerState.RUNNING) ConversationInbox.state = WorkerState.IDLE
             }
-            val sessionId = SessionStore.currentSessionId()
+            val sessionId = ChatStore.currentSessionId()
             // Drop queues of other sessions and take the next deferred turn of the current one
             val drain = synchronized(ConversationInbox.lock) {
                 var dropped = 0
                 // The keys are copied into a list first, so entries can be removed from the map
                 // while looping over them.
-                for (key in ConversationInbox.queues.keys.filter { it != sessionId }.toList()) {
-                    val queue = ConversationInbox.queues.remove(key)
+                for (key in ConversationInbox.registry.keys.filter { it != sessionId }.toList()) {
+                    val queue = ConversationInbox.registry.remove(key) as SessionQueue?
                     // Both pending and deferred items of every other session are thrown away and
                     // counted.
                     if (queue != null) dropped += queue.pending.size + queue.deferred.size
                 }
-                val current = ConversationInbox.queues[sessionId]
+                val current = ConversationInbox.registry[sessionId] as SessionQueue?
                 // At most one pending turn is taken per call, and only while idle. The current
                 // session's deferred list is kept.
                 if (ConversationInbox.state == WorkerState.IDLE && current != null && !current.pending.isEmpty()) {
@@ -81,15 +67,15 @@ class SwitchTask(
                     DrainResult(null, dropped)
                 }
             }
-            val turn = drain.turn
-            val dropped = drain.dropped
+            val turn = drain.run
+            val dropped = drain.droppedStale
             if (dropped > 0) {
                 Log.w("AiConversationService", "drainInbox: dropped $dropped stale queued item(s) (session switched away)")
             }
             if (turn != null) {
                 Log.i("AiConversationService", "drainInbox: dispatching deferred turn (session=$sessionId)")
                 // Dispatch runs outside the lock, on the IO dispatcher.
-                service.controller.scope.launch(Dispatchers.IO, block = TurnDispatchCoroutine(turn as DeferredTurn))
+                service.link.scope.launch(Dispatchers.IO, block = TurnDispatchCoroutine(turn as DeferredTurn))
             }
             Unit
         }
@@ -97,7 +83,7 @@ class SwitchTask(
             // This blocks the calling thread for 3 s, so it must not run on the main thread.
             Thread.sleep(3000L)
             val a = target as ActivityHolder
-            a.activity.runOnUiThread(TaskRunner(a, 1))
+            a.activity.runOnUiThread(RecheckInstallsTask(a))
         }
         2 -> (target as GamepadActivity).finish()
         3 -> {
@@ -124,7 +110,7 @@ class SwitchTask(
             (target as ShellSession?)?.terminate()
             Unit
         }
-        6 -> (target as ApkInfo).load()
+        6 -> (target as ApkInfo).count()
         7 -> {
             ((target as CxrLinkHolder).callback as (() -> Any?)?)?.invoke()
             Unit
@@ -142,7 +128,7 @@ class SwitchTask(
                 connection.connectTimeout = 6000
                 connection.readTimeout = 10000
                 val bytes = connection.inputStream.use { it.readBytes() }
-                decodeSampledBitmap(bytes, 640)
+                decodeSampledBytes(bytes, 640)
             }
             r.exceptionOrNull()?.let { Log.w("MusicPlayerController", "cover download failed: ${it.message}") }
             r.getOrNull()?.let { raw ->
@@ -160,20 +146,7 @@ class SwitchTask(
             }
             Unit
         }
-        10 -> {
-            val s = target as ChatSession
-            // The extra slot is for the optional system prompt.
-            val list = ArrayList<ChatMessage>(s.entries.size + 1)
-            s.systemPrompt?.let { list.add(ChatMessage("system", it, emptyList())) }
-            for (a in s.entries) when (val x = a.event) {
-                is UserMessage -> list.add(ChatMessage("user", x.text, emptyList()))
-                is AssistantMessage -> list.add(ChatMessage("assistant", x.text, s.attachments[x.id].orEmpty()))
-                is TurnStart, is TurnEnd, is AssistantAttempt, is ToolCall, is ToolResult, is ContextInject,
-                is CompactionStart, is CompactionSummary, is CompactionEnd,
-                is VisibilityCut, is SideEffectIntent, is Reflect -> {}
-            }
-            list
-        }
+        10 -> (target as HistoryView).messages()
         11 -> (target as AiuiDemoActivity).finish()
         12 -> {
             // The engine is stopped before it is cleared. Busy and status are reset before the new

@@ -1,8 +1,7 @@
 package app.chat
 
 import app.agent.CallResult
-import app.agent.SessionPrefs
-import app.agent.ToolInvoker
+import app.agent.ToolDispatcher
 import aiui.AiuiSession
 import app.compose.BackgroundTask
 import app.connection.ConnectionHolder
@@ -10,8 +9,11 @@ import app.filemanager.ui.ClipboardOperation
 import app.glasses.FileManagerController
 import app.glasses2.CxrLink
 import app.logging.Logger as AppLog
-import app.store.AppSettings
-import app.store.GroupSortKey
+import app.store.ChatGroupMeta
+import app.store.ChatMessage
+import app.store.ChatSessionMeta
+import app.store.ChatStore as AppSettings
+import app.store.SortComparator
 import app.store.KeyedComparator
 import android.util.Log
 import com.belvidex.phone.browser.BrowserActivity
@@ -66,7 +68,7 @@ class TaskRunner(
                 } else {
                     activity.getString(2131625562, c1.element) + "/" + d.size
                 }
-                activity.showMessage(string)
+                activity.setStatusMessage(string)
                 // Only a cut clears the clipboard. After a copy the items stay available.
                 if ((text as ClipboardOperation?) == ClipboardOperation.CUT) {
                     activity.clipboard.value = null
@@ -76,24 +78,24 @@ class TaskRunner(
 
             2 -> {
                 val sessionId = (callback as Ref.ObjectRef<*>).element as String
-                val groups = text as List<SessionIndexEntry>
-                val sorted = groups.sortedWith(KeyedComparator(GroupSortKey(0), 0))
+                val groups = text as List<ChatGroupMeta>
+                val sorted = groups.sortedWith(KeyedComparator(SortComparator(0), 0))
                 // The session id is set before the lists are refilled.
-                AppSettings.currentSessionId.value = sessionId
+                AppSettings.currentId.value = sessionId
                 val sessions = AppSettings.sessions
                 // Each shared list is cleared and refilled in place rather than replaced.
                 sessions.clear()
-                val b = owner as List<SessionMessage>
+                val b = owner as List<ChatSessionMeta>
                 sessions.addAll(b)
                 val groupList = AppSettings.groups
                 groupList.clear()
                 groupList.addAll(sorted)
                 val messages = AppSettings.messages
                 messages.clear()
-                val d1 = data as List<SessionMessage>
+                val d1 = data as List<ChatMessage>
                 messages.addAll(d1)
                 AppSettings.onMessagesLoaded(d1)
-                SessionPrefs.setCurrentSession(sessionId)
+                AppSettings.appContext?.let { AppSettings.setActiveSessionId(it, sessionId) }
                 AppLog.info(
                     "ChatStateHolder",
                     "bootstrap: session=" + sessionId + ", sessions=" + b.size + ", messages=" + d1.size
@@ -108,7 +110,7 @@ class TaskRunner(
                 // Any Throwable becomes a code 4 result carrying the message, or the class name if
                 // there is none. The handler always receives a payload.
                 val payload = try {
-                    ToolInvoker.callTool(b.context.applicationContext, e, c1, d)
+                    ToolDispatcher.dispatch(b.context.applicationContext, e, c1, d).let { CallResult(it.ok, e, it.output, it.error) }
                 } catch (e1: Throwable) {
                     Log.e("AiuiWebHost", "tool call failed: $e", e1)
                     CallResult(false, e, null, e1.message ?: e1.javaClass.simpleName)

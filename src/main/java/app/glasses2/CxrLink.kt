@@ -330,6 +330,10 @@ class CxrLink(@JvmField val context: Context) {
     @JvmField val busyChanged: (Boolean) -> Unit = { sending = it }
     @JvmField val onStateChanged: (Boolean) -> Unit = { sending = it }
 
+    /** Set by a failed connect that reports the link down itself, so the next change is its own. */
+    @JvmField @Volatile var suppressNext = false
+    fun setSuppressNext(value: Boolean) { suppressNext = value }
+
     /** A reply round's notice for the user, and a line for the log. */
     @JvmField val gated: (String) -> Unit = { showMessage(it) }
     @JvmField val logger: (String) -> Unit = { Log.i(TAG, it) }
