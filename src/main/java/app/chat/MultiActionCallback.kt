@@ -8,7 +8,7 @@ import android.webkit.WebView
 import androidx.activity.OnBackPressedCallback
 import androidx.compose.animation.core.Animatable
 import androidx.compose.ui.graphics.GraphicsLayerScope
-import app.agent.DisposableWindowHandle
+import app.agent.SessionController
 import app.briefing.Goal
 import app.briefing.NotificationClassifier
 import app.briefing.NotificationDigest
@@ -27,7 +27,7 @@ import app.glasses.FileManagerController
 import app.glasses2.AsrBridgeCoordinator
 import app.glasses2.AsrCallbackRunner
 import app.glasses2.AsrDispatchTask
-import app.glasses2.ContextHolder
+import app.glasses2.CxrLink
 import app.host.AppSupport
 import app.logging.Logger
 import app.network.EmojiTextHelper
@@ -73,7 +73,7 @@ class MultiActionCallback(
       if (arg as Boolean) {
         Log.i("ConnectionService", "onGlassAiInterrupt: interrupted -> stop speech")
         val h = target as AiConversationHolder
-        h.session.scope.launch { h.stopSpeech() }
+        h.scope.launch { h.link.conversationService.stop() }
       }
       Unit
     }
@@ -86,7 +86,7 @@ class MultiActionCallback(
     3 -> {
       val resId = arg as Int
       val session = target as QualerixPhotoSession
-      val msg = (session.owner as ContextHolder).context.getString(resId)
+      val msg = (session.owner as CxrLink).context.getString(resId)
       // Connection-progress strings appear as info and any other message as an error.
       when (resId) {
         R.string.file_mgr_conn_waiting,
@@ -123,11 +123,11 @@ class MultiActionCallback(
           AppSupport.startWorker("asr-tool-call", true, true) { coordinator.onAiuiToolCall(toolJson) }
         } else if (text == "__LAB_ABORT_AI__") {
           Log.i("AsrBridgeCoordinator", "Abort-AI marker received from glasses (assistant closed by user)")
-          DisposableWindowHandle.release()
+          SessionController.stop()
           coordinator.onAbort()
         } else if (text == "__LAB_MUSIC_STOP__") {
           Log.i("AsrBridgeCoordinator", "Music stop marker received from glasses (conversation exited)")
-          DisposableWindowHandle.release()
+          SessionController.stop()
         } else if (text == "__LAB_PHOTO_ASK__") {
           Log.i("AsrBridgeCoordinator", "Photo-ask marker received via RFCOMM push channel")
           // Daemon threads keep the push handler from blocking and do not hold the process alive.

@@ -1,16 +1,12 @@
 package app.chat
 
 import app.tunnel.ConnectResult
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 class RouteSendCoroutine(
     @JvmField val client: ServiceHolder,
     @JvmField val address: String,
 ) : suspend (CoroutineScope) -> ConnectResult {
-    /** The compiled form's constructor: its last argument, the continuation, is not kept. */
-    constructor(client: ServiceHolder, address: String, completion: Continuation<*>?) : this(client, address)
-
     /**
      * The port is the ADB port setting; only the address comes from the caller.
      */

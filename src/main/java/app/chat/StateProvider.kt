@@ -1,12 +1,12 @@
 package app.chat
 
-import app.model.AllowCapabilities
+import app.model.Capability.Allow as AllowCapabilities
 import app.model.ModelRegistry
-import app.model.ModelUnsupported
-import app.model.UnsupportedCapabilities
+import app.model.Capability.ModelUnsupported
+import app.model.Capability.UnsupportedCapabilities
 import app.network.QualerixPhotoSession
 import app.glasses2.CloudVoiceClient
-import app.voice.PhotoQuizController
+import app.glasses2.PhotoQuizController
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.Job
 
@@ -15,7 +15,7 @@ class StateProvider(
     private val kind: Int,
 ) : Function0<Any?> {
     override fun invoke(): Any? = when (this.kind) {
-        0 -> (owner.client as CloudVoiceClient).configStore.current().modelId
+        0 -> (owner.client as CloudVoiceClient).configStore.current().model
         1 -> (owner.client as CloudVoiceClient).playback.state
         // A null current job gives false. Otherwise the result is true only while its Job is
         // active.
@@ -31,7 +31,7 @@ class StateProvider(
             if (!camera) ModelUnsupported else {
                 val support = ModelRegistry.capabilities(r, c.context)
                 // Only an explicit false blocks images, so an unknown (null) value is allowed.
-                if (support.supportsImages == false) UnsupportedCapabilities(support) else AllowCapabilities(support)
+                if (support.supportsImage == false) UnsupportedCapabilities(support) else AllowCapabilities(support)
             }
         }
         else -> (owner.quiz as PhotoQuizController).pending.get()

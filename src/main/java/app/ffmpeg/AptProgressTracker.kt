@@ -2,7 +2,8 @@ package app.ffmpeg
 
 class AptProgressTracker(private val onChange: (AptProgress) -> Unit) {
 
-    private var phase = SetupStep.UPDATE
+    var phase = SetupStep.UPDATE
+        private set
     private var detail = ""
     private var percent = -1
     var downloadedBytes = 0L
