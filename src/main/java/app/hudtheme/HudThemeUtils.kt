@@ -147,6 +147,18 @@ object HudThemeUtils {
     fun providerManagePage(application: com.belvidex.phone.app.LabApplication, onDismiss: () -> Unit) = app.store.ProviderManagePage(application, onDismiss)
 
     /**
+     * The chat settings' agents page: picks the agent the chat talks as ([app.store.AgentPickerDialog]);
+     * its Manage button opens the AIUI agents page ([app.store.AiuiManagePage]).
+     */
+    @JvmStatic
+    @androidx.compose.runtime.Composable
+    fun agentSectionPage(application: com.belvidex.phone.app.LabApplication, onDismiss: () -> Unit) {
+        val manage = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+        if (manage.value) app.store.AiuiManagePage(application) { manage.value = false }
+        else app.store.AgentPickerDialog(application, { _, _ -> onDismiss() }, { manage.value = true }, onDismiss)
+    }
+
+    /**
      * Lists the models for the provider form ([app.store.ModelListLoader]): the typed [key] at
      * [base] (else [provider]'s default endpoint) into [models]; [loading] while it runs.
      */

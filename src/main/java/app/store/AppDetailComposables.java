@@ -17,9 +17,9 @@ public abstract class AppDetailComposables {
     static {
         DeleteIconLambda2 deleteIconLambda2 = DeleteIconLambda2.instance;
         lambda1 = ComposableLambdaKt.composableLambdaInstance(-1910967772, false, deleteIconLambda2);
-        lambda2 = ComposableLambdaKt.composableLambdaInstance(1956929627, false, VisibilityIconLambda.instance);
-        lambda3 = ComposableLambdaKt.composableLambdaInstance(-723830455, false, CheckCircleIconLambda.instance);
-        lambda4 = ComposableLambdaKt.composableLambdaInstance(-966697838, false, DownloadIconLambda2.instance);
+        lambda2 = ComposableLambdaKt.composableLambdaInstance(1956929627, false, VisibilityIconLambda.INSTANCE);
+        lambda3 = ComposableLambdaKt.composableLambdaInstance(-723830455, false, CheckCircleIconLambda.INSTANCE);
+        lambda4 = ComposableLambdaKt.composableLambdaInstance(-966697838, false, DownloadIconLambda2.INSTANCE);
         // The keys for lambda5 and lambda6 equal the trace keys inside CheckIconLambda and
         // VisibilityIconLambda2. Changing one side alone breaks that match.
         lambda5 = ComposableLambdaKt.composableLambdaInstance(-1595173440, false, CheckIconLambda.instance);

@@ -18,11 +18,13 @@ import app.model.ProviderInfo2
 import app.prefs.PrefsStore
 import app.settings.StateSetter
 import app.text.AppColors
-import adb.ui.AppText
 import adb.ui.KeyButtonConfig
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.agent.AgentToolkit
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
@@ -121,16 +123,16 @@ class ChatActions private constructor(
                 val listState = extra as LazyListState
                 if (cxrL == null) {
                     val message = ctx.getString(2131624604)
-                    postChatMessage(chatScope, listState, secondaryState, false, message, true)
+                    showSnackbarMessage(chatScope, listState, secondaryState as MutableState<Boolean>, false, message, true)
                 } else {
                     // The flag is set before start so that re-entry is blocked during the call. It
                     // is cleared again only if start reports failure.
                     primaryState.value = true
                     val onReady = CxrInitAction(ctx, primaryState, 9)
-                    val onMessage = ChatScrollAction(chatScope, listState, secondaryState, 0)
+                    val onMessage = { text: Any? -> showSnackbarMessage(chatScope, listState, secondaryState as MutableState<Boolean>, false, text as String) }
                     val onStop = StateSetter(16, primaryState)
                     val onError = DispatchLambda(20)
-                    val client = cxrL.clientHolder.client as CloudVoiceClient
+                    val client = cxrL.photoAsk.client as CloudVoiceClient
                     if (!client.start(onReady, onMessage, onStop, onError)) {
                         primaryState.value = false
                     }
@@ -151,11 +153,11 @@ class ChatActions private constructor(
         }
         2 -> {
             val result = GroupEditResult(
-                primaryState.value as String?,
-                secondaryState.value as String?,
-                (context as MutableState<*>).value as Set<String>?,
-                (scope as MutableState<*>).value as Set<String>?,
-                (extra as MutableState<*>).value as Set<String>?
+                primaryState.value as String,
+                secondaryState.value as String,
+                (context as MutableState<*>).value as Set<String>,
+                (scope as MutableState<*>).value as Set<String>,
+                (extra as MutableState<*>).value as Set<String>
             )
             (target as (GroupEditResult) -> Any?).invoke(result)
             Unit
@@ -233,168 +235,16 @@ class ChatActions private constructor(
     }
 }
 
-/**
- * Fills the input with a fixed prompt and sends it through the normal submit path.
- */
-class SendPromptAction(
-    private val prompt: String,
-    private val haptic: HapticFeedback,
-    private val inputState: MutableState<String>,
-    private val context: Context,
-    private val messagesState: MutableState<*>,
-    private val loadingState: MutableState<*>,
-    private val jobState: MutableState<*>,
-    private val errorState: MutableState<*>,
-    private val replyState: MutableState<*>,
-    private val scope: CoroutineScope,
-    private val listState: LazyListState,
-    private val sessionState: MutableState<*>,
-    private val attachmentsState: MutableState<*>,
-    private val modelState: MutableState<*>,
-    private val toolsState: MutableState<*>,
-    private val app: LabApplication,
-    private val memoryState: MutableState<*>,
-    private val voiceState: MutableState<*>,
-    private val speechState: MutableState<*>
-) : () -> Unit {
-    override fun invoke() {
-        performClickHaptic(haptic)
-        // submitInput takes inputState, so the prompt has to be written there first, or the old
-        // input text would be sent.
-        inputState.value = prompt
-        submitInput(
-            context,
-            messagesState,
-            loadingState,
-            jobState,
-            errorState,
-            replyState,
-            inputState,
-            scope,
-            listState,
-            sessionState,
-            attachmentsState,
-            modelState,
-            toolsState,
-            app,
-            memoryState,
-            voiceState,
-            speechState
-        )
-    }
+/** Applies a message edit: the editor the caller gave takes the four edit states. */
+typealias MessageEditor = (MutableState<Any?>, MutableState<Any?>, MutableState<Any?>, MutableState<Any?>) -> Any?
+
+private fun applyEditResult(editor: MessageEditor, a: MutableState<Any?>, b: MutableState<Any?>, c: MutableState<Any?>, d: MutableState<Any?>) {
+    editor(a, b, c, d)
 }
 
-/**
- * Sends the typed input in a coroutine and stores the launched job in jobState.
- */
-class SendInputAction(
-    private val scope: CoroutineScope,
-    private val inputState: MutableState<String>,
-    private val sendingState: MutableState<Boolean>,
-    private val messagesState: MutableState<*>,
-    private val loadingState: MutableState<*>,
-    private val jobState: MutableState<Job?>,
-    private val context: Context,
-    private val stopFlag: AtomicBoolean,
-    private val replyState: MutableState<*>,
-    private val sessionState: MutableState<*>,
-    private val attachmentsState: MutableState<*>,
-    private val engine: ChatEngine,
-    private val modelState: MutableState<*>,
-    private val toolsState: MutableState<*>,
-    private val memoryState: MutableState<*>,
-    private val voiceState: MutableState<*>,
-    private val speechState: MutableState<*>,
-    private val historyState: MutableState<*>,
-    private val errorState: MutableState<*>
-) : () -> Unit {
-    override fun invoke() {
-        // Input made only of whitespace trims to empty and does nothing.
-        val text = inputState.value.trim()
-        // Only non-blank input is sent, and only while no send is in progress.
-        if (text.isNotEmpty()) {
-            if (!isSending(sendingState)) {
-                // The trimmed text captured here is what gets sent, not whatever inputState holds
-                // once the coroutine runs.
-                jobState.value = scope.launch {
-                    sendInput(
-                        sendingState,
-                        messagesState,
-                        loadingState,
-                        text,
-                        jobState,
-                        context,
-                        inputState,
-                        stopFlag,
-                        scope,
-                        replyState,
-                        sessionState,
-                        attachmentsState,
-                        engine,
-                        modelState,
-                        toolsState,
-                        memoryState,
-                        voiceState,
-                        speechState,
-                        historyState,
-                        errorState
-                    )
-                }
-            }
-        }
-    }
-}
-
-/**
- * Starts a request in a coroutine unless one is already active. The launched job is not kept.
- */
-class StartRequestAction(
-    private val scope: CoroutineScope,
-    private val requestActiveState: MutableState<Boolean>,
-    private val context: Context,
-    private val launcher: RequestLauncher,
-    private val messagesState: MutableState<*>,
-    private val loadingState: MutableState<*>,
-    private val app: LabApplication,
-    private val stopFlag: AtomicBoolean,
-    private val replyState: MutableState<*>,
-    private val sessionState: MutableState<*>,
-    private val attachmentsState: MutableState<*>,
-    private val engine: ChatEngine,
-    private val modelState: MutableState<*>,
-    private val toolsState: MutableState<*>,
-    private val memoryState: MutableState<*>,
-    private val voiceState: MutableState<*>,
-    private val speechState: MutableState<*>,
-    private val historyState: MutableState<*>,
-    private val errorState: MutableState<*>
-) : () -> Unit {
-    override fun invoke() {
-        // A second tap while a request is active is ignored.
-        if (!isRequestActive(requestActiveState)) {
-            scope.launch {
-                startRequest(
-                    context,
-                    launcher,
-                    requestActiveState,
-                    messagesState,
-                    loadingState,
-                    app,
-                    stopFlag,
-                    scope,
-                    replyState,
-                    sessionState,
-                    attachmentsState,
-                    engine,
-                    modelState,
-                    toolsState,
-                    memoryState,
-                    voiceState,
-                    speechState,
-                    historyState,
-                    errorState
-                )
-            }
-        }
-    }
+/** Reads [doc]'s text into [result], with [loading] set while it reads. */
+private suspend fun openDocCandidates(doc: KnowledgeDocInfo, context: Context, loading: MutableState<Any?>, result: MutableState<Any?>) {
+    loading.value = true
+    result.value = withContext(Dispatchers.IO) { AgentToolkit.SHARED.readDoc(context, doc.id)?.text }
+    loading.value = false
 }

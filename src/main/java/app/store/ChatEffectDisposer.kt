@@ -1,9 +1,8 @@
 package app.store
 
 import app.compose.DemoRecordManager
-import D0.CallbackAdapter
-import D0.CallbackBinding
-import G0.PhotoAskUiController
+import app.chat.CallbackAdapter
+import app.glasses2.PhotoQuizController
 import android.util.Log
 import android.view.Window
 import android.widget.VideoView
@@ -39,8 +38,8 @@ class ChatEffectDisposer(
                 try {
                     // Any failure here is logged, so disposal itself never throws.
                     val callbacks = (target as LabApplication).cxrL.photoAsk
-                    (callbacks.uiController as PhotoAskUiController).setCallbacks(
-                        CallbackBinding(callbacks, 3),
+                    (callbacks.client as PhotoQuizController).setCallbacks(
+                        CallbackAdapter(3),
                         CallbackAdapter(7),
                         CallbackAdapter(8),
                         CallbackAdapter(9),
@@ -54,21 +53,9 @@ class ChatEffectDisposer(
                     target as (Any?) -> Unit,
                 )
             }
-            3 -> (target as Window?)?.clearFlags(128)
-            4 -> {
-                val launcher = (target as d.a_2).a
-                if (launcher == null) {
-                    // Throws IllegalStateException when no launcher was set.
-                    error("Launcher has not been initialized")
-                }
-                launcher.b()
-            }
-            5 -> {
-                (target as d.g_2).b.forEach(c.c_2::cancel)
-            }
-            else -> {
-                (target as w0.u).b()
-            }
+            // Kinds 4 and up were library internals merged in (the activity-result launcher's
+            // unregister, a job list's cancel): the real libraries do them.
+            else -> (target as Window?)?.clearFlags(128)
         }
     }
 }

@@ -25,6 +25,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -44,8 +45,9 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.agent.LocalOllamaService
 import app.chat.AiConfig
+import app.agent.ToolDispatcher
 import app.glasses2.CxrLink
-import app.host.BelviDexUtils
+import app.glasses2.MotionRuleRegistry
 import app.hudtheme.HudThemeUtils
 import app.model.ModelRegistry
 import app.text.AppColors as ThemeColors
@@ -88,6 +90,9 @@ fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Bool
     val showSkillsDialog = remember { mutableStateOf(false) }
     val showAiuiDialog = remember { mutableStateOf(false) }
     val showThemeDialog = remember { mutableStateOf(false) }
+    val showKnowledgeDialog = remember { mutableStateOf(false) }
+    val showMemoryDialog = remember { mutableStateOf(false) }
+    val showProactiveDialog = remember { mutableStateOf(false) }
     val showLocalModelDialog = remember { mutableStateOf(false) }
     // remember keeps only the first value of visible, so a later change of the parameter does not
     // reopen the provider dialog.
@@ -197,6 +202,7 @@ fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Bool
             // Tapping while "..." is shown launches the picker again.
             item { Row(Modifier.fillMaxWidth().padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) { Text("自定义图片选择", color = ThemeColors.textPrimary(), fontSize = 13.sp); Text(if (pickerPendingFor) "..." else "Select Image", color = ThemeColors.accent(), fontSize = 11.sp, fontWeight = FontWeight.Bold, modifier = Modifier.clickable { pickerPendingFor = true; mediaLauncher.launch(imageMimeTypes) }) } }
             item { SourceChip("Theme", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showThemeDialog.value = true }) }
+            item { SourceChip("Proactive", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showProactiveDialog.value = true }) }
 
             item { sectionHeader("DEFAULT PROVIDER") }
             val enabledProviders = previewModels.value
@@ -232,6 +238,8 @@ fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Bool
                 item { SourceChip("Tools", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showListDialog.value = true }) }
                 item { SourceChip("Servers", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showMcpDialog.value = true }) }
                 item { SourceChip("Skills", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showSkillsDialog.value = true }) }
+                item { SourceChip("Knowledge", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showKnowledgeDialog.value = true }) }
+                item { SourceChip("Memory", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showMemoryDialog.value = true }) }
                 item { SourceChip("Rules", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showRulesDialog.value = true }) }
                 item { SourceChip("AIUI", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showAiuiDialog.value = true }) }
             }
@@ -249,10 +257,13 @@ fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Bool
     // Sub-pages are composed outside the Dialog, and each clears only its own flag on close, so
     // more than one can be open at once.
     if (showAgentDialog.value) HudThemeUtils.agentSectionPage(app, { showAgentDialog.value = false })
-    if (showRulesDialog.value) FloatRounding.rulesManagePage(app, { showRulesDialog.value = false })
-    if (showListDialog.value) BelviDexUtils.showToolsManagePage(app, { showListDialog.value = false })
+    if (showRulesDialog.value) rulesManagePage(app, { showRulesDialog.value = false })
+    if (showListDialog.value) showToolsManagePage(app, { showListDialog.value = false })
     if (showMcpDialog.value) McpServersPage(app, { showMcpDialog.value = false })
     if (showSkillsDialog.value) skillsManagePage(app, { showSkillsDialog.value = false })
+    if (showKnowledgeDialog.value) KbManageDialog { showKnowledgeDialog.value = false }
+    if (showMemoryDialog.value) memoryManagePage(app) { showMemoryDialog.value = false }
+    if (showProactiveDialog.value) ProactivePanel { showProactiveDialog.value = false }
     if (showAiuiDialog.value) AiuiManagePage(app, { showAiuiDialog.value = false })
     if (showThemeDialog.value) themeManagePage({ showThemeDialog.value = false })
     if (showLocalModelDialog.value) localModelPage(app, { showLocalModelDialog.value = false })
@@ -278,5 +289,58 @@ private fun SourceChip(label: String, active: Boolean, modifier: Modifier, onCli
             fontSize = 13.sp,
             fontWeight = if (active) FontWeight.Bold else FontWeight.Medium
         )
+    }
+}
+
+/**
+ * The Tools page ([ToolsManagePage]): every tool the agent has, by device type, with its on/off
+ * switch ([ToolDispatcher.isEnabled]); the input-method note shows while this app's keyboard is
+ * the current one.
+ */
+@Composable
+private fun showToolsManagePage(app: LabApplication, onDismiss: () -> Unit) {
+    val metas = remember { ToolDispatcher.registry().toolMetas.filter { !it.hidden } }
+    val toggles = remember { mutableStateOf(metas.associate { it.name to (ToolDispatcher.isEnabled(app, it.name) ?: true) }) }
+    val hasIme = remember { android.provider.Settings.Secure.getString(app.contentResolver, android.provider.Settings.Secure.DEFAULT_INPUT_METHOD)?.startsWith(app.packageName + "/") == true }
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        ToolsManagePage(hasIme, app, onDismiss, toggles, metas.groupBy { it.category })
+    }
+}
+
+/**
+ * The head-gesture rules ([MotionRuleRegistry]), as kept in the `motion_rules` preferences: each
+ * with its gesture and tool, an on/off switch and a delete; a change is saved and the registry
+ * reloads it.
+ */
+@Composable
+private fun rulesManagePage(app: LabApplication, onDismiss: () -> Unit) {
+    val prefs = remember { app.getSharedPreferences("motion_rules", android.content.Context.MODE_PRIVATE) }
+    val rules = remember { mutableStateOf(org.json.JSONArray(prefs.getString("rules", null) ?: "[]")) }
+    fun save(next: org.json.JSONArray) {
+        prefs.edit().putString("rules", next.toString()).apply()
+        rules.value = next
+        MotionRuleRegistry.loadRules(app)
+        MotionRuleRegistry.syncRules()
+    }
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        LazyColumn(
+            modifier = Modifier.fillMaxSize().background(ThemeColors.background()).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            item { Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) { Text("Rules", Modifier.weight(1f), color = ThemeColors.textPrimary(), fontSize = 16.sp, fontWeight = FontWeight.Bold); TextButton(onClick = onDismiss) { Text("Close", color = ThemeColors.accent()) } } }
+            val list = rules.value
+            if (list.length() == 0) item { Text("No rules yet", color = ThemeColors.textSecondary(), fontSize = 12.sp) }
+            items((0 until list.length()).toList()) { i ->
+                val rule = list.getJSONObject(i)
+                Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(ThemeColors.surface()).padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
+                        Text(rule.optString("name").ifBlank { rule.optString("id") }, color = ThemeColors.textPrimary(), fontSize = 13.sp, fontWeight = FontWeight.Medium)
+                        Text("${rule.optString("gesture")} → ${rule.optString("tool")}", color = ThemeColors.textSecondary(), fontSize = 11.sp)
+                    }
+                    Switch(rule.optBoolean("enabled", true), { v -> save(org.json.JSONArray(list.toString()).also { it.getJSONObject(i).put("enabled", v) }) })
+                    TextButton(onClick = { save(org.json.JSONArray(list.toString()).also { it.remove(i) }) }) { Text("Delete", color = ThemeColors.accent(), fontSize = 12.sp) }
+                }
+            }
+        }
     }
 }

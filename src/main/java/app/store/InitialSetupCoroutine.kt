@@ -3,7 +3,7 @@ package app.store
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.agent.LocalOllamaService
-import app.data.Repository
+import app.glasses2.CxrLink
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ internal suspend fun InitialSetupCoroutine(
         errorState: MutableState<String?>,
         progressState: MutableState<Int>,
         textState: MutableState<String>,
-        repo: Repository,
+        repo: CxrLink,
         fileState: MutableState<Any?>,
         itemsState: MutableState<List<Any?>>,
         selectedState: MutableState<String?>,

@@ -16,7 +16,7 @@ internal class KeyedComparator(private val delegate: Comparator<Any?>, private v
         val primary = delegate.compare(a, b)
         if (primary != 0) return primary
         when (mode) {
-            0 -> return compareValues((a as ChatGroupMeta).groupId, (b as ChatGroupMeta).groupId)
+            0 -> return compareValues((a as ChatGroupMeta).id, (b as ChatGroupMeta).id)
             // Here and in mode 3 the arguments are swapped, so these ties break in descending
             // order.
             1 -> return compareValues((b as ChatSessionMeta).id, (a as ChatSessionMeta).id)
