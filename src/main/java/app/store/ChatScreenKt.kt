@@ -121,6 +121,7 @@ import android.content.ClipboardManager
 import android.util.Log
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import aiui.AppState
+import aiui.AiuiDemoCard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -836,6 +837,8 @@ fun ChatModule(
                             { messageActionTarget = message },
                         )
                     }
+                    // The list's last item: the AIUI mini-app card, shown while AppState holds one.
+                    item { AiuiDemoCard() }
                 }
                 // The jump button appears whenever the list is not at the bottom. It sets
                 // isAtBottom before scrolling so auto-follow resumes right away.

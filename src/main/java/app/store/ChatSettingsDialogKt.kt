@@ -47,7 +47,6 @@ import app.agent.LocalOllamaService
 import app.chat.AiConfig
 import app.agent.ToolDispatcher
 import app.glasses2.CxrLink
-import app.glasses2.MotionRuleRegistry
 import app.hudtheme.HudThemeUtils
 import app.model.ModelRegistry
 import app.text.AppColors as ThemeColors
@@ -308,9 +307,9 @@ private fun showToolsManagePage(app: LabApplication, onDismiss: () -> Unit) {
 }
 
 /**
- * The head-gesture rules ([MotionRuleRegistry]), as kept in the `motion_rules` preferences: each
- * with its gesture and tool, an on/off switch and a delete; a change is saved and the registry
- * reloads it.
+ * The head-gesture rules (app.glasses2.MotionRuleRegistry), as kept in the `motion_rules`
+ * preferences: each with its gesture and tool, an on/off switch and a delete; the registry reads
+ * them again when the glasses app opens (GlassAppCallback).
  */
 @Composable
 private fun rulesManagePage(app: LabApplication, onDismiss: () -> Unit) {
@@ -319,8 +318,6 @@ private fun rulesManagePage(app: LabApplication, onDismiss: () -> Unit) {
     fun save(next: org.json.JSONArray) {
         prefs.edit().putString("rules", next.toString()).apply()
         rules.value = next
-        MotionRuleRegistry.loadRules(app)
-        MotionRuleRegistry.syncRules()
     }
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         LazyColumn(

@@ -5,11 +5,11 @@ import androidx.compose.runtime.DisposableEffectResult;
 import app.agent.CommandPolicy;
 
 /**
- * Disposing this effect resets CommandPolicy.current to null.
+ * Disposing this effect resets CommandPolicy.filesCallback (set by StoreEffectCallback 0) to null.
  */
 public final class ClearStateEffect implements DisposableEffectResult {
     @Override
     public final void dispose() {
-        CommandPolicy.current.set(null);
+        CommandPolicy.filesCallback.set(null);
     }
 }

@@ -77,4 +77,19 @@ class ChatPageTest {
         Host.pause(200)
         assertEquals(listOf("first chat"), ChatStore.messages.map { it.content })
     }
+
+    // Joining pass (j4): written with the chat settings' Rules page; runs once the page builds.
+    @Test
+    fun settingsRulesPageDeletesAGestureRule() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("motion_rules", 0)
+        prefs.edit().putString("rules", """[{"id":"r1","name":"nod for time","gesture":"nod","enabled":true,"tool":"get_current_time","args":"{}"}]""").commit()
+        Host.launch()
+        Host.tap("CHAT")
+        Host.tap("Chat settings")
+        Host.tap("TOOLS & SERVERS")
+        Host.tap("Rules")
+        assertTrue(Host.texts().contains("nod → get_current_time"))
+        Host.tap("Delete")
+        assertEquals("[]", prefs.getString("rules", null))
+    }
 }
