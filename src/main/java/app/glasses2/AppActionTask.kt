@@ -238,15 +238,15 @@ class AppActionTask(private val context: Context, private val actionId: Int) : (
                             ChatSessionMeta(
                                 id = id,
                                 title = runCatching { HudThemeUtils.sessionTitleFrom(ChatMessageCodec.loadMessages(f)) }.getOrDefault("新对话").ifBlank { "新对话" },
-                                createdAtMs = t,
-                                updatedAtMs = t,
+                                createdAt = t,
+                                updatedAt = t,
                                 preview = runCatching { HudThemeUtils.latestMessagePreview(ChatMessageCodec.loadMessages(f)) }.getOrDefault(""),
                                 messageCount = runCatching { ChatMessageCodec.loadMessages(f).size }.getOrDefault(0),
                                 "",
                                 "",
                             )
                         }.orEmpty()
-                        .sortedByDescending { it.updatedAtMs }
+                        .sortedByDescending { it.updatedAt }
                     if (rebuilt.isNotEmpty()) {
                         AppLog.warn("ChatStateHolder", "session index corrupted; rebuilt ${rebuilt.size} sessions from files")
                         sessions = rebuilt
@@ -294,7 +294,7 @@ class AppActionTask(private val context: Context, private val actionId: Int) : (
                 } else if (needsSave) {
                     FileUtils.writeText(indexFile, HudThemeUtils.sessionsToJson(sessions))
                 }
-                val sorted = sessions.sortedByDescending { it.updatedAtMs }
+                val sorted = sessions.sortedByDescending { it.updatedAt }
 
                 // If the persisted active id matches no session, snap to
                 // the newest session.
@@ -313,13 +313,13 @@ class AppActionTask(private val context: Context, private val actionId: Int) : (
                 val messages = ChatMessageCodec.loadMessages(ChatStore.sessionFile(context, activeId))
                 // All four ChatStore fields are replaced inside one posted runnable, so they
                 // change together on the main thread and never show a mix of old and new state.
-                ChatStore.mainHandler().post(object : Runnable {
+                ChatStore.mainHandler.post(object : Runnable {
                     override fun run() {
                         ChatStore.sessions.clear()
                         ChatStore.sessions.addAll(sorted)
-                        ChatStore.chatGroups.clear()
-                        ChatStore.chatGroups.addAll(groups)
-                        ChatStore.activeSessionId = activeId
+                        ChatStore.groups.clear()
+                        ChatStore.groups.addAll(groups)
+                        ChatStore.currentId.value = activeId
                         ChatStore.messages.clear()
                         ChatStore.messages.addAll(messages)
                     }

@@ -34,6 +34,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.File
+import app.network.QualerixPhotoSession
+import qualerix.session.QualerixSession
 
 /**
  * The app's link to the glasses: binds the companion's service through the SDK ([CXRLink]) with
@@ -178,9 +180,8 @@ class CxrLink(@JvmField val context: Context) {
             if (client !== c) return
             Log.i(TAG, "onCXRLConnected: $isConnected")
             if (isConnected) {
-                // Glasses commands go to QualerixSession(hub), registered here once that class is
-                // in the build (it waits for other areas, see left-out.txt):
-                // c.setCXRCustomCmdCbk(QualerixSession(hub))
+                // Glasses commands go to QualerixSession(hub).
+                c.setCXRCustomCmdCbk(QualerixSession(hub))
                 c.configCXRSession(CxrDefs.CXRSession(CxrDefs.CXRSessionType.CUSTOMAPP, linkPackage), SessionCallbacks())
                 connectionState = ConnectionState(true, true, c.isGlassBtConnected())
                 startUpkeep(c)
@@ -365,6 +366,9 @@ class CxrLink(@JvmField val context: Context) {
 
     /** The chat's model connection ([AiBridge]), under the names its callers use. */
     @JvmField val aiBridge = AiBridge(this)
+
+    /** Photos from the glasses and the photo ask their button starts (joining pass). */
+    @JvmField val photoAsk = QualerixPhotoSession(this)
     val aiConfig: AiBridge get() = aiBridge
     val config: AiBridge get() = aiBridge
     val modelSettings: AiBridge get() = aiBridge
@@ -401,7 +405,7 @@ class CxrLink(@JvmField val context: Context) {
      * app, else a client bound for this one operation, released by the `done` it is handed.
      * [onFail] runs when no client can be had (not authorized, companion refuses).
      */
-    private fun withApp(pkg: String, onFail: () -> Unit, block: (CXRLink, () -> Unit) -> Unit) {
+    fun withApp(pkg: String, onFail: () -> Unit, block: (CXRLink, () -> Unit) -> Unit) {
         val main = client
         if (pkg == linkPackage && main != null && isConnected()) {
             block(main) {}

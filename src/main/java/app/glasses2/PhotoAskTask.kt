@@ -25,7 +25,7 @@ internal class PhotoAskTask(
                 // unsupported-capabilities branch below.
                 Capability.ModelUnsupported -> engine.askWithOcr(imageBytes, timeoutMs, onDone, onImageResult, onOcrResult, onOcrFallback)
                 is Capability.UnsupportedCapabilities -> {
-                    Log.i("PhotoQuizFlow", "photoAsk: image input unsupported by model (known=${cap.capabilities.imageSupport != null}), falling back to OCR")
+                    Log.i("PhotoQuizFlow", "photoAsk: image input unsupported by model (known=${cap.capabilities.supportsImage != null}), falling back to OCR")
                     mainHandler.post { onOcrFallback(true) }
                     engine.askWithOcr(imageBytes, timeoutMs, onDone, onImageResult, onOcrResult, onOcrFallback)
                 }

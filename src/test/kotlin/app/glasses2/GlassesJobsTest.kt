@@ -64,7 +64,7 @@ class GlassesJobsTest {
         linkAppInstalled(activity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         Host.pause(300)
-        assertTrue(AppSupport.legacyMode)
+        assertTrue(AppSupport.hasCapabilities && !AppSupport.legacyMode)
         assertEquals(activity.cxrL.linkPackage, Glasses.running)
         activity.getSharedPreferences("chat_prefs", 0).edit().putBoolean("key_quiz_enabled", true).commit()
         activity.cxrL.hub.syncAfterHello(Glasses.deviceId)
