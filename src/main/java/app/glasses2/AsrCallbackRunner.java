@@ -2,7 +2,7 @@ package app.glasses2;
 
 import android.util.Log;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Runs one coordinator action chosen by kind. Every Throwable is caught so a failure never escapes

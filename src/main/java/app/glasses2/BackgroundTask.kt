@@ -1,7 +1,7 @@
 package app.glasses2
 
 import android.content.Context
-import app.agent.AdbShell
+import com.belvidex.phone.app.LabApplication
 
 class BackgroundTask(
     val context: Context,
@@ -12,13 +12,14 @@ class BackgroundTask(
             0 -> {
                 // Reads the glasses' battery level over the ADB shell.
                 runCatching {
-                    synchronized(AdbShell.lock) {
+                    val adb = (context.applicationContext as LabApplication).adbSession
+                    synchronized(adb) {
                         // The return leaves run() entirely when no client is available, and the
                         // lock is released on the way out.
-                        val client = AdbShell.connect(context) ?: return
+                        val client = adb.getAdbClient() ?: return
                         // Any exception, including a failed exec, is caught by runCatching and its
                         // message discarded.
-                        val out = client.exec(15_000, "dumpsys battery")
+                        val out = client.shell("dumpsys battery", 15_000)
                         val level =
                             Regex("""level: (\d+)""").find(out)?.groupValues?.get(1)?.toIntOrNull()
                         if (level != null) {
@@ -34,4 +35,12 @@ class BackgroundTask(
             4 -> StatusPoller.poll(context)
         }
     }
+}
+
+/**
+ * The HUD's status poll (kinds 1–4): the one status the HUD reads from the glasses themselves is
+ * their battery, which kind 0 reads over ADB.
+ */
+internal object StatusPoller {
+    fun poll(context: Context) = BackgroundTask(context, 0).run()
 }

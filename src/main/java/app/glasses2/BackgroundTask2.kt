@@ -122,9 +122,9 @@ class BackgroundTask2(
                 }
             }
             8 -> {
-                AppState.pendingRelease = null
-                // onReleased runs only when no holds remain.
-                if (AppState.holdCount <= 0) AppState.onReleased?.invoke()
+                AppState.handler = null
+                // The dispatcher runs only when no holds remain.
+                if (AppState.generation <= 0) AppState.dispatcher?.invoke()
             }
             9 -> {
                 if (SessionController.playbackActive) SessionController.player?.takeIf { it.isPlaying }?.let { SessionController.syncPlayback(it, true) }

@@ -5,7 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import app.ffmpeg.ExecResult
-import app.store.CodeBlockCard
 import org.json.JSONObject
 
 internal class ComposeStateCallback(
@@ -125,18 +124,18 @@ internal class ComposeStateExecCallback(
     private val kind: Int,
 ) : (ExecResult) -> Unit {
     override fun invoke(result: ExecResult) {
-        CodeBlockCard.setFlag(valueState, false)
+        valueState.value = false
         errorState.value = result
     }
 
 }
 
 internal class ComposeStateSourceCallback(
-    private val sourceState: MutableState<l0.n_2?>,
+    private val sourceState: MutableState<Any?>,
     private val errorState: MutableState<Boolean>,
     private val kind: Int,
-) : (l0.n_2?) -> Unit {
-    override fun invoke(c: l0.n_2?) {
+) : (Any?) -> Unit {
+    override fun invoke(c: Any?) {
         sourceState.value = c
         // A null source sets the error flag, and any non-null source clears it.
         errorState.value = c == null

@@ -92,13 +92,13 @@ class DispatchLambda(val kind: Int) : (Any?) -> Any? {
         14 -> "%02x".format(p1 as Byte)
         15 -> {
             val mode = p1 as ThemeMode
-            ThemeManager.current.name
+            ThemeManager.currentTheme.name
             mode.name
             // Sets the live theme first, then persists its enum name under "current_theme".
             // apply() writes asynchronously.
             ThemeManager.themeState.value = mode
-            ThemeManager.prefs.edit().putString("current_theme", mode.name).apply()
-            ThemeManager.current.name
+            ThemeManager.preferences?.edit()?.putString("current_theme", mode.name)?.apply()
+            ThemeManager.currentTheme.name
             Unit
         }
         16 -> {
@@ -112,14 +112,14 @@ class DispatchLambda(val kind: Int) : (Any?) -> Any? {
             val text = m.groupValues[2].trim()
             if (!text.isBlank()) text else null
         }
-        18 -> (p1 as PlanEntry).id
+        18 -> (p1 as PlanEntry).title
         19 -> (p1 as ChatMessage).id
         20 -> {
-            ChatStore.onChatChunk(p1 as String)
+            ChatStore.appendDelta(p1 as String)
             Unit
         }
         21 -> {
-            ChatStore.onChatChunk(p1 as String)
+            ChatStore.appendDelta(p1 as String)
             Unit
         }
         22 -> {
@@ -131,11 +131,11 @@ class DispatchLambda(val kind: Int) : (Any?) -> Any? {
                 if (delta.isNotEmpty()) {
                     val messages = ChatStore.messages
                     val last = messages.lastOrNull()
-                    if (last != null && ChatStore.canAppend(last)) {
+                    if (last != null && last.id == ChatStore.activeMessageId) {
                         // The last element is replaced with a copy at the same index.
-                        messages[messages.size - 1] = last.copy(text = last.text + delta)
+                        messages[messages.size - 1] = last.copy(content = last.content + delta)
                     } else {
-                        val id = ChatStore.nextMessageId.incrementAndGet()
+                        val id = ChatStore.messageIdCounter.incrementAndGet()
                         // A local wall-clock time such as "09:05".
                         val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
                         messages.add(ChatMessage(id, false, delta, time, false))
@@ -151,10 +151,17 @@ class DispatchLambda(val kind: Int) : (Any?) -> Any? {
         25 -> (p1 as ChatSessionMeta).id
         26 -> (p1 as ServerConnection).config.id
         27 -> (p1 as SkillMeta).id
-        28 -> (p1 as ToolMeta).id
+        28 -> (p1 as ToolMeta).name
         else -> {
             p1 as String
             Unit
         }
     }
 }
+
+/** What kinds 10 and 11 name a running preview process by: its file and the address it serves. */
+private class ProcessInfo(val name: String, private val address: String) {
+    fun description(): String = address
+}
+
+private val ProcessRecord.info: ProcessInfo get() = ProcessInfo(file.name, owner.baseUrl())

@@ -65,6 +65,9 @@ class GlassLinkHub(@JvmField val link: CxrLink) {
         /** The answer to confirmation [id], once the glasses give it. */
         fun register(id: String): CompletableDeferred<Boolean> = waiting.getOrPut(id) { CompletableDeferred() }
 
+        /** Ids of the confirmations that wait. */
+        fun pending(): List<String> = waiting.keys.toList()
+
         fun resolve(id: String, yes: Boolean) {
             waiting.remove(id)?.complete(yes) ?: Log.w(TAG, "tool confirm for unknown id $id")
         }

@@ -177,7 +177,7 @@ internal object HudDataHub {
     ) {
         // Setting an identical value again neither restamps updatedAt nor triggers a flush.
         val changed = latestValues.put(key, value) != value
-        if (!changed && key in updatedAt) return
+        if (!changed && updatedAt.containsKey(key)) return
         updatedAt[key] = SystemClock.elapsedRealtime()
         dirtyKeys.add(key)
         scheduleFlush()

@@ -7,6 +7,6 @@ public final class SessionTokens {
 
    public static final String tokenKey(GuideStep step) {
       // Keyed by step id alone, so steps sharing an id share one token.
-      return ComposeHelpers.concat("token_", step.id);
+      return ComposeHelpers.concat("token_", step.getId());
    }
 }

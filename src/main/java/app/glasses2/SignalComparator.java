@@ -2,7 +2,7 @@ package app.glasses2;
 
 import android.net.wifi.ScanResult;
 
-import app.host.ComparisonUtils;
+import app.host.BelviDexUtils;
 
 import java.util.Comparator;
 
@@ -20,9 +20,9 @@ public final class SignalComparator implements Comparator {
             case 0:
                 // The arguments are swapped (obj2 first) to sort in descending order, so a level
                 // of -40 sorts before -70.
-                return ComparisonUtils.compareNullable(((ScanResult) obj2).level, ((ScanResult) obj).level);
+                return BelviDexUtils.compareNullable(((ScanResult) obj2).level, ((ScanResult) obj).level);
             default:
-                return ComparisonUtils.compareNullable(((Theme) obj2).updatedAt, ((Theme) obj).updatedAt);
+                return BelviDexUtils.compareNullable(((Theme) obj2).updatedAt, ((Theme) obj).updatedAt);
         }
     }
 }

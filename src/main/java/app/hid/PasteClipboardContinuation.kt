@@ -54,10 +54,10 @@ internal suspend fun pasteClipboard(
               if (route is WifiConnected) {
                 android.util.Log.w("GamepadActivity",
                   "WiFi route $host:$port failed (${e.message})，降级蓝牙隧道重试")
-                rm.dropWifiRoute()
+                rm.switchToBluetooth()
                 // With no Bluetooth port, the original WiFi error is rethrown so the reported
                 // message names the first failure.
-                val btPort = rm.findBtPort(7656) ?: throw e
+                val btPort = rm.forwardPort(7656) ?: throw e
                 sendOverTcp("127.0.0.1", btPort)
               } else throw e
             }
@@ -69,9 +69,9 @@ internal suspend fun pasteClipboard(
             // ADB errors are caught here so they only switch to the HID fallback and never abort
             // the paste.
             try {
-              val adb = if (app.hasCxrL()) app.cxrL.adbClient() else null
+              val adb = if (app.hasCxrL()) app.adbSession.getAdbClient() else null
               if (adb != null) {
-                adb.runCommand(5000, "input keyevent KEYCODE_PASTE")
+                adb.shell("input keyevent KEYCODE_PASTE", 5000)
                 pasted = true
               } else {
                 android.util.Log.w("GamepadActivity", "Shared ADB session unavailable (yield/no route), falling back to HID")
