@@ -12,6 +12,7 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -65,7 +66,6 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.prefs.PrefsStore
 import app.callbacks.SwitchFunction3
-import app.hudtheme.HudThemeUtils
 import app.permission.PermissionType
 import app.text.AppColors
 import app.text.AppUtils
@@ -129,7 +129,7 @@ fun WifiConfigContent(switchFunction: SwitchFunction3?, modifier: Modifier) {
         }
 
         val permissionLauncher =
-                HudThemeUtils.rememberActivityResultLauncher(
+                rememberLauncherForActivityResult(
                         ActivityResultContracts.RequestMultiplePermissions()
                 ) {
                         // The per-permission result map is ignored. The grant is re-read, so a

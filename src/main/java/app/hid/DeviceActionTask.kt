@@ -50,7 +50,7 @@ class DeviceActionTask private constructor(
                 selected.value = enabled
                 // The flag is true only for an enabled agent whose source is not "official".
                 val info = target as AgentInfo
-                (device as MutableState<Boolean>).value = info.enabled && info.source != "official"
+                (device as MutableState<Boolean>).value = info.active && info.source != "official"
                 (state as MutableState<AgentInfo>).value = info
             }
         }
