@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.store.scrollToLatest
+import app.store.ChatUiHelpers.scrollToLatest
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
