@@ -46,9 +46,9 @@ class FileManagerInvoker(
                     val app = holder.app
                     // If the IP is not yet confirmed, this waits up to 2000 ms for the glasses
                     // address before routing.
-                    val resolvedIp = if (app.glassesIpConfirmed) glassesIp else app.awaitGlassesIp(2000)
+                    val resolvedIp = if (app.glassesIpConfirmed) glassesIp else runBlocking { app.awaitGlassesIp(2000) }
                     // runBlocking keeps the route lookup synchronous on this thread.
-                    val route: ConnectResult = runBlocking(EmptyCoroutineContext, RouteSendCoroutine(holder, resolvedIp, null))
+                    val route = runBlocking(EmptyCoroutineContext, RouteSendCoroutine(holder, resolvedIp)) as ConnectResult
 
                     val (host, port) = when (route) {
                         is WifiConnected -> route.host to route.port
@@ -65,7 +65,7 @@ class FileManagerInvoker(
                         val holder = owner.stateList.value as ServiceHolder
                         // A Bluetooth route needs the channel started before connecting to the
                         // loopback port.
-                        holder.channelHolder.start("file-manager")
+                        holder.channelHolder.acquireChannel("file-manager")
                     }
                     val connection = AdbConnection(activity, port, host)
                     Log.i("FileManager", "Calling connect method")

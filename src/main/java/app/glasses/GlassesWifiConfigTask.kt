@@ -18,16 +18,16 @@ class GlassesWifiConfigTask(
     override suspend fun invoke(scope: CoroutineScope) {
         val cxrL = activity.cxrL
         val result = MultiCallback(activity, ssid, callback, 1)
-        val holder = cxrL.wifiHelper
+        val holder = cxrL.connector
         val link = holder.link as CxrLink
         val device = link.device
         // If the link is not ready, failure is reported through the callback and nothing is sent
         // to the glasses.
-        if (!link.isReady(device)) {
+        if (!link.isReady()) {
             result.invoke(false, "\u7f3a\u5c11\u524d\u7f6e\u6761\u4ef6")
         } else {
             // A missing device address is passed on as an empty string.
-            val address = link.deviceAddress ?: ""
+            val address = link.glassInfo?.deviceName ?: ""
             // The link is marked busy before the app launch starts; onSent and onFailed both
             // report through the same MultiCallback.
             link.onBusyChanged.invoke(true)

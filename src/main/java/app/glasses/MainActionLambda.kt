@@ -36,7 +36,7 @@ class MainActionLambda(
             3 -> {
                 val ip = arg as String
                 val app = activity.application as LabApplication
-                app.setFileManagerIp(ip)
+                app.fileManagerIp = ip
             }
             4 -> {
                 val mode = arg as Int

@@ -2,7 +2,7 @@ package app.filemanager.ui;
 
 import app.timer.FileItem;
 
-public final class CallbackAction implements kotlin.jvm.functions.Function0 {
+public final class CallbackAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int index;
     public final kotlin.jvm.functions.Function1 callback;
     public final FileItem value;
@@ -14,7 +14,7 @@ public final class CallbackAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         // Every index takes the same path: the stored item is handed to the callback.
         switch (this.index) {
         }

@@ -22,7 +22,7 @@ public abstract class ComposableSingletons {
     public static final ComposableLambda lambda16 = ComposableLambdaKt.composableLambdaInstance(1644743569, false, DeleteIconContent.INSTANCE);
     public static final ComposableLambda lambda17 = ComposableLambdaKt.composableLambdaInstance(243852080, false, InfoIconContent.INSTANCE);
     public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(787007653, false, BackIconContent.INSTANCE);
-    public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(128177275, false, EmptyTopBarContent.instance);
+    public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(128177275, false, EmptyTopBarContentKt.getEmptyTopBarContent());
     public static final ComposableLambda lambda4 = ComposableLambdaKt.composableLambdaInstance(-733925768, false, EmptyContent.INSTANCE);
     public static final ComposableLambda lambda5 = ComposableLambdaKt.composableLambdaInstance(-1934543226, false, SearchIconContent.INSTANCE);
     public static final ComposableLambda lambda6 = ComposableLambdaKt.composableLambdaInstance(-1225350408, false, CopyLabelIconContent.INSTANCE);

@@ -8,7 +8,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.store.ChatGroupMeta
-import app.store.ChatSessionsDialogs
+import app.store.GroupHeaderRow
+import androidx.compose.material3.Text
+import com.belvidex.phone.R
 import app.chat.SwitchAction
 import app.store.StateResetAction
 
@@ -17,27 +19,27 @@ import app.store.StateResetAction
  */
 @Composable
 internal fun ColumnScope.DropdownMenuContent(
-    onSelect: (MenuOption) -> Unit,
-    selected: MenuOption,
+    onSelect: (SortOrder) -> Unit,
+    selected: SortOrder,
     context: Context,
     expanded: MutableState<Boolean>
 ) {
     val firstOptionClick = remember(onSelect, selected) {
-        MenuOptionClick(selected, onSelect, expanded, 0)
+        SortToggleAction(selected, onSelect, expanded, 0)
     }
     DropdownMenuItem(
         text = { MenuOptionLabel(context, selected, 0) },
         onClick = firstOptionClick
     )
     val secondOptionClick = remember(onSelect, selected) {
-        MenuOptionClick(selected, onSelect, expanded, 1)
+        SortToggleAction(selected, onSelect, expanded, 1)
     }
     DropdownMenuItem(
         text = { MenuOptionLabel(context, selected, 1) },
         onClick = secondOptionClick
     )
     val thirdOptionClick = remember(onSelect, selected) {
-        MenuOptionClick(selected, onSelect, expanded, 2)
+        SortToggleAction(selected, onSelect, expanded, 2)
     }
     DropdownMenuItem(
         text = { MenuOptionLabel(context, selected, 2) },
@@ -58,10 +60,29 @@ internal fun LazyItemScope.DropdownMenuContent(
     }
     // Rename and delete each act on their own target state, with codes 0 and 1.
     val onRenameClick = remember(session) {
-        StateResetAction(session, renameTarget, 0)
+        @Suppress("UNCHECKED_CAST") StateResetAction(session, renameTarget as MutableState<Any?>, 0)
     }
     val onDeleteClick = remember(session) {
-        StateResetAction(session, deleteTarget, 1)
+        @Suppress("UNCHECKED_CAST") StateResetAction(session, deleteTarget as MutableState<Any?>, 1)
     }
-    ChatSessionsDialogs(session, onTap, onRenameClick, onDeleteClick)
+    GroupHeaderRow(session, { onTap() }, onRenameClick, onDeleteClick)
+}
+
+/**
+ * The label of sort entry [index] (0 name, 1 size, else date); the entry of the current key shows
+ * its direction.
+ */
+@Composable
+private fun MenuOptionLabel(context: Context, selected: SortOrder, index: Int) {
+    val (label, asc, desc) = when (index) {
+        0 -> Triple(R.string.fm_sort_name, SortOrder.NAME_ASC, SortOrder.NAME_DESC)
+        1 -> Triple(R.string.fm_sort_size, SortOrder.SIZE_ASC, SortOrder.SIZE_DESC)
+        else -> Triple(R.string.fm_sort_date, SortOrder.DATE_ASC, SortOrder.DATE_DESC)
+    }
+    val arrow = when (selected) {
+        asc -> " \u2191"
+        desc -> " \u2193"
+        else -> ""
+    }
+    Text(context.getString(label) + arrow)
 }

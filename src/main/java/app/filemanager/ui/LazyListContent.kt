@@ -39,24 +39,26 @@ internal class LazyListContent(
             count = listItems.size,
             key = null,
             contentType = getType,
-            itemContent = ListItemContent(
-                items = items,
-                selectedIds = selectedIds,
-                onSelect = onSelect,
-                onPrimaryAction = onPrimaryAction,
-                onSecondaryAction = onSecondaryAction,
-                onDelete = onDelete,
-                onRename = onRename,
-                onMove = onMove,
-                onShare = onShare,
-                onOpen = onOpen,
-                onFavorite = onFavorite,
-                onInfo = onInfo,
-                title = title,
-                count = count,
-                emptyText = emptyText,
-                selectionMode = selectionMode
-            )
+            itemContent = { index ->
+                with(ListItemContent(
+                    items = items,
+                    selectedKeys = selectedIds,
+                    onSelect = onSelect,
+                    onApkInstall = onPrimaryAction,
+                    onCopy = onSecondaryAction,
+                    onDelete = onDelete,
+                    onRename = onRename,
+                    onMove = onMove,
+                    onShare = onShare,
+                    onOpen = onOpen,
+                    onFavorite = onFavorite,
+                    onInfo = onInfo,
+                    fileName = title,
+                    position = count,
+                    subtitle = emptyText,
+                    selectable = selectionMode
+                )) { invoke(index) }
+            }
         )
     }
 }

@@ -2,6 +2,7 @@ package app.filemanager.ui
 
 import android.content.Context
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -10,7 +11,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import app.timer.FileItem
 import app.store.ActionRow
-import app.store.ChatSessionsDialogs
 import app.store.DelegatingAction
 import app.text.AppColors
 import app.text.AppText
@@ -45,7 +45,7 @@ internal class MultiScreenLambda(
                 // Directories show "-" instead of a size.
                 DetailRow.Item(context.getString(2131625789), if (item.isDirectory) "-" else DetailRow.formatSize(item.size))
                 // The timestamp is formatted with the device's default locale.
-                DetailRow.Item(context.getString(2131625516), SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(item.lastModified)))
+                DetailRow.Item(context.getString(2131625516), SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(item.modified)))
             }
             1 -> { // DetailsActions
                 AppText.ActionButton(
@@ -72,13 +72,13 @@ internal class MultiScreenLambda(
             3 -> { // GroupEditorFields
                 val state = state as MutableState<Set<*>>
                 // The title is formatted with the number of entries in the set.
-                app.store.ChatSessionsDialogs.groupSectionTitle(stringResource(2131624519, state.value.size))
+                groupSectionTitle(stringResource(2131624519, state.value.size))
                 val nameText = payload as MutableState<String>
                 val currentText = nameText.value
                 // The remembered lambda keeps the nameText it captured on first composition, so
                 // writes always go to that state.
                 val onNameChange = remember { { text: String -> nameText.value = text } }
-                app.store.ChatSessionsDialogs.groupEditorField(
+                groupEditorField(
                     value = currentText,
                     onValueChange = onNameChange,
                     label = stringResource(2131624520)
@@ -88,8 +88,8 @@ internal class MultiScreenLambda(
                 val state = state as () -> Unit
                 val payload = payload as () -> Unit
                 ActionRow(
-                    DelegatingAction(6, state),
-                    DelegatingAction(7, payload),
+                    { DelegatingAction(6, state)() },
+                    { DelegatingAction(7, payload)() },
                 )
             }
             else -> { // Placeholder shown while the text is blank
@@ -108,4 +108,22 @@ internal class MultiScreenLambda(
             }
         }
     }
+}
+
+/** The group editor's section title. */
+@Composable
+private fun groupSectionTitle(text: String) {
+    Text(text = text, color = AppColors.textSecondary(), fontSize = 13.sp)
+}
+
+/** The group editor's one-line name field under [label]. */
+@Composable
+private fun groupEditorField(value: String, onValueChange: (String) -> Unit, label: String) {
+    androidx.compose.material3.OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        label = { Text(label) },
+        singleLine = true,
+        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+    )
 }

@@ -26,7 +26,7 @@ class NewFolderDialogActions(
         // rebuilt only when onConfirm changes.
         AppText.ActionButton(
             text = context.getString(R.string.fm_create),
-            onClick = remember(onConfirm) { ClearTextAction(onConfirm, folderName, 0) },
+            onClick = remember(onConfirm) { ClearTextAction(onConfirm, folderName, 0) }.let { confirm -> { confirm(); Unit } },
             color = AppColors.accent(),
             enabled = (folderName.value as String).isNotBlank(),
         )

@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.text.AppColors
+import com.belvidex.phone.R
 
 @Composable
 fun PreviewDialogContent(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 /**
  * Index selects the sort key: 0 is name, 1 is size, any other value is date.
  */
-public final class SortToggleAction implements kotlin.jvm.functions.Function0 {
+public final class SortToggleAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int index;
     public final SortOrder currentSort;
     public final kotlin.jvm.functions.Function1 onSortChanged;
@@ -19,7 +19,7 @@ public final class SortToggleAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.index) {
             case 0:
                 // Only a key already in ascending order flips to descending; from any other order,

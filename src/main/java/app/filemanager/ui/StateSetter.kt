@@ -1,7 +1,6 @@
 package app.filemanager.ui
 
 import androidx.compose.runtime.MutableState
-import app.lists.SharedLists
 
 class StateSetter(val kind: Int, val state: MutableState<Any?>) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
@@ -20,8 +19,6 @@ class StateSetter(val kind: Int, val state: MutableState<Any?>) : (Any?) -> Unit
             }
             4 -> {
                 val text = value as String
-                // reads SharedLists.items; the value itself is unused
-                SharedLists.items
                 state.value = text
             }
             15 -> {

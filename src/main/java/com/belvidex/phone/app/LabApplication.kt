@@ -89,6 +89,10 @@ class LabApplication : Application() {
     }
 
     // members: store, startup (issue 6)
+    /** Whether the app is kept running for the glasses in the background (setting "keep_alive"). */
+    var keepAliveEnabled: Boolean
+        get() = getSharedPreferences("belvidex", MODE_PRIVATE).getBoolean("keep_alive", false)
+        set(value) = getSharedPreferences("belvidex", MODE_PRIVATE).edit().putBoolean("keep_alive", value).apply()
 
     // members: glasses link (issue 7)
     /** The link to the glasses; [hasCxrL] tells whether it exists yet. */

@@ -351,6 +351,24 @@ class MainActivity : ComponentActivity() {
             android.Manifest.permission.BLUETOOTH_SCAN,
             android.Manifest.permission.ACCESS_FINE_LOCATION,
         )
+
+        // The shell's link and dialog events (MainActionFunction 9-13, MainActionLambda 9-12):
+        // each goes to the activity's log, which the error-log dialog and the exported log show.
+        @JvmStatic fun onActionSelected(activity: MainActivity): Any? = activity.log("action selected")
+        @JvmStatic fun onActionConfirmed(activity: MainActivity): Any? = activity.log("action confirmed")
+        @JvmStatic fun onActionCancelled(activity: MainActivity): Any? = activity.log("action cancelled")
+        @JvmStatic fun onActionDismissed(activity: MainActivity): Any? = activity.log("action dismissed")
+        @JvmStatic fun onActionFinished(activity: MainActivity): Any? = activity.log("action finished")
+        @JvmStatic fun handleConnectionState(activity: MainActivity, state: ConnectionState): Any? = activity.log("link: $state")
+        @JvmStatic fun handleText(activity: MainActivity, text: String): Any? = activity.log(text)
+        @JvmStatic fun handleFlagResult(activity: MainActivity, flag: Boolean): Any? = activity.log("result: $flag")
+        @JvmStatic fun handleFlagChange(activity: MainActivity, flag: Boolean): Any? = activity.updateBusy(flag)
+    }
+
+    /** Turns the keep-alive setting ([LabApplication.keepAliveEnabled]) on or off. */
+    fun toggleKeepAlive() {
+        val app = application as LabApplication
+        app.keepAliveEnabled = !app.keepAliveEnabled
     }
 
     // members: glasses link (issue 7)
