@@ -119,6 +119,9 @@ object ShellRunner {
 
     fun release() = rwLock.writeLock().unlock()
 
+    /** [run] of [command] with the application's context (ReceiverDelegate 11). */
+    fun execute(command: String): ExecResult = run(com.belvidex.phone.app.LabApplication.getInstance(), command)
+
     /** Quotes [s] as one word for the guest shell. */
     fun shellQuote(s: String): String = "'" + s.replace("'", "'\\''") + "'"
 

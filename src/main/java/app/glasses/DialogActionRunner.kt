@@ -16,7 +16,7 @@ import app.agent.AgentSession
 import app.agent.AgentToolkit
 import app.agent.KnowledgeDocInfo
 import app.agent.KnowledgeDocText
-import app.agent.ToolSettings
+import app.agent.ToolDispatcher
 import app.briefing.NotificationDigest
 import app.embedding.EmbeddingSnapshot
 import app.glasses2.AmbientRule
@@ -32,7 +32,7 @@ import app.store.HudSyncTask
 import app.store.ProjectIoTask
 import app.store.ProjectPath
 import app.store.SessionExport
-import app.store.SettingsCallbacks
+import app.store.StoreActions
 import app.store.copyToClipboard
 import app.timer.SelectionModel
 import app.brew.ApkInfo
@@ -41,7 +41,7 @@ import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import org.json.JSONObject
 
 /** 无参回调：按 kind 选择要执行的动作 */
@@ -64,11 +64,11 @@ class DialogActionRunner(
                 val version = third as ApkInfo
                 installActivity.activity.lifecycleScope.launch(
                     Dispatchers.IO,
-                    block = ArtifactSendCoroutine(installActivity, uri, version, null)
+                    block = ArtifactSendCoroutine(installActivity, uri, version, null) as suspend CoroutineScope.() -> Unit
                 )
             }
             1 -> {
-                (first as SettingsCallbacks).onToggleKeepAlive.invoke()
+                (first as StoreActions).onToggleKeepAlive.invoke()
                 (third as MutableState<Boolean?>).value = (second as LabApplication).keepAliveEnabled
             }
             2 -> {
@@ -109,14 +109,14 @@ class DialogActionRunner(
                                     imageUrl = null
                                 )
                                 messages[foundIndex] = cleaned
-                                ChatStore.saveMessage(cleaned)
+                                ChatStore.persistMessage(cleaned)
                             }
                             ChatStore.onMessagesChanged()
                             ChatStore.saveMessages()
                         }
                     }
                 } else {
-                    ChatStore.mainHandler().post(HudEntryTask(messageId, 1))
+                    ChatStore.mainHandler.post(HudEntryTask(messageId, 1))
                 }
                 (second as CoroutineScope).launch(Dispatchers.IO, block = HudSyncTask(third as Context, null))
             }
@@ -143,7 +143,7 @@ class DialogActionRunner(
             7 -> {
                 val context = first as Context
                 val filePath = second as String
-                val target = ChatStore.fileFor(context, filePath)
+                val target = ChatStore.sessionFile(context, filePath)
                 val data = third as List<String>
                 // An empty list deletes the file instead of writing an empty one. Otherwise each
                 // entry goes on its own line, with a trailing newline: ["a","b"] becomes "a\nb\n".
@@ -248,7 +248,7 @@ class DialogActionRunner(
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
                     // Every entry is saved before the callback runs.
-                    ToolSettings.setEnabled(third as Context, entry.key, entry.value)
+                    ToolDispatcher.setFlag(third as Context, entry.key, entry.value)
                 }
                 (first as () -> Any?).invoke()
             }
@@ -265,7 +265,7 @@ class DialogActionRunner(
             }
             19 -> {
                 (third as MutableState<String?>).value = (second as MutableState<String?>).value
-                (first as ActivityLauncher).launch(null)
+                (first as ActivityResultLauncher<Any?>).launch(null)
             }
             20 -> {
                 val model = first as SelectionModel

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.sp
-import app.store.ChatSessionsDialogs
+import app.store.GroupHeaderRow
 import app.text.ActionClickHandler
 import app.text.AppColors
 import com.belvidex.phone.app.MainActivity
@@ -39,7 +39,7 @@ class DialogContentLambda(
     @Composable
     fun LazyItemScope.groupEditorHeader() {
         val action = target as () -> Any?
-        ChatSessionsDialogs.GroupHeaderRow(
+        GroupHeaderRow(
             null,
             remember(action) {
                 ActionClickHandler(27, action)

@@ -3,6 +3,7 @@ package app.glasses
 import android.content.Intent
 import android.util.Log
 import app.glasses2.CloudVoiceClient
+import app.store.ChatMessage
 import app.store.ChatStore
 import app.timer.FileItem
 import com.belvidex.phone.mirror.ScreenCaptureService
@@ -93,9 +94,9 @@ class MultiTaskRunnable : Runnable {
             2 -> {
                 val id = this.code
                 val key = this.payload as String
-                val registry = this.target as IntRegistry
+                val registry = this.target as InstallStateHolder
                 // A repeated key overwrites the earlier id.
-                registry.valuesByKey[key] = id
+                registry.pendingInstalls[key] = id
             }
 
             // [3] 格式化消息并回调
@@ -144,7 +145,7 @@ class MultiTaskRunnable : Runnable {
                     if (currentSessionId == conversationId) {
                         ChatStore.messages.clear()
                         @Suppress("UNCHECKED_CAST")
-                        val orderedMessages = this.payload as List<SendRunnable>
+                        val orderedMessages = this.payload as List<ChatMessage>
                         ChatStore.messages.addAll(orderedMessages)
                         ChatStore.onMessagesLoaded(orderedMessages)
                     }

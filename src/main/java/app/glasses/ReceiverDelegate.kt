@@ -2,6 +2,7 @@ package app.glasses
 
 import android.content.Intent
 import app.brew.ApkInfo
+import app.ffmpeg.ShellRunner
 import app.glasses2.CxrLink
 import app.mcp.registry.McpRegistry
 import app.text.GuideStep

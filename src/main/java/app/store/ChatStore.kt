@@ -73,6 +73,9 @@ object ChatStore {
     /** The reply message the running turn writes into; 0 when none. */
     @JvmField @Volatile var activeMessageId = 0L
 
+    /** Bumped by each [loadMessages]: a load finishing after a newer one was asked for is dropped. */
+    @JvmField @Volatile var loadGeneration = 0
+
     /** The key of the card a reply shows while the model thinks; it goes when the reply ends. */
     private const val THINKING_KEY = "think"
 
@@ -216,6 +219,7 @@ object ChatStore {
 
     /** Reads session [id]'s messages in the background and shows them if it is still current. */
     fun loadMessages(id: String) {
+        loadGeneration++
         val context = appContext ?: return
         runInBackground("load $id") {
             val loaded = ChatMessageCodec.loadMessages(sessionFile(context, id))

@@ -24,6 +24,10 @@ object McpRegistry {
     internal var state = ConnectionHolder(emptyMap(), emptyMap())
         private set
 
+    /** The ids of the connected servers that offer a tool named [skill] (ReceiverDelegate 7). */
+    fun findServersUsingSkill(skill: String): List<String> =
+        listConnections().filter { c -> c.tools.any { it.name == skill } }.map { it.config.id }
+
     /** 同步快照（不触网），按 server id 排序 */
     fun listConnections(): List<ServerConnection> =
         state.connections.values.sortedBy { it.config.id }
