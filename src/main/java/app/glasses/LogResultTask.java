@@ -5,7 +5,6 @@ import android.util.Log;
 import com.belvidex.phone.app.MainActivity;
 import com.belvidex.phone.filemanager.FileManagerActivity;
 
-import app.text.TextUtil;
 
 import kotlin.jvm.functions.Function1;
 
@@ -73,7 +72,7 @@ public final class LogResultTask implements Runnable {
         } else if (op == 1) {
             String label = (String) this.argument;
             // The suffix depends only on 'succeeded'; the label is kept as given.
-            String message = TextUtil.concat(label, this.succeeded ? " \u542f\u52a8\u6210\u529f" : " 启动失败");
+            String message = label + (this.succeeded ? " \u542f\u52a8\u6210\u529f" : " 启动失败");
             MainActivity mainActivity = (MainActivity) this.host;
             mainActivity.log$phone_app_release(message);
         } else {

@@ -46,7 +46,7 @@ public final class ConditionalAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 // When flag is true the state becomes null, otherwise it takes the task's id.
-                String str2 = this.flag ? null : ((TimerTask) this.value).id;
+                String str2 = this.flag ? null : ((TimerTask) this.value).getId();
                 this.state.setValue(str2);
                 return Unit.INSTANCE;
         }
