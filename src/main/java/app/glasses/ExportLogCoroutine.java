@@ -42,9 +42,9 @@ public final class ExportLogCoroutine extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         AppSupport.throwIfFailure(obj);
         ActivityHolder holder = this.owner;
-        MainActivity activity = holder.activity;
+        MainActivity activity = holder.getActivity();
         // Bound reference to MainActivity.log used as the progress logger
-        ReceiverDelegate logger = new ReceiverDelegate(0, holder.activity);
+        ReceiverDelegate logger = new ReceiverDelegate(0, holder.getActivity());
         return FloatRounding.saveLog(activity, this.file, logger);
     }
 }

@@ -50,7 +50,7 @@ public final class ScheduleTaskCoroutine extends SuspendLambda implements Functi
         // name is passed both into the callback and as its registration key. The trailing 1
         // selects the callback's kind.
         InstallResultCallback callback = new InstallResultCallback(holder, str, apkInfo, 1);
-        cxrLink.installCallbacks.register(callback, str);
+        cxrLink.getInstallCallbacks().register(callback, str);
         return Unit.INSTANCE;
     }
 }

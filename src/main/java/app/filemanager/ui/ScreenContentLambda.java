@@ -74,7 +74,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(101471785, intValue, -1, "com.belvidex.phone.settings.ContributorsDialog.<anonymous> (SettingsScreen.kt:298)");
                     }
-                    AppText.dialogBody(null, ComposableLambdaKt.composableLambda((Composer) obj, 249440822, true, new VectorHit((List) this.target)), (Composer) obj, 48);
+                    AppText.dialogBody(null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda((Composer) obj, 249440822, true, new VectorHit((List) this.target)), (Composer) obj, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -106,7 +106,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                     }
                     // Mask 131062 clears bits 0 and 3: only text and the 13sp size are used, so
                     // the 0L color is a placeholder.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624664, new Object[]{((ChatSessionMeta) this.target).title}, (Composer) obj, 0), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131062);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624664, new Object[]{((ChatSessionMeta) this.target).getTitle()}, (Composer) obj, 0), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131062);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -120,7 +120,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                         ComposerKt.traceEventStart(-1485674317, intValue, -1, "com.belvidex.phone.store.ChatSessionsDialog.<anonymous>.<anonymous> (ChatSessionsDialog.kt:395)");
                     }
                     // Same masks as the session-title case above.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624521, new Object[]{((ChatGroupMeta) this.target).name}, (Composer) obj, 0), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131062);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624521, new Object[]{((ChatGroupMeta) this.target).getName()}, (Composer) obj, 0), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131062);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -149,7 +149,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                         ComposerKt.traceEventStart(834492709, intValue, -1, "com.belvidex.phone.store.KbManageDialog.<anonymous>.<anonymous> (KbManageDialog.kt:274)");
                     }
                     // Same masks as the theme case above.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624541, new Object[]{((KnowledgeDocInfo) this.target).name}, (Composer) obj, 0), null, AppColors.secondaryTextColor(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131066);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624541, new Object[]{((KnowledgeDocInfo) this.target).getName()}, (Composer) obj, 0), null, AppColors.secondaryTextColor(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131066);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
