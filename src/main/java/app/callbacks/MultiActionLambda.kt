@@ -16,7 +16,7 @@ import com.belvidex.phone.app.MainActivity
  * 4 the glasses' Wi-Fi answer `(connected, message)` for (activity, ssid): the network is recorded;
  * 6 the HUD preview's canvas (scene, tick state): the scene drawn at the tick onto a 480×640
  * bitmap, painted over the canvas; 7 the timeline's seek (playing state, tick state): pauses and
- * moves the tick to the chosen second.
+ * moves the tick to the chosen second; 26 the Tools page's switch of a tool (tool, map of switch states).
  */
 class MultiActionLambda(
     val kind: Int,
@@ -38,6 +38,15 @@ class MultiActionLambda(
                 @Suppress("UNCHECKED_CAST")
                 (first as MutableState<Boolean>).value = false
                 (second as MutableFloatState).floatValue = (p1 as Float) * 1000f
+            }
+            26 -> {
+                // The Tools page's switch of a tool: shown at once, kept in the agent's settings.
+                val tool = first as app.agent.ToolMeta
+                @Suppress("UNCHECKED_CAST")
+                val states = second as MutableState<Map<String, Boolean>>
+                val enabled = p1 as Boolean
+                states.value = states.value + (tool.name to enabled)
+                app.agent.AgentSession.appContext?.let { app.agent.ToolDispatcher.setFlag(it, tool.name, enabled) }
             }
         }
     }

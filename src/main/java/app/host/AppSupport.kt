@@ -136,4 +136,20 @@ object AppSupport {
             results.filterNot { it.success }.takeIf { it.isNotEmpty() }?.joinToString("\n") { it.message },
         ).joinToString("\n")
     }
+
+    /** Decodes the image file [file] sampled down to about [maxSize] pixels a side; null when it is no image. */
+    @JvmStatic
+    fun decodeSampledFile(file: java.io.File, maxSize: Int): android.graphics.Bitmap? =
+        app.settings.decodeSampledBytes(file.readBytes(), maxSize)
+
+    /**
+     * The intent that opens the web preview [info] ([WebPreviewActivity]); from a context that is
+     * not an Activity it starts a new task.
+     */
+    @JvmStatic
+    fun buildPreviewIntent(context: android.content.Context, info: app.ffmpeg.PreviewInfo): android.content.Intent =
+        android.content.Intent(context, com.belvidex.phone.store.WebPreviewActivity::class.java)
+            .putExtra(com.belvidex.phone.store.WebPreviewActivity.EXTRA_ID, info.id)
+            .putExtra(com.belvidex.phone.store.WebPreviewActivity.EXTRA_URL, info.baseUrl())
+            .apply { if (context !is android.app.Activity) addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK) }
 }

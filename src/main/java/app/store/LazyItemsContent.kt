@@ -22,12 +22,16 @@ class LazyItemsContent(
         val selectedState = selectedIdsState.value.contains(tool.name)
         // Keyed on tool, so the click handler is only rebuilt when the row's tool changes. It
         // holds the state object, so it always sees the current selection.
-        val other = remember(tool) { DispatchingLambda(0, tool, selectedIdsState) }
+        val other = remember(tool) {
+            { checked: Boolean ->
+                selectedIdsState.value = if (checked) selectedIdsState.value + tool.name else selectedIdsState.value - tool.name
+            }
+        }
         NarrowOption(
-            primary = displayName,
-            secondary = tool.name,
-            selected = selectedState,
-            onClick = other
+            title = displayName,
+            subtitle = tool.name,
+            checked = selectedState,
+            onCheckedChange = other
         )
     }
 }

@@ -57,9 +57,9 @@ class ListItemComposables(
                 // Single selection by seq: a click replaces any earlier pick, and null means none
                 // is selected.
                 val item = items[index] as TimelineItem
-                traceRow(
+                TraceRow(
                     item = item,
-                    selected = (selection.value as Long?)?.let { it == item.seq } == true,
+                    expanded = (selection.value as Long?)?.let { it == item.seq } == true,
                     onClick = {
                         @Suppress("UNCHECKED_CAST")
                         val selected = selection as MutableState<Long?>

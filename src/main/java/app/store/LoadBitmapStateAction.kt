@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 data class LoadBitmapStateAction(
-    private val sourceState: MutableState<PickedFile?>,
+    private val sourceState: MutableState<PickedImage?>,
     private val bitmapState: MutableState<Bitmap?>,
 ) {
 

@@ -93,9 +93,8 @@ private class LocalModelPageContent(
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.weight(1f)
                 )
-                // The caller's onClick is passed straight through. Its content is a shared
-                // composable lambda, not built on each recomposition.
-                TextButton(onClick = onClick, content = ComposableSingletons2.lambda1)
+                // The caller's onClick is passed straight through.
+                TextButton(onClick = onClick) { LocalModelLabelText() }
             }
 
             Spacer(modifier = Modifier.height(4.dp))
@@ -240,7 +239,7 @@ private class LocalModelPageContent(
                         // Keyed on model for the same reason, so a row's delete action always
                         // holds that row's model.
                         val deleteAction = remember(model) { SwitchAction(28, model, pendingRemoval) }
-                        ListUtils.ModelItem(model, isActive, isInactive, editAction, deleteAction)
+                        ListUtils.ModelItem(model, isActive, isInactive, editAction, deleteAction::invoke)
                     }
                 }
             }
@@ -335,7 +334,7 @@ fun localModelPage(app: LabApplication, onDismiss: () -> Unit) {
                         ListUtils.refresh(running, scope, starting, serverUp, busy, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, true)
                     }
                 }) { Text(stringResource(R.string.local_page_stop_server), color = AppColors.accent()) }
-                TextButton(onClick = MultiActionLambda(0, context, null)) { Text(stringResource(R.string.local_page_open_termux), color = AppColors.accent()) }
+                TextButton(onClick = MultiActionLambda(0, context, null)::invoke) { Text(stringResource(R.string.local_page_open_termux), color = AppColors.accent()) }
             }
         }
     }

@@ -69,9 +69,9 @@ class MultiActionLambda(
 
             1 -> {
 
-                val viewModel = first as ChatMessageOwner
+                val viewModel = first
 
-                val openProviderScreen = second as MutableState<ChatMessageOwner?>
+                val openProviderScreen = second as MutableState<Any?>
 
                 openProviderScreen.value = viewModel
             }

@@ -34,7 +34,7 @@ class PendingAction(
                 FileUtils.writeText(file, payload)
             }
             1 -> {
-                val file = AppSettings.dataFile(context, payload)
+                val file = ChatStore.dataFile(context, payload)
                 file.delete()
             }
             2 -> {
@@ -42,7 +42,7 @@ class PendingAction(
                 FileUtils.writeText(file, payload)
             }
             3 -> {
-                val file = AppSettings.dataFile(context, payload)
+                val file = ChatStore.dataFile(context, payload)
                 file.delete()
             }
             4 -> {

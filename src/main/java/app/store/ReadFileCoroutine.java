@@ -44,7 +44,7 @@ public final class ReadFileCoroutine extends SuspendLambda implements Function2<
         PickedImage pickedImage = this.file;
         Object obj2;
         try {
-            obj2 = AppSupport.decodeSampledFile(new File(StringUtils.stripPrefix("file://", pickedImage.fileUrl)), 1024);
+            obj2 = AppSupport.decodeSampledFile(new File(StringUtils.stripPrefix("file://", pickedImage.getFileUrl())), 1024);
         } catch (Throwable th) {
             obj2 = AppSupport.failure(th);
         }

@@ -2,6 +2,8 @@ package app.store
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import app.ffmpeg.ExecResult
+import app.ffmpeg.ShellSessionManager
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,18 +15,18 @@ data class RemoteFetchAction(
     private val fileName: String,
     private val resultHolder: Ref.ObjectRef<String?>,
     private val scope: CoroutineScope,
-    private val progressState: MutableState<Float?>,
-    private val pathState: MutableState<String?>,
+    private val progressState: MutableState<Boolean>,
+    private val pathState: MutableState<ExecResult?>,
     private val resultState: MutableState<String?>,
 ) {
 
     suspend operator fun invoke() {
         val session = ShellSessionManager.startSession(
-            context = context,
-            command = url,
-            effectId = fileName,
-            timeoutSec = 60L,
-            callback = SessionProgressCallback(scope, resultHolder, progressState, pathState),
+            ctx = context,
+            script = url,
+            title = fileName,
+            timeout = 60L,
+            onExit = SessionProgressCallback(scope, resultHolder, progressState, pathState),
         )
         // Holds the session id, or null when startSession returned no session.
         resultHolder.element = session?.id

@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import app.agent.ModelInfo
 import app.glasses2.AmbientRule
-import app.glasses2.ComposeStateCallback
+import app.glasses2.ComposeStateExecCallback
 import app.glasses2.CxrLink
 import app.host.ConditionParser
 import app.ffmpeg.ExecResult
-import app.ffmpeg.FfmpegSupport
+import app.ffmpeg.ShellRunner
 import app.hudtheme.HudThemeUtils
 
 /**
@@ -86,35 +86,36 @@ class RuleActionTask : () -> Unit {
         val context = this.context
         when (this.mode) {
             0 -> {
-                // If FfmpegSupport is not ready, only a toast is shown and nothing runs.
-                if (!FfmpegSupport.isReady(context)) {
+                // If the Linux environment is not installed, only a toast is shown and nothing runs.
+                if (!ShellRunner.isRootfsInstalled(context)) {
                     Toast.makeText(context, 2131624449, 1).show()
                 } else {
                     val language = this.subject as CodeLanguage
                     val name = this.target as String
-                    val resolved = CodeBlockCard.resolveTarget(context, language, name)
+                    val resolved = buildLaunchScript(context, language, name)
                     val busyState = this.primaryState
                     val resultState = this.secondaryState as MutableState<Any?>
-                    // The branch follows the ordinal of classify's result, so 0, 1 and 2 depend on
-                    // the declaration order of that enum.
-                    when (CodeBlockCard.classify(this.holder as String, name).ordinal) {
+                    // The branch follows the ordinal of resolvePreviewMode's result, so 0, 1 and 2
+                    // depend on the declaration order of PreviewMode (BLOCKED_GUI, WEB_PREVIEW,
+                    // NORMAL).
+                    when (resolvePreviewMode(this.holder as String, name).ordinal) {
                         0 -> {
-                            CodeBlockCard.setBusy(busyState, false)
+                            (busyState as MutableState<Boolean>).value = false
                             // Busy is cleared and a failed result with exit code -1 is posted
                             // without running anything.
-                            resultState.value = ExecResult(-1, 24, "", context.getString(2131624451), null)
+                            resultState.value = ExecResult(-1, "", context.getString(2131624451))
                         }
                         1 -> {
-                            CodeBlockCard.runAction(context, this.slot as CoroutineScope, resolved, ComposeStateCallback(busyState, resultState, 6))
+                            runCode(context, this.slot as CoroutineScope, resolved, ComposeStateExecCallback(busyState as MutableState<Boolean>, resultState as MutableState<ExecResult?>, 6))
                         }
                         2 -> {
                             val scope = this.slot as CoroutineScope
                             // Busy is set and the old result cleared before the IO launch, so no
                             // stale output shows while the fetch runs.
-                            CodeBlockCard.setBusy(busyState, true)
+                            (busyState as MutableState<Boolean>).value = true
                             resultState.value = null
-                            val ref = Ref.ObjectRef<Any?>()
-                            scope.launch(Dispatchers.IO, block = RemoteFetchAction(context, resolved, this.extra as String, ref, scope, busyState, resultState, this.tertiaryState))
+                            val ref = Ref.ObjectRef<String?>()
+                            scope.launch(Dispatchers.IO) { RemoteFetchAction(context, resolved, this@RuleActionTask.extra as String, ref, scope, busyState as MutableState<Boolean>, resultState as MutableState<ExecResult?>, this@RuleActionTask.tertiaryState as MutableState<String?>)() }
                         }
                         else -> throw NoWhenBranchMatchedException()
                     }
@@ -130,13 +131,13 @@ class RuleActionTask : () -> Unit {
                     // runCatching holds either a value or an exception, so exactly one of the two
                     // messages is shown.
                     if (result.isSuccess) {
-                        FormSection.bindApplication(context, this.holder as LabApplication)
-                        FormSection.loadStates(link, this.primaryState, this.secondaryState, this.tertiaryState, this.extra as MutableState<*>, this.slot as MutableState<*>)
-                        FormSection.showMessage(context, context.getString(2131625334, model.name))
+                        ListUtils.bindApplication(context, this.holder as LabApplication)
+                        ListUtils.loadStates(link, this.primaryState, this.secondaryState, this.tertiaryState, this.extra as MutableState<*>, this.slot as MutableState<*>)
+                        ListUtils.showMessage(context, context.getString(2131625334, model.name))
                     }
                     val error = result.exceptionOrNull()
                     if (error != null) {
-                        FormSection.showMessage(context, context.getString(2131625333, error.message ?: "error"))
+                        ListUtils.showMessage(context, context.getString(2131625333, error.message ?: "error"))
                     }
                 }
             }

@@ -25,13 +25,13 @@ class StateResetAction(
 
             2 -> {
 
-                val groupId = group.groupId
+                val groupId = group.id
 
                 var persistGroups = false
                 var persistSessions = false
 
                 val groupIndex = ChatStore.groups.indexOfFirst {
-                    it.groupId == groupId
+                    it.id == groupId
                 }
 
                 // An unknown groupId changes nothing and saves nothing, but the state is still
@@ -57,18 +57,18 @@ class StateResetAction(
 
                 // Groups and sessions are saved separately, each only when it actually changed.
                 if (persistGroups) {
-                    ChatStore.save()
+                    ChatStore.saveGroups()
                 }
 
                 if (persistSessions) {
-                    ChatStore.saveSessions()
+                    ChatStore.saveIndex()
                 }
 
                 state.value = null
             }
 
             else -> {
-                state.value = group.groupId
+                state.value = group.id
             }
         }
     }

@@ -29,11 +29,11 @@ class StateUpdateLambda(
 
             4 -> {
                 value as DisposableEffectScope
-                val listeners = DemoRecordManager.listeners
-                // Registers a kind-3 writer under the list's lock. The returned disposer holds
-                // this same listener instance.
-                val listener = StateUpdateLambda(3, state)
-                synchronized(listeners) { listeners.add(listener) }
+                // Registers a kind-3 writer (addListener takes the list's lock). The returned
+                // disposer holds this same listener instance.
+                val writer = StateUpdateLambda(3, state)
+                val listener: (CompositionResult) -> Unit = { writer(it) }
+                DemoRecordManager.addListener(listener)
                 return ChatEffectDisposer(listener, 2)
             }
 

@@ -22,6 +22,7 @@ import adb.ui.ClearKeysItem
 import adb.ui.ActionButtonItem
 import adb.ui.StatusTextItem
 import adb.ui.KeyButtonConfig
+import app.agent.ToolMeta
 import app.glasses2.DispatchLambda
 import app.shared.ContextActionItem
 import app.filemanager.ui.ListIndexGetter
@@ -51,9 +52,9 @@ class StoreScreenContent : (Any?) -> Unit {
      */
     constructor(
         context: Context,
-        isLoading: MutableState<Boolean>,
-        isError: MutableState<Boolean>,
-        itemsState: MutableState<List<*>>,
+        isLoading: MutableState<*>,
+        isError: MutableState<*>,
+        itemsState: MutableState<*>,
         selectedState: MutableState<*>,
         formState: MutableState<*>,
         queryState: MutableState<*>,
@@ -64,9 +65,12 @@ class StoreScreenContent : (Any?) -> Unit {
         kind = 0
         payload = installedApps
         source = installingApps
-        this.isLoading = isLoading
-        this.isError = isError
-        this.itemsState = itemsState
+        @Suppress("UNCHECKED_CAST")
+        this.isLoading = isLoading as MutableState<Boolean>
+        @Suppress("UNCHECKED_CAST")
+        this.isError = isError as MutableState<Boolean>
+        @Suppress("UNCHECKED_CAST")
+        this.itemsState = itemsState as MutableState<List<*>>
         this.selectedState = selectedState
         this.formState = formState
         this.queryState = queryState
@@ -155,7 +159,7 @@ class StoreScreenContent : (Any?) -> Unit {
                         count = stores.size,
                         key = ListItemMapper(storeBlock, stores, 5),
                         contentType = ListIndexGetter(stores, 6),
-                        itemContent = ListItemComposables(stores, itemsState, 0)
+                        itemContent = { ListItemComposables(stores, itemsState, 0)(this, it) }
                     )
                 }
                 lazyListScope.item(
@@ -175,11 +179,11 @@ class StoreScreenContent : (Any?) -> Unit {
                         count = registry.size,
                         key = ListItemMapper(registryBlock, registry, 6),
                         contentType = ListIndexGetter(registry, 7),
-                        itemContent = ListItemComposables(registry, selectedState, 1)
+                        itemContent = { ListItemComposables(registry, selectedState, 1)(this, it) }
                     )
                 }
                 lazyListScope.item(
-                    content = MultiScreenLambda(3, formState, queryState)
+                    content = { MultiScreenLambda(3, formState, queryState)(null) }
                 )
                 val os = DispatchLambda(28)
                 // The installing list gets no empty placeholder; if it is empty, no rows are
@@ -189,7 +193,7 @@ class StoreScreenContent : (Any?) -> Unit {
                     count = apps.size,
                     key = ListItemMapper(os, apps, 4),
                     contentType = ListIndexGetter(apps, 5),
-                    itemContent = LazyItemsContent(apps, context, formState)
+                    itemContent = { LazyItemsContent(apps as List<ToolMeta>, context, formState as MutableState<Set<String>>)(this, it) }
                 )
             }
             1 -> {

@@ -61,9 +61,8 @@ fun ToolsManagePage(
                 fontSize = 18.sp, fontWeight = FontWeight.Bold
             )
             TextButton(
-                onClick = { onBack() },
-                content = AppComposableLambdaHolder.textButtonLabel
-            )
+                onClick = { onBack() }
+            ) { Text(stringResource(R.string.close)) }
         }
         Text(
             stringResource(2131624742),

@@ -12,6 +12,6 @@ class WebPreviewCollectJob(
     suspend fun run() {
         // The url is the id matched against each entry; the activity finishes when no entry
         // matches it.
-        WebPageStore.pages.collect(FlowEmitter2(FlowEmitter2.INITIAL, activity, url))
+        WebPageStore.previews.collect(FlowEmitter2(FlowEmitter2.INITIAL, activity, url))
     }
 }

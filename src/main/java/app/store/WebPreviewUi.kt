@@ -25,6 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ffmpeg.WebPageStore
 import app.text.AppColors
 import app.ui.compose.clipRounded
 import app.ui.compose.withBorder
@@ -51,8 +52,8 @@ internal object WebPreviewUi {
               onClick = remember(context, preview) {
                 // Remembered per context and preview, so recomposition reuses the same click
                 // handler.
-                OpenWebPreviewAction(context, preview)
-              },
+                OpenWebPreviewAction(context, preview, 0)
+              }::invoke,
             )
             .padding(start = 12.dp, top = 7.dp, end = 4.dp, bottom = 7.dp),
           verticalAlignment = Alignment.CenterVertically,
@@ -83,9 +84,9 @@ internal object WebPreviewUi {
           }
           TextButton(
             onClick = remember(context, preview) {
-              // Same action as the row click, with openInBrowser set.
-              OpenWebPreviewAction(context, preview, openInBrowser = true)
-            },
+              // Same action as the row click.
+              OpenWebPreviewAction(context, preview, 1)
+            }::invoke,
           ) {
             Text(stringResource(R.string.web_preview_open_browser))
           }
