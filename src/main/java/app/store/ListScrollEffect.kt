@@ -6,5 +6,5 @@ import androidx.compose.runtime.MutableState
 /** Scrolls [listState] to the latest item, animated. */
 internal suspend fun ListScrollEffect(listState: LazyListState, showTop: MutableState<Boolean>) {
     // This is a suspend function, so it must be called from a coroutine such as a LaunchedEffect.
-    listState.scrollToLatest(showTop, animate = true)
+    ChatUiHelpers.scrollToLatest(listState, showTop, smooth = true)
 }

@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 
 /**
- * Must run in a coroutine and returns only when scrollToLatest does, always with forceAlways set
+ * Must run in a coroutine and returns only when scrollToLatest does, always with smooth set
  * to true.
  */
 suspend fun ListScrollEffect2(
     listState: LazyListState,
     scrollTrigger: MutableState<Boolean>
 ) {
-    scrollToLatest(listState, scrollTrigger, forceAlways = true)
+    ChatUiHelpers.scrollToLatest(listState, scrollTrigger, smooth = true)
 }

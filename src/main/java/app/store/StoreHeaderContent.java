@@ -40,9 +40,9 @@ public final class StoreHeaderContent implements Function2 {
 
          // Each composableLambda key must stay fixed and unique, because changing it drops the
          // state remembered inside that slot.
-         AppText.dialogBody(null, ComposableLambdaKt.composableLambda((Composer)composer, 411482973, true, new StoreTitleContent(this.context$1)), (Composer)composer, 48);
+         AppText.dialogBody(null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda((Composer)composer, 411482973, true, new StoreTitleContent(this.context$1)), (Composer)composer, 48);
          // Actions are spaced 8 dp apart and packed toward the end of the row.
-         AppText.dialogActions(null, Arrangement.INSTANCE.spacedBy_D5KLDUw(8f, Alignment.Companion.getEnd()), ComposableLambdaKt.composableLambda((Composer)composer, 41009778, true, new ComposeSlotLambda(this.context$1, this.viewModel$1, this.state$1)), (Composer)composer, 432, 1);
+         AppText.dialogActions(null, Arrangement.INSTANCE.spacedBy_D5KLDUw(8f, Alignment.Companion.getEnd()), (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda((Composer)composer, 41009778, true, new ComposeSlotLambda(this.context$1, this.viewModel$1, this.state$1)), (Composer)composer, 432, 1);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }
