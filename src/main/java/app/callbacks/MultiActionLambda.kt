@@ -16,7 +16,8 @@ import com.belvidex.phone.app.MainActivity
  * 4 the glasses' Wi-Fi answer `(connected, message)` for (activity, ssid): the network is recorded;
  * 6 the HUD preview's canvas (scene, tick state): the scene drawn at the tick onto a 480×640
  * bitmap, painted over the canvas; 7 the timeline's seek (playing state, tick state): pauses and
- * moves the tick to the chosen second; 26 the Tools page's switch of a tool (tool, map of switch states).
+ * moves the tick to the chosen second; 10/11 a shell session's start and end (ShellSessionManager);
+ * 26 the Tools page's switch of a tool (tool, map of switch states).
  */
 class MultiActionLambda(
     val kind: Int,
@@ -39,6 +40,11 @@ class MultiActionLambda(
                 (first as MutableState<Boolean>).value = false
                 (second as MutableFloatState).floatValue = (p1 as Float) * 1000f
             }
+            // ShellSessionManager.startSession's process started / ended.
+            10 -> @Suppress("UNCHECKED_CAST") app.ffmpeg.ShellSessionManager.onStarted(
+                first as String, second as java.util.concurrent.atomic.AtomicReference<Any?>, p1 as app.ffmpeg.ProcessState)
+            11 -> @Suppress("UNCHECKED_CAST") app.ffmpeg.ShellSessionManager.onFinished(
+                first as java.util.concurrent.atomic.AtomicReference<Any?>, second as (Any?, Any?) -> Any?, p1 as app.ffmpeg.ExecResult)
             26 -> {
                 // The Tools page's switch of a tool: shown at once, kept in the agent's settings.
                 val tool = first as app.agent.ToolMeta
