@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.ColumnScope;
 import com.belvidex.phone.app.LabApplication;
 
 import app.glasses2.AmbientListener;
-import glasses.CxrClient;
+import app.glasses2.CxrLink;
 import app.glasses2.TriggerMode;
 import kotlin.Result;
 import kotlin.Unit;
@@ -45,10 +45,10 @@ public final class StopAmbientListenAction implements Function0 {
             // below. The stop branch then does nothing, and the start coroutine receives null.
             cxrResult = kotlin.ResultKt.createFailure(th);
         }
-        CxrClient cxrClient = (CxrClient) (cxrResult instanceof Result.Failure ? null : cxrResult);
+        CxrLink cxrClient = (CxrLink) (cxrResult instanceof Result.Failure ? null : cxrResult);
         if (listening) {
             if (cxrClient != null) {
-                AmbientListener listener = cxrClient.ambientListener;
+                AmbientListener listener = cxrClient.ambient;
                 if (listener != null) {
                     // Only stop when idle or already in continuous mode
                     if (listener.busy && listener.mode != TriggerMode.CONTINUOUS) {
