@@ -42,7 +42,7 @@ public final class SelectionTracker extends kotlin.coroutines.jvm.internal.Suspe
       if (1 <= intValue && intValue < size) {
          ChatMessage lastMessage = (ChatMessage) kotlin.collections.CollectionsKt.lastOrNull(snapshotStateList);
          if (lastMessage != null) {
-            this.selectedIdState.setValue(lastMessage.id);
+            this.selectedIdState.setValue(lastMessage.getId());
          }
       }
       // Stores the current size so that the next run compares against it.

@@ -39,7 +39,7 @@ public final class SessionRowIcon implements kotlin.jvm.functions.Function2 {
            ImageVector tune = TuneKt.getTune(Icons.Filled.INSTANCE);
            String stringResource = StringResources_androidKt.stringResource(2131624668, composer, 0);
            // Highlight the icon when the session has a non-blank system prompt
-           long c = (!kotlin.text.StringsKt.isBlank(session.systemPrompt)) ? AppColors.accent() : AppColors.muted();
+           long c = (!kotlin.text.StringsKt.isBlank(session.getSystemPrompt())) ? AppColors.accent() : AppColors.muted();
            IconKt.Icon_ww6aTOc(tune, stringResource, SizeKt.size_3ABfNKs(Modifier.Companion, (float) 18), c, composer, 384, 0);
            if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
