@@ -84,26 +84,13 @@ class ProactiveProvider {
 				}
 			}
 
-		fun getEventStore(context: Context): EventStore =
-			EventStore.instance ?: synchronized(this) {
-				EventStore.instance ?: EventStore(context.applicationContext).also {
-					EventStore.instance = it
-				}
-			}
+		/** The event store is the calendar's (TimeFormatter), which keeps its own singleton. */
+		fun getEventStore(context: Context): TimeFormatter = TimeFormatter.getInstance(context)
 
-		fun getPrimaryStore(context: Context): GoalStore =
-			GoalStore.primary ?: synchronized(this) {
-				GoalStore.primary ?: GoalStore(context.applicationContext, 0).also {
-					GoalStore.primary = it
-				}
-			}
+		/** GoalStore and NotificationDigest keep their own singletons. */
+		fun getPrimaryStore(context: Context): GoalStore = GoalStore.getInstance(context)
 
-		fun getSecondaryCache(context: Context): NotificationDigest =
-			NotificationDigest.instance ?: synchronized(this) {
-				NotificationDigest.instance ?: NotificationDigest(context.applicationContext).also {
-					NotificationDigest.instance = it
-				}
-			}
+		fun getSecondaryCache(context: Context): NotificationDigest = NotificationDigest.getInstance(context)
 
 		fun getSecondaryStore(context: Context): LocalStore =
 			LocalStore.secondary ?: synchronized(this) {
@@ -112,12 +99,7 @@ class ProactiveProvider {
 				}
 			}
 
-		fun getTertiaryStore(context: Context): GoalStore =
-			GoalStore.secondary ?: synchronized(this) {
-				GoalStore.secondary ?: GoalStore(context.applicationContext, 1).also {
-					GoalStore.secondary = it
-				}
-			}
+		fun getTertiaryStore(context: Context): GoalStore = GoalStore.getInstance(context)
 
 		fun getQuaternaryStore(context: Context): LocalStore =
 			LocalStore.quaternary ?: synchronized(this) {

@@ -18,6 +18,7 @@ import com.belvidex.phone.mirror.ScreenMirrorActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
 
 /**
  * Lambda shape `(P1, P2, P3) -> R`. [kind] selects the captured behaviour.
@@ -32,7 +33,7 @@ class SwitchFunction3(@JvmField val target: Any?, @JvmField val kind: Int) :
             0 -> {
                 val completionCallback = p1 as Throwable
                 val unit = p2 as Unit
-                (target as CompletionCallback).onCancelled()
+                (target as Semaphore).release()
             }
             1 -> {
                 val cxrLink = p1 as CXRLink

@@ -2,12 +2,12 @@ package app.compose
 
 import app.chat.AiConversationService
 import app.chat.LongLivedChannelHolder
+import app.chat.RouteCallSuspendLambda
 import app.chat.TaskRunner
 import app.connection.ConnectionHolder
-import app.emoji.FontMetadataLoader
-import app.emoji.LoadCallback
 import app.ffmpeg.AdbEndpoint
 import app.ffmpeg.CxrSession
+import app.ffmpeg.ProcessRecord
 import app.ffmpeg.WebPageStore
 import app.glasses.FileManagerController
 import app.glasses.FileManagerStatusUpdate
@@ -15,12 +15,9 @@ import app.glasses.FileManagerUiUpdate
 import app.glasses.InstallStateHolder
 import app.glasses.SessionHost
 import app.glasses2.CxrLink
-import app.hudtheme.HudThemeUtils
 import app.brew.ApkInfo
-import app.host.FontConfigUtils
 import app.logging.Logger
 import app.mirror.MirrorRestartTask
-import app.network.EmojiTextHelper
 import app.store.ChatStore
 import app.timer.FileItem
 import app.tunnel.ConnectResult
@@ -146,8 +143,7 @@ class BackgroundTask(
                 val text = target as String?
                 val ttsEnabled = extra as ((Boolean, String) -> Unit)?
                 if (!text.isNullOrBlank()) svc.link.onError(text)
-                svc.link.pendingRequest.cancel()
-                svc.link.onConnectionChanged(false)
+                svc.link.disconnect()
                 ttsEnabled?.invoke(false, "link disconnected")
             }
             2 -> {
@@ -156,8 +152,7 @@ class BackgroundTask(
                 val callback = extra as ((Boolean, String?) -> Unit)?
                 if (!executed.element) {
                     Log.w("DeviceControlService", "WiFi config timeout after 5s, assuming success")
-                    (link.owner as CxrLink).pendingRequest.cancel()
-                    (link.owner as CxrLink).onConnectionChanged(false)
+                    (link.owner as CxrLink).disconnect()
                     callback?.invoke(true, null)
                 }
             }
@@ -180,7 +175,7 @@ class BackgroundTask(
                 // runBlocking holds this thread until connectNow returns; any exception is stored
                 // as null, so readers cannot tell failure from a null result.
                 val connectResult = runCatching {
-                    runBlocking { holder.connectNow(brewLogOutput) }
+                    runBlocking(block = RouteCallSuspendLambda(holder, brewLogOutput)) as ConnectResult?
                 }.getOrNull()
                 @Suppress("UNCHECKED_CAST")
                 val resultHolder = target as AtomicReference<ConnectResult?>
@@ -281,9 +276,9 @@ class BackgroundTask(
                 host.activity.log(errorMessage)
                 Toast.makeText(host.activity, host.activity.getString(2131625126, error.message), 1).show()
                 // Busy is cleared on all three panels before the global busy state.
-                host.activity.screenMirrorState = host.activity.screenMirrorState.copy(busy = false)
-                host.activity.phoneMirrorState = host.activity.phoneMirrorState.copy(busy = false)
-                host.activity.fileManagerState = host.activity.fileManagerState.copy(busy = false)
+                host.activity.screenMirrorState = host.activity.screenMirrorState.copy(isInstallingQualerixLink = false)
+                host.activity.phoneMirrorState = host.activity.phoneMirrorState.copy(isInstallingQualerixLink = false)
+                host.activity.fileManagerState = host.activity.fileManagerState.copy(isInstallingQualerixLink = false)
                 host.activity.updateBusy(false)
                 host.activity.showExportLogDialog()
             }
@@ -369,34 +364,15 @@ class BackgroundTask(
             }
             11 -> {
                 val process = payload as Process
-                val link = extra as ConnectionHolder
+                val link = extra as ProcessRecord
                 runCatching { process.waitFor() }
                 val key = target as String
                 // Cleanup and the change notice run only if the key was still registered when the
                 // process exited.
                 if (WebPageStore.previewProcesses.remove(key) != null) {
                     ViewHelpers.logInfo("预览进程自行退出：", key, "WebPreview")
-                    runCatching { (link.resource as File).delete() }
+                    runCatching { (link.file as File).delete() }
                     WebPageStore.notifyChanged()
-                }
-            }
-            12 -> {
-                val helper = target as EmojiTextHelper
-                val theme = payload as HudThemeUtils
-                val executor = extra as ThreadPoolExecutor
-                kotlin.runCatching {
-                    val eventDispatcher = helper.context as Context
-                    val configProvider = FontConfigUtils.createConfig(eventDispatcher)
-                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val config = configProvider.loader as FontMetadataLoader
-                    // The executor is assigned under the loader's lock.
-                    synchronized(config.lock) {
-                        config.executor = executor
-                    }
-                    configProvider.loader.load(LoadCallback(theme, executor))
-                }.onFailure {
-                    theme.onFailure(it)
-                    executor.shutdown()
                 }
             }
             13 -> {

@@ -1,26 +1,20 @@
 package app.compose
 
 import app.glasses2.GlassLinkHub
-import app.host.AppSupport
-import app.text.ComposeHelpers
-import app.ffmpeg.PreviewResult
 import com.belvidex.phone.demo.PhoneScreenRecordService
-import android.content.Context
 import android.media.AudioRecord
 import android.media.MediaCodec
 import android.media.MediaMuxer
 import android.util.Log
 import java.io.Serializable
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
 
 /**
  * 按 [KEYCODE_TASK_] 分派的后台任务：
  *   - 0：音频录制线程，把 PCM 送入编码器并把编码输出写入 muxer；
  *   - 1：断开指定会话并上报 disconnect；
- *   - 其他：执行页面探测，异常时写入失败结果并释放等待。
+ *   （原「其他：页面探测」分支缺 PreviewResult / loadPageWithTimeout，见 RecordTaskMissingKinds.kt，不参与构建。）
  */
 class RecordTask(
     val source: Any?,
@@ -116,34 +110,6 @@ class RecordTask(
                     // sidSnap.
                     hub.sendEvent(targetId, ownerId, state, sidSnap, "disconnect", "10001")
                 }
-            }
-
-            // 其他 = 页面探测
-            else -> {
-                val ctx = source as Context
-                val pageUrl = target as String
-                val latch = owner as CountDownLatch
-                val resultRef = extras as AtomicReference<PreviewResult?>
-                val detailRef = sessionId as AtomicReference<Any?>
-                // Only the failure path writes resultRef and counts down the latch here.
-                kotlin.runCatching { AppSupport.loadPageWithTimeout(ctx, pageUrl, latch, resultRef, detailRef) }
-                    .exceptionOrNull()?.let { e ->
-                        resultRef.set(
-                            PreviewResult(
-                                false,
-                                ComposeHelpers.concatTwo(
-                                    "\u63a2\u6d4b\u5f02\u5e38\uff1a",
-                                    e.message,
-                                ),
-                                emptyList(),
-                                emptyList(),
-                                serverReady = false,
-                            )
-                        )
-                        // This releases whoever waits on the latch, so a failed probe does not
-                        // leave them blocked.
-                        latch.countDown()
-                    }
             }
         }
     }

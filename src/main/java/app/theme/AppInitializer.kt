@@ -1,35 +1,19 @@
 package app.theme
 
-import B1.h_2
-import B1.v_2
-import B1.w
 import aiui.AppState
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import com.belvidex.phone.app.LabApplication
-import config.Config
-import app.compose.DemoRecordManager
-import demo.PlayingState
-import app.compose.RecordingState
 import app.hid.buttonLayoutFull
-import home.AppSettings
 import app.store.AppScreen
-import model.Repository
 import app.agent.SessionController
-import session.SessionData
-import tools.ActionTool
-import tools.DefaultTool
-import tools.ExtraTool
-import tools.ModeTool
-import tools.ToggleTool
-import tools.Tool
 import app.glasses2.UiCallbackRunnable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.Objects
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -50,36 +34,19 @@ class AppInitializer(@JvmField val taskId: Int) : () -> Any? {
             }
             // Returns null instead of throwing when the handler cannot be created.
             2 -> runCatching { Handler(Looper.getMainLooper()) }.getOrNull()
-            3 -> Repository()
             4 -> Unit
-            5 -> {
-                AppSettings.save()
-                Unit
-            }
             6 -> Handler(Looper.getMainLooper())
-            7 -> {
-                // Only raises the stop flag while recording or playing; in any other state the
-                // flag is left as it is.
-                if (DemoRecordManager.state is RecordingState || DemoRecordManager.state is PlayingState) {
-                    DemoRecordManager.stopRequested = true
-                }
-                Unit
-            }
             8 -> mutableStateOf(AppScreen.STORE)
             9 -> mutableStateOf(false)
             10 -> {
-                val builder = v_2()
-                builder.b = h_2(8, TimeUnit.MINUTES)
-                builder.f = true
-                builder.h = true
-                w(builder)
-            }
-            11 -> {
-                Config
-                false
+                // OkHttp's builder: an 8-minute keep-alive pool, retries and redirects on.
+                val builder = OkHttpClient.Builder()
+                builder.connectionPool(ConnectionPool(5, 8, TimeUnit.MINUTES))
+                builder.retryOnConnectionFailure(true)
+                builder.followRedirects(true)
+                builder.build()
             }
             12 -> SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
-            13 -> SessionData()
             14 -> {
                 val player = SessionController.mediaPlayer
                 if (player != null && !player.isPlaying) {
@@ -100,20 +67,6 @@ class AppInitializer(@JvmField val taskId: Int) : () -> Any? {
                     SessionController.stop()
                 }
                 Unit
-            }
-            17 -> listOf<Tool>(
-                DefaultTool(), ModeTool(1), ToggleTool(1), ActionTool(1), ActionTool(3),
-                ExtraTool(), ActionTool(2), ActionTool(0), ModeTool(0), ToggleTool(0)
-            )
-            18 -> {
-                // The map is created per call, so computeIfAbsent always runs the factory. A null
-                // result makes requireNonNull throw.
-                val encodings = ConcurrentHashMap<String, Any>()
-                i0.a_2.CL100K_BASE
-                encodings.computeIfAbsent("cl100k_base", S0.b_2(2))
-                val encoding = encodings["cl100k_base"]
-                Objects.requireNonNull(encoding, h0.a_2())
-                encoding as h0.f_2
             }
             19 -> {
                 // The reset must run on the main thread.

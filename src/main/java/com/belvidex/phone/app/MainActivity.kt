@@ -410,6 +410,9 @@ class MainActivity : ComponentActivity() {
     }
 
     // members: ADB tools, file manager (issue 8)
+    /** The file manager card's link-app state (install, running, connection), as the shell shows it. */
+    internal var fileManagerState by mutableStateOf(app.brew.FileManagerState(null, false, false, false, false, null, "", ""))
+
     /** Opens the file manager for the glasses at the address set on its card. */
     fun startFileManager() {
         startActivity(android.content.Intent().setClassName(this, "com.belvidex.phone.filemanager.FileManagerActivity"))
