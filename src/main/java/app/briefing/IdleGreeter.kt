@@ -46,7 +46,6 @@ class IdleGreeter(val context: Context) {
         }.sortedWith(ItemComparator() as Comparator<Goal>)
         val digest = NotificationDigest.getInstance(context)
         val notes = if (!s.isFeatureEnabled(ChatMode.NOTIFY)) emptyList() else synchronized(digest.pending) { digest.pending.toList() }
-        // Joins with ProactiveProvider (pending, README): ProactiveProvider.reminderCueBlock(context, cue, nowMs), the recalled memories
         if (events.isEmpty() && goals.isEmpty() && notes.isEmpty() && !s.isFeatureEnabled(ChatMode.IDLE_CHAT)) return Idle.INSTANCE
 
         val day = java.time.format.DateTimeFormatter.ofPattern("M月d日")
@@ -76,7 +75,9 @@ class IdleGreeter(val context: Context) {
         if (baseUrl.isBlank()) return null
         record(nowMs)
         val system = "你是用户眼镜上的陪伴助手，现在主动开口，" + settings.scene().tone +
-            "。用一两句话（不超过 40 字）自然地提一下下面的事；没有值得说的就只回 [SKIP]。"
+            "。用一两句话（不超过 40 字）自然地提一下下面的事；没有值得说的就只回 [SKIP]。" +
+            // Long-term memories recalled for what is new, when memory is on (ProactiveProvider).
+            (ProactiveProvider.reminderCueBlock(context, push.prompt, nowMs)?.let { "\n\n$it" } ?: "")
         val reply = runCatching {
             LlmClient(chat.getString("ai_api_key", "").orEmpty(), chat.getString("ai_model", "").orEmpty(), baseUrl, 30_000)
                 .chat(JSONArray().put(JSONObject().put("role", "system").put("content", system)).put(JSONObject().put("role", "user").put("content", push.prompt))).text

@@ -4,17 +4,12 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Typeface
 import android.net.Uri
-import android.os.Looper
 import android.util.Log
 import android.view.Surface
 import android.widget.Toast
-import androidx.activity.ComponentActivity
-import androidx.activity.OnBackPressedDispatcher
 import androidx.compose.runtime.MutableState
 import app.store.PendingAction
-import app.actions.SessionAction
 import app.agent.DisposableWindowHandle
 import app.agent.MemoryStore
 import app.agent.ToolDispatcher
@@ -40,9 +35,7 @@ import app.glasses.MirrorStreamTask
 import app.glasses.StatusCallback
 import app.store.MultiActionLambda
 import app.glasses2.BackgroundTask as GlassesBackgroundTask
-import app.glasses2.ContextRunnable
 import app.glasses2.MotionRuleRegistry
-import app.handlers.HandlerFactory
 import app.mcp.registry.McpAuthManager
 import app.mcp.registry.StdioBridge
 import app.mirror.ScreenCaptureWaiter
@@ -58,8 +51,6 @@ import app.timer.H264Decoder
 import app.timer.AdbConnection
 import app.timer.SortMode
 import app.logging.Logger
-import com.qualerix.cxr.session.CloseReason
-import com.qualerix.cxr.session.CxrSessionImpl
 import com.belvidex.phone.R
 import com.belvidex.phone.ai.mcp.McpCallbackActivity
 import com.belvidex.phone.app.LabApplication
@@ -70,7 +61,6 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.util.Random
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
@@ -89,9 +79,6 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
 
   override fun run() {
     when (kind) {
-      0 -> with (target as FontHolder) {
-        onFontRetrieved(payload as Typeface)
-      }
       1 -> with (target as FileManagerController) {
         activity.setShowHidden(false)
         val countHolder = payload as Ref.IntRef
@@ -332,15 +319,6 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
       12 -> with (payload as MutableState<String>) {
         value = target as String
       }
-      13 -> {
-        val handler = HandlerFactory.createAsync(Looper.getMainLooper())
-        // nextInt(1000) plus 5000, so the delay is 5000 to 5999 ms.
-        handler.postDelayed(ContextRunnable(payload as Context, 5), Random().nextInt(Math.max(1000, 1)) + 5000L)
-      }
-      14 -> with (target as ComponentActivity) {
-        addObserverForBackInvoker(payload as OnBackPressedDispatcher)
-      }
-      15 -> CxrSessionImpl.a(target as CxrSessionImpl, payload as CloseReason)
       16 -> with (target as ReduceFunction) {
         try {
           (payload as Runnable).run()

@@ -1,38 +1,16 @@
 package app.text
 
-import android.content.Context
-import android.graphics.Bitmap
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.ui.Modifier
-import app.agent.AskUserComposables
-import app.agent.Question
 import app.brew.ApkInfo
 import app.brew.BrewArtifact
-import app.brew.SetupStep
-import app.callbacks.SwitchFunction3
-import app.filemanager.ui.DetailRow
 import app.glasses.CounterIncrementTask
 import app.glasses.InstallStateHolder
-import app.glasses2.GuideStepCard
-import app.glasses2.HudFullscreenDialog
-import app.glasses2.HudPreviewCard
-import app.glasses2.HudScene
-import app.glasses2.SwitchFunctionItem
-import app.hid.BluetoothHidController
-import app.hid.HidGamepadModule
 import app.startup.InstallState
 import app.startup.VerificationState
-import app.store.ChatImageCard
-import app.store.ChatWebRenderCard
-import app.store.ContentKind
-import app.store.HudThemeList
-import app.store.ImageFullscreenDialog
-import app.theme.ThemeColors
-import app.timer.FileItem
 
 /**
- * kind picks which content to show. first and second must have the types that kind casts them to,
- * or invoke throws ClassCastException. p1 and p2 are read only by kind 1.
+ * kind picks the body; kind 1 (the glasses install-state check's callback) is the one built, the
+ * restart lambdas of the other kinds stand in ComposeLambdaWrapperRestartGlue.kt, outside the build.
+ * first and second must have the types kind 1 casts them to, or invoke throws ClassCastException.
  */
 class ComposeLambdaWrapper(
     val first: Any?,
@@ -48,20 +26,6 @@ class ComposeLambdaWrapper(
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
-            11 -> HudThemeList(first as ArrayList<HudScene>, second as Function0<Unit>)
-            10 -> ChatWebRenderCard(first as ContentKind, second as String)
-            9 -> ImageFullscreenDialog(first as Bitmap, second as Function0<Unit>)
-            8 -> ChatImageCard(first as String, second as Function1<ByteArray?, Unit>)
-            7 -> HidGamepadModule(first as BluetoothHidController, second as Modifier)
-            6 -> HudPreviewCard(first as HudScene, second as Modifier)
-            5 -> HudFullscreenDialog(first as HudScene, second as Function0<Unit>)
-            4 -> {
-                GuideStepCard(first as SetupStep, second as Context)
-                return Unit
-            }
-
-            3 -> SwitchFunctionItem(first as SwitchFunction3, second as Function0<Unit>)
-            2 -> DetailRow.Item(first as FileItem, second as Function0<Unit>)
             1 -> {
                 val npId = p1 as String
                 val prerequisiteStates = p2 as Boolean?
@@ -99,8 +63,6 @@ class ComposeLambdaWrapper(
                 }
             }
 
-            0 -> AppColors.Provide(first as ThemeColors, second as ComposableLambda)
-            else -> AskUserComposables.QuestionCard(first as Question, second as Function3<Any?, Any?, Any?, Any?>)
         }
         return Unit
     }
