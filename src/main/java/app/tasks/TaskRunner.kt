@@ -10,7 +10,6 @@ import android.view.Surface
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.store.PendingAction
-import app.agent.DisposableWindowHandle
 import app.agent.MemoryStore
 import app.agent.ToolDispatcher
 import app.tunnel.BtEndpoint
@@ -20,18 +19,15 @@ import app.tunnel.WifiConnected
 import app.bridge.BridgeEntry
 import app.common.CommonTask
 import app.embedding.EmbeddingSnapshot
-import app.glasses.ReduceFunction
-import app.ffmpeg.MediaHolder
-import app.files.Utils
 import app.format.FileFormat
-import app.glasses.BackgroundTask
 import app.glasses.FileManagerController
-import app.glasses.FlagRunnable
-import app.glasses.IndexedRunnable
+import app.glasses.FileManagerStatusUpdate
+import app.glasses.FileManagerUiUpdate
 import app.glasses.InstallStateHolder
 import app.glasses.MirrorRenderer
 import app.glasses.MirrorRunnable
 import app.glasses.MirrorStreamTask
+import app.glasses.ReduceFunction
 import app.glasses.StatusCallback
 import app.store.MultiActionLambda
 import app.glasses2.BackgroundTask as GlassesBackgroundTask
@@ -39,18 +35,17 @@ import app.glasses2.MotionRuleRegistry
 import app.mcp.registry.McpAuthManager
 import app.mcp.registry.StdioBridge
 import app.mirror.ScreenCaptureWaiter
-import app.permission.PermissionBridge
 import app.routing.Deny
 import app.routing.Origin
 import app.routing.PolicyScope
 import app.routing.ToolPolicy
-import app.support.ContextOutlines
 import app.timer.AdbKeyStore
 import app.timer.FileItem
 import app.timer.H264Decoder
 import app.timer.AdbConnection
 import app.timer.SortMode
 import app.logging.Logger
+import app.text.ComposeHelpers
 import com.belvidex.phone.R
 import com.belvidex.phone.ai.mcp.McpCallbackActivity
 import com.belvidex.phone.app.LabApplication
@@ -73,9 +68,6 @@ import kotlinx.coroutines.runBlocking
  * branch.
  */
 class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val payload: Any?) : Runnable {
-
-  @Suppress("UNUSED_PARAMETER")
-  constructor(bridge: PermissionBridge, context: Context, intent: Intent) : this(11, context, intent)
 
   override fun run() {
     when (kind) {
@@ -124,13 +116,13 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           // The temp copy is removed whatever the upload result.
           File(tempPath).delete()
           if (!ok) Logger.d("FileManager", "Upload failed: $fileName -> $destPath")
-          activity.runOnUiThread(FlagRunnable(this, ok, 3))
-        } else activity.runOnUiThread(IndexedRunnable(this, 7))
+          activity.runOnUiThread(FileManagerStatusUpdate(this, ok, 3))
+        } else activity.runOnUiThread(FileManagerUiUpdate(this, 7))
       }
       5 -> with (target as InstallStateHolder) {
         activity.updateBusy(false)
         Log.w("QualerixLinkInstall", "=== 安装失败 ===")
-        ContextOutlines.showString(activity, 2131625386, "getString(...)")
+        ComposeHelpers.showToast(activity, 2131625386, activity, Toast.LENGTH_SHORT)
         (payload as (Boolean) -> Unit).invoke(false)
       }
       6 -> with (target as MirrorRenderer) {
@@ -275,9 +267,6 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           frameHeight = bitmap.height
         }
       }
-      8 -> with (target as BackgroundTask) {
-        Utils.onFile(activity, payload as File, activity::log)
-      }
       9 -> with (target as MotionRuleRegistry.MotionRule) {
         val context = payload as Context
         try {
@@ -319,14 +308,6 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
       12 -> with (payload as MutableState<String>) {
         value = target as String
       }
-      16 -> with (target as ReduceFunction) {
-        try {
-          (payload as Runnable).run()
-        } finally {
-          // The next step is scheduled even if the runnable throws.
-          scheduleNext()
-        }
-      }
       17 -> with (payload as AdbConnection) {
         Log.i("AdbScreenMirror", "sendKeyEvent executed: ${target as String}")
         try {
@@ -340,26 +321,6 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
       }
       // The body stands in MemoryStore.backfill, which the knowledge base's indexing starts.
       18 -> MemoryStore.backfill(target as Context, payload as EmbeddingSnapshot)
-      19 -> with (target as String) {
-        val bmp = payload as Bitmap
-        // A cover that finished loading after the track changed no longer matches the key and is
-        // dropped.
-        if (DisposableWindowHandle.coverKey == this) {
-          DisposableWindowHandle.coverBitmap = bmp
-          MediaHolder.coverBitmap = bmp
-          val mp = DisposableWindowHandle.mediaPlayer
-          if (mp?.isPlaying == true) {
-            if (DisposableWindowHandle.syncFromPlayer) {
-              DisposableWindowHandle.pushState(mp, true)
-            } else {
-              // An unreadable duration is published as 0.
-              val duration = runCatching { mp.duration.toLong() }.getOrDefault(0L)
-              MediaHolder.publish(duration, DisposableWindowHandle.title, DisposableWindowHandle.artist, DisposableWindowHandle.album)
-            }
-          }
-          Log.i("MusicPlayerController", "cover loaded & re-pushed: ${bmp.width}x${bmp.height}")
-        }
-      }
       20 -> with (payload as McpCallbackActivity) {
         val errorMessage = target as String?
         if (errorMessage == null) {
@@ -385,7 +346,6 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           runCatching { (file as File).delete() }
         }
       }
-      22 -> MainActivity.showDuplicateFileDialog(target as MainActivity, payload as String)
       else -> with (target as BrowserActivity) {
         val url = payload as String
         Log.i("BrowserActivity", "loadUrl: $url")
