@@ -33,6 +33,8 @@ import android.hardware.camera2.CameraManager
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
+import app.settings.KEY_REGISTRY_URL
+import app.settings.SUBMIT_PREFS
 
 /**
  * The app's host: starts the Application and the launcher Activity under Robolectric and lets a
@@ -110,6 +112,8 @@ object Host {
         HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)
         standin.linuxenv.LinuxEnvStandIn.start(app)
+        val registry = standin.registry.RegistryStandIn.start(store, File("target/store-site/apps.v1.json").readText())
+        app.getSharedPreferences(SUBMIT_PREFS, 0).edit().putString(KEY_REGISTRY_URL, registry).apply()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
         settle()
@@ -198,8 +202,9 @@ object Host {
         val height = scene()?.constraints?.maxHeight?.toFloat() ?: return null
         repeat(40) {
             val node = find(text)
-            val y = node?.boundsInWindow?.center?.y
-            if (node != null && y!! in 0f..height) return node
+            // a node scrolled out of view is clipped to nothing: its unclipped position tells where it is
+            val y = node?.let { if (it.boundsInWindow.height > 0f) it.boundsInWindow.center.y else it.positionInRoot.y + it.size.height / 2 }
+            if (node != null && y!! in 0f..height && node.boundsInWindow.height > 0f) return node
             val scroller = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
                 ?: nodes().firstOrNull { SemanticsActions.ScrollBy in it.config } ?: return node
             val dy = if (y != null) y - height / 2 else height / 2

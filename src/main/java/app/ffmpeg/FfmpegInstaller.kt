@@ -67,7 +67,7 @@ class FfmpegInstaller(
                         url = "$mirror/${artifact.archive}",
                         name = artifact.archive,
                         sha256 = artifact.sha256,
-                        onProgress = { done: Long, total: Long -> DownloadAction(progress, 0).invoke(if (total > 0) (done * 100 / total).toInt() else -1) },
+                        onProgress = DownloadAction(progress, 0),
                         isCancelled = cancelCheck,
                     )
                     // The first mirror that succeeds wins, and the rest are skipped.

@@ -4,8 +4,9 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 
 /**
- * Implements (String, Boolean) -> Unit so it can be passed directly as a callback. Each call
- * stores the new id and phone flag, then persists the other fields.
+ * Implements (String, Boolean) -> Unit so it can be passed directly as a callback: the submit's
+ * result handlers call it with their message and success flag. Each call stores those two, then
+ * persists the form's fields.
  */
 class AppInfoSaver(
     private val preferences: SharedPreferences,
@@ -22,7 +23,7 @@ class AppInfoSaver(
     private val appIconUrl: MutableState<String>,
     private val appIconAsset: MutableState<String>,
     private val screenshotUrls: MutableState<String>,
-    private val screenshotAssets: MutableState<String>,
+    private val screenshotAssets: MutableState<Boolean>,
     private val listingAbout: MutableState<String>,
     private val listingDescription: MutableState<String>,
     private val releaseVersion: MutableState<String>,
@@ -38,7 +39,7 @@ class AppInfoSaver(
     private val artifactSize1: MutableState<String>,
     private val artifactTarget2: MutableState<String>,
     private val artifactUrl2: MutableState<String>,
-    private val artifactPackage2: MutableState<String>,
+    private val artifactPackage2: MutableState<Boolean>,
     private val artifactVersionCode2: MutableState<String>,
     private val artifactSha2: MutableState<String>,
     private val artifactSize2: MutableState<String>,
@@ -48,8 +49,8 @@ class AppInfoSaver(
 ) : (String, Boolean) -> Unit {
     override fun invoke(newAppId: String, newPhoneRequired: Boolean) {
         appId.value = newAppId
-        // These two values go only to their states. The preference write below is built from the
-        // other fields.
+        // The message and the success flag go only to their states. The preference write below is
+        // built from the other fields.
         phoneRequired.value = newPhoneRequired
 
         // One editor collects every field, so the whole set is applied as a single batch.
@@ -70,7 +71,7 @@ class AppInfoSaver(
             appIconUrl.value,
             appIconAsset.value,
             screenshotUrls.value,
-            encodeScreenshotAssets(screenshotAssets),
+            screenshotAssets.value,
             listingAbout.value,
             listingDescription.value,
             releaseVersion.value,
@@ -86,7 +87,7 @@ class AppInfoSaver(
             artifactSize1.value,
             artifactTarget2.value,
             artifactUrl2.value,
-            encodeArtifactPackage2(artifactPackage2),
+            artifactPackage2.value,
             artifactVersionCode2.value,
             artifactSha2.value,
             artifactSize2.value,

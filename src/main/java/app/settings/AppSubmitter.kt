@@ -17,7 +17,7 @@ class AppSubmitter(private val appId: String, private val appName: String, priva
     suspend fun invoke() {
         try {
             Log.i("DeveloperScreen", "Fetching apps.v1.json from Gitee...")
-            val connection = URL("https://gitee.com/api/v5/repos/example-user/example-registry/contents/dist/apps.v1.json?access_token=YOUR_ACCESS_TOKEN").openConnection() as HttpURLConnection
+            val connection = URL(registryContentsUrl(context)).openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connectTimeout = 15000
             connection.readTimeout = 15000
@@ -28,7 +28,7 @@ class AppSubmitter(private val appId: String, private val appName: String, priva
                 val respText = if (errStream != null) errStream.bufferedReader().readText() else "Unknown"
                 connection.disconnect()
                 withContext(Dispatchers.Main) {
-                    RegistryFetchFailedHandler(infoSaver, context, connection, respText).invoke()
+                    ResponseErrorNotifier(infoSaver, context, connection, respText).run()
                 }
                 return
             }
@@ -61,7 +61,7 @@ class AppSubmitter(private val appId: String, private val appName: String, priva
             requestBody.put("message", "[Auto] Add app: " + appName + " (" + appId + ") v" + version)
             requestBody.put("content", base64)
             requestBody.put("sha", sha)
-            val urlObj = URL("https://gitee.com/api/v5/repos/example-user/example-registry/contents/dist/apps.v1.json?access_token=YOUR_ACCESS_TOKEN").openConnection() as HttpURLConnection
+            val urlObj = URL(registryContentsUrl(context)).openConnection() as HttpURLConnection
             urlObj.requestMethod = "PUT"
             urlObj.setDoOutput(true)
             urlObj.setRequestProperty("Content-Type", "application/json;charset=UTF-8")
@@ -84,18 +84,18 @@ class AppSubmitter(private val appId: String, private val appName: String, priva
             if (putRespCode in 200..299) {
                 Log.i("DeveloperScreen", "App submitted: " + appName + " v" + version)
                 withContext(Dispatchers.Main) {
-                    SubmitSucceededHandler(infoSaver, context).invoke()
+                    SuccessNotifier(infoSaver, context).run()
                 }
             } else {
                 Log.e("DeveloperScreen", "PUT failed: " + putRespCode + " - " + resultText)
                 withContext(Dispatchers.Main) {
-                    SubmitRejectedHandler(infoSaver, context, putRespCode, resultText).invoke()
+                    CodedMessageNotifier(infoSaver, context, putRespCode, resultText).run()
                 }
             }
         } catch (e: Exception) {
             Log.e("DeveloperScreen", "Submit failed", e)
             withContext(Dispatchers.Main) {
-                SubmitFailedHandler(infoSaver, context, e).invoke()
+                MessageNotifier(infoSaver, context, e.toString()).run()
             }
         }
     }

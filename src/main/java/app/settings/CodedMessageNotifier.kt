@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 
 class CodedMessageNotifier(
-    coordinator: AsrBridgeCoordinator,
+    coordinator: AppInfoSaver,
     val context: Context,
     val code: Int,
     val detail: String

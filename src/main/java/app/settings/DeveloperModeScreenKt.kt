@@ -50,6 +50,13 @@ fun DeveloperModeScreen(
         return
     }
 
+    // The submit form replaces the list while open; its back returns here.
+    val showSubmitForm = remember { mutableStateOf(false) }
+    if (showSubmitForm.value) {
+        AppSubmitScreen(onBack = { showSubmitForm.value = false })
+        return
+    }
+
     FloatRounding.HandleBack(
         onBack = onBack
     )
@@ -145,6 +152,15 @@ fun DeveloperModeScreen(
             description = exportLogActionDesc,
             iconTint = AppColors.primaryTint(),
             onClick = actions.onExportLog
+        )
+
+        Spacer(modifier = Modifier.height(12.dp))
+
+        BrewImage.ActionItem(
+            title = context.getString(R.string.submit_app_title),
+            description = context.getString(R.string.submit_app_desc),
+            iconTint = AppColors.accentTint(),
+            onClick = { showSubmitForm.value = true }
         )
 
         Spacer(modifier = Modifier.height(48.dp))

@@ -20,38 +20,38 @@ internal class DeveloperSettingsValidator(
     private val authTokenInput: MutableState<String>,
     private val serverAddressInput: MutableState<String>,
     private val locationValidationError: MutableState<List<String>>,
-    private val v24GlassAppKey: MutableState<Any?>,
-    private val v24GlassAppId: MutableState<Any?>,
-    private val v24GlassAuthToken: MutableState<Any?>,
-    private val v24GlassUserId: MutableState<Any?>,
-    private val v24GlassConnected: MutableState<Any?>,
-    private val v24GlassLastError: MutableState<Any?>,
-    private val v24StatusOverall: MutableState<Any?>,
-    private val v24StatusNetwork: MutableState<Any?>,
-    private val v24StatusCiphertext: MutableState<Any?>,
-    private val v24StatusTrafficEnc: MutableState<Any?>,
-    private val v24StatusTrafficReplay: MutableState<Any?>,
-    private val v24StatusChannelSec: MutableState<Any?>,
-    private val v24StatusKeychain: MutableState<Any?>,
-    private val v24StatusAuth: MutableState<Any?>,
-    private val v24StatusNetworkErr: MutableState<Any?>,
-    private val v24StatusKeychainErr: MutableState<Any?>,
-    private val v24StatusDns: MutableState<Any?>,
-    private val v24StatusTimeout: MutableState<Any?>,
-    private val v24StatusRetry: MutableState<Any?>,
-    private val v24StatusLogLevel: MutableState<Any?>,
-    private val v24StatusDebugEnabled: MutableState<Any?>,
-    private val v24StatusTracing: MutableState<Any?>,
-    private val v24StatusProfiling: MutableState<Any?>,
-    private val v24DetailState: MutableState<Any?>,
-    private val v24SummaryState: MutableState<Any?>,
-    private val v24ResultState: MutableState<Any?>,
-    private val v24ReportState: MutableState<Any?>,
-    private val v24HistoryState: MutableState<Any?>,
+    private val v24GlassAppKey: MutableState<String>,
+    private val v24GlassAppId: MutableState<String>,
+    private val v24GlassAuthToken: MutableState<String>,
+    private val v24GlassUserId: MutableState<String>,
+    private val v24GlassConnected: MutableState<String>,
+    private val v24GlassLastError: MutableState<String>,
+    private val v24StatusOverall: MutableState<String>,
+    private val v24StatusNetwork: MutableState<Boolean>,
+    private val v24StatusCiphertext: MutableState<String>,
+    private val v24StatusTrafficEnc: MutableState<String>,
+    private val v24StatusTrafficReplay: MutableState<String>,
+    private val v24StatusChannelSec: MutableState<String>,
+    private val v24StatusKeychain: MutableState<String>,
+    private val v24StatusAuth: MutableState<String>,
+    private val v24StatusNetworkErr: MutableState<String>,
+    private val v24StatusKeychainErr: MutableState<String>,
+    private val v24StatusDns: MutableState<String>,
+    private val v24StatusTimeout: MutableState<String>,
+    private val v24StatusRetry: MutableState<String>,
+    private val v24StatusLogLevel: MutableState<String>,
+    private val v24StatusDebugEnabled: MutableState<String>,
+    private val v24StatusTracing: MutableState<Boolean>,
+    private val v24StatusProfiling: MutableState<String>,
+    private val v24DetailState: MutableState<String>,
+    private val v24SummaryState: MutableState<String>,
+    private val v24ResultState: MutableState<String>,
+    private val v24ReportState: MutableState<String>,
+    private val v24HistoryState: MutableState<String>,
     private val v24DiagnosticState: MutableState<Any?>,
     private val deviceInfoApp: SharedPreferences,
-    private val deviceStatusApi: MutableState<Any?>,
-    private val displayDeviceInfoList1: MutableState<Any?>
+    private val deviceStatusApi: MutableState<String>,
+    private val displayDeviceInfoList1: MutableState<Boolean>
 ) : () -> Unit {
     // Used directly as a click handler. It validates synchronously and starts the sync only when
     // there are no errors.
@@ -97,7 +97,7 @@ internal class DeveloperSettingsValidator(
             scope.launch {
                 SettingsSyncJob(
                     context, serverHostInput, serverPortInput, v24GlassAppKey, v24GlassAppId, deviceIdentifierInput, apiKeyInput, v24GlassAuthToken, v24GlassUserId, v24GlassConnected, v24GlassLastError, v24StatusOverall, v24StatusNetwork, v24StatusCiphertext, v24StatusTrafficEnc, v24StatusTrafficReplay, v24StatusChannelSec, v24StatusKeychain, v24StatusAuth, v24StatusNetworkErr, v24StatusKeychainErr, v24StatusDns, v24StatusTimeout, serverAddressInput, authTokenInput, v24StatusRetry, v24StatusLogLevel, v24StatusDebugEnabled, v24StatusTracing, v24StatusProfiling, v24DetailState, v24SummaryState, v24ResultState, v24ReportState, v24HistoryState, v24DiagnosticState, deviceInfoApp, deviceStatusApi, displayDeviceInfoList1
-                )
+                ).run()
             }
         }
     }

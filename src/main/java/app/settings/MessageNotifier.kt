@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 
 class MessageNotifier(
-    coordinator: AsrBridgeCoordinator,
+    coordinator: AppInfoSaver,
     val context: Context,
     val argument: String
 ) {

@@ -4,7 +4,7 @@ import android.content.Context
 import java.net.HttpURLConnection
 
 class ResponseErrorNotifier(
-    coordinator: AsrBridgeCoordinator,
+    coordinator: AppInfoSaver,
     val context: Context,
     val connection: HttpURLConnection,
     val url: String

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-// Writes the current settings to the preferences when the effect is disposed.
+// Writes the app form's current fields to the preferences when the effect is disposed.
 class SettingsSaver(
     val prefs: SharedPreferences,
     val settingB: MutableState<String>,
@@ -50,8 +50,8 @@ class SettingsSaver(
         // A single editor collects every write so they are applied together as one batch.
         val editor = prefs.edit()
         // Positional String arguments: a swapped pair still compiles, so keep this order matched
-        // to the saveSettings parameters.
-        saveSettings(
+        // to the saveAppInfo parameters.
+        saveAppInfo(
             editor,
             settingB.value,
             settingC.value,
@@ -64,7 +64,7 @@ class SettingsSaver(
             settingJ.value,
             settingK.value,
             settingL.value,
-            readFlag(settingM),
+            settingM.value,
             settingN.value,
             settingO.value,
             settingP.value,
@@ -80,7 +80,7 @@ class SettingsSaver(
             settingZ.value,
             settingUpperA.value,
             settingUpperB.value,
-            readOtherFlag(settingUpperC),
+            settingUpperC.value,
             settingUpperD.value,
             settingUpperE.value,
             settingUpperF.value,

@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 
-// Reads the current value of every setting and hands them to syncSettings, which reports back through the coordinator.
+// Reads the current value of every form field and hands them to syncSettings, which submits the
+// app and reports back through the AppInfoSaver callback.
 class SettingsSyncJob(
     val context: Context,
     val settingC: MutableState<String>,
@@ -41,20 +42,19 @@ class SettingsSyncJob(
     val settingUpperL: MutableState<String>,
     val settingUpperM: MutableState<String>,
     val settingUpperN: MutableState<String>,
-    val settingUpperO: MutableState<String>,
+    val settingUpperO: MutableState<Any?>,
     val prefs: SharedPreferences,
     val hostState: MutableState<String>,
-    val extraState: MutableState<String>
+    val extraState: MutableState<Boolean>
 ) {
     // Each state is read once here, so syncSettings works on a snapshot and later edits are not
-    // seen by it. The coordinator instead receives the MutableState objects themselves, so it
-    // reads and writes live values. A new coordinator is built on every run.
+    // seen by it. The AppInfoSaver instead receives the MutableState objects themselves, so it
+    // reads and writes live values. A new one is built on every run.
     suspend fun run() {
         // Arguments are positional and mostly adjacent Strings, so the compiler will not catch two
-        // swapped; keep this order matched to the syncSettings parameters and the coordinator
+        // swapped; keep this order matched to the syncSettings parameters and the AppInfoSaver
         // constructor. settingUpperO reaches syncSettings only through StateSetter, never the
-        // coordinator. Both Boolean states go through readFlag or readOtherFlag rather than
-        // .value.
+        // AppInfoSaver.
         syncSettings(
             context,
             settingC.value,
@@ -68,7 +68,7 @@ class SettingsSyncJob(
             settingL.value,
             settingM.value,
             settingN.value,
-            readFlag(settingP),
+            settingP.value,
             settingQ.value,
             settingR.value,
             settingS.value,
@@ -84,15 +84,17 @@ class SettingsSyncJob(
             settingUpperE.value,
             settingUpperF.value,
             settingUpperG.value,
-            readOtherFlag(settingUpperH),
+            settingUpperH.value,
             settingUpperI.value,
             settingUpperJ.value,
             settingUpperK.value,
             settingUpperL.value,
             settingUpperM.value,
             settingUpperN.value,
-            StateSetter(8, settingUpperO),
-            AsrBridgeCoordinator(
+            // StateSetter(8, settingUpperO) once app.settings.StateSetter builds (its kind 12 waits
+            // for app.store.ChatEffectDisposer); until then the same write directly.
+            { settingUpperO.value = it; Unit },
+            AppInfoSaver(
                 prefs,
                 hostState,
                 extraState,

@@ -2,12 +2,14 @@ package app.settings
 
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
+import app.chat.AiConversationService
 import app.store.ChatEffectDisposer
 import app.store.ChatGroupMeta
 import app.store.ChatMessage
 import app.store.ChatSessionMeta
 import app.store.ChatStore
 import app.store.GroupEditResult
+import com.belvidex.phone.app.LabApplication
 import java.util.LinkedHashSet
 import java.util.UUID
 
@@ -39,7 +41,7 @@ class StateSetter(val index: Int, val state: MutableState<Any?>) :
                 val reply = param as String
                 // The state is set to false before the reply is sent, even if sending fails.
                 state.value = false
-                ChatStore.sendReply(reply, null, null)
+                LabApplication.getInstance().cxrL.conversationService.sendText(reply, null, null, AiConversationService.SOURCE_VOICE)
             }
 
             19 -> {
@@ -75,10 +77,10 @@ class StateSetter(val index: Int, val state: MutableState<Any?>) :
                 val disabledSkills = filterNotBlank(skills)
 
                 val group = ChatGroupMeta(
-                    groupId = groupId,
-                    displayName = displayName,
+                    id = groupId,
+                    name = displayName,
                     createdAt = createdAt,
-                    prompt = prompt,
+                    systemPrompt = prompt,
                     disabledTools = disabledTools,
                     disabledMcpServers = disabledMcpServers,
                     disabledSkills = disabledSkills,

@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 
 class SuccessNotifier(
-    coordinator: AsrBridgeCoordinator,
+    coordinator: AppInfoSaver,
     val context: Context
 ) {
     val callback: Function2<String, Boolean, Unit> = coordinator

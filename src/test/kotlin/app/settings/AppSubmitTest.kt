@@ -1,0 +1,43 @@
+package app.settings
+
+import host.Host
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.registry.RegistryStandIn
+
+/** Developer mode → Submit an app: the form is checked, then its entry goes into the registry once. */
+@RunWith(RobolectricTestRunner::class)
+class AppSubmitTest {
+    private fun waitFor(text: String) {
+        repeat(100) { if (Host.texts().any { text in it }) return; Host.pause(100) }
+        error("\"$text\" never showed: " + Host.texts())
+    }
+
+    @Test
+    fun pastedEntryIsCheckedSubmittedAndRefusedTwice() {
+        Host.launch()
+        Host.show { AppSubmitScreen(onBack = {}) }
+        Host.tap("Submit")
+        assertTrue(Host.texts().containsAll(listOf("Enter the app ID", "Enter the download URL", "The download URL must start with http")))
+
+        Host.type("""{"id":"j8-notes","name":"Notes","version":"1.0.0","summary":"Short notes",""" +
+            """"artifacts":[{"target":"glasses","url":"http://127.0.0.1/notes.apk","packageName":"com.example.notes","versionCode":4}]}""")
+        Host.tap("Fill in from the entry")
+        waitFor("Details filled in from the pasted entry")
+        Host.tap("Submit")
+        waitFor("Submitted to the registry")
+        val apps = JSONObject(RegistryStandIn.content).getJSONArray("apps")
+        val entry = apps.getJSONObject(apps.length() - 1)
+        assertEquals("j8-notes", entry.getString("id"))
+        assertEquals(4L, entry.getJSONArray("artifacts").getJSONObject(0).getLong("versionCode"))
+        assertEquals("[Auto] Add app: Notes (j8-notes) v1.0.0", RegistryStandIn.lastMessage)
+
+        Host.tap("Submit")
+        waitFor("j8-notes is already in the registry")
+        assertEquals(apps.length(), JSONObject(RegistryStandIn.content).getJSONArray("apps").length())
+    }
+}
