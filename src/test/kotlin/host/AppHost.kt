@@ -202,9 +202,8 @@ object Host {
         val height = scene()?.constraints?.maxHeight?.toFloat() ?: return null
         repeat(40) {
             val node = find(text)
-            // a node scrolled out of view is clipped to nothing: its unclipped position tells where it is
-            val y = node?.let { if (it.boundsInWindow.height > 0f) it.boundsInWindow.center.y else it.positionInRoot.y + it.size.height / 2 }
-            if (node != null && y!! in 0f..height && node.boundsInWindow.height > 0f) return node
+            val y = node?.boundsInWindow?.center?.y
+            if (node != null && y!! in 0f..height) return node
             val scroller = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
                 ?: nodes().firstOrNull { SemanticsActions.ScrollBy in it.config } ?: return node
             val dy = if (y != null) y - height / 2 else height / 2

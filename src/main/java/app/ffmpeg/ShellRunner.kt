@@ -124,7 +124,7 @@ object ShellRunner {
 
     /**
      * Runs [command] in the guest and waits at most [timeoutSeconds]; each stdout line also goes
-     * to [onStdoutLine]. A run that cannot start has a failure and is not launched; one that
+     * to [onStdoutLine], each stderr line to [onProgress] (a tool call's live output). A run that cannot start has a failure and is not launched; one that
      * outlives its limit is killed and reported as timed out.
      */
     @JvmStatic
@@ -134,6 +134,7 @@ object ShellRunner {
         command: String,
         timeoutSeconds: Long = DEFAULT_TIMEOUT,
         onStdoutLine: ((String) -> Unit)? = null,
+        onProgress: ((String) -> Unit)? = null,
     ): ExecResult {
         if (!isRootfsInstalled(context)) return ExecResult(-1, "", "", "rootfs 未安装（先到「设置 → 本机执行环境」安装）")
         val readLock = rwLock.readLock()
@@ -145,7 +146,7 @@ object ShellRunner {
                 return ExecResult(-1, "", "", "同时运行的本机命令太多（上限 2 条），没有启动。请稍后重试。")
             }
             try {
-                return runScript(context, command, if (timeoutSeconds > 0) timeoutSeconds else DEFAULT_TIMEOUT, onStdoutLine)
+                return runScript(context, command, if (timeoutSeconds > 0) timeoutSeconds else DEFAULT_TIMEOUT, onStdoutLine, onProgress)
             } finally {
                 semaphore.release()
             }
@@ -154,7 +155,7 @@ object ShellRunner {
         }
     }
 
-    private fun runScript(context: Context, command: String, timeoutSeconds: Long, onStdoutLine: ((String) -> Unit)?): ExecResult {
+    private fun runScript(context: Context, command: String, timeoutSeconds: Long, onStdoutLine: ((String) -> Unit)?, onProgress: ((String) -> Unit)? = null): ExecResult {
         prepareEnvironment(context)
         val name = "run-" + scriptCounter.incrementAndGet() + "-" + (System.currentTimeMillis() % 100000) + ".sh"
         val script = File(getBaseDir(context), "tmp/$name")
@@ -170,7 +171,7 @@ object ShellRunner {
             val now = AtomicLong(System.currentTimeMillis())
             val pumps = listOf(
                 ProcessStreamPump(process, stdout, onStdoutLine ?: {}, now, 1),
-                ProcessStreamPump(process, stderr, {}, now, 0),
+                ProcessStreamPump(process, stderr, onProgress ?: {}, now, 0),
             ).map { Thread(it).apply { isDaemon = true; start() } }
             if (!process.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {
                 process.destroyForcibly()

@@ -1,5 +1,6 @@
 package app.settings
 
+import androidx.compose.ui.semantics.SemanticsActions
 import host.Host
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -17,18 +18,26 @@ class AppSubmitTest {
         error("\"$text\" never showed: " + Host.texts())
     }
 
+    /** Runs the click of the control showing [text] (the form is taller than the screen). */
+    private fun click(text: String) {
+        val node = generateSequence(Host.find(text)) { it.parent }.first { SemanticsActions.OnClick in it.config }
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        Host.settle()
+    }
+
     @Test
     fun pastedEntryIsCheckedSubmittedAndRefusedTwice() {
         Host.launch()
         Host.show { AppSubmitScreen(onBack = {}) }
-        Host.tap("Submit")
+        click("Submit")
         assertTrue(Host.texts().containsAll(listOf("Enter the app ID", "Enter the download URL", "The download URL must start with http")))
 
+        Host.show { AppSubmitScreen(onBack = {}) }
         Host.type("""{"id":"j8-notes","name":"Notes","version":"1.0.0","summary":"Short notes",""" +
             """"artifacts":[{"target":"glasses","url":"http://127.0.0.1/notes.apk","packageName":"com.example.notes","versionCode":4}]}""")
-        Host.tap("Fill in from the entry")
+        click("Fill in from the entry")
         waitFor("Details filled in from the pasted entry")
-        Host.tap("Submit")
+        click("Submit")
         waitFor("Submitted to the registry")
         val apps = JSONObject(RegistryStandIn.content).getJSONArray("apps")
         val entry = apps.getJSONObject(apps.length() - 1)
@@ -36,7 +45,7 @@ class AppSubmitTest {
         assertEquals(4L, entry.getJSONArray("artifacts").getJSONObject(0).getLong("versionCode"))
         assertEquals("[Auto] Add app: Notes (j8-notes) v1.0.0", RegistryStandIn.lastMessage)
 
-        Host.tap("Submit")
+        click("Submit")
         waitFor("j8-notes is already in the registry")
         assertEquals(apps.length(), JSONObject(RegistryStandIn.content).getJSONArray("apps").length())
     }

@@ -35,6 +35,9 @@ class LinuxEnvTest {
         val r = ShellRunner.run(Host.activity, "echo hi; ls /mnt")
         assertEquals(0, r.exitCode)
         assertTrue(r.stdout, r.stdout.startsWith("hi\n") && "lab" in r.stdout)
+        // the agent reaches it through its registered shell tool
+        val viaAgent = app.agent.ToolDispatcher.execute(Host.activity, "run_shell", """{"command":"echo from-agent"}""")
+        assertTrue(viaAgent, "from-agent" in viaAgent)
     }
 
     @Test
@@ -90,6 +93,8 @@ class LinuxEnvTest {
         Host.launch()
         val ctx = Host.activity
         assertFalse(ShellRunner.run(ctx, "true").isLaunched)
+        // the agent's FFmpeg tools say the add-on is missing rather than run
+        assertTrue(app.agent.ToolDispatcher.execute(ctx, "ffmpeg_probe", """{"path":"/mnt/lab/a.mp4"}""").startsWith("FFmpeg 组件还没安装"))
         install()
         val slow = ShellRunner.run(ctx, "sleep 10", 1)
         assertTrue(slow.timedOut && !slow.isSuccessful)

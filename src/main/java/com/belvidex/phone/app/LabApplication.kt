@@ -86,6 +86,9 @@ class LabApplication : Application() {
         hidManager = app.hid.BluetoothHidController(this)
         // start: settings, Linux environment (issue 19)
         app.settings.initSettings(this)
+        ToolDispatcher.register(app.actions.ShellTools)
+        ToolDispatcher.register(app.actions.BackgroundRunTools)
+        ToolDispatcher.register(app.actions.FfmpegToolProvider)
     }
 
     // members: store, startup (issue 6)
