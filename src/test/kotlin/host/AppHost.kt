@@ -33,6 +33,8 @@ import android.hardware.camera2.CameraManager
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
+import app.settings.KEY_REGISTRY_URL
+import app.settings.SUBMIT_PREFS
 
 /**
  * The app's host: starts the Application and the launcher Activity under Robolectric and lets a
@@ -110,6 +112,8 @@ object Host {
         HidHost.setUp(app)
         // stand-ins: settings, Linux environment (issue 19)
         standin.linuxenv.LinuxEnvStandIn.start(app)
+        val registry = standin.registry.RegistryStandIn.start(store, File("target/store-site/apps.v1.json").readText())
+        app.getSharedPreferences(SUBMIT_PREFS, 0).edit().putString(KEY_REGISTRY_URL, registry).apply()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
         settle()
