@@ -24,14 +24,17 @@ import app.agent.Question
 import app.agent.SkillMeta
 import app.briefing.AppSettings
 import app.briefing.SceneState as BriefingProfile
-import app.ffmpeg.FfmpegSupport
+import app.ffmpeg.FfmpegInstaller2 as FfmpegSupport
 import app.glasses.DialogActionRunner
 import app.mcp.registry.McpAuthManager
 import app.mcp.registry.McpRegistry
 import app.mcp.registry.McpServerConfig
 import app.permission.PermissionType
 import app.permission.openOverlayPermissionSettings
-import app.settings.SelfTestRunner
+import app.settings.InstallStep
+import app.settings.runSelfTest
+import app.settings.setEnabled
+import app.text.AppUtils
 import app.store.*
 
 // Click handlers of several screens; [case] selects which one runs.
@@ -162,7 +165,7 @@ class ChatScreenAction : () -> Unit {
                     // If the launch throws, the Int counter in value0 is incremented instead of
                     // the error propagating.
                     runCatching {
-                        launcher.launch(PermissionType.toManifestNames(listOf(type)))
+                        launcher.launch(AppUtils.toManifestNames(listOf(type)))
                     }.onFailure {
                         val permissionTick = value0 as MutableState<Int>
                         permissionTick.value = permissionTick.value + 1
@@ -173,15 +176,14 @@ class ChatScreenAction : () -> Unit {
             }
 
             1 -> {
-                val runner = SelfTestRunner(value3 as Context, value0, value2 as MutableState<*>, value4 as MutableState<*>, null)
-                (value1 as CoroutineScope).launch(block = runner)
+                (value1 as CoroutineScope).launch { runSelfTest(value3 as Context, value0 as MutableState<InstallStep>, value2 as MutableState<String?>, value4 as MutableState<String?>) }
             }
 
             2 -> {
                 val context = value3 as Context
                 val info = value1 as AgentInfo
-                val action = AutoStartCoroutine(null, context, info)
-                launchCopyTask(value2 as CoroutineScope, context, value0, value4 as MutableState<*>, action)
+                val action = AutoStartCoroutine(context, info)
+                launchCopyTask(value2 as CoroutineScope, context, value0 as MutableState<String?>, value4 as MutableState<List<AgentInfo>>, action)
             }
 
             3 -> {
@@ -200,24 +202,24 @@ class ChatScreenAction : () -> Unit {
                     return
                 }
                 val richOverlayVisible = value4 as MutableState<Boolean>
-                // The overlay is raised before the mode is known; the None branch lowers it again,
+                // The overlay is raised before the mode is known; the BLOCKED_GUI branch lowers it again,
                 // and the loaders receive the flag.
                 richOverlayVisible.value = true
                 val scope = value2 as CoroutineScope
-                when (CodeBlockCard.resolvePreviewMode(language, content)) {
-                    PreviewMode.None -> {
+                when (resolvePreviewMode(language, content)) {
+                    PreviewMode.BLOCKED_GUI -> {
                         richOverlayVisible.value = false
                         Toast.makeText(context, R.string.preview_unsupported, Toast.LENGTH_LONG).show()
                     }
 
-                    PreviewMode.Documentation -> {
-                        // Documentation loads on the IO dispatcher, while Spreadsheet runs on the
-                        // scope's own dispatcher.
+                    PreviewMode.WEB_PREVIEW -> {
+                        // The web preview loads on the IO dispatcher, while a plain run starts on
+                        // the scope's own dispatcher.
                         scope.launch(Dispatchers.IO, block = DocumentPreviewLoader(context, language, content, richOverlayVisible, null))
                     }
 
-                    PreviewMode.Spreadsheet -> {
-                        val loader = KbDocLoader(null, context, richOverlayVisible, language, content, scope)
+                    PreviewMode.NORMAL -> {
+                        val loader = RunScriptTask(null, context, richOverlayVisible, NanoDecoder(context, LanguageAliases.aliases[language]!!, content), language.uppercase(), scope)
                         scope.launch(block = loader)
                     }
                 }
@@ -228,8 +230,8 @@ class ChatScreenAction : () -> Unit {
                 // starts on IO.
                 val statusText = value0 as MutableState<Boolean>
                 statusText.value = true
-                val action = SavePageAction(value2 as String, value3 as Context, value4 as FileFormat, statusText, null)
-                (value1 as CoroutineScope).launch(Dispatchers.IO, block = action)
+                val action = SavePageAction(value2 as String, value3 as Context, value4 as ImageType, statusText)
+                (value1 as CoroutineScope).launch(Dispatchers.IO) { action.run() }
             }
 
             5 -> {
@@ -260,7 +262,7 @@ class ChatScreenAction : () -> Unit {
                     }.onFailure { error ->
                         Log.w("ChatScreen", "open notification settings failed", error)
                     }
-                    (value2 as MutableState<Boolean>).setCopyEnabled(false)
+                    setEnabled(value2 as MutableState<Boolean>, false)
                     (value1 as SharedPreferences).edit().putBoolean("notif_perm_prompted_for_lab", true).apply()
                 } else {
                     (value4 as ActivityResultLauncher<String>).launch(Manifest.permission.POST_NOTIFICATIONS)
@@ -269,7 +271,7 @@ class ChatScreenAction : () -> Unit {
 
             8 -> {
                 val context = value3 as Context
-                val dialog = value1 as ChatMessageDialogLambda
+                val dialog = value1 as Theme
                 val runner = DialogActionRunner(context, dialog, value0, 8)
                 launchInitialLoad(value2 as CoroutineScope, value4 as MutableState<*>, context, runner)
             }
