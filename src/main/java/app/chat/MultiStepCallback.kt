@@ -1,7 +1,7 @@
 package app.chat
 
 import app.store.StateLifecycleObserver
-import app.store.imagePermissions
+import app.store.imageMimeTypes as imagePermissions
 import app.store.refreshSkills
 import app.store.submitText
 import app.settings.LifecycleObserverDisposable
@@ -11,13 +11,13 @@ import app.glasses.InstallStateHolder
 import app.filemanager.ui.ForwardingCallback
 import app.glasses2.DisposableCleanup
 import app.glasses2.ForwardRunnable
-import app.glasses2.MainHandler
+import app.glasses2.ChartPusher
 import app.host.AppSupport
 import app.brew.ApkInfo
-import app.launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.timer.TimerScheduler
 import com.qualerix.cxr.link.CXRLink
-import com.belvidex.phone.glasses.`GlassesWifiConfigScreenKt$WifiConfigContent$3$1$receiver$1` as WifiStateReceiver
+import app.glasses2.WifiStateReceiver
 import android.content.Context
 import android.content.IntentFilter
 import android.net.wifi.WifiManager
@@ -80,7 +80,7 @@ class MultiStepCallback(
                 // The UI update runs on every call, but the log only fires at 0, 25, 50, 75 and
                 // 100.
                 if (progress % 25 == 0) {
-                    val argStateCallback = arrayOf(extra as String, state)
+                    val argStateCallback = arrayOf<Any>(extra as String, state)
                     val callFunction = wifiManager.activity
                     val invokeFunction = callFunction.getString(2131625356, *argStateCallback)
                     callFunction.log(invokeFunction)
@@ -88,7 +88,7 @@ class MultiStepCallback(
             }
             2 -> {
                 val target = arg0 as String
-                val params = MainHandler.handler
+                val params = ChartPusher.mainHandler
                 val arg3 = extra as String
                 val arg = state as ForwardingCallback
                 val arg2 = owner as Context
@@ -154,7 +154,7 @@ class MultiStepCallback(
                 // sends the image_hide command.
                 if (value && AppSupport.loadCustomImage(handler) == null) {
                     val onConnected = imagePermissions
-                    val helperInvoke = extra as ActivityLauncher
+                    val helperInvoke = extra as ActivityLauncher<Array<String>>
                     helperInvoke.launch(onConnected)
                 } else {
                     Log.i(

@@ -17,7 +17,6 @@ import androidx.compose.runtime.DisposableEffectScope;
 import androidx.compose.runtime.MutableState;
 
 import com.belvidex.phone.app.LabApplication;
-import com.belvidex.phone.glasses.GlassesWifiConfigScreenKt$WifiConfigContent$3$1$receiver$1;
 import com.belvidex.phone.glasses.GlassesWifiConfigScreenKt$WifiConfigContent$4$1$receiver$1;
 
 /**
@@ -47,7 +46,7 @@ public final class DisposableCleanup implements DisposableEffectResult {
       Object owner = this.owner;
       switch(this.kind) {
       case 0:
-         ((Context)owner).unregisterReceiver((GlassesWifiConfigScreenKt$WifiConfigContent$3$1$receiver$1)resource);
+         ((Context)owner).unregisterReceiver((WifiStateReceiver)resource);
          return;
       case 1:
          ((Context)owner).unregisterReceiver((GlassesWifiConfigScreenKt$WifiConfigContent$4$1$receiver$1)resource);
