@@ -53,7 +53,7 @@ import app.text.AppColors as ThemeColors
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.launch
 
-internal val imageMimeTypes = arrayOf("image/*")
+@JvmField internal val imageMimeTypes = arrayOf("image/*")
 
 @Composable
 fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Boolean) {
