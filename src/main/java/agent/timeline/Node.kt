@@ -15,7 +15,7 @@ data class Node(
     @JvmField val seq: Long,
     val ts: Long,
     val turn: Int?,
-    val kind: NodeKind,
+    @JvmField val kind: NodeKind,
     val title: String,
     val detail: String,
     val callId: String?,

@@ -42,7 +42,7 @@ public final class MusicErrorListener implements MediaPlayer.OnErrorListener {
          default:
             Log.e("PhoneFinder", "MediaPlayer onError what=" + what + " extra=" + extra + " -> stop");
             // Stops ringing without checking which player reported the error.
-            PhoneRingController.instance.stopRinging();
+            PhoneRingController.INSTANCE.stopRinging();
             return true;
       }
    }

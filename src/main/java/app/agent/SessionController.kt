@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  */
 class SessionController private constructor() {
     /** Starts [item] now in place of what plays; the queue goes on after it. */
-    fun play(context: Context, item: QueueItem): Result<Unit> = runCatching {
+    @JvmName("play") fun play(context: Context, item: QueueItem): Result<Unit> = runCatching {
         synchronized(LOCK) {
             stopPlayback()
             currentPlayer?.let { old -> runCatching { old.release() } }

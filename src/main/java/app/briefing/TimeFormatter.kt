@@ -11,7 +11,7 @@ import java.time.format.DateTimeFormatter
  * The calendar as the companion reads it: the events of the next 24 hours (READ_CALENDAR), and
  * which of them a push already told of ("briefed_ids" in the prefs "calendar_briefing").
  */
-class TimeFormatter private constructor(val context: Context) {
+class TimeFormatter private constructor(@JvmField val context: Context) {
     val prefs = context.getSharedPreferences("calendar_briefing", Context.MODE_PRIVATE)
     val zone: ZoneId = ZoneId.systemDefault()
     val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("M月d日 HH:mm")

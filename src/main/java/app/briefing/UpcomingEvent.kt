@@ -1,7 +1,7 @@
 package app.briefing
 
 /** An upcoming event with its id, begin time and title. */
-class UpcomingEvent(val eventId: Long, val begin: Long, val title: String) {
+class UpcomingEvent(val eventId: Long, @JvmField val begin: Long, @JvmField val title: String) {
 	/**
 	 * Equality covers all three fields, so the same id at another time or title is different.
 	 */

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * reconnects the glasses route and shows the result in [result]. 4 is the chat's code card Save:
  * the code goes to Download/Lab as a file of its kind.
  */
-class ChatActionTask private constructor(
+class ChatActionTask constructor(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,

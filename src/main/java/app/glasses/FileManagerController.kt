@@ -12,19 +12,19 @@ import kotlin.concurrent.thread
  * Binds file-manager actions to the activity's state; listing requests go through ioExecutor,
  * while connecting and previewing each start their own thread.
  */
-class FileManagerController(val activity: FileManagerActivity) {
+class FileManagerController(@JvmField val activity: FileManagerActivity) {
 
     var connection: AdbConnection? = null
     /**
      * Incremented before every listing request, so each request carries a new, increasing number;
      * the first refresh gets 1.
      */
-    var requestCounter = 0
+    @JvmField var requestCounter = 0
     val stateList = lazy(FileManagerInvoker(this, 0))
     /**
      * A single worker thread, so listing requests run one at a time in submission order.
      */
-    val ioExecutor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory(0))
+    @JvmField val ioExecutor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory(0))
 
     fun connect() {
         // Closes and clears any earlier connection first, so nothing keeps using it while the new

@@ -16,10 +16,10 @@ import kotlinx.coroutines.launch
  * The Compose state maps drive the UI. pendingInstalls and statusDetails are plain maps whose
  * changes trigger no recomposition.
  */
-class InstallStateHolder(val activity: MainActivity) {
-    val busy = mutableStateOf(0)
+class InstallStateHolder(@JvmField val activity: MainActivity) {
+    @JvmField val busy = mutableStateOf(0)
     val installResults = mutableStateMapOf<String, QualerixLinkInstallResult>()
-    val pendingInstalls = LinkedHashMap<String, Int>()
+    @JvmField val pendingInstalls = LinkedHashMap<String, Int>()
     val installStatuses = mutableStateMapOf<String, InstallState>()
     val launchStatuses = mutableStateMapOf<String, InstallState?>()
     val statusDetails = LinkedHashMap<String, InstallError?>()

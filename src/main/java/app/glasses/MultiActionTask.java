@@ -51,7 +51,7 @@ public final class MultiActionTask implements Function0 {
         switch (this.kind) {
             case 0: {
                 InstallStateHolder host = (InstallStateHolder) this.target;
-                int generation = host.generationCounter;
+                int generation = host.getRefreshGeneration();
                 // The toast shows only if no newer generation started after this task was built,
                 // so a stale callback stays silent.
                 if (this.value == generation) {

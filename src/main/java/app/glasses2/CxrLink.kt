@@ -484,7 +484,7 @@ class CxrLink(@JvmField val context: Context) {
      * Asks the install state of each of [packages] in turn: [onEach] gets (package, installed)
      * as answers come, [onDone] runs after the last.
      */
-    fun submit(packages: List<String>, onEach: ((String, Boolean) -> Unit)?, onDone: (() -> Unit)?) {
+    fun submit(packages: List<String>, onEach: ((String, Boolean) -> Any?)?, onDone: (() -> Unit)?) {
         val queue = ArrayDeque(packages)
         fun next() {
             val pkg = queue.removeFirstOrNull()
@@ -559,8 +559,8 @@ class CxrLink(@JvmField val context: Context) {
     }
 
     /** The next link-app start result also goes to [listener]. */
-    fun setListener(listener: (Boolean) -> Unit) {
-        launchListener = listener
+    fun setListener(listener: (Boolean) -> Any?) {
+        launchListener = { listener(it) }
     }
 
     private inner class AppCallbacks(

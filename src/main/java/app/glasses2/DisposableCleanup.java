@@ -17,7 +17,6 @@ import androidx.compose.runtime.DisposableEffectScope;
 import androidx.compose.runtime.MutableState;
 
 import com.belvidex.phone.app.LabApplication;
-import com.belvidex.phone.glasses.GlassesWifiConfigScreenKt$WifiConfigContent$4$1$receiver$1;
 
 /**
  * Kinds 0 and 1 unregister a receiver from the context, kind 2 releases the video and bitmap, and
@@ -49,7 +48,7 @@ public final class DisposableCleanup implements DisposableEffectResult {
          ((Context)owner).unregisterReceiver((WifiStateReceiver)resource);
          return;
       case 1:
-         ((Context)owner).unregisterReceiver((GlassesWifiConfigScreenKt$WifiConfigContent$4$1$receiver$1)resource);
+         ((Context)owner).unregisterReceiver((BroadcastReceiver)resource);
          return;
       case 2:
          MutableState videoState = (MutableState)owner;

@@ -701,7 +701,7 @@ fun WifiConfigContent(switchFunction: SwitchFunction3?, modifier: Modifier) {
  * empty passwords are never written. Joining with an empty password therefore leaves any earlier
  * stored password for that name in place.
  */
-private fun savePassword(prefs: SharedPreferences, ssid: String, password: String) {
+fun savePassword(prefs: SharedPreferences, ssid: String, password: String) {
         if (!ssid.isBlank() && password.isNotEmpty()) {
                 PrefsStore.putString(prefs, "wifi_pwd_$ssid", password)
         }

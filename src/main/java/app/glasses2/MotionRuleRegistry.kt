@@ -28,7 +28,6 @@ object MotionRuleRegistry {
         val states = ConcurrentHashMap<String, Boolean>()
     }
 
-    @JvmField val INSTANCE = this
     val ruleEdges = RuleEdges()
     val lastFiredAt = ConcurrentHashMap<String, Long>()
 

@@ -8,3 +8,6 @@ data class PersistedSession(
     val messages: List<PersistedMessage>,
     val groupId: String
 )
+
+/** A saved session's message: the chat's own message. */
+typealias PersistedMessage = ChatMessage

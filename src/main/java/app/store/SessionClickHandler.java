@@ -87,7 +87,7 @@ public final class SessionClickHandler implements Function0 {
                 kotlinx.coroutines.BuildersKt.launch(this.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshRepositoryCoroutine(cxrL, null));
             }
         } else if (this.isEditing) {
-            PhoneRingController.instance.stopRinging();
+            PhoneRingController.INSTANCE.stopRinging();
             Toast.makeText(this.context, 2131624510, 0).show();
         } else {
             // Many of these parameters share the MutableState type, so swapped arguments would

@@ -37,7 +37,7 @@ data class StoreUiState(
     val localApkInstallProgress: Int,
     val localApkInstallStatus: String,
     val linkUpdateAvailable: Boolean,
-    val showGlassesWifiConfig: Boolean,
+    @JvmField val showGlassesWifiConfig: Boolean,
     val glassesWifiSsid: String?,
 ) {
     /** True while an install or uninstall runs. */

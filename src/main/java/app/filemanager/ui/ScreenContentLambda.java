@@ -61,7 +61,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                     }
                     // The context is read from LocalContext during composition, so the screen
                     // receives the hosting composition's context rather than one captured earlier.
-                    AppColors.Provide(null, ComposableLambdaKt.composableLambda(composer, -934424621, true, new FileManagerScreen((FileManagerActivity) this.target, (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext()))), composer, 48);
+                    AppColors.Provide(null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambda(composer, -934424621, true, new FileManagerScreen((FileManagerActivity) this.target, (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext()))), composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

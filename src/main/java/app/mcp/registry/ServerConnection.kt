@@ -1,7 +1,7 @@
 package app.mcp.registry
 
 class ServerConnection(
-    val config: McpServerConfig,
+    @JvmField val config: McpServerConfig,
     val connected: Boolean,
     val sessionId: String?,
     val tools: List<McpToolDescriptor>,

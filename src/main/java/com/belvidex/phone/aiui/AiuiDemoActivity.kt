@@ -5,8 +5,7 @@ import aiui.Session
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.currentComposer
-import app.settings.SettingsComposable
+import aiui.AiuiDemoScreen
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -22,7 +21,7 @@ class AiuiDemoActivity : ComponentActivity() {
         val appName = intent.getStringExtra("app_name") ?: file.name.removeSuffix(".aix")
         val launchParams = intent.getStringExtra("launch_params")
         AppState.currentError.value = Session(file, appName, file.name.removeSuffix(".aix"), launchParams)
-        setContent { SettingsComposable(this, file, appName, launchParams, 2).invoke(currentComposer, 0) }
+        setContent { AiuiDemoScreen(this, file, appName, launchParams) { finish() } }
     }
 
     override fun onDestroy() {

@@ -19,9 +19,9 @@ import java.lang.ref.WeakReference
 
 class BrowserActivity : ComponentActivity() {
     lateinit var webView: WebView
-    val pageTitle = mutableStateOf("")
-    val currentUrl = mutableStateOf("")
-    val isLoading = mutableStateOf(false)
+    @JvmField val pageTitle = mutableStateOf("")
+    @JvmField val currentUrl = mutableStateOf("")
+    @JvmField val isLoading = mutableStateOf(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

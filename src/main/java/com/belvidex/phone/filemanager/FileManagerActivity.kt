@@ -44,7 +44,7 @@ class FileManagerActivity : ComponentActivity() {
     val isPasting = mutableStateOf(false)
     val showDelete = mutableStateOf(false)
     val renameTarget = mutableStateOf<String?>(null)
-    val showNewFolder = mutableStateOf(false)
+    @JvmField val showNewFolder = mutableStateOf(false)
     val pendingOperation = mutableStateOf<FileItem?>(null)
     val newFolderName = mutableStateOf("")
     val renameText = mutableStateOf("")
@@ -52,10 +52,10 @@ class FileManagerActivity : ComponentActivity() {
     val sortOrder = mutableStateOf(SortOrder.NAME_ASC)
     val showSortMenu = mutableStateOf(false)
     val deleteTarget = mutableStateOf<SortMode?>(null)
-    val copyTarget = mutableStateOf<String?>(null)
+    @JvmField val copyTarget = mutableStateOf<String?>(null)
     val scrollPosition = mutableStateOf(0)
     val searchKeyword = mutableStateOf<String?>(null)
-    val isLoadingMore = mutableStateOf(false)
+    @JvmField val isLoadingMore = mutableStateOf(false)
     val showPreview = mutableStateOf(false)
     val previewLoading = mutableStateOf(false)
     val previewContent = mutableStateOf<String?>(null)
@@ -65,7 +65,7 @@ class FileManagerActivity : ComponentActivity() {
      * Lazy, so the controller is built on first use, after construction.
      */
     val viewModelLazy = lazy { FileManagerController(this) }
-    var connection: FileItem? = null
+    @JvmField var connection: FileItem? = null
 
     val viewModel: FileManagerController get() = viewModelLazy.value
 
