@@ -32,7 +32,7 @@ for tool in /usr/bin/ffmpeg /usr/bin/ffprobe; do
     [ -e "$root$lib" ] || cp -L "$lib" "$root$lib"
   done
 done
-version=$(/bin/busybox | head -1 | grep -o 'v[0-9.]*' | tr -d v)
+version=$(/bin/busybox | sed -n 1p | grep -o 'v[0-9.]*' | tr -d v)
 printf 'PRETTY_NAME="BusyBox %s stand-in"\nNAME=BusyBox\nVERSION_ID=%s\n' "$version" "$version" > "$root/etc/os-release"
 echo 'root:x:0:0:root:/root:/bin/sh' > "$root/etc/passwd"
 mkdir -p "$out/native"
