@@ -1,5 +1,6 @@
 package host
 
+import standin.termux.Termux
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -153,8 +154,12 @@ object Host {
                 }
             }
             // The app's own services (mirror, issue 13): started as the system would, destroyed once they stop themselves.
+            // Termux's stand-in reads the same queue on its own thread: it is read under its lock, and its intents are left to it.
             while (true) {
-                val next = shadowOf(app).nextStartedService ?: break
+                val next = synchronized(Termux) {
+                    shadowOf(app).nextStartedService?.also { if (it.component?.packageName == Termux.PACKAGE) app.startService(it) }
+                } ?: break
+                if (next.component?.packageName == Termux.PACKAGE) break
                 val name = next.component?.takeIf { it.packageName == app.packageName }?.className ?: continue
                 @Suppress("UNCHECKED_CAST")
                 services.add(Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, next).create().startCommand(0, services.size + 1))
@@ -180,21 +185,47 @@ object Host {
             listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
             (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
 
-    fun texts(): List<String> = nodes().flatMap(::labels).filter { it.isNotBlank() }
+    /** The texts of the screen, less those of pages beside the one shown. */
+    fun texts(): List<String> {
+        val width = scene()?.constraints?.maxWidth?.toFloat() ?: return emptyList()
+        return nodes().filter { it.boundsInWindow.center.x in 0f..width }.flatMap(::labels).filter { it.isNotBlank() }
+    }
 
-    /** The control showing [text], looked for in the topmost window (an open dialog) first. */
+    /**
+     * The control showing [text], looked for in the topmost window (an open dialog) first; pages
+     * beside the one shown (a pager's neighbours) are passed over.
+     */
     fun find(text: String): SemanticsNode? =
         scene()?.semanticsOwners?.reversed()?.firstNotNullOfOrNull { owner ->
-            val nodes = owner.getAllSemanticsNodes(mergingEnabled = false)
+            val width = scene()!!.constraints.maxWidth.toFloat()
+            val nodes = owner.getAllSemanticsNodes(mergingEnabled = false).filter { it.boundsInWindow.center.x in 0f..width }
             nodes.firstOrNull { n -> labels(n).any { it.trim() == text } } ?: nodes.firstOrNull { n -> labels(n).any { it.contains(text) } }
         }
 
+    /**
+     * Taps the control showing [text]: its click action, as an accessibility tap does (a pointer
+     * tap right after a dialog closed can reach the scene before it left); a press and release
+     * where it has none.
+     */
     fun tap(text: String) {
         val node = reveal(text) ?: error("nothing on the screen shows \"$text\"")
-        val c: Offset = node.boundsInWindow.center
-        scene()!!.sendPointerEvent(PointerEventType.Press, c)
-        scene()!!.sendPointerEvent(PointerEventType.Release, c)
+        val click = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action }
+        if (click != null) click() else {
+            val c: Offset = node.boundsInWindow.center
+            scene()!!.sendPointerEvent(PointerEventType.Press, c)
+            scene()!!.sendPointerEvent(PointerEventType.Release, c)
+        }
         settle()
+        awaitAnimations()
+    }
+
+    /** Lets running animations (a page sliding in) end, for up to a second, as a user waits for the screen to settle. */
+    private fun awaitAnimations() {
+        val end = System.currentTimeMillis() + 1000
+        while (scene()?.hasInvalidations() == true && System.currentTimeMillis() < end) {
+            Thread.sleep(16)
+            settle()
+        }
     }
 
     /** Finds the text, scrolling the screen's scrollable containers to bring it into view. */
@@ -222,10 +253,15 @@ object Host {
         settle()
     }
 
+    /** Presses Back: an open dialog or popup takes it (it closes as on a tap outside it), else the Activity. */
     fun back() {
-        @Suppress("DEPRECATION")
-        activity.onBackPressed()
+        val scene = scene()
+        if ((scene?.semanticsOwners?.size ?: 0) > 1) {
+            scene!!.sendPointerEvent(PointerEventType.Press, Offset(1f, 1f))
+            scene.sendPointerEvent(PointerEventType.Release, Offset(1f, 1f))
+        } else @Suppress("DEPRECATION") activity.onBackPressed()
         settle()
+        awaitAnimations()
     }
 
     fun pause(ms: Long) {

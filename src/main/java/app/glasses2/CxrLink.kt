@@ -119,6 +119,9 @@ class CxrLink(@JvmField val context: Context) {
         return connect(t)
     }
 
+    /** Stops the glasses' speech when the chat screen closes. */
+    fun flush() = asr.stop()
+
     fun disconnect() {
         upkeepJob?.cancel()
         upkeepJob = null
@@ -158,10 +161,11 @@ class CxrLink(@JvmField val context: Context) {
      * Asks the companion to authorize this app for the glasses ([PERMISSIONS]): its provider
      * answers at once for an app the user allowed before, else its authorization screen opens
      * and the answer comes to [onAuthorizationResult] through [activity]'s onActivityResult.
+     * Returns the provider's direct answer, or null while the screen is open.
      */
-    fun authorize(activity: Activity) {
+    fun authorize(activity: Activity): AuthResult? {
         val direct = AuthorizationHelper.requestAuthorization(activity, PERMISSIONS, AUTH_REQUEST)
-        if (direct != null) onAuthorizationResult(direct.first, direct.second)
+        return if (direct != null) onAuthorizationResult(direct.first, direct.second) else null
     }
 
     /** Saves the token of a successful authorization and connects with it. */

@@ -143,12 +143,12 @@ fun permissionsStep(action: () -> Any?, context: Context) {
 }
 
 /**
- * Authorization of this app by [host] on the glasses: the glasses link asks for it and reports
- * back; the button starts the step's action while [enabled] and not [active] (waiting).
+ * Authorization of this app by [host] on the glasses: the button asks the glasses link for it
+ * ([MainActivity.authorizeGlasses]), which reports back, while [enabled] and not [active] (waiting).
  */
 @Composable
 internal fun authorizeStep(enabled: Boolean, active: Boolean, host: GuideStep, actions: MainActivityActions2, context: Context) {
-    Button(onClick = { actions() }, enabled = enabled && !active) {
+    Button(onClick = { actions.activity.authorizeGlasses() }, enabled = enabled && !active) {
         Text(context.getString(R.string.guide_authorize, context.getString(hostLabel(host))))
     }
 }

@@ -4,7 +4,6 @@ import app.glasses2.Theme;
 
 import app.store.AppScreen;
 import app.store.ChatScreenKt;
-import app.store.ChatStatusUpdater;
 import app.store.HudThemeManagePageKt;
 import app.store.LoadBitmapStateAction;
 import app.store.PickedImage;
@@ -136,20 +135,6 @@ public final class UiActionHandler implements Function0 {
         this.target = context;
     }
 
-    /**
-     * Variant 2 field roles: extra is the application and payload the AI config.
-     */
-    public UiActionHandler(CoroutineScope coroutineScope, MutableState mutableState, Context context, LabApplication labApplication, AiConfig aiConfig, MutableState mutableState2, MutableState mutableState3) {
-        this.variant = 2;
-        this.owner = coroutineScope;
-        this.primaryState = mutableState;
-        this.target = context;
-        this.extra = labApplication;
-        this.payload = aiConfig;
-        this.secondaryState = mutableState2;
-        this.tertiaryState = mutableState3;
-    }
-
     public UiActionHandler(CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6) {
         this.variant = 1;
         this.owner = coroutineScope;
@@ -212,7 +197,7 @@ public final class UiActionHandler implements Function0 {
                 return unit;
             }
             case 1: {
-                ChatScreenKt.setFlag(mutableState3, false);
+                ChatScreenKt.setFlagState(mutableState3, false);
                 // Copies the pending text and image into their target states.
                 mutableState.setValue((PickedText) mutableState2.getValue());
                 MutableState imageState = (MutableState) obj4;
@@ -220,19 +205,8 @@ public final class UiActionHandler implements Function0 {
                 ((MutableState) obj).setValue(pickedImage);
                 // The bitmap load starts only when an image was picked.
                 if ((PickedImage) imageState.getValue() != null) {
-                    LoadBitmapStateAction loadBitmapStateAction = new LoadBitmapStateAction(imageState, (MutableState) obj2, null);
-                    BuildersKt.launch((CoroutineScope) obj3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, loadBitmapStateAction);
-                }
-                return unit;
-            }
-            case 2: {
-                MutableState loadingState = this.primaryState;
-                // While loadingState is true, further clicks do nothing. It is set before the
-                // launch, so a second click cannot start a second update.
-                if (!(Boolean) loadingState.getValue()) {
-                    loadingState.setValue(Boolean.TRUE);
-                    ChatStatusUpdater chatStatusUpdater = new ChatStatusUpdater((Context) obj, (LabApplication) obj4, (AiConfig) obj2, loadingState, this.secondaryState, this.tertiaryState, null);
-                    BuildersKt.launch((CoroutineScope) obj3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, chatStatusUpdater);
+                    LoadBitmapStateAction loadBitmapStateAction = new LoadBitmapStateAction(imageState, (MutableState) obj2);
+                    BuildersKt.launch((CoroutineScope) obj3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> loadBitmapStateAction.invoke(continuation));
                 }
                 return unit;
             }

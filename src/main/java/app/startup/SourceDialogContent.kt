@@ -33,7 +33,6 @@ import androidx.compose.ui.unit.sp
 import app.text.AppColors
 import app.theme.ThemeManager
 import app.brew.SourceOptions
-import app.filemanager.ui.ButtonLabelContent
 
 /**
  * Selection is owned by the caller. Tapping a row only reports its index through onSelect, so the
@@ -136,7 +135,7 @@ class SourceDialogContent(
             // onConfirm takes no index, so the caller confirms whatever selection it already
             // holds.
             TextButton(onClick = onConfirm) {
-                ButtonLabelContent(context, R.string.language_confirm)
+                Text(context.getString(R.string.language_confirm))
             }
         }
     }

@@ -12,6 +12,7 @@ import callbacks.BoundCallback
 import com.belvidex.phone.app.LabApplication
 import app.brew.ApkInfo
 import app.hid.HidGamepadModule
+import app.settings.itemsContent
 
 /**
  * Composable lambda that renders the page for the given AppScreen; every screen draws from the
@@ -89,8 +90,10 @@ class StoreHomePageContent(
             AppScreen.KEYBOARD -> HidGamepadModule(
                 hidManager = app.hidManager,
             )
-            // The settings page comes with its area (issue 19): itemsContent(screenState, callbacks).
-            AppScreen.SETTINGS -> {}
+            AppScreen.SETTINGS -> itemsContent(
+                screenState = screenState,
+                callbacks = callbacks,
+            )
         }
     }
 }

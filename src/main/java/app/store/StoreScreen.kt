@@ -51,7 +51,7 @@ fun storeScreen(state: StoreUiState, actions: StoreActions, iconCache: IconCache
     val expanded = remember { mutableStateOf(false) }
     val exitDialog = remember { mutableStateOf(false) }
     val bannerDismissed = remember { mutableStateOf(false) }
-    val onBack = remember(state, actions) { UiActionHandler(state, actions, searchMode, detail, page, expanded, exitDialog) }
+    val onBack = remember(state, actions) { UiActionHandler(state, actions, page, detail, searchMode, expanded, exitDialog) }
     storeScreenContent(
         state, actions, iconCache, mediaLoader, page.value, { page.value = it }, detail.value, { detail.value = it },
         query.value, { query.value = it }, category.value ?: "", { category.value = it }, searchMode.value, { searchMode.value = it },

@@ -120,9 +120,9 @@ class McpServersPageTest {
         waitFor("该 server 需要 OAuth 授权")
         val id = McpAuthManager.loadServers(app).single().id
         Host.tap("Sign in")
-        repeat(100) { if (!McpAuthManager.hasToken(app, id)) Host.pause(100) }
-        assertTrue(Host.activity is McpCallbackActivity)
-        Host.back()
+        repeat(100) { if (!McpAuthManager.hasToken(app, id) || Host.activity is McpCallbackActivity) Host.pause(100) }
+        assertTrue(McpAuthManager.hasToken(app, id))
+        assertFalse(Host.activity is McpCallbackActivity)
         Thread.sleep(1100)
         assertEquals(AuthStatus.EXPIRED, McpRegistry.authStatus(app, id))
         McpStandIn.oauth.expiresIn = 3

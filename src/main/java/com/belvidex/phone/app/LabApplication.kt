@@ -8,6 +8,7 @@ import android.net.NetworkRequest
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.glasses2.CxrLink
+import app.mirror.CrashHandler
 import app.startup.WifiRouteCallback
 import app.tunnel.RouteManager
 import kotlinx.coroutines.CompletableDeferred
@@ -72,8 +73,8 @@ class LabApplication : Application() {
         // Joins with HudDataHub (pending, README): the calendar's next event on the HUD every 10 minutes, CalendarRefreshTask(TimeFormatter.getInstance(this), now).run()
         // Joins with BackgroundTask2 (pending, README): the active theme's scene back into HudDataHub at start, BackgroundTask2(4)
         // start: mirror (issue 13)
-        // Joins with PhoneMirrorService (pending, README): the crash logger before the process's own handler.
-        // Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
+        // The crash logger before the process's own handler.
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
         // start: knowledge base, memory, skills (issue 14)
         ToolDispatcher.register(app.agent.KnowledgeTools)
         // start: MCP (issue 15)

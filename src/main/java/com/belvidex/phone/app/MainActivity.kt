@@ -1,6 +1,23 @@
 package com.belvidex.phone.app
 
 import android.content.pm.PackageManager
+import android.media.projection.MediaProjectionManager
+import android.net.Uri
+import app.glasses.ExportLogCoroutine
+import app.glasses.InstallApkCoroutine
+import app.glasses.InstallStateHolder
+import app.glasses.InstallStateSyncer
+import app.glasses.MainScreenLambda
+import app.glasses.SessionHost
+import app.glasses.ToastTask
+import app.glasses.selfUpdateContinuation
+import app.mirror.CaptureHolders
+import app.startup.RefreshAppsTask
+import app.startup.VerificationState
+import app.ui.ToastHelper
+import com.qualerix.sprite.aiapp.externalapp.auth.AuthResult
+import com.belvidex.phone.mirror.PhoneMirrorService
+import kotlin.jvm.internal.Ref
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import app.glasses.ActivityHolder
@@ -11,16 +28,10 @@ import app.glasses2.ConnectionState
 import app.glasses2.CxrLink
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRow
-import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.lifecycleScope
 import app.brew.ApkInfo
@@ -38,7 +49,6 @@ import app.cache.IconCache
 import app.startup.CheckBelviDexUpdateTask
 import app.startup.InstallState
 import app.startup.LinkUpdateCheckTask
-import app.store.AppScreen
 import app.text.GuideStep
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,24 +62,15 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The launcher Activity: shows the app's main screen, a page switcher over [AppScreen].
+ * The launcher Activity: shows the setup guide, then the store shell and its pages.
  */
 class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent {
-            var page by remember { mutableStateOf(AppScreen.STORE) }
-            Column {
-                Text(getString(R.string.app_name))
-                TabRow(selectedTabIndex = page.ordinal) {
-                    AppScreen.entries.forEach { screen ->
-                        Tab(selected = page == screen, onClick = { page = screen }, text = { Text(screen.name) })
-                    }
-                }
-                Text(page.name)
-            }
-        }
+        setContent { MainScreenLambda(this, 3).content() }
+        CaptureHolders.primaryWaiter.launcher = { primaryCaptureConsent.launch(projectionManager.createScreenCaptureIntent()) }
+        CaptureHolders.secondaryWaiter.launcher = { secondaryCaptureConsent.launch(projectionManager.createScreenCaptureIntent()) }
         // start: store, install, update, guide (issue 6)
         prerequisitesState.hostApp?.let { selectedHostApp = it }
         prerequisitesState = prerequisitesState.copy(permissionsReady = GUIDE_PERMISSIONS.all { checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
@@ -96,10 +97,6 @@ class MainActivity : ComponentActivity() {
 
     /** The running download of each key of [downloadProgress], to cancel it. */
     val downloadCancelJobs = ConcurrentHashMap<String, Job>()
-
-    /** Install states of the store's phone and glasses builds, by package. */
-    val phoneInstallStates = mutableStateMapOf<String, InstallState>()
-    val glassesInstallStates = mutableStateMapOf<String, InstallState>()
 
     private val prefs by lazy { getSharedPreferences("brew_main", MODE_PRIVATE) }
 
@@ -192,14 +189,22 @@ class MainActivity : ComponentActivity() {
         val available = latest.versionCode > current.currentVersionCode && latest.apkUrl.isNotBlank()
         selfUpdateState = current.copy(latestVersion = latest.version, latestVersionCode = latest.versionCode, apkUrl = latest.apkUrl,
             releaseUrl = latest.releaseUrl, notes = latest.notes, changes = latest.changes, available = available)
-        showUpdatePrompt = available
+        showUpdatePrompt = available && latest.version != prefs.getString("skipped_version", null)
         log(getString(if (available) R.string.self_update_found else R.string.self_update_none, latest.version))
     }
 
-    /** Stops the download of [key], if one runs. */
+    /**
+     * Stops the download of [key], if one runs. For this app's own update ("brew-self-update",
+     * the update prompt's Skip) the offered version is skipped: the prompt closes and stays closed
+     * for that version.
+     */
     fun cancelDownload(key: String) {
         downloadCancelJobs.remove(key)?.cancel()
         downloadProgress.remove(key)
+        if (key != "brew-self-update") return
+        selfUpdateState = selfUpdateState.copy(downloading = false)
+        showUpdatePrompt = false
+        prefs.edit().putString("skipped_version", selfUpdateState.latestVersion).apply()
     }
 
     /** Shows the activity's log in the error-log dialog. */
@@ -239,109 +244,101 @@ class MainActivity : ComponentActivity() {
         prerequisitesState = prerequisitesState.copy(qualerixLinkInstalled = true)
     }
 
-    /*
-     * Store, install, update and guide members that join when the classes they run come into the
-     * build: InstallStateHolder (its glasses check runs SubmitBatchCoroutine, whose
-     * app.text.ComposeLambdaWrapper waits for the chat, HUD, file-manager and ask-user areas),
-     * app.chat's MultiStepCallback and MultiActionCallback (install and self-update progress) and
-     * ReceiverDelegate's other kinds (the log export). With MainScreenLambda in the build, onCreate's
-     * content becomes setContent { MainScreenLambda(this, 3).content() } (guide, then the shell):
-     *
-     * internal val installStateHolder by lazy { InstallStateHolder(this) }
-     * // These two replace the maps of the same names above.
-     * val phoneInstallStates get() = installStateHolder.installStatuses
-     * val glassesInstallStates get() = installStateHolder.launchStatuses
-     *
-     * override fun onResume() {
-     *     super.onResume()
-     *     // Back from the package installer: the phone's states may have changed.
-     *     if (apps.isNotEmpty()) refreshPhoneInstallStates(apps)
-     * }
-     *
-     * /** Reads the store index again; with [showDialog] the result is shown in a dialog. */
-     * fun refreshStoreIndex(showDialog: Boolean) {
-     *     lifecycleScope.launch { RefreshAppsTask(this@MainActivity, showDialog).run() }
-     * }
-     *
-     * /** Switches the store index to source [mode] and reads it from there. */
-     * fun switchMirror(mode: Int) {
-     *     SourceOptions.select(this, mode)
-     *     prerequisitesState = prerequisitesState.copy(mirrorSourceSelected = true)
-     *     refreshStoreIndex(true)
-     * }
-     *
-     * /** The phone builds' states, read from the package manager. */
-     * fun refreshPhoneInstallStates(apps: List<ApkInfo>) {
-     *     val generation = ++installStateHolder.generation
-     *     lifecycleScope.launch { InstallStateSyncer(generation, installStateHolder, apps.mapNotNull { it.find("phone") }).sync() }
-     * }
-     *
-     * /** The glasses builds' states: the cached ones now, then what the glasses answer. */
-     * fun refreshCachedGlassesInstallStates(apps: List<ApkInfo>) {
-     *     for (app in apps) {
-     *         val artifact = app.find("glasses") ?: continue
-     *         val pkg = artifact.packageName ?: continue
-     *         glassesInstallStates[pkg] = installStateHolder.getInstallStatus(app, artifact) ?: InstallState.NOT_INSTALLED
-     *     }
-     *     installStateHolder.refreshTargetApps(apps)
-     * }
-     *
-     * /** Asks the glasses about [app]'s glasses build. */
-     * fun checkGlassesInstallStateIfNeeded(app: ApkInfo) = installStateHolder.refreshTargetApps(listOf(app))
-     *
-     * /** Runs [action] once this app is authorized on the glasses and the link is up; else says so. */
-     * fun runWithPrerequisites(action: () -> Any?) {
-     *     if (prerequisitesState.authorized && cxrL.isConnected()) action() else ToastHelper.show(this, R.string.glasses_not_ready)
-     * }
-     *
-     * /** Downloads [app]'s build for [target], checks it and installs it there (InstallApkCoroutine). */
-     * internal fun installArtifact(app: ApkInfo, target: String) {
-     *     val artifact = app.find(target) ?: return log(getString(R.string.store_no_build, app.name, target))
-     *     val key = app.packageName + ":" + target
-     *     if (downloadCancelJobs.containsKey(key)) return
-     *     val progress = Ref.ObjectRef<Any?>()
-     *     val job = lifecycleScope.launch(Dispatchers.IO) { InstallApkCoroutine(installStateHolder, key, app, target, artifact, progress)(this) }
-     *     progress.element = job
-     *     downloadCancelJobs[key] = job
-     * }
-     *
-     * /** Removes [app]'s build from [target]: on the phone through the system's uninstaller. */
-     * internal fun uninstallArtifact(app: ApkInfo, target: String) {
-     *     val pkg = app.find(target)?.packageName ?: return
-     *     if (target != "glasses") return startActivity(Intent(Intent.ACTION_DELETE, Uri.parse("package:$pkg")))
-     *     cxrL.uninstall(pkg) { ok ->
-     *         runOnUiThread {
-     *             ToastTask(installStateHolder, app, if (ok) 2 else 4).run()
-     *             if (ok) installStateHolder.setStatus(pkg, InstallState.NOT_INSTALLED, VerificationState.VERIFIED)
-     *         }
-     *     }
-     * }
-     *
-     * /** Opens [app]'s build on [target]. */
-     * internal fun launchApp(app: ApkInfo, target: String) {
-     *     val pkg = app.find(target)?.packageName ?: return
-     *     if (target == "glasses") cxrL.request(pkg, null) { ok -> log("$pkg: " + if (ok) "started" else "failed") }
-     *     else packageManager.getLaunchIntentForPackage(pkg)?.let { startActivity(it) }
-     * }
-     *
-     * /** Downloads the newer version of this app and hands it to the package installer. */
-     * fun performSelfUpdate() {
-     *     val state = selfUpdateState
-     *     if (!state.available || state.apkUrl.isBlank() || state.downloading) return
-     *     selfUpdateState = state.copy(downloading = true, downloadPercent = 0)
-     *     downloadProgress["brew-self-update"] = 0
-     *     val progress = Ref.ObjectRef<Any?>()
-     *     val job = lifecycleScope.launch(Dispatchers.IO) { selfUpdateContinuation(ActivityHolder(this@MainActivity), state.latestVersion, state.apkUrl, progress) }
-     *     progress.element = job
-     *     downloadCancelJobs["brew-self-update"] = job
-     * }
-     *
-     * /** Writes a diagnostics log (versions, device, the log) to the app's logs folder. */
-     * fun exportCompatDiagnostics() {
-     *     val file = File(File(getExternalFilesDir(null) ?: filesDir, "logs"), "diagnostics-" + SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date()) + ".log")
-     *     lifecycleScope.launch(Dispatchers.IO, block = ExportLogCoroutine(ActivityHolder(this), file, null) as suspend CoroutineScope.() -> Unit)
-     * }
-     */
+
+    internal val installStateHolder by lazy { InstallStateHolder(this) }
+    /** Install states of the store's phone and glasses builds, by package. */
+    val phoneInstallStates get() = installStateHolder.installStatuses
+    val glassesInstallStates get() = installStateHolder.launchStatuses
+
+    override fun onResume() {
+        super.onResume()
+        // Back from the package installer: the phone's states may have changed.
+        if (apps.isNotEmpty()) refreshPhoneInstallStates(apps)
+    }
+
+    /** Reads the store index again; with [showDialog] the result is shown in a dialog. */
+    fun refreshStoreIndex(showDialog: Boolean) {
+        lifecycleScope.launch { RefreshAppsTask(this@MainActivity, showDialog).run() }
+    }
+
+    /** Switches the store index to source [mode] and reads it from there. */
+    fun switchMirror(mode: Int) {
+        SourceOptions.select(this, mode)
+        prerequisitesState = prerequisitesState.copy(mirrorSourceSelected = true)
+        refreshStoreIndex(true)
+    }
+
+    /** The phone builds' states, read from the package manager. */
+    fun refreshPhoneInstallStates(apps: List<ApkInfo>) {
+        val generation = ++installStateHolder.generation
+        lifecycleScope.launch { InstallStateSyncer(generation, installStateHolder, apps.mapNotNull { it.find("phone") }).sync() }
+    }
+
+    /** The glasses builds' states: the cached ones now, then what the glasses answer. */
+    fun refreshCachedGlassesInstallStates(apps: List<ApkInfo>) {
+        for (app in apps) {
+            val artifact = app.find("glasses") ?: continue
+            val pkg = artifact.packageName ?: continue
+            glassesInstallStates[pkg] = installStateHolder.getInstallStatus(app, artifact) ?: InstallState.NOT_INSTALLED
+        }
+        installStateHolder.refreshTargetApps(apps)
+    }
+
+    /** Asks the glasses about [app]'s glasses build. */
+    fun checkGlassesInstallStateIfNeeded(app: ApkInfo) = installStateHolder.refreshTargetApps(listOf(app))
+
+    /** Runs [action] once this app is authorized on the glasses and the link is up; else says so. */
+    fun runWithPrerequisites(action: () -> Any?) {
+        if (prerequisitesState.authorized && cxrL.isConnected()) action() else ToastHelper.show(this, R.string.glasses_not_ready)
+    }
+
+    /** Downloads [app]'s build for [target], checks it and installs it there (InstallApkCoroutine). */
+    internal fun installArtifact(app: ApkInfo, target: String) {
+        val artifact = app.find(target) ?: return log(getString(R.string.store_no_build, app.name, target))
+        val key = app.packageName + ":" + target
+        if (downloadCancelJobs.containsKey(key)) return
+        val progress = Ref.ObjectRef<Any?>()
+        val job = lifecycleScope.launch(Dispatchers.IO) { InstallApkCoroutine(installStateHolder, key, app, target, artifact, progress)(this) }
+        progress.element = job
+        downloadCancelJobs[key] = job
+    }
+
+    /** Removes [app]'s build from [target]: on the phone through the system's uninstaller. */
+    internal fun uninstallArtifact(app: ApkInfo, target: String) {
+        val pkg = app.find(target)?.packageName ?: return
+        if (target != "glasses") return startActivity(Intent(Intent.ACTION_DELETE, Uri.parse("package:$pkg")))
+        cxrL.uninstall(pkg) { ok ->
+            runOnUiThread {
+                ToastTask(installStateHolder, app, if (ok) 2 else 4).run()
+                if (ok) installStateHolder.setStatus(pkg, InstallState.NOT_INSTALLED, VerificationState.VERIFIED)
+            }
+        }
+    }
+
+    /** Opens [app]'s build on [target]. */
+    internal fun launchApp(app: ApkInfo, target: String) {
+        val pkg = app.find(target)?.packageName ?: return
+        if (target == "glasses") cxrL.request(pkg, null) { ok -> log("$pkg: " + if (ok) "started" else "failed") }
+        else packageManager.getLaunchIntentForPackage(pkg)?.let { startActivity(it) }
+    }
+
+    /** Downloads the newer version of this app and hands it to the package installer. */
+    fun performSelfUpdate() {
+        val state = selfUpdateState
+        if (!state.available || state.apkUrl.isBlank() || state.downloading) return
+        selfUpdateState = state.copy(downloading = true, downloadPercent = 0)
+        downloadProgress["brew-self-update"] = 0
+        val progress = Ref.ObjectRef<Any?>()
+        val job = lifecycleScope.launch(Dispatchers.IO) { selfUpdateContinuation(ActivityHolder(this@MainActivity), state.latestVersion, state.apkUrl, progress) }
+        progress.element = job
+        downloadCancelJobs["brew-self-update"] = job
+    }
+
+    /** Writes a diagnostics log (versions, device, the log) to the app's logs folder. */
+    fun exportCompatDiagnostics() {
+        val file = File(File(getExternalFilesDir(null) ?: filesDir, "logs"), "diagnostics-" + SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date()) + ".log")
+        lifecycleScope.launch(Dispatchers.IO, block = ExportLogCoroutine(ActivityHolder(this), file, null) as suspend CoroutineScope.() -> Unit)
+    }
 
     companion object {
         /** The runtime permissions the glasses link needs (the guide's permissions step). */
@@ -379,11 +376,23 @@ class MainActivity : ComponentActivity() {
     val cxrConnection: ConnectionState get() = cxrL.connectionState
 
     /** The guide's authorize step: the glasses companion authorizes this app. */
-    fun authorizeGlasses() = cxrL.authorize(this)
+    fun authorizeGlasses() {
+        cxrL.authorize(this)?.let(::onAuthorized)
+    }
+
+    /**
+     * An authorization that succeeded completes the guide's authorize step; whether the link app
+     * is on the glasses decides its link-app step.
+     */
+    private fun onAuthorized(result: AuthResult) {
+        if (result !is AuthResult.AuthSuccess) return
+        prerequisitesState = prerequisitesState.copy(authorized = true)
+        sessionHost.connect { installed -> prerequisitesState = prerequisitesState.copy(qualerixLinkInstalled = installed == true) }
+    }
 
     @Deprecated("Deprecated in Android")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == CxrLink.AUTH_REQUEST) cxrL.onAuthorizationResult(resultCode, data)
+        if (requestCode == CxrLink.AUTH_REQUEST) onAuthorized(cxrL.onAuthorizationResult(resultCode, data))
         else @Suppress("DEPRECATION") super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -441,16 +450,12 @@ class MainActivity : ComponentActivity() {
     // members: chat (issue 10)
 
     // members: glasses apps, HUD (issue 11)
-    /*
-     * The glasses card's link-app controls, joining when MainActivity.log and updateBusy (issue 6)
-     * are in (SessionHost, its result handlers and app/glasses/Ui.kt wait for them):
-     *
-     * internal val sessionHost by lazy { SessionHost(this) }
-     * fun stopQualerixLinkOnGlasses() = sessionHost.stop()
-     * fun openQualerixLinkOnGlasses() = sessionHost.open()
-     * fun reinstallQualerixLinkOnGlasses() = sessionHost.askReinstall()
-     * internal fun autoStartQualerixLink() = sessionHost.autoStart()
-     */
+    /** The glasses card's link-app controls. */
+    internal val sessionHost by lazy { SessionHost(this) }
+    fun stopQualerixLinkOnGlasses() = sessionHost.stop()
+    fun openQualerixLinkOnGlasses() = sessionHost.open()
+    fun reinstallQualerixLinkOnGlasses() = sessionHost.askReinstall()
+    internal fun autoStartQualerixLink() = sessionHost.autoStart()
 
     // members: HUD themes, proactive (issue 12)
 
@@ -466,53 +471,45 @@ class MainActivity : ComponentActivity() {
     /** The Phone mirror card and the Tools page's toggle: whether the phone is cast, and its status line. */
     internal var phoneMirrorState by mutableStateOf(PhoneMirrorState(null, false, false, false, false, "", false, "", "", false))
 
-    /*
-     * Joining with PhoneMirrorService (its Wi-Fi probe is BackgroundTask 9) and the capture waiters
-     * (ScreenCaptureWaiter posts through TaskRunner 10), pending with those merged classes:
-     *
-     * private val projectionManager by lazy { getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager }
-     *
-     * /** The phone mirror's screen-capture consent; allowed, the cast starts to the card's receiver. */
-     * private val phoneMirrorConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-     *     val data = result.data
-     *     if (result.resultCode != RESULT_OK || data == null) {
-     *         phoneMirrorState = phoneMirrorState.copy(isConnecting = false, isMirroring = false)
-     *         return@registerForActivityResult
-     *     }
-     *     val app = application as LabApplication
-     *     PhoneMirrorService.listener = { status, streaming ->
-     *         runOnUiThread {
-     *             phoneMirrorState = if (status == null) phoneMirrorState.copy(isMirroring = false, isConnecting = false, isStreaming = false)
-     *             else phoneMirrorState.copy(connectionStatus = status, isStreaming = streaming, isConnecting = !streaming)
-     *         }
-     *     }
-     *     PhoneMirrorService.start(this, result.resultCode, data, app.phoneMirrorIp, app.phoneMirrorPort.toIntOrNull() ?: 0)
-     * }
-     *
-     * /** Casts the phone's screen to the glasses, after the user allows the capture. */
-     * fun startPhoneMirror() {
-     *     val app = application as LabApplication
-     *     phoneMirrorState = phoneMirrorState.copy(isMirroring = true, isConnecting = true, connectionFailed = false,
-     *         ipAddress = app.phoneMirrorIp, port = app.phoneMirrorPort, connectionStatus = "")
-     *     phoneMirrorConsent.launch(projectionManager.createScreenCaptureIntent())
-     * }
-     *
-     * fun stopPhoneMirror() {
-     *     PhoneMirrorService.instance?.stopMirroring()
-     *     phoneMirrorState = phoneMirrorState.copy(isMirroring = false, isConnecting = false, isStreaming = false)
-     * }
-     *
-     * // The one-frame grab's consent (ScreenCaptureService.capture): each waiter has its own launcher.
-     * private val primaryCaptureConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-     *     CaptureHolders.primaryWaiter.onActivityResult(it.resultCode, it.data)
-     * }
-     * private val secondaryCaptureConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-     *     CaptureHolders.secondaryWaiter.onActivityResult(it.resultCode, it.data)
-     * }
-     * // in onCreate:
-     * CaptureHolders.primaryWaiter.launcher = { primaryCaptureConsent.launch(projectionManager.createScreenCaptureIntent()) }
-     * CaptureHolders.secondaryWaiter.launcher = { secondaryCaptureConsent.launch(projectionManager.createScreenCaptureIntent()) }
-     */
+    private val projectionManager by lazy { getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager }
+
+    /** The phone mirror's screen-capture consent; allowed, the cast starts to the card's receiver. */
+    private val phoneMirrorConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data
+        if (result.resultCode != RESULT_OK || data == null) {
+            phoneMirrorState = phoneMirrorState.copy(isConnecting = false, isMirroring = false)
+            return@registerForActivityResult
+        }
+        val app = application as LabApplication
+        PhoneMirrorService.listener = { status, streaming ->
+            runOnUiThread {
+                phoneMirrorState = if (status == null) phoneMirrorState.copy(isMirroring = false, isConnecting = false, isStreaming = false)
+                else phoneMirrorState.copy(connectionStatus = status, isStreaming = streaming, isConnecting = !streaming)
+            }
+        }
+        PhoneMirrorService.start(this, result.resultCode, data, app.phoneMirrorIp, app.phoneMirrorPort.toIntOrNull() ?: 0)
+    }
+
+    /** Casts the phone's screen to the glasses, after the user allows the capture. */
+    fun startPhoneMirror() {
+        val app = application as LabApplication
+        phoneMirrorState = phoneMirrorState.copy(isMirroring = true, isConnecting = true, connectionFailed = false,
+            ipAddress = app.phoneMirrorIp, port = app.phoneMirrorPort, connectionStatus = "")
+        phoneMirrorConsent.launch(projectionManager.createScreenCaptureIntent())
+    }
+
+    fun stopPhoneMirror() {
+        PhoneMirrorService.instance?.stopMirroring()
+        phoneMirrorState = phoneMirrorState.copy(isMirroring = false, isConnecting = false, isStreaming = false)
+    }
+
+    // The one-frame grab's consent (ScreenCaptureService.capture): each waiter has its own launcher.
+    private val primaryCaptureConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        CaptureHolders.primaryWaiter.onActivityResult(it.resultCode, it.data)
+    }
+    private val secondaryCaptureConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        CaptureHolders.secondaryWaiter.onActivityResult(it.resultCode, it.data)
+    }
 
     // members: knowledge base, memory, skills (issue 14)
 

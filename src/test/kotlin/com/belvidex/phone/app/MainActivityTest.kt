@@ -8,11 +8,21 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    /** The start: the setup guide's steps, then the store with the stand-in's apps and the five pages. */
     @Test
-    fun startsOnItsMainScreen() {
+    fun guideThenTheStoreAndItsPages() {
         assertTrue(Host.launch() is MainActivity)
-        assertTrue(Host.texts().contains("STORE"))
-        Host.tap("CHAT")
-        assertTrue(Host.texts().contains("CHAT"))
+        for (step in listOf("tap AI assistant", "tap Choose a source", "tap OK", "tap Authorize with AI assistant", "glasses allow",
+                "tap Grant permission", "tap Allow", "tap Install the link app", "tap Skip this version", "back")) Host.command(step)
+        assertTrue(Host.texts().containsAll(listOf("Quick Notes", "Compass", "Focus Timer")))
+        Host.tap("Chat")
+        assertTrue("How can I help?" in Host.texts())
+        Host.tap("Cancel")
+        Host.tap("Keyboard")
+        assertTrue("HID Gamepad" in Host.texts())
+        Host.tap("Tools")
+        assertTrue("Record demo" in Host.texts())
+        Host.tap("Settings")
+        assertTrue("Linux environment" in Host.texts())
     }
 }
