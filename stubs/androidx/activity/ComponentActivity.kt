@@ -1,5 +1,6 @@
 // Stand-in for androidx.activity.ComponentActivity (an Android-only AAR, not served as a jar): an
-// Activity that is a LifecycleOwner and has the back dispatcher the code calls. The lifecycle
+// Activity that is a LifecycleOwner and has the back dispatcher the code calls; Back goes first to
+// the composition's dialogs (their navigation-event handlers, as in androidx.activity). The lifecycle
 // follows the Activity's own callbacks. Activity results: registerForActivityResult starts the
 // contract's Intent for a result; a permission request is asked in a stand-in dialog (Allow/Deny,
 // composed by setContent) in place of the system's permission controller.
@@ -16,13 +17,33 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.navigationevent.NavigationEvent
+import androidx.navigationevent.NavigationEventDispatcher
+import androidx.navigationevent.NavigationEventDispatcherOwner
+import androidx.navigationevent.NavigationEventInput
 
-open class ComponentActivity : Activity(), LifecycleOwner {
+open class ComponentActivity : Activity(), LifecycleOwner, NavigationEventDispatcherOwner {
     private val registry = LifecycleRegistry.createUnsafe(this)
     override val lifecycle: Lifecycle get() = registry
 
     /** Back presses go through here; with no enabled callback the Activity finishes. */
     val onBackPressedDispatcher = OnBackPressedDispatcher { finish() }
+
+    /** Back for the open dialogs of the composition, which take it before [onBackPressedDispatcher]. */
+    private val dialogBack = object : NavigationEventInput() {
+        var enabled = false
+        override fun onHasEnabledHandlersChanged(hasEnabledHandlers: Boolean) {
+            enabled = hasEnabledHandlers
+        }
+
+        fun back(): Boolean {
+            if (!enabled) return false
+            dispatchOnBackStarted(NavigationEvent(NavigationEvent.EDGE_NONE, 0f, 0f, 0f, 0L))
+            dispatchOnBackCompleted()
+            return true
+        }
+    }
+    override val navigationEventDispatcher = NavigationEventDispatcher().apply { addInput(dialogBack) }
 
     private val resultCallbacks = HashMap<Int, (Int, Intent?) -> Unit>()
     private var nextRequestCode = 0x4200
@@ -101,6 +122,6 @@ open class ComponentActivity : Activity(), LifecycleOwner {
 
     @Deprecated("Deprecated in Android")
     override fun onBackPressed() {
-        onBackPressedDispatcher.onBackPressed()
+        if (!dialogBack.back()) onBackPressedDispatcher.onBackPressed()
     }
 }

@@ -192,15 +192,17 @@ object Host {
     }
 
     /**
-     * The control showing [text], looked for in the topmost window (an open dialog) first; pages
-     * beside the one shown (a pager's neighbours) are passed over.
+     * The control showing [text] (else one whose text contains it), looked for in the topmost
+     * window (an open dialog) first; pages beside the one shown (a pager's neighbours) are passed over.
      */
-    fun find(text: String): SemanticsNode? =
-        scene()?.semanticsOwners?.reversed()?.firstNotNullOfOrNull { owner ->
-            val width = scene()!!.constraints.maxWidth.toFloat()
-            val nodes = owner.getAllSemanticsNodes(mergingEnabled = false).filter { it.boundsInWindow.center.x in 0f..width }
-            nodes.firstOrNull { n -> labels(n).any { it.trim() == text } } ?: nodes.firstOrNull { n -> labels(n).any { it.contains(text) } }
+    fun find(text: String): SemanticsNode? {
+        val width = scene()?.constraints?.maxWidth?.toFloat() ?: return null
+        val windows = scene()!!.semanticsOwners.reversed().map { owner ->
+            owner.getAllSemanticsNodes(mergingEnabled = false).filter { it.boundsInWindow.center.x in 0f..width }
         }
+        return windows.firstNotNullOfOrNull { nodes -> nodes.firstOrNull { n -> labels(n).any { it.trim() == text } } }
+            ?: windows.firstNotNullOfOrNull { nodes -> nodes.firstOrNull { n -> labels(n).any { it.contains(text) } } }
+    }
 
     /**
      * Taps the control showing [text]: its click action, as an accessibility tap does (a pointer
@@ -253,13 +255,9 @@ object Host {
         settle()
     }
 
-    /** Presses Back: an open dialog or popup takes it (it closes as on a tap outside it), else the Activity. */
     fun back() {
-        val scene = scene()
-        if ((scene?.semanticsOwners?.size ?: 0) > 1) {
-            scene!!.sendPointerEvent(PointerEventType.Press, Offset(1f, 1f))
-            scene.sendPointerEvent(PointerEventType.Release, Offset(1f, 1f))
-        } else @Suppress("DEPRECATION") activity.onBackPressed()
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
         settle()
         awaitAnimations()
     }

@@ -2,7 +2,8 @@
 // into a Compose (Desktop) ImageComposeScene, with LocalContext and LocalLifecycleOwner provided,
 // so the screen can be rendered to an image and driven by the host (with the stand-in permission
 // dialog over it); its coroutines (rememberCoroutineScope, effects) run on the main thread, as on
-// Android. BackHandler joins the Activity's back dispatcher.
+// Android. BackHandler joins the Activity's back dispatcher; dialogs take Back through the
+// Activity's navigation-event dispatcher.
 package androidx.activity.compose
 
 import android.app.Activity
@@ -23,6 +24,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.navigationevent.compose.LocalNavigationEventDispatcherOwner
 import java.util.WeakHashMap
 
 /** The scene each Activity composed into, for the host that renders and drives it. */
@@ -31,7 +33,7 @@ val scenes = WeakHashMap<Activity, ImageComposeScene>()
 fun ComponentActivity.setContent(content: @Composable () -> Unit) {
     scenes.remove(this)?.close()
     scenes[this] = ImageComposeScene(720, 1560, Density(2f), Dispatchers.Main) {
-        CompositionLocalProvider(LocalContext provides this, LocalLifecycleOwner provides (this as LifecycleOwner)) {
+        CompositionLocalProvider(LocalContext provides this, LocalLifecycleOwner provides (this as LifecycleOwner), LocalNavigationEventDispatcherOwner provides this) {
             content()
             PermissionRequestDialog(this)
         }

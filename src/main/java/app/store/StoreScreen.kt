@@ -105,7 +105,9 @@ fun storeScreenContent(
                     listState, state, actions, query, category, searchMode, expanded, lists, iconCache, mediaLoader,
                     { index -> onCategoryChange(lists.categories.getOrNull(index)) },
                     { app -> onDetailChange(app) },
-                    { app -> actions.onCheckGlassesInstall(app as ApkInfo) },
+                    // The page hands this one callback both an opened card's app (its glasses build is checked)
+                    // and the search field's text.
+                    { value -> if (value is ApkInfo) actions.onCheckGlassesInstall(value) else { onQueryChange(value as String); onSearchModeChange(value.isNotBlank()) } },
                     { text -> onQueryChange(text); onSearchModeChange(text.isNotBlank()) },
                     { more -> onExpandedChange(more as Boolean) },
                     { dismissBanner.value = true },

@@ -1,7 +1,5 @@
 package app.store
 
-// The setup guide for a new user, pending with the shell (see StoreJobsTest).
-
 import host.Host
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +16,7 @@ class GuideTest {
         assertTrue(Host.texts().any { it.contains("Step 2 of 6") })
         Host.tap("Choose a source")
         Host.tap("Gitee")
-        Host.tap("Confirm")
+        Host.tap("OK")
         assertTrue(Host.texts().any { it.contains("Step 3 of 6") })
         Host.tap("Back to step 1")
         assertTrue(Host.texts().any { it.contains("Step 1 of 6") })

@@ -1,9 +1,5 @@
 package app.store
 
-// The store's jobs through the shell, pending with the shell (MainScreenLambda and its slots wait
-// for other areas' classes): it moves to src/test/kotlin once MainActivity.onCreate shows
-// MainScreenLambda(this, 3).
-
 import android.content.pm.PackageManager
 import com.belvidex.phone.app.MainActivity
 import host.Host
@@ -34,10 +30,20 @@ class StoreJobsTest {
         assertTrue("\"$what\" not on the screen: " + Host.texts(), Host.find(what) != null)
     }
 
+    /** The shell's home after its start: the offered update skipped, the refresh's result closed. */
+    private fun home(): android.app.Activity {
+        val activity = Host.launch()
+        until("Update available")
+        Host.tap("Skip this version")
+        until("Store refreshed")
+        Host.back()
+        until("Quick Notes")
+        return activity
+    }
+
     @Test
     fun theShellListsTheIndexAndSwitchesPages() {
-        Host.launch()
-        until("Quick Notes")
+        home()
         Host.tap("Tools")
         until("Refresh store")
         Host.tap("Store")
@@ -46,8 +52,7 @@ class StoreJobsTest {
 
     @Test
     fun backOnTheStoreHomeAsksToLeave() {
-        val activity = Host.launch()
-        until("Quick Notes")
+        val activity = home()
         Host.back()
         until("Leave BelviDex?")
         Host.tap("Exit")
@@ -56,8 +61,7 @@ class StoreJobsTest {
 
     @Test
     fun searchAndDetailWithScreenshots() {
-        Host.launch()
-        until("Quick Notes")
+        home()
         Host.type("compass")
         until("Compass")
         assertTrue(Host.find("Quick Notes") == null)
@@ -67,13 +71,12 @@ class StoreJobsTest {
         until("1/1")
         Host.back()
         Host.back()
-        until("Search apps")
+        until("Quick Notes")
     }
 
     @Test
     fun installLaunchAndUninstallOnThePhone() {
-        val activity = Host.launch() as MainActivity
-        until("Quick Notes")
+        val activity = home() as MainActivity
         Host.tap("Compass")
         Host.tap("Install")
         until("Open", 10_000)
@@ -101,8 +104,7 @@ class StoreJobsTest {
 
     @Test
     fun refreshShowsItsResult() {
-        Host.launch()
-        until("Quick Notes")
+        home()
         Host.tap("Tools")
         Host.tap("Refresh store")
         until("Store refreshed")
