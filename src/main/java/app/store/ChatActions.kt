@@ -68,15 +68,6 @@ class ChatActions private constructor(
         onDone: () -> Any?
     ) : this(5, statusState, inputState as MutableState<Any?>, busyState as MutableState<Any?>, context, scope, onDone)
 
-    constructor(
-        application: LabApplication,
-        context: Context,
-        connectingState: MutableState<*>,
-        scope: CoroutineScope,
-        listState: LazyListState,
-        messagesState: MutableState<*>
-    ) : this(0, application, connectingState as MutableState<Any?>, messagesState as MutableState<Any?>, context, scope, listState)
-
     /**
      * Generic form where the caller picks the kind. Kinds 1 and 2 read state2..state4 back as
      * MutableStates from the context, scope and extra slots.
@@ -105,41 +96,6 @@ class ChatActions private constructor(
      * which expects the key-button arguments.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> {
-            val application = target as LabApplication
-            // primaryState is the connecting flag. When it is already true, the click does
-            // nothing, so a second tap cannot start another session.
-            if (!(primaryState.value as Boolean)) {
-                var cxrL: CxrLink? = null
-                // Reading cxrL can throw before it is set up. The exception is logged and treated
-                // like a null link, so the user gets a chat message instead of a crash.
-                try {
-                    cxrL = application.cxrL
-                } catch (e: Exception) {
-                    Log.e("ChatScreen", "cxrL not initialized", e)
-                }
-                val ctx = context as Context
-                val chatScope = scope as CoroutineScope
-                val listState = extra as LazyListState
-                if (cxrL == null) {
-                    val message = ctx.getString(2131624604)
-                    showSnackbarMessage(chatScope, listState, secondaryState as MutableState<Boolean>, false, message, true)
-                } else {
-                    // The flag is set before start so that re-entry is blocked during the call. It
-                    // is cleared again only if start reports failure.
-                    primaryState.value = true
-                    val onReady = CxrInitAction(ctx, primaryState, 9)
-                    val onMessage = { text: Any? -> showSnackbarMessage(chatScope, listState, secondaryState as MutableState<Boolean>, false, text as String) }
-                    val onStop = StateSetter(16, primaryState)
-                    val onError = DispatchLambda(20)
-                    val client = cxrL.photoAsk.client as CloudVoiceClient
-                    if (!client.start(onReady, onMessage, onStop, onError)) {
-                        primaryState.value = false
-                    }
-                }
-            }
-            Unit
-        }
         1 -> {
             applyEditResult(
                 target as MessageEditor,

@@ -9,16 +9,16 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  */
 suspend fun ListAutoScroll(items: SnapshotStateList<*>, listState: LazyListState, selectedKey: MutableState<String>, autoScrollEnabled: MutableState<Boolean>) {
     if (items.isEmpty()) return
-    val pendingKey = ChatStore.pendingKey()
+    val pendingKey = ChatStore.currentSessionId()
     if (selectedKey.value == pendingKey) {
         // Same key: only keep following the list while auto-scroll is on and the user is not scrolling.
         if (autoScrollEnabled.value && listState.isScrollInProgress.not()) {
-            scrollToLatest(listState, autoScrollEnabled, false)
+            ChatUiHelpers.scrollToLatest(listState, autoScrollEnabled, false)
         }
         return
     }
     // A new key scrolls once even with auto-scroll off; storing it afterwards sends later calls
     // down the follow-only path.
-    scrollToLatest(listState, autoScrollEnabled, false)
+    ChatUiHelpers.scrollToLatest(listState, autoScrollEnabled, false)
     selectedKey.value = pendingKey
 }

@@ -2,6 +2,8 @@ package app.store
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import app.brew.ApkInfo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,7 +17,7 @@ data class LoadListAction(
         loadingState.value = true
         // Only loading runs on IO; the state writes stay on the caller's dispatcher.
         val loadedApps = withContext(Dispatchers.IO) {
-            LoadAppSuspend(context)()
+            (LoadAppSuspend(context, null) as suspend CoroutineScope.() -> List<ApkInfo?>)(this)
         }
         resultState.value = loadedApps
         // Cleared after the result is set, so the list arrives as loading ends.

@@ -2,6 +2,7 @@ package app.store
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +20,7 @@ class LoadingRunJob(
         // Set before switching to IO so the loading state shows while the load runs.
         loadingState.value = true
         withContext(Dispatchers.IO) {
-            InitCoroutine(context)
+            (InitCoroutine(context, null) as suspend CoroutineScope.() -> Unit)(this)
         }
         // Reached only after the load returns; if it throws, both flags stay as they were.
         pendingState.value = false

@@ -2,6 +2,8 @@ package app.store
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import app.mcp.registry.McpRegistry
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,11 +19,11 @@ class LoadingToggle(
      * dispatcher.
      */
     suspend fun toggle() {
-        updateState(loading, true)
+        setFlagState(loading, true)
         withContext(Dispatchers.IO) {
-            CacheClearSuspend(context)
+            (CacheClearSuspend(context, null) as suspend CoroutineScope.() -> Unit)(this)
         }
-        resetToDefault(result)
-        updateState(loading, false)
+        result.value = McpRegistry.listConnections()
+        setFlagState(loading, false)
     }
 }

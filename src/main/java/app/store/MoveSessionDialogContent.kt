@@ -14,16 +14,16 @@ internal fun MoveSessionDialogContent(
     // The first option, an empty name, means a new session; a group whose groupId is empty would
     // also show as selected.
     Column(verticalArrangement = Arrangement.Top) {
-        ChatSessionsDialogs.MoveOption(
+        MoveOption(
             label = stringResource(R.string.chat_session_menu_create_session_empty),
             selected = selectedName.value.isEmpty(),
             onClick = { selectedName.value = "" },
         )
         sessions.forEach { session ->
-            ChatSessionsDialogs.MoveOption(
+            MoveOption(
                 label = session.name,
-                selected = selectedName.value == session.groupId,
-                onClick = { selectedName.value = session.groupId },
+                selected = selectedName.value == session.id,
+                onClick = { selectedName.value = session.id },
             )
         }
     }

@@ -2,6 +2,7 @@ package app.store
 
 import android.content.Context
 import androidx.compose.runtime.ProduceStateScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,6 +11,6 @@ class ProduceContextValue(
 ) {
     suspend fun ProduceStateScope<Any?>.produce() {
         // The load runs on the IO dispatcher, and its result replaces the produced value.
-        value = withContext(Dispatchers.IO) { AuthRemote.LoadSetSuspend(context) }
+        value = withContext(Dispatchers.IO) { (LoadSetSuspend(context, null) as suspend CoroutineScope.() -> Any?)(this) }
     }
 }

@@ -24,8 +24,8 @@ internal class ProviderFetchTask(
             context,
             url,
             token,
-            timeoutSeconds = 60,
-            callback = MultiCallback(
+            timeout = 60,
+            onExit = MultiCallback(
                 scope,
                 holder,
                 context,

@@ -1,6 +1,7 @@
 package app.store
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
@@ -36,10 +37,10 @@ fun RenameSessionField(
     val keyboardActions = KeyboardActions(
         onDone = remember(onDone) {
             SurfaceInputAction(
-                onDone,
+                onDone as (Any?) -> Unit,
                 textState,
                 1
-            )
+            ) as KeyboardActionScope.() -> Unit
         }
     )
     val colors = OutlinedTextFieldDefaults.colors(
