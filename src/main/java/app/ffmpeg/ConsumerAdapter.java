@@ -1,7 +1,5 @@
 package app.ffmpeg;
 
-import app.callbacks.ValueCallback;
-
 import kotlin.jvm.functions.Function1;
 
 import java.util.function.Consumer;
@@ -12,7 +10,7 @@ import java.util.function.Consumer;
 public final class ConsumerAdapter implements Consumer {
     public final Function1 function;
 
-    public ConsumerAdapter(ValueCallback function) {
+    public ConsumerAdapter(Function1 function) {
         this.function = function;
     }
 

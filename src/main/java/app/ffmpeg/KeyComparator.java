@@ -16,17 +16,17 @@ public final class KeyComparator implements Comparator {
 
     @Override
     public final int compare(Object left, Object right) {
-        // Mode 0 compares PreviewInfo.sortKey; every other mode compares ServerConnection
-        // config.priority. Elements of the wrong type throw ClassCastException.
+        // Mode 0 compares PreviewInfo.startedAtMs; every other mode compares ServerConnection
+        // config.id. Elements of the wrong type throw ClassCastException.
         switch (mode) {
             case 0:
-                return BelviDexUtils.compareNullable(((PreviewInfo) left).sortKey, ((PreviewInfo) right).sortKey);
+                return BelviDexUtils.compareNullable(((PreviewInfo) left).getStartedAtMs(), ((PreviewInfo) right).getStartedAtMs());
             case 1:
                 return BelviDexUtils.compareNullable(
-                    ((ServerConnection) left).config.priority, ((ServerConnection) right).config.priority);
+                    ((ServerConnection) left).config.getId(), ((ServerConnection) right).config.getId());
             default:
                 return BelviDexUtils.compareNullable(
-                    ((ServerConnection) left).config.priority, ((ServerConnection) right).config.priority);
+                    ((ServerConnection) left).config.getId(), ((ServerConnection) right).config.getId());
         }
     }
 }

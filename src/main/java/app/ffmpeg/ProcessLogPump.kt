@@ -19,7 +19,7 @@ class ProcessLogPump(
                 val onLine = onLine
                 // Read errors end the pump without being rethrown.
                 runCatching {
-                    process.inputStream.bufferedReader().forEachLine(ForwardingCallback(onLine, 2))
+                    process.inputStream.bufferedReader().forEachLine(ForwardingCallback(onLine as (Any?) -> Unit, 2))
                 }
                 return
             }
@@ -27,7 +27,7 @@ class ProcessLogPump(
                 val process = process
                 val onLine = onLine
                 runCatching {
-                    process.errorStream.bufferedReader().forEachLine(ForwardingCallback(onLine, 3))
+                    process.errorStream.bufferedReader().forEachLine(ForwardingCallback(onLine as (Any?) -> Unit, 3))
                 }
                 return
             }

@@ -2,8 +2,6 @@ package app.glasses2;
 
 import app.model.ProviderInfo2;
 
-import app.provider.ProviderEditor;
-
 import app.store.ChatMessage;
 import app.store.ChatScreenKt;
 
@@ -43,38 +41,6 @@ public final class DeviceSetupAction implements Function0 {
     public final MutableState tertiaryState;
 
     /**
-     * Variant 1 field roles: owner is the application, extra the context, payload the scope and
-     * holder the list state.
-     */
-    public DeviceSetupAction(ChatMessage chatMessage, MutableState mutableState, LabApplication labApplication, Context context, CoroutineScope coroutineScope, LazyListState lazyListState, MutableState mutableState2, MutableState mutableState3) {
-        this.variant = 1;
-        this.subject = chatMessage;
-        this.primaryState = mutableState;
-        this.owner = labApplication;
-        this.extra = context;
-        this.payload = coroutineScope;
-        this.holder = lazyListState;
-        this.secondaryState = mutableState2;
-        this.tertiaryState = mutableState3;
-    }
-
-    /**
-     * Variant 2 field roles: owner holds the context and holder the scope, while extra and payload
-     * carry two further states.
-     */
-    public DeviceSetupAction(Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, ProviderInfo2 providerInfo2, CoroutineScope coroutineScope) {
-        this.variant = 2;
-        this.subject = providerInfo2;
-        this.owner = context;
-        this.holder = coroutineScope;
-        this.primaryState = mutableState;
-        this.secondaryState = mutableState2;
-        this.tertiaryState = mutableState3;
-        this.extra = mutableState4;
-        this.payload = mutableState5;
-    }
-
-    /**
      * Variant 0 field roles: owner is called with name, password and a callback, and holder is the
      * preferences the password is saved to.
      */
@@ -93,7 +59,7 @@ public final class DeviceSetupAction implements Function0 {
     @Override
     public final Object invoke() {
         switch (this.variant) {
-            case 0: {
+            default: {
                 // An empty preset name falls back to the typed network name.
                 String name = (String) this.subject;
                 // Only an empty preset is replaced. A preset made only of spaces is kept and then
@@ -118,24 +84,6 @@ public final class DeviceSetupAction implements Function0 {
                     ConnectCallback connectCallback = new ConnectCallback(name, connectingState, (MutableState) this.payload, passwordState, (SharedPreferences) this.holder, errorState, 0);
                     ((Function3) this.owner).invoke(name, password, connectCallback);
                 }
-                return Unit.INSTANCE;
-            }
-            case 1: {
-                MutableState mutableState = this.primaryState;
-                LabApplication labApplication = (LabApplication) this.owner;
-                Context context = (Context) this.extra;
-                CoroutineScope coroutineScope = (CoroutineScope) this.payload;
-                LazyListState lazyListState = (LazyListState) this.holder;
-                MutableState mutableState2 = this.secondaryState;
-                ChatScreenKt.retryMessage((ChatMessage) this.subject, context, lazyListState, mutableState, mutableState2, labApplication, coroutineScope);
-                // tertiaryState is cleared only after retryMessage has been called.
-                this.tertiaryState.setValue(null);
-                return Unit.INSTANCE;
-            }
-            default: {
-                Context context = (Context) this.owner;
-                CoroutineScope coroutineScope = (CoroutineScope) this.holder;
-                ProviderEditor.save(context, this.primaryState, this.secondaryState, this.tertiaryState, (MutableState) this.extra, (MutableState) this.payload, (ProviderInfo2) this.subject, coroutineScope);
                 return Unit.INSTANCE;
             }
         }

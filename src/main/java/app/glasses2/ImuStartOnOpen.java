@@ -36,7 +36,7 @@ public final class ImuStartOnOpen extends SuspendLambda implements Function2<Obj
         AppSupport.throwOnFailure(obj);
         // With no armed rules the IMU is left off. In both branches the startImu result is only
         // logged.
-        if (MotionRuleRegistry.armedRules().isEmpty()) {
+        if (MotionRuleRegistry.INSTANCE.armedRules().isEmpty()) {
             Log.i("CxrLHiQualerixSession", "imu_start skipped on session open: no motion rules armed");
         } else {
             Log.i("CxrLHiQualerixSession", "imu_start on session open (rules armed) -> " + this.session.bridge.startImu(true));

@@ -65,7 +65,7 @@ public final class ModeComposable implements kotlin.jvm.functions.Function2 {
          ((Integer)changed).intValue();
          int changedComposer = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-         ListUtils.modelItem((ModelInfo) this.content, this.enabled, this.active, this.onClick, (Function0) this.context, currentComposer, changedComposer);
+         ListUtils.ModelItem((ModelInfo) this.content, this.enabled, this.active, this.onClick, (Function0) this.context, currentComposer, changedComposer);
          return kotlin.Unit.INSTANCE;
       }
       }

@@ -8,17 +8,17 @@ import app.store.ChatSettingsDialogKt;
 import app.text.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Launches the stored launcher with input chosen by kind: a permission list for kind 0 and MIME
  * filters for all other kinds.
  */
 public final class PermissionRequestTask implements Function0 {
-    public final ActivityLauncher launcher;
+    public final ActivityResultLauncher launcher;
     public final int kind;
 
-    public PermissionRequestTask(ActivityLauncher launcher, int i) {
+    public PermissionRequestTask(ActivityResultLauncher launcher, int i) {
         this.kind = i;
         this.launcher = launcher;
     }

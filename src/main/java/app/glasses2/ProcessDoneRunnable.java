@@ -14,9 +14,9 @@ public final class ProcessDoneRunnable implements Runnable {
     @Override
     public final void run() {
         // The step report is sent before the done message.
-        GlassesProcessBridge.reportSteps();
+        GlassesProcessBridge.INSTANCE.reportSteps();
         // Payload order: "process_done", "1", then "1" if failed or "0" if not.
-        GlassesProcessBridge.sendCaps("belvidex_process_done", CollectionsKt.listOf("process_done", "1", this.failed ? "1" : "0"));
+        GlassesProcessBridge.INSTANCE.sendCaps("belvidex_process_done", CollectionsKt.listOf("process_done", "1", this.failed ? "1" : "0"));
         Log.i("GlassesProcessBridge", "process done sent (failed=" + this.failed + ")");
     }
 }

@@ -14,19 +14,14 @@ import com.belvidex.phone.app.LabApplication;
 import app.hid.BluetoothHidController;
 import app.hid.ControllerType;
 import app.hid.GamepadUi;
-import app.settings.ThemeSettingKt;
-import app.theme.ThemeMode;
 import app.brew.BrewSelfUpdateState;
 import app.text.GuideStep;
 import app.glasses.ReceiverDelegate;
 import app.glasses.MainActivityActions2;
-import app.store.AppScreen;
-import app.store.AppScreenContentKt;
 import app.store.ChatMediaCard;
-import app.store.ToolsModuleKt;
-import app.store.SkillsManagePageKt;
+import app.store.LeqiToolsModuleKt;
+import app.store.SkillsManageScreen;
 import app.store.StoreActions;
-import app.store.StoreSectionKt;
 import app.store.StoreUiState;
 import app.store.UpdateDialogKt;
 
@@ -110,12 +105,6 @@ public final class ScreenComposable implements kotlin.jvm.functions.Function2 {
 
           GamepadUi.gamepadMain((BluetoothHidController) this.target, (SharedPreferences)this.extra, (Function0)this.contextOrModifier, composer, flags);
          return kotlin.Unit.INSTANCE;
-      case 5:
-         changedFlags.intValue();
-         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-
-          ThemeSettingKt.themeSelector((ThemeMode) this.target, (kotlin.jvm.functions.Function1) this.extra, (Function0) this.contextOrModifier, composer, flags);
-         return kotlin.Unit.INSTANCE;
       case 6:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
@@ -126,39 +115,25 @@ public final class ScreenComposable implements kotlin.jvm.functions.Function2 {
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          ToolsModuleKt.toolsModule((StoreUiState) this.target, (StoreActions) this.extra, (LabApplication) this.contextOrModifier, composer, flags);
-         return kotlin.Unit.INSTANCE;
-      case 8:
-         changedFlags.getClass();
-         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-
-          // Kind 8 passes contextOrModifier first because section takes the modifier before the
-          // title.
-          StoreSectionKt.section((Modifier) this.contextOrModifier, (String) this.target, (kotlin.jvm.functions.Function1) this.extra, composer, flags);
+          LeqiToolsModuleKt.LeqiToolsModule((StoreUiState) this.target, (StoreActions) this.extra, (LabApplication) this.contextOrModifier, composer, flags);
          return kotlin.Unit.INSTANCE;
       case 9:
          changedFlags.intValue();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          SkillsManagePageKt.entryButton((RowScope) this.target, (String)this.extra, (Function0)this.contextOrModifier, composer, flags);
-         return kotlin.Unit.INSTANCE;
-      case 10:
-         changedFlags.getClass();
-         flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-
-          AppScreenContentKt.showAppScreen((AppScreen) this.target, (kotlin.jvm.functions.Function1)this.extra, (Modifier)this.contextOrModifier, composer, flags);
+          SkillsManageScreen.entryButton((RowScope) this.target, (String)this.extra, (Function0)this.contextOrModifier, composer, flags);
          return kotlin.Unit.INSTANCE;
       case 11:
          changedFlags.getClass();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          UpdateDialogKt.updateVersionRow((String) this.target, (String)this.extra, (Modifier)this.contextOrModifier, composer, flags);
+          UpdateDialogKt.UpdateVersionRow((String) this.target, (String)this.extra, (Modifier)this.contextOrModifier, composer, flags);
          return kotlin.Unit.INSTANCE;
       case 12:
          changedFlags.getClass();
          flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-          UpdateDialogKt.updateActions((BrewSelfUpdateState) this.target, (MainActivityActions2)((Function0)this.extra), (Modifier)this.contextOrModifier, composer, flags);
+          UpdateDialogKt.UpdateActions((BrewSelfUpdateState) this.target, (MainActivityActions2)((Function0)this.extra), (Modifier)this.contextOrModifier, composer, flags);
          return kotlin.Unit.INSTANCE;
       // Any unlisted kind, including values above 12, lands here. Unlike the other kinds, extra
       // holds the Modifier.

@@ -37,29 +37,10 @@ class SessionCallable(
             runCatching { (link.context as LabApplication).routeManager.tearDown() }
             Unit
         }
-        3 -> link.status
-        4 -> link.state
-        5 -> link.status
-        6 -> {
-            link.refresh()
-            Unit
-        }
-        7 -> {
-            // Sets the region to its own current bounds.
-            val viewport = link.viewportHolder.viewport as Viewport
-            viewport.setRegion(
-                viewport.regionLeft,
-                viewport.regionTop,
-                viewport.regionRight,
-                viewport.regionBottom,
-            )
-            Unit
-        }
         8 -> {
             link.transcript.flush()
             Unit
         }
-        9 -> link.state
         10 -> {
             val ambient = link.ambient
             if (ambient.suspended) {
@@ -68,12 +49,6 @@ class SessionCallable(
                 ambient.resume()
             }
             Unit
-        }
-        // Returns null instead of a snapshot while a BACKGROUND lease is held.
-        11 -> if ((link.context as LabApplication).routeManager.leases.isHeld(LeasePriority.BACKGROUND)) {
-            null
-        } else {
-            link.snapshot()
         }
         12 -> link.context
         else -> runCatching {

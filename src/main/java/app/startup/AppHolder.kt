@@ -6,6 +6,6 @@ import com.belvidex.phone.app.LabApplication
 internal class AppHolder(val app: LabApplication) {
     init {
         // Called only for its side effect; the returned value is discarded.
-        DeviceInfo.getDevice()
+        DeviceInfo.device.value
     }
 }
