@@ -313,7 +313,7 @@ object ChatStore {
     }
 
     /** A message carrying the file at [path] ([name], [chars] characters) with [caption]. */
-    @JvmStatic fun addFileMessage(isUser: Boolean, path: String, name: String, chars: Int, caption: String, turn: Int?) {
+    @JvmStatic fun addFileMessage(isUser: Boolean, path: String, name: String, chars: Int?, caption: String, turn: Int?) {
         val message = ChatMessage(messageIdCounter.incrementAndGet(), isUser, caption, now(), false, turn = turn,
             filePath = path, fileName = name, fileChars = chars)
         onMain {

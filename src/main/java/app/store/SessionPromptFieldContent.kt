@@ -41,8 +41,8 @@ fun SessionPromptFieldContent(textState: MutableState<String>) {
                 // remember keeps one setter instance across recompositions, so the field gets the
                 // same onValueChange each time.
                 StateSetter(
-                    type = 24,
-                    state = textState
+                    index = 24,
+                    state = textState as MutableState<Any?>
                 )
             },
             modifier = Modifier.fillMaxWidth(),

@@ -28,6 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.glasses.DialogActionRunner
 import app.text.AppColors
 
 /**
@@ -135,7 +136,7 @@ fun SessionRecordsContent(
             SessionRecordsParts.FilterField(
                 modifier = Modifier.padding(top = 8.dp),
                 filterText = filterText.value,
-                onFilterChange = remember { StateUpdateLambda(21, filterText) },
+                onFilterChange = remember { StateUpdateLambda(21, filterText as MutableState<Any?>) },
             )
         }
         // The unfiltered graph is checked first, so an empty session shows the plain empty message

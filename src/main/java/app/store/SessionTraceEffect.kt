@@ -28,28 +28,12 @@ class ApplicationScopeCallback : (Any?) -> Any? {
         this.scope = scope
     }
 
-    /**
-     * Swapped argument order gives mode 1.
-     */
-    constructor(scope: CoroutineScope, app: LabApplication) {
-        mode = 1
-        this.scope = scope
-        this.app = app
-    }
-
     override fun invoke(arg: Any?): Any? {
         when (mode) {
-            0 -> {
+            else -> {
                 // In mode 0, arg must be a DisposableEffectScope, or the cast throws.
                 val effectScope = arg as DisposableEffectScope
                 return DisposableCleanup(effectScope, app, scope, 3)
-            }
-            else -> {
-                // Returns Unit right away. The callback runs later on the IO dispatcher.
-                @Suppress("UNCHECKED_CAST")
-                val callback = arg as (Any?) -> Any?
-                scope.launch(Dispatchers.IO, block = ApplicationCallbackTask(app, callback, null))
-                return Unit
             }
         }
     }

@@ -20,11 +20,6 @@ class SetStateAction(
         // Actions 0, 3, 5, 6 and unknown values all do a plain assignment.
         when (action) {
             0 -> state.value = value
-            1 -> {
-                // Reads the shared list (forcing its initialization) before updating the state
-                StoreLists.defaultList
-                state.value = value
-            }
             2 -> {
                 // Toggles membership of the value in the set
                 val current = state.value as Set<String>

@@ -18,7 +18,7 @@ class ShowToastEffect(
         loadingState.value = true
 
         // The message is produced off the main thread
-        val messageContent: String = withContext(Dispatchers.IO, ToastMessageLoader(action, null))
+        val messageContent: String = withContext(Dispatchers.IO) { action() as String }
 
         loadingState.value = false
 

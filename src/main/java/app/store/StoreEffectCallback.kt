@@ -1,7 +1,7 @@
 package app.store
 
 import android.content.Context
-import app.agent.CommandPolicy
+import app.agent.ProducedFile as ProviderItemData2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -14,15 +14,11 @@ internal class StoreEffectCallback(
         // Kind 0 registers a kind-1 callback in CommandPolicy.filesCallback. Any other kind shows
         // p1's items in scope.
         return when(kind) {
-            0 -> {
-                CommandPolicy.filesCallback.set(StoreEffectCallback(scope, context, 1))
-                ClearStateEffect()
-            }
             else -> {
                 // Only the List type is checked at runtime, not its element type.
                 val results: List<ProviderItemData2> = p1 as List<ProviderItemData2>
                 scope.launch {
-                    ShowItemResults(results, context)
+                    showItemResults(results, context)
                 }
                 Unit
             }

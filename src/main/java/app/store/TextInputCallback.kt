@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 class TextInputCallback(
     private val scope: CoroutineScope,
     private val listState: LazyListState,
-    private val textState: MutableState<String>,
+    private val textState: MutableState<Boolean>,
     private val kind: Int
 ) : (String) -> Unit {
 
@@ -20,15 +20,15 @@ class TextInputCallback(
             0 -> showSnackbarMessage(
                 scope = scope,
                 listState = listState,
-                textState = textState,
-                newValue = true,
+                showTop = textState,
+                visible = true,
                 message = text,
             )
         else -> showSnackbarMessage(
             scope = scope,
             listState = listState,
-            textState = textState,
-            newValue = true,
+            showTop = textState,
+            visible = true,
             message = text,
         )
         }

@@ -9,9 +9,7 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
 import androidx.compose.animation.core.tween
-import app.agent.ProjectFile
-import app.capture.Category
-import app.capture.NodeMatcher
+import app.agent.ArtifactRef as ProjectFile
 import java.io.File
 import java.net.URLEncoder
 
@@ -37,9 +35,6 @@ class TransformFunction(val kind: Int) : Function1<Any?, Any?> {
         6 -> -(p1 as Int) / 4
         // Only the value is URL-encoded, so q with "a b" gives q=a+b.
         7 -> (p1 as Map.Entry<String, String>).let { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
-        8 -> (p1 as Category).name.lowercase()
-        9 -> (p1 as NodeMatcher).primaryKey
-        10 -> (p1 as NodeMatcher).secondaryKey
         11 -> (p1 as Triple<*, *, *>).first
         12 -> (p1 as Triple<*, *, *>).second
         // No-op string callbacks.

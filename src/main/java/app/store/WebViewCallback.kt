@@ -3,7 +3,6 @@ package app.store
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
 import app.tasks.TaskRunner
-import app.tasks.UiTask
 
 class WebViewCallback(
     val webView: WebView,
@@ -17,10 +16,6 @@ class WebViewCallback(
      */
     override fun invoke(value: Any?) {
         when (kind) {
-            0 -> {
-                val x = value as Int
-                webView.post(UiTask(x, valueState))
-            }
             else -> {
                 val reason = value as String
                 webView.post(TaskRunner(12, reason, valueState))

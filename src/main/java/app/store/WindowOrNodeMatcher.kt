@@ -1,9 +1,6 @@
 package app.store
 
 import app.capture.AccessibilityTextUtil
-import android.app.Activity
-import android.content.Context
-import android.view.WindowManager
 import android.view.accessibility.AccessibilityNodeInfo
 
 /**
@@ -15,12 +12,6 @@ class WindowOrNodeMatcher private constructor(
     private val value: Any,
 ) : (Any?) -> Any {
 
-    constructor(context: Context, exactMatch: Boolean) : this(
-        mode = 0,
-        exactMatch = exactMatch,
-        value = context,
-    )
-
     constructor(value: String) : this(
         mode = 1,
         exactMatch = false,
@@ -30,15 +21,6 @@ class WindowOrNodeMatcher private constructor(
     override fun invoke(info: Any?): Any {
         val windowOrNode = info
         when (mode) {
-            0 -> {
-                // A non-Activity context gives a null window; a handle is still returned, but no
-                // flag is set.
-                val w = (value as? Activity)?.window
-                if (exactMatch && w != null) {
-                    w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                }
-                return DisposableWindowHandle(w, 3)
-            }
             else -> {
                 // Throws ClassCastException if info is not an AccessibilityNodeInfo.
                 val node = windowOrNode as AccessibilityNodeInfo
