@@ -5,7 +5,6 @@ import app.agent.Song
 import app.agent.SkillMeta
 import app.agent.ToolMeta
 import app.briefing.ChatMode
-import app.glasses2.GestureRule
 import adb.ui.TimerTask
 import org.json.JSONObject
 
@@ -34,23 +33,6 @@ class DescriptionFormatter(private val kind: Int) : Function1<Any?, Any?> {
             2 -> {
                 val s = element as Song
                 return s.name
-            }
-            3 -> {
-                val rule = element as GestureRule
-                // Kinds 3, 4 and 5 build the same line: the rule name, its rule_id, then the text
-                // from AixBuildResult.describe.
-                val desc = AixBuildResult.describe(rule)
-                return "\u30fb" + rule.name + "\uff08rule_id=" + rule.id + "\uff09" + desc
-            }
-            4 -> {
-                val rule = element as GestureRule
-                val desc = AixBuildResult.describe(rule)
-                return "\u30fb" + rule.name + "\uff08rule_id=" + rule.id + "\uff09" + desc
-            }
-            5 -> {
-                val rule = element as GestureRule
-                val desc = AixBuildResult.describe(rule)
-                return "\u30fb" + rule.name + "\uff08rule_id=" + rule.id + "\uff09" + desc
             }
             6 -> {
                 val args = element as JSONObject

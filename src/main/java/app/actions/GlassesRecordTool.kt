@@ -200,17 +200,18 @@ object GlassesRecordTool : ToolProvider {
         // file.
         val fileName = "glasses_rec_" +
             SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()) + ".mp4"
-        val dir = ShellRunner.resolveStorage(context).dirPath
+        val dir = ShellRunner.shareStatus(context).hostPath
         val dest = File(dir, fileName)
         // The whole transfer runs under the shared ADB lock, so other ADB users wait until the
         // pull ends. The early return inside releases the lock.
-        val pulled = synchronized(AdbConnection.lock) {
-            val conn = AdbConnection.connect(context)
+        val adbSession = (context.applicationContext as LabApplication).adbSession
+        val pulled = synchronized(adbSession) {
+            val conn = adbSession.getAdbClient()
                 ?: return "录像已完成（眼镜端 $remotePath），但手机与眼镜的 ADB 连接不可用，暂时无法把视频传回手机。请如实告诉用户，稍后可重新尝试传输。"
             runCatching {
                 // 取不到远端大小时按 -1 处理
-                val size = runCatching { conn.remoteFileSize(remotePath) }.getOrDefault(-1L)
-                check(AdbClient.pullFile(conn, remotePath, dest.absolutePath, size)) { "pullFile returned false" }
+                val size = runCatching { conn.getFileSize(remotePath) }.getOrDefault(-1L)
+                check(conn.pull(remotePath, dest.absolutePath, size) {}) { "pullFile returned false" }
                 true
             }.getOrElse { e ->
                 Log.w(TAG, "pullFile failed: ${e.message}")

@@ -2,7 +2,7 @@ package app.agent;
 
 import java.util.Comparator;
 
-import app.host.ComparisonUtils;
+import app.host.BelviDexUtils;
 
 /**
  * Orders numbers by their distance from target, so equal distances compare equal. With target 10,
@@ -18,6 +18,6 @@ public final class NearestComparator implements Comparator {
 
    @Override
    public final int compare(Object o1, Object o2) {
-      return ComparisonUtils.compareNullable(Math.abs(((Number) o1).intValue() - target), Math.abs(((Number) o2).intValue() - target));
+      return BelviDexUtils.compareNullable(Math.abs(((Number) o1).intValue() - target), Math.abs(((Number) o2).intValue() - target));
    }
 }

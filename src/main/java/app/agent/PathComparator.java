@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Comparator;
 
 import app.filetree.FileIO;
-import app.host.ComparisonUtils;
+import app.host.BelviDexUtils;
 
 public final class PathComparator implements Comparator {
 
@@ -23,9 +23,9 @@ public final class PathComparator implements Comparator {
       // are ordered by that relative form.
       switch (sortMode) {
          case 0:
-            return ComparisonUtils.compareNullable(FileIO.relativeTo((File) o1, base).getPath(), FileIO.relativeTo((File) o2, base).getPath());
+            return BelviDexUtils.compareNullable(FileIO.relativeTo((File) o1, base).getPath(), FileIO.relativeTo((File) o2, base).getPath());
          default:
-            return ComparisonUtils.compareNullable(FileIO.relativeTo((File) o1, base).getPath(), FileIO.relativeTo((File) o2, base).getPath());
+            return BelviDexUtils.compareNullable(FileIO.relativeTo((File) o1, base).getPath(), FileIO.relativeTo((File) o2, base).getPath());
       }
    }
 }

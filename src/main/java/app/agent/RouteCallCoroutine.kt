@@ -6,5 +6,5 @@ class RouteCallCoroutine(val application: LabApplication, val route: String) {
     /**
      * Suspends until routeManager.call returns; 8848 is passed for every route.
      */
-    suspend fun invoke(): Any? = application.routeManager.call(route, 8848)
+    suspend fun invoke(): Any? = application.routeManager.connect(route, 8848)
 }

@@ -10,5 +10,5 @@ internal fun routeRequestCoroutine(
     application: LabApplication,
     query: String,
 ): suspend CoroutineScope.() -> Any? = {
-    application.routeManager.route(query, 8848)
+    application.routeManager.connect(query, 8848)
 }

@@ -1,7 +1,5 @@
 package app.agent
 
-import app.models.LoopControlState
-import app.routing.RoutingEntry
 import java.io.File
 import java.net.InetAddress
 import java.net.URLEncoder
@@ -19,15 +17,12 @@ class TextMapper(private val kind: Int) : (Any?) -> Any? {
             // Keeps at most 40 characters, then wraps them in 「」.
             4 -> (((("「" + (p as String).take(40)).toString()) + "」"))
             5 -> (((("「" + (p as String).take(40)).toString()) + "」"))
-            6 -> describe(p as ForwardingRunnable)
-            7 -> describe(p as ForwardingRunnable)
             8 -> (p as MatchResult).groupValues[1]
             9 -> (p as MatchResult).groupValues[1]
             // Returns the first non-empty capture group after the whole match, or "" when every
             // group is empty.
             10 -> (((p as MatchResult).groupValues.drop(1).firstOrNull { it.isNotEmpty() }).orEmpty())
             11 -> (p as MatchResult).groupValues[1]
-            12 -> LinePatterns.bulletPattern.replace(LinePatterns.stripPattern.replace(p as String, ""), "· ")
             // URLEncoder writes spaces as "+", so "a b" becomes "a%20b" here.
             13 -> (URLEncoder.encode(p as String, "UTF-8").replace("+", "%20"))
             14 -> ((p as InstallResult).skillName ?: "（未命名）")
@@ -38,14 +33,12 @@ class TextMapper(private val kind: Int) : (Any?) -> Any? {
             19 -> ((p as String?) !in ToolCallGuard.reservedKeys)
             20 -> (p as File).isDirectory
             21 -> (p as File).let { it.isFile && !it.name.startsWith(".") }
-            22 -> ("${(p as RoutingEntry).raw}（${p.reason}）")
             23 -> {}
             // Case-sensitive substring checks, so the id must already be lowercase to match.
             24 -> (p as String).let { id -> id.contains("deepseek") && (id.contains("reasoner") || id.contains("-r1") || id.contains("r1-")) }
             25 -> (p as String).let { id -> id.contains("doubao") && (id.contains("seed") || id.contains("thinking")) }
             26 -> (p as String).let { id -> id.contains("doubao") && id.contains("vision") }
             27 -> (p as String).let { id -> id.contains("doubao") }
-            28 -> (p as String).let { id -> LoopControlState.reasoningModels.any { m -> id.contains(m) } }
             else -> (p as String).let { id -> id.contains("qwen") || id.contains("qwq") }
         }
     }

@@ -65,5 +65,5 @@ fun compactText(s: String?): String {
     if (s == null) {
         return ""
     }
-    return s.lines().joinToString("\n", transform = TransformFunction(17)).trim()
+    return s.lines().joinToString("\n", transform = TransformFunction(17) as (String) -> CharSequence).trim()
 }

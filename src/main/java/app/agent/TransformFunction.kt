@@ -56,22 +56,21 @@ class TransformFunction(val kind: Int) : (Any?) -> Any? {
             11 -> { val m = p1 as MatchResult; return m.groupValues[1].unescapeXml() }
             12 -> { val m = p1 as MatchResult; return m.groupValues[1].unescapeXml() }
             13 -> { val f = p1 as File; return f.name }
-            14 -> { val hunk = p1 as DiffHunk; return "第 " + hunk.startLine + " 行起 +" + hunk.added + "/-" + hunk.removed }
             15 -> { return !(p1 as File).isDirectory }
             16 -> { return (p1 as File).name }
             17 -> {
                 var line = p1 as String
                 var start = 0
                 while (true) {
-                    val m = markerRegex.find(line, start) ?: return line
+                    val m = toolsMarkerPattern.find(line, start) ?: return line
                     val before = line.substring(0, m.range.first)
                     val after = line.substring(m.range.last + 1)
                     // drop the marker only where nothing but filler stands on one side of it
-                    val replaced = if (isFillerText(before.trim()) && isFillerText(after.trim())) {
+                    val replaced = if (isPunctuationOnly(before.trim()) && isPunctuationOnly(after.trim())) {
                         ""
-                    } else if (isFillerText(before.trim())) {
+                    } else if (isPunctuationOnly(before.trim())) {
                         after.trim()
-                    } else if (isFillerText(after.trim())) {
+                    } else if (isPunctuationOnly(after.trim())) {
                         before.trim()
                     } else {
                         null
@@ -93,39 +92,9 @@ class TransformFunction(val kind: Int) : (Any?) -> Any? {
             18 -> { p1 as String; return "c.text LIKE ? ESCAPE '\\'" }
             // Only the value is encoded, with spaces becoming "+". The key goes in as it is.
             19 -> { val entry = p1 as Map.Entry<*, *>; return (entry.key as String) + "=" + URLEncoder.encode(entry.value as String, "UTF-8") }
-            20 -> { val dir = p1 as File; return !excludedDirNames.contains(dir.name) }
             21 -> { val f = p1 as File; return f.isFile }
             22 -> { val name = p1 as String; return File(name) }
             23 -> { val f = p1 as File; return f.isFile && f.length() > 0L }
-            24 -> {
-                val f = p1 as File
-                val name = f.name
-                val ext = fileExtension(name)
-                // Image is checked before media, and media before text. Files with no extension or
-                // an unknown one give null.
-                val fileKind = if (ext.isNotEmpty()) {
-                    if (imageExtensions.contains(ext)) {
-                        FileKind.IMAGE
-                    } else if (mediaExtensions.contains(ext)) {
-                        FileKind.MEDIA
-                    } else if (isTextFileName(name, null)) {
-                        FileKind.TEXT
-                    } else {
-                        null
-                    }
-                } else {
-                    null
-                }
-                if (fileKind == null) return null
-                // character count only for text files up to 2 MB
-                val charCount = if (fileKind == FileKind.TEXT && f.length() <= 2097152L) {
-                    // A read failure leaves the count null. The count is in UTF-16 chars.
-                    runCatching { f.readText(Charsets.UTF_8).length }.getOrNull()
-                } else {
-                    null
-                }
-                return FileEntry(f.absolutePath, f.name, f.length(), charCount, fileKind)
-            }
             25 -> { val f = p1 as File; return f.isFile }
             26 -> { val f = p1 as File; return f.absolutePath }
             // Only a leading fence is removed, so "```json" becomes "json".

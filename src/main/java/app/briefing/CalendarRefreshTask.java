@@ -64,14 +64,14 @@ public final class CalendarRefreshTask implements Runnable {
             // With no upcoming events the HUD key is cleared to an empty string rather than left
             // stale.
             if (nextEvent == null) {
-                HudDataHub.set("calendar_next", "");
+                HudDataHub.INSTANCE.setValue$phone_app_release("calendar_next", "");
                 result = Log.d("CalendarBriefing", "hud calendar_next cleared: no upcoming event");
             } else {
                 // Integer division truncates toward zero: 90,500 ms ahead gives 90; anything under
                 // one second ahead, or already begun, gives 0 or less.
                 long secondsUntil = (nextEvent.begin - timeMillis) / 1000L;
-                Set keys = HudDataHub.keys;
-                HudDataHub.set("calendar_next",
+                HudDataHub keys = HudDataHub.INSTANCE;
+                HudDataHub.INSTANCE.setValue$phone_app_release("calendar_next",
                     secondsUntil > 0L ? String.valueOf(secondsUntil) : "");
                 result = Log.d("CalendarBriefing",
                     "hud calendar_next -> " + secondsUntil + "s (" + nextEvent.title + ")");

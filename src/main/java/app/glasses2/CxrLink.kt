@@ -62,6 +62,9 @@ class CxrLink(@JvmField val context: Context) {
         private set
     val cxrLink: CXRLink? get() = client
 
+    /** Holds one custom command's build and send together: the live session's send lock. */
+    val cxrLock: Any get() = app.session.SessionManager.instance.sendLock
+
     /** Authorization, service binding and glasses Bluetooth, as the Store shows them. */
     var connectionState by mutableStateOf(ConnectionState(false, false, false))
         private set

@@ -1,7 +1,6 @@
 package app.model
 
-import app.actions.ButtonSpec
-import app.actions.FfmpegToolProvider
+import app.format.FileFormat as ButtonSpec
 import app.agent.AgentDef
 import app.briefing.Goal
 import app.glasses2.Theme
@@ -45,12 +44,11 @@ internal class RouteRules(val id: Int) : (Any?) -> Any? {
             // URLEncoder turns spaces into "+", so ("q", "a b") becomes "q=a+b".
             URLEncoder.encode(key as String, "UTF-8") + "=" + URLEncoder.encode(value as String, "UTF-8") }
         13 -> Any()
-        14 -> m as? s1.t_2
+        14 -> m as? kotlinx.coroutines.CoroutineDispatcher
         15 -> (m as String).isNotBlank()
         16 -> "安装 AIUI 应用"
         17 -> (m as JSONObject).optString("appName").trim().let { if (it.isEmpty()) "获取官方 AIUI 应用" else "获取官方 AIUI：$it" }
-        18 -> (m as AgentDef).name
-        19 -> FfmpegToolProvider.check((m as String).trim())
+        18 -> (m as AgentDef).getName()
         20 -> (m as String).isNotBlank()
         21 -> {
             val args = m as JSONObject

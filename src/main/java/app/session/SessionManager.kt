@@ -23,7 +23,7 @@ class SessionManager private constructor() {
         return LiveSession(client, sendLock)
     }
 
-    private val sendLock = Any()
+    val sendLock = Any()
 
     companion object {
         @JvmStatic
