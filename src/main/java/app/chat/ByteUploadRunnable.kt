@@ -16,7 +16,7 @@ class ByteUploadRunnable(
      * ref.
      */
     override fun run() {
-        val task = BytesCallbackTask(3, callback, payload)
+        val task = SwitchAction(3, callback, payload)
         QualerixPhotoSession.deliver(ref, owner, flag, persist, task)
     }
 }

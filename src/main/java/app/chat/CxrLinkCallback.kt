@@ -13,6 +13,6 @@ class CxrLinkCallback(
 ) : Function1<CXRLink, Unit> {
     override fun invoke(l: CXRLink) {
         // The stored link settings are forwarded unchanged, and the final argument is always true.
-        owner.attachLink(l, timeoutMs, retryCount, mode, onSuccess, onFailure, true)
+        owner.attachLink(l, timeoutMs, retryCount, mode, { onSuccess?.invoke(it) }, { onFailure?.invoke(it) }, true)
     }
 }

@@ -13,9 +13,9 @@ class DeferredRunnable(
 ) : Runnable {
     private val flag: Boolean = false
     override fun run() {
-        // flag is always false. ExecState carries the retries, callback and tag into deliver with
-        // the shared ref.
-        val state = ExecState(retries, callback, tag)
+        // flag is always false. ImageLoadTask (kind 0) carries the retries, callback and tag into
+        // deliver with the shared ref.
+        val state = ImageLoadTask(retries, callback, tag)
         QualerixPhotoSession.deliver(ref, owner, flag, persist, state)
     }
 }

@@ -2,11 +2,11 @@ package app.chat
 
 import app.connection.ConnectionHolder
 import app.glasses2.CxrLink
-import kotlin.jvm.internal.A_2
+import kotlin.jvm.internal.Ref
 
 class DelayedToggle(
     val owner: ConnectionHolder,
-    val session: A_2,
+    val session: Ref.BooleanRef,
     val callback: (Boolean) -> Unit,
     val mode: Int,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.store.BitmapDeliveryRunnable;
-import store.ChatImageCache;
+import app.store.ChatImageCache;
 import app.ui.compose.ViewHelpers;
 
 /**
@@ -51,13 +51,13 @@ public final class ImageLoadTask implements Function0 {
                 Object none = null;
                 Object result;
                 try {
-                    byte[] bytes = ChatImageCache.fetchBytes(key);
+                    byte[] bytes = ChatImageCache.INSTANCE.fetchBytes(key);
                     // A missing cache entry gives a null bitmap rather than an error, so nothing
                     // is logged.
                     if (bytes == null) {
                         result = null;
                     } else {
-                        result = ChatImageCache.decodeScaled(bytes, size);
+                        result = ChatImageCache.INSTANCE.decodeScaled(bytes, size);
                     }
                 } catch (Throwable cached) {
                     result = kotlin.ResultKt.createFailure(cached);
@@ -70,15 +70,15 @@ public final class ImageLoadTask implements Function0 {
                 // bitmap.
                 Bitmap bitmap = (Bitmap) (!(result instanceof kotlin.Result.Failure) ? result : none);
                 if (bitmap != null) {
-                    synchronized (ChatImageCache.lock) {
+                    synchronized (ChatImageCache.INSTANCE.getLock()) {
                         // Only a successfully decoded bitmap is stored, and only while holding the
                         // lock.
-                        ChatImageCache.defaultSize.put(key, bitmap);
+                        ChatImageCache.INSTANCE.getCache().put(key, bitmap);
                     }
                 }
                 // The key is removed from cache whether or not loading succeeded.
-                ChatImageCache.cache.remove(key);
-                ChatImageCache.mainHandler.post(new BitmapDeliveryRunnable((ForwardingCallback) handler, bitmap, 1));
+                ChatImageCache.INSTANCE.getInFlight().remove(key);
+                ChatImageCache.INSTANCE.getMainHandler().post(new BitmapDeliveryRunnable((ForwardingCallback) handler, bitmap, 1));
                 return Unit.INSTANCE;
         }
     }
