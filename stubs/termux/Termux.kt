@@ -101,10 +101,15 @@ object Termux {
                 putAll(env)
             }
             val p = pb.start()
-            val out = thread { result.putString("stdout", p.inputStream.bufferedReader().readText()) }
-            val err = thread { result.putString("stderr", p.errorStream.bufferedReader().readText()) }
+            // Both streams are read at once; the Bundle, which is not thread-safe, takes them after.
+            var stdout = ""
+            var stderr = ""
+            val out = thread { stdout = p.inputStream.bufferedReader().readText() }
+            val err = thread { stderr = p.errorStream.bufferedReader().readText() }
             if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly()
             out.join(); err.join()
+            result.putString("stdout", stdout)
+            result.putString("stderr", stderr)
             result.putInt("exitCode", p.exitValue())
             result.putInt("err", -1)
         }

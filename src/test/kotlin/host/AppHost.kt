@@ -121,6 +121,28 @@ object Host {
         return activity
     }
 
+    /**
+     * Starts the app as a user who finished the setup guide (host app, index source, authorized
+     * with a token the glasses issued, permissions granted, link app on the glasses) and waits for the shell's home: the offered
+     * update skipped and the store refresh's result closed (with [skipUpdate], else both left open).
+     */
+    fun launchShell(skipUpdate: Boolean = true): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("brew_main", 0).edit().putString("host_app", "assistant").putBoolean("mirror_source_selected", true)
+            .putBoolean("authorized", true).putString("link_installed", "true").commit()
+        shadowOf(app).grantPermissions(*com.belvidex.phone.app.MainActivity.GUIDE_PERMISSIONS)
+        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
+        launch()
+        // The link binds with the saved token, as at the app's start.
+        (app as com.belvidex.phone.app.LabApplication).cxrL.reconnect()
+        for ((shown, close) in listOf("Update available" to { tap("Skip this version") }, "Store refreshed" to { back() })) {
+            val end = System.currentTimeMillis() + 5000
+            while (find(shown) == null && System.currentTimeMillis() < end) pause(50)
+            if (skipUpdate && find(shown) != null) close()
+        }
+        return activity
+    }
+
     /** Shows [content] in an Activity of its own on top (a page whose screen is not built yet). */
     fun show(content: @androidx.compose.runtime.Composable () -> Unit): Activity {
         val controller = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()

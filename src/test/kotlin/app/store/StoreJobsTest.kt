@@ -5,24 +5,14 @@ import com.belvidex.phone.app.MainActivity
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StoreJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** A user who finished the setup guide. */
-    @Before
-    fun setUp() {
-        app.getSharedPreferences("brew_main", 0).edit().putString("host_app", "assistant").putBoolean("mirror_source_selected", true)
-            .putBoolean("authorized", true).putString("link_installed", "true").commit()
-        shadowOf(app).grantPermissions(*MainActivity.GUIDE_PERMISSIONS)
-    }
 
     private fun until(what: String, ms: Long = 5000) {
         val end = System.currentTimeMillis() + ms
@@ -30,16 +20,8 @@ class StoreJobsTest {
         assertTrue("\"$what\" not on the screen: " + Host.texts(), Host.find(what) != null)
     }
 
-    /** The shell's home after its start: the offered update skipped, the refresh's result closed. */
-    private fun home(): android.app.Activity {
-        val activity = Host.launch()
-        until("Update available")
-        Host.tap("Skip this version")
-        until("Store refreshed")
-        Host.back()
-        until("Quick Notes")
-        return activity
-    }
+    /** The shell's home after its start. */
+    private fun home(): android.app.Activity = Host.launchShell().also { until("Quick Notes") }
 
     @Test
     fun theShellListsTheIndexAndSwitchesPages() {
@@ -94,7 +76,7 @@ class StoreJobsTest {
 
     @Test
     fun theSelfUpdateDownloadsAndInstallsTheNewVersion() {
-        Host.launch()
+        Host.launchShell(skipUpdate = false)
         until("Update available")
         Host.tap("Update")
         val end = System.currentTimeMillis() + 10_000

@@ -24,5 +24,6 @@ class ToolsPageTest {
         McpStandIn.toggle(tool.resolveDisplayName(activity))
         assertEquals(false, states.value[tool.name])
         assertEquals(false, ToolDispatcher.isEnabled(activity, tool.name))
+        ToolDispatcher.setFlag(activity, tool.name, true) // the switch's state outlives the test in the dispatcher
     }
 }

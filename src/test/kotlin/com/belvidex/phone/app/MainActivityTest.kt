@@ -15,14 +15,13 @@ class MainActivityTest {
         for (step in listOf("tap AI assistant", "tap Choose a source", "tap OK", "tap Authorize with AI assistant", "glasses allow",
                 "tap Grant permission", "tap Allow", "tap Install the link app", "tap Skip this version", "back")) Host.command(step)
         assertTrue(Host.texts().containsAll(listOf("Quick Notes", "Compass", "Focus Timer")))
-        Host.tap("Chat")
-        assertTrue("How can I help?" in Host.texts())
-        Host.tap("Cancel")
         Host.tap("Keyboard")
         assertTrue("HID Gamepad" in Host.texts())
         Host.tap("Tools")
-        assertTrue("Record demo" in Host.texts())
+        assertTrue("Refresh store" in Host.texts())
         Host.tap("Settings")
         assertTrue("Linux environment" in Host.texts())
+        Host.tap("Chat")
+        assertTrue("Chat settings" in Host.texts())
     }
 }

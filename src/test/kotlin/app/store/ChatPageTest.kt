@@ -1,11 +1,3 @@
-// Pending (issue 10): the chat page through the main shell. Compiles once the pending group of
-// left-out.txt holds none of the chat page's files (ChatScreenKt, ChatScreenParts, ChatMessageItem,
-// ChatMarkdownContent, CodeBlockCard, ChatWebRenderCard, ChatSessionsDialogs,
-// ChatSettingsDialogKt, ...): they wait for issue 16's LocalModelDialog and sub-pages, issue 19's
-// ShellEnvironment, issue 11's ChartPusher/HudPreviewRoute, issue 15's McpRegistry and the
-// multi-kind classes (SwitchTask, RuleActionTask, PendingAction, DialogActionRunner). It passed
-// against stand-ins of those, with the shell's CHAT page composing ChatModule(app) (the CHAT
-// branch of StoreHomePageContent). Move it to src/test/kotlin/app/store then.
 package app.store
 
 import android.Manifest
@@ -31,9 +23,9 @@ class ChatPageTest {
 
     @Test
     fun openChatShowsSuggestionsAndSendGetsTheReply() {
-        Host.launch()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Host.tap("CHAT")
+        Host.launchShell()
+        Host.tap("Chat")
         Host.pause(300)
         assertTrue(Host.texts().contains("What can you do with my glasses?"))
         Host.type("hello")
@@ -52,9 +44,9 @@ class ChatPageTest {
 
     @Test
     fun sessionsDrawerSwitchesBackAndMessageActionsDelete() {
-        Host.launch()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Host.tap("CHAT")
+        Host.launchShell()
+        Host.tap("Chat")
         Host.type("first chat")
         Host.tap("Send")
         waitReply()
@@ -83,8 +75,8 @@ class ChatPageTest {
     fun settingsRulesPageDeletesAGestureRule() {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("motion_rules", 0)
         prefs.edit().putString("rules", """[{"id":"r1","name":"nod for time","gesture":"nod","enabled":true,"tool":"get_current_time","args":"{}"}]""").commit()
-        Host.launch()
-        Host.tap("CHAT")
+        Host.launchShell()
+        Host.tap("Chat")
         Host.tap("Chat settings")
         Host.tap("TOOLS & SERVERS")
         Host.tap("Rules")

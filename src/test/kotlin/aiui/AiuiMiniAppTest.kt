@@ -90,9 +90,9 @@ class AiuiMiniAppTest {
     @Test
     fun pageToolCallsGetTheirResults() {
         open()
-        bridge.callTool("echo", """{"a":1}""", "cb1")
+        bridge.callTool("get_current_time", "{}", "cb1")
         Host.pause(200)
-        assertTrue(lastScript.startsWith("window.__aiuiHost && window.__aiuiHost.toolResult(\"cb1\",true,"))
+        assertTrue(lastScript, lastScript.startsWith("window.__aiuiHost && window.__aiuiHost.toolResult(\"cb1\",true,"))
         bridge.callTool("fail", "{}", "cb2")
         Host.pause(200)
         assertTrue(lastScript.startsWith("window.__aiuiHost && window.__aiuiHost.toolResult(\"cb2\",false,null,"))

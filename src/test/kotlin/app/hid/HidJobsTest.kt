@@ -1,9 +1,3 @@
-// Pending (issue 18): the HID jobs through the app's screens. Compiles once the pending group of
-// left-out.txt comes in (HidGamepadScreens, GamepadUi, GamepadActivity, KeyboardInputDialog,
-// PasteClipboardContinuation, HidConnectTask, UiActionHandler, ...); it passed against stand-ins
-// of those areas' classes, with the shell's HID page under the tab "HID_GAMEPAD", permissions
-// granted by the request launcher as they stand, and LabApplication.glassesIp = "127.0.0.1"
-// (where stubs/glasses/ClipboardLineServer listens). Move it to src/test/kotlin/app/hid then.
 package app.hid
 
 import android.Manifest
@@ -39,11 +33,11 @@ class HidJobsTest {
     /** Main screen → HID page → tap the host → connected; re-entering the page shows it. */
     private fun connectFromPage() {
         grant()
-        Host.launch()
-        Host.tap("HID_GAMEPAD")
+        Host.launchShell()
+        Host.tap("Keyboard")
         Host.tap("Office PC")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
-        Host.tap("STORE"); Host.tap("HID_GAMEPAD")
+        Host.tap("Store"); Host.tap("Keyboard")
     }
 
     private fun openController() {
@@ -78,8 +72,9 @@ class HidJobsTest {
 
     @Test
     fun job1_grantAsksAndReloads() {
-        Host.launch()
-        Host.tap("HID_GAMEPAD")
+        Host.launchShell()
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        Host.tap("Keyboard")
         assertTrue(Host.texts().contains("Bluetooth permissions are not granted"))
         grant()
         Host.tap("Grant")
@@ -159,6 +154,7 @@ class HidJobsTest {
     @Test
     fun job9_pasteToGlasses() {
         openController()
+        app.setGlassesIp("127.0.0.1") // the address the link app reports, where the clipboard service listens
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("t", "hello glasses"))
         Host.tap("Pasted")
         tapLast("Pasted")
@@ -167,13 +163,15 @@ class HidJobsTest {
         Host.tap("Send")
         Host.pause(500); drain()
         assertEquals("hello glasses", ClipboardLineServer.lines.last())
-        assertEquals(1 to listOf(1, 0, 0x19, 0, 0, 0, 0, 0), sent(from).first())
+        // The glasses paste it through their ADB; without ADB the phone would type Ctrl+V over HID.
+        assertTrue(host.AdbdStandIn.adbd.device.logFile.readText().contains("input keyevent KEYCODE_PASTE"))
+        assertTrue(sent(from).isEmpty())
     }
 
     @Test
     fun job9_blankGlassesAddress() {
         openController()
-        app.glassesIp = ""
+        app.glassesIpState.value = ""
         Host.tap("Pasted")
         Host.tap("Send")
         assertTrue(Host.texts().contains(app.getString(2131625184)))
