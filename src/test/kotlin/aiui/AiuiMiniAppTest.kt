@@ -61,6 +61,13 @@ class AiuiMiniAppTest {
     private val bridge get() = shadowOf(webView).getJavascriptInterface(AiuiSession.NAME) as JsBridge
     private val lastScript get() = shadowOf(webView).lastEvaluatedJavascript
 
+    /** The next script the app sends the page, running the main thread's tasks one at a time (a key's down, then its up). */
+    private fun nextScript(): String {
+        val before = lastScript
+        repeat(100) { if (lastScript != before) return lastScript; shadowOf(Looper.getMainLooper()).runOneTask() }
+        return lastScript
+    }
+
     @Test
     fun demoRowRunsTheBundleOnThePhone() {
         open("city=Paris")
@@ -91,10 +98,10 @@ class AiuiMiniAppTest {
     fun pageToolCallsGetTheirResults() {
         open()
         bridge.callTool("get_current_time", "{}", "cb1")
-        Host.pause(200)
+        Host.waitFor { (lastScript ?: "").contains("\"cb1\"") }
         assertTrue(lastScript, lastScript.startsWith("window.__aiuiHost && window.__aiuiHost.toolResult(\"cb1\",true,"))
         bridge.callTool("fail", "{}", "cb2")
-        Host.pause(200)
+        Host.waitFor { (lastScript ?: "").contains("\"cb2\"") }
         assertTrue(lastScript.startsWith("window.__aiuiHost && window.__aiuiHost.toolResult(\"cb2\",false,null,"))
     }
 
@@ -106,10 +113,8 @@ class AiuiMiniAppTest {
         val dpad = androidx.compose.ui.viewinterop.views.filterIsInstance<DpadTouchView>().last()
         dpad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 300f, 0))
         dpad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200f, 310f, 0))
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        assertEquals("window.__aiuiHost && window.__aiuiHost.key(\"ArrowLeft\",\"down\")", lastScript)
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        assertEquals("window.__aiuiHost && window.__aiuiHost.key(\"ArrowLeft\",\"up\")", lastScript)
+        assertEquals("window.__aiuiHost && window.__aiuiHost.key(\"ArrowLeft\",\"down\")", nextScript())
+        assertEquals("window.__aiuiHost && window.__aiuiHost.key(\"ArrowLeft\",\"up\")", nextScript())
     }
 
     @Test
@@ -132,9 +137,8 @@ class AiuiMiniAppTest {
         open()
         bridge.log("loaded")
         webView.webChromeClient!!.onConsoleMessage(ConsoleMessage("slow", "app.js", 3, ConsoleMessage.MessageLevel.WARNING))
-        Host.pause(1200)
-        assertTrue(Host.texts().any { Regex("- \\[\\d\\d:\\d\\d:\\d\\d] log: loaded").matches(it) })
-        assertTrue(Host.texts().any { it.endsWith("] warn: slow") })
+        assertTrue(Host.waitFor { Host.texts().any { Regex("- \\[\\d\\d:\\d\\d:\\d\\d] log: loaded").matches(it) } })
+        assertTrue(Host.waitFor { Host.texts().any { it.endsWith("] warn: slow") } })
         bridge.error("x is undefined")
         Host.settle()
         assertTrue(Host.texts().contains("Session ended\nx is undefined"))

@@ -284,6 +284,16 @@ object Host {
         awaitAnimations()
     }
 
+    /** Lets the app run until [done] holds, for up to [ms]; whether it came to hold. */
+    fun waitFor(ms: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            pause(50)
+        }
+        return true
+    }
+
     fun pause(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {

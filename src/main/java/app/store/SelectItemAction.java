@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import agent.timeline.Node;
 import agent.timeline.NodeKind;
-import app.ui.ToastHelper;
+import ui.MessageHelper;
 
 /**
  * Resolves the node's message index to a ChatMessage and hands it to onSelect. Both variants
@@ -60,7 +60,7 @@ public final class SelectItemAction implements Function0 {
                     // failed lookup the dialog stays open.
                     mutableState.setValue(null);
                 } else {
-                    ToastHelper.show(context, 2131624646);
+                    MessageHelper.show(context, 2131624646, context, 0);
                 }
                 return unit;
             }
@@ -78,7 +78,7 @@ public final class SelectItemAction implements Function0 {
                     onSelect.invoke(message);
                     mutableState.setValue(null);
                 } else {
-                    ToastHelper.show(context, 2131624646);
+                    MessageHelper.show(context, 2131624646, context, 0);
                 }
                 return unit;
             }

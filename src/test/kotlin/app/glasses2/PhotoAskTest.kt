@@ -50,6 +50,7 @@ class PhotoAskTest {
         app.chatImageInputEnabled = false
         val controller = app.cxrL.photoAsk.client as PhotoQuizController
         Glasses.command("photo", null)
+        Host.waitFor(2000) { controller.busy.get() }
         waitFor { !controller.busy.get() && controller.playback.state == "idle" }
         Host.settle()
         assertTrue(Glasses.output.none { it.startsWith("spoken: ") })

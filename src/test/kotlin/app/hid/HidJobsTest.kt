@@ -161,7 +161,8 @@ class HidJobsTest {
         assertTrue(Host.texts().contains("hello glasses"))
         val from = ShadowBluetoothHidDevice.reports.size
         Host.tap("Send")
-        Host.pause(500); drain()
+        Host.waitFor { ClipboardLineServer.lines.isNotEmpty() && host.AdbdStandIn.adbd.device.logFile.readText().contains("KEYCODE_PASTE") }
+        drain()
         assertEquals("hello glasses", ClipboardLineServer.lines.last())
         // The glasses paste it through their ADB; without ADB the phone would type Ctrl+V over HID.
         assertTrue(host.AdbdStandIn.adbd.device.logFile.readText().contains("input keyevent KEYCODE_PASTE"))
