@@ -45,6 +45,7 @@ class AppSubmitTest {
         assertEquals(4L, entry.getJSONArray("artifacts").getJSONObject(0).getLong("versionCode"))
         assertEquals("[Auto] Add app: Notes (j8-notes) v1.0.0", RegistryStandIn.lastMessage)
 
+        Host.waitFor { "Submit" in Host.texts() } // the button again, once the first submit ended
         click("Submit")
         waitFor("j8-notes is already in the registry")
         assertEquals(apps.length(), JSONObject(RegistryStandIn.content).getJSONArray("apps").length())
