@@ -80,13 +80,12 @@ class CompanionService(private val token: String?, private val appPackage: Strin
         if (accepted) Glasses.fromPhone(cmd ?: "", args, data) else -1
 
     override fun uploadAndInstallApk(fileName: String?, pfd: ParcelFileDescriptor?, callback: IGlassAppCallback?) {
+        // The service owns the descriptor it was handed and closes it once the APK is read (or refused).
         val app = if (accepted && pfd != null) {
             val copy = File.createTempFile("glasses-upload", ".apk")
-            // Read through the descriptor itself: closing the ParcelFileDescriptor needs reflection into
-            // java.io that the JVM denies here.
-            java.io.FileInputStream(pfd.fileDescriptor).use { input -> copy.outputStream().use { input.copyTo(it) } }
+            ParcelFileDescriptor.AutoCloseInputStream(pfd).use { input -> copy.outputStream().use { input.copyTo(it) } }
             Glasses.badging(copy).also { copy.delete() }
-        } else null
+        } else null.also { pfd?.close() }
         if (app != null) Glasses.installed[app.pkg] = app
         Glasses.log("install $fileName -> ${app?.pkg}")
         later { callback?.onInstallAppResult(app != null) }

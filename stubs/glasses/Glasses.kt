@@ -213,6 +213,15 @@ object Glasses {
         }
     }.getOrDefault(0)
 
+    /** The networks in the glasses' reach are in the phone's too: its Wi-Fi scan lists them. */
+    private fun phoneScan() {
+        val wifi = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager::class.java)
+        shadowOf(wifi).setScanResults(networks.keys.map { name ->
+            @Suppress("DEPRECATION")
+            android.net.wifi.ScanResult().apply { SSID = name; level = -50; capabilities = "[WPA2-PSK-CCMP][ESS]" }
+        })
+    }
+
     /** The link app joins [ssid] only when [password] is the network's own. */
     private fun joinWifi(ssid: String, password: String) {
         val status = when {
@@ -271,7 +280,7 @@ object Glasses {
             "photo" -> { toPhone("belvidex_photo_ask"); "photo button pressed" }
             "see" -> { scene = arg.replace("\\n", "\n"); "camera sees: $arg" }
             "confirm" -> arg.split(" ").let { toPhone("belvidex_tool_confirm_result", it[0], it.getOrElse(1) { "no" }); "confirm ${it[0]}: ${it.getOrElse(1) { "no" }}" }
-            "wifi" -> arg.split(" ", limit = 2).let { networks[it[0]] = it.getOrElse(1) { "" }; "network in reach: ${it[0]}" }
+            "wifi" -> arg.split(" ", limit = 2).let { networks[it[0]] = it.getOrElse(1) { "" }; phoneScan(); "network in reach: ${it[0]}" }
             "proxy" -> proxy(arg)
             "key" -> pressKey(if (arg == "long") "key_long" else "key_short")
             "partial" -> { toPhone("belvidex_asr_partial", arg); "partial: $arg" }

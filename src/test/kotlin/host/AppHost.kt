@@ -131,9 +131,10 @@ object Host {
         app.getSharedPreferences("brew_main", 0).edit().putString("host_app", "assistant").putBoolean("mirror_source_selected", true)
             .putBoolean("authorized", true).putString("link_installed", "true").commit()
         shadowOf(app).grantPermissions(*com.belvidex.phone.app.MainActivity.GUIDE_PERMISSIONS)
-        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         launch()
-        // The link binds with the saved token, as at the app's start.
+        // The glasses are set up fresh by launch(): the token is issued by these, and the link binds with it, as at the app's start.
+        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
+        standin.glasses.Glasses.badging(File("target/assets/QualerixLink.apk"))!!.let { standin.glasses.Glasses.installed[it.pkg] = it }
         (app as com.belvidex.phone.app.LabApplication).cxrL.reconnect()
         for ((shown, close) in listOf("Update available" to { tap("Skip this version") }, "Store refreshed" to { back() })) {
             val end = System.currentTimeMillis() + 5000

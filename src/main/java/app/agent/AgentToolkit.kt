@@ -185,7 +185,7 @@ class AgentToolkit {
                 val answer = when (val route = runBlocking { app.resolveTunnel(app.glassesIp) }) {
                     is WifiConnected -> request("PUT", route.host, route.port, "upload", path, file.readBytes())
                     is BtEndpoint -> request("PUT", "127.0.0.1", route.port, "upload", path, file.readBytes())
-                    NoEndpoint -> return "no route to the glasses (Wi-Fi and Bluetooth tunnel)"
+                    is NoEndpoint -> return "no route to the glasses (Wi-Fi and Bluetooth tunnel)"
                 }
                 if (answer == "OK") null else answer
             } catch (e: IOException) {

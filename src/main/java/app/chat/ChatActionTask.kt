@@ -1,22 +1,19 @@
 package app.chat
 
 import android.content.Context
-import android.os.Environment
-import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.settings.FetchDeviceInfo
+import app.store.ExportLogsAction
 import app.store.FileKind
 import com.belvidex.phone.app.LabApplication
-import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Click actions selected by [kind]; 3 is the developer screen's route switch: marks [loading],
  * reconnects the glasses route and shows the result in [result]. 4 is the chat's code card Save:
- * the code goes to Download/Lab as a file of its kind.
+ * [ExportLogsAction] puts the code into Downloads as a file of its kind.
  */
 class ChatActionTask constructor(
     private val first: Any?,
@@ -39,18 +36,8 @@ class ChatActionTask constructor(
                 (first as CoroutineScope).launch { FetchDeviceInfo(third as LabApplication, fourth as MutableState<String?>, loading) }
             }
             4 -> {
-                val context = first as Context
-                val file = third as FileKind
-                (second as CoroutineScope).launch {
-                    val saved = withContext(Dispatchers.IO) {
-                        runCatching {
-                            val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Lab").apply { mkdirs() }
-                            File(dir, file.namePrefix + "_" + System.currentTimeMillis() + file.ext).apply { writeText(fourth as String) }
-                        }
-                    }
-                    val text = saved.fold({ context.getString(com.belvidex.phone.R.string.session_exported, it.absolutePath) }, { context.getString(2131624457, it.message) })
-                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
-                }
+                val task = ExportLogsAction(third as FileKind, first as Context, fourth as String)
+                (second as CoroutineScope).launch(Dispatchers.IO) { task.run() }
             }
             else -> error("ChatActionTask kind $kind")
         }

@@ -42,7 +42,7 @@ public final class AppStartProbe extends SuspendLambda implements kotlin.jvm.fun
       Object outcome;
       try {
          // The package name must match the app installed on the glasses, or the start call fails.
-         CxrLink.startApp(link, "com.belvidex.rokidlink", null, new CallbackAdapter(19), 6);
+         link.startApp("com.belvidex.rokidlink", null, (kotlin.jvm.functions.Function1) new CallbackAdapter(19));
          outcome = unit;
       } catch (Throwable error) {
          outcome = AppSupport.failure(error);

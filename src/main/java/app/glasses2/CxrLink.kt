@@ -240,13 +240,8 @@ class CxrLink(@JvmField val context: Context) {
     fun probe(link: CXRLink) {
         val quiet = System.currentTimeMillis() - AppSupport.lastTimestamp
         if (!AppSupport.hasCapabilities || quiet > PROBE_STALE_MS) {
-            scope.launch {
-                try {
-                    startApp(linkPackage, null) { launched -> Log.w(TAG, "probe: CXR appStart $linkPackage -> launched=$launched") }
-                } catch (e: Throwable) {
-                    Log.e(TAG, "probe: CXR appStart threw", e)
-                }
-            }
+            @Suppress("UNCHECKED_CAST")
+            scope.launch(block = AppStartProbe(this, null) as suspend CoroutineScope.() -> Unit)
         } else {
             sendCaps(link, "belvidex_ping", Caps().apply { write("ping") })
         }

@@ -3,7 +3,7 @@ package app.route
 import java.net.InetSocketAddress
 import java.net.Socket
 
-/** The glasses' ADB as the route manager resolved it: [RemoteEndpoint], [LocalForward] or app.tunnel.NoEndpoint. */
+/** The glasses' ADB as the route manager resolved it: [RemoteEndpoint] or [LocalForward]. */
 interface RouteEndpoint
 
 /** ADB directly at [host]:[port] (Wi-Fi). */

@@ -21,6 +21,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.Dialog
 import app.brew.ApkInfo
+import app.callbacks.SwitchFunction3
+import app.glasses2.GlassesWifiConfigScreen
 import app.cache.Dispatcher
 import app.cache.IconCache
 import app.hid.UiActionHandler
@@ -133,6 +135,8 @@ fun storeScreenContent(
         if (detail != null) shown.value = detail
         shown.value?.let { StoreHomeVisibilityContent(it, state, iconCache, mediaLoader, { _: Any? -> onDetailChange(null) }, MainScreenState(actions))(this) }
     }
+    // The glasses' Wi-Fi setup (the Tools page's warning opens it) covers the shell until closed.
+    if (state.showGlassesWifiConfig) GlassesWifiConfigScreen(actions.onConfigureGlassesWifi as? SwitchFunction3, actions.onCloseGlassesWifiConfig)
     }
     if (showExitDialog) {
         val visible = remember { mutableStateOf(true) }

@@ -32,10 +32,10 @@ class RouteManager(private val app: LabApplication) {
         routes[port]?.let { return@withContext it }
         val result = when {
             !bluetoothOnly && host.isNotBlank() && PortProbe.isOpen(port, host) -> WifiConnected(host, port)
-            else -> forwardPort(port)?.let { BtEndpoint(it, port) } ?: NoEndpoint
+            else -> forwardPort(port)?.let { BtEndpoint(it, port) } ?: NoEndpoint.INSTANCE
         }
         Log.i(TAG, "route to glasses:$port -> $result")
-        if (result != NoEndpoint) routes[port] = result
+        if (result !is NoEndpoint) routes[port] = result
         result
     }
 
@@ -84,11 +84,11 @@ class RouteManager(private val app: LabApplication) {
 
     fun tearDown() = disconnect()
 
-    /** The glasses' ADB: directly on Wi-Fi, a local forward, or none. */
-    suspend fun resolveEndpoint(): RouteEndpoint = when (val r = connect(app.glassesIp, ADB_PORT)) {
+    /** The glasses' ADB: directly on Wi-Fi, a local forward, or null for none. */
+    suspend fun resolveEndpoint(): RouteEndpoint? = when (val r = connect(app.glassesIp, ADB_PORT)) {
         is WifiConnected -> RemoteEndpoint(r.host, r.port)
         is BtEndpoint -> LocalForward(r.port)
-        NoEndpoint -> NoEndpoint
+        is NoEndpoint -> null
     }
 
     private companion object {

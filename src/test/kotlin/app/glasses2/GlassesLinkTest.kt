@@ -50,4 +50,22 @@ class GlassesLinkTest {
         Host.settle()
         assertFalse(activity.cxrL.isConnected())
     }
+
+    @Test
+    fun theToolsPageSetsUpTheGlassesWifi() {
+        Host.launchShell()
+        // The link's upkeep starts the link app on the glasses 8 s after the link came up.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9))
+        assertTrue(Host.waitFor { Glasses.running != null })
+        Host.command("glasses wifi HomeNet secret123")
+        Host.tap("Tools")
+        Host.tap("Open settings")
+        Host.tap("HomeNet")
+        Host.type("secret123")
+        Host.tap("Connect")
+        assertTrue(Host.texts().toString(), Host.waitFor { Host.find("Wi-Fi ✓") != null })
+        assertEquals("HomeNet", Glasses.wifiSsid)
+        Host.tap("Close")
+        assertTrue(Host.waitFor { Host.find("Wi-Fi address is not known") == null })
+    }
 }
