@@ -91,6 +91,9 @@ object McpStandIn {
         var url = intent.dataString ?: return false
         if (intent.action != Intent.ACTION_VIEW || !url.startsWith("http")) return false
         repeat(10) {
+            // Only this machine's stand-ins are fetched; an address the code names is shown, not called.
+            val host = URL(url).host
+            if (host != "localhost" && !host.startsWith("127.")) return true.also { println("[browser] $url (not fetched: not this machine)") }
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.instanceFollowRedirects = false
             val status = conn.responseCode

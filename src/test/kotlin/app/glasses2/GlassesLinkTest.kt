@@ -68,4 +68,14 @@ class GlassesLinkTest {
         Host.tap("Close")
         assertTrue(Host.waitFor { Host.find("Wi-Fi address is not known") == null })
     }
+
+    @Test
+    fun developerModeGlassesStatusOpensTheLinkApp() {
+        Host.launchShell()
+        Host.tap("Settings")
+        Host.tap("Developer mode")
+        Host.tap("Glasses status")
+        assertTrue(Glasses.received.toString(), Host.waitFor { Glasses.received.any { it.startsWith("belvidex_show_main") } })
+        assertEquals(LabApplication.getInstance().cxrL.linkPackage, Glasses.running)
+    }
 }
