@@ -4,12 +4,15 @@ import agent.timeline.AttemptOutcome
 import agent.timeline.IntentSource
 import agent.timeline.MessageSource
 import agent.timeline.ReflectKind
-import agent.timeline.SideEffectIntent
 import agent.timeline.StopReason
 import agent.timeline.ToolCall
 import agent.timeline.ToolResult
 import android.content.Context
 import android.util.Log
+import audit.AuthzAudit
+import audit.AuthzStore
+import app.chat.AuthzLogger
+import app.chat.ConversationContext
 import app.net.HttpStatusException
 import app.routing.Ask
 import app.routing.ConfirmResult
@@ -138,12 +141,10 @@ object AgentLoop {
                     !available && !decision.failClosed -> IntentSource.STATIC_RULE
                     else -> IntentSource.DENIED
                 }
-                store?.append(SideEffectIntent(turn, null, call.name, call.id, grant, decision.prompt, decision.stageEvidence))
-                onStep?.invoke(AgentStep("authz:${call.id}", StepKind.TOOL, when (grant) {
-                    IntentSource.USER_TAP -> "已获你确认：${call.name}"
-                    IntentSource.STATIC_RULE -> "未能征求你确认，按策略放行：${call.name}"
-                    else -> "未获授权：${call.name}"
-                }, decision.prompt, if (grant == IntentSource.DENIED) TaskStatus.CANCELLED else TaskStatus.OK))
+                // The audit record is kept for every answer; the chat's authorization line only for a call that runs.
+                val onMessage = if (grant == IntentSource.DENIED) null else { m: agent.ChatMessage -> onStep?.invoke(AgentStep(m.id, StepKind.TOOL, m.text, decision.prompt, m.status)); Unit }
+                AuthzLogger(ConversationContext(recorder?.let { AuthzAudit(sessionId, AuthzStore(it)) }, onMessage), call)
+                    .report(call.name, grant, decision.prompt, decision.stageEvidence)
                 if (answer.cancelled) {
                     store?.append(ToolResult(turn, null, call.id, call.name, "用户停止了任务", false))
                     onStep?.invoke(toolCard(key, call.name, TaskStatus.CANCELLED, null, emptyList()))

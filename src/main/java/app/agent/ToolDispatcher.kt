@@ -17,17 +17,6 @@ class ToolRegistrySnapshot(val tools: List<ToolEntry>) {
     val toolMetas: List<ToolMeta> = tools.map {
         ToolMeta(it.name, it.group, it.displayNameRes, it.descriptionRes, it.dynamicName, it.dynamicDescription, it.category ?: DeviceType.PHONE, it.hidden, it.pageOnly)
     }
-
-    /** Schema faults that would make a provider reject the whole request. */
-    val issues: List<String> = tools.mapNotNull { t ->
-        val fn = t.schema.optJSONObject("function")
-        when {
-            fn == null || t.schema.optString("type") != "function" -> "${t.name}: schema is not a function tool"
-            fn.optString("name") != t.name -> "${t.name}: schema names ${fn.optString("name")}"
-            fn.optJSONObject("parameters")?.optString("type") != "object" -> "${t.name}: parameters is not an object schema"
-            else -> null
-        }
-    }
 }
 
 /** Answer of [ToolDispatcher.dispatch]: the tool's output, or why it did not run. */

@@ -8,6 +8,9 @@ import agent.timeline.MessageSource
 import app.agent.AgentException
 import app.agent.AgentLoop
 import app.agent.AgentSession
+import app.agent.VoiceCommandParser
+import app.agent.WorkerRegistry
+import app.agent.WorkerState
 import app.glasses2.CxrLink
 import app.model.AiRequestMode
 import app.model.ModelRegistry
@@ -35,7 +38,8 @@ typealias ReplyCompletion = AsrSession
  * the session state): a turn sends the user's text through the agent's tool loop to the model the
  * chat settings name ([CxrLink.aiBridge]), streams the reply and its cards into [ChatStore], and
  * while the glasses are linked and the chat is not phone-only, the glasses show and speak the
- * reply. A send while a turn runs waits in the inbox and runs after it.
+ * reply. A send while a turn runs waits in its session's queue ([WorkerRegistry]) and runs after
+ * it; SwitchTask 0 drains it.
  */
 class AiConversationService(@JvmField val link: CxrLink) {
     @JvmField val context: Context = link.context
@@ -45,9 +49,6 @@ class AiConversationService(@JvmField val link: CxrLink) {
 
     /** Turns started and not yet finished (0 or 1; a stopped turn no longer counts). */
     @JvmField val activeRequests = AtomicInteger(0)
-
-    /** Whether the tool schemas were checked once. */
-    @JvmField @Volatile var schemaChecked = false
 
     /** Streamed reply text, and the whole reply when it is done. */
     @JvmField var onPartial: (String) -> Unit = { ChatStore.appendDelta(it) }
@@ -62,9 +63,6 @@ class AiConversationService(@JvmField val link: CxrLink) {
 
     /** The turn that runs, counted up per turn; a stopped turn's results are dropped. */
     private val turnSeq = AtomicInteger(0)
-
-    /** Sends that came while a turn ran, run in order after it. */
-    private val inbox = ArrayDeque<TurnRequest>()
 
     /** Whether the phone keeps replies to itself (the chat header's toggle). */
     private fun phoneOnly(): Boolean =
@@ -93,11 +91,12 @@ class AiConversationService(@JvmField val link: CxrLink) {
         return true
     }
 
-    /** Queues [request] when a turn runs; true when it was queued. */
-    fun enqueueIfBusy(request: TurnRequest): Boolean = synchronized(inbox) {
+    /** Queues [request] in the current session's queue when a turn runs; true when it was queued. */
+    fun enqueueIfBusy(request: TurnRequest): Boolean = synchronized(WorkerRegistry.lock) {
         if (activeRequests.get() == 0) return false
-        inbox.addLast(request)
-        Log.i(TAG, "turn queued while busy (${inbox.size} waiting)")
+        val queue = WorkerRegistry.registry.getOrPut(ChatStore.currentSessionId()) { SessionQueue() } as SessionQueue
+        queue.pending.addLast(QueuedTurn(DeferredTurn(this, request)))
+        Log.i(TAG, "turn queued while busy (${queue.pending.size} waiting)")
         true
     }
 
@@ -111,6 +110,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
     private fun run(request: TurnRequest) {
         val seq = turnSeq.incrementAndGet()
         activeRequests.set(1)
+        synchronized(WorkerRegistry.lock) { WorkerRegistry.state = WorkerState.RUNNING }
         setBusy(true)
         TaskCenter.current.value = request.userText
         ChatStore.startReply("思考中…")
@@ -133,13 +133,15 @@ class AiConversationService(@JvmField val link: CxrLink) {
                 }
                 setBusy(false)
                 TaskCenter.current.value = null
-                drainInbox()
+                SwitchTask(this@AiConversationService, 0).invoke()
             }
         }
     }
 
     /** The agent's turn on the chat's model. */
     private fun runTurn(request: TurnRequest): String {
+        // A short phrase the voice parser knows (time, flashlight, volume, …) runs its tool directly, without the model.
+        VoiceCommandParser.process(context, request.userText)?.let { return it }
         val cfg = link.aiBridge.currentConnection()
         val local = ModelRegistry.isLocalUrl(cfg.baseUrl)
         // The think mode the chat's toolbar picked (ChatUiHelpers.readThinkMode's key): "deep" thinks.
@@ -166,13 +168,6 @@ class AiConversationService(@JvmField val link: CxrLink) {
         onBusyChanged?.invoke(busy)
     }
 
-    /** Runs the next queued send, if any. */
-    private fun drainInbox() {
-        val next = synchronized(inbox) { inbox.removeFirstOrNull() } ?: return
-        Log.i(TAG, "drainInbox: dispatching deferred turn")
-        run(next)
-    }
-
     /**
      * Runs again the user message that reply [message] answered; the new reply takes the old
      * one's place. Nothing happens while a turn runs.
@@ -191,7 +186,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
     fun stop() {
         if (activeRequests.getAndSet(0) == 0) return
         turnSeq.incrementAndGet()
-        synchronized(inbox) { inbox.clear() }
+        synchronized(WorkerRegistry.lock) { WorkerRegistry.registry.clear(); WorkerRegistry.state = WorkerState.IDLE }
         ChatStore.finishReply("已停止。", null, false)
         setBusy(false)
         TaskCenter.current.value = null

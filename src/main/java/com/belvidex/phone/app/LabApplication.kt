@@ -56,6 +56,9 @@ class LabApplication : Application() {
         PhoneToolConfirmer.appContext = this
         ToolDispatcher.register(PhoneTools)
         ToolDispatcher.register(GoalTool)
+        ToolDispatcher.register(app.agent.AskUser)
+        ToolDispatcher.register(app.actions.SubagentTools)
+        ToolDispatcher.register(app.actions.GlassesRecordTool)
         ToolDispatcher.glassesOnline = { hasCxrL() && cxrL.isReady() }
         // The chat switches the agent to its current session when it loads one.
         AgentSession.bindSession("default")
