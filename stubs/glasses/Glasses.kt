@@ -63,6 +63,10 @@ object Glasses {
     val agents = LinkedHashMap<String, ByteArray>()
     @Volatile var agentRunning: String? = null
     @Volatile var webServerOn = false
+    /** The glasses' storage that their ADB daemon serves as `/sdcard` (set by the host). */
+    @Volatile var storage: java.io.File? = null
+    /** When the camera began recording (0: it is not recording). */
+    @Volatile var recordingSince = 0L
 
     /** The HUD as the phone set it: the scene shown (empty: none), its images (name → base64), hidden, data values. */
     @Volatile var hudScene = ""
@@ -148,7 +152,7 @@ object Glasses {
     }
 
     fun hello() {
-        val caps = 0x7ff
+        val caps = 0xfff
         toPhone("belvidex_hello", "2", caps.toString(), installed[linkPackage]?.versionName ?: "-", deviceId.toString())
         wifiSsid?.let { toPhone("belvidex_glasses_ip", "glasses_ip", "1", "127.0.0.1") }
     }
@@ -181,6 +185,7 @@ object Glasses {
                 "belvidex_hud_hide" -> hudHidden = fields.getOrNull(2) == "1"
                 "belvidex_hud_cache" -> hudImages.clear()
                 "belvidex_hud_data" -> fields.chunked(2).filter { it.size == 2 }.forEach { hudData[it[0]] = it[1] }
+                "belvidex_record_ctrl" -> record(fields.getOrElse(0) { "" })
                 "Wifi_Connect" -> joinWifi(fields.getOrNull(0) ?: "", fields.getOrNull(1) ?: "")
                 "Proxy" -> output += "relay: " + fields.drop(1).joinToString(" ") + (caps?.let { c ->
                     if (c.size() >= 3) " data=" + String(c.at(2).getBinary().data!!, Charsets.UTF_8) else ""
@@ -225,6 +230,32 @@ object Glasses {
         }
         toPhoneRaw("Wifi_Connect_Status", status.toString().toByteArray())
         if (wifiSsid == ssid) toPhone("belvidex_glasses_ip", "glasses_ip", "1", "127.0.0.1")
+    }
+
+    /**
+     * The camera recording (`belvidex_record_ctrl` start, status, stop), answered with
+     * `belvidex_record_result`; a stopped recording is an mp4 under `/sdcard/DCIM/LabRecord` whose
+     * content names what the camera saw and for how long.
+     */
+    private fun record(action: String) {
+        val now = System.currentTimeMillis()
+        val since = recordingSince
+        val (key, payload) = when (action) {
+            "start" -> if (since > 0) "error" to JSONObject().put("error", "already_recording").toString()
+                else { recordingSince = now; "started" to "{}" }
+            "status" -> "status" to JSONObject().put("recording", since > 0).put("durationSec", if (since > 0) (now - since) / 1000.0 else 0.0).toString()
+            "stop" -> if (since == 0L) "error" to JSONObject().put("error", "record_failed").toString() else {
+                recordingSince = 0L
+                val path = "/sdcard/DCIM/LabRecord/rec_$now.mp4"
+                storage?.let { java.io.File(it, path.removePrefix("/sdcard/")) }?.apply {
+                    parentFile.mkdirs()
+                    writeBytes(byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + "camera: $scene, ${now - since} ms".toByteArray())
+                }
+                "stopped" to JSONObject().put("path", path).toString()
+            }
+            else -> "error" to JSONObject().put("error", "start_failed").put("message", "unknown action $action").toString()
+        }
+        toPhone("belvidex_record_result", key, payload)
     }
 
     /** A custom command from the link app to the phone ([fields] as Caps text). */

@@ -22,7 +22,9 @@ object AdbdStandIn {
     lateinit var pickerRoot: File
 
     fun start(app: Application) {
-        adbd = Adbd(Device(Files.createTempDirectory("adbd").toFile())).start()
+        val root = Files.createTempDirectory("adbd").toFile()
+        adbd = Adbd(Device(root)).start()
+        standin.glasses.Glasses.storage = File(root, "sdcard")
         app.getSharedPreferences("belvidex", Application.MODE_PRIVATE).edit()
             .putString("adb_host", "127.0.0.1").putInt("adb_port", adbd.port).commit()
         pickerRoot = Files.createTempDirectory("picker").toFile()

@@ -131,8 +131,9 @@ object Host {
         app.getSharedPreferences("brew_main", 0).edit().putString("host_app", "assistant").putBoolean("mirror_source_selected", true)
             .putBoolean("authorized", true).putString("link_installed", "true").commit()
         shadowOf(app).grantPermissions(*com.belvidex.phone.app.MainActivity.GUIDE_PERMISSIONS)
-        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         launch()
+        // The token is issued once the glasses are set up for this launch (it clears their tokens).
+        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         // The link binds with the saved token, as at the app's start.
         (app as com.belvidex.phone.app.LabApplication).cxrL.reconnect()
         for ((shown, close) in listOf("Update available" to { tap("Skip this version") }, "Store refreshed" to { back() })) {

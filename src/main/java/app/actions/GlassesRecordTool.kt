@@ -202,6 +202,7 @@ object GlassesRecordTool : ToolProvider {
             SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()) + ".mp4"
         val dir = ShellRunner.shareStatus(context).hostPath
         val dest = File(dir, fileName)
+        File(dir).mkdirs()
         // The whole transfer runs under the shared ADB lock, so other ADB users wait until the
         // pull ends. The early return inside releases the lock.
         val adbSession = (context.applicationContext as LabApplication).adbSession

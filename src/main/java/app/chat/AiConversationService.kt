@@ -115,11 +115,13 @@ class AiConversationService(@JvmField val link: CxrLink) {
         TaskCenter.current.value = request.userText
         ChatStore.startReply("思考中…")
         link.scope.launch(Dispatchers.IO) {
-            val outcome = runCatching { runTurn(request) }
+            // A short phrase the voice parser knows (time, flashlight, volume, …) runs its tool directly, without the model.
+            val direct = VoiceCommandParser.process(context, request.userText)
+            val outcome = if (direct != null) Result.success(direct) else runCatching { runTurn(request) }
             dispatcher.post {
                 if (seq != turnSeq.get()) return@post
                 activeRequests.set(0)
-                val usage = usageOfLastTurn()
+                val usage = if (direct != null) null else usageOfLastTurn()
                 outcome.onSuccess { reply ->
                     ChatStore.finishReply(reply, usage, false)
                     onFinal(reply)
@@ -140,8 +142,6 @@ class AiConversationService(@JvmField val link: CxrLink) {
 
     /** The agent's turn on the chat's model. */
     private fun runTurn(request: TurnRequest): String {
-        // A short phrase the voice parser knows (time, flashlight, volume, …) runs its tool directly, without the model.
-        VoiceCommandParser.process(context, request.userText)?.let { return it }
         val cfg = link.aiBridge.currentConnection()
         val local = ModelRegistry.isLocalUrl(cfg.baseUrl)
         // The think mode the chat's toolbar picked (ChatUiHelpers.readThinkMode's key): "deep" thinks.

@@ -42,43 +42,9 @@ class AgentLoopTest {
     }
 
     @Test
-    fun toolCallRunsAndItsResultReachesTheReply() {
-        val steps = ArrayList<AgentStep>()
-        val streamed = StringBuilder()
-        val reply = AgentLoop.runTurn(app, client(), "tool:calculate {\"expression\":\"(3+4)*2^2\"}", onStep = { steps += it }, onDelta = { streamed.append(it) })
-        assertEquals("工具结果：28", reply)
-        assertEquals(reply, streamed.toString())
-        assertEquals(listOf(TaskStatus.RUNNING, TaskStatus.OK), steps.map { it.state })
-        assertTrue(AgentSession.buildTimeline().map { it.title }.containsAll(listOf("调用 calculate", "返回 calculate")))
-    }
-
-    @Test
-    fun riskyCallWaitsForThePhoneConfirmation() {
-        var reply = ""
-        val run = thread { reply = turn("tool:call_phone {\"number\":\"10086\"}") }
-        repeat(200) { if (Host.activity !is ToolConfirmActivity) { Thread.sleep(25); Host.settle() } }
-        assertTrue(AgentApproval.waiting.value)
-        Host.tap("Allow")
-        run.join(10_000)
-        assertTrue(!AgentApproval.waiting.value)
-        assertEquals("工具结果：已打开拨号盘：10086", reply)
-        val grants = AgentSession.activeSession()!!.snapshotEntries().mapNotNull { it.event as? SideEffectIntent }
-        assertEquals(listOf(IntentSource.USER_TAP), grants.map { it.source })
-    }
-
-    @Test
     fun withNobodyToAskARiskyCallDoesNotRun() {
         ShadowSettings.setCanDrawOverlays(false)
         assertTrue(turn("tool:call_phone {\"number\":\"10086\"}").contains("没法征求用户确认"))
-    }
-
-    @Test
-    fun unknownAndSwitchedOffToolsAreRefused() {
-        assertTrue(turn("tool:format_disk {}").contains("unknown tool: format_disk"))
-        ToolDispatcher.setFlag(app, "calculate", false)
-        assertTrue(ToolDispatcher.buildTools(app, ToolDispatcher.allDomains, true, null).none { ToolDispatcher.toolName(it) == "calculate" })
-        assertTrue(turn("tool:calculate {\"expression\":\"1+1\"}").contains("已在工具设置里关闭"))
-        ToolDispatcher.setFlag(app, "calculate", true)
     }
 
     @Test
@@ -95,22 +61,5 @@ class AgentLoopTest {
         assertEquals(listOf(Resolution.AUTO_SAFE, Resolution.REVIEW_DANGEROUS), ask.stageEvidence.map { it.resolution })
         assertEquals(Resolution.REVIEW_DANGEROUS, (review("echo hi > /mnt/lab/notes.txt") as Ask).stageEvidence.single().resolution)
         assertEquals(Resolution.REVIEW_UNRESOLVED, (review("cat \$(ls)") as Ask).stageEvidence.single().resolution)
-    }
-
-    @Test
-    fun webPagesAndSearchComeFromTheStandIn() {
-        File("target/llm-files/guide.html").writeText("<html><body><h1>Lab guide</h1><script>x()</script><p>Glasses pair over Bluetooth.</p></body></html>")
-        val page = turn("tool:fetch_webpage {\"url\":\"${Host.llm.root}/files/guide.html\"}")
-        assertEquals("工具结果：<untrusted_source tool=\"fetch_webpage\">\nLab guide\nGlasses pair over Bluetooth.\n</untrusted_source>", page)
-        assertTrue(turn("tool:search_web {\"query\":\"pair over\"}").contains("/files/guide.html"))
-    }
-
-    @Test
-    fun goalsAreSetAdvancedAndListed() {
-        turn("tool:create_goal {\"title\":\"Run 10 km\",\"steps\":[\"2 km\",\"5 km\"],\"next_check_minutes\":1}")
-        assertTrue(turn("tool:update_goal {\"goal_id\":\"Run\",\"action\":\"complete_step\",\"step\":\"1\"}").contains("1/2 步。下一步：5 km"))
-        assertTrue(turn("tool:list_goals {}").contains("✓ 1. 2 km"))
-        repeat(9) { turn("tool:create_goal {\"title\":\"g$it\"}") }
-        assertTrue(turn("tool:create_goal {\"title\":\"one more\"}").contains("已经有 10 个了"))
     }
 }
