@@ -51,7 +51,7 @@ class KnowledgeBaseTest {
         File(AdbdStandIn.pickerRoot, "Download/$name").writeBytes(bytes)
         Host.tap("Import")
         AdbdStandIn.pick(activity, "Download/$name")
-        Host.pause(300)
+        Host.waitFor(10000) { Host.texts().contains(name) }
     }
 
     /** Taps the last control showing [text] (a dialog's button over the row's). */
