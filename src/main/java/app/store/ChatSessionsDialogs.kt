@@ -442,18 +442,18 @@ fun GroupHeaderRow(
       overflow = TextOverflow.Ellipsis,
     )
     IconButton(onClick = onAdd, modifier = Modifier.size(30.dp)) {
-      Icon(Icons.Filled.Add, null, modifier = Modifier.size(16.dp))
+      Icon(Icons.Filled.Add, stringResource(R.string.group_new_cd), modifier = Modifier.size(16.dp))
     }
     // Edit and delete only make sense for a real group, so the ungrouped header never shows them
     // even if callbacks are passed.
     if (group != null && onEdit != null) {
       IconButton(onClick = onEdit, modifier = Modifier.size(30.dp)) {
-        Icon(Icons.Filled.Edit, null, modifier = Modifier.size(16.dp))
+        Icon(Icons.Filled.Edit, stringResource(R.string.edit_group), modifier = Modifier.size(16.dp))
       }
     }
     if (group != null && onDelete != null) {
       IconButton(onClick = onDelete, modifier = Modifier.size(30.dp)) {
-        Icon(Icons.Filled.Delete, null, modifier = Modifier.size(16.dp))
+        Icon(Icons.Filled.Delete, stringResource(R.string.delete_group), modifier = Modifier.size(16.dp))
       }
     }
   }

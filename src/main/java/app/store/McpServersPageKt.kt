@@ -26,6 +26,7 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -121,6 +122,10 @@ fun McpServersPage(app: LabApplication, onBack: () -> Unit) {
                 )
             }
 
+            Text(stringResource(2131624702), fontSize = 12.sp, color = AppColors.textSecondary, maxLines = 1)
+            // The hint shows while servers are being connected.
+            if (refreshing) Text(stringResource(2131625461), fontSize = 11.sp, color = AppColors.accent)
+
             // Stats
             val totalTools = conns.sumOf { it.tools?.size ?: 0 }
             val connectedCount = conns.count { it.isConnected }
@@ -130,8 +135,8 @@ fun McpServersPage(app: LabApplication, onBack: () -> Unit) {
                 color = AppColors.textSecondary,
             )
 
-            // Refresh all
-            TextButton(
+            // Refresh all, offered once there are servers
+            if (servers.isNotEmpty()) TextButton(
                 enabled = !refreshing,
                 onClick = {
                     scope.launch {
@@ -502,12 +507,14 @@ private fun ServerEditDialog(
     onSave: (McpServerConfig) -> Unit,
 ) {
     var name    by remember { mutableStateOf(server.name) }
-    var baseUrl by remember { mutableStateOf(server.url) }
+    val baseUrlState = remember { mutableStateOf(server.url) }
+    var baseUrl by baseUrlState
     var command by remember { mutableStateOf(server.stdioCommand) }
     // These fields are seeded from the config once, when the dialog enters composition. The page
     // always closes the dialog (null) before opening another, so each open starts fresh.
     var apiKey  by remember { mutableStateOf(server.headers["Authorization"] ?: "") }
     var timeout by remember { mutableStateOf(server.timeout) }
+    val enabledState = remember { mutableStateOf(server.enabled) }
 
     // This follows the live command text, so typing a command hides the URL field and drops URL
     // validation straight away.
@@ -549,6 +556,8 @@ private fun ServerEditDialog(
                     value = baseUrl, onValueChange = { baseUrl = it },
                     label = { Text("服务地址") },
                     placeholder = { Text("http://127.0.0.1:8000/sse") },
+                    isError = baseUrl.isNotEmpty() && !urlValid,
+                    supportingText = { ServerHintText(baseUrlState, urlValid).invoke(currentComposer, 0) },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -564,6 +573,7 @@ private fun ServerEditDialog(
                     value = command, onValueChange = { command = it },
                     label = { Text("启动命令") },
                     placeholder = { Text("/usr/local/bin/my-mcp-server") },
+                    supportingText = { Text(stringResource(R.string.manage_mcp_server_port_hint)) },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -573,6 +583,7 @@ private fun ServerEditDialog(
                 value = apiKey, onValueChange = { apiKey = it },
                 label = { Text("API Key (可选)") },
                 placeholder = { Text("sk-…") },
+                supportingText = { Text(stringResource(R.string.manage_mcp_server_token_supporting)) },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -584,6 +595,23 @@ private fun ServerEditDialog(
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
+
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Column(Modifier.weight(1f)) {
+                    Text(stringResource(R.string.manage_mcp_server_enabled_label), color = AppColors.textPrimary, fontSize = 13.sp)
+                    Text(stringResource(R.string.manage_mcp_server_token_hint), color = AppColors.textSecondary, fontSize = 11.sp)
+                }
+                Switch(
+                    checked = enabledState.value,
+                    onCheckedChange = { enabledState.value = it },
+                    colors = SwitchDefaults.colors(
+                        checkedThumbColor = AppColors.switchThumb,
+                        checkedTrackColor = AppColors.accent,
+                        uncheckedThumbColor = AppColors.textSecondary,
+                        uncheckedTrackColor = AppColors.switchTrackOff,
+                    ),
+                )
+            }
 
             // Error / helper
             if (!urlValid) {
@@ -601,7 +629,7 @@ private fun ServerEditDialog(
                 TextButton(
                     onClick = McpServerSaver(
                         server.copy(timeout = timeout), mutableStateOf(apiKey), mutableStateOf(command),
-                        mutableStateOf(name), mutableStateOf(baseUrl), false, mutableStateOf(server.enabled), onSave,
+                        mutableStateOf(name), mutableStateOf(baseUrl), false, enabledState, onSave,
                     ),
                     modifier = Modifier.weight(1f),
                     enabled  = canSave,

@@ -1,5 +1,6 @@
 package app.store
 
+import android.Manifest
 import app.actions.McpToolProvider
 import app.mcp.registry.AuthStatus
 import app.mcp.registry.McpAuthManager
@@ -18,10 +19,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * The MCP servers page, opened as chat settings open it: add, stdio, edit, switch, refresh, tools,
- * remove, sign-in.
+ * The MCP servers page, from the shell (Chat → Chat settings → TOOLS & SERVERS → Servers): add,
+ * stdio, edit, switch, refresh, tools, remove, sign-in; the agent calling a server's tool in the chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class McpServersPageTest {
@@ -29,16 +31,21 @@ class McpServersPageTest {
 
     @Before
     fun start() {
-        Host.launch()
-        McpRegistry.syncAll(app)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
-    private fun open() = Host.show { McpServersPage(app) {} }
+    private fun open() {
+        Host.launchShell()
+        Host.tap("Chat")
+        Host.tap("Chat settings")
+        Host.tap("TOOLS & SERVERS")
+        Host.tap("Servers")
+    }
 
-    /** Waits for [text], then for the page's connect to finish before the next tap. */
+    /** Waits until [text] shows and the page's connects ended (its reconnecting hint gone). */
     private fun waitFor(text: String) {
-        repeat(100) { if (Host.texts().any { it.contains(text) }) return Host.pause(300); Host.pause(100) }
-        error("\"$text\" never showed: ${Host.texts()}")
+        val shown = Host.waitFor(20_000) { Host.texts().any { it.contains(text) } && "Reconnecting servers…" !in Host.texts() }
+        assertTrue("\"$text\" never showed: ${Host.texts()}", shown)
     }
 
     private fun add(name: String, url: String = "", command: String = "") {
@@ -96,7 +103,7 @@ class McpServersPageTest {
         Host.tap("编辑")
         Host.tap("first"); Host.type(" edited")
         Host.tap("保存")
-        Host.pause(300)
+        waitFor("first edited")
         assertFalse(McpAuthManager.loadServers(app).single().trusted)
         assertEquals("first edited", McpRegistry.listConnections().single().config.name)
         McpStandIn.toggle("first edited")
@@ -112,26 +119,58 @@ class McpServersPageTest {
 
     @Test
     fun signInInTheBrowserThenTokenRefreshAndRefusal() {
-        McpStandIn.oauth.apply { deny = false; expiresIn = 1 }
+        McpStandIn.oauth.apply { deny = false; expiresIn = 2 }
         open()
         Host.tap("+ 添加 Server")
         Host.tap("服务地址"); Host.type(McpStandIn.oauth.mcpUrl)
         Host.tap("添加")
         waitFor("该 server 需要 OAuth 授权")
         val id = McpAuthManager.loadServers(app).single().id
+        val refused = McpRegistry.listConnections().single()
         Host.tap("Sign in")
-        repeat(100) { if (!McpAuthManager.hasToken(app, id) || Host.activity is McpCallbackActivity) Host.pause(100) }
-        assertTrue(McpAuthManager.hasToken(app, id))
-        assertFalse(Host.activity is McpCallbackActivity)
-        Thread.sleep(1100)
-        assertEquals(AuthStatus.EXPIRED, McpRegistry.authStatus(app, id))
-        McpStandIn.oauth.expiresIn = 3
+        // The callback signs in, then reconnects the server on a thread of its own.
+        assertTrue(Host.waitFor { McpAuthManager.hasToken(app, id) && Host.activity !is McpCallbackActivity })
+        assertTrue(Host.waitFor { McpRegistry.listConnections().single() !== refused })
+        assertTrue(Host.waitFor { McpRegistry.authStatus(app, id) == AuthStatus.EXPIRED })
+        McpStandIn.oauth.expiresIn = 5
         Host.tap("刷新")
         waitFor("Connected")
         McpStandIn.oauth.revoke()
-        Thread.sleep(3000)
+        assertTrue(Host.waitFor(15_000) { McpRegistry.authStatus(app, id) == AuthStatus.EXPIRED })
         Host.tap("刷新")
         waitFor("该 server 需要 OAuth 授权")
         assertNull(McpRegistry.authStatus(app, id))
+    }
+
+    @Test
+    fun theAgentCallsAServersToolInTheChat() {
+        McpAuthManager.saveServers(app, listOf(McpServerConfig("ev", "everything", McpStandIn.httpUrl)))
+        open()
+        waitFor("Connected")
+        Host.tap("Show tools (13)")
+        McpStandIn.toggle("mcp__ev__get-sum")
+        Host.back()
+        Host.back()
+        Host.type("tool:mcp__ev__get-sum {\"a\":2,\"b\":3}")
+        Host.tap("Send")
+        assertTrue(Host.waitFor(20_000) { !ChatStore.isGenerating() && ChatStore.messages.size == 2 })
+        assertEquals("The sum of 2 and 3 is 5.", ChatStore.messages.last().trace.last().detail)
+    }
+
+    @Test
+    fun aChatGroupKeepsTheServersTickedInItsEditor() {
+        McpAuthManager.saveServers(app, listOf(McpServerConfig("ev", "everything", McpStandIn.httpUrl), McpServerConfig("ev2", "second", McpStandIn.httpUrl)))
+        open()
+        waitFor("Connected")
+        Host.back()
+        Host.back()
+        Host.tap("Sessions")
+        Host.tap("New group")
+        Host.tap("Group name"); Host.type("Research")
+        Host.tap("everything")
+        Host.tap("OK")
+        Host.back()
+        val group = ChatStore.groups.single { it.name == "Research" }
+        assertEquals(setOf("ev2"), group.disabledMcpServers)
     }
 }

@@ -32,8 +32,18 @@ object McpRegistry {
     fun listConnections(): List<ServerConnection> =
         state.connections.values.sortedBy { it.config.id }
 
+    /** One lock per server id: connects of one server run one after another. */
+    private val connectLocks = java.util.concurrent.ConcurrentHashMap<String, Any>()
+
+    /**
+     * Connects of one server wait for each other (the sign-in's reconnect and the page's refresh
+     * would otherwise spend the same single-use refresh token, and the later result would land first).
+     */
+    fun connectServer(ctx: Context, config: McpServerConfig): String? =
+        synchronized(connectLocks.computeIfAbsent(config.id) { Any() }) { connectOne(ctx, config) }
+
     /** 连接单个 server（阻塞）：成功返回 null，失败返回错误文案 */
-    fun connectServer(ctx: Context, config: McpServerConfig): String? {
+    private fun connectOne(ctx: Context, config: McpServerConfig): String? {
         // stdio server：先起本机桥拿 URL（进程已起则复用）；宿主对它走既有 http 分支
         var url = config.url
         if (config.stdioCommand.isNotBlank()) {

@@ -1,13 +1,12 @@
 package app.mcp.registry
 
 import app.actions.McpToolProvider
-import app.agent.AgentLoop
-import app.agent.AgentSession
-import app.agent.AgentStep
-import app.agent.LlmClient
+import android.Manifest
 import app.agent.SchemaValidator
 import app.prefs.PrefsStore
+import app.store.ChatStore
 import app.store.ToolPreferences
+import org.robolectric.Shadows.shadowOf
 import com.belvidex.phone.app.LabApplication
 import host.Host
 import host.McpStandIn
@@ -27,19 +26,23 @@ class McpRegistryTest {
 
     @Before
     fun start() {
-        Host.launch()
-        AgentSession.bindSession("mcp-" + System.nanoTime())
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
     @Test
     fun serversConnectedAtStartGiveTheAgentTheToolsSwitchedOn() {
         val config = McpServerConfig("ev", "everything", McpStandIn.httpUrl)
         McpAuthManager.saveServers(app, listOf(config))
+        // The app's start connects the saved servers (LabApplication.onCreate → InitCoroutine); under
+        // Robolectric the Application starts before the test writes the file, so its sync runs again.
         McpRegistry.syncAll(app)
         ToolPreferences.setEnabled(app, "mcp__ev__get-sum", true)
-        val steps = ArrayList<AgentStep>()
-        AgentLoop.runTurn(app, LlmClient("k", "stub-chat", Host.llm.baseUrl, 10_000), "tool:mcp__ev__get-sum {\"a\":2,\"b\":3}", onStep = { steps += it })
-        assertEquals("The sum of 2 and 3 is 5.", steps.last().detail)
+        Host.launchShell()
+        Host.tap("Chat")
+        Host.type("tool:mcp__ev__get-sum {\"a\":2,\"b\":3}")
+        Host.tap("Send")
+        assertTrue(Host.waitFor(20_000) { !ChatStore.isGenerating() && ChatStore.messages.size == 2 })
+        assertEquals("The sum of 2 and 3 is 5.", ChatStore.messages.last().trace.last().detail)
         McpRegistry.syncServer(app, config.copy(enabled = false))
         assertTrue(McpToolProvider.execute(app, "mcp__ev__get-sum", JSONObject()).startsWith("未知的 MCP 工具"))
     }
@@ -60,6 +63,7 @@ class McpRegistryTest {
 
     @Test
     fun callbackWithoutFlowWithOtherStateOrDeniedIsRefused() {
+        Host.launch()
         assertTrue(McpAuthManager.handleCallback(app, "sampleapp://mcp/callback?code=c&state=s")!!.startsWith("没有进行中的授权流程"))
         val prefs = app.getSharedPreferences("mcp_oauth_store", 0)
         val flow = JSONObject().put("serverId", "x").put("verifier", "v").put("state", "s1").put("clientId", "c").put("tokenEndpoint", "https://127.0.0.1:1/token")
@@ -72,6 +76,7 @@ class McpRegistryTest {
 
     @Test
     fun unauthorizedCallsSayWhy() {
+        Host.launch()
         assertTrue(McpInvoker.invoke(McpStandIn.oauth.mcpUrl, null, emptyMap(), "echo", JSONObject()).contains("未授权（401）"))
         assertTrue(runCatching { McpInvoker.connect(McpStandIn.oauth.mcpUrl, emptyMap()) }.exceptionOrNull() is McpUnauthorizedException)
     }

@@ -79,7 +79,8 @@ class LabApplication : Application() {
         ToolDispatcher.register(app.agent.KnowledgeTools)
         // start: MCP (issue 15)
         // Connects the enabled MCP servers, so the agent has their tools without the page.
-        kotlin.concurrent.thread(name = "mcp-sync-all", isDaemon = true) { app.mcp.registry.McpRegistry.syncAll(this) }
+        @Suppress("UNCHECKED_CAST", "OPT_IN_USAGE")
+        kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO, block = app.store.InitCoroutine(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         // start: models, local model, voice (issue 16)
         if (app.agent.LocalOllamaService.isLocalOllamaEnabled(this)) startOllamaKeepAlive()
         // start: AIUI, browser (issue 17)
