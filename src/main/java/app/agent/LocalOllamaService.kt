@@ -102,9 +102,9 @@ object LocalOllamaService {
         }
     }
 
-    /** The models listed, or an empty list when the server does not answer. */
+    /** The server's version, or null when it does not answer (the page's status, [app.store.FetchSuspend]). */
     @JvmStatic
-    fun status(): List<ModelInfo> = runCatching { fetch() }.getOrDefault(emptyList())
+    fun status(): String? = getHealth()
 
     /** Names of the models the server holds in memory (`/api/ps`). */
     @JvmStatic

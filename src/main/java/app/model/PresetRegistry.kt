@@ -1,26 +1,35 @@
 package app.model
 
-/** Known model families and their capabilities, matched by model name; [DEFAULT] when none matches. */
+/**
+ * Known model families and their capabilities, matched by model name with the family rules of
+ * [RouteRules] (kinds 0–10); [DEFAULT] when none matches.
+ */
 object PresetRegistry {
+    private fun rule(kind: Int): (String) -> Boolean = { RouteRules(kind)(it) as Boolean }
+
+    /** Cloud families, in the order they are tried: the first that matches wins. */
     val presets: List<Preset> = listOf(
-        Preset({ it.contains("deepseek-reasoner") }, "deepseek-reasoner", 65536, false, true, false),
-        Preset({ it.contains("deepseek") }, "deepseek", 65536, false, true, true),
-        Preset({ it.contains("qwen") && it.contains("vl") }, "qwen-vl", 32768, true, true, false),
-        Preset({ it.contains("qwen") }, "qwen", 131072, false, true, true),
-        Preset({ it.contains("glm") && it.contains("v") }, "glm-v", 8192, true, true, false),
-        Preset({ it.contains("glm") }, "glm", 131072, false, true, false),
-        Preset({ it.contains("moonshot") || it.contains("kimi") }, "moonshot", 131072, null, true, false),
-        Preset({ it.contains("gpt-4o") || it.contains("gpt-4.1") }, "gpt-4o", 131072, true, true, false),
-        Preset({ it.contains("claude") }, "claude", 200000, true, true, false),
+        Preset(rule(0), "gpt-4o", 131072, true, true, false),
+        Preset(rule(1), "gpt", 16384, false, true, false),
+        Preset(rule(2), "claude", 200000, true, true, false),
+        Preset(rule(3), "gemini", 1048576, true, true, false),
+        Preset(rule(4), "glm", 131072, null, true, false),
+        Preset(rule(5), "moonshot-v1", 131072, false, true, false),
+        Preset(rule(6), "kimi", 131072, null, true, false),
+        Preset(rule(7), "grok", 131072, null, true, false),
+        Preset(rule(9), "deepseek-flash", 65536, false, true, true),
+        Preset(rule(10), "deepseek", 65536, false, true, true),
     )
+
+    /** Families run as local models (Ollama) that declare nothing of their own. */
+    val localPresets: List<Preset> = listOf(Preset(rule(8), "local", 8192, null, false, false))
 
     val DEFAULT = ModelCapabilities(0, true, null, true, false, CapabilitySource.PRESET)
 
-    /** The first preset whose family matches [model]; a local model (Ollama) is left to its own metadata. */
+    /** The first preset of [model]'s family: a local model's ([isLocal]) among the local families. */
     fun findPreset(model: String, baseUrl: String, isLocal: Boolean): ModelCapabilities? {
-        if (isLocal) return null
         val name = model.lowercase()
-        val p = presets.firstOrNull { it.match(name) } ?: return null
+        val p = (if (isLocal) localPresets else presets).firstOrNull { it.match(name) } ?: return null
         return ModelCapabilities(p.contextWindow, p.tools, p.image, true, p.thinkingDisable, CapabilitySource.PRESET)
     }
 }

@@ -15,13 +15,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.store.PickerState
+import app.store.VoicePickPage
 import app.text.AppColors
 import app.text.AppText
 import app.theme.ThemeManager
 import app.theme.ThemeMode
 
 /** Which sub-screen or dialog of the settings page is open. */
-enum class SettingsOpen { NONE, ENVIRONMENT, DEVELOPER, THEME, VOICE_RATE, SPONSOR }
+enum class SettingsOpen { NONE, ENVIRONMENT, DEVELOPER, THEME, VOICE_RATE, VOICE, SPONSOR }
 
 /**
  * The settings entries; each opens its screen (in place of the list, back returns) or dialog.
@@ -34,6 +35,7 @@ fun SettingsPage(developerScreen: @Composable (onBack: () -> Unit) -> Unit) {
     when (open.value) {
         SettingsOpen.ENVIRONMENT -> return LocalExecScreen(close)
         SettingsOpen.DEVELOPER -> return developerScreen(close)
+        SettingsOpen.VOICE -> return VoiceScreen(close)
         else -> {}
     }
     Column(
@@ -45,6 +47,7 @@ fun SettingsPage(developerScreen: @Composable (onBack: () -> Unit) -> Unit) {
             SettingsOpen.DEVELOPER to (R.string.dev_export_log to R.string.dev_export_log_desc),
             SettingsOpen.THEME to (R.string.settings_theme to R.string.settings_theme_desc),
             SettingsOpen.VOICE_RATE to (R.string.settings_voice_rate to R.string.settings_voice_rate_desc),
+            SettingsOpen.VOICE to (R.string.key_voice_pick_title to R.string.key_voice_pick_hint),
             SettingsOpen.SPONSOR to (R.string.sponsor_payment_title to R.string.sponsor_afdian_title),
         )) {
             Spacer(Modifier.height(12.dp))
@@ -73,4 +76,13 @@ fun SettingsPage(developerScreen: @Composable (onBack: () -> Unit) -> Unit) {
         }
         else -> {}
     }
+}
+
+/** The cloud voice page ([VoicePickPage]) in place of the list; back returns. */
+@Composable
+private fun VoiceScreen(onBack: () -> Unit) {
+    androidx.activity.compose.BackHandler(onBack = onBack)
+    val checking = remember { mutableStateOf(false) }
+    val message = remember { mutableStateOf("") }
+    VoicePickPage(LocalContext.current, checking, message, com.belvidex.phone.app.LabApplication.getInstance(), androidx.compose.runtime.rememberCoroutineScope())
 }

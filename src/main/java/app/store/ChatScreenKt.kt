@@ -1329,6 +1329,9 @@ fun ChatModule(
             { showLocalModelDialog = false },
         )
     }
+    if (showModelDropdown) {
+        ModelPickSheet(app) { showModelDropdown = false }
+    }
     if (showToolsDialog) {
         ToolsDialog({ showToolsDialog = false })
     }

@@ -29,7 +29,8 @@ class GuardedReloadEffect(
         // guard set.
         try {
             val message = withContext(Dispatchers.IO) {
-                SessionRepository.FetchSuspend(context = null)
+                @Suppress("UNCHECKED_CAST")
+                (FetchSuspend(2, null) as suspend CoroutineScope.() -> String?)(this)
             }
             // Read the previous status before overwriting it, so connection changes can be
             // detected.
@@ -41,7 +42,7 @@ class GuardedReloadEffect(
             // Reload when the connection has just appeared, or on every connected fetch while
             // enabled is false.
             if (isConnected && (!wasConnected || !enabled)) {
-                ListUtils.reloadStates(
+                ListUtils.loadStates(
                     repository,
                     stateJ,
                     stateK,
@@ -51,7 +52,7 @@ class GuardedReloadEffect(
                 )
                 // Launched separately, so run() returns without waiting for the removal.
                 scope.launch {
-                    UserRepository.removeUserWithMessage(stateP, stateQ)
+                    ListUtils.loadModels(stateP, stateQ)
                 }
             } else if (!isConnected && wasConnected) {
                 stateP.value = false

@@ -194,40 +194,30 @@ object ListUtils {
     }
 
     /**
-     * Reads the server's state and models again (one refresh at a time, [running]): [starting]
-     * while a stopped server is started, [serverUp], [busy] while it runs; then the link's settings
-     * and the list ([listLoading] unless [quiet]).
+     * Reads the server's state again, one refresh at a time ([running]), as [GuardedReloadEffect]
+     * does: [serverUp] and the server's [version] from its answer, [starting] cleared; once it comes
+     * up (or on every answer unless [quiet]) the link's settings and the model list ([listLoading],
+     * [models]); a server gone clears the list.
      */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
-    fun refresh(running: AtomicBoolean, scope: CoroutineScope, startingState: MutableState<*>, serverUpState: MutableState<*>,
-                busyState: MutableState<*>, link: CxrLink, useLocal: MutableState<*>, selected: MutableState<*>,
+    fun refresh(running: AtomicBoolean, scope: CoroutineScope, starting: MutableState<*>, serverUp: MutableState<*>,
+                version: MutableState<*>, link: CxrLink, useLocal: MutableState<*>, selected: MutableState<*>,
                 imageSize: MutableState<*>, contextLength: MutableState<*>, topP: MutableState<*>,
-                listLoadingState: MutableState<*>, modelsState: MutableState<*>, quiet: Boolean) {
-        val starting = startingState as MutableState<Boolean>
-        val serverUp = serverUpState as MutableState<Boolean>
-        val busy = busyState as MutableState<Boolean>
-        val listLoading = listLoadingState as MutableState<Boolean>
-        val models = modelsState as MutableState<List<ModelInfo>>
+                listLoading: MutableState<*>, models: MutableState<*>, quiet: Boolean) {
         if (!running.compareAndSet(false, true)) return
-        busy.value = true
-        if (!quiet) listLoading.value = true
-        scope.launch {
-            try {
-                var up = withContext(Dispatchers.IO) { LocalOllamaService.getHealth() != null }
-                if (!up && !quiet && LocalOllamaService.isInstalled(link.appContext)) {
-                    starting.value = true
-                    up = withContext(Dispatchers.IO) { LocalOllamaService.prepare(link.appContext, true); LocalOllamaService.getHealth() != null }
-                    starting.value = false
-                }
-                serverUp.value = up
-                models.value = if (up) withContext(Dispatchers.IO) { LocalOllamaService.status() } else emptyList()
-                loadStates(link, useLocal, selected, imageSize, contextLength, topP)
-            } finally {
-                listLoading.value = false
-                busy.value = false
-                running.set(false)
-            }
-        }
+        val effect = GuardedReloadEffect(quiet, scope, running, serverUp as MutableState<Boolean>, starting as MutableState<Boolean?>,
+            version as MutableState<String?>, link, useLocal as MutableState<Any?>, selected as MutableState<Any?>,
+            imageSize as MutableState<Any?>, contextLength as MutableState<Any?>, topP as MutableState<Any?>,
+            listLoading as MutableState<Any?>, models as MutableState<Any?>)
+        scope.launch { effect.run() }
+    }
+
+    /** Lists the server's models into [models] ([RunCatchingSuspend]: none when it does not answer), [listLoading] meanwhile. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadModels(listLoading: MutableState<*>, models: MutableState<*>) {
+        (listLoading as MutableState<Any?>).value = true
+        (models as MutableState<Any?>).value = withContext(Dispatchers.IO, RunCatchingSuspend(2, null) as suspend CoroutineScope.() -> Any?)
+        listLoading.value = false
     }
 }

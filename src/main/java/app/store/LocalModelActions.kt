@@ -214,7 +214,7 @@ class SubmitFormAction(
     private val scope: CoroutineScope, private val tag: MutableState<String>, private val pulling: MutableState<Boolean>,
     private val status: MutableState<String>, private val percent: MutableState<Int>, private val pullJob: MutableState<Any?>,
     private val context: Context, private val running: AtomicBoolean, private val starting: MutableState<Boolean>,
-    private val serverUp: MutableState<Boolean>, private val busy: MutableState<Boolean>, private val link: CxrLink,
+    private val serverUp: MutableState<Boolean>, private val version: MutableState<String?>, private val link: CxrLink,
     private val useLocal: MutableState<Boolean>, private val selected: MutableState<String>, private val imageSize: MutableState<Int>,
     private val contextLength: MutableState<Int>, private val topP: MutableState<Float>, private val listLoading: MutableState<Boolean>,
     private val models: MutableState<List<ModelInfo>>,
@@ -233,7 +233,7 @@ class SubmitFormAction(
             scope.launch {
                 pulling.value = false
                 pullJob.value = null
-                ListUtils.refresh(running, scope, starting, serverUp, busy, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, false)
+                ListUtils.refresh(running, scope, starting, serverUp, version, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, false)
             }
         }
         job.start()
@@ -243,7 +243,7 @@ class SubmitFormAction(
 /** Remove (the confirm dialog's button): deletes [model] from the server, then lists the models again. */
 class ResetChatSuspend(
     private val model: ModelInfo, private val context: Context, private val running: AtomicBoolean, private val scope: CoroutineScope,
-    private val starting: MutableState<Boolean>, private val serverUp: MutableState<Boolean>, private val busy: MutableState<Boolean>,
+    private val starting: MutableState<Boolean>, private val serverUp: MutableState<Boolean>, private val version: MutableState<String?>,
     private val link: CxrLink, private val useLocal: MutableState<Boolean>, private val selected: MutableState<String>,
     private val imageSize: MutableState<Int>, private val contextLength: MutableState<Int>, private val topP: MutableState<Float>,
     private val listLoading: MutableState<Boolean>, private val models: MutableState<List<ModelInfo>>,
@@ -252,7 +252,7 @@ class ResetChatSuspend(
         val error = withContext(Dispatchers.IO) { runCatching { LocalOllamaService.delete(model.name) }.exceptionOrNull() }
         ListUtils.showMessage(context, if (error == null) context.getString(R.string.local_model_removed, model.name)
             else context.getString(R.string.local_model_remove_failed, error.message ?: error.toString()))
-        ListUtils.refresh(running, scope, starting, serverUp, busy, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, true)
+        ListUtils.refresh(running, scope, starting, serverUp, version, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, false)
     }
 }
 
@@ -261,11 +261,11 @@ class SyncCoroutine(
     private val context: Context, private val launcher: ActivityResultLauncher<String>, private val checking: MutableState<Boolean>,
     private val issue: MutableState<PermissionState>, private val supported: MutableState<Boolean>, private val app: LabApplication,
     private val running: AtomicBoolean, private val scope: CoroutineScope, private val starting: MutableState<Boolean>,
-    private val serverUp: MutableState<Boolean>, private val busy: MutableState<Boolean>, private val link: CxrLink,
+    private val serverUp: MutableState<Boolean>, private val version: MutableState<String?>, private val link: CxrLink,
     private val useLocal: MutableState<Boolean>, private val selected: MutableState<String>, private val imageSize: MutableState<Int>,
     private val contextLength: MutableState<Int>, private val topP: MutableState<Float>, private val listLoading: MutableState<Boolean>,
     private val models: MutableState<List<ModelInfo>>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(launchScope: CoroutineScope) = TermuxCommandRunner(context, launcher, checking, issue, supported, app, running, scope,
-        starting, serverUp, busy, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models)
+        starting, serverUp, version, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models)
 }

@@ -56,7 +56,7 @@ private class LocalModelPageContent(
     private val navigator: CxrLink,
     private val selectedTab: MutableState<Boolean>,
     private val showDialog: MutableState<Boolean>,
-    private val isBusy: MutableState<Boolean>,
+    private val isBusy: MutableState<String?>,
     private val card: ModelCardContent,
     private val application: LabApplication,
     private val filterText: MutableState<Boolean>,
@@ -279,7 +279,7 @@ fun localModelPage(app: LabApplication, onDismiss: () -> Unit) {
     // The server and its models, and the link's settings for them.
     val starting = remember { mutableStateOf(false) }
     val serverUp = remember { mutableStateOf(false) }
-    val busy = remember { mutableStateOf(false) }
+    val version = remember { mutableStateOf<String?>("") }
     val useLocal = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf("") }
     val imageSize = remember { mutableStateOf(-1) }
@@ -305,24 +305,24 @@ fun localModelPage(app: LabApplication, onDismiss: () -> Unit) {
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(Unit) {
         (ConnectionInitializer(link, null, context, installed, useLocal, selected, imageSize, contextLength, topP,
-            starting, serverUp, busy, listLoading, models, running, scope) as suspend CoroutineScope.() -> Unit)(this)
+            starting, serverUp, version, listLoading, models, running, scope) as suspend CoroutineScope.() -> Unit)(this)
         checkRequests.intValue++
     }
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(checkRequests.intValue) {
         (SyncLaunchEffect(checkRequests, supported, scope, checking, context, permission, issue, supported, app, running,
-            starting, serverUp, busy, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, null)
+            starting, serverUp, version, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, null)
             as suspend CoroutineScope.() -> Unit)(this)
     }
     LaunchedEffect(Unit) {
-        PeriodicRefreshTask(downloading, checking, pulling, running, scope, starting, serverUp, busy, link,
+        PeriodicRefreshTask(downloading, checking, pulling, running, scope, starting, serverUp, version, link,
             useLocal, selected, imageSize, contextLength, topP, listLoading, models)(this)
     }
 
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Column(Modifier.fillMaxSize()) {
             Box(Modifier.weight(1f)) {
-                LocalModelPageContent(onDismiss, scope, context, running, link, starting, serverUp, busy, card, app, useLocal,
+                LocalModelPageContent(onDismiss, scope, context, running, link, starting, serverUp, version, card, app, useLocal,
                     selected, imageSize, contextLength, topP, listLoading, models, expanded, tag, pulling, percent, status,
                     pullJob, pendingRemoval)()
             }
@@ -331,7 +331,7 @@ fun localModelPage(app: LabApplication, onDismiss: () -> Unit) {
                     scope.launch {
                         withContext(kotlinx.coroutines.Dispatchers.IO) { ServerStopper(context).stop() }
                         ListUtils.showMessage(context, context.getString(R.string.local_page_server_stopped))
-                        ListUtils.refresh(running, scope, starting, serverUp, busy, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, true)
+                        ListUtils.refresh(running, scope, starting, serverUp, version, link, useLocal, selected, imageSize, contextLength, topP, listLoading, models, true)
                     }
                 }) { Text(stringResource(R.string.local_page_stop_server), color = AppColors.accent()) }
                 TextButton(onClick = MultiActionLambda(0, context, null)::invoke) { Text(stringResource(R.string.local_page_open_termux), color = AppColors.accent()) }
@@ -346,7 +346,7 @@ fun localModelPage(app: LabApplication, onDismiss: () -> Unit) {
             title = { Text(stringResource(R.string.local_model_remove_title)) },
             text = { Text(removing.name + "\n" + stringResource(R.string.local_model_remove_text)) },
             confirmButton = {
-                LocalModelButtonLambda(link, context, pendingRemoval, starting, serverUp, busy, useLocal, selected, imageSize,
+                LocalModelButtonLambda(link, context, pendingRemoval, starting, serverUp, version, useLocal, selected, imageSize,
                     contextLength, topP, listLoading, models, running, removing, scope).invoke(currentComposer, 0)
             },
             dismissButton = { TextButton(onClick = { pendingRemoval.value = null }) { Text(stringResource(R.string.local_model_keep)) } }

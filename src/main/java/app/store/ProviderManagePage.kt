@@ -96,21 +96,11 @@ fun ProviderManagePage(app: LabApplication, onDismiss: () -> Unit) {
                 TextButton(onClick = onDismiss) { Text(stringResource(R.string.provider_page_close), color = AppColors.accent()) }
             }
             Text(stringResource(R.string.provider_page_saved), color = AppColors.textSecondary(), fontSize = 11.sp)
-            if (saved.value.isEmpty()) {
-                Text(stringResource(R.string.provider_none), color = AppColors.textSecondary(), fontSize = 12.sp)
-            }
-            for ((info, cfg) in saved.value) {
-                Row(Modifier.fillMaxWidth().clickable { select(info) }.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                    ProviderAvatar(info.id, info.name, colorFor(info.id), 26.dp, 15.dp)
-                    Spacer(Modifier.width(8.dp))
-                    Column(Modifier.weight(1f)) {
-                        Text(info.name, color = AppColors.textPrimary(), fontSize = 13.sp, fontWeight = FontWeight.Medium)
-                        Text(cfg.model.ifBlank { "--" } + " · " + (modelsById.value[info.id]?.size ?: 0) + " models",
-                            color = AppColors.textSecondary(), fontSize = 11.sp)
-                    }
-                    if (info.showDescription) Text(balances.value[info.id] ?: "--", color = AppColors.textSecondary(), fontSize = 11.sp)
-                }
-            }
+            // The saved providers with their balances and models; a tapped model is applied and fills the form.
+            if (link != null) ProviderPickSheet(saved, balances, modelsById, link, { id, model ->
+                ModelCatalog.findById(id)?.let(select)
+                modelText.value = model
+            }, configState, onDismiss)
 
             Spacer(Modifier.height(8.dp))
             Text(stringResource(R.string.provider_page_all), color = AppColors.textSecondary(), fontSize = 11.sp)
@@ -152,6 +142,9 @@ fun ProviderManagePage(app: LabApplication, onDismiss: () -> Unit) {
                         enabled = !busy.value
                     ) { ProviderActionLabel(models, busy)(this) }
                     Spacer(Modifier.weight(1f))
+                    if (info.id in savedIds.value) TextButton(onClick = ChatActions(info, context, configState, savedIds, editing, formVisible)::invoke) {
+                        Text(stringResource(R.string.provider_forget), color = AppColors.textSecondary(), fontSize = 12.sp)
+                    }
                     TextButton(onClick = { keyMasked.value = !keyMasked.value }) {
                         Text(stringResource(if (keyMasked.value) R.string.provider_key_show else R.string.provider_key_hide), color = AppColors.textSecondary(), fontSize = 12.sp)
                     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun TermuxCommandRunner(context: Context, permissionLauncher: ActivityResultLauncher<String>, loadingState: MutableState<Boolean>, errorState: MutableState<PermissionState>, enabledState: MutableState<Boolean>, app: LabApplication, started: AtomicBoolean, scope: CoroutineScope, titleState: MutableState<Boolean>, messageState: MutableState<Boolean>, visibleState: MutableState<Boolean>, actions: CxrLink, busyState: MutableState<Boolean>, countState: MutableState<String>, selectionState: MutableState<Int>, pathState: MutableState<Int>, nameState: MutableState<Float>, tokenState: MutableState<Boolean>, doneState: MutableState<List<ModelInfo>>) {
+suspend fun TermuxCommandRunner(context: Context, permissionLauncher: ActivityResultLauncher<String>, loadingState: MutableState<Boolean>, errorState: MutableState<PermissionState>, enabledState: MutableState<Boolean>, app: LabApplication, started: AtomicBoolean, scope: CoroutineScope, titleState: MutableState<Boolean>, messageState: MutableState<Boolean>, visibleState: MutableState<String?>, actions: CxrLink, busyState: MutableState<Boolean>, countState: MutableState<String>, selectionState: MutableState<Int>, pathState: MutableState<Int>, nameState: MutableState<Float>, tokenState: MutableState<Boolean>, doneState: MutableState<List<ModelInfo>>) {
     // Loading is switched on and any earlier error is cleared before either the early return or
     // the background run.
     loadingState.value = true

@@ -30,6 +30,7 @@ import com.belvidex.phone.app.LabApplication
 import app.glasses2.ChatScreenAction
 import kotlinx.coroutines.CoroutineScope
 import app.text.AppColors
+import app.settings.VoiceRateAction
 
 @Composable
 fun VoicePickPage(
@@ -78,10 +79,9 @@ fun VoicePickPage(
                             )
                             .border(1.dp, if (selectedNow) AppColors.primary() else AppColors.outline(), RoundedCornerShape(10.dp))
                             .clickable {
-                                PickerState.selectedVoiceId.value = id
-                                // Choosing a voice clears the previous result text, which hides
-                                // the message block below.
-                                selected.value = ""
+                                // Choosing a voice (kept as voice_id) clears the previous result
+                                // text, which hides the message block below.
+                                SetStateAction(id, selected, 4).invoke()
                             }
                             .padding(horizontal = 12.dp, vertical = 10.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -115,7 +115,7 @@ fun VoicePickPage(
                             if (selectedLevel) AppColors.primary().copy(alpha = 0.18f) else AppColors.surface().copy(alpha = 0.4f)
                         )
                         .border(1.dp, if (selectedLevel) AppColors.primary() else AppColors.outline(), RoundedCornerShape(8.dp))
-                        .clickable { PickerState.rateState.intValue = level }
+                        .clickable { VoiceRateAction(level, 2).invoke() }
                         .padding(horizontal = 10.dp, vertical = 6.dp),
                     color = if (selectedLevel) AppColors.textPrimary() else AppColors.textSecondary(),
                     fontSize = 13.sp

@@ -41,7 +41,7 @@ class LocalModelTest {
     // The page's state: server, the link's settings, the list.
     private val starting = mutableStateOf(false)
     private val up = mutableStateOf(false)
-    private val busy = mutableStateOf(false)
+    private val busy = mutableStateOf<String?>("")
     private val useLocal = mutableStateOf(false)
     private val selected = mutableStateOf("")
     private val imageSize = mutableStateOf(-1)
