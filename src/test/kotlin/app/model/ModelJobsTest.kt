@@ -1,6 +1,7 @@
 package app.model
 
 import app.embedding.EmbeddingClient
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
@@ -31,23 +32,26 @@ class ModelJobsTest {
     private val app get() = LabApplication.getInstance()
 
     @Before
-    fun start() { Host.launch() }
+    fun start() { if (!name.methodName.startsWith("quickPick")) Host.launch() }
 
+    @get:org.junit.Rule val name = org.junit.rules.TestName()
+
+    /** The chat toolbar's model chip ("Settings") opens the quick pick; a tapped model is applied. */
     @Test
     fun quickPickAppliesTheTappedModel() {
         ProviderHelpers.saveProvider(app, ProviderConfig("siliconflow", Host.llm.baseUrl, "k2", "sf-default"))
-        val selected = mutableStateOf<AiConfig?>(null)
-        val providers = mutableStateOf<List<Pair<ProviderInfo2, ProviderConfig>>>(emptyList())
-        val balances = mutableStateOf<Map<String, String>>(emptyMap())
-        val models = mutableStateOf<Map<String, List<String>>>(emptyMap())
-        val page = Screen {
-            val scope = rememberCoroutineScope()
-            androidx.compose.runtime.LaunchedEffect(Unit) { CacheListLoader(app.cxrL, app, selected, providers, scope, balances, models).load() }
-            Column { ProviderPickSheet(providers, balances, models, app.cxrL, { _, _ -> }, selected) {} }
-        }
-        assertTrue(page.await("stub-vision"))
-        assertTrue(page.texts().contains("SiliconFlow"))
-        page.tap("sf-default")
+        Host.launchShell()
+        Host.tap("Chat")
+        Host.tap("Cancel")
+        val width = Host.scene()!!.constraints.maxWidth
+        val chip = Host.nodes().filter { n -> n.boundsInWindow.center.x in 0f..width.toFloat() && n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription)?.contains("Settings") == true }
+        // The toolbar's chip (named by its description), not the page bar's tab of the same text.
+        val tap: () -> Boolean = generateSequence(chip.first()) { it.parent }
+            .firstNotNullOf { n -> n.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick)?.action }
+        tap.invoke(); Host.settle()
+        assertTrue(Host.texts().toString(), Host.waitFor { "stub-vision" in Host.texts() })
+        assertTrue(Host.texts().contains("SiliconFlow"))
+        Host.tap("sf-default")
         assertEquals(AiConfig(Host.llm.baseUrl, "k2", "sf-default", "custom", ""), app.cxrL.aiBridge.currentConfig())
     }
 
