@@ -76,6 +76,17 @@ class ModelJobsTest {
         assertEquals(false, ModelRegistry.resolve(AiConfig(Host.llm.baseUrl, "k", "stub-chat"), app).supportsImage)
     }
 
+    /** The family presets (RouteRules' and TextMapper's rules): what a model is known to take before any probe. */
+    @Test
+    fun presetsFollowTheFamilyRules() {
+        assertEquals(true, PresetRegistry.findPreset("gpt-4o-mini", "", false)!!.supportsImage)
+        assertEquals(65536, PresetRegistry.findPreset("deepseek-reasoner", "", false)!!.contextWindow)
+        assertEquals(true, PresetRegistry.findPreset("doubao-1.5-vision-pro", "", false)!!.supportsImage)
+        assertEquals("qwen", PresetRegistry.presets.first { it.match("qwen-max") }.family)
+        assertEquals(false, PresetRegistry.findPreset("llama3.2", "", true)!!.supportsTools)
+        assertEquals(null, PresetRegistry.findPreset("unknown-model", "", false))
+    }
+
     @Test
     fun quizSaveKeepsInstructionOrConnectionAndStreamSwitch() {
         val on = mutableStateOf(true)
