@@ -5,6 +5,7 @@ import android.util.Base64
 import app.agent.DeviceType
 import app.agent.ToolRisk
 import app.bluetooth.BluetoothHelpers as ToolSchemas
+import app.glasses2.HudDataHub
 import app.glasses2.SceneDsl
 import app.host.AppSupport
 import app.hudtheme.HudThemeUtils
@@ -91,7 +92,7 @@ object GlassHudToolProvider : ToolProvider {
         }
         if (AppSupport.sendCommand("belvidex_hud_scene", listOf("hud_scene", "1", dsl)) != 0) return context.getString(R.string.glasses2_not_connected)
         prefs(context).edit().putString("active_id", themeId).putBoolean("hidden", false).apply()
-        // Joins with HudDataHub (pending, README): HudDataHub.setActiveScene(dsl)
+        HudDataHub.setActiveScene(dsl)
         return null
     }
 
@@ -100,7 +101,7 @@ object GlassHudToolProvider : ToolProvider {
     fun clearScene(context: Context): String? {
         if (AppSupport.sendCommand("belvidex_hud_scene", listOf("hud_scene", "1", "")) != 0) return context.getString(R.string.glasses2_not_connected)
         prefs(context).edit().remove("active_id").apply()
-        // Joins with HudDataHub (pending, README): HudDataHub.setActiveScene(null)
+        HudDataHub.setActiveScene(null)
         return null
     }
 

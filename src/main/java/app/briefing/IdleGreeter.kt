@@ -5,6 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.agent.LlmClient
+import app.chat.MultiActionCallback
+import app.chat.SwitchAction
+import app.chat.SwitchTask
 import app.host.AppSupport
 import org.json.JSONArray
 import org.json.JSONObject
@@ -17,7 +20,7 @@ import java.util.concurrent.Executors
  * its interval apart. A push asks the chat's model (Base URL, model and key of "chat_prefs") for
  * a few words on what is new — calendar events not told of yet, goals due for a check-in or near
  * their deadline, the notification digest, else small talk — and shows the reply on the glasses
- * (belvidex_proactive_push). A reply of [SKIP] gives the push back to the day's quota ([refund]).
+ * (belvidex_proactive_push). A reply of [SKIP] gives the push back to the day's quota (SwitchTask 3).
  */
 class IdleGreeter(val context: Context) {
     private val settings: AppSettings get() = AppSettings.getInstance(context)
@@ -48,20 +51,11 @@ class IdleGreeter(val context: Context) {
         val notes = if (!s.isFeatureEnabled(ChatMode.NOTIFY)) emptyList() else synchronized(digest.pending) { digest.pending.toList() }
         if (events.isEmpty() && goals.isEmpty() && notes.isEmpty() && !s.isFeatureEnabled(ChatMode.IDLE_CHAT)) return Idle.INSTANCE
 
-        val day = java.time.format.DateTimeFormatter.ofPattern("M月d日")
+        // The lines of the prompt: MultiActionCallback 11 (event), 12 (goal), 13 (notification).
         val prompt = buildString {
-            if (events.isNotEmpty()) append("日程：\n").append(events.joinToString("\n") {
-                "· " + Instant.ofEpochMilli(it.begin).atZone(calendar.zone).format(calendar.dateFormatter) + " 「" + it.title + "」"
-            }).append("\n")
-            if (goals.isNotEmpty()) append("目标：\n").append(goals.joinToString("\n") { g ->
-                "· 「" + g.title + "」" + GoalProgress.progressText(g) +
-                    (g.deadlineMs?.let { "，截止 " + Instant.ofEpochMilli(it).atZone(calendar.zone).format(day) } ?: "") +
-                    (GoalProgress.nextStepTitle(g)?.let { "，下一步：$it" } ?: "")
-            }).append("\n")
-            if (notes.isNotEmpty()) append("通知：\n").append(notes.joinToString("\n") { n ->
-                val label = NotificationDigest.appLabel(context, n.pkg).trim().ifEmpty { "某个 App" }
-                if (n.text.isEmpty()) "· $label 来了一条消息" else "· $label：${n.text}"
-            }).append("\n")
+            if (events.isNotEmpty()) append("日程：\n").append(events.joinToString("\n") { MultiActionCallback(calendar, 11)(it) as String }).append("\n")
+            if (goals.isNotEmpty()) append("目标：\n").append(goals.joinToString("\n") { MultiActionCallback(ProactiveStore.getInstance(context), 12)(it) as String }).append("\n")
+            if (notes.isNotEmpty()) append("通知：\n").append(notes.joinToString("\n") { MultiActionCallback(digest, 13)(it) as String }).append("\n")
             if (isEmpty()) append("（没有新鲜事，可以随口闲聊一句）")
         }
         return Push(prompt, events, goals)
@@ -84,10 +78,10 @@ class IdleGreeter(val context: Context) {
         }.onFailure { Log.w(TAG, "push request failed: ${it.message}") }.getOrNull()?.trim()
         if (reply.isNullOrEmpty() || ReminderUtils.isSkipReply(reply) ||
             AppSupport.sendCommand("belvidex_proactive_push", listOf("proactive_push", "1", reply)) != 0) {
-            refund()
+            SwitchTask(this, 3).invoke()
             return null
         }
-        TimeFormatter.getInstance(context).markBriefed(push.events)
+        SwitchAction(11, TimeFormatter.getInstance(context), push.events).invoke()
         push.goals.forEach { g -> GoalStore.getInstance(context).updateGoalState(g.id, nowMs) { it.copy(nextCheckMs = null) } }
         if (push.prompt.contains("通知：")) NotificationDigest.getInstance(context).take()
         Log.i(TAG, "proactive push: $reply")
@@ -104,20 +98,6 @@ class IdleGreeter(val context: Context) {
             .putLong("sent_prev_$KIND", c.prefs.getLong("sent_last_$KIND", 0L)).putLong("sent_last_$KIND", nowMs)
             .putLong("interact_prev", c.prefs.getLong("last_interaction", 0L)).putLong("last_interaction", nowMs)
             .putLong("resp_pending_at", nowMs).apply()
-    }
-
-    /** Gives the last push back (as SwitchTask 3 does): the day's counts and the times before it. */
-    fun refund() {
-        val c = settings
-        val dayKey = java.time.LocalDate.now(c.zone).format(c.dateFormatter)
-        c.prefs.edit().also { e ->
-            if (c.prefs.getString("sent_all_date", null) == dayKey) e.putInt("sent_all_count", (c.prefs.getInt("sent_all_count", 0) - 1).coerceAtLeast(0))
-            if (c.prefs.getString("sent_date_$KIND", null) == dayKey) e.putInt("sent_count_$KIND", (c.prefs.getInt("sent_count_$KIND", 0) - 1).coerceAtLeast(0))
-            e.putLong("sent_last_$KIND", c.prefs.getLong("sent_prev_$KIND", 0L))
-            e.putLong("last_interaction", c.prefs.getLong("interact_prev", 0L))
-            e.putLong("resp_pending_at", 0L); e.apply()
-        }
-        Log.i("ProactiveGate", "refundProactive kind=$KIND (skip)")
     }
 
     companion object {

@@ -7,10 +7,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.service.notification.StatusBarNotification
 import android.util.Log
+import app.glasses2.HudDataHub
 
 /**
  * The notification digest: notifications of the apps on the whitelist ("pkg_whitelist" in the
- * prefs "notification_digest") wait here, at most 12, for the next proactive push.
+ * prefs "notification_digest") wait here, at most 12 (queued by SwitchAction 13), for the next
+ * proactive push.
  */
 class NotificationDigest private constructor(@JvmField val context: Context) {
     val prefs: SharedPreferences = context.getSharedPreferences("notification_digest", Context.MODE_PRIVATE)
@@ -23,17 +25,6 @@ class NotificationDigest private constructor(@JvmField val context: Context) {
 
     fun whitelist(): Set<String> = prefs.getStringSet("pkg_whitelist", emptySet()) ?: emptySet()
 
-    /** Queues [incoming] (as SwitchAction 13 does): no more once 12 wait, a repeat of one waiting is dropped. */
-    fun offer(incoming: List<PendingNotification>) {
-        synchronized(pending) {
-            for (n in incoming) {
-                if (pending.size >= 12) return
-                if (pending.none { it.pkg == n.pkg && it.text == n.text }) pending.add(n)
-            }
-        }
-        publishUnreadCount()
-    }
-
     /** Takes every waiting notification (for a push). */
     fun take(): List<PendingNotification> {
         val taken = synchronized(pending) { pending.toList().also { pending.clear() } }
@@ -44,7 +35,7 @@ class NotificationDigest private constructor(@JvmField val context: Context) {
     /** The number waiting goes to the HUD's "unread". */
     fun publishUnreadCount() {
         val count = synchronized(pending) { pending.size }
-        // Joins with HudDataHub (pending, README): HudDataHub.setValue("unread", count.toString())
+        HudDataHub.setValue("unread", count.toString())
         Log.i("NotificationDigest", "unread -> $count")
     }
 

@@ -2,6 +2,7 @@ package app.briefing
 
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
+import app.chat.SwitchAction
 
 /**
  * The notification listener (notification access): with the digest on, a notification of a
@@ -12,6 +13,6 @@ class NotificationDigestService : NotificationListenerService() {
         val digest = NotificationDigest.getInstance(this)
         if (!digest.isEnabled() || sbn.packageName !in digest.whitelist()) return
         if (NotificationClassifier.classify(this, sbn) != null) return
-        digest.offer(listOf(PendingNotification(sbn.packageName, NotificationClassifier.text(sbn))))
+        SwitchAction(13, digest, listOf(PendingNotification(sbn.packageName, NotificationClassifier.text(sbn)))).invoke()
     }
 }

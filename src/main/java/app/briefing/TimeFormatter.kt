@@ -9,7 +9,8 @@ import java.time.format.DateTimeFormatter
 
 /**
  * The calendar as the companion reads it: the events of the next 24 hours (READ_CALENDAR), and
- * which of them a push already told of ("briefed_ids" in the prefs "calendar_briefing").
+ * which of them a push already told of ("briefed_ids" in the prefs "calendar_briefing", written by
+ * SwitchAction 11).
  */
 class TimeFormatter private constructor(@JvmField val context: Context) {
     val prefs = context.getSharedPreferences("calendar_briefing", Context.MODE_PRIVATE)
@@ -29,12 +30,6 @@ class TimeFormatter private constructor(@JvmField val context: Context) {
     }
 
     fun loadBriefedIds(): Set<String> = prefs.getStringSet("briefed_ids", emptySet()) ?: emptySet()
-
-    /** Remembers [events] as told of (as SwitchAction 11 does). */
-    fun markBriefed(events: List<UpcomingEvent>) {
-        val ids = events.map { "${it.eventId}" }.toSet()
-        if (ids.isNotEmpty()) prefs.edit().putStringSet("briefed_ids", loadBriefedIds() + ids).apply()
-    }
 
     companion object {
         @Volatile

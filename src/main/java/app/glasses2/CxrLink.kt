@@ -354,16 +354,6 @@ class CxrLink(@JvmField val context: Context) {
 
     fun setAutoConnect(enabled: Boolean) = prefs.edit().putBoolean(KEY_AUTO_CONNECT, enabled).apply()
 
-    /**
-     * Shows the user's own image on the glasses, or stops showing it (chat settings); the choice
-     * is kept for the next link.
-     */
-    fun sendGlassCustomImageEnable(enabled: Boolean) {
-        context.getSharedPreferences("glass_custom_image", Context.MODE_PRIVATE).edit().putBoolean("enabled", enabled).apply()
-        if (enabled) scope.launch { CustomImagePublishAction(this@CxrLink)() }
-        else sendCustomCmd("belvidex_image_hide", Caps().apply { write("image_hide"); write("1") })
-    }
-
     /** The glasses as they reported themselves ([glassInfo]). */
     @JvmField val device = LinkDevice()
 

@@ -2,6 +2,10 @@ package app.glasses2
 
 import android.content.Context
 import android.util.Log
+import app.chat.RelayTask
+import app.chat.SwitchAction
+import app.compose.RecordTask
+import app.glasses.NamedThreadFactory
 import com.qualerix.cxr.Caps
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -77,9 +81,11 @@ class GlassLinkHub(@JvmField val link: CxrLink) {
 
     /** The relay: requests run on [executor], one socket per session id. */
     val proxyRelay: GlassLinkHub get() = this
-    @JvmField val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "glass-proxy").apply { isDaemon = true } }
+    @JvmField val executor: ExecutorService = Executors.newCachedThreadPool(NamedThreadFactory(2))
     @JvmField val sessions = ConcurrentHashMap<String, SocketConnection>()
-    @JvmField val connections = ConcurrentHashMap<String, SocketConnection>()
+
+    /** The sessions as the reader (SwitchAction 7) drops a closed one. */
+    val connections: ConcurrentHashMap<String, SocketConnection> get() = sessions
 
     /** Opens a socket to [host]:[port] for [sessionId]; replies 10001 when connected, else 10000. */
     fun connect(type: String, fromScene: String, requestId: String, sessionId: String, host: String, port: Int) {
@@ -92,40 +98,18 @@ class GlassLinkHub(@JvmField val link: CxrLink) {
             return
         }
         sessions[sessionId] = conn
-        connections[sessionId] = conn
         Log.i(RELAY, "connect sid=$sessionId -> $host:$port")
         reply(type, fromScene, requestId, sessionId, "connect", "10001")
-        executor.execute { readLoop(conn) }
+        executor.execute { SwitchAction(7, conn, this).invoke() }
     }
 
-    /** Writes [payload] to the session's socket; replies 10001, or 10000 (unknown session, failed write). */
-    fun sendData(type: String, fromScene: String, requestId: String, sessionId: String, payload: ByteArray?) {
-        val conn = sessions[sessionId]
-        if (conn == null) {
-            reply(type, fromScene, requestId, sessionId, "sendData", "10000")
-            return
-        }
-        try {
-            if (payload != null && payload.isNotEmpty()) {
-                conn.socket.getOutputStream().apply { write(payload); flush() }
-            }
-            reply(type, fromScene, requestId, sessionId, "sendData", "10001")
-        } catch (e: Exception) {
-            Log.w(RELAY, "sendData failed sid=$sessionId bytes=${payload?.size ?: 0}", e)
-            reply(type, fromScene, requestId, sessionId, "sendData", "10000")
-            sessions.remove(sessionId, conn)
-            closeQuietly(conn)
-        }
-    }
+    /** Writes [payload] to the session's socket (RelayTask 3); replies 10001, or 10000 (unknown session, failed write). */
+    fun sendData(type: String, fromScene: String, requestId: String, sessionId: String, payload: ByteArray?) =
+        RelayTask(this, type, fromScene, requestId, sessionId, payload).run()
 
-    /** Closes the session's socket; the disconnect event is sent whether or not it existed. */
-    fun disconnect(type: String, fromScene: String, requestId: String, sessionId: String) {
-        sessions.remove(sessionId)?.let {
-            Log.i(RELAY, "disconnect sid=$sessionId")
-            close(it)
-        }
-        sendEvent(type, fromScene, requestId, sessionId, "disconnect", "10001")
-    }
+    /** Closes the session's socket (RecordTask 1); the disconnect event is sent whether or not it existed. */
+    fun disconnect(type: String, fromScene: String, requestId: String, sessionId: String) =
+        RecordTask(this, type, fromScene, requestId, sessionId, 1).run()
 
     /** Answers a request of the glasses. */
     fun reply(type: String, fromScene: String, requestId: String, sessionId: String, packetType: String, code: String) =
@@ -138,23 +122,6 @@ class GlassLinkHub(@JvmField val link: CxrLink) {
     /** Bytes read from a session's socket go to the glasses. */
     fun onData(conn: SocketConnection, bytes: ByteArray) {
         send(header("", "", "", conn.address, "data", "10001"), bytes)
-    }
-
-    private fun readLoop(conn: SocketConnection) {
-        val buf = ByteArray(32 * 1024)
-        try {
-            val input = conn.socket.getInputStream()
-            while (!conn.closed) {
-                val r = try { input.read(buf) } catch (e: Exception) { if (conn.closed) break; -1 }
-                if (r < 0) break
-                if (r == 0) continue
-                onData(conn, buf.copyOf(r))
-            }
-        } finally {
-            connections.remove(conn.address, conn)
-            if (sessions.remove(conn.address, conn)) sendEvent("", "", "", conn.address, "disconnect", "10001")
-            closeConnection(conn)
-        }
     }
 
     private fun header(type: String, fromScene: String, requestId: String, sessionId: String, packetType: String, code: String) =

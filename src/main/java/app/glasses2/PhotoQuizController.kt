@@ -122,9 +122,8 @@ class PhotoQuizController(
     ) {
         val startedAt = System.currentTimeMillis()
         val gen = generation.get()
-        // The send's completion; VisionFallbackCallback (its OCR retry runs as RelayTask 4) takes
-        // this place once RelayTask builds.
-        val done = PhotoAskCallback2(this, startedAt, startedAt, onDone)
+        // The send's completion: after a failure of the newest ask, the OCR retry (RelayTask 4).
+        val done = VisionFallbackCallback(this, startedAt, startedAt, longArrayOf(gen), onDone, onOcrFallback, imageBytes, onOcrResult, onImageResult)
         ask(prompt(), listOf(Base64.encodeToString(imageBytes, Base64.NO_WRAP)), timeoutMs) { ok, text ->
             if (ok && gen == generation.get()) PhotoAskCallback(0, this, onImageResult).invoke(text)
             done.invoke(ok, if (ok) null else text)

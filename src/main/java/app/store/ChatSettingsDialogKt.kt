@@ -45,6 +45,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.agent.LocalOllamaService
 import app.chat.AiConfig
+import app.chat.MultiStepCallback
 import app.agent.ToolDispatcher
 import app.glasses2.CxrLink
 import app.hudtheme.HudThemeUtils
@@ -197,7 +198,7 @@ fun ChatSettingsDialog(app: LabApplication, onDismiss: () -> Unit, visible: Bool
             item { Row(Modifier.fillMaxWidth().padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) { Text("图片输入", color = ThemeColors.textPrimary(), fontSize = 13.sp); Switch(imageInputEnabled.value, { v -> imageInputEnabled.value = v; app.chatImageInputEnabled = v }) } }
             item { Row(Modifier.fillMaxWidth().padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) { Text("展开推理链", color = ThemeColors.textPrimary(), fontSize = 13.sp); Switch(expandReasoningTimeline.value, { v -> expandReasoningTimeline.value = v; app.chatExpandTraceEnabled = v }) } }
             // The switch does not write the "glass_custom_image" preference read at line 86.
-            item { Row(Modifier.fillMaxWidth().padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) { Text("自定义图片显示", color = ThemeColors.textPrimary(), fontSize = 13.sp); Switch(customImageOnGlass.value, { v -> customImageOnGlass.value = v; cxrL?.sendGlassCustomImageEnable(v) }) } }
+            item { Row(Modifier.fillMaxWidth().padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) { Text("自定义图片显示", color = ThemeColors.textPrimary(), fontSize = 13.sp); Switch(customImageOnGlass.value, { v -> MultiStepCallback(context, mediaLauncher, customImageOnGlass, 6).invoke(v) }) } }
             // Tapping while "..." is shown launches the picker again.
             item { Row(Modifier.fillMaxWidth().padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) { Text("自定义图片选择", color = ThemeColors.textPrimary(), fontSize = 13.sp); Text(if (pickerPendingFor) "..." else "Select Image", color = ThemeColors.accent(), fontSize = 11.sp, fontWeight = FontWeight.Bold, modifier = Modifier.clickable { pickerPendingFor = true; mediaLauncher.launch(imageMimeTypes) }) } }
             item { SourceChip("Theme", true, Modifier.fillMaxWidth().padding(vertical = 8.dp).background(ThemeColors.surface()).clip(btnShape), { showThemeDialog.value = true }) }

@@ -78,15 +78,9 @@ fun launchInitialLoad(scope: CoroutineScope, busy: MutableState<*>, context: Con
     }
 }
 
-/** Apply: the theme's scene goes to the glasses and the theme is the one in use. */
+/** Apply: the theme's scene goes to the glasses and the theme is the one in use (ChatScreenAction 8). */
 fun applyTheme(context: Context, theme: Theme, activeId: MutableState<String?>, scope: CoroutineScope, busy: MutableState<Boolean>) =
-    launchInitialLoad(scope, busy, context) {
-        // A non-null result of applyScene is the reason it failed, shown as it is.
-        GlassHudToolProvider.applyScene(context, theme.dsl, theme.themeId) ?: run {
-            activeId.value = theme.themeId
-            context.getString(R.string.hud_theme_applied, theme.themeName)
-        }
-    }
+    app.glasses2.ChatScreenAction(context, theme, activeId, scope, busy, 8).invoke()
 
 /** The chip of the theme in use: the glasses drop the scene and no theme is in use. */
 fun clearAppliedTheme(context: Context, activeId: MutableState<String?>, scope: CoroutineScope, busy: MutableState<Boolean>) =

@@ -69,10 +69,11 @@ private fun DigestWhitelistDialog(onDismiss: () -> Unit, onSaved: (Int) -> Unit)
     var apps by remember { mutableStateOf<List<Pair<String, String>>>(emptyList()) }
     // The set is read once. Toggles only change local state until OK is pressed, so Cancel
     // discards them.
-    var whitelist by remember {
+    val selected = remember {
         val store = AppPrefs.getInstance(context)
         mutableStateOf<Set<String>>(store.prefs.getStringSet("pkg_whitelist", emptySet()) ?: emptySet())
     }
+    var whitelist by selected
     LaunchedEffect(Unit) {
         // The package scan runs off the main thread. Only apps with a launcher entry are listed,
         // sorted by visible label.
@@ -90,30 +91,14 @@ private fun DigestWhitelistDialog(onDismiss: () -> Unit, onSaved: (Int) -> Unit)
         dismissLabel = stringResource(2131625636),
         color = AppColors.highlight(),
         content = {
-            LazyColumn(modifier = Modifier.heightIn(max = 360.dp)) {
-                // Keyed by package name so rows keep their identity when the list loads or
-                // reorders.
-                items(apps, key = { it.first }) { (packageName, label) ->
-                    val checked = packageName in whitelist
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .clickable {
-                                // The - and + operators build new sets, so the set returned by
-                                // getStringSet is never modified in place, as SharedPreferences
-                                // requires.
-                                whitelist = if (checked) whitelist - packageName else whitelist + packageName
-                            },
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        // A null callback makes the checkbox display only, so the whole row is the
-                        // single tap target.
-                        Checkbox(checked = checked, onCheckedChange = null)
-                        Text(label, color = AppColors.text(), fontSize = 14.sp)
-                    }
-                }
-            }
+            // The rows and the empty-list notice are DigestWhitelistContent's: (label, package).
+            val entries = remember(apps) { mutableStateOf(apps.map { it.second to it.first }) }
+            Column { with(DigestWhitelistContent(entries, selected)) { Content() } }
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                // Clear empties the selection (DialogActionsContent's first button); enabled while any is checked.
+                TextButton(onClick = { selected.value = emptySet() }, enabled = selected.value.isNotEmpty()) {
+                    Text(stringResource(2131625633), color = AppColors.secondaryText())
+                }
                 TextButton(onClick = onDismiss) {
                     Text(stringResource(android.R.string.cancel), color = AppColors.secondaryText())
                 }
