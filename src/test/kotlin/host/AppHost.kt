@@ -82,6 +82,7 @@ object Host {
         // stand-ins: glasses apps, HUD (issue 11)
         // stand-ins: HUD themes, proactive (issue 12)
         BriefingStandIn.start()
+        otherApps["notification access"] = { intent -> intent.action == android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS && BriefingStandIn.notificationAccess(app, true).isNotEmpty() }
         // stand-ins: mirror (issue 13)
         MirrorStandIn.start(app)
         // stand-ins: knowledge base, memory, skills (issue 14)
@@ -131,8 +132,9 @@ object Host {
         app.getSharedPreferences("brew_main", 0).edit().putString("host_app", "assistant").putBoolean("mirror_source_selected", true)
             .putBoolean("authorized", true).putString("link_installed", "true").commit()
         shadowOf(app).grantPermissions(*com.belvidex.phone.app.MainActivity.GUIDE_PERMISSIONS)
-        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         launch()
+        // The token is issued once the glasses stand-in is set up (launch resets it).
+        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         // The link binds with the saved token, as at the app's start.
         (app as com.belvidex.phone.app.LabApplication).cxrL.reconnect()
         for ((shown, close) in listOf("Update available" to { tap("Skip this version") }, "Store refreshed" to { back() })) {
@@ -193,7 +195,7 @@ object Host {
             }
             // State written outside a composition (coroutines, callbacks) reaches it once applied.
             androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
-            scene()?.render(System.nanoTime())
+            scene()?.render(System.nanoTime())?.close()
         }
     }
 
@@ -253,7 +255,7 @@ object Host {
     }
 
     /** Finds the text, scrolling the screen's scrollable containers to bring it into view. */
-    private fun reveal(text: String): SemanticsNode? {
+    fun reveal(text: String): SemanticsNode? {
         val height = scene()?.constraints?.maxHeight?.toFloat() ?: return null
         repeat(40) {
             val node = find(text)
@@ -330,7 +332,7 @@ object Host {
             // commands: glasses apps, HUD (issue 11)
             // commands: HUD themes, proactive (issue 12)
             "calendar" -> println("[calendar] " + BriefingStandIn.calendar(arg))
-            "notify" -> println("[notification] " + BriefingStandIn.notify(RuntimeEnvironment.getApplication(), arg)).also { settle() }
+            "notify" -> println("[notification] " + BriefingStandIn.notify(RuntimeEnvironment.getApplication(), arg)).also { if (arg.startsWith("access ")) stack.last().pause().resume(); settle() }
             // commands: mirror (issue 13)
             // commands: knowledge base, memory, skills (issue 14)
             // commands: MCP (issue 15)

@@ -20,7 +20,16 @@ object BriefingStandIn {
     fun start() {
         CalendarProvider.events.clear()
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
+        // A HUD theme file the user has in Download (the format SwitchAction 25 exports), for the theme page's import.
+        java.util.zip.ZipOutputStream(java.io.File(AdbdStandIn.pickerRoot, "Download/Night.hudtheme").outputStream()).use { z ->
+            z.putNextEntry(java.util.zip.ZipEntry("manifest.json")); z.write("""{"format":"hudtheme","v":1,"name":"Night","createdAt":1}""".toByteArray())
+            z.putNextEntry(java.util.zip.ZipEntry("scene.json")); z.write(NIGHT_SCENE.toByteArray())
+            z.putNextEntry(java.util.zip.ZipEntry("image_logo.jpg")); z.write(byteArrayOf(7, 7))
+        }
     }
+
+    /** The scene of Download/Night.hudtheme: a word, the minutes to the next event and the unread count. */
+    const val NIGHT_SCENE = """{"v":1,"scene":[{"type":"text","content":"NIGHT","zone":"A"},{"type":"text","bind":{"key":"calendar_next"},"zone":"B"},{"type":"text","bind":{"key":"unread"},"zone":"C"}]}"""
 
     /** `calendar <minutes> <title>`: an event beginning that many minutes from now. */
     fun calendar(arg: String): String {
@@ -30,10 +39,22 @@ object BriefingStandIn {
         return "event in $minutes min: $title"
     }
 
-    /** `notify <package> <text>`: app <package> posts a notification with that text. */
+    /**
+     * The system's notification access screen: this app's listener is allowed ([allow]) or taken
+     * back, as the user does there (the secure setting and the notification manager).
+     */
+    fun notificationAccess(app: Application, allow: Boolean): String {
+        val listener = ComponentName(app, NotificationDigestService::class.java)
+        org.robolectric.Shadows.shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationListenerAccessGranted(listener, allow)
+        android.provider.Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", if (allow) listener.flattenToString() else "")
+        return "notification access " + if (allow) "allowed" else "taken back"
+    }
+
+    /** `notify <package> <text>`: app <package> posts a notification with that text; `notify access on|off`: the user allows or takes back notification access. */
     fun notify(app: Application, arg: String): String {
         val pkg = arg.substringBefore(' ')
         val text = arg.substringAfter(' ', "")
+        if (pkg == "access") return notificationAccess(app, text == "on")
         val listener = ComponentName(app, NotificationDigestService::class.java)
         if (!app.getSystemService(NotificationManager::class.java)!!.isNotificationListenerAccessGranted(listener)) return "not delivered: no notification access"
         val n = Notification.Builder(app, "default").setContentText(text).setSmallIcon(android.R.drawable.ic_dialog_info).build()

@@ -73,12 +73,21 @@ object McpStandIn {
     /** The host command `toggle <text>`: taps the switch in the row that shows [text]. */
     fun toggle(text: String) {
         Host.settle()
-        val y = (Host.find(text) ?: error("nothing on the screen shows \"$text\"")).boundsInWindow.center.y
-        val switch = Host.nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        val node = Host.reveal(text) ?: error("nothing on the screen shows \"$text\"")
+        val y = node.boundsInWindow.center.y
+        // The one switch of the nearest row around the text (a sheet's rows can lack bounds), else the switch level with it.
+        fun switches(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> =
+            (if (n.config.getOrNull(SemanticsProperties.ToggleableState) != null) listOf(n) else emptyList()) + n.children.flatMap(::switches)
+        val switch = generateSequence(node) { it.parent }.map(::switches).firstOrNull { it.isNotEmpty() }?.singleOrNull()
+            ?: Host.nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
             .filter { it.boundsInWindow.top <= y + 40 && it.boundsInWindow.bottom >= y - 40 }
             .minByOrNull { kotlin.math.abs(it.boundsInWindow.center.y - y) } ?: error("no switch beside \"$text\"")
-        Host.scene()!!.sendPointerEvent(PointerEventType.Press, switch.boundsInWindow.center)
-        Host.scene()!!.sendPointerEvent(PointerEventType.Release, switch.boundsInWindow.center)
+        // Its click action, as Host.tap does (a switch in a sheet below the fold is scrolled to first).
+        val click = switch.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick)?.action
+        if (click != null) click() else {
+            Host.scene()!!.sendPointerEvent(PointerEventType.Press, switch.boundsInWindow.center)
+            Host.scene()!!.sendPointerEvent(PointerEventType.Release, switch.boundsInWindow.center)
+        }
         Host.settle()
     }
 

@@ -84,7 +84,7 @@ object HudThemeScheduler {
     /** Starts the rule check: every minute, and on each HUD data change. */
     fun start(context: Context) {
         val app = context.applicationContext
-        // Joins with HudDataHub (pending, README): HudDataHub.listeners += { onHudData(app, it) }
+        HudDataHub.listeners += { onHudData(app, it) }
         val worker = Executors.newSingleThreadExecutor { Thread(it, "hud-theme-rules").apply { isDaemon = true } }
         val main = Handler(Looper.getMainLooper())
         lateinit var minute: Runnable

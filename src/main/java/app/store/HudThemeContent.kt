@@ -48,6 +48,7 @@ import app.glasses2.Theme
 import app.hudtheme.HudThemeUtils
 import app.text.AppColors
 import androidx.activity.result.ActivityResultLauncher
+import app.chat.SwitchAction
 import kotlinx.coroutines.CoroutineScope
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -101,7 +102,7 @@ fun HudThemeContent(
                 contentColor = AppColors.Background
             )
         ) {
-            Icon(Icons.Default.Add, contentDescription = null)
+            Icon(Icons.Default.Add, contentDescription = stringResource(R.string.hud_theme_import))
         }
         // Shown only while an operation is running, directly under the import button.
         if (isLoading.value) {
@@ -124,7 +125,7 @@ fun HudThemeContent(
                 contentColor = AppColors.TextPrimary
             )
         ) {
-            Icon(Icons.Default.Edit, contentDescription = null)
+            Icon(Icons.Default.Edit, contentDescription = stringResource(R.string.hud_rules_title))
         }
         Spacer(Modifier.height(12.dp))
         // An empty list shows a message instead of the scrolling list.
@@ -242,6 +243,12 @@ fun HudThemeContent(
                                     stringResource(2131625109),
                                     !isLoading.value,
                                     onClick = onSyncClick
+                                )
+                                // Export: the theme as <name>.hudtheme in the share sheet (SwitchAction 25).
+                                ThemeActionChip(
+                                    stringResource(R.string.hud_theme_export),
+                                    !isLoading.value,
+                                    onClick = { launchInitialLoad(themeManager, isLoading, context, SwitchAction(25, context, theme)) }
                                 )
                                 // This only records which theme is pending deletion; nothing is
                                 // removed here.

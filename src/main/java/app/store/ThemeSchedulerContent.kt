@@ -26,6 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
+import app.glasses.DialogActionRunner
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -63,7 +64,7 @@ internal fun ThemeSchedulerContent(
                 fontWeight = FontWeight.Bold
             )
             TextButton(onClick = onDismiss) {
-                Text("")
+                Text(stringResource(R.string.close))
             }
         }
 
@@ -148,14 +149,8 @@ internal fun ThemeSchedulerContent(
                         ColoredTextSection(
                             label = stringResource(2131625094),
                             primary = true,
-                            onClick = remember(rule) {
-                                {
-                                    // A non-null editingRule opens the editor; showEditor tells
-                                    // whether the rule is new (the add button below).
-                                    editingRule.value = rule
-                                    showEditor.value = false
-                                }
-                            }
+                            // A non-null editingRule opens the editor on this rule (DialogActionRunner 9).
+                            onClick = remember(rule) { val edit = DialogActionRunner(rule, editingRule, showEditor, 9); { edit() } }
                         )
                     }
                 }
@@ -167,13 +162,8 @@ internal fun ThemeSchedulerContent(
         // Disabled while themes is empty; the click only writes state and never reads themes.
         Button(
             // Opens the editor for a new rule
-            onClick = remember(themes) {
-                {
-                    // A new time rule on the first theme, as opposed to the edit callback on each card.
-                    editingRule.value = AmbientRule("r${System.currentTimeMillis()}", "time", themes.firstOrNull() ?: "")
-                    showEditor.value = true
-                }
-            },
+            // A new time rule on the first theme (DialogActionRunner 10), as opposed to the edit callback on each card.
+            onClick = remember(themes) { val add = DialogActionRunner(themes, editingRule, showEditor, 10); { add() } },
             modifier = Modifier.fillMaxWidth(),
             enabled = themes.isNotEmpty(),
             shape = RoundedCornerShape(12.dp),
@@ -182,7 +172,7 @@ internal fun ThemeSchedulerContent(
                 contentColor = AppColors.background()
             )
         ) {
-            Text("")
+            Text(stringResource(R.string.hud_rule_add))
         }
     }
 }

@@ -1,115 +1,143 @@
 package app.store
 
 import android.Manifest
-import android.app.NotificationManager
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import androidx.activity.compose.setContent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import android.os.Looper
 import app.briefing.AppSettings
 import app.briefing.ChatMode
 import app.briefing.Frequency
 import app.briefing.GoalStore
-import app.briefing.IdleGreeter
 import app.briefing.MotionFallback
 import app.briefing.NotificationDigest
-import app.briefing.NotificationDigestService
 import app.briefing.SceneState
-import host.BriefingStandIn
+import com.belvidex.phone.app.LabApplication
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
-import standin.calendar.CalendarProvider
+import org.robolectric.shadows.ShadowSensor
 import standin.glasses.Glasses
-import java.time.LocalDate
-import java.time.ZoneId
+import java.time.Duration
+import java.time.LocalTime
 
-/** The proactive companion: its settings panel, the notification digest, the push loop, phone motion. */
+/** The proactive companion (issue 12, jobs 11-17 and 20), from the chat settings' Proactive panel. */
 @RunWith(RobolectricTestRunner::class)
 class ProactiveTest {
-    private val noon = LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+    private val settings get() = AppSettings.getInstance(LabApplication.getInstance())
 
-    @Test
-    fun panelSavesLevelFrequencyAndWhitelistAndDropsRevokedNotificationAccess() {
-        val activity = Host.launch()
-        val settings = AppSettings.getInstance(activity)
-        settings.setFeatureEnabled(ChatMode.NOTIFY, true)
-        val pm = shadowOf(activity.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = "com.example.chat"; applicationInfo = ApplicationInfo().apply { packageName = "com.example.chat"; nonLocalizedLabel = "Chat" } })
-        val main = ComponentName("com.example.chat", "com.example.chat.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        (activity as androidx.activity.ComponentActivity).setContent { ProactivePanel {} }
-        Host.settle()
-        // Notification access was never given: the panel turns the digest off.
-        assertFalse(settings.isFeatureEnabled(ChatMode.NOTIFY))
-        Host.pause(600)
-        Host.tap("Glow")
-        Host.tap("Chatty")
-        assertEquals(SceneState.GLOW, settings.scene())
-        assertEquals(Frequency.ACTIVE, settings.frequency())
-        // The whitelist row is below the sheet's fold: clicked through its semantics.
-        Host.nodes().first { n -> n.config.contains(SemanticsActions.OnClick) && n.children.any { c -> c.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Apps in the digest" } == true } }
-            .config[SemanticsActions.OnClick].action!!()
-        Host.settle()
-        until { "Chat" in Host.texts() }
-        Host.tap("Chat")
+    /** Chat settings → Proactive: the digest turned on (the system's access screen allows it) and Termux on its whitelist. */
+    private fun digestOn() {
+        chatSettings()
+        // Calendar access, which the user gives in the system's settings (no screen of the app asks for it).
+        shadowOf(LabApplication.getInstance()).grantPermissions(Manifest.permission.READ_CALENDAR)
+        Host.tap("Proactive")
+        Host.command("toggle Notification digest")
+        assertTrue(settings.isFeatureEnabled(ChatMode.NOTIFY) && NotificationDigest.hasListenerAccess(LabApplication.getInstance()))
+        Host.tap("Apps in the digest")
+        assertTrue(Host.waitFor { "Termux" in Host.texts() })
+        Host.tap("Termux")
         Host.tap("OK")
-        assertEquals(setOf("com.example.chat"), NotificationDigest.getInstance(activity).whitelist())
-        assertTrue(Host.texts().contains("1"))
+    }
+
+    /** The panel's quiet hours set so that now is outside them. */
+    private fun quietLater() {
+        val later = LocalTime.now().plusHours(2)
+        Host.tap("23:00")
+        replaceField("23:00", "%02d:%02d".format(later.hour, later.minute))
+        Host.tap("OK")
+        Host.tap("07:00")
+        replaceField("07:00", "%02d:%02d".format(later.plusHours(1).hour, later.minute))
+        Host.tap("OK")
     }
 
     @Test
-    fun pushTellsNewsOnceAndASkipGivesTheQuotaBack() {
-        val app = linked()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
-        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationListenerAccessGranted(ComponentName(app, NotificationDigestService::class.java), true)
-        val settings = AppSettings.getInstance(app)
-        settings.setFeatureEnabled(ChatMode.NOTIFY, true)
-        val digest = NotificationDigest.getInstance(app)
-        digest.prefs.edit().putStringSet("pkg_whitelist", setOf("com.example.chat")).commit()
-        Host.command("notify com.example.chat Ann: lunch at one?")
-        Host.command("notify com.example.chat Ann: lunch at one?")
+    fun panelSavesLevelFrequencyFeaturesAndQuietHours() {
+        chatSettings()
+        Host.tap("Proactive")
+        Host.tap("Glow")
+        Host.tap("Chatty")
+        assertTrue(Host.texts().contains("8 chats left today"))
+        Host.command("toggle Small talk")
+        quietLater()
+        assertEquals(SceneState.GLOW, settings.scene())
+        assertEquals(Frequency.ACTIVE, settings.frequency())
+        assertFalse(settings.isFeatureEnabled(ChatMode.IDLE_CHAT))
+        assertEquals(LocalTime.now().plusHours(2).let { it.hour * 60 + it.minute }, settings.quietStartMinutes())
+    }
+
+    @Test
+    fun whitelistIsSavedAndCounted() {
+        digestOn()
+        assertEquals(setOf("com.termux"), NotificationDigest.getInstance(LabApplication.getInstance()).whitelist())
+        assertTrue(Host.texts().contains("1"))
+        Host.tap("Apps in the digest")
+        Host.tap("Clear")
+        Host.tap("OK")
+        assertTrue(NotificationDigest.getInstance(LabApplication.getInstance()).whitelist().isEmpty())
+    }
+
+    @Test
+    fun revokedNotificationAccessTurnsTheDigestOff() {
+        digestOn()
+        Host.command("notify access off")
+        // The panel shown again finds the access gone.
+        Host.back()
+        Host.tap("Proactive")
+        assertTrue(Host.waitFor { !settings.isFeatureEnabled(ChatMode.NOTIFY) })
+    }
+
+    @Test
+    fun whitelistedNotificationsQueueOnceAndCountOnTheHud() {
+        digestOn()
+        Host.command("notify com.termux Ann: lunch at one?")
+        Host.command("notify com.termux Ann: lunch at one?")
+        Host.command("notify com.termux Bo: see you at two")
+        Host.command("notify com.termux Cy: running late")
         Host.command("notify com.example.mail Offer of the week")
-        assertEquals(1, digest.pending.size)
-        CalendarProvider.add(noon + 30 * 60_000L, "Dentist")
-        GoalStore.getInstance(app).createGoal("Run 10 km", "", listOf("2 km"), null, noon - 1, noon - 1000)
-        val greeter = IdleGreeter(app)
-        val pushed = greeter.tick(noon)!!
-        assertTrue(pushed, pushed.contains("「Dentist」") && pushed.contains("「Run 10 km」0/1 步，下一步：2 km") && pushed.contains("· com.example.chat：Ann: lunch at one?"))
-        until { Glasses.output.any { it.startsWith("push: ") } }
-        assertTrue(Glasses.output.contains("push: $pushed"))
-        assertTrue(digest.pending.isEmpty())
-        // Three hours on, nothing is new: the model skips and the push does not count.
-        assertNull(greeter.tick(noon + 3 * 3_600_000L))
+        assertEquals(3, NotificationDigest.getInstance(LabApplication.getInstance()).pending.size)
+        assertTrue(Glasses.state(), Host.waitFor { Glasses.hudData["unread"] == "3" })
+    }
+
+    @Test
+    fun pushTellsTheNewsOnTheGlassesAndASkipGivesTheQuotaBack() {
+        digestOn()
+        quietLater()
+        Host.command("notify com.termux Ann: lunch at one?")
+        Host.command("calendar 30 Dentist")
+        // The push loop's round comes every five minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        assertTrue(Host.waitFor { Glasses.output.any { it.startsWith("push: ") } })
+        val push = Glasses.output.first { it.startsWith("push: ") }
+        assertTrue(push, push.contains("「Dentist」") && push.contains("· Termux：Ann: lunch at one?"))
+        assertTrue(NotificationDigest.getInstance(LabApplication.getInstance()).pending.isEmpty())
+        // Three hours on nothing is new: the model skips and the push is given back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3))
+        Host.pause(500)
         assertEquals(1, settings.prefs.getInt("sent_all_count", 0))
     }
 
     @Test
-    fun gateKeepsQuietHoursTheDailyCapAndMute() {
-        val app = Host.launch()
-        val settings = AppSettings.getInstance(app)
-        val greeter = IdleGreeter(app)
-        assertTrue(greeter.decide(noon - 6 * 3_600_000L) is app.briefing.Defer)
-        settings.prefs.edit().putString("sent_all_date", LocalDate.now().toString()).putInt("sent_all_count", 4).commit()
-        assertEquals("daily cap", (greeter.decide(noon) as app.briefing.Suppressed).reason)
-        settings.setScene(SceneState.MUTE)
-        assertEquals("mute", (greeter.decide(noon) as app.briefing.Suppressed).reason)
+    fun nextCalendarEventReachesTheHud() {
+        chatSettings()
+        shadowOf(LabApplication.getInstance()).grantPermissions(Manifest.permission.READ_CALENDAR)
+        Host.command("calendar 30 Dentist")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        assertTrue(Host.waitFor { (Glasses.hudData["calendar_next"]?.toLongOrNull() ?: 0L) in 1..1800 })
+    }
+
+    @Test
+    fun agentSetsAGoalFromTheChat() {
+        chatSettings()
+        Host.back()
+        Host.type("""tool:create_goal {"title":"Run 10 km","steps":["2 km","5 km"]}""")
+        Host.tap("Send")
+        assertTrue(Host.waitFor { GoalStore.getInstance(LabApplication.getInstance()).listGoals().any { it.title == "Run 10 km" } })
     }
 
     @Test

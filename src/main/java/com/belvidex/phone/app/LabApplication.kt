@@ -64,14 +64,23 @@ class LabApplication : Application() {
         cxrL.asr.onResult = { text -> cxrL.conversationService.dispatcher.post { cxrL.conversationService.handleGlassesAiAsrText(text) } }
         cxrL.asr.onAbort = { cxrL.conversationService.dispatcher.post { cxrL.conversationService.stop() } }
         // start: glasses apps, HUD (issue 11)
-        // Joins with HudDataHub and GlassesProcessBridge (pending, README):
-        // HudDataHub.context = this; registerReceiver(HudDataHub.batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED)); GlassesProcessBridge.appContext = this
+        app.glasses2.HudDataHub.context = this
+        registerReceiver(app.glasses2.HudDataHub.batteryReceiver, android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED))
+        app.glasses2.GlassesProcessBridge.appContext = this
         // start: HUD themes, proactive (issue 12)
         ToolDispatcher.register(app.actions.GlassHudToolProvider)
         app.glasses2.HudThemeScheduler.start(this)
         app.briefing.IdleGreeter.start(this)
-        // Joins with HudDataHub (pending, README): the calendar's next event on the HUD every 10 minutes, CalendarRefreshTask(TimeFormatter.getInstance(this), now).run()
-        // Joins with BackgroundTask2 (pending, README): the active theme's scene back into HudDataHub at start, BackgroundTask2(4)
+        // The calendar's next event on the HUD every 10 minutes, and the active theme's scene back into HudDataHub.
+        val main = android.os.Handler(mainLooper)
+        val calendarRound = object : Runnable {
+            override fun run() {
+                kotlin.concurrent.thread(name = "hud-calendar", isDaemon = true) { app.briefing.CalendarRefreshTask(app.briefing.TimeFormatter.getInstance(this@LabApplication), System.currentTimeMillis()).run() }
+                main.postDelayed(this, 10 * 60_000L)
+            }
+        }
+        main.post(calendarRound)
+        kotlin.concurrent.thread(name = "hud-theme-restore", isDaemon = true) { app.glasses2.BackgroundTask2(4).run() }
         // start: mirror (issue 13)
         // The crash logger before the process's own handler.
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
