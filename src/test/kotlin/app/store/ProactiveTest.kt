@@ -101,6 +101,8 @@ class ProactiveTest {
         Host.command("notify com.termux Cy: running late")
         Host.command("notify com.example.mail Offer of the week")
         assertEquals(3, NotificationDigest.getInstance(LabApplication.getInstance()).pending.size)
+        // HUD data goes out at most every 400 ms of the device's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertTrue(Glasses.state(), Host.waitFor { Glasses.hudData["unread"] == "3" })
     }
 
