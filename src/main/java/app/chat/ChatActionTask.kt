@@ -5,7 +5,9 @@ import android.os.Environment
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.settings.FetchDeviceInfo
+import app.store.ChatStore
 import app.store.FileKind
+import app.store.HudEntryTask
 import com.belvidex.phone.app.LabApplication
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +18,7 @@ import kotlinx.coroutines.withContext
 /**
  * Click actions selected by [kind]; 3 is the developer screen's route switch: marks [loading],
  * reconnects the glasses route and shows the result in [result]. 4 is the chat's code card Save:
- * the code goes to Download/Lab as a file of its kind.
+ * the code goes to Download/Lab as a file of its kind. 6 is the chat's "/" menu Clear chat.
  */
 class ChatActionTask constructor(
     private val first: Any?,
@@ -51,6 +53,15 @@ class ChatActionTask constructor(
                     val text = saved.fold({ context.getString(com.belvidex.phone.R.string.session_exported, it.absolutePath) }, { context.getString(2131624457, it.message) })
                     Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
                 }
+            }
+            6 -> {
+                // The chat's "/" menu, Clear chat: the input and the edit's text empty, the menu
+                // closes, and the chat's messages go with the agent's turns, as deleting from the
+                // first message does (HudEntryTask 2).
+                (second as MutableState<String>).value = ""
+                (third as MutableState<String>).value = ""
+                (fourth as MutableState<Boolean>).value = false
+                ChatStore.messages.firstOrNull()?.let { HudEntryTask(it.id, 2).run() }
             }
             else -> error("ChatActionTask kind $kind")
         }

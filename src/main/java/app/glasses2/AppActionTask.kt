@@ -313,17 +313,7 @@ class AppActionTask(private val context: Context, private val actionId: Int) : (
                 val messages = ChatMessageCodec.loadMessages(ChatStore.sessionFile(context, activeId))
                 // All four ChatStore fields are replaced inside one posted runnable, so they
                 // change together on the main thread and never show a mix of old and new state.
-                ChatStore.mainHandler.post(object : Runnable {
-                    override fun run() {
-                        ChatStore.sessions.clear()
-                        ChatStore.sessions.addAll(sorted)
-                        ChatStore.groups.clear()
-                        ChatStore.groups.addAll(groups)
-                        ChatStore.currentId.value = activeId
-                        ChatStore.messages.clear()
-                        ChatStore.messages.addAll(messages)
-                    }
-                })
+                ChatStore.mainHandler.post(app.chat.TaskRunner(sorted, kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = activeId }, messages, groups, 2))
                 return Unit
             }
             14 -> {

@@ -35,7 +35,7 @@ class LabNotificationPermissionCallback(
      */
     override fun invoke(granted: Boolean) {
         if (granted) {
-            LabNotificationPrompt.setVisible(promptVisibleState, false)
+            setFlagState(promptVisibleState, false)
             preferences.edit().putBoolean("notif_perm_prompted_for_lab", true).apply()
         } else {
             deniedState.value = true

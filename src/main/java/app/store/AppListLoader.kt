@@ -18,7 +18,7 @@ suspend fun appListLoader(
     }
     val results = withContext(
         Dispatchers.IO,
-        ContextCoroutine(context),
+        ContextCoroutine(context, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?,
     ) as List<*>
     resultState.value = results
     if (results.isEmpty()) {

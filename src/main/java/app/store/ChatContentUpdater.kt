@@ -2,17 +2,18 @@ package app.store
 
 import android.content.Context
 import android.os.Looper
+import app.store.ChatStore as AppSettings
 
 /** Merges streamed assistant text into the chat, moving to the main thread when needed. */
 class ChatContentUpdater(val context: Context, val index: Int) : (String) -> Unit {
     override fun invoke(fullContent: String) {
-        val info = loadLimitInfo(context, index)
+        val info = ChatUiHelpers.loadLimitInfo(context, index)
         val usage = info?.usage
         val turn = info?.turn
         // AppSettings is only changed on the main thread. Calls from other threads post a
         // DeferredTask carrying the same content, usage and turn.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            val current = AppSettings.currentAssistantIndex
+            val current = AppSettings.currentRunIndex()
             // With no current assistant index, the text merges into the newest assistant message
             // that has no file or image. A new message is added only if none exists. Null usage or
             // turn keeps the existing value.
@@ -26,6 +27,6 @@ class ChatContentUpdater(val context: Context, val index: Int) : (String) -> Uni
                     }
                 }; AppSettings.addMessage(false, fullContent, usage = usage, turn = turn)
             } else { AppSettings.updateAiMessageAt(fullContent, usage, turn, current) }
-        } else { AppSettings.mainHandler().post(DeferredTask(fullContent, usage, turn, 0)) }
+        } else { AppSettings.mainHandler.post(DeferredTask(fullContent, usage, turn, 0)) }
     }
 }

@@ -38,7 +38,7 @@ class ChatMenuLambda(
     val listState: LazyListState,
     val app: LabApplication,
     val searchQuery: MutableState<String>,
-    val draft: MutableState<String>,
+    val draft: MutableState<Boolean>,
     val chatItems: MutableState<String>,
     val dialogState: MutableState<Any>,
     val pinState: MutableState<Any>,
@@ -67,17 +67,17 @@ class ChatMenuLambda(
         val addIcon = Icons.Filled.Add
         // With no keys, this handler is created once and kept across recompositions. It only keeps
         // working because searchQuery and draft stay the same objects for this instance's life.
-        val addEntry = MenuEntry(addLabel, addIcon, remember { ChatModuleVideo(searchQuery, draft, 5) })
+        val addEntry = ActionItem(addLabel, addIcon, remember { ChatModuleVideo(searchQuery, draft, 5) })
         val clearLabel = stringResource(2131624744)
         val clearIcon = Icons.Filled.Clear
-        val clearEntry = MenuEntry(
+        val clearEntry = ActionItem(
             clearLabel,
             clearIcon,
             remember(context) { ChatActionTask(context, chatItems, searchQuery, draft, 6) }
         )
         val summarizeLabel = stringResource(2131624746)
         val summarizeIcon = Icons.Outlined.Summarize
-        val summarizeEntry = MenuEntry(
+        val summarizeEntry = ActionItem(
             summarizeLabel,
             summarizeIcon,
             remember(context, viewModel, listState, app) {
@@ -103,7 +103,7 @@ class ChatMenuLambda(
                 )
             }
         )
-        val allEntries: List<MenuEntry> = listOf(addEntry, clearEntry, summarizeEntry)
+        val allEntries: List<ActionItem> = listOf(addEntry, clearEntry, summarizeEntry)
         // A blank filter shows every action and skill; otherwise only the matching ones
         val filteredActions = if (filterQuery.isBlank()) {
             allEntries
@@ -131,7 +131,7 @@ class ChatMenuLambda(
         for (entry in filteredActions) {
             DropdownMenuItem(
                 text = { Text(entry.label) },
-                onClick = remember(hapticFeedback, entry) { SwitchAction(20, entry, hapticFeedback) },
+                onClick = remember(hapticFeedback, entry) { SwitchAction(20, entry, hapticFeedback) } as () -> Unit,
                 leadingIcon = { Icon(entry.icon, contentDescription = null) }
             )
         }

@@ -71,6 +71,7 @@ fun ChatMessageActionsDialog(
     onRegenerate: () -> Unit,
     onDelete: () -> Unit,
     onDismiss: () -> Unit,
+    more: @Composable () -> Unit = {},
 ) {
     // Default DialogProperties: a back press or a tap outside both call onDismiss.
     Dialog(
@@ -79,6 +80,10 @@ fun ChatMessageActionsDialog(
     ) {
         // Arguments are positional and ordered differently from this function's parameters. The
         // callbacks share one type, so a misordered list compiles and swaps actions.
+        // [more]: the chat page's own actions below these (joining pass).
+        androidx.compose.foundation.layout.Column {
         ChatMessageActionsContent(onQuote, onCopy, msg, onEdit, canRetry, onRegenerate, onDelete)()
+        more()
+        }
     }
 }

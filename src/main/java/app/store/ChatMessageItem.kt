@@ -20,6 +20,13 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Stop
+import androidx.compose.material.icons.automirrored.filled.VolumeUp
+import androidx.compose.material3.IconButton
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberCoroutineScope
+import app.glasses2.CxrLink
 import androidx.compose.material.icons.outlined.Description
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -50,15 +57,28 @@ import com.belvidex.phone.app.LabApplication
 /** Files the media card plays rather than shows as a file. */
 private val mediaExtensions = setOf("mp4", "webm", "mkv", "mov", "3gp", "mp3", "m4a", "aac", "wav", "ogg", "flac")
 
+/** The reply being read aloud ([ChatSendAction]); null when none. */
+private val speakingMessageId = mutableStateOf<Any?>(null)
+
+/** Clears [state] when it still names this message (a reading that ended). */
+fun ChatMessage.clearMatchingId(state: MutableState<Any?>) {
+    if (state.value == id) state.value = null
+}
+
+/** Stops the read-aloud's voice on the phone; the glasses' speech has no stop. */
+fun CxrLink.stop() = VoicePlayer.stop()
+
 /**
  * One message of the chat. A user's text sits right in an accent bubble; a reply sits left with
  * its think, tool and plan cards (open when [expandTrace]), its Markdown, images, media and the
  * files its tools produced, and its token use; a failed reply offers Retry. A status line is
  * centred. [highlighted] marks the message the list jumped to; a long press calls [onLongPress].
+ * A reply can be read aloud (on the glasses, or by the chosen cloud voice); Retry sends its question
+ * again ([OpenImportAction]; [listState] is the chat's list).
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun ChatMessageItem(message: ChatMessage, expandTrace: Boolean, highlighted: Boolean, onLongPress: () -> Unit) {
+fun ChatMessageItem(message: ChatMessage, expandTrace: Boolean, highlighted: Boolean, onLongPress: () -> Unit, listState: LazyListState) {
     if (message.isStatus) {
         Text(
             message.content,
@@ -119,9 +139,11 @@ fun ChatMessageItem(message: ChatMessage, expandTrace: Boolean, highlighted: Boo
                 Spacer(Modifier.height(6.dp))
                 ArtifactChips(artifacts)
             }
+            val context = LocalContext.current
+            val scope = rememberCoroutineScope()
             if (message.failed) {
-                val context = LocalContext.current
-                TextButton(onClick = { LabApplication.getInstance().retryMessage(context, message) }) {
+                val sent = remember { mutableStateOf(false) }
+                TextButton(onClick = OpenImportAction(message, context, listState, ChatStore.sending, sent, LabApplication.getInstance(), scope) as () -> Unit) {
                     Icon(Icons.Filled.Refresh, null, Modifier.size(16.dp))
                     Spacer(Modifier.width(4.dp))
                     Text(stringResource(2131624596))
@@ -130,6 +152,16 @@ fun ChatMessageItem(message: ChatMessage, expandTrace: Boolean, highlighted: Boo
             val usage = message.usage
             Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(message.time, color = AppColors.textSecondary, fontSize = 10.sp)
+                if (!message.isUser && message.content.isNotBlank()) {
+                    val speaking = speakingMessageId.value == message.id
+                    IconButton(
+                        onClick = remember(message) { ChatSendAction(message, this@Column, scope, speakingMessageId, LabApplication.getInstance()) },
+                        modifier = Modifier.size(24.dp),
+                    ) {
+                        Icon(if (speaking) Icons.Filled.Stop else Icons.AutoMirrored.Filled.VolumeUp,
+                            stringResource(if (speaking) R.string.chat_read_stop else R.string.chat_read_aloud), Modifier.size(14.dp), tint = AppColors.textSecondary)
+                    }
+                }
                 if (usage != null && !message.isUser) {
                     val tokens = (usage.inputTokens ?: 0) + (usage.outputTokens ?: 0)
                     Text(

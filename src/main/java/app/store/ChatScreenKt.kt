@@ -105,6 +105,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.agent.AgentApproval
+import app.agent.PhoneRingController
+import app.agent.SkillMeta
 import app.agent.AgentStep
 import app.agent.StepKind
 import app.camera.CaptureSettings
@@ -466,7 +468,8 @@ fun ChatModule(
     val currentSession = ChatStore.sessions.firstOrNull { it.id == ChatStore.currentId.value }
     // If no session matches currentId, a fallback resource title is shown.
     val currentSessionTitle = currentSession?.title ?: stringResource(2131624778)
-    var input by remember { mutableStateOf("") }
+    val inputState = remember { mutableStateOf("") }
+    var input by inputState
     var isLoading by remember { mutableStateOf(false) }
     var thinkMode by remember { mutableStateOf(ChatUiHelpers.readThinkMode(prefs)) }
     var showModelDropdown by remember { mutableStateOf(false) }
@@ -835,6 +838,7 @@ fun ChatModule(
                             expandTrace,
                             message == scrollAnchor,
                             { messageActionTarget = message },
+                            listState,
                         )
                     }
                     // The list's last item: the AIUI mini-app card, shown while AppState holds one.
@@ -958,6 +962,7 @@ fun ChatModule(
             }
         }
         ChatNoticeBar()
+        QuoteBar()
 
         if (showAgentDialog) {
             AgentPickerDialog(
@@ -1035,15 +1040,15 @@ fun ChatModule(
             // The key is the Boolean, so candidates load only when the input starts or stops
             // ending in "@", not on every keystroke.
             LaunchedEffect(input.endsWith("@")) {
-                if (input.endsWith("@")) mentionCandidates = loadMentionCandidates(context)
+                if (input.endsWith("@")) mentionCandidates = loadMentionCandidates(context, input)
             }
-            var commandMenuDismissed by remember { mutableStateOf(false) }
-            var commandCandidates by remember { mutableStateOf<List<String>>(emptyList()) }
+            val commandMenuOpen = remember { mutableStateOf(true) }
+            val commandCandidates = remember { mutableStateOf<List<SkillMeta>>(emptyList()) }
             // Command mode requires a leading "/" with no space or newline, so "/he" qualifies and
             // "/help me" does not.
             val isCommandMode = input.startsWith("/") && !input.contains(" ") && !input.contains("\n")
             LaunchedEffect(isCommandMode, context) {
-                if (isCommandMode) commandCandidates = loadCommandCandidates(context)
+                if (isCommandMode) commandCandidates.value = loadCommandCandidates(context)
             }
             Box(Modifier.fillMaxWidth()) {
                 // Any edit clears the dismissed flags, so a menu closed by the user can reopen
@@ -1053,7 +1058,7 @@ fun ChatModule(
                     onValueChange = {
                         input = it
                         mentionMenuDismissed = false
-                        commandMenuDismissed = false
+                        commandMenuOpen.value = true
                     },
                     modifier = Modifier
                         .fillMaxWidth()
@@ -1100,20 +1105,11 @@ fun ChatModule(
                     }
                 }
                 DropdownMenu(
-                    expanded = isCommandMode && !commandMenuDismissed,
-                    onDismissRequest = { commandMenuDismissed = true },
+                    expanded = isCommandMode && commandMenuOpen.value,
+                    onDismissRequest = { commandMenuOpen.value = false },
                     modifier = Modifier.widthIn(max = 280.dp),
                 ) {
-                    commandCandidates.forEach { command ->
-                        DropdownMenuItem(
-                            text = { Text(command) },
-                            onClick = {
-                                haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                                input = command
-                                commandMenuDismissed = true
-                            },
-                        )
-                    }
+                    CommandMenu(app, scope, listState, inputState, commandMenuOpen, commandCandidates, haptic)
                 }
             }
             Spacer(Modifier.height(8.dp))
@@ -1225,6 +1221,13 @@ fun ChatModule(
                                     isLoading = false
                                 }
                                 approvalPending -> AgentApproval.open(context)
+                                // While a message is edited this button refuses (the keyboard's
+                                // send finishes the edit, or it is cancelled); it also stops the
+                                // phone ringing.
+                                editingMessage != null -> {
+                                    PhoneRingController.stopRinging()
+                                    Toast.makeText(context, 2131624510, Toast.LENGTH_SHORT).show()
+                                }
                                 else -> {
                                     // sendChatMessage receives the current input, attachments and
                                     // edit target before they are cleared. The attachments are

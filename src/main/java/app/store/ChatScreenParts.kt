@@ -32,6 +32,7 @@ import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.FormatQuote
 import androidx.compose.material.icons.filled.OpenInNew
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.RestorePage
@@ -75,6 +76,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import app.agent.AgentStep
+import app.agent.SkillMeta
 import app.agent.ToolDispatcher
 import app.notify.NotificationAccess
 import app.actions.ToolEntry
@@ -235,16 +237,20 @@ internal fun thinkPickOption(icon: ImageVector, label: String, desc: String, ico
 }
 
 /**
- * Picks the think mode (auto, deep, off) in a sheet; the pick is kept in `chat_prefs`
- * (`ai_think_mode`), where the chat's requests read it.
+ * Picks the think mode (auto, deep, off) in a sheet ([ThinkPickPanel]); the pick is kept in
+ * `chat_prefs` by [AiModeCallback] (`ai_think_mode`, and `ai_thinking` for deep), where the chat's
+ * requests read it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ThinkModeDialog(mode: String, onPick: (String) -> Unit, onDismiss: () -> Unit) {
     val context = LocalContext.current
+    val pick = remember {
+        AiModeCallback(context.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE), mutableStateOf(mode), mutableStateOf(true))
+    }
     ModalBottomSheet(onDismissRequest = onDismiss, containerColor = AppColors.surface) {
         ThinkPickPanel(mode) { picked ->
-            context.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE).edit().putString("ai_think_mode", picked).apply()
+            pick(picked)
             onPick(picked)
         }
     }
@@ -433,10 +439,10 @@ fun SessionActionSheet(
 fun canEditMessage(message: ChatMessage): Boolean = message.isUser && !message.isStatus && !ChatStore.isBusy()
 
 /**
- * What can be done with a long-pressed message: preview, copy, edit (own messages, when
- * [canEdit]) or retry (replies), delete, and for replies a thumbs up or down.
+ * What can be done with a long-pressed message ([ChatMessageActionsDialog]): quote, copy, edit
+ * (own messages) or retry (replies), delete; below them a preview and, for replies, a thumbs up or
+ * down. A quote waits above the input ([ChatStore.quoted]) and goes with the next send.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MessageActionSheet(
     message: ChatMessage,
@@ -448,18 +454,20 @@ fun MessageActionSheet(
     onDelete: () -> Unit,
     onDismiss: () -> Unit,
 ) {
-    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = AppColors.surface) {
-        Text(stringResource(2131624586), Modifier.padding(start = 16.dp, bottom = 6.dp), color = AppColors.textSecondary, fontSize = 11.sp)
-        ActionItem(Icons.Filled.Visibility, stringResource(R.string.chat_preview), onClick = onPreview)
-        ActionItem(Icons.Filled.ContentCopy, stringResource(2131624588), onClick = onCopy)
-        if (message.isUser) {
-            if (canEdit) ActionItem(Icons.Filled.Edit, stringResource(2131624592), onClick = onEdit)
-        } else if (message.canRegenerate && !message.isStatus) {
-            ActionItem(Icons.Filled.Refresh, stringResource(2131624596), onClick = onRetry)
-        }
-        if (message.canDelete) ActionItem(Icons.Filled.Delete, stringResource(2131624589), true, onDelete)
-        if (!message.isUser && !message.isStatus) {
-            Row(Modifier.padding(horizontal = 8.dp)) {
+    ChatMessageActionsDialog(
+        message, message.canRegenerate && !message.isStatus,
+        {
+            ChatStore.quoted.value = message
+            onDismiss()
+        },
+        onCopy, onEdit, onRetry, onDelete, onDismiss,
+    ) {
+        Row(
+            Modifier.fillMaxWidth().padding(top = 6.dp).clip(RoundedCornerShape(16.dp)).background(AppColors.surface),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            IconButton(onClick = onPreview) { Icon(Icons.Filled.Visibility, stringResource(R.string.chat_preview), tint = AppColors.textSecondary) }
+            if (!message.isUser && !message.isStatus) {
                 for ((value, icon) in listOf(1 to Icons.Filled.ThumbUp, -1 to Icons.Filled.ThumbDown)) {
                     IconButton(onClick = {
                         ChatStore.persistMessage(message.copy(feedback = if (message.feedback == value) null else value))
@@ -471,7 +479,32 @@ fun MessageActionSheet(
                 }
             }
         }
-        Spacer(Modifier.height(12.dp))
+    }
+}
+
+/** The quoted message waiting above the input ([ChatStore.quoted]), removed with its ×. */
+@Composable
+fun QuoteBar() {
+    val quoted = ChatStore.quoted.value ?: return
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .padding(start = 12.dp, top = 8.dp, end = 12.dp)
+            .clip(RoundedCornerShape(10.dp))
+            .background(AppColors.surface)
+            .border(1.dp, AppColors.border, RoundedCornerShape(10.dp))
+            .padding(start = 10.dp, end = 2.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.Filled.FormatQuote, null, Modifier.size(14.dp), tint = AppColors.accent)
+        Spacer(Modifier.width(7.dp))
+        Column(Modifier.weight(1f)) {
+            Text(stringResource(2131624630), color = AppColors.textSecondary, fontSize = 11.sp)
+            Text(quoted.content, color = AppColors.textPrimary, fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+        }
+        IconButton(onClick = { ChatStore.quoted.value = null }, modifier = Modifier.size(32.dp)) {
+            Icon(Icons.Filled.Close, stringResource(R.string.chat_attachment_remove), Modifier.size(14.dp), tint = AppColors.textSecondary)
+        }
     }
 }
 
@@ -543,20 +576,46 @@ fun agentColor(name: String): Color {
 
 // ── input menus ─────────────────────────────────────────────────────────────────────────────
 
-/** The skills switched on (`ai_skill_prefs`: `skill_enabled_<name>`). */
-private fun enabledSkills(context: Context): List<String> =
-    context.getSharedPreferences("ai_skill_prefs", Context.MODE_PRIVATE).all
-        .filter { (key, value) -> key.startsWith("skill_enabled_") && value == true }.keys
-        .map { it.removePrefix("skill_enabled_") }.sorted()
+/**
+ * What `@` offers: the knowledge base's documents ([appListLoader], which toasts when there are
+ * none), by name; nothing unless [input] starts with `@`.
+ */
+suspend fun loadMentionCandidates(context: Context, input: String): List<String> {
+    val docs = mutableStateOf<List<*>>(emptyList<Any>())
+    appListLoader(context, mutableStateOf(input), docs)
+    return docs.value.map { (it as app.agent.KnowledgeDocInfo).name }
+}
 
-/** What `@` offers: the enabled skills, then the agent's tools, each as `@name`. */
-fun loadMentionCandidates(context: Context): List<String> =
-    (enabledSkills(context) + ToolDispatcher.allowedNames().sorted()).distinct().map { "@$it" }
+/** The skills `/` offers: those switched on. */
+fun loadCommandCandidates(context: Context): List<SkillMeta> = app.agent.SkillRepository.loadSkills(context).filter { it.enabled }
 
-/** What `/` offers: the chat's commands (new chat, restore, resend), then `/` + each enabled skill. */
-fun loadCommandCandidates(context: Context): List<String> =
-    listOf(context.getString(R.string.session_new), context.getString(R.string.session_restore), context.getString(R.string.session_resend)) +
-        enabledSkills(context).map { "/$it" }
+/**
+ * The `/` menu ([ChatMenuLambda]): new chat, clear chat, summarize, then the enabled [skills];
+ * [open] closes it. Summarize sends as the input does ([handleSendAction]), without attachments:
+ * the input's other states are the menu's own, empty, and the shared ones [ChatStore]'s.
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun ColumnScope.CommandMenu(
+    app: LabApplication,
+    scope: CoroutineScope,
+    listState: LazyListState,
+    input: MutableState<String>,
+    open: MutableState<Boolean>,
+    skills: MutableState<List<SkillMeta>>,
+    haptic: androidx.compose.ui.hapticfeedback.HapticFeedback,
+) {
+    val context = LocalContext.current
+    val none = remember { List(7) { mutableStateOf<Any?>(null) as MutableState<Any> } }
+    val scrolled = remember { mutableStateOf<Any>(false) }
+    val editingText = remember { mutableStateOf("") }
+    ChatMenuLambda(
+        context, scope, listState, app, input, open, editingText,
+        none[0], none[1], none[2], ChatStore.quoted as MutableState<Any>, ChatStore.sending as MutableState<Any>,
+        scrolled, none[3], none[4], none[5], ChatStore.terminalMode as MutableState<Any>, ChatStore.restoreRequested as MutableState<Any>,
+        skills, haptic,
+    )(this)
+}
 
 // ── send ────────────────────────────────────────────────────────────────────────────────────
 
@@ -575,7 +634,7 @@ fun sendChatMessage(
     editingMessage: ChatMessage?,
 ) {
     handleSendAction(
-        context, mutableStateOf(editingMessage), mutableStateOf(attachedDoc), mutableStateOf(attachedImage), mutableStateOf<ChatMessage?>(null),
+        context, mutableStateOf(editingMessage), mutableStateOf(attachedDoc), mutableStateOf(attachedImage), ChatStore.quoted,
         ChatStore.sending, mutableStateOf(input), scope, listState, mutableStateOf(false),
         mutableStateOf<PickedText?>(null), mutableStateOf<PickedImage?>(null), mutableStateOf<Any?>(null), app,
         ChatStore.terminalMode, ChatStore.restoreRequested, mutableStateOf(""),

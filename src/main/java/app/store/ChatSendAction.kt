@@ -81,7 +81,7 @@ class ChatSendAction private constructor(
 
                 // The active id is set before the coroutine starts, so a second tap during startup
                 // is seen as a stop.
-                val reason = PickerState.current.value as String?
+                val reason = PickerState.selectedVoiceId.value as String?
 
                 this.stateHolder.value = owner.id
 
@@ -100,8 +100,8 @@ class ChatSendAction private constructor(
 
                 scope.launch(
                     Dispatchers.IO,
-                    block = ChatSendCoroutine(
-                        reason,
+                    block = DeviceCommandSuspend(
+                        reason.orEmpty(),
                         cleanContent,
                         app,
                         owner,
@@ -114,10 +114,10 @@ class ChatSendAction private constructor(
 
             ChatUiHelpers.selectItem(
                 owner,
-                this.stateHolder,
-                this.columnScope as MutableState<Boolean?>,
-                this.coroutineScope as MutableState<Boolean?>,
-                this.app as MutableState<Boolean>
+                this.stateHolder as MutableState<Boolean>,
+                this.columnScope as MutableState<ChatMessage?>,
+                this.coroutineScope as MutableState<String>,
+                this.app as MutableState<String>
             )
         }
     }

@@ -8,10 +8,13 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import app.agent.AgentSession
 import app.agent.AgentStep
+import app.agent.AgentToolkit
 import app.agent.FileUtils
 import app.agent.GroupToolScope
 import app.agent.StepKind
 import app.agent.TaskStatus
+import app.chat.SwitchAction
+import app.glasses2.AppActionTask
 import app.hudtheme.HudThemeUtils
 import java.io.File
 import java.text.SimpleDateFormat
@@ -58,6 +61,9 @@ object ChatStore {
 
     /** Typed lines go to the live shell session (the chat's shell row is open). */
     @JvmField val terminalMode = mutableStateOf(false)
+
+    /** The message quoted for the next send (the message actions' Quote); null when none. */
+    @JvmField val quoted = mutableStateOf<ChatMessage?>(null)
 
     /** The session list is open to pick an earlier chat (`/restore`). */
     @JvmField val restoreRequested = mutableStateOf(false)
@@ -147,48 +153,14 @@ object ChatStore {
     }
 
     /**
-     * Loads the session index (rebuilt from the session files when it can't be read), the groups
-     * and the last session's messages in the background and hands them to the main thread; with
-     * no session a new one is made.
+     * Loads the session index, the groups and the last session's messages in the background
+     * ([AppActionTask] 13, which makes a session when there is none) and hands them to the main
+     * thread ([app.chat.TaskRunner] 2).
      */
     fun bootstrap(context: Context) {
         val ctx = context.applicationContext
         appContext = ctx
-        runInBackground("bootstrap") {
-            val indexFile = File(ctx.filesDir, "chat_sessions.json")
-            val parsed = HudThemeUtils.parseChatSessions(if (indexFile.exists()) indexFile.readText() else "")
-            val sessions = (parsed ?: File(ctx.filesDir, "chat_sessions").listFiles { f -> f.name.endsWith(".jsonl") }.orEmpty().map { f ->
-                val loaded = ChatMessageCodec.loadMessages(f)
-                ChatSessionMeta(f.name.removeSuffix(".jsonl"), HudThemeUtils.sessionTitleFrom(loaded).ifBlank { "新对话" },
-                    f.lastModified(), f.lastModified(), HudThemeUtils.latestMessagePreview(loaded), loaded.size)
-            }).sortedByDescending { it.updatedAt }
-            val groupsFile = File(ctx.filesDir, "chat_groups.json")
-            val groups = parseChatGroups(if (groupsFile.exists()) groupsFile.readText() else "").orEmpty()
-            val saved = ctx.getSharedPreferences("chat_state_prefs", Context.MODE_PRIVATE).getString("active_session_id", "").orEmpty()
-            val active = sessions.firstOrNull { it.id == saved } ?: sessions.firstOrNull()
-            val loaded = active?.let { ChatMessageCodec.loadMessages(sessionFile(ctx, it.id)) }.orEmpty()
-            mainHandler.post {
-                // A fresh start: no turn runs, nothing waits to be replaced.
-                busy.value = false
-                sending.value = false
-                activeMessageId = 0L
-                pendingId = 0L
-                this.sessions.clear()
-                this.sessions.addAll(sessions)
-                this.groups.clear()
-                this.groups.addAll(groups)
-                messages.clear()
-                if (active == null) {
-                    createNewSession()
-                } else {
-                    currentId.value = active.id
-                    messages.addAll(loaded)
-                    onMessagesLoaded(loaded)
-                    if (parsed == null) saveIndex()
-                }
-                Log.i("ChatStateHolder", "bootstrap: session=${currentId.value}, sessions=${this.sessions.size}, messages=${loaded.size}")
-            }
-        }
+        runInBackground("bootstrap", AppActionTask(ctx, 13))
     }
 
     /** Called with the messages of a session just loaded: the agent works on that session. */
@@ -227,20 +199,14 @@ object ChatStore {
         loadMessages(id)
     }
 
-    /** Reads session [id]'s messages in the background and shows them if it is still current. */
+    /**
+     * Reads session [id]'s messages in the background ([DualModeAction] 1) and shows them if it is
+     * still current and no later load was asked for.
+     */
     fun loadMessages(id: String) {
-        loadGeneration++
+        val generation = ++loadGeneration
         val context = appContext ?: return
-        runInBackground("load $id") {
-            val loaded = ChatMessageCodec.loadMessages(sessionFile(context, id))
-            mainHandler.post {
-                if (currentId.value == id) {
-                    messages.clear()
-                    messages.addAll(loaded)
-                    onMessagesLoaded(loaded)
-                            }
-            }
-        }
+        runInBackground("load $id") { DualModeAction(context, generation, id).invoke() }
     }
 
     /** Writes the current session's messages and refreshes its entry in the index. */
@@ -371,22 +337,9 @@ object ChatStore {
         createNewSession()
     }
 
-    /**
-     * Appends streamed reply text [delta] to the running reply, starting one when the last
-     * message is not it.
-     */
+    /** Appends streamed reply text [delta] to the running reply, on the main thread ([ConsoleLogTask] 0). */
     @JvmStatic fun appendDelta(delta: String) {
-        onMain {
-            if (delta.isEmpty()) return@onMain
-            val index = messages.indexOfFirst { it.id == activeMessageId }
-            if (index >= 0) {
-                messages[index] = messages[index].let { it.copy(content = it.content + delta) }
-            } else {
-                val message = ChatMessage(messageIdCounter.incrementAndGet(), false, delta, now(), false, turn = AgentSession.getCurrentTurn())
-                activeMessageId = message.id
-                messages.add(message)
-            }
-        }
+        if (Looper.myLooper() == Looper.getMainLooper()) ConsoleLogTask(delta, 0).run() else mainHandler.post(ConsoleLogTask(delta, 0))
     }
 
     /** Puts [step] (a think, tool or plan card) on the running reply: replaces the card with its key, else adds it. */
@@ -411,23 +364,34 @@ object ChatStore {
         return message.copy(trace = if (at >= 0) trace.toMutableList().also { it[at] = step } else trace + step)
     }
 
+    /** The agent's turn when the running reply started: its usage is that of a later turn. */
+    @JvmField @Volatile var replyTurn = 0
+
+    /** The reply's whole text [full] in place of what streamed into [old]; a blank one keeps it. */
+    @JvmStatic fun mergeContent(old: String, full: String): String = full.ifBlank { old }
+
+    /** Message [index] (a reply) takes the whole text [full], and [usage] and [turn] where given; saved. */
+    @JvmStatic fun updateAiMessageAt(full: String, usage: MsgUsage?, turn: Int?, index: Int) {
+        val m = messages.getOrNull(index) ?: return
+        messages[index] = m.copy(content = mergeContent(m.content, full), usage = usage ?: m.usage, turn = turn ?: m.turn)
+        persistMessage(messages[index])
+    }
+
     /**
-     * Ends the running reply with [text] (the whole reply) and [usage]; marks a failed one so it
-     * offers Retry. The reply is saved.
+     * Ends the running reply with [text] (the whole reply, with the turn's usage: [ChatContentUpdater]);
+     * a failed one is marked so it offers Retry. Its cards stop running and the empty think card goes.
      */
     fun finishReply(text: String, usage: MsgUsage?, failed: Boolean) {
         onMain {
-            val index = messages.indexOfFirst { it.id == activeMessageId }
-            val turn = AgentSession.getCurrentTurn()
+            appContext?.let { ChatContentUpdater(it, replyTurn).invoke(text) }
+            val index = currentRunIndex().takeIf { it >= 0 } ?: messages.indexOfLast { !it.isUser && !it.isStatus }
             if (index >= 0) {
                 val running = messages[index]
                 messages[index] = running.copy(
-                    content = text, usage = usage ?: running.usage, failed = failed, turn = turn,
+                    usage = running.usage ?: usage, failed = failed,
                     trace = running.trace.filter { it.key != THINKING_KEY || it.fullText.isNotBlank() }
                         .map { if (it.state == TaskStatus.RUNNING) it.copyWith(state = if (failed) TaskStatus.FAILED else TaskStatus.OK) else it },
                 )
-            } else if (text.isNotEmpty()) {
-                messages.add(ChatMessage(messageIdCounter.incrementAndGet(), false, text, now(), false, usage = usage, turn = turn, failed = failed))
             }
             activeMessageId = 0L
             saveMessages()
@@ -435,11 +399,12 @@ object ChatStore {
     }
 
     /**
-     * Starts a reply with a think card while the model works. A retried reply ([pendingId]) is
-     * emptied and written again in its place.
+     * Starts a reply with a think card showing [thinking] while the model works ([ConsoleLogTask] 1).
+     * A retried reply ([pendingId]) is emptied and written again in its place.
      */
     fun startReply(thinking: String) {
         runStartedAt = System.currentTimeMillis()
+        replyTurn = AgentSession.getCurrentTurn()
         onMain {
             activeMessageId = 0L
             val retried = messages.indexOfFirst { it.id == pendingId && !it.isUser }
@@ -448,8 +413,8 @@ object ChatStore {
                 activeMessageId = pendingId
             }
             pendingId = 0L
+            ConsoleLogTask(thinking, 1).run()
         }
-        applyStep(AgentStep(THINKING_KEY, StepKind.THINKING, thinking, state = TaskStatus.RUNNING))
     }
 
     // ── sessions ─────────────────────────────────────────────────────────────────────────────
@@ -479,24 +444,12 @@ object ChatStore {
     }
 
     /**
-     * Closes (deletes) session [id] with its messages; closing the current one opens the newest
-     * other session, or a new one.
+     * Closes (deletes) session [id] with its messages, agent log and unused attachments; closing
+     * the current one opens the newest other session, or a new one ([SwitchAction] 22).
      */
     fun closeSession(id: String) {
-        if (isBusy()) return
-        val index = sessions.indexOfFirst { it.id == id }
-        if (index < 0) return
-        sessions.removeAt(index)
-        appContext?.let { ctx -> runInBackground("delete session") { sessionFile(ctx, id).delete() } }
-        if (id == currentId.value) {
-            messages.clear()
-            val next = sessions.firstOrNull()
-            if (next == null) createNewSession() else {
-                currentId.value = ""
-                switchTo(next.id)
-            }
-        }
-        saveIndex()
+        val session = sessions.firstOrNull { it.id == id } ?: return
+        SwitchAction(22, session, mutableStateOf<ChatSessionMeta?>(session)).invoke()
     }
 
     /** Moves session [id] into group [groupId] (null or blank: no group). */
@@ -582,3 +535,6 @@ fun parseChatGroups(text: String): List<ChatGroupMeta>? {
             o.set("disabledTools"), o.set("disabledMcpServers"), o.set("disabledSkills"))
     }
 }
+
+/** The status card of the running reply: its think card showing [text], running. */
+fun AgentToolkit.Companion.statusCard(text: String): AgentStep = AgentStep("think", StepKind.THINKING, text, state = TaskStatus.RUNNING)

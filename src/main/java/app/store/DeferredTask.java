@@ -27,7 +27,7 @@ public final class DeferredTask implements Runnable {
         switch (this.kind) {
             case 0:
                 ChatStore chatStore = ChatStore.instance;
-                int findIndex$chat_release = ChatStore.findIndex$chat_release();
+                int findIndex$chat_release = ChatStore.currentRunIndex();
                 // A negative index means no target message. Only then does the code fall back to
                 // searching and appending.
                 if (findIndex$chat_release < 0) {
@@ -36,28 +36,25 @@ public final class DeferredTask implements Runnable {
                         ChatStore chatStore2 = ChatStore.instance;
                         SnapshotStateList messages = ChatStore.messages;
                         ChatMessage chatMessage = (ChatMessage) messages.get(size);
-                        if (!chatMessage.isUser && !chatMessage.isStatus && chatMessage.filePath == null && chatMessage.imageUrl == null) {
+                        if (!chatMessage.isUser() && !chatMessage.isStatus() && chatMessage.getFilePath() == null && chatMessage.getImageUrl() == null) {
                             // A null usage or turn keeps the message's current value instead of
                             // clearing it.
-                            ChatMessage updated = ChatMessage.copyOf(chatMessage, ChatStore.mergeContent(chatMessage.content, str), null, null, msgUsage == null ? chatMessage.usage : msgUsage, num == null ? chatMessage.turn : num, 32379);
-                            messages.set(size, updated);
-                            ChatStore.onMessageChanged(updated);
-                            ChatStore.notifyChanged();
+                            ChatStore.updateAiMessageAt(str, msgUsage, num, size);
                             return;
                         }
                     }
                     ChatStore chatStore3 = ChatStore.instance;
                     Integer priority = this.priority;
                     // No plain assistant message exists, so a new one is appended.
-                    ChatStore.appendMessage(chatStore3, false, this.name, false, this.config, priority, false, 36);
+                    ChatStore.addMessage(false, this.name, false, priority, false, this.config);
                     return;
                 }
-                chatStore.replaceAt(str, msgUsage, num, findIndex$chat_release);
+                ChatStore.updateAiMessageAt(str, msgUsage, num, findIndex$chat_release);
                 return;
             default:
                 ChatStore chatStore4 = ChatStore.instance;
                 // Kinds other than 0 go straight to ChatStore.updateEntry.
-                ChatStore.updateEntry(str, msgUsage, num);
+                ChatStore.updateAiMessageAt(str, msgUsage, num, ChatStore.currentRunIndex());
                 return;
         }
     }

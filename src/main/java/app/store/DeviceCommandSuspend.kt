@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 internal class DeviceCommandSuspend(
     private val address: String, private val command: String, private val app: LabApplication,
-    private val viewModel: ChatMessage, private val statusState: MutableState<String?>
+    private val viewModel: ChatMessage, private val statusState: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         if (address.isBlank()) {

@@ -43,7 +43,7 @@ public final class DualModeAction implements Function0 {
         Object $this$invoke = Unit.INSTANCE;
         switch (this.mode) {
             case 0: {
-                ChatScreenKt.performHaptic((HapticFeedback) this.context);
+                ChatScreenKt.performLongPressHaptic((HapticFeedback) this.context);
                 final MutableState mutableState = (MutableState) this.state;
                 final int index = this.index;
                 final Integer value = index;
@@ -56,8 +56,8 @@ public final class DualModeAction implements Function0 {
                 final String sessionId = (String) this.state;
                 // Messages are loaded on the calling thread, and only the runnable runs on the
                 // main handler.
-                final List userVisibleSessionMessages = ChatMessages.loadMessages(ChatStore.fileFor(context, sessionId));
-                ChatStore.mainHandler().post(new MultiTaskRunnable(this.index, sessionId, userVisibleSessionMessages, 5));
+                final List userVisibleSessionMessages = ChatMessageCodec.INSTANCE.loadMessages(ChatStore.sessionFile(context, sessionId));
+                ChatStore.mainHandler.post(new MultiTaskRunnable(this.index, sessionId, userVisibleSessionMessages, 5));
                 break;
             }
         }

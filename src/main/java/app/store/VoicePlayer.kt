@@ -18,4 +18,11 @@ object VoicePlayer {
         player.start()
         return player.duration.toLong()
     }
+
+    /** Stops what plays (the chat's read-aloud stop). */
+    @Synchronized
+    fun stop() {
+        current?.release()
+        current = null
+    }
 }
