@@ -31,9 +31,11 @@ object AdbdStandIn {
         Robolectric.setupContentProvider(FolderDocumentsProvider::class.java, FolderDocumentsProvider.AUTHORITY)
     }
 
-    /** Answers the picker the app opened last with [path] in the picker folder (a file or a folder). */
-    fun pick(activity: Activity, path: String) {
+    /** Answers the picker the app opened last with [named] in the picker folder (a file or a folder), or the file of this machine at that absolute path. */
+    fun pick(activity: Activity, named: String) {
         val started = shadowOf(activity).nextStartedActivityForResult ?: error("no picker is open")
+        // A file of this machine (an absolute path) is put in the picker folder's Download first.
+        val path = if (!named.startsWith("/")) named else "Download/" + File(named).name.also { File(named).copyTo(File(pickerRoot, "Download/$it"), true) }
         // The camera (issue 10): the picked file is the photo taken, written where the app asked.
         if (started.intent.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE) {
             val out = started.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!

@@ -28,6 +28,7 @@ import java.io.File
 import llm.LlmStub
 import app.agent.LocalOllamaService
 import app.model.ModelCatalog
+import app.store.ChatStore
 import app.store.VoiceCatalog
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
@@ -131,10 +132,15 @@ object Host {
         app.getSharedPreferences("brew_main", 0).edit().putString("host_app", "assistant").putBoolean("mirror_source_selected", true)
             .putBoolean("authorized", true).putString("link_installed", "true").commit()
         shadowOf(app).grantPermissions(*com.belvidex.phone.app.MainActivity.GUIDE_PERMISSIONS)
-        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         launch()
-        // The link binds with the saved token, as at the app's start.
+        // The glasses issued the token (launch gives fresh glasses), and the link binds with it, as at the app's start.
+        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         (app as com.belvidex.phone.app.LabApplication).cxrL.reconnect()
+        // The chat's saved sessions are loaded before the user acts (ChatStore.bootstrap's read on
+        // the store's thread, then the main thread), as a user's first tap comes after the start.
+        java.util.concurrent.CountDownLatch(1).also { done -> ChatStore.runInBackground("host") { done.countDown() } }
+            .await(10, java.util.concurrent.TimeUnit.SECONDS)
+        settle()
         for ((shown, close) in listOf("Update available" to { tap("Skip this version") }, "Store refreshed" to { back() })) {
             val end = System.currentTimeMillis() + 5000
             while (find(shown) == null && System.currentTimeMillis() < end) pause(50)
@@ -260,7 +266,8 @@ object Host {
             val y = node?.boundsInWindow?.center?.y
             if (node != null && y!! in 0f..height) return node
             val scroller = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
-                ?: nodes().firstOrNull { SemanticsActions.ScrollBy in it.config } ?: return node
+                ?: scene()!!.semanticsOwners.reversed().firstNotNullOfOrNull { owner -> owner.getAllSemanticsNodes(mergingEnabled = false).firstOrNull { SemanticsActions.ScrollBy in it.config } }
+                ?: return node
             val dy = if (y != null) y - height / 2 else height / 2
             scroller.config[SemanticsActions.ScrollBy].action?.invoke(0f, dy)
             settle()
@@ -270,10 +277,30 @@ object Host {
 
     fun type(text: String) {
         val field = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.SetText in it.config }
-            ?: nodes().firstOrNull { SemanticsActions.SetText in it.config }
+            ?: scene()?.semanticsOwners?.reversed()?.firstNotNullOfOrNull { owner ->
+                owner.getAllSemanticsNodes(mergingEnabled = false).firstOrNull { SemanticsActions.SetText in it.config }
+            }
             ?: error("no text field on the screen")
         val old = field.config.getOrNull(SemanticsProperties.EditableText)?.text ?: ""
         field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(old + text))
+        settle()
+    }
+
+    /** Long-presses the control showing [text] (its long-click action, as an accessibility long press does). */
+    fun hold(text: String) {
+        reveal(text) ?: error("nothing on the screen shows \"$text\"")
+        fun longClick(n: SemanticsNode) = generateSequence(n) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnLongClick)?.action }
+        val shown = nodes().filter { n -> labels(n).any { it.trim() == text } }.ifEmpty { nodes().filter { n -> labels(n).any { it.contains(text) } } }
+        (shown.firstNotNullOfOrNull { longClick(it) } ?: error("nothing showing \"$text\" takes a long press"))()
+        settle()
+        awaitAnimations()
+    }
+
+    /** The keyboard's action key (Send, Done, ...) on the focused text field. */
+    fun enter() {
+        val field = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.OnImeAction in it.config }
+            ?: nodes().firstOrNull { SemanticsActions.OnImeAction in it.config } ?: error("no text field on the screen")
+        field.config[SemanticsActions.OnImeAction].action?.invoke()
         settle()
     }
 
@@ -327,6 +354,8 @@ object Host {
             "pick" -> { AdbdStandIn.pick(activity, arg); settle() }
             // commands: agent core (issue 9)
             // commands: chat (issue 10)
+            "hold" -> hold(arg)
+            "enter" -> enter()
             // commands: glasses apps, HUD (issue 11)
             // commands: HUD themes, proactive (issue 12)
             "calendar" -> println("[calendar] " + BriefingStandIn.calendar(arg))

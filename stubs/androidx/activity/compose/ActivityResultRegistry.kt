@@ -24,7 +24,10 @@ class ManagedActivityResultLauncher<I, O> internal constructor(
 fun <I, O> rememberLauncherForActivityResult(contract: ActivityResultContract<I, O>, onResult: (O) -> Unit): ManagedActivityResultLauncher<I, O> {
     val activity = LocalContext.current as ComponentActivity
     val current = rememberUpdatedState(onResult)
-    val launcher = remember(activity, contract) { activity.registerForActivityResult(contract) { current.value(it) } }
+    // Keyed on the contract's class, not the instance: callers make a new contract at each
+    // composition (`GetContent()`), and a result must still find the launcher that started it, as
+    // androidx keeps a launched key's request code across recompositions.
+    val launcher = remember(activity, contract::class) { activity.registerForActivityResult(contract) { current.value(it) } }
     DisposableEffect(launcher) { onDispose { launcher.unregister() } }
     return remember(launcher) { ManagedActivityResultLauncher(launcher, contract) }
 }

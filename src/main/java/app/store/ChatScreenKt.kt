@@ -1335,6 +1335,9 @@ fun ChatModule(
     if (showToolsDialog) {
         ToolsDialog({ showToolsDialog = false })
     }
+    if (showModelDropdown) {
+        ModelPickSheet(app, { showModelDropdown = false })
+    }
     if (showNotificationDialog) {
         NotificationAccessDialog({ showNotificationDialog = false })
     }

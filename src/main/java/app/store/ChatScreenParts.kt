@@ -77,6 +77,10 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import app.agent.AgentStep
 import app.agent.SkillMeta
+import app.model.ProviderConfig
+import app.model.ProviderInfo2
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberCoroutineScope
 import app.agent.ToolDispatcher
 import app.notify.NotificationAccess
 import app.actions.ToolEntry
@@ -253,6 +257,27 @@ fun ThinkModeDialog(mode: String, onPick: (String) -> Unit, onDismiss: () -> Uni
             pick(picked)
             onPick(picked)
         }
+    }
+}
+
+// ── model ───────────────────────────────────────────────────────────────────────────────────
+
+/**
+ * The saved providers with their balances and models ([CacheListLoader]) in a sheet
+ * ([ProviderPickSheet]); a tapped model becomes the chat's connection.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ModelPickSheet(app: LabApplication, onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val selected = remember { mutableStateOf(app.cxrL.aiBridge.currentConfig()) }
+    val providers = remember { mutableStateOf<List<Pair<ProviderInfo2, ProviderConfig>>>(emptyList()) }
+    val balances = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
+    val models = remember { mutableStateOf<Map<String, List<String>>>(emptyMap()) }
+    LaunchedEffect(Unit) { CacheListLoader(app.cxrL, context, selected, providers, scope, balances, models).load() }
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = AppColors.surface) {
+        ProviderPickSheet(providers, balances, models, app.cxrL, { _, _ -> }, selected, onDismiss)
     }
 }
 

@@ -1,6 +1,5 @@
 package app.chat
 
-import android.content.Context
 import android.os.Looper
 import app.agent.StepKind
 import app.agent.TaskStatus
@@ -24,16 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.glasses.Glasses
-import java.net.InetAddress
-import java.net.ServerSocket
 import java.util.concurrent.CountDownLatch
 
 /** The chat's jobs through the entries its controls call: CxrLink.sendTextToAi, the glasses' speech, ChatStore. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val app get() = LabApplication.getInstance()
-    private val prefs get() = app.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE)
 
     /** Lets the store's writer thread and the main thread finish what is queued. */
     private fun flush() {
@@ -98,55 +93,6 @@ class ChatJobsTest {
         ChatStore.switchTo(id)
         flush()
         assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
-    }
-
-    @Test
-    fun aFailedReplyOffersRetryThatReplacesIt() {
-        val base = prefs.getString("ai_base_url", "")!!
-        prefs.edit().putString("ai_base_url", "http://127.0.0.2:1/v1").commit()
-        send("hello")
-        val failed = reply()
-        assertTrue(failed.failed)
-        prefs.edit().putString("ai_base_url", base).commit()
-        app.retryMessage(app, failed)
-        waitIdle()
-        assertEquals(2, ChatStore.messages.size)
-        assertEquals(failed.id, reply().id)
-        assertEquals("hello", reply().content)
-        assertFalse(reply().failed)
-    }
-
-    @Test
-    fun stopEndsATurnThatHangs() {
-        ServerSocket(0, 5, InetAddress.getByName("127.0.0.2")).use { silent ->
-            prefs.edit().putString("ai_base_url", "http://127.0.0.2:${silent.localPort}/v1").commit()
-            ChatStore.addMessage(true, "hello")
-            app.cxrL.sendTextToAi("hello", null, 0, 0, 1, 1, null, 0, null)
-            Host.pause(200)
-            assertTrue(ChatStore.isGenerating())
-            app.cxrL.asr.onAbort()
-            Host.settle()
-            assertFalse(ChatStore.isBusy())
-            assertEquals("已停止。", reply().content)
-        }
-    }
-
-    @Test
-    fun glassesSpeechIsAnsweredAndSpokenUnlessPhoneOnly() {
-        app.getSharedPreferences("cxr_link", Context.MODE_PRIVATE).edit().putString("auth_token", Glasses.issueToken(app.packageName)).commit()
-        app.cxrL.reconnect()
-        Host.settle()
-        assertTrue(app.cxrL.isReady())
-        app.cxrL.asr.onText("hello")
-        waitIdle()
-        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
-        assertTrue(Glasses.output.contains("spoken: hello"))
-        assertFalse(app.cxrL.asr.pending)
-        app.chatLocalOnlyEnabled = true
-        app.cxrL.asr.onText("quiet")
-        waitIdle()
-        assertEquals("quiet", reply().content)
-        assertFalse(Glasses.output.contains("spoken: quiet"))
     }
 
     @Test

@@ -1,0 +1,199 @@
+package app.store
+
+import android.Manifest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.agent.AgentToolkit
+import app.math.ProviderHelpers
+import app.model.ProviderConfig
+import host.AdbdStandIn
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The chat's jobs from the shell, as a user runs them: Chat tab, then the page's controls. */
+@RunWith(RobolectricTestRunner::class)
+class ChatShellJobsTest {
+    private fun reply() = ChatStore.messages.last { !it.isUser }
+
+    private fun send(text: String) {
+        Host.type(text)
+        Host.tap("Send")
+        assertTrue(Host.waitFor { !ChatStore.isGenerating() && ChatStore.messages.lastOrNull()?.isUser == false })
+    }
+
+    @Before
+    fun open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Host.launchShell()
+        Host.tap("Chat")
+    }
+
+    @Test
+    fun aPickedTextFileGoesWithTheQuestion() {
+        File(AdbdStandIn.pickerRoot, "Download/note.txt").writeText("Meeting notes: the launch moves to Friday.")
+        Host.tap("Attach")
+        Host.tap("File")
+        Host.command("pick Download/note.txt")
+        assertTrue(Host.waitFor { Host.find("note.txt") != null })
+        send("when is the launch?")
+        assertTrue(reply().content, reply().content.contains("the launch moves to Friday"))
+        assertEquals("note.txt", ChatStore.messages.first().fileName)
+    }
+
+    @Test
+    fun aSuggestionIsEditedByALongPress() {
+        Host.hold("What can you do with my glasses?")
+        Host.type(" Briefly.")
+        Host.tap("OK")
+        assertTrue(Host.texts().contains("What can you do with my glasses? Briefly."))
+        assertEquals("What can you do with my glasses? Briefly.", prefs().getString("chat_suggest_0", null))
+    }
+
+    @Test
+    fun theSlashMenuStartsANewChatAndSummarizes() {
+        send("hello")
+        Host.type("/")
+        assertTrue(Host.texts().containsAll(listOf("New chat", "Clear chat", "Summarize")))
+        Host.tap("Summarize")
+        assertTrue(Host.waitFor { !ChatStore.isGenerating() && ChatStore.messages.size == 4 })
+        assertEquals("Summarize our conversation so far.", reply().content)
+        val old = ChatStore.currentSessionId()
+        Host.type("/")
+        Host.tap("New chat")
+        assertTrue(ChatStore.messages.isEmpty())
+        assertTrue(ChatStore.currentSessionId() != old)
+        assertEquals(2, ChatStore.sessions.size)
+    }
+
+    @Test
+    fun atListsTheKnowledgeBasesDocuments() {
+        val app = RuntimeEnvironment.getApplication()
+        val doc = File(app.cacheDir, "handbook.txt").apply { writeText("The office opens at nine.") }
+        AgentToolkit.SHARED.importDoc(app, android.net.Uri.fromFile(doc))
+        Host.type("@")
+        assertTrue(Host.waitFor { Host.find("handbook.txt") != null })
+        Host.tap("handbook.txt")
+        assertEquals("@handbook.txt ", Host.nodes().firstNotNullOf { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
+    }
+
+    @Test
+    fun thinkModeIsKeptForTheRequests() {
+        Host.tap("Think")
+        Host.tap("Deep")
+        assertEquals("deep", prefs().getString("ai_think_mode", null))
+        assertTrue(prefs().getBoolean("ai_thinking", false))
+    }
+
+    @Test
+    fun aQuotedMessageGoesWithTheNextSend() {
+        send("hello")
+        Host.hold("hello")
+        Host.tap("Quote")
+        assertTrue(Host.texts().contains("Quoted message:"))
+        send("what did you say?")
+        assertTrue(reply().content.contains("Quoted message:\nhello"))
+        assertEquals(null, ChatStore.quoted.value)
+    }
+
+    @Test
+    fun anEditIsSentFromTheKeyboardNotTheRoundButton() {
+        send("hello")
+        send("second")
+        Host.hold("hello")
+        Host.tap("Edit")
+        Host.type(" again")
+        Host.tap("Send")
+        assertEquals("Finish or cancel the edit first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(4, ChatStore.messages.size)
+        Host.enter()
+        assertTrue(Host.waitFor { !ChatStore.isGenerating() && ChatStore.messages.size == 2 && !ChatStore.messages.last().isUser })
+        assertEquals(listOf("hello again", "hello again"), ChatStore.messages.map { it.content })
+    }
+
+    @Test
+    fun aReplyIsReadAloudOnTheGlasses() {
+        assertTrue(Host.find("Glasses linked") != null)
+        send("hello")
+        Host.tap("Read aloud")
+        assertTrue(Host.texts().contains("Stop reading"))
+        assertTrue(Host.waitFor { standin.glasses.Glasses.received.count { it == "tts_play tts_play|1|hello" } == 2 })
+        assertTrue(Host.waitFor { Host.find("Stop reading") == null })
+    }
+
+    @Test
+    fun closingTheCurrentSessionOpensTheNextOne() {
+        send("first chat")
+        Host.type("/new ")
+        Host.tap("Send")
+        send("second chat")
+        Host.tap("Sessions")
+        Host.tap("Close session")
+        Host.tap("OK")
+        assertTrue(Host.waitFor { ChatStore.messages.map { it.content } == listOf("first chat", "first chat") })
+        assertEquals(1, ChatStore.sessions.size)
+    }
+
+    @Test
+    fun aSavedProvidersModelIsPickedFromTheSheet() {
+        val app = RuntimeEnvironment.getApplication() as com.belvidex.phone.app.LabApplication
+        // A provider the user saved in the chat settings, at the LLM stand-in.
+        ProviderHelpers.saveProvider(app, ProviderConfig("deepseek", Host.llm.baseUrl, "stub-key", "stub-chat"))
+        Host.tap("Settings")
+        assertTrue(Host.waitFor { Host.find("stub-vision") != null })
+        Host.tap("stub-vision")
+        assertEquals("stub-vision", app.cxrL.aiBridge.currentConfig()?.model)
+        Host.tap("Done")
+        assertTrue(Host.waitFor { Host.find("stub-vision") == null })
+    }
+
+    @Test
+    fun stopEndsATurnThatHangs() {
+        java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.2")).use { silent ->
+            prefs().edit().putString("ai_base_url", "http://127.0.0.2:${silent.localPort}/v1").commit()
+            Host.type("hello")
+            Host.tap("Send")
+            assertTrue(Host.waitFor { Host.find("Stop") != null })
+            Host.tap("Stop")
+            assertTrue(Host.waitFor { !ChatStore.isBusy() })
+            assertEquals("已停止。", reply().content)
+        }
+    }
+
+    @Test
+    fun aFailedReplyOffersRetryThatReplacesIt() {
+        val base = prefs().getString("ai_base_url", "")!!
+        prefs().edit().putString("ai_base_url", "http://127.0.0.2:1/v1").commit()
+        send("hello")
+        val failed = reply()
+        assertTrue(failed.failed)
+        prefs().edit().putString("ai_base_url", base).commit()
+        Host.tap("Retry")
+        assertTrue(Host.waitFor { !ChatStore.isGenerating() && !reply().failed })
+        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
+        assertEquals(failed.id, reply().id)
+    }
+
+    @Test
+    fun glassesSpeechIsAnsweredAndSpokenUnlessPhoneOnly() {
+        Host.command("glasses say hello")
+        assertTrue(Host.waitFor { !ChatStore.isGenerating() && ChatStore.messages.lastOrNull()?.isUser == false })
+        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
+        assertTrue(Host.waitFor { standin.glasses.Glasses.output.contains("spoken: hello") })
+        Host.tap("Glasses")
+        assertTrue(Host.find("Phone") != null)
+        Host.command("glasses say quiet")
+        assertTrue(Host.waitFor { !ChatStore.isGenerating() && ChatStore.messages.size == 4 && !ChatStore.messages.last().isUser })
+        assertEquals("quiet", reply().content)
+        assertTrue(standin.glasses.Glasses.output.none { it.contains("spoken: quiet") })
+    }
+
+    private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("chat_prefs", 0)
+}
