@@ -3,8 +3,10 @@ package app.chat
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.settings.FetchDeviceInfo
+import app.store.ChatStore
 import app.store.ExportLogsAction
 import app.store.FileKind
+import app.store.HudEntryTask
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Click actions selected by [kind]; 3 is the developer screen's route switch: marks [loading],
  * reconnects the glasses route and shows the result in [result]. 4 is the chat's code card Save:
- * [ExportLogsAction] puts the code into Downloads as a file of its kind.
+ * [ExportLogsAction] puts the code into Downloads as a file of its kind. 6 is the chat's "/" menu Clear chat.
  */
 class ChatActionTask constructor(
     private val first: Any?,
@@ -38,6 +40,15 @@ class ChatActionTask constructor(
             4 -> {
                 val task = ExportLogsAction(third as FileKind, first as Context, fourth as String)
                 (second as CoroutineScope).launch(Dispatchers.IO) { task.run() }
+            }
+            6 -> {
+                // The chat's "/" menu, Clear chat: the input and the edit's text empty, the menu
+                // closes, and the chat's messages go with the agent's turns, as deleting from the
+                // first message does (HudEntryTask 2).
+                (second as MutableState<String>).value = ""
+                (third as MutableState<String>).value = ""
+                (fourth as MutableState<Boolean>).value = false
+                ChatStore.messages.firstOrNull()?.let { HudEntryTask(it.id, 2).run() }
             }
             else -> error("ChatActionTask kind $kind")
         }
