@@ -1,5 +1,6 @@
 package adb.ui
 
+import com.belvidex.phone.app.LabApplication
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.foundation.border
@@ -80,10 +81,17 @@ object KeyButtonUi {
                 loaded.value = true
             }
         }
+        // Send pushes the mapping through the glasses link (it starts the link app, which takes it).
+        val send = remember {
+            val app = context.applicationContext as LabApplication
+            if (!app.hasCxrL()) null else { shortPkg: String, shortActivity: String, longPkg: String, longActivity: String, done: (Any?) -> Any? ->
+                app.cxrL.launchOnGlasses(shortPkg, shortActivity, longPkg, longActivity) { done(it) }
+            }
+        }
         app.text.AppText.dialog(dismiss, context.getString(R.string.btn_keys), accentColor) {
             @Suppress("UNCHECKED_CAST")
             LazyColumn(Modifier.fillMaxWidth().heightIn(max = 560.dp)) {
-                StoreScreenContent(context, prefs, loading, notConnected, packages as MutableState<List<*>>, adb, config, status, statusColor, null).invoke(this)
+                StoreScreenContent(context, prefs, loading, notConnected, packages as MutableState<List<*>>, adb, config, status, statusColor, send).invoke(this)
             }
         }
     }

@@ -8,11 +8,17 @@ import app.ffmpeg.ExecResult
 import org.json.JSONObject
 
 internal class ComposeStateCallback(
-    private val valueState: MutableState<String?>,
-    private val errorState: MutableState<String?>,
+    private val valueState: MutableState<Any?>,
+    private val errorState: MutableState<Any?>,
     private val kind: Int,
-) : (String) -> Unit {
-    override fun invoke(it: String) {
+) : (Any?) -> Unit {
+    override fun invoke(it: Any?) {
+        // Kind 9 (the key-button dialog's connect): the ADB client handed over, or null, ends the loading state.
+        if (kind == 9) {
+            valueState.value = it
+            errorState.value = false
+            return
+        }
         // A new value also clears any earlier error message.
         valueState.value = it
         errorState.value = null

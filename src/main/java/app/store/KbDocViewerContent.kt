@@ -54,7 +54,7 @@ class KbDocViewerContent(
     val saving: MutableState<Boolean>,
     val scope: CoroutineScope,
     val context: Context,
-    val colorValue: Long,
+    val docId: Long,
     val onSave: () -> Unit,
     val onDiscard: () -> Unit,
     val onClose: () -> Unit
@@ -182,7 +182,7 @@ class KbDocViewerContent(
                             TextButton(
                                 onClick = KbDocSaveAction(
                                     scope, saving, context, onSave, onDiscard,
-                                    contentState, colorValue, editing, loaded
+                                    contentState, docId, editing, loaded
                                 ),
                                 enabled = !saving.value,
                                 content = {

@@ -46,6 +46,8 @@ import androidx.compose.ui.window.DialogProperties
 import app.R
 import app.agent.AgentToolkit
 import app.agent.KnowledgeDocInfo
+import app.agent.KnowledgeDocText
+import android.widget.Toast
 import com.belvidex.phone.app.LabApplication
 import app.embedding.EmbeddingSnapshot
 import app.agent.MemoryStore
@@ -67,20 +69,20 @@ fun KbDocViewerDialog(
     val scope = rememberCoroutineScope()
     // Keying every state holder on docId resets content, edit mode and draft text when the dialog
     // is reused for another document.
-    var content by remember(docId) { mutableStateOf<String?>(null) }
-    var loaded by remember(docId) { mutableStateOf(false) }
-    var editing by remember(docId) { mutableStateOf(false) }
-    var text by remember(docId) { mutableStateOf("") }
-    var saving by remember(docId) { mutableStateOf(false) }
+    val content = remember(docId) { mutableStateOf<KnowledgeDocText?>(null) }
+    val loaded = remember(docId) { mutableStateOf(false) }
+    val editing = remember(docId) { mutableStateOf(false) }
+    val text = remember(docId) { mutableStateOf("") }
+    val saving = remember(docId) { mutableStateOf(false) }
 
     // Runs on the composition's scope, so a read still in flight when the dialog leaves
     // composition is cancelled.
     val reload: () -> Unit = {
         scope.launch {
             // content stays null when readDoc yields null; loaded still flips to true, so the body
-            // shows an empty string rather than the loading text.
-            content = withContext(Dispatchers.IO) { AgentToolkit.SHARED.readDoc(context, docId)?.text }
-            loaded = true
+            // shows the failure note rather than the loading text.
+            content.value = withContext(Dispatchers.IO) { AgentToolkit.SHARED.readDoc(context, docId) }
+            loaded.value = true
         }
     }
 
@@ -92,65 +94,15 @@ fun KbDocViewerDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(AppColors.surface)
-                .padding(16.dp)
-        ) {
-            Text(docName, color = AppColors.textPrimary, fontWeight = FontWeight.Medium)
-            Spacer(Modifier.height(8.dp))
-            if (!loaded) {
-                Text(stringResource(R.string.kb_doc_list_loading), color = AppColors.textSecondary)
-            } else if (editing) {
-                OutlinedTextField(
-                    value = text,
-                    onValueChange = { text = it },
-                    modifier = Modifier.fillMaxWidth(),
-                    enabled = !saving
-                )
-            } else {
-                Text(content.orEmpty(), color = AppColors.textPrimary)
-            }
-            Row {
-                TextButton(onClick = onDismiss) {
-                    Text(stringResource(R.string.cancel))
-                }
-                if (editing) {
-                    TextButton(
-                        onClick = {
-                            scope.launch {
-                                saving = true
-                                // The field and the save button stay disabled while saving is
-                                // true, so the draft cannot change mid-write.
-                                withContext(Dispatchers.IO) { AgentToolkit.SHARED.updateDoc(context, docId, text) }
-                                saving = false
-                                editing = false
-                                // Re-reads from storage instead of copying the draft into content,
-                                // so the view shows what was actually stored.
-                                reload()
-                                // Lets the parent refresh its list, since a save may change what
-                                // listDocs returns.
-                                onSaved()
-                            }
-                        },
-                        enabled = !saving
-                    ) {
-                        Text(stringResource(R.string.save))
-                    }
-                } else {
-                    TextButton(
-                        onClick = {
-                            text = content.orEmpty()
-                            editing = true
-                        },
-                        enabled = content != null
-                    ) {
-                        Text(stringResource(R.string.edit))
-                    }
-                }
-            }
-        }
+        // The viewer's card (KbDocViewerContent): loading, failure and truncation notes, the text or
+        // its editor, Edit/Close and Discard/Save. A save re-reads from storage instead of copying
+        // the draft, so the view shows what was stored, and lets the parent refresh its list.
+        KbDocViewerContent(
+            docName, text, content, loaded, editing, saving, scope, context, docId,
+            onSave = { reload(); onSaved() },
+            onDiscard = { Toast.makeText(context, context.getString(R.string.kb_doc_save_failed, "error"), Toast.LENGTH_SHORT).show() },
+            onClose = onDismiss,
+        )()
     }
 }
 

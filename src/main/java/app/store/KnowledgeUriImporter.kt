@@ -11,7 +11,7 @@ import app.agent.KnowledgeDocInfo
 import app.agent.SentenceChunker
 import app.agent.TaskInvoker
 import app.agent.TextDecoder
-import app.agent.unescapeXml
+import app.agent.TransformFunction
 import java.io.ByteArrayInputStream
 import java.util.zip.ZipInputStream
 
@@ -70,29 +70,23 @@ private fun officeText(bytes: ByteArray, ext: String): String {
             if (e.name.endsWith(".xml") || e.name.endsWith(".rels")) parts[e.name] = String(zip.readBytes(), Charsets.UTF_8)
         }
     }
+    // The paragraph, shared-string and relationship bodies are TransformFunction's kinds 4, 6, 7, 8 and 9.
     return when (ext) {
         "docx" -> Regex("<w:p(?:\\s[^>]*)?>([\\s\\S]*?)</w:p>").findAll(parts["word/document.xml"].orEmpty()).joinToString("\n") { p ->
-            val joined = p.groupValues[1].replace("<w:tab/>", "\t").replace("<w:br/>", "\n")
-            Regex("<w:t(?:\\s[^>]*)?>([\\s\\S]*?)</w:t>").findAll(joined).joinToString("") { it.groupValues[1].unescapeXml() }
+            TransformFunction(4)(p.groupValues[1]) as String
         }
         "pptx" -> parts.keys.mapNotNull { k -> Regex("ppt/slides/slide(\\d+)\\.xml").matchEntire(k)?.let { it.groupValues[1].toInt() to k } }
             .sortedBy { it.first }.joinToString("\n\n") { (_, k) ->
-                Regex("<a:p(?:\\s[^>]*)?>([\\s\\S]*?)</a:p>").findAll(parts.getValue(k)).joinToString("\n") { p ->
-                    Regex("<a:t>([\\s\\S]*?)</a:t>").findAll(p.groupValues[1]).joinToString("") { it.groupValues[1].unescapeXml() }
-                }
+                Regex("<a:p(?:\\s[^>]*)?>([\\s\\S]*?)</a:p>").findAll(parts.getValue(k)).joinToString("\n") { p -> TransformFunction(6)(p.groupValues[1]) as String }
             }
         else -> {
-            val shared = Regex("<si>([\\s\\S]*?)</si>").findAll(parts["xl/sharedStrings.xml"].orEmpty()).map { si ->
-                Regex("<t(?:\\s[^>]*)?>([\\s\\S]*?)</t>").findAll(si.groupValues[1]).joinToString("") { it.groupValues[1].unescapeXml() }
-            }.toList()
-            val targets = Regex("<Relationship\\s[^>]*>").findAll(parts["xl/_rels/workbook.xml.rels"].orEmpty()).mapNotNull { m ->
-                val id = Regex("Id=\"([^\"]+)\"").find(m.value)?.groupValues?.get(1) ?: return@mapNotNull null
-                val target = Regex("Target=\"([^\"]+)\"").find(m.value)?.groupValues?.get(1) ?: return@mapNotNull null
-                id to if (target.startsWith("/")) target.removePrefix("/") else if (target.startsWith("xl/")) target else "xl/$target"
-            }.toMap()
+            val shared = Regex("<si>([\\s\\S]*?)</si>").findAll(parts["xl/sharedStrings.xml"].orEmpty()).map { TransformFunction(7)(it) as String }.toList()
+            @Suppress("UNCHECKED_CAST")
+            val targets = Regex("<Relationship\\s[^>]*>").findAll(parts["xl/_rels/workbook.xml.rels"].orEmpty())
+                .mapNotNull { TransformFunction(8)(it) as Pair<String, String>? }.toMap()
             val cell = TaskInvoker(shared, 1)
             Regex("<sheet\\s[^>]*>").findAll(parts["xl/workbook.xml"].orEmpty()).mapNotNull { s ->
-                val sheetName = Regex("name=\"([^\"]*)\"").find(s.value)?.groupValues?.get(1)?.unescapeXml().orEmpty()
+                val sheetName = Regex("name=\"([^\"]*)\"").find(s.value)?.let { TransformFunction(9)(it) as String }.orEmpty()
                 val xml = Regex("r:id=\"([^\"]+)\"").find(s.value)?.groupValues?.get(1)?.let { targets[it] }?.let { parts[it] } ?: return@mapNotNull null
                 val rows = Regex("<row[^>]*>([\\s\\S]*?)</row>").findAll(xml).map { r ->
                     Regex("<c(?=[\\s>/])([^>]*?)(?:/>|>([\\s\\S]*?)</c>)").findAll(r.groupValues[1]).joinToString("\t") { cell(it) as String }.trimEnd()

@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -50,6 +51,7 @@ import app.compose.IdleState
 import app.compose.PullingState
 import app.compose.RecordingState
 import app.compose.StoppedState
+import adb.ui.AdbToolsEntry
 import app.brew.ApkInfo
 import app.guide.TutorialGuide
 import app.permission.PermissionType
@@ -277,6 +279,22 @@ fun LeqiToolsModule(
             onClick = actions.onLaunch,
             enabled = prereqReady
         )
+        Spacer(Modifier.height(8.dp))
+        // The glasses' screen on the phone, the ADB tools and the file manager, all over ADB.
+        BrutalButton(context.getString(R.string.screen_mirror_title), AppColors.muted(), onClick = { actions.onStartScreenMirror() })
+        Spacer(Modifier.height(8.dp))
+        AdbToolsEntry(scope)
+        Spacer(Modifier.height(8.dp))
+        var fileManagerIp by remember { mutableStateOf(app.fileManagerIp) }
+        OutlinedTextField(
+            fileManagerIp,
+            { fileManagerIp = it; actions.onFileManagerIpChange(it) },
+            Modifier.fillMaxWidth(),
+            label = { Text(context.getString(R.string.file_manager_ip)) },
+            singleLine = true
+        )
+        Spacer(Modifier.height(8.dp))
+        BrutalButton(context.getString(R.string.file_manager_open), AppColors.muted(), onClick = actions.onStartFileManager)
         Spacer(Modifier.height(24.dp))
 
         // ═══ IN-APP TUTORIAL GUIDE ═══

@@ -1,59 +1,52 @@
 package adb.ui
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.rememberCoroutineScope
-import app.host.AppSupport
-import app.host.ToolDialogs
-import app.store.loadCxrLink
-import app.timer.AdbClient
-import app.tools.FloatRounding
 import com.belvidex.phone.app.LabApplication
 import host.AdbdStandIn
 import host.Host
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.glasses.Glasses
 import java.io.File
 
-/** The ADB tools' dialogs, each opened as its tools-panel button opens it, against stubs/adbd. */
+/** The ADB tools, from the shell's Tools page (GLASSES → ADB tools → a tool), against stubs/adbd. */
 @RunWith(RobolectricTestRunner::class)
 class AdbToolsTest {
-    private fun open(launch: Boolean = true, dialog: @Composable (CoroutineScope, ((AdbClient?) -> Unit) -> Unit) -> Unit) {
-        if (launch) Host.launch()
-        val app = LabApplication.getInstance()
-        (Host.activity as ComponentActivity).setContent {
-            val scope = rememberCoroutineScope()
-            dialog(scope) { cb -> scope.launch(Dispatchers.IO) { loadCxrLink(app, cb) } }
+    /** A user who finished the guide opens the Tools page's ADB tools and taps [tool]. */
+    private fun open(tool: String, newUser: Boolean = false, before: () -> Unit = {}) {
+        if (newUser) {
+            // A new user's setup (README), which also installs the link app on the glasses.
+            Host.launch()
+            for (line in listOf("tap AI assistant", "tap Choose a source", "tap OK", "tap Authorize with AI assistant", "glasses allow",
+                "tap Grant permission", "tap Allow", "tap Install the link app", "tap Skip this version", "back")) Host.command(line)
+        } else {
+            Host.launchShell()
         }
-        Host.settle()
+        before()
+        Host.tap("Tools")
+        Host.tap("ADB tools")
+        Host.tap(tool)
     }
 
     private fun waitFor(text: String) {
-        repeat(150) { if (Host.find(text) != null) return; Host.pause(100) }
-        throw AssertionError("\"$text\" never showed; screen: ${Host.texts()}")
+        check(Host.waitFor(15_000) { Host.find(text) != null }) { "\"$text\" never showed; screen: ${Host.texts()}" }
     }
 
     private fun log() = File(AdbdStandIn.adbd.device.root, "adbd.log").readText()
 
     @Test
     fun deviceInfoShowsTheGlasses() {
-        open { scope, connect -> SectionTitle.show(scope, connect) {} }
+        open("System info")
         waitFor("ADB Stand-in Glasses")
         assertTrue(Host.texts().containsAll(listOf("Android 12 (API 32)", "arm64-v8a", "5f3a9c0d2b7e4a61", "76%")))
     }
 
     @Test
     fun aFailedConnectOffersRetry() {
-        Host.launch()
         val prefs = LabApplication.getInstance().getSharedPreferences("belvidex", 0)
-        prefs.edit().putInt("adb_port", java.net.ServerSocket(0).use { it.localPort }).commit()
-        open(launch = false) { scope, connect -> SectionTitle.show(scope, connect) {} }
+        open("System info") { prefs.edit().putInt("adb_port", java.net.ServerSocket(0).use { it.localPort }).commit() }
         waitFor("Could not connect to the glasses over ADB")
         prefs.edit().putInt("adb_port", AdbdStandIn.adbd.port).commit()
         Host.tap("Retry")
@@ -62,7 +55,7 @@ class AdbToolsTest {
 
     @Test
     fun appManagerDisablesAndExtracts() {
-        open { scope, connect -> FloatRounding.show(scope, connect) {} }
+        open("Apps")
         waitFor("com.example.notes")
         Host.tap("Disable")
         waitFor("com.example.notes (disabled)")
@@ -74,9 +67,22 @@ class AdbToolsTest {
     }
 
     @Test
+    fun keyMappingGoesToTheGlasses() {
+        open("Key buttons", newUser = true)
+        waitFor("Short press")
+        check(Host.waitFor(15_000) { Host.find("正在连接眼镜...") == null }) { "still connecting" }
+        Host.tap("（空 / 官方默认）")
+        Host.tap("com.example.notes")
+        Host.tap("Send to glasses")
+        check(Host.waitFor(15_000) { Glasses.settings["key_short"] == "com.example.notes/" }) { "glasses: ${Glasses.settings}; screen: ${Host.texts()}" }
+        assertEquals("/", Glasses.settings["key_long"])
+    }
+
+    @Test
     fun shellRunsACommand() {
-        open { scope, connect -> AppSupport.showShellDialog(scope, connect) {} }
+        open("Shell")
         waitFor("Run")
+        Host.tap("Type a shell command")
         Host.type("getprop ro.product.model")
         Host.tap("Run")
         waitFor("ADB Stand-in Glasses")
@@ -87,7 +93,7 @@ class AdbToolsTest {
 
     @Test
     fun timerTaskRunsItsStepsOnTheGlasses() {
-        open { scope, connect -> ToolDialogs.showTimerDialog(scope, connect) {} }
+        open("Timers")
         waitFor("New task")
         Host.tap("New task")
         Host.tap("Task name")

@@ -1,42 +1,103 @@
 package app.filemanager
 
-import com.belvidex.phone.app.LabApplication
-import com.belvidex.phone.app.MainActivity
 import com.belvidex.phone.filemanager.FileManagerActivity
 import host.AdbdStandIn
 import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** The glasses' file manager over ADB (stubs/adbd): listing, a new folder, opening a folder. */
+/** The glasses' file manager over ADB (stubs/adbd), opened from the Tools page's card. */
 @RunWith(RobolectricTestRunner::class)
 class FileManagerTest {
-    private fun waitFor(what: String, ms: Long = 15000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what" }
-            Host.pause(100)
-        }
+    private val sdcard get() = File(AdbdStandIn.adbd.device.root, "sdcard")
+
+    private fun waitFor(what: String, done: () -> Boolean) =
+        check(Host.waitFor(15_000, done)) { "no $what; screen: ${Host.texts()}" }
+
+    /** A user who finished the guide types the glasses' address on the Tools page and opens the file manager. */
+    private fun open(): FileManagerActivity {
+        Host.launchShell()
+        Host.tap("Tools")
+        Host.tap("File manager: glasses IP")
+        Host.type("127.0.0.1")
+        Host.tap("Open file manager")
+        waitFor("listing") { Host.texts().contains("Documents") }
+        return Host.activity as FileManagerActivity
+    }
+
+    /** Opens folder [name] and waits for its listing, which shows [child]. */
+    private fun openFolder(fm: FileManagerActivity, name: String, child: String) {
+        Host.tap(name)
+        waitFor("$name opened") { fm.currentPath == "/sdcard/$name/" && Host.texts().contains(child) }
     }
 
     @Test
-    fun listsMakesAFolderAndOpensOne() {
-        val main = Host.launch() as MainActivity
-        (main.application as LabApplication).fileManagerIp = "127.0.0.1"
-        main.startFileManager()
-        Host.settle()
-        val fm = Host.activity as FileManagerActivity
-        waitFor("listing") { Host.texts().contains("Documents") }
+    fun browsesFoldersAndBackAtTheTopCloses() {
+        val fm = open()
+        openFolder(fm, "Documents", "notes.txt")
+        Host.tap("Back")
+        waitFor("top folder") { fm.currentPath == "/sdcard/" }
+        Host.tap("Back")
+        assertTrue(fm.isFinishing)
+    }
+
+    @Test
+    fun newFolderRenameDetailsAndDelete() {
+        val fm = open()
         Host.tap("New folder")
         Host.type("trip")
         Host.tap("Create")
-        waitFor("folder on the glasses") { File(AdbdStandIn.adbd.device.root, "sdcard/trip").isDirectory }
-        waitFor("folder listed") { Host.texts().contains("trip") }
-        Host.tap("Documents")
-        waitFor("Documents opened") { fm.currentPath == "/sdcard/Documents/" }
-        assertTrue(Host.texts().contains("/sdcard/Documents/"))
+        waitFor("folder on the glasses") { File(sdcard, "trip").isDirectory }
+        openFolder(fm, "Documents", "notes.txt")
+        Host.tap("More options")
+        Host.tap("Rename")
+        Host.type("2")
+        Host.tap("Rename")
+        waitFor("renamed on the glasses") { File(sdcard, "Documents/notes.txt2").isFile }
+        waitFor("renamed listed") { Host.texts().contains("notes.txt2") }
+        Host.tap("More options")
+        Host.tap("Details")
+        assertTrue(Host.texts().containsAll(listOf("Name", "/sdcard/Documents/notes.txt2")))
+        Host.tap("Close")
+        Host.tap("More options")
+        Host.tap("Delete")
+        assertTrue(Host.texts().contains("This cannot be undone."))
+        Host.tap("Confirm")
+        waitFor("deleted on the glasses") { !File(sdcard, "Documents/notes.txt2").exists() }
     }
+
+    @Test
+    fun importsAndExportsAFile() {
+        val fm = open()
+        File(AdbdStandIn.pickerRoot, "Download/plan.txt").writeText("day one\n")
+        openFolder(fm, "Documents", "notes.txt")
+        Host.tap("Upload")
+        Host.command("pick Download/plan.txt")
+        waitFor("uploaded to the glasses") { File(sdcard, "Documents/plan.txt").readTextOrNull() == "day one\n" }
+        waitFor("notes.txt listed") { Host.texts().contains("notes.txt") }
+        Host.tap("More options")
+        Host.tap("Share")
+        Host.command("pick Download/notes.txt")
+        waitFor("exported") { File(AdbdStandIn.pickerRoot, "Download/notes.txt").readTextOrNull() == "Shopping list\n- milk\n- bread\n" }
+    }
+
+    @Test
+    fun installsAnApkOnTheGlasses() {
+        val fm = open()
+        File("target/store-site/apks/notes-glasses.apk").copyTo(File(sdcard, "Download/notes-glasses.apk"))
+        openFolder(fm, "Download", "notes-glasses.apk")
+        Host.tap("More options")
+        Host.tap("Install")
+        waitFor("installed") { Host.texts().any { it.startsWith("Installed") } }
+        assertTrue(File(sdcard.parentFile, "adbd.log").readText().contains("install"))
+        waitFor("install status cleared") { fm.searchKeyword.value == null }
+        assertFalse(fm.isFinishing)
+    }
+
+    private fun File.readTextOrNull() = if (isFile) readText() else null
 }

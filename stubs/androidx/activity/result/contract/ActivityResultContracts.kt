@@ -42,6 +42,14 @@ class ActivityResultContracts private constructor() {
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? = intent.takeIf { resultCode == Activity.RESULT_OK }?.data
     }
 
+    /** Lets the user choose where a new document of [mimeType] goes (ACTION_CREATE_DOCUMENT), named after the input; null when cancelled. */
+    open class CreateDocument(private val mimeType: String) : ActivityResultContract<String, Uri?>() {
+        override fun createIntent(context: Context, input: String): Intent =
+            Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType(mimeType).putExtra(Intent.EXTRA_TITLE, input)
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Uri? = intent.takeIf { resultCode == Activity.RESULT_OK }?.data
+    }
+
     /** Asks for runtime permissions; the answer maps each to whether it is granted. */
     class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
         override fun createIntent(context: Context, input: Array<String>): Intent =

@@ -7,6 +7,8 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import app.text.AppText;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.layout.RowScope;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -43,12 +45,18 @@ public final class DeleteConfirmDialogContent implements Function2 {
             Context context = this.context;
             // The integer keys name each lambda's group. Changing one drops the state remembered
             // for that group.
-            AppText.dialogBody(null, ComposableLambdaKt.composableLambda(composer, 912028591, true, new DeleteConfirmContent(context, i)), composer, 48);
+            AppText.dialogBody(null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda(composer, 912028591, true, (kotlin.jvm.functions.Function3<ColumnScope, Composer, Integer, Unit>) (scope, c, changed) -> {
+                DeleteConfirmContentKt.DeleteConfirmContent(scope, context, i, c, 0);
+                return Unit.INSTANCE;
+            }), composer, 48);
             Function0 clickAction = this.onCancel;
             Function0 clickAction2 = this.onConfirm;
             // Defaults mask 3 makes the first two parameters use their defaults, so the two nulls
             // passed are not used.
-            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda(composer, 1965917178, true, new DeleteConfirmActions(context, clickAction, clickAction2)), composer, 384, 3);
+            AppText.dialogActions(null, null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda(composer, 1965917178, true, (kotlin.jvm.functions.Function3<RowScope, Composer, Integer, Unit>) (scope, c, changed) -> {
+                DeleteConfirmActionsKt.DeleteConfirmActions(scope, context, clickAction, clickAction2, c, 0);
+                return Unit.INSTANCE;
+            }), composer, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

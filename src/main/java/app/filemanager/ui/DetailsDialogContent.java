@@ -7,6 +7,8 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import app.text.AppText;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.layout.RowScope;
 import app.timer.FileItem;
 
 import kotlin.Unit;
@@ -39,10 +41,17 @@ public final class DetailsDialogContent implements Function2 {
             }
             FileItem fileItem = this.item;
             Context context = this.context;
-            AppText.dialogBody(null, ComposableLambdaKt.composableLambda(composer, 1152249382, true, new DetailsDialogSection(0, context, fileItem)), composer, 48);
+            AppText.dialogBody(null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda(composer, 1152249382, true, (kotlin.jvm.functions.Function3<ColumnScope, Composer, Integer, Unit>) (scope, c, changed) -> {
+                // DetailsDialogSection is MultiScreenLambda: kind 0 the item's rows, kind 1 the close button.
+                new MultiScreenLambda(0, context, fileItem).invoke(null, c, 0);
+                return Unit.INSTANCE;
+            }), composer, 48);
             Function0 clickAction = this.onDismiss;
             // This key must differ from the header's so each lambda keeps its own group.
-            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda(composer, 226762427, true, new DetailsDialogSection(1, context, clickAction)), composer, 384, 3);
+            AppText.dialogActions(null, null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda(composer, 226762427, true, (kotlin.jvm.functions.Function3<RowScope, Composer, Integer, Unit>) (scope, c, changed) -> {
+                new MultiScreenLambda(1, context, clickAction).invoke(null, c, 0);
+                return Unit.INSTANCE;
+            }), composer, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

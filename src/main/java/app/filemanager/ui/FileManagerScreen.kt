@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -27,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.glasses.FileOpRunnable
 import app.text.AppColors
-import app.text.AppText
+import app.text.BrewDialog
 import app.timer.FileItem
 import com.belvidex.phone.R
 import com.belvidex.phone.filemanager.FileManagerActivity
@@ -35,7 +34,7 @@ import com.belvidex.phone.filemanager.FileManagerActivity
 /**
  * The file manager's screen (FileManagerActivity's content): the path bar with back, select, sort,
  * new folder, upload and refresh; the selection bar (copy, cut, paste, rename, delete); the listing
- * of the glasses' folder; and the new-folder, rename, delete, details and preview dialogs. The
+ * of the glasses' folder; and the new-folder, rename, delete, details (their dialog files) and preview dialogs. The
  * buttons run [FileManagerAction]'s slots; the work goes through the activity's
  * [app.glasses.FileManagerController].
  */
@@ -126,7 +125,7 @@ class FileManagerScreen(private val activity: FileManagerActivity, private val c
                         onDelete = { item: FileItem -> a.selectedItems.value = setOf(item.path); a.showProgress.value = true },
                         onRename = { item: FileItem -> a.selectedItems.value = setOf(item.path); FileManagerAction(a, 22)() },
                         onMove = { item: FileItem -> a.clipboard.value = ClipboardOperation.CUT to setOf(item.path) },
-                        onShare = { item: FileItem -> a.connection = item; a.folderPickerLauncher.launch(null) },
+                        onShare = { item: FileItem -> a.connection = item; a.folderPickerLauncher.launch(item.name) },
                         onOpen = { item: FileItem -> open(item) },
                         onFavorite = { item: FileItem -> open(item) },
                         onInfo = { item: FileItem -> a.setPendingOperation(item); a.isPasting.value = true },
@@ -141,35 +140,35 @@ class FileManagerScreen(private val activity: FileManagerActivity, private val c
 
         if (showCreate.value) {
             val dismiss = { showCreate.value = false; createName.value = "" }
-            FileDialog(dismiss, { with(NewFolderTextField(context, createName)) { invoke() } }) {
-                with(NewFolderDialogActions(context, createName, dismiss, { name: String ->
+            BrewDialog(dismiss) {
+                content(NewFolderDialogContent(context, createName, dismiss, { name: String ->
                     dismiss()
                     a.setShowHidden(true)
                     controller.ioExecutor.execute(FileOpRunnable(controller, name, 1))
-                })) { invoke() }
+                }))
             }
         }
         if (a.showDialog.value) {
             val dismiss = remember { FileManagerAction(a, 8) }
-            FileDialog({ dismiss() }, { RenameDialogBody(a.newFolderName) }) {
-                RenameDialogActions(a.newFolderName, { dismiss() }, { name ->
+            BrewDialog({ dismiss() }) {
+                content(RenameDialogContent(context, a.newFolderName, { dismiss(); Unit }, { name: String ->
                     a.showDialog.value = false
                     a.setShowHidden(true)
                     controller.ioExecutor.execute(FileOpRunnable(controller, name, 3))
-                }, context)
+                }))
             }
         }
         if (a.showProgress.value) {
             val cancel = remember { FileManagerAction(a, 10) }
-            FileDialog({ cancel() }, { DeleteConfirmContent(context, selected.size) }) {
-                DeleteConfirmActions(context, { cancel() }, remember { { FileManagerAction(a, 9)(); Unit } })
+            BrewDialog({ cancel() }) {
+                content(DeleteConfirmDialogContent(context, selected.size, { cancel(); Unit }, remember { { FileManagerAction(a, 9)(); Unit } }))
             }
         }
         val pending = a.pendingOperation.value
         if (a.isPasting.value && pending != null) {
             val dismiss = remember { FileManagerAction(a, 11) }
-            FileDialog({ dismiss() }, { MultiScreenLambda(0, context, pending)(null) }) {
-                MultiScreenLambda(1, context, { dismiss(); Unit })(null)
+            BrewDialog({ dismiss() }) {
+                content(DetailsDialogContent(context, pending, { dismiss(); Unit }))
             }
         }
         if (a.showPreview.value) {
@@ -195,14 +194,7 @@ class FileManagerScreen(private val activity: FileManagerActivity, private val c
         }
     }
 
-    /** The dialogs' frame: [body] in AppText's dialog body, [actions] in its action row. */
+    /** A dialog's body in compiled form (a (Composer, Int) function, as the dialog files are). */
     @Composable
-    private fun FileDialog(onDismiss: () -> Unit, body: @Composable ColumnScope.() -> Unit, actions: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit) {
-        AlertDialog(
-            onDismissRequest = onDismiss,
-            confirmButton = { AppText.dialogActions(content = actions) },
-            text = { AppText.dialogBody(null, body) },
-            containerColor = AppColors.surface(),
-        )
-    }
+    private fun content(body: Any) = (body as @Composable () -> Unit)()
 }

@@ -8,6 +8,8 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import app.text.AppText;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.layout.RowScope;
 
 /**
  * Dialog content for creating a folder; the same name state goes to the text field and to the
@@ -40,10 +42,17 @@ public final class NewFolderDialogContent implements kotlin.jvm.functions.Functi
             }
             MutableState mutableState = this.$nameState;
             Context context = this.$context;
-            AppText.dialogBody(null, ComposableLambdaKt.composableLambda($composer, 696250406, true, new NewFolderTextField(context, mutableState)), $composer, 48);
+            AppText.dialogBody(null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda($composer, 696250406, true, (kotlin.jvm.functions.Function3<ColumnScope, Composer, Integer, kotlin.Unit>) (scope, c, changed) -> {
+                // NewFolderTextField is a composable class, called with its column as receiver.
+                new NewFolderTextField(context, mutableState).invoke(scope, c, 0);
+                return kotlin.Unit.INSTANCE;
+            }), $composer, 48);
             // Mask 3 leaves the first two parameters defaulted, so both nulls are placeholders;
             // 384 is the change flag for the content lambda argument.
-            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda($composer, -1090552975, true, new NewFolderDialogActions(this.$context, this.$nameState, this.$onConfirm, this.$onDismiss)), $composer, 384, 3);
+            AppText.dialogActions(null, null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda($composer, -1090552975, true, (kotlin.jvm.functions.Function3<RowScope, Composer, Integer, kotlin.Unit>) (scope, c, changed) -> {
+                new NewFolderDialogActions(this.$context, this.$nameState, this.$onConfirm, this.$onDismiss).invoke(scope, c, 0);
+                return kotlin.Unit.INSTANCE;
+            }), $composer, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return;

@@ -8,6 +8,8 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import app.text.AppText;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.layout.RowScope;
 
 /**
  * Rename dialog content; the same name state goes to the body and to the actions, so both work on
@@ -39,10 +41,17 @@ public final class RenameDialogContent implements kotlin.jvm.functions.Function2
             }
             // Unlike the new-folder dialog, the body receives only the name state, not the
             // context.
-            AppText.dialogBody(null, ComposableLambdaKt.composableLambda($composer, -1772247169, true, new RenameDialogBody(this.$nameState)), $composer, 48);
+            AppText.dialogBody(null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda($composer, -1772247169, true, (kotlin.jvm.functions.Function3<ColumnScope, Composer, Integer, kotlin.Unit>) (scope, c, changed) -> {
+                RenameDialogBodyKt.RenameDialogBody(scope, this.$nameState, c, 0);
+                return kotlin.Unit.INSTANCE;
+            }), $composer, 48);
             // Mask 3 leaves the first two parameters defaulted, so both nulls are placeholders;
             // 384 flags the content lambda argument.
-            AppText.dialogActions(null, null, ComposableLambdaKt.composableLambda($composer, -12544694, true, new RenameDialogActions(this.$context, this.$nameState, this.$onConfirm, this.$onDismiss)), $composer, 384, 3);
+            AppText.dialogActions(null, null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambda($composer, -12544694, true, (kotlin.jvm.functions.Function3<RowScope, Composer, Integer, kotlin.Unit>) (scope, c, changed) -> {
+                // RenameDialogActions takes the name state, the dismiss and rename callbacks, then the context.
+                RenameDialogActionsKt.RenameDialogActions(scope, this.$nameState, this.$onConfirm, this.$onDismiss, this.$context, c, 0);
+                return kotlin.Unit.INSTANCE;
+            }), $composer, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return;

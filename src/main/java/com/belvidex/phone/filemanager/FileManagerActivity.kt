@@ -76,8 +76,9 @@ class FileManagerActivity : ComponentActivity() {
     @Suppress("UNCHECKED_CAST")
     val filePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), FileUriCallback(this, 0) as ActivityResultCallback<Uri?>)
 
+    /** The export's target: the user picks where the copy goes, under the file's name (the export writes that document). */
     @Suppress("UNCHECKED_CAST")
-    val folderPickerLauncher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree(), FileUriCallback(this, 1) as ActivityResultCallback<Uri?>)
+    val folderPickerLauncher = registerForActivityResult(ActivityResultContracts.CreateDocument("*/*"), FileUriCallback(this, 1) as ActivityResultCallback<Uri?>)
 
     /**
      * An empty selection leaves the clipboard as it was. Otherwise the selection moves into the
