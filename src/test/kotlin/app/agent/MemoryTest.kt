@@ -1,11 +1,8 @@
 package app.agent
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import app.store.MemoryUpdateAction
-import app.store.memoryManagePage
 import com.belvidex.phone.app.LabApplication
 import host.Host
 import org.junit.Assert.assertEquals
@@ -25,7 +22,7 @@ class MemoryTest {
 
     @Before
     fun start() {
-        Host.launch()
+        Host.launchShell()
         AgentSession.bindSession("memory-" + System.nanoTime())
     }
 
@@ -42,10 +39,12 @@ class MemoryTest {
     fun memoryPageEditsDeletesAndClears() {
         MemoryStore.remember(app, "我住在杭州")
         MemoryStore.remember(app, "周五要去看牙")
-        (Host.activity as ComponentActivity).setContent { memoryManagePage(app) { } }
-        Host.pause(300)
+        // Chat → Chat settings → TOOLS & SERVERS → Memory.
+        for (label in listOf("Chat", "Chat settings", "TOOLS & SERVERS", "Memory")) Host.tap(label)
+        check(Host.waitFor(15_000) { Host.find("2 memories") != null }) { "no memory page; screen: ${Host.texts()}" }
         assertTrue(Host.texts().containsAll(listOf("1. 我住在杭州", "2. 周五要去看牙", "2 memories")))
         Host.tap("Edit")
+        Host.tap("我住在杭州")
         Host.type("西湖边")
         Host.tap("Save")
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())

@@ -3,7 +3,6 @@ package app.knowledge
 import android.content.Context
 import android.net.Uri
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -15,7 +14,6 @@ import app.agent.AgentToolkit
 import app.agent.LlmClient
 import app.agent.MemoryStore
 import app.prefs.PrefsStore
-import app.store.KbManageDialog
 import com.belvidex.phone.app.LabApplication
 import host.AdbdStandIn
 import host.Host
@@ -41,9 +39,11 @@ class KnowledgeBaseTest {
 
     @Before
     fun open() {
-        activity = Host.launch() as ComponentActivity
-        activity.setContent { KbManageDialog { } }
-        Host.pause(800)
+        // A user who finished the guide: Chat → Chat settings → TOOLS & SERVERS → Knowledge.
+        activity = Host.launchShell() as ComponentActivity
+        Host.tap("Chat")
+        for (label in listOf("Chat settings", "TOOLS & SERVERS", "Knowledge")) Host.tap(label)
+        check(Host.waitFor(15_000) { Host.find("Import") != null }) { "no knowledge base; screen: ${Host.texts()}" }
     }
 
     /** Imports [name] from the picker folder through the manager's Import button. */
@@ -112,6 +112,7 @@ class KnowledgeBaseTest {
         Host.tap("Edit")
         Host.pause(300)
         tapLast("Edit")
+        Host.tap(tea)
         Host.type("茶马古道。")
         tapLast("Save")
         Host.pause(300)
@@ -153,8 +154,10 @@ class KnowledgeBaseTest {
         Host.pause(500)
         assertEquals(3, AgentToolkit.SHARED.getEmbeddingStats(app).embedded)
         AgentToolkit.SHARED.updateDoc(app, docId("notes.txt"), book + "完。")
-        activity.setContent { KbManageDialog { } }
-        Host.pause(800)
+        // Closed and opened again, the manager counts the chunks that lack a vector.
+        tapLast("Cancel")
+        Host.tap("Knowledge")
+        check(Host.waitFor(15_000) { Host.find("Index (2)") != null }) { "no Index (2); screen: ${Host.texts()}" }
         click("Index (2)")
         Host.pause(800)
         assertTrue(Host.texts().contains("Indexed 2 chunks"))

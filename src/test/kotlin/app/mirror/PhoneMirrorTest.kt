@@ -43,15 +43,15 @@ class PhoneMirrorTest {
 
     @Test
     fun phoneScreenGoesToTheGlassesReceiver() {
-        val main = Host.launch() as MainActivity
-        main.startPhoneMirror()
-        Host.settle()
+        val main = Host.launchShell() as MainActivity
+        Host.tap("Tools")
+        Host.tap("Mirror phone screen")
         waitFor("connection") { main.phoneMirrorState.connectionStatus.startsWith("Connected") }
         PhoneMirrorService.instance!!.processImage(Frame())
         waitFor("frame at the receiver") { MirrorStandIn.receiver.frames == 1 }
         assertEquals(480 to 640, MirrorStandIn.receiver.lastSize)
-        main.stopPhoneMirror()
-        Host.settle()
+        // The same button, now a stop button, ends the cast.
+        Host.tap("Stop mirroring")
         assertFalse(main.phoneMirrorState.isMirroring)
     }
 

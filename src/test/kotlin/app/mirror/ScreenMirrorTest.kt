@@ -23,8 +23,9 @@ class ScreenMirrorTest {
 
     @Test
     fun viewerShowsTheGlassesScreenAndDrivesIt() {
-        (Host.launch() as MainActivity).startScreenMirror()
-        Host.settle()
+        Host.launchShell()
+        Host.tap("Tools")
+        Host.tap("Glasses screen")
         val activity = Host.activity as ScreenMirrorActivity
         assertTrue(Host.texts().contains("Accept"))
         Host.tap("Accept")
@@ -42,10 +43,10 @@ class ScreenMirrorTest {
 
     @Test
     fun unreachableGlassesEndWithTheErrorAndZoomStaysInRange() {
-        val main = Host.launch() as MainActivity
+        val main = Host.launchShell() as MainActivity
         main.getSharedPreferences("belvidex", 0).edit().putInt("adb_port", java.net.ServerSocket(0).use { it.localPort }).commit()
-        main.startScreenMirror()
-        Host.settle()
+        Host.tap("Tools")
+        Host.tap("Glasses screen")
         val activity = Host.activity as ScreenMirrorActivity
         app.callbacks.SwitchFunction3(activity, 3).invoke(6f, 10f, -5f)
         assertEquals(4f, activity.controller.zoom.value)

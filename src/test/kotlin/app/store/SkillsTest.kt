@@ -1,7 +1,6 @@
 package app.store
 
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -37,19 +36,21 @@ class SkillsTest {
 
     @Before
     fun start() {
-        activity = Host.launch() as ComponentActivity
+        activity = Host.launchShell() as ComponentActivity
     }
 
     private fun install(path: String) = assertTrue(SkillInstaller.install(app, File(site, path).readText()).success)
 
+    /** A user who finished the guide opens Chat → Chat settings → TOOLS & SERVERS → Skills. */
     private fun page() {
-        activity.setContent { skillsManagePage(app) { } }
-        Host.pause(300)
+        for (label in listOf("Chat", "Chat settings", "TOOLS & SERVERS", "Skills")) Host.tap(label)
+        check(Host.waitFor(15_000) { Host.find("Refresh") != null && Host.find("Import") != null }) { "no skills page; screen: ${Host.texts()}" }
+        ShadowToast.reset()
     }
 
-    /** Taps the [n]th control showing [text], or the [n]th switch when [text] is null. */
+    /** Taps the [n]th control showing [text], or the [n]th switch when [text] is null (negative [n]: from the last). */
     private fun tapNth(text: String?, n: Int) {
-        val node = Host.nodes().filter { if (text == null) SemanticsProperties.ToggleableState in it.config else it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }[n]
+        val node = Host.nodes().filter { if (text == null) SemanticsProperties.ToggleableState in it.config else it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }.let { it[if (n < 0) it.size + n else n] }
         Host.scene()!!.sendPointerEvent(PointerEventType.Press, node.boundsInWindow.center)
         Host.scene()!!.sendPointerEvent(PointerEventType.Release, node.boundsInWindow.center)
         Host.settle()
@@ -65,7 +66,8 @@ class SkillsTest {
         install("trip-planner/SKILL.md")
         page()
         assertTrue(Host.texts().containsAll(listOf("1 skills", "trip-planner", "用户要规划出行、订行程、排旅行日程时使用")))
-        tapNth(null, 1)
+        // The row's switch, the last one (the settings sheet below has its own).
+        tapNth(null, -1)
         assertFalse(SkillRepository.loadSkills(app).single().enabled)
         assertFalse(app.getSharedPreferences("ai_skill_prefs", 0).getBoolean("skill_enabled_trip-planner", true))
         assertNull(SkillRepository.catalogPrompt(app, emptySet()))
@@ -112,6 +114,7 @@ class SkillsTest {
     fun installFromALinkTakesMarkdownZipOrManifest() {
         page()
         Host.tap("From link")
+        Host.tap("https://…/SKILL.md")
         Host.type(base + "trip-planner/SKILL.md")
         tapNth("Import", 1)
         Host.pause(500)
