@@ -72,6 +72,19 @@ class FileManagerTest {
     }
 
     @Test
+    fun copiesAFileAndPastesItInAnotherFolder() {
+        val fm = open()
+        openFolder(fm, "Documents", "notes.txt")
+        Host.tap("More options")
+        Host.tap("Copy")
+        Host.tap("Back")
+        waitFor("top folder") { fm.currentPath == "/sdcard/" }
+        Host.tap("Paste")
+        waitFor("pasted on the glasses") { File(sdcard, "notes.txt").readTextOrNull() == File(sdcard, "Documents/notes.txt").readText() }
+        waitFor("pasted listed") { Host.texts().contains("notes.txt") }
+    }
+
+    @Test
     fun importsAndExportsAFile() {
         val fm = open()
         File(AdbdStandIn.pickerRoot, "Download/plan.txt").writeText("day one\n")

@@ -8,10 +8,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.agent.AgentLoop
-import app.agent.AgentSession
+import app.store.ChatStore
 import app.agent.AgentToolkit
-import app.agent.LlmClient
 import app.agent.MemoryStore
 import app.prefs.PrefsStore
 import com.belvidex.phone.app.LabApplication
@@ -170,9 +168,14 @@ class KnowledgeBaseTest {
     @Test
     fun agentAnswersFromTheKnowledgeBaseCitingTheChunk() {
         import("notes.txt", tea.toByteArray())
-        AgentSession.bindSession("kb-" + System.nanoTime())
-        val reply = AgentLoop.runTurn(app, LlmClient("stub-key", "stub-chat", Host.llm.baseUrl, 10_000), "根据知识库，乌龙茶产自哪里？")
-        assertTrue(reply, reply.contains("（《notes.txt》第1块）" + tea))
+        // Back on the chat page, the user asks.
+        tapLast("Cancel")
+        Host.back()
+        Host.type("根据知识库，乌龙茶产自哪里？")
+        Host.tap("Send")
+        check(Host.waitFor(15_000) { ChatStore.messages.lastOrNull()?.content?.contains("（《notes.txt》第1块）" + tea) == true }) {
+            "no cited reply: ${ChatStore.messages.map { it.content }}; screen: ${Host.texts()}"
+        }
     }
 
     @Test
