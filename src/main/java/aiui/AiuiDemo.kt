@@ -110,3 +110,22 @@ fun AiuiDemoScreen(context: Context, file: File, appName: String, launchParams: 
         }
     }
 }
+
+/**
+ * The session list's demo row (its last item, key "aiui-demo"): the newest agent whose `.aix` is on
+ * the phone, run here through [app.store.MultiActionLambda]'s default branch ([AiuiDemoActivity]).
+ * Nothing shows while no agent has a local package.
+ */
+@Composable
+fun AiuiDemoRow(context: Context) {
+    val demo = remember {
+        app.agent.PurgeTargets.load(context).sortedByDescending { it.updatedAt }
+            .firstNotNullOfOrNull { a -> app.agent.AgentToolkit.aixFile(context, a.agentId).takeIf { it.isFile }?.let { Session(it, a.name, a.agentId, null) } }
+    } ?: return
+    Text(
+        stringResource(R.string.aiui_run_on_phone, demo.appName),
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(AppColors.surface())
+            .clickable(onClick = app.store.MultiActionLambda(-1, context, demo)::invoke).padding(12.dp),
+        color = AppColors.accent(), fontSize = 13.sp,
+    )
+}

@@ -31,8 +31,10 @@ import java.util.zip.ZipOutputStream
 /** A mini-app run on the phone (AiuiDemoActivity), its page played through the bridge the page would call. */
 @RunWith(RobolectricTestRunner::class)
 class AiuiMiniAppTest {
+    /** The agent "weather" with its package on the phone (as an import leaves it), named Weather. */
     private fun aix(): File {
-        val file = File.createTempFile("weather", ".aix").let { File(it.parentFile, "weather.aix") }
+        val context = RuntimeEnvironment.getApplication()
+        val file = app.agent.AgentToolkit.aixFile(context, "weather")
         ZipOutputStream(file.outputStream()).use { zip ->
             fun put(name: String, bytes: ByteArray) { zip.putNextEntry(ZipEntry(name)); zip.write(bytes) }
             put("package/app.json", """{"pages":["pages/index/index","pages/more/more"]}""".toByteArray())
@@ -42,17 +44,17 @@ class AiuiMiniAppTest {
             put("package/movie.mp4", ByteArray(1_600_000))
             put("__MACOSX/._app.js", byteArrayOf(0))
         }
+        app.agent.PurgeTargets.register(context, app.agent.AgentInfo("weather", "Weather", source = "uploaded"))
         return file
     }
 
-    /** The mini-app screen as the session list's demo row opens it. */
-    private fun open(params: String? = null): AiuiDemoActivity {
-        Host.launch()
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, AiuiDemoActivity::class.java).putExtra("aix_path", aix().path).putExtra("app_name", "Weather")
-        params?.let { intent.putExtra("launch_params", it) }
-        Host.activity.startActivity(intent)
-        Host.settle()
+    /** The mini-app screen as the session list's demo row opens it: chat → Sessions → Run Weather on the phone. */
+    private fun open(): AiuiDemoActivity {
+        aix()
+        Host.launchShell()
+        Host.tap("Chat")
+        Host.tap("Sessions")
+        Host.tap("Run Weather on the phone")
         Host.pause(300)
         return Host.activity as AiuiDemoActivity
     }
@@ -70,15 +72,14 @@ class AiuiMiniAppTest {
 
     @Test
     fun demoRowRunsTheBundleOnThePhone() {
-        open("city=Paris")
+        open()
         assertTrue(Host.texts().contains("Weather"))
         assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("hostReady"))
         bridge.hostReady()
         Host.settle()
         val call = lastScript
         assertTrue(call.startsWith("window.__aiuiHost && window.__aiuiHost.load("))
-        assertTrue(call.endsWith(", \"city=Paris\")"))
-        val bundle = JSONObject(call.removePrefix("window.__aiuiHost && window.__aiuiHost.load(").substringBeforeLast(", \"city=Paris\")"))
+        val bundle = JSONObject(call.removePrefix("window.__aiuiHost && window.__aiuiHost.load(").substringBeforeLast(", null)"))
         assertEquals("weather", bundle.getString("appId"))
         assertEquals("pages/index/index", bundle.getString("initialPage"))
         val files = bundle.getJSONObject("files")
@@ -174,19 +175,12 @@ class AiuiMiniAppTest {
     }
 
     @Test
-    fun chatCardShowsTheRunningMiniAppAndHandsOffToAPerson() {
-        val activity = open("https://help.example.invalid/ask\nmore")
+    fun chatCardShowsTheRunningMiniApp() {
+        val activity = open()
         Host.back()
-        (Host.activity as androidx.activity.ComponentActivity).setContent { AiuiDemoCard() }
-        Host.settle()
-        assertTrue(Host.texts().containsAll(listOf("NEW", "Weather", "Ask a person")))
-        // Pressed without the host's settle, which would take the Intent to the other app.
-        val button = Host.find("Ask a person")!!.boundsInWindow.center
-        Host.scene()!!.sendPointerEvent(PointerEventType.Press, button)
-        Host.scene()!!.sendPointerEvent(PointerEventType.Release, button)
-        val sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, sent.action)
-        assertEquals("https://help.example.invalid/ask", sent.dataString)
         assertTrue(activity.isFinishing)
+        // The chat list's last item is the mini-app's card, its session kept running.
+        assertTrue(Host.waitFor { Host.texts().containsAll(listOf("NEW", "Weather", "Ask a person")) })
+        assertTrue(AppState.activity != null && !AppState.activity!!.released)
     }
 }

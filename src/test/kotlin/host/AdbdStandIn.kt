@@ -31,8 +31,12 @@ object AdbdStandIn {
         Robolectric.setupContentProvider(FolderDocumentsProvider::class.java, FolderDocumentsProvider.AUTHORITY)
     }
 
-    /** Answers the picker the app opened last with [path] in the picker folder (a file or a folder). */
-    fun pick(activity: Activity, path: String) {
+    /**
+     * Answers the picker the app opened last with [path] in the picker folder (a file or a folder);
+     * a file of this machine named by its absolute path is put into the folder's Download first.
+     */
+    fun pick(activity: Activity, given: String) {
+        val path = File(given).takeIf { it.isAbsolute && it.isFile }?.let { it.copyTo(File(pickerRoot, "Download/" + it.name), true); "Download/" + it.name } ?: given
         val started = shadowOf(activity).nextStartedActivityForResult ?: error("no picker is open")
         // The camera (issue 10): the picked file is the photo taken, written where the app asked.
         if (started.intent.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE) {

@@ -133,6 +133,10 @@ object Host {
         shadowOf(app).grantPermissions(*com.belvidex.phone.app.MainActivity.GUIDE_PERMISSIONS)
         app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         launch()
+        // The link app is on the glasses, as the guide's last step put it there; the launch gave fresh
+        // glasses, whose companion issues the token again.
+        standin.glasses.Glasses.badging(File("target/assets/QualerixLink.apk"))!!.let { standin.glasses.Glasses.installed[it.pkg] = it }
+        app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         // The link binds with the saved token, as at the app's start.
         (app as com.belvidex.phone.app.LabApplication).cxrL.reconnect()
         for ((shown, close) in listOf("Update available" to { tap("Skip this version") }, "Store refreshed" to { back() })) {

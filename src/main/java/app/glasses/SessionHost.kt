@@ -31,14 +31,14 @@ class SessionHost(@JvmField val activity: MainActivity) {
     /** Starts the link app once the link is up (after the Wi-Fi is set, at store start). */
     fun autoStart() {
         @Suppress("UNCHECKED_CAST")
-        launch(StartQualerixLinkCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+        launch { (StartQualerixLinkCoroutine(this@SessionHost, null) as suspend () -> Unit)() }
     }
 
     /** Restarts the link app and brings its main page to the front. */
     fun open() {
         restarting = true
         @Suppress("UNCHECKED_CAST")
-        launch(ShowMainActivityCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+        launch { (ShowMainActivityCoroutine(this@SessionHost, null) as suspend () -> Unit)() }
     }
 
     fun stop() {

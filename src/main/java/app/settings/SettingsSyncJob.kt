@@ -91,9 +91,7 @@ class SettingsSyncJob(
             settingUpperL.value,
             settingUpperM.value,
             settingUpperN.value,
-            // StateSetter(8, settingUpperO) once app.settings.StateSetter builds (its kind 12 waits
-            // for app.store.ChatEffectDisposer); until then the same write directly.
-            { settingUpperO.value = it; Unit },
+            StateSetter(8, settingUpperO),
             AppInfoSaver(
                 prefs,
                 hostState,

@@ -159,6 +159,7 @@ fun ChatSessionsDialog(
             )
           }
         }
+        item(key = "aiui-demo") { aiui.AiuiDemoRow(context) }
       }
     }
   }

@@ -184,6 +184,8 @@ class ChatJobsTest {
             val page = shadowOf(view).lastLoadDataWithBaseURL
             assertEquals("file:///android_asset/", page.baseUrl)
             assertTrue(page.data.contains("src=\"$script\"") && page.data.contains("a&lt;b"))
+            // The script is in the assets (npm's katex, mermaid, echarts, src/main/web-cards).
+            assertTrue(app.assets.open(script).use { it.available() } > 0)
         }
     }
 }

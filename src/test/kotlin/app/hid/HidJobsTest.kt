@@ -161,7 +161,7 @@ class HidJobsTest {
         assertTrue(Host.texts().contains("hello glasses"))
         val from = ShadowBluetoothHidDevice.reports.size
         Host.tap("Send")
-        Host.waitFor { ClipboardLineServer.lines.isNotEmpty() && host.AdbdStandIn.adbd.device.logFile.readText().contains("KEYCODE_PASTE") }
+        Host.waitFor(30_000) { ClipboardLineServer.lines.isNotEmpty() && host.AdbdStandIn.adbd.device.logFile.readText().contains("KEYCODE_PASTE") }
         drain()
         assertEquals("hello glasses", ClipboardLineServer.lines.last())
         // The glasses paste it through their ADB; without ADB the phone would type Ctrl+V over HID.

@@ -1,7 +1,6 @@
 package app.store
 
 import android.content.Context
-import androidx.activity.compose.setContent
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsProperties
 import app.agent.AgentInfo
@@ -29,20 +28,22 @@ import java.util.zip.ZipOutputStream
 class AiuiAgentsTest {
     private val app get() = LabApplication.getInstance()
 
-    /** The app linked to glasses whose link app runs, and the agents page open. */
+    /**
+     * The agents page as a user opens it, with the link app running on the glasses (Settings →
+     * Developer mode → Glasses status opens it): chat → Chat settings → TOOLS & SERVERS → AIUI.
+     */
     private fun page(vararg agents: AgentInfo): MainActivity {
-        val activity = Host.launch() as MainActivity
-        app.getSharedPreferences("cxr_link", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", Glasses.issueToken(activity.packageName)).commit()
-        activity.cxrL.reconnect()
-        Host.settle()
-        activity.installQualerixLinkForGuide { }
-        Host.settle()
-        activity.cxrL.request(activity.cxrL.linkPackage, null) { }
-        app.setGlassesIp("127.0.0.1")
-        agents.forEach { PurgeTargets.register(app, it) }
-        activity.setContent { AiuiManagePage(app) { } }
-        Host.settle()
+        agents.forEach { PurgeTargets.register(LabApplication.getInstance(), it) }
+        val activity = Host.launchShell() as MainActivity
+        Host.tap("Settings")
+        Host.tap("Developer mode")
+        Host.tap("Glasses status")
+        Host.waitFor { Glasses.running == Glasses.linkPackage }
+        Host.tap("Chat")
+        Host.tap("Chat settings")
+        Host.tap("TOOLS & SERVERS")
+        Host.tap("AIUI")
+        ShadowToast.reset()
         return activity
     }
 

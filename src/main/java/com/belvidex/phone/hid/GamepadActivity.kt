@@ -32,6 +32,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import app.chat.SwitchTask
 import app.hid.DeviceActionTask
+import app.hid.DeviceConnectionCard
+import app.hid.DeviceRow
 import app.hid.ErrorStatusCoroutine
 import app.hid.HidConnectLambda
 import app.hid.HidSendMode
@@ -114,16 +116,16 @@ class GamepadActivity : ComponentActivity() {
                             )
                         }
                     }
+                    DeviceConnectionCard(stage.intValue, host.value as BluetoothDevice?, connecting.value)
                     devices.value.forEach { d ->
                         val device = d as BluetoothDevice
                         val isHost = host.value == device
-                        Text(
-                            text = (device.getDeviceName() ?: device.address) + "  " +
-                                getString(if (isHost) R.string.CONNECTED else if (connecting.value) R.string.CONNECTING else R.string.Pair),
-                            modifier = Modifier
-                                .clickable { DeviceActionTask(isHost, hid, device, stage, connecting).invoke() }
-                                .padding(8.dp),
-                            color = AppColors.primaryText(),
+                        DeviceRow(
+                            label = device.getDeviceName() ?: device.address ?: getString(R.string.UNKNOWN),
+                            description = device.address ?: "",
+                            selected = isHost,
+                            busy = connecting.value,
+                            onAction = DeviceActionTask(isHost, hid, device, stage, connecting),
                         )
                     }
                 }
