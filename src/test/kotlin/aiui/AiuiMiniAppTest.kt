@@ -51,6 +51,7 @@ class AiuiMiniAppTest {
     /** The mini-app screen as the session list's demo row opens it: chat → Sessions → Run Weather on the phone. */
     private fun open(): AiuiDemoActivity {
         aix()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         Host.launchShell()
         Host.tap("Chat")
         Host.tap("Sessions")
@@ -179,8 +180,12 @@ class AiuiMiniAppTest {
         val activity = open()
         Host.back()
         assertTrue(activity.isFinishing)
-        // The chat list's last item is the mini-app's card, its session kept running.
-        assertTrue(Host.waitFor { Host.texts().containsAll(listOf("NEW", "Weather", "Ask a person")) })
+        // The chat list's last item is the mini-app's card, its session kept running (the list shows
+        // once the chat has a message).
+        Host.back()
+        Host.type("hello")
+        Host.tap("Send")
+        assertTrue(Host.texts().toString(), Host.waitFor { Host.texts().containsAll(listOf("NEW", "Weather", "Ask a person")) })
         assertTrue(AppState.activity != null && !AppState.activity!!.released)
     }
 }

@@ -27,12 +27,15 @@ class AppSubmitTest {
 
     @Test
     fun pastedEntryIsCheckedSubmittedAndRefusedTwice() {
-        Host.launch()
-        Host.show { AppSubmitScreen(onBack = {}) }
+        Host.launchShell()
+        Host.tap("Settings")
+        Host.tap("Developer mode") // Settings → Developer mode → Submit an app
+        Host.tap("Submit an app")
         click("Submit")
         assertTrue(Host.texts().containsAll(listOf("Enter the app ID", "Enter the download URL", "The download URL must start with http")))
 
-        Host.show { AppSubmitScreen(onBack = {}) }
+        Host.back()
+        Host.tap("Submit an app")
         Host.type("""{"id":"j8-notes","name":"Notes","version":"1.0.0","summary":"Short notes",""" +
             """"artifacts":[{"target":"glasses","url":"http://127.0.0.1/notes.apk","packageName":"com.example.notes","versionCode":4}]}""")
         click("Fill in from the entry")

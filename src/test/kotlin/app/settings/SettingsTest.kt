@@ -15,11 +15,14 @@ import org.robolectric.RobolectricTestRunner
 class SettingsTest {
     @Test
     fun themeAndVoiceRateSwitchAndAreKept() {
-        val app = Host.launch().application
+        val app = Host.launchShell().application
         val before = AppColors.background()
-        selectTheme(ThemeMode.MINIMALIST)
+        Host.tap("Settings")
+        Host.tap("Theme")
+        Host.tap("Minimalist")
         assertNotEquals(before, AppColors.background())
-        VoiceRateAction(12, 2).invoke()
+        Host.tap("Voice rate")
+        Host.tap("9")
         assertEquals(9, PickerState.rateState.intValue)
         ThemeManager.themeState.value = ThemeMode.COOL_BLUE
         PickerState.rateState.intValue = 5
