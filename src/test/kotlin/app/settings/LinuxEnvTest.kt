@@ -9,7 +9,6 @@ import app.ffmpeg.WebPageStore
 import app.ffmpeg.ShellRunner
 import app.ffmpeg.Stage
 import host.Host
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,11 +39,20 @@ class LinuxEnvTest {
         assertTrue(viaAgent, "from-agent" in viaAgent)
     }
 
+    /** Settings → Linux environment → Install environment, until the installed card shows. */
+    private fun installFromPage() {
+        Host.launchShell()
+        Host.tap("Settings")
+        Host.tap("Linux environment")
+        assertFalse(EnvironmentProbe(Host.activity).probe().installed)
+        Host.tap("Install environment")
+        assertTrue(Host.texts().toString(), Host.waitFor(180_000) { Host.texts().any { it.startsWith("Installed, version ") } })
+    }
+
     @Test
     fun statusShowsVersionSpaceAndAddOns() {
-        Host.launch()
-        assertFalse(EnvironmentProbe(Host.activity).probe().installed)
-        install()
+        installFromPage()
+        assertTrue(Host.texts().any { it.startsWith("Used ") })
         val s = EnvironmentProbe(Host.activity).probe()
         assertTrue(s.installed && s.version != null && s.usageBytes > 0 && s.freeBytes != 0L)
         assertTrue(s.ffmpegReady && !s.pythonReady && !s.remiReady && !s.gitReady)
@@ -52,15 +60,11 @@ class LinuxEnvTest {
 
     @Test
     fun selfTestLogsSystemToolsAndMounts() {
-        Host.launch()
-        install()
-        val step = mutableStateOf(InstallStep.NONE)
-        val output = mutableStateOf<String?>(null)
-        val error = mutableStateOf<String?>(null)
-        runBlocking { runSelfTest(Host.activity, step, output, error) }
-        val log = output.value!!
-        assertTrue(log, "proot:" in log && "ffmpeg: /usr/bin/ffmpeg" in log && "/mnt/lab 可读写" in log && "退出码 0" in log)
-        assertEquals(InstallStep.NONE, step.value)
+        installFromPage()
+        Host.tap("Self-test")
+        assertTrue(Host.texts().toString(), Host.waitFor(60_000) { Host.texts().any { "退出码 0" in it } })
+        val log = Host.texts().first { "退出码 0" in it }
+        assertTrue(log, "proot:" in log && "ffmpeg: /usr/bin/ffmpeg" in log && "/mnt/lab 可读写" in log)
     }
 
     @Test
