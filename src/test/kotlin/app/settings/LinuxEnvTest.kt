@@ -80,15 +80,18 @@ class LinuxEnvTest {
 
     @Test
     fun removeIsRefusedWhileACommandRunsThenDeletesTheRootfs() {
-        Host.launch()
-        install()
+        installFromPage()
         val ctx = Host.activity
         val running = thread { ShellRunner.run(ctx, "sleep 3") }
         Thread.sleep(1500)
-        val refused = RemoveRootfsTask(ctx).run()
-        assertTrue(refused.failure, !refused.isSuccessful && ShellRunner.rootfsDir(ctx).exists())
+        Host.tap("Remove environment")
+        Host.tap("Confirm")
+        assertTrue(Host.texts().toString(), Host.waitFor(30_000) { Host.texts().any { it.startsWith("Could not remove: ") } })
+        assertTrue(ShellRunner.rootfsDir(ctx).exists())
         running.join()
-        assertTrue(RemoveRootfsTask(ctx).run().isSuccessful)
+        Host.tap("Remove environment")
+        Host.tap("Confirm")
+        assertTrue(Host.texts().toString(), Host.waitFor(30_000) { "Install environment" in Host.texts() })
         assertFalse(ShellRunner.rootfsDir(ctx).exists() || EnvironmentProbe(ctx).probe().installed)
     }
 
