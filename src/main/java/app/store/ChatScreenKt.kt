@@ -1338,9 +1338,6 @@ fun ChatModule(
     if (showToolsDialog) {
         ToolsDialog({ showToolsDialog = false })
     }
-    if (showModelDropdown) {
-        ModelPickSheet(app, { showModelDropdown = false })
-    }
     if (showNotificationDialog) {
         NotificationAccessDialog({ showNotificationDialog = false })
     }
