@@ -18,6 +18,13 @@ import standin.calendar.CalendarProvider
  */
 object BriefingStandIn {
     fun start() {
+        // A new app process: the HUD data hub starts empty (the test JVM keeps the object, and the device clock starts anew).
+        val hub = app.glasses2.HudDataHub::class.java
+        fun field(name: String) = hub.getDeclaredField(name).apply { isAccessible = true }
+        listOf("latestValues", "updatedAt").forEach { (field(it).get(null) as MutableMap<*, *>).clear() }
+        (field("dirtyKeys").get(null) as MutableSet<*>).clear()
+        (field("flushPending").get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+        field("lastFlushAtElapsedMs").setLong(null, 0L)
         CalendarProvider.events.clear()
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
         // A HUD theme file the user has in Download (the format SwitchAction 25 exports), for the theme page's import.
