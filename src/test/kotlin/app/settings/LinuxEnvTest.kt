@@ -2,7 +2,6 @@ package app.settings
 
 import androidx.compose.runtime.mutableStateOf
 import app.ffmpeg.AddonChecker
-import app.ffmpeg.ExecResult
 import app.ffmpeg.Failed
 import app.ffmpeg.Started
 import app.ffmpeg.WebPageStore
@@ -69,13 +68,10 @@ class LinuxEnvTest {
 
     @Test
     fun aptAddOnEndsInItsErrorWithoutApt() {
-        Host.launch()
-        install()
-        val progress = mutableStateOf<Any?>(null)
-        val r = InstallPythonPackagesTask(Host.activity, progress, null).invokeSuspend(Unit) as ExecResult
-        assertFalse(r.isSuccessful)
-        assertTrue(r.stderr, "apt-get" in r.stderr)
-        assertTrue(progress.value is AddonProgress)
+        installFromPage()
+        Host.tap("Install") // the Python card's action, the first add-on
+        assertTrue(Host.texts().toString(), Host.waitFor(120_000) { Host.texts().any { "apt-get" in it } })
+        assertFalse(EnvironmentProbe(Host.activity).probe().pythonReady)
     }
 
     @Test
