@@ -57,7 +57,28 @@ class LocalModelTest {
     }
 
     @Before
-    fun start() { Host.launch() }
+    fun start() { if (!name.methodName.startsWith("fromTheShell")) Host.launch() }
+
+    @get:org.junit.Rule val name = org.junit.rules.TestName()
+
+    /** Chat → Chat settings → Local: the page checks Termux, Download installs the runtime, the page lists the server's models; a tap selects one for local use. */
+    @Test
+    fun fromTheShellThePageListsTheModelsAndATapSelectsOne() {
+        Host.launchShell()
+        serve()
+        shadowOf(app).grantPermissions(LocalOllamaService.RUN_COMMAND_PERMISSION)
+        LocalOllamaService.install("a:1b", {}, {}, {})
+        Host.tap("Chat")
+        Host.tap("Cancel")
+        Host.tap("Chat settings")
+        Host.tap("Local")
+        // A new phone: the runtime is downloaded first (Termux runs its install).
+        Host.tap("Download")
+        assertTrue(Host.texts().toString(), Host.waitFor(40_000) { "Models (1)" in Host.texts() && "a:1b" in Host.texts() })
+        Host.tap("a:1b")
+        assertTrue(Host.texts().toString(), Host.waitFor(15_000) { app.cxrL.modelSettings.currentConnection().model == "a:1b" })
+        assertTrue(app.getSharedPreferences("chat_prefs", 0).getBoolean("ai_use_local", false))
+    }
 
     private fun until(ms: Long = 8_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
