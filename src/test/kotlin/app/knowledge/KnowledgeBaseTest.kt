@@ -49,8 +49,10 @@ class KnowledgeBaseTest {
         File(AdbdStandIn.pickerRoot, "Download/$name").writeBytes(bytes)
         Host.tap("Import")
         AdbdStandIn.pick(activity, "Download/$name")
-        Host.pause(300)
+        waitFor("$name imported") { Host.texts().contains(name) && ShadowToast.getTextOfLatestToast()?.contains(name) == true }
     }
+
+    private fun waitFor(what: String, done: () -> Boolean) = check(Host.waitFor(15_000, done)) { "no $what; screen: ${Host.texts()}" }
 
     /** Taps the last control showing [text] (a dialog's button over the row's). */
     private fun tapLast(text: String) {
@@ -108,12 +110,12 @@ class KnowledgeBaseTest {
     fun viewerEditsTheTextAndSavesItRechunked() {
         import("notes.txt", tea.toByteArray())
         Host.tap("Edit")
-        Host.pause(300)
+        waitFor("viewer") { Host.texts().count { it == "Edit" } > 1 }
         tapLast("Edit")
         Host.tap(tea)
         Host.type("茶马古道。")
         tapLast("Save")
-        Host.pause(300)
+        waitFor("saved") { AgentToolkit.SHARED.readDoc(app, docId("notes.txt"))?.text == tea + "茶马古道。" }
         assertEquals(tea + "茶马古道。", AgentToolkit.SHARED.readDoc(app, docId("notes.txt"))!!.text)
         // Empty text is refused: the document keeps its chunks.
         assertFalse(AgentToolkit.SHARED.updateDoc(app, docId("notes.txt"), ""))
@@ -126,7 +128,7 @@ class KnowledgeBaseTest {
         Host.tap("Delete")
         assertTrue(Host.texts().contains("Delete this document?"))
         tapLast("Delete")
-        Host.pause(300)
+        waitFor("deleted") { AgentToolkit.SHARED.listDocs(app).isEmpty() && Host.texts().contains("No documents yet") }
         assertTrue(AgentToolkit.SHARED.listDocs(app).isEmpty())
         assertEquals(0, AgentToolkit.getDatabase(app).rawQuery("SELECT COUNT(*) FROM chunks", null).use { it.moveToFirst(); it.getInt(0) })
         assertTrue(Host.texts().contains("No documents yet"))
@@ -137,7 +139,7 @@ class KnowledgeBaseTest {
         MemoryStore.remember(app, "我喜欢喝乌龙茶")
         import("notes.txt", book.toByteArray())
         toggle()
-        Host.pause(1500)
+        waitFor("indexed") { Host.texts().contains("Indexed 2 chunks") }
         val prefs = app.getSharedPreferences("kb_embedding_prefs", Context.MODE_PRIVATE)
         assertEquals(Host.llm.baseUrl, prefs.getString("base_url", null))
         assertEquals("stub-key", PrefsStore.readEncrypted(prefs, "api_key_enc"))
@@ -149,7 +151,7 @@ class KnowledgeBaseTest {
         assertEquals(1, MemoryStore.openDatabase(app).rawQuery("SELECT COUNT(*) FROM memories WHERE embedding IS NOT NULL", null).use { it.moveToFirst(); it.getInt(0) })
         // A new document is embedded as it comes in; an edited one waits for Index, which embeds just its chunks.
         import("more.txt", "红茶产自祁门。".toByteArray())
-        Host.pause(500)
+        waitFor("more.txt embedded") { AgentToolkit.SHARED.getEmbeddingStats(app).embedded == 3 }
         assertEquals(3, AgentToolkit.SHARED.getEmbeddingStats(app).embedded)
         AgentToolkit.SHARED.updateDoc(app, docId("notes.txt"), book + "完。")
         // Closed and opened again, the manager counts the chunks that lack a vector.
@@ -157,7 +159,7 @@ class KnowledgeBaseTest {
         Host.tap("Knowledge")
         check(Host.waitFor(15_000) { Host.find("Index (2)") != null }) { "no Index (2); screen: ${Host.texts()}" }
         click("Index (2)")
-        Host.pause(800)
+        waitFor("indexed again") { Host.texts().contains("Indexed 2 chunks") }
         assertTrue(Host.texts().contains("Indexed 2 chunks"))
         // Off clears only the switch.
         toggle()
