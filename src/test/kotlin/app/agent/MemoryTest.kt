@@ -4,6 +4,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import app.store.MemoryUpdateAction
 import com.belvidex.phone.app.LabApplication
+import app.store.ChatStore
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,21 +19,32 @@ import org.robolectric.shadows.ShadowToast
 class MemoryTest {
     private val app get() = LabApplication.getInstance()
 
-    private fun turn(text: String) = AgentLoop.runTurn(app, LlmClient("stub-key", "stub-chat", Host.llm.baseUrl, 10_000), text)
-
     @Before
     fun start() {
         Host.launchShell()
         AgentSession.bindSession("memory-" + System.nanoTime())
     }
 
+    /** Sends [text] from the chat page and returns the agent's reply. */
+    private fun ask(text: String): String {
+        val before = ChatStore.messages.size
+        Host.type(text)
+        Host.tap("Send")
+        check(Host.waitFor(15_000) { ChatStore.messages.size >= before + 2 && !ChatStore.isGenerating() }) { "no reply: ${ChatStore.messages.map { it.content }}" }
+        return ChatStore.messages.last().content
+    }
+
     @Test
     fun agentRemembersAFactOnceAndRecallsItInALaterSession() {
-        assertEquals("工具结果：已记住：我喜欢喝乌龙茶", turn("记住我喜欢喝乌龙茶"))
-        assertTrue(turn("记住我喜欢喝乌龙茶").startsWith("工具结果：这条已经记着了：我喜欢喝乌龙茶"))
+        Host.tap("Chat")
+        assertEquals("工具结果：已记住：我喜欢喝乌龙茶", ask("记住我喜欢喝乌龙茶"))
+        assertTrue(ask("记住我喜欢喝乌龙茶").startsWith("工具结果：这条已经记着了：我喜欢喝乌龙茶"))
         assertEquals(listOf(1 to "我喜欢喝乌龙茶"), MemoryStore.loadAll(app))
-        AgentSession.bindSession("memory-later-" + System.nanoTime())
-        assertEquals("我记得：\n- 我喜欢喝乌龙茶", turn("你记得我喜欢喝什么吗"))
+        // A new session ("/new", a space after it keeps the / menu closed) recalls the fact.
+        Host.type("/new ")
+        Host.tap("Send")
+        check(Host.waitFor(5_000) { ChatStore.messages.isEmpty() }) { "no new session" }
+        assertEquals("我记得：\n- 我喜欢喝乌龙茶", ask("你记得我喜欢喝什么吗"))
     }
 
     @Test
