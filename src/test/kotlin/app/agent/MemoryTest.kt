@@ -62,13 +62,11 @@ class MemoryTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         Host.tap("Delete")
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast())
-        Host.pause(200)
+        assertTrue(Host.waitFor { Host.texts().contains("1. 周五要去看牙") })
         assertEquals(listOf(1 to "周五要去看牙"), MemoryStore.loadAll(app))
-        assertTrue(Host.texts().contains("1. 周五要去看牙"))
         Host.tap("Clear all")
-        Host.pause(200)
+        assertTrue(Host.waitFor { Host.texts().contains("Nothing remembered yet") })
         assertEquals(emptyList<Pair<Int, String>>(), MemoryStore.loadAll(app))
-        assertTrue(Host.texts().contains("Nothing remembered yet"))
     }
 
     @Test

@@ -117,8 +117,7 @@ class SkillsTest {
         Host.tap("https://…/SKILL.md")
         Host.type(base + "trip-planner/SKILL.md")
         tapNth("Import", 1)
-        Host.pause(500)
-        assertTrue(Host.texts().contains("Skill trip-planner installed"))
+        assertTrue(Host.waitFor(15_000) { Host.texts().contains("Skill trip-planner installed") })
         fun fetch(url: String) = runBlocking { SkillUrlFetcher(app, url).fetch() }
         assertEquals("Skill packing-list、weather-brief installed", fetch(base + "pack.zip"))
         assertEquals("Skill trip-planner、packing-list installed", fetch(base + "manifest.json"))
