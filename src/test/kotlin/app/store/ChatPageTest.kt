@@ -16,9 +16,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ChatPageTest {
     private fun waitReply() {
-        val end = System.currentTimeMillis() + 10_000
-        do Host.pause(100) while (ChatStore.isGenerating() && System.currentTimeMillis() < end)
-        Host.pause(200)
+        assertTrue(Host.waitFor { !ChatStore.isGenerating() && ChatStore.messages.lastOrNull()?.isUser == false })
     }
 
     @Test
@@ -47,16 +45,17 @@ class ChatPageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Host.launchShell()
         Host.tap("Chat")
-        println("DBG0 ${ChatStore.currentSessionId()} ${ChatStore.sessions.map { it.id + ":" + it.title }} ${ChatStore.messages.map { it.content }} busy=${ChatStore.isBusy()}")
         Host.type("first chat")
         Host.tap("Send")
         waitReply()
-        println("DBG1 ${ChatStore.currentSessionId()} ${ChatStore.sessions.map { it.id + ":" + it.title }} ${ChatStore.messages.map { it.content }} busy=${ChatStore.isBusy()}")
         Host.type("/new ")
         Host.tap("Send")
         Host.pause(200)
-        println("DBG2 ${ChatStore.currentSessionId()} ${ChatStore.sessions.map { it.id + ":" + it.title }} ${ChatStore.messages.map { it.content }} busy=${ChatStore.isBusy()}")
         Host.tap("Sessions")
+        // The drawer is open; its list is scrolled down to the earlier session's row.
+        assertTrue(Host.waitFor { Host.find("Close session") != null })
+        val list = generateSequence(Host.find("Close session")) { it.parent }.first { androidx.compose.ui.semantics.SemanticsProperties.VerticalScrollAxisRange in it.config }
+        list.config[androidx.compose.ui.semantics.SemanticsActions.ScrollBy].action?.invoke(0f, 2000f)
         assertTrue(Host.waitFor { Host.find("first chat") != null })
         Host.tap("first chat")
         assertTrue(Host.waitFor { Host.find("Open") != null })
