@@ -195,7 +195,7 @@ class Device(val root: File) {
     }
 
     /**
-     * The glasses' screen (screen mirror, issue 13): `data/screen.png`, 480x640, a dark home screen
+     * The glasses' screen (screen mirror): `data/screen.png`, 480x640, a dark home screen
      * with a clock bar and an app tile (screencap, screenrecord's frames), and `data/screen.h264`,
      * the H.264 stream screenrecord sends for it: parameter sets and one picture's NAL units.
      */

@@ -38,7 +38,7 @@ object AdbdStandIn {
         val started = shadowOf(activity).nextStartedActivityForResult ?: error("no picker is open")
         // A file of this machine (an absolute path) is put in the picker folder's Download first.
         val path = if (!named.startsWith("/")) named else "Download/" + File(named).name.also { File(named).copyTo(File(pickerRoot, "Download/$it"), true) }
-        // The camera (issue 10): the picked file is the photo taken, written where the app asked.
+        // The camera: the picked file is the photo taken, written where the app asked.
         if (started.intent.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE) {
             val out = started.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
             activity.contentResolver.openOutputStream(out)!!.use { File(pickerRoot, path).inputStream().copyTo(it) }

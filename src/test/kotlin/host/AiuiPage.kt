@@ -5,7 +5,7 @@ import androidx.compose.ui.viewinterop.views
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The page side of a mini-app on the phone (AIUI, issue 17): WebView has no JavaScript engine
+ * The page side of a mini-app on the phone (AIUI): WebView has no JavaScript engine
  * here, so the host calls the page's bridge (`__aiuiNative`, aiui.JsBridge) as the page would,
  * and shows the last script the app sent the page.
  */

@@ -53,7 +53,7 @@ object Host {
      */
     val otherApps = LinkedHashMap<String, (Intent) -> Boolean>()
 
-    /** The LLM stand-in (agent core, issue 9); it serves target/llm-files under /files. */
+    /** The LLM stand-in (agent core); it serves target/llm-files under /files. */
     val llm: LlmStub by lazy { LlmStub(File("target/llm-files").apply { mkdirs() }).start() }
 
     val activity: Activity get() = stack.last().get()
@@ -63,15 +63,15 @@ object Host {
         stack.clear()
         services.clear()
         val app = RuntimeEnvironment.getApplication()
-        // stand-ins: store, startup (issue 6)
+        // stand-ins: store, startup
         val store = storeserver.StoreServer.start(File("target/store-site"))
         app.getSharedPreferences(SourceOptions.PREFS, 0).edit().putString(SourceOptions.KEY_INDEX_BASE, store.baseUrl).commit()
         otherApps["installer"] = { intent -> standin.installer.PackageInstaller.handle(app, intent).also { if (it) println("[installer] " + standin.installer.PackageInstaller.last) } }
-        // stand-ins: glasses link (issue 7)
+        // stand-ins: glasses link
         standin.glasses.Glasses.install(app)
-        // stand-ins: ADB tools, file manager (issue 8)
+        // stand-ins: ADB tools, file manager
         AdbdStandIn.start(app)
-        // stand-ins: agent core (issue 9)
+        // stand-ins: agent core
         app.getSharedPreferences("chat_prefs", 0).edit().putString("ai_base_url", llm.baseUrl).putString("ai_model", llm.models[0])
             .putString("ai_api_key", "stub-key").apply()
         app.getSharedPreferences("agent_tools", 0).edit().putString("search_url", llm.root + "/search").apply()
@@ -79,21 +79,20 @@ object Host {
         val camera = app.getSystemService(CameraManager::class.java)
         shadowOf(camera).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics()
             .also { shadowOf(it).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true) })
-        // stand-ins: chat (issue 10)
-        // stand-ins: glasses apps, HUD (issue 11)
-        // stand-ins: HUD themes, proactive (issue 12)
+        // stand-ins: glasses apps, HUD
+        // stand-ins: HUD themes, proactive
         BriefingStandIn.start()
         otherApps["notification access"] = { intent -> intent.action == android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS && BriefingStandIn.notificationAccess(app, true).isNotEmpty() }
-        // stand-ins: mirror (issue 13)
+        // stand-ins: mirror
         MirrorStandIn.start(app)
-        // stand-ins: knowledge base, memory, skills (issue 14)
+        // stand-ins: knowledge base, memory, skills
         val skills = skillssite.SkillsSite.serve(store)
         app.getSharedPreferences("ai_skill_prefs", 0).edit().putString("skill_upstream_aiui_1", skills + "mirror-cdn/")
             .putString("skill_upstream_aiui_2", skills + "aiui-dev/").putString("skill_upstream_hud", skills + "hud-design/SKILL.md").apply()
-        // stand-ins: MCP (issue 15)
+        // stand-ins: MCP
         McpStandIn.start()
         otherApps["browser"] = { intent -> McpStandIn.browse(app, intent) }
-        // stand-ins: models, local model, voice (issue 16)
+        // stand-ins: models, local model, voice
         ModelCatalog.fallbackEndpoint = llm.baseUrl
         LocalOllamaService.baseUrl = llm.root + "/ollama"
         LocalOllamaService.runtimeUrl = llm.root + "/ollama/runtime.tgz"
@@ -105,15 +104,15 @@ object Host {
         org.robolectric.shadows.ShadowStatFs.registerStats(app.filesDir, 16_000_000, 8_000_000, 8_000_000)
         llm.onAudio = { link, ms -> org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
             org.robolectric.shadows.util.DataSource.toDataSource(link), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms.toInt(), 0)) }
-        // stand-ins: AIUI, browser (issue 17)
+        // stand-ins: AIUI, browser
         app.getSharedPreferences("aiui_prefs", 0).edit().putInt("glasses_web_port", standin.glasses.AixWebServer.start()).commit()
         val sensors = shadowOf(app.getSystemService(android.hardware.SensorManager::class.java))
         for (type in intArrayOf(android.hardware.Sensor.TYPE_GYROSCOPE, android.hardware.Sensor.TYPE_ACCELEROMETER, android.hardware.Sensor.TYPE_ROTATION_VECTOR, android.hardware.Sensor.TYPE_MAGNETIC_FIELD)) {
             sensors.addSensor(org.robolectric.shadows.ShadowSensor.newInstance(type))
         }
-        // stand-ins: HID (issue 18)
+        // stand-ins: HID
         HidHost.setUp(app)
-        // stand-ins: settings, Linux environment (issue 19)
+        // stand-ins: settings, Linux environment
         standin.linuxenv.LinuxEnvStandIn.start(app)
         val registry = standin.registry.RegistryStandIn.start(store, File("target/store-site/apps.v1.json").readText())
         app.getSharedPreferences(SUBMIT_PREFS, 0).edit().putString(KEY_REGISTRY_URL, registry).apply()
@@ -183,7 +182,7 @@ object Host {
                     if (otherApps.values.any { it(next) }) stack.last().pause().resume()
                 }
             }
-            // The app's own services (mirror, issue 13): started as the system would, destroyed once they stop themselves.
+            // The app's own services (mirror): started as the system would, destroyed once they stop themselves.
             // Termux's stand-in reads the same queue on its own thread: it is read under its lock, and its intents are left to it.
             while (true) {
                 val next = synchronized(Termux) {
@@ -349,29 +348,15 @@ object Host {
             "shot" -> shot(arg)
             "texts", "" -> {}
             "quit" -> return false
-            // commands: store, startup (issue 6)
-            // commands: glasses link (issue 7)
             "glasses" -> println("[glasses] " + standin.glasses.Glasses.command(arg, activity)).also { settle() }
-            // commands: ADB tools, file manager (issue 8)
             "pick" -> { AdbdStandIn.pick(activity, arg); settle() }
-            // commands: agent core (issue 9)
-            // commands: chat (issue 10)
             "hold" -> hold(arg)
             "enter" -> enter()
-            // commands: glasses apps, HUD (issue 11)
-            // commands: HUD themes, proactive (issue 12)
             "calendar" -> println("[calendar] " + BriefingStandIn.calendar(arg))
             "notify" -> println("[notification] " + BriefingStandIn.notify(RuntimeEnvironment.getApplication(), arg)).also { if (arg.startsWith("access ")) stack.last().pause().resume(); settle() }
-            // commands: mirror (issue 13)
-            // commands: knowledge base, memory, skills (issue 14)
-            // commands: MCP (issue 15)
             "oauth" -> println("[oauth] " + McpStandIn.command(arg))
             "toggle" -> McpStandIn.toggle(arg)
-            // commands: models, local model, voice (issue 16)
-            // commands: AIUI, browser (issue 17)
             "page" -> println("[page] " + AiuiPage.call(arg))
-            // commands: HID (issue 18)
-            // commands: settings, Linux environment (issue 19)
             else -> println("unknown command: $line")
         }
         return true

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import standin.calendar.CalendarProvider
 
 /**
- * The proactive companion's stand-ins under the host (issue 12): the calendar (stubs/calendar,
+ * The proactive companion's stand-ins under the host: the calendar (stubs/calendar,
  * fed by `calendar <minutes> <title>`) and other apps' notifications (`notify <package> <text>`),
  * which the system hands to the app's listener while it has notification access.
  */

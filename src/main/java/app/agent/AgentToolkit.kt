@@ -40,7 +40,7 @@ data class EmbeddingStats(val total: Int, val embedded: Int, val model: String, 
  * glasses, the knowledge base) add their members here.
  */
 class AgentToolkit {
-    // ── knowledge base (issue 14) ───────────────────────────────────────────────────────────
+    // ── knowledge base ───────────────────────────────────────────────────────────
 
     fun getDatabase(context: Context): SQLiteDatabase = AgentToolkit.getDatabase(context)
 
@@ -108,7 +108,7 @@ class AgentToolkit {
         @JvmField
         val SHARED = AgentToolkit()
 
-        // ── AIUI projects and packages (issue 17) ───────────────────────────────────────────
+        // ── AIUI projects and packages ───────────────────────────────────────────
 
         private const val TAG = "AiuiProject"
 
@@ -229,7 +229,7 @@ class AgentToolkit {
             }
         }
 
-        // ── knowledge base (issue 14) ───────────────────────────────────────────────────────
+        // ── knowledge base ───────────────────────────────────────────────────────
 
         @Volatile
         private var kbHelper: Pair<Context, KnowledgeBaseHelper>? = null

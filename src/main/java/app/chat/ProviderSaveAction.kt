@@ -16,7 +16,7 @@ import com.belvidex.phone.R
 /**
  * The result of a push to the glasses that a settings button started. Kind 5: the key-button
  * [config] was sent (true) or not; the status line and its colour say so. Kind 1 (the chat's web
- * card, issue 10): the WebView handed in shows [source] as a page of its content kind, whose
+ * card): the WebView handed in shows [source] as a page of its content kind, whose
  * bridge reports the rendered height and a failure into the card's states.
  */
 class ProviderSaveAction(

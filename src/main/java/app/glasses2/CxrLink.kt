@@ -84,7 +84,7 @@ class CxrLink(@JvmField val context: Context) {
     /** What the glasses' custom commands act on (see qualerix.session.QualerixSession). */
     @JvmField val hub = GlassLinkHub(this)
 
-    /** The glasses' running transcript and ambient listening (issue 11). */
+    /** The glasses' running transcript and ambient listening. */
     @JvmField val transcript = Transcript(asr)
     @JvmField val ambient = AmbientListener(this)
 
@@ -212,7 +212,7 @@ class CxrLink(@JvmField val context: Context) {
     private inner class SessionCallbacks : ICXRSessionCbk {
         override fun onSessionStart(reason: CxrDefs.CXRSessionReason) {
             Log.i(TAG, "session start: $reason")
-            // Glasses apps and HUD (issue 11): the custom HUD image goes up again on each session open.
+            // Glasses apps and HUD: the custom HUD image goes up again on each session open.
             scope.launch { CustomImagePublishAction(this@CxrLink)() }
         }
         override fun onSessionPause(reason: CxrDefs.CXRSessionReason) { Log.i(TAG, "session pause: $reason") }
@@ -312,7 +312,7 @@ class CxrLink(@JvmField val context: Context) {
         }
     }
 
-    // ── chat (issue 10) ─────────────────────────────────────────────────────────────────────
+    // ── chat ─────────────────────────────────────────────────────────────────────
 
     /** The chat's conversation with the model; replies reach the glasses through this link. */
     @JvmField val conversationService = AiConversationService(this)
@@ -358,7 +358,7 @@ class CxrLink(@JvmField val context: Context) {
             ?: throw IllegalStateException("the glasses have not reported their device info")
     }
 
-    // ── models (issue 16) ───────────────────────────────────────────────────────────────────
+    // ── models ───────────────────────────────────────────────────────────────────
 
     /** The chat's model connection ([AiBridge]), under the names its callers use. */
     @JvmField val aiBridge = AiBridge(this)
@@ -595,7 +595,7 @@ class CxrLink(@JvmField val context: Context) {
         fun send(json: String): Int = sendCustomCmd("belvidex_aiui", Caps().apply { write(json) }) ?: -1
     }
 
-    // ── AIUI agents (issue 17) ──────────────────────────────────────────────────────────────
+    // ── AIUI agents ──────────────────────────────────────────────────────────────
 
     /** The glasses' AIUI client. */
     val aiui = Aiui()
@@ -641,7 +641,7 @@ class CxrLink(@JvmField val context: Context) {
         }
     }
 
-    // ── knowledge base (issue 14) ───────────────────────────────────────────────────────────
+    // ── knowledge base ───────────────────────────────────────────────────────────
 
     /** The chat's cloud endpoint as the user saved it (`chat_prefs`), which the knowledge base's embeddings reuse. */
     val llmConfig = LlmEndpointConfig()

@@ -107,7 +107,7 @@ object AppSupport {
         }
     }
 
-    // Glasses apps and HUD (issue 11): the custom HUD image and commands to the live session.
+    // Glasses apps and HUD: the custom HUD image and commands to the live session.
 
     /** The stored custom HUD image (filesDir custom_image.webp, animated, or .jpg) and whether it is animated; null when none. */
     @JvmStatic

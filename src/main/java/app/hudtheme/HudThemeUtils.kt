@@ -109,7 +109,7 @@ object HudThemeUtils {
     /** All the text left in [reader]. */
     fun readAll(reader: Reader): String = reader.readText()
 
-    // chat (issue 10): the session index of chat_sessions.json
+    // chat: the session index of chat_sessions.json
 
     /** A session's title: the start of its first user message; "" when it has none. */
     fun sessionTitleFrom(messages: List<ChatMessage>): String =
@@ -139,7 +139,7 @@ object HudThemeUtils {
         }
     }
 
-    // ── models, providers and voice (issue 16) ─────────────────────────────────────────────
+    // ── models, providers and voice ─────────────────────────────────────────────
 
     /** The provider page ([app.store.ProviderManagePage]). */
     @JvmStatic
@@ -180,7 +180,7 @@ object HudThemeUtils {
     fun speakAndPlay(rate: Int, text: String, voice: String): Result<Long> =
         app.store.VoiceCatalog.synthesize(rate, voice, text).mapCatching { link -> app.store.VoicePlayer.play(link) }
 
-    // HUD theme store (issue 12): one folder a theme under files/hud_themes/<id> holding
+    // HUD theme store: one folder a theme under files/hud_themes/<id> holding
     // manifest.json (id, name, createdAt, updatedAt), scene.json, preview.png and
     // image_<name>.jpg, as in the .hudtheme archive; the applied theme's id is "active_id" in the
     // prefs "hud_themes_prefs".

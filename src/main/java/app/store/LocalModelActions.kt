@@ -171,7 +171,7 @@ class SetSelectedAction(private val kind: Int, private val state: MutableState<*
     override fun invoke() {
         when (kind) {
             18 -> (state as MutableState<Boolean>).value = !(state.value as Boolean)
-            // The chat's code card closes its result panel (issue 10).
+            // The chat's code card closes its result panel.
             3 -> (state as MutableState<Any?>).value = null
             else -> { (state.value as Job?)?.cancel(); (state as MutableState<Any?>).value = null }
         }

@@ -13,7 +13,7 @@ object PickerState {
 
     /**
      * The cloud voice that reads replies (saved as `voice_id`); blank: the glasses speak with their
-     * own voice (issue 16).
+     * own voice.
      */
     @JvmField
     val selectedVoiceId: MutableState<String> = mutableStateOf("")

@@ -149,7 +149,7 @@ class AdbConnection(val context: Context, val port: Int, val host: String) {
         output = null
     }
 
-    // The screen mirror's stream (issue 13): one reader thread owns the socket and runs the queued
+    // The screen mirror's stream: one reader thread owns the socket and runs the queued
     // input commands ([pending]) between its reads.
     /** The mirror's reader keeps going while this holds. */
     @Volatile var running = false

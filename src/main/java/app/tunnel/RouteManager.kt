@@ -66,7 +66,7 @@ class RouteManager(private val app: LabApplication) {
         tunnel.closeAll()
     }
 
-    /** Forgets the ADB route after a connection over it failed (screen mirror, issue 13). */
+    /** Forgets the ADB route after a connection over it failed (screen mirror). */
     fun release() {
         routes.remove(ADB_PORT)
     }

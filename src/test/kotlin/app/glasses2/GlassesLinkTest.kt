@@ -61,6 +61,7 @@ class GlassesLinkTest {
         Host.tap("Tools")
         Host.tap("Open settings")
         Host.tap("HomeNet")
+        Host.tap("Password")
         Host.type("secret123")
         Host.tap("Connect")
         assertTrue(Host.texts().toString(), Host.waitFor { Host.find("Wi-Fi ✓") != null })

@@ -32,7 +32,7 @@ object StdioBridge {
         val file = File(dir, "${config.id.replace(Regex("[^A-Za-z0-9_-]"), "_")}.sh")
         // The command line's leading NAME=value words (env of an mcpServers entry) go to env.
         file.writeText("exec env " + config.stdioCommand.replace("\r\n", "\n") + "\n")
-        // The phone runs it in the local Linux environment (ShellRunner, issue 19); here the
+        // The phone runs it in the local Linux environment (ShellRunner); here the
         // script goes to this machine's shell.
         val process = ProcessBuilder("/bin/sh", file.absolutePath).directory(dir).start()
         val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())

@@ -39,9 +39,9 @@ class LabApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // start: store, startup (issue 6)
+        // start: store, startup
         SourceOptions.selectedIndex(this)
-        // start: glasses link (issue 7)
+        // start: glasses link
         cxrL = CxrLink(this)
         routeManager = RouteManager(this)
         getSystemService(ConnectivityManager::class.java)?.registerNetworkCallback(
@@ -49,9 +49,9 @@ class LabApplication : Application() {
             WifiRouteCallback(this),
         )
         if (cxrL.autoConnect()) cxrL.reconnect()
-        // start: ADB tools, file manager (issue 8)
+        // start: ADB tools, file manager
         timerScheduler.load()
-        // start: agent core (issue 9)
+        // start: agent core
         AgentSession.appContext = this
         PhoneToolConfirmer.appContext = this
         ToolDispatcher.register(PhoneTools)
@@ -62,15 +62,15 @@ class LabApplication : Application() {
         ToolDispatcher.glassesOnline = { hasCxrL() && cxrL.isReady() }
         // The chat switches the agent to its current session when it loads one.
         AgentSession.bindSession("default")
-        // start: chat (issue 10)
+        // start: chat
         ChatStore.bootstrap(this)
         cxrL.asr.onResult = { text -> cxrL.conversationService.dispatcher.post { cxrL.conversationService.handleGlassesAiAsrText(text) } }
         cxrL.asr.onAbort = { cxrL.conversationService.dispatcher.post { cxrL.conversationService.stop() } }
-        // start: glasses apps, HUD (issue 11)
+        // start: glasses apps, HUD
         app.glasses2.HudDataHub.context = this
         registerReceiver(app.glasses2.HudDataHub.batteryReceiver, android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED))
         app.glasses2.GlassesProcessBridge.appContext = this
-        // start: HUD themes, proactive (issue 12)
+        // start: HUD themes, proactive
         ToolDispatcher.register(app.actions.GlassHudToolProvider)
         app.glasses2.HudThemeScheduler.start(this)
         app.briefing.IdleGreeter.start(this)
@@ -84,34 +84,34 @@ class LabApplication : Application() {
         }
         main.post(calendarRound)
         kotlin.concurrent.thread(name = "hud-theme-restore", isDaemon = true) { app.glasses2.BackgroundTask2(4).run() }
-        // start: mirror (issue 13)
+        // start: mirror
         // The crash logger before the process's own handler.
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
-        // start: knowledge base, memory, skills (issue 14)
+        // start: knowledge base, memory, skills
         ToolDispatcher.register(app.agent.KnowledgeTools)
-        // start: MCP (issue 15)
+        // start: MCP
         // Connects the enabled MCP servers, so the agent has their tools without the page.
         @Suppress("UNCHECKED_CAST", "OPT_IN_USAGE")
         kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO, block = app.store.InitCoroutine(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
-        // start: models, local model, voice (issue 16)
+        // start: models, local model, voice
         if (app.agent.LocalOllamaService.isLocalOllamaEnabled(this)) startOllamaKeepAlive()
-        // start: AIUI, browser (issue 17)
-        // start: HID (issue 18)
+        // start: AIUI, browser
+        // start: HID
         hidManager = app.hid.BluetoothHidController(this)
-        // start: settings, Linux environment (issue 19)
+        // start: settings, Linux environment
         app.settings.initSettings(this)
         ToolDispatcher.register(app.actions.ShellTools)
         ToolDispatcher.register(app.actions.BackgroundRunTools)
         ToolDispatcher.register(app.actions.FfmpegToolProvider)
     }
 
-    // members: store, startup (issue 6)
+    // members: store, startup
     /** Whether the app is kept running for the glasses in the background (setting "keep_alive"). */
     var keepAliveEnabled: Boolean
         get() = getSharedPreferences("belvidex", MODE_PRIVATE).getBoolean("keep_alive", false)
         set(value) = getSharedPreferences("belvidex", MODE_PRIVATE).edit().putBoolean("keep_alive", value).apply()
 
-    // members: glasses link (issue 7)
+    // members: glasses link
     /** The link to the glasses; [hasCxrL] tells whether it exists yet. */
     lateinit var cxrL: CxrLink
 
@@ -149,7 +149,7 @@ class LabApplication : Application() {
     /** Binds the glasses' link again (chat's reconnect). */
     fun reconnectGlasses(): Boolean = cxrL.reconnect()
 
-    // members: ADB tools, file manager (issue 8)
+    // members: ADB tools, file manager
     private val adbPrefs get() = getSharedPreferences("belvidex", MODE_PRIVATE)
 
     /** The glasses' ADB host when no link tells their address (setting "adb_host", blank at first). */
@@ -169,9 +169,9 @@ class LabApplication : Application() {
     /** The timer tasks, run on the glasses through [adbSession]. */
     val timerScheduler by lazy { TimerScheduler(this) { adbSession.getAdbClient() } }
 
-    // members: agent core (issue 9)
+    // members: agent core
 
-    // members: chat (issue 10)
+    // members: chat
     private val chatPrefs by lazy { getSharedPreferences("chat_prefs", MODE_PRIVATE) }
 
     /** Phone only: replies stay on the phone, also while the glasses are linked (the chat header's toggle). */
@@ -201,11 +201,11 @@ class LabApplication : Application() {
     /** Sends again the user message that [message] (a reply) answered; the new reply replaces it. */
     fun retryMessage(context: Context, message: ChatMessage) = cxrL.conversationService.retry(message)
 
-    // members: glasses apps, HUD (issue 11)
+    // members: glasses apps, HUD
 
-    // members: HUD themes, proactive (issue 12)
+    // members: HUD themes, proactive
 
-    // members: mirror (issue 13)
+    // members: mirror
     private val mirrorPrefs get() = getSharedPreferences("mirror", MODE_PRIVATE)
 
     /** Where the glasses' screen is mirrored from (the Screen mirror card's address); the ADB host when unset. */
@@ -229,11 +229,11 @@ class LabApplication : Application() {
         runCatching { cxrL.sendCustomCmd("tts_play", caps) == 0 }.getOrDefault(false)
     }
 
-    // members: knowledge base, memory, skills (issue 14)
+    // members: knowledge base, memory, skills
 
-    // members: MCP (issue 15)
+    // members: MCP
 
-    // members: models, local model, voice (issue 16)
+    // members: models, local model, voice
     private var ollamaKeepAlive: kotlinx.coroutines.Job? = null
 
     /** Keeps the local model server up while local mode is on ([app.agent.OllamaKeepAliveProbe]). */
@@ -248,16 +248,16 @@ class LabApplication : Application() {
         get() = getSharedPreferences("chat_prefs", MODE_PRIVATE).getBoolean("image_input_enabled", false)
         set(value) = getSharedPreferences("chat_prefs", MODE_PRIVATE).edit().putBoolean("image_input_enabled", value).apply()
 
-    // members: AIUI, browser (issue 17)
+    // members: AIUI, browser
     /** The route to the glasses' web server for packages at [host] (its port is a setting). */
     suspend fun resolveTunnel(host: String): app.tunnel.ConnectResult =
         routeManager.connect(host, app.agent.AgentToolkit.webPort(this))
 
-    // members: HID (issue 18)
+    // members: HID
     /** The phone as a Bluetooth HID gamepad, mouse and keyboard. */
     lateinit var hidManager: app.hid.BluetoothHidController
 
-    // members: settings, Linux environment (issue 19)
+    // members: settings, Linux environment
 
     companion object {
         private lateinit var instance: LabApplication
@@ -265,7 +265,7 @@ class LabApplication : Application() {
         @JvmStatic
         fun getInstance(): LabApplication = instance
 
-        // AIUI, browser (issue 17): listeners of the events the AIUI host forwards (aiui.ActionDispatcher 3–7).
+        // AIUI, browser: listeners of the events the AIUI host forwards (aiui.ActionDispatcher 3–7).
         @JvmStatic var onFlagChanged: (Boolean) -> Unit = {}
         @JvmStatic var onTextReceived: (String) -> Unit = {}
         @JvmStatic var onSwitchChanged: (Boolean) -> Unit = {}

@@ -71,14 +71,14 @@ class MainActivity : ComponentActivity() {
         setContent { MainScreenLambda(this, 3).content() }
         CaptureHolders.primaryWaiter.launcher = { primaryCaptureConsent.launch(projectionManager.createScreenCaptureIntent()) }
         CaptureHolders.secondaryWaiter.launcher = { secondaryCaptureConsent.launch(projectionManager.createScreenCaptureIntent()) }
-        // start: store, install, update, guide (issue 6)
+        // start: store, install, update, guide
         prerequisitesState.hostApp?.let { selectedHostApp = it }
         prerequisitesState = prerequisitesState.copy(permissionsReady = GUIDE_PERMISSIONS.all { checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
         lifecycleScope.launch { CheckBelviDexUpdateTask(this@MainActivity).run() }
         lifecycleScope.launch { LinkUpdateCheckTask(this@MainActivity).run() }
     }
 
-    // members: store, install, update, guide (issue 6)
+    // members: store, install, update, guide
 
     /** The store index's apps, as the last refresh read them. */
     var apps by mutableStateOf<List<ApkInfo>>(emptyList())
@@ -368,7 +368,7 @@ class MainActivity : ComponentActivity() {
         app.keepAliveEnabled = !app.keepAliveEnabled
     }
 
-    // members: glasses link (issue 7)
+    // members: glasses link
     /** The link to the glasses (the Application's). */
     internal val cxrL: CxrLink get() = (application as LabApplication).cxrL
 
@@ -436,7 +436,7 @@ class MainActivity : ComponentActivity() {
         glassesWifiSsidState.value = ssid
     }
 
-    // members: ADB tools, file manager (issue 8)
+    // members: ADB tools, file manager
     /** The file manager card's link-app state (install, running, connection), as the shell shows it. */
     internal var fileManagerState by mutableStateOf(app.brew.FileManagerState(null, false, false, false, false, null, "", ""))
 
@@ -445,11 +445,11 @@ class MainActivity : ComponentActivity() {
         startActivity(android.content.Intent().setClassName(this, "com.belvidex.phone.filemanager.FileManagerActivity"))
     }
 
-    // members: agent core (issue 9)
+    // members: agent core
 
-    // members: chat (issue 10)
+    // members: chat
 
-    // members: glasses apps, HUD (issue 11)
+    // members: glasses apps, HUD
     /** The glasses card's link-app controls. */
     internal val sessionHost by lazy { SessionHost(this) }
     fun stopQualerixLinkOnGlasses() = sessionHost.stop()
@@ -457,9 +457,9 @@ class MainActivity : ComponentActivity() {
     fun reinstallQualerixLinkOnGlasses() = sessionHost.askReinstall()
     internal fun autoStartQualerixLink() = sessionHost.autoStart()
 
-    // members: HUD themes, proactive (issue 12)
+    // members: HUD themes, proactive
 
-    // members: mirror (issue 13)
+    // members: mirror
     /** Opens the glasses-screen viewer (the Screen mirror card). */
     fun startScreenMirror() {
         startActivity(Intent().setClassName(this, "com.belvidex.phone.mirror.ScreenMirrorActivity"))
@@ -511,15 +511,15 @@ class MainActivity : ComponentActivity() {
         CaptureHolders.secondaryWaiter.onActivityResult(it.resultCode, it.data)
     }
 
-    // members: knowledge base, memory, skills (issue 14)
+    // members: knowledge base, memory, skills
 
-    // members: MCP (issue 15)
+    // members: MCP
 
-    // members: models, local model, voice (issue 16)
+    // members: models, local model, voice
 
-    // members: AIUI, browser (issue 17)
+    // members: AIUI, browser
 
-    // members: HID (issue 18)
+    // members: HID
 
-    // members: settings, Linux environment (issue 19)
+    // members: settings, Linux environment
 }
