@@ -68,6 +68,7 @@ object GlassHudToolProvider : ToolProvider {
             val theme = if (themeName.isEmpty()) null else runCatching { HudThemeUtils.saveHudTheme(context, themeName, dsl) }
                 .getOrElse { return context.getString(R.string.hud_scene_invalid, it.message) }
             applyScene(context, dsl, theme?.themeId) ?: context.getString(R.string.hud_theme_applied, themeName.ifEmpty { "HUD" })
+                .also { app.chat.ModelUnloadTask("hud://" + java.net.URLEncoder.encode(dsl, "UTF-8"), 1).run() }
         }
         "hud_hide" -> context.getString(if (hide(context)) R.string.hud_dialog_hidden_hint else R.string.hud_dialog_shown_hint)
         "hud_clear_cache" -> { clearCache(context); context.getString(R.string.hud_cache_cleared) }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material.icons.filled.Bluetooth
+import androidx.compose.material.icons.filled.Hearing
 import androidx.compose.material.icons.filled.Memory
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
@@ -21,6 +22,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -38,7 +46,8 @@ const val iconSize = 20f
 /**
  * The chat's header: the current session's [title] (tap: the sessions), the glasses-or-phone
  * toggle ([localOnly]), the local model, the glasses link (tap to reconnect while it is down) and
- * the chat settings.
+ * the chat settings; with the glasses link, the hearing button starts or stops ambient listening
+ * (StopAmbientListenAction).
  */
 @Composable
 fun ChatHeader(
@@ -96,6 +105,17 @@ fun ChatHeader(
                         .clip(CircleShape)
                         .background(if (glassesConnected) AppColors.success else AppColors.danger),
                 )
+            }
+        }
+        val app = LocalContext.current.applicationContext as? com.belvidex.phone.app.LabApplication
+        if (app != null && app.hasCxrL()) {
+            val scope = rememberCoroutineScope()
+            var listening by remember { mutableStateOf(app.cxrL.ambient.continuous) }
+            // Listening starts on the link's thread: the button follows the listener.
+            LaunchedEffect(app) { while (true) { listening = app.cxrL.ambient.continuous; kotlinx.coroutines.delay(300) } }
+            IconButton(onClick = { StopAmbientListenAction(null, listening, scope, app).invoke() }) {
+                Icon(Icons.Filled.Hearing, stringResource(if (listening) R.string.chat_header_listening else R.string.chat_header_listen),
+                    Modifier.size(iconSize.dp), tint = if (listening) AppColors.accent else AppColors.textSecondary)
             }
         }
         IconButton(onClick = onSettings) {

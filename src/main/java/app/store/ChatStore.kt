@@ -135,10 +135,8 @@ object ChatStore {
         onMain { notice.value = Notice(title + ": " + status + (if (output.isBlank()) "" else "\n" + output.takeLast(2000)), true) }
     }
 
-    /** A notice titled [title] showing [text] (joining pass, j1: ModelUnloadTask's preview). */
-    @JvmStatic fun showPreview(error: Boolean, text: String, title: String, detail: String?) {
-        onMain { notice.value = Notice(title + ": " + text + (detail?.let { "\n$it" } ?: ""), error) }
-    }
+    /** ModelUnloadTask's preview: a message of [isUser] showing [url] (a `hud://` scene) captioned [caption]. */
+    @JvmStatic fun showPreview(isUser: Boolean, url: String, caption: String, turn: Int?) = addImageMessage(isUser, url, caption, turn)
 
     // ── files ────────────────────────────────────────────────────────────────────────────────
 

@@ -11,6 +11,9 @@ import app.glasses2.ImuSample
 import app.glasses2.ImuSampleBuffer
 import app.glasses2.PayloadCodec
 import app.glasses2.publishCustomChartFromGlasses
+import app.glasses2.onAiuiToolCall
+import app.glasses2.onAmbientFrame
+import app.glasses2.onPartialTranscript
 import app.host.AppSupport
 import app.model.AiRequestMode
 import app.model.ModelCatalog
@@ -243,6 +246,17 @@ class QualerixSession(@JvmField val state: Any) : ICustomCmdCbk, DigestRefiner {
                 Log.i("CxrLHiQualerixSession", "Photo-ask triggered from glasses button")
                 hub.scope.launch(Dispatchers.IO) {
                     hub.handlePhotoAsk()
+                }
+                return
+            }
+
+            // The partial transcript, ambient frames and glasses-app tool calls (GlassLinkHubSpeech.kt).
+            "belvidex_asr_partial", "belvidex_ambient_frame", "belvidex_aiui_tool" -> {
+                val text = PayloadCodec.decodeString(data) ?: return
+                when (cmd) {
+                    "belvidex_asr_partial" -> hub.onPartialTranscript(text)
+                    "belvidex_ambient_frame" -> hub.onAmbientFrame(text)
+                    else -> hub.onAiuiToolCall(text)
                 }
                 return
             }

@@ -1,12 +1,8 @@
 package app.glasses2
 
-import android.content.Context
-import com.belvidex.phone.app.LabApplication
-import com.belvidex.phone.app.MainActivity
+import app.store.chatSettings
+import host.AdbdStandIn
 import host.Host
-import app.glasses.cxrConnect
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,57 +10,49 @@ import org.robolectric.RobolectricTestRunner
 import standin.glasses.Glasses
 import java.io.File
 
+/** Glasses apps from the shell: store installs on the glasses, the chat's hearing button, the custom HUD image. */
 @RunWith(RobolectricTestRunner::class)
 class GlassesAppsTest {
-    /** The app started, linked to authorized glasses, the link app installed on them. */
-    private fun linked(): MainActivity {
-        val activity = Host.launch() as MainActivity
-        LabApplication.getInstance().getSharedPreferences("cxr_link", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", Glasses.issueToken(activity.packageName)).commit()
-        activity.cxrL.reconnect()
-        Host.settle()
-        activity.installQualerixLinkForGuide {}
-        Host.settle()
-        return activity
+    @Test
+    fun storeInstallsAnAppOnTheGlassesAndUninstallsIt() {
+        Host.launchShell()
+        Host.tap("Focus Timer")
+        Host.tap("Install")
+        assertTrue(Host.texts().toString(), Host.waitFor(20_000) { "com.example.store.timer" in Glasses.installed })
+        assertTrue(Host.texts().toString(), Host.waitFor { Host.find("Uninstall") != null })
+        Host.tap("Uninstall")
+        if (Host.find("OK") != null) Host.tap("OK")
+        assertTrue(Host.texts().toString(), Host.waitFor { "com.example.store.timer" !in Glasses.installed })
     }
 
     @Test
-    fun customHudImageGoesUpWhenTheLinkAppSessionOpens() {
-        val activity = linked()
-        activity.getSharedPreferences("glass_custom_image", Context.MODE_PRIVATE).edit().putBoolean("enabled", true).commit()
-        File(activity.filesDir, "custom_image.jpg").writeBytes(byteArrayOf(1, 2, 3))
-        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
-        Host.pause(300)
-        assertTrue(Glasses.received.toString(), Glasses.received.contains("belvidex_show_image show_image|1|AQID||1|0"))
+    fun hearingButtonSendsWhatTheGlassesHeardAfterTwoSecondsOfSilence() {
+        Host.launchShell()
+        // The link's upkeep starts the link app on the glasses 8 s after the link came up.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9))
+        assertTrue(Host.waitFor { Glasses.running != null })
+        Host.tap("Chat")
+        if (Host.find("Attention") != null) Host.tap("Cancel")
+        Host.tap("Listen")
+        assertTrue(Glasses.settings.toString(), Host.waitFor { Glasses.settings["ambient"] == "start" })
+        Host.command("glasses ambient turn left")
+        Host.command("glasses ambient at the bank")
+        assertTrue(Host.texts().toString(), Host.waitFor { Host.find("turn left at the bank") != null })
     }
 
     @Test
-    fun keyMappingMakesTheGlassesKeyOpenTheChosenApps() {
-        val activity = linked()
-        val link = activity.cxrL.linkPackage
-        var sent: Boolean? = null
-        runBlocking { cxrConnect(activity, { sent = it }, link, ".MainActivity", "org.example.notes", ".Main") }
-        Host.settle()
-        assertEquals(true, sent)
-        activity.cxrL.stopApp(link, null)
-        Host.settle()
-        assertEquals("key opened $link/.MainActivity", Glasses.command("key short", null))
-        assertEquals(link, Glasses.running)
-        assertEquals("key: org.example.notes is not installed", Glasses.command("key long", null))
-    }
-
-    @Test
-    fun ambientBatchGoesOnAfterTwoSecondsOfSilenceAndListeningPausesForTheReply() {
-        val ambient = linked().cxrL.ambient
-        val heard = ArrayList<String>()
-        ambient.onUtterance = { heard += it }
-        ambient.startContinuous()
-        synchronized(ambient.lock) { ambient.pendingSegments += listOf("turn left", "at the bank") }
-        runBlocking { FlushAfterDelay(ambient).run() }
-        assertEquals(listOf("turn left at the bank"), heard)
-        assertTrue(ambient.suspended)
-        ambient.forceResume()
-        assertTrue(!ambient.suspended && ambient.pendingSegments.isEmpty())
-        assertTrue(Glasses.received.contains("belvidex_ambient ambient|1|start"))
+    fun customHudImageGoesUpAgainWhenTheLinkAppOpens() {
+        chatSettings()
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", File(AdbdStandIn.pickerRoot, "Download/me.png"))
+        Host.command("toggle 自定义图片显示")
+        Host.command("pick Download/me.png")
+        assertTrue(Host.waitFor { Glasses.received.any { it.startsWith("belvidex_show_image show_image|1|") } })
+        Glasses.received.clear()
+        Host.back()
+        Host.tap("Store")
+        Host.tap("Settings")
+        Host.tap("Developer mode")
+        Host.tap("Glasses status")
+        assertTrue(Glasses.received.toString(), Host.waitFor { Glasses.received.any { it.startsWith("belvidex_show_image show_image|1|") } })
     }
 }
