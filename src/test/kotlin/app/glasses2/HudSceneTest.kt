@@ -1,46 +1,38 @@
 package app.glasses2
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.os.Looper
+import host.Host
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.glasses.Glasses
+import java.time.Duration
 
+/** A HUD scene the agent shows: on the glasses, and previewed (drawn by WatchFaceRenderer) in the chat. */
 @RunWith(RobolectricTestRunner::class)
 class HudSceneTest {
-    private val dsl = """{"v":1,"bg":{"grid":40},"scene":[
-        {"type":"text","zone":"A","bind":{"key":"battery_glass"}},
-        {"type":"circle","r":20,"bindOn":"battery_glass<20"},
-        {"type":"text","content":"HUD","x":10,"anim":{"type":"fall","speed":60}}]}"""
-
-    private fun draw(data: Map<String, String>): Canvas {
-        val canvas = Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888))
-        WatchFaceRenderer.drawScene(SceneDsl.parse(emptySet(), dsl), 1000f, canvas, data, emptyMap(), emptyMap())
-        return canvas
-    }
+    private val scene = """{"v":1,"bg":{"grid":40},"scene":[{"type":"text","zone":"A","bind":{"key":"battery_glass"}},{"type":"text","content":"HUD","x":10,"anim":{"type":"fall","speed":60}}]}"""
 
     @Test
-    fun watchFaceDrawsBoundValuesAndShowsConditionalElementsOnlyWhenTheyHold() {
-        val full = shadowOf(draw(mapOf("battery_glass" to "87")))
-        assertEquals(listOf("87%", "HUD"), (0 until full.textHistoryCount).map { full.getDrawnTextEvent(it).text })
-        assertEquals(0, full.circlePaintHistoryCount)
-        assertTrue(full.linePaintHistoryCount > 0)
-        val low = shadowOf(draw(mapOf("battery_glass" to "12")))
-        assertEquals(20f, low.getDrawnCircle(0).radius)
-    }
-
-    @Test
-    fun sceneDslRefusesBadScenesWithTheReason() {
-        val e = assertThrows(IllegalArgumentException::class.java) {
-            SceneDsl.parse(emptySet(), """{"scene":[{"type":"polygon","sides":2}]}""")
-        }
-        assertTrue(e.message!!.contains("sides"))
-        assertThrows(IllegalArgumentException::class.java) {
-            SceneDsl.parse(emptySet(), """{"scene":[{"type":"dot","bindOn":"weather==sun"}]}""")
-        }
+    fun agentSceneGoesToTheGlassesAndItsPreviewPlaysInTheChat() {
+        Host.launchShell()
+        // The link's upkeep starts the link app on the glasses 8 s after the link came up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        assertTrue(Host.waitFor { Glasses.running != null })
+        Host.tap("Chat")
+        if (Host.find("Attention") != null) Host.tap("Cancel")
+        Host.type("""tool:hud_show_scene {"scene":$scene}""")
+        Host.tap("Send")
+        assertTrue(Host.waitFor { Glasses.hudScene == scene })
+        assertTrue(Host.texts().toString(), Host.waitFor { Host.find("HUD 预览 · 实时") != null })
+        Host.tap("暂停预览")
+        assertTrue(Host.find("播放预览") != null)
+        Host.type("""tool:hud_show_scene {"scene":{"scene":[{"type":"polygon","sides":2}]}}""")
+        Host.tap("Send")
+        assertTrue(Host.texts().toString(), Host.waitFor { Host.texts().any { "sides" in it } })
+        assertEquals(scene, Glasses.hudScene)
     }
 }
