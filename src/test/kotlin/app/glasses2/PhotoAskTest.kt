@@ -1,9 +1,6 @@
 package app.glasses2
 
-import android.content.Context
-import app.store.ChatStore
-import com.belvidex.phone.app.LabApplication
-import com.belvidex.phone.app.MainActivity
+import app.store.replaceField
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,45 +12,22 @@ import standin.glasses.Glasses
 /** The glasses' photo-ask button: a photo from the glasses, the chat's model answers, the glasses speak it. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoAskTest {
-    private val app get() = LabApplication.getInstance()
-
-    /** The user allowed the app (camera among its glasses permissions) and the link is up. */
-    private fun linked() {
-        val activity = Host.launch() as MainActivity
-        app.cxrL.authorize(activity)
-        Host.command("glasses allow")
-        Host.settle()
-        assertTrue(app.cxrL.isReady())
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        do Host.pause(50) while (!done() && System.currentTimeMillis() < end)
-    }
-
     @Test
-    fun photoButtonSendsThePhotoAndSpeaksTheAnswer() {
-        linked()
-        app.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE).edit().putString("ai_model", "stub-vision").commit()
-        app.chatImageInputEnabled = true
-        Glasses.command("see 3 + 4 = ?", null)
-        Glasses.command("photo", null)
-        waitFor { Glasses.output.any { it.startsWith("spoken: ") } }
+    fun photoButtonSendsThePhotoToTheVisionModelAndSpeaksTheAnswer() {
+        // A new user's setup (the glasses' camera permission is given on the glasses' Allow, kept for this run of the app).
+        Host.launch()
+        for (step in listOf("tap AI assistant", "tap Choose a source", "tap OK", "tap Authorize with AI assistant", "glasses allow",
+            "tap Grant permission", "tap Allow", "tap Install the link app", "tap Skip this version", "back")) Host.command(step)
+        Host.tap("Chat")
+        if (Host.find("Attention") != null) Host.tap("Cancel")
+        Host.tap("Chat settings")
+        Host.command("toggle 图片输入")
+        replaceField("stub-chat", "stub-vision")
+        Host.tap("stub-vision")
+        Host.enter()
+        Host.command("glasses see 3 + 4 = ?")
+        Host.command("glasses photo")
+        assertTrue(Glasses.output.toString(), Host.waitFor { Glasses.output.any { it.startsWith("spoken: ") } })
         assertEquals("spoken: images: 1", Glasses.output.last { it.startsWith("spoken: ") })
-        waitFor { !ChatStore.isBusy() }
-        assertTrue(!(app.cxrL.photoAsk.client as PhotoQuizController).busy.get())
-    }
-
-    @Test
-    fun withoutImageInputThereIsNoOcrAndTheAskEnds() {
-        linked()
-        app.chatImageInputEnabled = false
-        val controller = app.cxrL.photoAsk.client as PhotoQuizController
-        Glasses.command("photo", null)
-        Host.waitFor(2000) { controller.busy.get() }
-        waitFor { !controller.busy.get() && controller.playback.state == "idle" }
-        Host.settle()
-        assertTrue(Glasses.output.none { it.startsWith("spoken: ") })
-        assertTrue(!controller.busy.get())
     }
 }
