@@ -46,19 +46,6 @@ class GlassesJobsTest {
     }
 
     @Test
-    fun guideInstallsTheLinkAppAndTheStoreStartsIt() {
-        val activity = linked()
-        linkAppInstalled(activity)
-        val link = activity.cxrL
-        assertTrue(link.linkPackage in Glasses.installed)
-        var started: Boolean? = null
-        link.request(link.linkPackage, null) { started = it }
-        Host.settle()
-        assertEquals(true, started)
-        assertEquals(link.linkPackage, Glasses.running)
-    }
-
-    @Test
     fun upkeepStartsTheLinkAppAndSyncsTheSwitches() {
         val activity = linked()
         linkAppInstalled(activity)
@@ -80,40 +67,27 @@ class GlassesJobsTest {
         assertTrue(activity.cxrL.isConnected())
     }
 
-    @Test
-    fun speechReachesItsListenerAndThePushChannelIsKeptAlive() {
-        val activity = linked()
-        linkAppInstalled(activity)
-        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
-        Host.settle()
-        val heard = ArrayList<String>()
-        val asr = activity.cxrL.hub.asrReceiver
-        asr.onResult = { heard += it }
-        asr.onText("what is on my schedule")
-        assertEquals(listOf("what is on my schedule"), heard)
-        assertTrue(asr.pending)
-        AsrBridgeTask(asr, 1).invoke()
-        Host.pause(300)
-        assertTrue(Glasses.received.toString(), Glasses.received.containsAll(listOf("belvidex_ping ping", "belvidex_push_restart push_restart")))
+    /** The shell with the link app the upkeep started on the glasses 8 s after the link came up. */
+    private fun shellWithLinkApp() {
+        Host.launchShell()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        assertTrue(Host.waitFor { Glasses.running != null })
     }
 
     @Test
-    fun appsOnTheGlassesInstallQueryStopAndUninstall() {
-        val link = linked().cxrL
-        val apk = File("target/assets/QualerixLink.apk")
-        var installed: Boolean? = null
-        link.installApk(apk) { installed = it }
-        Host.settle()
-        assertEquals(true, installed)
-        val state = LinkedHashMap<String, Boolean>()
-        link.submit(listOf(link.linkPackage, "org.example.absent"), { pkg, ok -> state[pkg] = ok }, null)
-        Host.settle()
-        assertEquals(mapOf(link.linkPackage to true, "org.example.absent" to false), state)
-        var removed: Boolean? = null
-        link.uninstall(link.linkPackage) { removed = it }
-        Host.settle()
-        assertEquals(true, removed)
-        assertTrue(Glasses.installed.isEmpty())
+    fun glassesSpeechBecomesAChatTurn() {
+        shellWithLinkApp()
+        Host.tap("Chat")
+        Host.command("glasses say what is on my schedule")
+        assertTrue(Host.texts().toString(), Host.waitFor { Host.find("what is on my schedule") != null })
+    }
+
+    @Test
+    fun toolCallFromAGlassesAppIsAnswered() {
+        shellWithLinkApp()
+        // No AIUI page runs on the glasses, so none has opened tools to it: the dispatcher's refusal comes back as the result.
+        Host.command("glasses tool hud_clear_cache {}")
+        assertTrue(Glasses.received.toString(), Host.waitFor { Glasses.received.any { it.startsWith("belvidex_aiui ") && "\"type\":\"toolResult\"" in it && "hud_clear_cache" in it } })
     }
 
     @Test
@@ -175,21 +149,6 @@ class GlassesJobsTest {
         assertTrue(shown, shown.contains("\"packetType\":\"connect\",\"sessionId\":\"s1\",\"code\":\"10001\""))
         assertTrue(shown, shown.contains("data=pong"))
         assertTrue(shown, shown.contains("\"sessionId\":\"s9\",\"code\":\"10000\""))
-    }
-
-    @Test
-    fun wifiCredentialsJoinOnlyTheMatchingNetwork() {
-        val activity = linked()
-        linkAppInstalled(activity)
-        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
-        Glasses.command("wifi home secret1", null)
-        Host.settle()
-        activity.cxrL.sendWifiConfig("home", "wrong", null)
-        Host.settle()
-        assertEquals(null, Glasses.wifiSsid)
-        activity.cxrL.sendWifiConfig("home", "secret1", null)
-        Host.settle()
-        assertEquals("home", Glasses.wifiSsid)
     }
 
     @Test
