@@ -1,6 +1,7 @@
 package app.glasses2
 
 import android.content.Context
+import app.chat.MultiActionCallback
 import android.util.Log
 import com.qualerix.cxr.link.CXRLink
 import kotlinx.coroutines.CoroutineScope
@@ -48,12 +49,9 @@ class AsrBridgeCoordinator(
         onResult(text)
     }
 
-    /** Speech text carried by a glasses command. */
+    /** Text carried by a glasses command: the push channel's handler ([MultiActionCallback] 6) runs its markers, else dispatches it as speech. */
     fun onText(text: String) {
-        context.getSharedPreferences("adb_prefs", Context.MODE_PRIVATE)
-            .edit().putLong("ai_asr_last_ts", System.currentTimeMillis()).apply()
-        Log.i(TAG, "ASR via CXR: $text")
-        dispatchText(text)
+        MultiActionCallback(this, 6).invoke(text)
     }
 
     /** Starts the once-a-minute downlink ping while the link is up. */

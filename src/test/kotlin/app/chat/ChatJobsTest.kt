@@ -3,9 +3,7 @@ package app.chat
 import android.os.Looper
 import app.agent.StepKind
 import app.agent.TaskStatus
-import app.store.ChatGroupMeta
 import app.store.ChatStore
-import app.store.ContentKind
 import app.store.CodeBlock
 import app.store.DiagramBlock
 import app.store.FormulaBlock
@@ -96,19 +94,6 @@ class ChatJobsTest {
     }
 
     @Test
-    fun deletingAGroupUngroupsItsSessions() {
-        ChatStore.groups.add(ChatGroupMeta("g1", "Work", 1L, "Answer briefly.", setOf("get_current_time"), emptySet(), emptySet()))
-        val id = ChatStore.currentSessionId()
-        assertTrue(ChatStore.moveSessionToGroup(id, "g1"))
-        assertEquals("Answer briefly.", ChatStore.currentSystemPrompt())
-        assertEquals(setOf("get_current_time"), ChatStore.toolScope()!!.disabledTools)
-        ChatStore.deleteGroup("g1")
-        flush()
-        assertEquals("", ChatStore.sessions.single { it.id == id }.groupId)
-        assertTrue(ChatStore.groups.isEmpty())
-    }
-
-    @Test
     fun markdownSplitsIntoItsBlocks() {
         val blocks = HudTimelineRetry.parseBlocks(
             "# Title\n\n- one\n- [x] two\n\n```python\nprint(1)\n```\n\n| a | b |\n|---|--:|\n| 1 | 2 |\n\n\$\$x^2\$\$\n\n```mermaid\ngraph TD\n```"
@@ -118,20 +103,5 @@ class ChatJobsTest {
         assertEquals(true, (blocks[2] as BulletBlock).taskDone)
         assertEquals(listOf('l', 'r'), (blocks[4] as TableBlock).aligns)
         assertEquals("bold", HudTimelineRetry.buildStyledText(androidx.compose.ui.graphics.Color.Black, "**bold**").text)
-    }
-
-    @Test
-    fun webCardsLoadTheirPageWithItsLibrary() {
-        val view = android.webkit.WebView(app)
-        val height = androidx.compose.runtime.mutableStateOf(0)
-        val error = androidx.compose.runtime.mutableStateOf<String?>(null)
-        for ((kind, script) in listOf(ContentKind.KATEX to "katex/katex.min.js", ContentKind.MERMAID to "mermaid.min.js", ContentKind.CHART to "echarts.min.js")) {
-            ProviderSaveAction("a<b", kind, height, error).invoke(view)
-            val page = shadowOf(view).lastLoadDataWithBaseURL
-            assertEquals("file:///android_asset/", page.baseUrl)
-            assertTrue(page.data.contains("src=\"$script\"") && page.data.contains("a&lt;b"))
-            // The script is in the assets (npm's katex, mermaid, echarts, src/main/web-cards).
-            assertTrue(app.assets.open(script).use { it.available() } > 0)
-        }
     }
 }

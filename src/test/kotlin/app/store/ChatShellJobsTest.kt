@@ -4,6 +4,9 @@ import android.Manifest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.agent.AgentToolkit
+import app.agent.ToolDispatcher
+import app.ffmpeg.ShellSessionManager
+import app.notify.NotificationAccess
 import app.math.ProviderHelpers
 import app.model.ProviderConfig
 import host.AdbdStandIn
@@ -193,6 +196,154 @@ class ChatShellJobsTest {
         assertTrue(Host.waitFor { !ChatStore.isGenerating() && ChatStore.messages.size == 4 && !ChatStore.messages.last().isUser })
         assertEquals("quiet", reply().content)
         assertTrue(standin.glasses.Glasses.output.none { it.contains("spoken: quiet") })
+    }
+
+    /** A turn held open by a server that takes the request and never answers, until [answer] runs. */
+    private fun whileATurnHangs(answer: () -> Unit) {
+        val base = prefs().getString("ai_base_url", "")!!
+        java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.2")).use { silent ->
+            prefs().edit().putString("ai_base_url", "http://127.0.0.2:${silent.localPort}/v1").commit()
+            Host.type("hello")
+            Host.tap("Send")
+            assertTrue(Host.waitFor { Host.find("Stop") != null })
+            prefs().edit().putString("ai_base_url", base).commit()
+            answer()
+        }
+    }
+
+    @Test
+    fun speechWhileATurnRunsIsQueuedUntilItEnds() {
+        whileATurnHangs { Host.command("glasses say second") }
+        // The hung turn failed once its server closed; the queued one ran after it.
+        assertTrue(Host.waitFor(20_000) { !ChatStore.isBusy() && reply().content == "second" })
+        assertEquals("second", ChatStore.messages.last { it.isUser }.content)
+    }
+
+    @Test
+    fun theGlassesAbortMarkerStopsTheTurn() {
+        whileATurnHangs { Host.command("glasses say __LAB_ABORT_AI__") ; assertTrue(Host.waitFor { !ChatStore.isBusy() }) }
+        assertEquals("已停止。", reply().content)
+        assertTrue(ChatStore.messages.none { it.content.contains("__LAB_") })
+    }
+
+    @Test
+    fun theHeaderReconnectsTheGlasses() {
+        Host.tap("Chat settings")
+        Host.tap("Connected")
+        Host.back()
+        assertTrue(Host.waitFor { Host.find("Reconnect glasses") != null })
+        Host.tap("Reconnect glasses")
+        assertTrue(Host.waitFor { Host.find("Glasses linked") != null })
+    }
+
+    @Test
+    fun runItRunsTheLastCodeBlockAndTerminalLinesGoToItsShell() {
+        send("```sh\nread line; echo got-\$line\n```")
+        // A user who installed the local Linux environment (the check a code card's Run makes).
+        assertEquals(null, app.ffmpeg.AddonChecker.check({ _, _ -> }, Host.activity, false) { false }.label())
+        Host.type("run it")
+        Host.tap("Send")
+        assertTrue(Host.waitFor(20_000) { ShellSessionManager.sessions.value.any { it.isAlive() } })
+        // Terminal mode: the typed line goes to the live shell, which reads it, answers and ends.
+        Host.type("hello")
+        Host.tap("Send")
+        assertTrue(Host.waitFor(20_000) { ShellSessionManager.outputState.value.any { it.output.contains("got-hello") } })
+        Host.type("/resend")
+        Host.tap("Send")
+        assertTrue(Host.waitFor { !ChatStore.isGenerating() && reply().content == "Please answer my last message again." })
+        Host.type("/restore")
+        Host.tap("Send")
+        assertTrue(Host.find("Move to group") != null)
+    }
+
+    @Test
+    fun aGalleryPictureOrACameraPhotoGoesWithTheQuestion() {
+        val picture = File(AdbdStandIn.pickerRoot, "Download/cat.png").apply { parentFile!!.mkdirs() }
+        picture.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        Host.tap("Attach")
+        Host.tap("Image")
+        Host.command("pick Download/cat.png")
+        assertTrue(Host.waitFor { Host.find("Sent at most 1024 px") != null })
+        Host.tap("Remove")
+        Host.tap("Attach")
+        Host.tap("Photo")
+        Host.command("pick Download/cat.png")
+        assertTrue(Host.waitFor { Host.find("Sent at most 1024 px") != null })
+        send("what is it")
+        assertTrue(ChatStore.messages.first().imageUrl!!.contains("chat_attachments/img_"))
+        assertTrue(Host.find("Enlarge image") != null)
+    }
+
+    @Test
+    fun theToolsDialogSwitchesAToolOffAndTheBellAsksForNotificationAccess() {
+        val app = RuntimeEnvironment.getApplication()
+        Host.tap("Tools")
+        Host.command("toggle Calculator")
+        Host.tap("OK")
+        assertEquals(false, ToolDispatcher.isEnabled(app, "calculate"))
+        // The system's notification settings: the user allows the app there.
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Host.otherApps["notification settings"] = { intent ->
+            (intent.action == android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS && intent.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE) == app.packageName)
+                .also { if (it) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS) }
+        }
+        Host.tap("Notification access")
+        Host.tap("Open settings")
+        Host.otherApps.remove("notification settings")
+        assertTrue(NotificationAccess.get(app).isGranted())
+    }
+
+    @Test
+    fun aReplysDiagramAndAPickedVideoShowTheirCards() {
+        send("```mermaid\ngraph TD\nA-->B\n```")
+        val card = Host.activity.window.decorView.let(::views).filterIsInstance<android.webkit.WebView>().single()
+        val page = shadowOf(card).lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("src=\"mermaid.min.js\"") && page.data.contains("A--&gt;B"))
+        val video = File(AdbdStandIn.pickerRoot, "Download/demo.mp4").apply { writeBytes(ByteArray(64)) }
+        Host.tap("Attach")
+        Host.tap("File")
+        Host.command("pick Download/demo.mp4")
+        assertTrue(Host.waitFor { Host.find("demo.mp4") != null })
+        send("watch this")
+        val player = shadowOf(Host.activity.window.decorView.let(::views).filterIsInstance<android.widget.VideoView>().single())
+        assertTrue(player.videoURIString.endsWith("_demo.mp4"))
+        Host.tap("Full screen")
+        assertEquals(2, Host.activity.window.decorView.let(::views).filterIsInstance<android.widget.VideoView>().size)
+    }
+
+    private fun views(v: android.view.View): List<android.view.View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun theContextChipOpensTheUsageSheet() {
+        send("hello")
+        Host.tap("Context usage")
+        assertTrue(Host.texts().joinToString("|"), Host.texts().containsAll(listOf("Input tokens", "Context window", "Compact")))
+        Host.tap("Clear this chat")
+        Host.tap("Clear conversation")
+        assertTrue(Host.waitFor { ChatStore.messages.isEmpty() })
+    }
+
+    @Test
+    fun deletingAGroupInTheDrawerUngroupsItsSessions() {
+        send("hello")
+        Host.tap("Sessions")
+        Host.tap("New group")
+        Host.type("Work")
+        Host.tap("OK")
+        assertTrue(Host.waitFor { ChatStore.groups.any { it.name == "Work" } })
+        Host.tap("Move to group")
+        Host.tap("Work")
+        Host.tap("OK")
+        val id = ChatStore.currentSessionId()
+        assertEquals(ChatStore.groups.single().id, ChatStore.sessions.single { it.id == id }.groupId)
+        // The drawer lists what it had when it opened: opened again, the session is under its group.
+        Host.back()
+        Host.tap("Sessions")
+        Host.tap("Delete group")
+        Host.tap("OK")
+        assertTrue(Host.waitFor { ChatStore.groups.isEmpty() })
+        assertEquals("", ChatStore.sessions.single { it.id == id }.groupId)
     }
 
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("chat_prefs", 0)
