@@ -116,6 +116,9 @@ object Host {
         standin.linuxenv.LinuxEnvStandIn.start(app)
         val registry = standin.registry.RegistryStandIn.start(store, File("target/store-site/apps.v1.json").readText())
         app.getSharedPreferences(SUBMIT_PREFS, 0).edit().putString(KEY_REGISTRY_URL, registry).apply()
+        // A new process: the chat's drawer and terminal mode (ChatStore's own states) start closed.
+        ChatStore.restoreRequested.value = false
+        ChatStore.terminalMode.value = false
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
         settle()
