@@ -1,8 +1,6 @@
 package app.chat
 
 import android.os.Looper
-import app.agent.StepKind
-import app.agent.TaskStatus
 import app.store.ChatStore
 import app.store.CodeBlock
 import app.store.DiagramBlock
@@ -14,7 +12,6 @@ import app.store.TableBlock
 import com.belvidex.phone.app.LabApplication
 import host.Host
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 
-/** The chat's jobs through the entries its controls call: CxrLink.sendTextToAi, the glasses' speech, ChatStore. */
+/** The chat's sessions across a restart (ChatStore.bootstrap) and its markdown blocks. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val app get() = LabApplication.getInstance()
@@ -55,19 +52,6 @@ class ChatJobsTest {
     fun start() {
         Host.launch()
         flush()
-    }
-
-    @Test
-    fun sendStreamsTheReplyWithToolCards() {
-        send("hello")
-        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
-        assertFalse(reply().failed)
-        assertTrue(reply().usage?.modelCalls == 1)
-        send("tool:get_current_time {}")
-        val card = reply().trace.single()
-        assertEquals(StepKind.TOOL, card.kind)
-        assertEquals(TaskStatus.OK, card.state)
-        assertTrue(reply().content.startsWith("工具结果："))
     }
 
     @Test

@@ -33,7 +33,10 @@ class ChatPageTest {
         Host.type("tool:get_current_time {}")
         Host.tap("Send")
         waitReply()
-        assertEquals(StepKind.TOOL, ChatStore.messages.last().trace.single().kind)
+        val card = ChatStore.messages.last().trace.single()
+        assertEquals(StepKind.TOOL, card.kind)
+        assertEquals(app.agent.TaskStatus.OK, card.state)
+        assertTrue(ChatStore.messages.last().content.startsWith("工具结果："))
         Host.type("/new ") // a space after the command keeps the / menu closed
         Host.tap("Send")
         Host.pause(300)
