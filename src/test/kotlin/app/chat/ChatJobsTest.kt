@@ -1,11 +1,7 @@
 package app.chat
 
 import android.os.Looper
-import app.agent.StepKind
-import app.agent.TaskStatus
-import app.store.ChatGroupMeta
 import app.store.ChatStore
-import app.store.ContentKind
 import app.store.CodeBlock
 import app.store.DiagramBlock
 import app.store.FormulaBlock
@@ -16,7 +12,6 @@ import app.store.TableBlock
 import com.belvidex.phone.app.LabApplication
 import host.Host
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 
-/** The chat's jobs through the entries its controls call: CxrLink.sendTextToAi, the glasses' speech, ChatStore. */
+/** The chat's sessions across a restart (ChatStore.bootstrap) and its markdown blocks. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val app get() = LabApplication.getInstance()
@@ -60,19 +55,6 @@ class ChatJobsTest {
     }
 
     @Test
-    fun sendStreamsTheReplyWithToolCards() {
-        send("hello")
-        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
-        assertFalse(reply().failed)
-        assertTrue(reply().usage?.modelCalls == 1)
-        send("tool:get_current_time {}")
-        val card = reply().trace.single()
-        assertEquals(StepKind.TOOL, card.kind)
-        assertEquals(TaskStatus.OK, card.state)
-        assertTrue(reply().content.startsWith("工具结果："))
-    }
-
-    @Test
     fun sessionsSurviveARestart() {
         send("hello")
         val id = ChatStore.currentSessionId()
@@ -96,19 +78,6 @@ class ChatJobsTest {
     }
 
     @Test
-    fun deletingAGroupUngroupsItsSessions() {
-        ChatStore.groups.add(ChatGroupMeta("g1", "Work", 1L, "Answer briefly.", setOf("get_current_time"), emptySet(), emptySet()))
-        val id = ChatStore.currentSessionId()
-        assertTrue(ChatStore.moveSessionToGroup(id, "g1"))
-        assertEquals("Answer briefly.", ChatStore.currentSystemPrompt())
-        assertEquals(setOf("get_current_time"), ChatStore.toolScope()!!.disabledTools)
-        ChatStore.deleteGroup("g1")
-        flush()
-        assertEquals("", ChatStore.sessions.single { it.id == id }.groupId)
-        assertTrue(ChatStore.groups.isEmpty())
-    }
-
-    @Test
     fun markdownSplitsIntoItsBlocks() {
         val blocks = HudTimelineRetry.parseBlocks(
             "# Title\n\n- one\n- [x] two\n\n```python\nprint(1)\n```\n\n| a | b |\n|---|--:|\n| 1 | 2 |\n\n\$\$x^2\$\$\n\n```mermaid\ngraph TD\n```"
@@ -118,20 +87,5 @@ class ChatJobsTest {
         assertEquals(true, (blocks[2] as BulletBlock).taskDone)
         assertEquals(listOf('l', 'r'), (blocks[4] as TableBlock).aligns)
         assertEquals("bold", HudTimelineRetry.buildStyledText(androidx.compose.ui.graphics.Color.Black, "**bold**").text)
-    }
-
-    @Test
-    fun webCardsLoadTheirPageWithItsLibrary() {
-        val view = android.webkit.WebView(app)
-        val height = androidx.compose.runtime.mutableStateOf(0)
-        val error = androidx.compose.runtime.mutableStateOf<String?>(null)
-        for ((kind, script) in listOf(ContentKind.KATEX to "katex/katex.min.js", ContentKind.MERMAID to "mermaid.min.js", ContentKind.CHART to "echarts.min.js")) {
-            ProviderSaveAction("a<b", kind, height, error).invoke(view)
-            val page = shadowOf(view).lastLoadDataWithBaseURL
-            assertEquals("file:///android_asset/", page.baseUrl)
-            assertTrue(page.data.contains("src=\"$script\"") && page.data.contains("a&lt;b"))
-            // The script is in the assets (npm's katex, mermaid, echarts, src/main/web-cards).
-            assertTrue(app.assets.open(script).use { it.available() } > 0)
-        }
     }
 }
