@@ -100,7 +100,7 @@ object ChatStore {
     }
 
     /** [currentScope] as the agent takes it. */
-    fun toolScope(): GroupToolScope? = currentScope()?.let { GroupToolScope(it.id, HashSet(it.disabledTools)) }
+    fun toolScope(): GroupToolScope? = currentScope()?.let { GroupToolScope(it.id, HashSet(it.disabledTools), it.disabledSkills) }
 
     /** The system prompt of the current session, else of its group; null when neither has one. */
     fun currentSystemPrompt(): String? =

@@ -266,7 +266,10 @@ fun LeqiToolsModule(
 
         // ═══ GLASSES ═══
         SectionLabel(context.getString(R.string.leqi_section_glasses), AppColors.muted())
-        BrutalButton(context.getString(R.string.leqi_check_glasses), AppColors.muted(), onClick = { state.apps.forEach { actions.onCheckGlassesInstall(it as ApkInfo) } })
+        BrutalButton(context.getString(R.string.leqi_check_glasses), AppColors.muted(), onClick = {
+            // One check for all the store's apps: each check started drops the answers of the one before.
+            (context as com.belvidex.phone.app.MainActivity).refreshCachedGlassesInstallStates(state.apps.filterIsInstance<ApkInfo>())
+        })
         Spacer(Modifier.height(8.dp))
         val prereqReady = state.prerequisitesReady
         // Label priority: missing prerequisites first, then a non-zero downloaded count, then any

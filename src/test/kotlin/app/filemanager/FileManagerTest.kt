@@ -19,9 +19,16 @@ class FileManagerTest {
     private fun waitFor(what: String, done: () -> Boolean) =
         check(Host.waitFor(15_000, done)) { "no $what; screen: ${Host.texts()}" }
 
-    /** A user who finished the guide types the glasses' address on the Tools page and opens the file manager. */
-    private fun open(): FileManagerActivity {
+    /** A second file in Documents, bigger than notes.txt. */
+    private fun bigFile() = File(sdcard, "Documents/big.txt").writeText("x".repeat(100))
+
+    /**
+     * A user who finished the guide types the glasses' address on the Tools page and opens the file manager;
+     * [before] runs once the stand-ins are up (the glasses' files).
+     */
+    private fun open(before: () -> Unit = {}): FileManagerActivity {
         Host.launchShell()
+        before()
         Host.tap("Tools")
         Host.tap("File manager: glasses IP")
         Host.type("127.0.0.1")
@@ -37,9 +44,17 @@ class FileManagerTest {
     }
 
     @Test
-    fun browsesFoldersAndBackAtTheTopCloses() {
-        val fm = open()
+    fun browsesSortsSearchesAndBackAtTheTopCloses() {
+        val fm = open { bigFile() }
         openFolder(fm, "Documents", "notes.txt")
+        assertTrue(Host.texts().indexOf("big.txt") < Host.texts().indexOf("notes.txt"))
+        Host.tap("Sort")
+        Host.tap("Size")
+        waitFor("sorted by size") { Host.texts().indexOf("notes.txt") in 0 until Host.texts().indexOf("big.txt") }
+        Host.tap("Search")
+        Host.type("BIG")
+        waitFor("search result") { Host.texts().contains("big.txt") && !Host.texts().contains("notes.txt") }
+        Host.tap("Search")
         Host.tap("Back")
         waitFor("top folder") { fm.currentPath == "/sdcard/" }
         Host.tap("Back")
@@ -72,16 +87,26 @@ class FileManagerTest {
     }
 
     @Test
-    fun copiesAFileAndPastesItInAnotherFolder() {
-        val fm = open()
+    fun previewsThenSelectsAllAndPastesInAnotherFolder() {
+        val fm = open { bigFile() }
         openFolder(fm, "Documents", "notes.txt")
-        Host.tap("More options")
+        Host.tap("notes.txt")
+        waitFor("text preview") { Host.texts().any { it.startsWith("Shopping list") } }
+        Host.back()
+        Host.tap("Select")
+        Host.tap("notes.txt")
+        assertTrue(Host.texts().contains("1"))
+        Host.tap("Select")
+        assertTrue(Host.texts().contains("2"))
         Host.tap("Copy")
+        Host.tap("Close")
         Host.tap("Back")
         waitFor("top folder") { fm.currentPath == "/sdcard/" }
         Host.tap("Paste")
-        waitFor("pasted on the glasses") { File(sdcard, "notes.txt").readTextOrNull() == File(sdcard, "Documents/notes.txt").readText() }
-        waitFor("pasted listed") { Host.texts().contains("notes.txt") }
+        waitFor("pasted on the glasses") { File(sdcard, "notes.txt").readTextOrNull() == File(sdcard, "Documents/notes.txt").readText() && File(sdcard, "big.txt").isFile }
+        openFolder(fm, "Pictures", "square.png")
+        Host.tap("square.png")
+        waitFor("image preview") { Host.find("preview_square.png") != null }
     }
 
     @Test

@@ -3,14 +3,20 @@ package app.mirror
 import app.compose.CompositionFailed
 import app.compose.DemoRecordManager
 import app.compose.RecordingState
+import android.content.Intent
+import app.startup.InstallState
+import com.belvidex.phone.app.MainActivity
 import host.AdbdStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import standin.glasses.Glasses
 import host.Host
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The shell's Tools page: a demo take from Record to its end. */
+/** The shell's Tools page: its buttons, and a demo take from Record to its end. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsPageTest {
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -22,12 +28,35 @@ class ToolsPageTest {
     }
 
     @Test
-    fun pageButtonsAndADemoTake() {
-        Host.launchShell()
+    fun pageButtons() {
+        val activity = Host.launchShell() as MainActivity
+        val seen = ArrayList<Intent>()
+        val browser = Host.otherApps.remove("browser")!!
+        Host.otherApps["browser"] = { intent -> seen += intent; browser(intent) }
         Host.tap("Tools")
+        Host.tap("Open settings")
+        assertNotNull(Host.find("Put the glasses on the same Wi-Fi as this phone."))
+        Host.tap("Close")
         Host.tap("Refresh store")
         waitFor("store refreshed") { Host.find("Store refreshed") != null }
         Host.back()
+        val pkg = "com.example.store.notes.glass"
+        Glasses.installed[pkg] = Glasses.App(pkg, 3, "1.2.0", "Quick Notes")
+        Host.tap("Check glasses apps")
+        waitFor("glasses app found") { activity.glassesInstallStates[pkg].let { it != null && it != InstallState.NOT_INSTALLED } }
+        Host.tap("Manage downloads")
+        waitFor("link app opened on the glasses") { Glasses.running == Glasses.linkPackage }
+        Host.tap("Send to glasses")
+        waitFor("guide spoken on the glasses") { Glasses.output.any { it.startsWith("spoken: 1. Pair the glasses") } }
+        Host.tap("Open in browser")
+        Host.tap("Share")
+        assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_CHOOSER), seen.map { it.action })
+    }
+
+    @Test
+    fun aDemoTake() {
+        Host.launchShell()
+        Host.tap("Tools")
         Host.tap("Record demo")
         Host.tap("Allow")
         waitFor("recording") { DemoRecordManager.state is RecordingState }

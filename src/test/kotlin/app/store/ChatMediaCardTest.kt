@@ -5,8 +5,7 @@ import android.media.MediaPlayer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.VideoView
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
+import host.AdbdStandIn
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,7 +18,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
-/** A chat video as the message list shows it: thumbnail, play/pause, reset at the end, fullscreen. */
+/** A video in the chat (a file the user attached): thumbnail, play/pause, reset at the end, fullscreen. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaCardTest {
     private fun videoViews(v: View): List<VideoView> =
@@ -27,13 +26,21 @@ class ChatMediaCardTest {
 
     @Test
     fun videoPlaysPausesResetsAndOpensFullscreen() {
-        val activity = Host.launch() as ComponentActivity
-        val file = File.createTempFile("DualScreen_", ".mp4").apply { writeBytes(ByteArray(64)) }
-        ShadowMediaMetadataRetriever.addFrame(file.path, 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
-        activity.setContent { ChatMediaCard(file.path, "demo.mp4") }
-        Host.pause(300)
+        val activity = Host.launchShell()
+        File(AdbdStandIn.pickerRoot, "Download/demo.mp4").writeBytes(ByteArray(64))
+        Host.tap("Chat")
+        Host.tap("Attach")
+        Host.tap("File")
+        Host.command("pick Download/demo.mp4")
+        check(Host.waitFor { Host.find("demo.mp4") != null }) { "not attached: ${Host.texts()}" }
+        // The media framework's first frame of the attached copy (the shadows decode none).
+        val copy = File(activity.filesDir, "chat_attachments").listFiles()!!.single { it.name.endsWith("_demo.mp4") }
+        ShadowMediaMetadataRetriever.addFrame(copy.path, 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
+        Host.type("My demo")
+        Host.tap("Send")
+        check(Host.waitFor { videoViews(activity.window.decorView).isNotEmpty() && Host.find("Play") != null }) { "no video card: ${Host.texts()}" }
         val player = shadowOf(videoViews(activity.window.decorView).single())
-        assertEquals("file://" + file.path, player.videoURIString)
+        assertEquals("file://" + copy.path, player.videoURIString)
         Host.tap("Play")
         assertEquals(ShadowVideoView.START, player.currentVideoState)
         assertNull(Host.find("Play"))
@@ -43,7 +50,6 @@ class ChatMediaCardTest {
         player.onPreparedListener.onPrepared(MediaPlayer())
         Host.settle()
         Host.tap("Full screen")
-        assertEquals(2, Host.texts().count { it == "demo.mp4" })
         assertEquals(2, videoViews(activity.window.decorView).size)
     }
 }

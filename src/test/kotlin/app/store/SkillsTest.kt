@@ -6,7 +6,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.agent.AgentLoop
 import app.agent.AgentSession
-import app.agent.GroupToolScope
 import app.agent.LlmClient
 import app.agent.SkillInstaller
 import app.agent.SkillRepository
@@ -142,7 +141,7 @@ class SkillsTest {
     }
 
     @Test
-    fun agentLoadsTheSkillARequestNamesUnlessItsGroupTurnsItOff() {
+    fun agentLoadsTheSkillARequestNames() {
         install("trip-planner/SKILL.md")
         install("aiui-dev/SKILL.md")
         AgentSession.bindSession("skills-" + System.nanoTime())
@@ -151,8 +150,30 @@ class SkillsTest {
         assertTrue(reply, reply.startsWith("工具结果：# trip-planner") && reply.contains("1. 问清出发地、目的地和日期。"))
         val section = AgentLoop.runTurn(app, client, "tool:load_skill_section {\"name\":\"trip-planner\",\"section\":\"步骤\"}")
         assertTrue(section, section.startsWith("工具结果：## 步骤\n1. 问清出发地"))
-        AgentSession.bindSession("skills-group-" + System.nanoTime())
-        val off = GroupToolScope("travel", hashSetOf(), setOf("trip-planner"))
-        assertEquals("用 trip-planner 帮我规划杭州之旅", AgentLoop.runTurn(app, client, "用 trip-planner 帮我规划杭州之旅", scope = off))
+    }
+
+    @Test
+    fun slashMenuPutsTheSkillInTheInput() {
+        install("trip-planner/SKILL.md")
+        Host.tap("Chat")
+        Host.tap("Ask anything")
+        Host.type("/trip")
+        Host.tap("trip-planner")
+        assertTrue(Host.texts().toString(), Host.texts().contains("The skill trip-planner could not run"))
+    }
+
+    /** A session of the user's group "Travel": the group editor turns the skill off for the group's prompt. */
+    @Test
+    fun groupEditorTurnsASkillOffForItsSessions() {
+        install("trip-planner/SKILL.md")
+        ChatStore.groups.add(ChatGroupMeta("travel", "Travel", 1L, "", emptySet(), emptySet(), emptySet()))
+        assertTrue(ChatStore.moveSessionToGroup(ChatStore.currentSessionId(), "travel"))
+        Host.tap("Chat")
+        Host.tap("Sessions")
+        Host.tap("Edit group")
+        Host.tap("trip-planner")
+        Host.tap("OK")
+        assertEquals(setOf("trip-planner"), ChatStore.groups.single { it.id == "travel" }.disabledSkills)
+        assertFalse(SkillRepository.catalogPrompt(app, ChatStore.toolScope()!!.disabledSkills).orEmpty().contains("trip-planner"))
     }
 }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -24,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.glasses.FileEntryComparator
 import app.glasses.FileOpRunnable
 import app.text.AppColors
 import app.text.BrewDialog
@@ -32,9 +34,10 @@ import com.belvidex.phone.R
 import com.belvidex.phone.filemanager.FileManagerActivity
 
 /**
- * The file manager's screen (FileManagerActivity's content): the path bar with back, select, sort,
- * new folder, upload and refresh; the selection bar (copy, cut, paste, rename, delete); the listing
- * of the glasses' folder; and the new-folder, rename, delete, details (their dialog files) and preview dialogs. The
+ * The file manager's screen (FileManagerActivity's content): the path bar with back, select, search,
+ * sort, new folder, upload and refresh; the search field; the selection bar (copy, cut, paste,
+ * rename, delete); the listing of the glasses' folder (the names holding the search text, in the
+ * sort order: [FileEntryComparator]); and the new-folder, rename, delete, details (their dialog files) and preview dialogs. The
  * buttons run [FileManagerAction]'s slots; the work goes through the activity's
  * [app.glasses.FileManagerController].
  */
@@ -66,6 +69,7 @@ class FileManagerScreen(private val activity: FileManagerActivity, private val c
         val selected = a.selectedItems.value
         val showCreate = remember { mutableStateOf(false) }
         val createName = remember { mutableStateOf<Any?>("") }
+        val searching = remember { mutableStateOf(false) }
         Column(Modifier.fillMaxSize().background(AppColors.background())) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = remember { act(7) }, content = icon(ComposableSingletons.lambda2))
@@ -73,6 +77,7 @@ class FileManagerScreen(private val activity: FileManagerActivity, private val c
                 if (!multiSelect) {
                     TextButton(onClick = remember { act(15) }) { ButtonLabelContent(context, 1)(this) }
                 }
+                IconButton(onClick = { searching.value = !searching.value; a.fileFilter.value = "" }, content = icon(ComposableSingletons.lambda5))
                 Box {
                     IconButton(onClick = remember { act(17) }, content = icon(SortIconContent(context)))
                     DropdownMenu(expanded = a.showSortMenu.value, onDismissRequest = { a.showSortMenu.value = false }) {
@@ -84,6 +89,10 @@ class FileManagerScreen(private val activity: FileManagerActivity, private val c
                 val rotation = remember { mutableFloatStateOf(0f) }
                 rotation.floatValue = if (a.showHidden.value) 180f else 0f
                 IconButton(onClick = remember { act(14) }, content = icon(RefreshIconContent(context, rotation)))
+            }
+            if (searching.value) {
+                OutlinedTextField(a.fileFilter.value, { a.fileFilter.value = it }, Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+                    label = { Text(context.getString(R.string.search)) }, singleLine = true)
             }
             if (multiSelect) {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -114,11 +123,11 @@ class FileManagerScreen(private val activity: FileManagerActivity, private val c
                     Text(error, color = AppColors.danger())
                     TextButton(onClick = remember { act(5) }) { Text(context.getString(R.string.message_retry)) }
                 }
-                a.viewMode.value.isEmpty() -> Box(Modifier.padding(16.dp)) { FileItemRowContent(a.showHidden.value, 0, context, null)() }
+                a.viewMode.value.none { it.name.contains(a.fileFilter.value, true) } -> Box(Modifier.padding(16.dp)) { FileItemRowContent(a.showHidden.value, 0, context, null)() }
                 else -> LazyColumn(
                     Modifier.fillMaxSize(),
                     content = LazyListContent(
-                        a.viewMode.value, selected,
+                        a.viewMode.value.filter { it.name.contains(a.fileFilter.value, true) }.sortedWith(FileEntryComparator(controller, 0)), selected,
                         onSelect = { item: FileItem -> controller.toggleSelection(item) },
                         onPrimaryAction = { item: FileItem -> controller.installApk(item) },
                         onSecondaryAction = { item: FileItem -> a.clipboard.value = ClipboardOperation.COPY to setOf(item.path) },
