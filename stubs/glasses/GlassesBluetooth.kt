@@ -59,6 +59,5 @@ object GlassesBluetooth {
 class ShadowGlassesDevice : ShadowBluetoothDevice() {
     @Implementation
     override fun createRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket =
-        // A socket of its own for each connection (Robolectric's shadow hands out one, closed after the first use).
-        Shadow.newInstanceOf(BluetoothSocket::class.java).also { GlassesBluetooth.farEnd(it, uuid) }
+        super.createRfcommSocketToServiceRecord(uuid).also { GlassesBluetooth.farEnd(it, uuid) }
 }
