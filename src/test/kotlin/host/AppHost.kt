@@ -30,6 +30,7 @@ import app.agent.LocalOllamaService
 import app.model.ModelCatalog
 import app.store.ChatStore
 import app.store.VoiceCatalog
+import app.host.AppSupport
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -136,7 +137,13 @@ object Host {
         // The glasses are set up fresh by launch(): the token is issued by these, and the link binds with it, as at the app's start.
         app.getSharedPreferences("cxr_link", 0).edit().putString("auth_token", standin.glasses.Glasses.issueToken(app.packageName)).commit()
         standin.glasses.Glasses.badging(File("target/assets/QualerixLink.apk"))!!.let { standin.glasses.Glasses.installed[it.pkg] = it }
-        (app as com.belvidex.phone.app.LabApplication).cxrL.reconnect()
+        val link = (app as com.belvidex.phone.app.LabApplication).cxrL
+        link.reconnect()
+        // The link app runs on the glasses, as after the guide: the app's probe would start it only 8 s after the bind
+        // (commands sent before reach no app), so it is started here as the probe does, and its hello awaited.
+        waitFor { link.isReady() }
+        link.startApp(link.linkPackage, null, null)
+        waitFor { standin.glasses.Glasses.running == link.linkPackage && AppSupport.hasCapabilities }
         // The chat's saved sessions are loaded before the user acts (ChatStore.bootstrap's read on
         // the store's thread, then the main thread), as a user's first tap comes after the start.
         java.util.concurrent.CountDownLatch(1).also { done -> ChatStore.runInBackground("host") { done.countDown() } }

@@ -17,7 +17,6 @@ class VoiceTest {
 
     private fun open() {
         Host.launchShell()
-        Host.waitFor { app.cxrL.isConnected() }
         Host.tap("Settings")
         Host.tap("Voice")
     }
@@ -37,5 +36,17 @@ class VoiceTest {
         Host.tap("Use this voice")
         assertTrue(Host.texts().toString(), Host.waitFor(20_000) { players.any { it.state == ShadowMediaPlayer.State.STARTED } })
         assertTrue(links.toString(), links.any { it.endsWith("-zhiqi.wav") })
+    }
+
+    /** The default (blank) voice: the greeting goes to the link app on the glasses (tts_play), which speaks it. */
+    @Test
+    fun theDefaultVoiceHasTheGlassesSpeakTheGreeting() {
+        open()
+        assertEquals(app.cxrL.linkPackage, standin.glasses.Glasses.running)
+        Host.tap("Default")
+        Host.tap("Use this voice")
+        assertTrue(Host.texts().toString() + standin.glasses.Glasses.received,
+            Host.waitFor { "spoken: 欢迎使用Sample Studio。" in standin.glasses.Glasses.output })
+        assertTrue(Host.texts().toString(), Host.texts().none { "did not take" in it })
     }
 }
