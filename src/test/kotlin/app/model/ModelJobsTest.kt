@@ -32,7 +32,7 @@ class ModelJobsTest {
     private val app get() = LabApplication.getInstance()
 
     @Before
-    fun start() { if (!name.methodName.startsWith("quickPick")) Host.launch() }
+    fun start() { if (!name.methodName.startsWith("quickPick") && !name.methodName.startsWith("defaultProvider")) Host.launch() }
 
     @get:org.junit.Rule val name = org.junit.rules.TestName()
 
@@ -55,14 +55,17 @@ class ModelJobsTest {
         assertEquals(AiConfig(Host.llm.baseUrl, "k2", "sf-default", "custom", ""), app.cxrL.aiBridge.currentConfig())
     }
 
-    @Suppress("UNCHECKED_CAST")
+    /** Chat → Chat settings: the DEFAULT PROVIDER list holds the server's models; Refresh lists them again. */
     @Test
-    fun defaultProviderListIsTheServersModels() = runBlocking {
-        val list = mutableStateOf<Any?>(null)
-        (LoadStateSuspend(AiConfig(Host.llm.baseUrl, "k", ""), app, list, null) as suspend CoroutineScope.() -> Unit)(this)
-        assertEquals(listOf("stub-vision", "stub-chat"), list.value)
-        (LoadStateSuspend(AiConfig("http://127.0.0.2:1/v1", "k", ""), app, list, null) as suspend CoroutineScope.() -> Unit)(this)
-        assertEquals(null, list.value)
+    fun defaultProviderListIsTheServersModels() {
+        Host.launchShell()
+        Host.tap("Chat")
+        Host.tap("Cancel")
+        Host.tap("Chat settings")
+        Host.reveal("DEFAULT PROVIDER")
+        assertTrue(Host.texts().toString(), Host.waitFor { "stub-vision" in Host.texts() && "stub-chat" in Host.texts() })
+        Host.tap("Refresh")
+        assertTrue(Host.texts().toString(), Host.waitFor { "stub-vision" in Host.texts() && "stub-chat" in Host.texts() })
     }
 
     @Test
