@@ -1,7 +1,7 @@
 // Stand-in for the system's runtime-permission dialog (the permission controller, which Robolectric
 // lacks): asks "Allow" or "Deny" for the permissions a ComponentActivity requested, records the
 // answer with the system (Robolectric's application shadow, which checkSelfPermission reads) and
-// hands it to the request's callback.
+// hands it to the request's callback (a launcher's, else the activity's onRequestPermissionsResult).
 package androidx.activity.result
 
 import android.app.Activity
@@ -24,7 +24,8 @@ fun PermissionRequestDialog(activity: ComponentActivity) {
         val results = IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
         val data = Intent().putExtra(RequestMultiplePermissions.EXTRA_PERMISSIONS, names)
             .putExtra(RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS, results)
-        activity.dispatchResult(code, Activity.RESULT_OK, data)
+        @Suppress("DEPRECATION")
+        if (!activity.dispatchResult(code, Activity.RESULT_OK, data)) activity.onRequestPermissionsResult(code, names, results)
     }
     AlertDialog(
         onDismissRequest = { answer(false) },

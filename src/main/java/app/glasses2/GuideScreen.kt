@@ -131,11 +131,13 @@ fun mainActionStep(action: MainActionFunction, context: Context) {
     }
 }
 
-/** Asks for the runtime permissions the glasses link needs; once all are granted, runs [action]. */
+/** Asks for the runtime permissions the glasses link needs; once all are granted, runs [action], else opens the permission screen. */
 @Composable
 fun permissionsStep(action: () -> Any?, context: Context) {
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
         if (granted.isNotEmpty() && granted.values.all { it }) action()
+        // A refusal: the permission screen lists what is missing, asks again or opens its settings page.
+        else context.startActivity(android.content.Intent(context, com.belvidex.phone.permission.PermissionRequestActivity::class.java))
     }
     Button(onClick = { launcher.launch(MainActivity.GUIDE_PERMISSIONS) }) {
         Text(context.getString(R.string.guide_grant_permission))

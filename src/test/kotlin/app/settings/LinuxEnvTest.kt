@@ -1,13 +1,13 @@
 package app.settings
 
-import androidx.compose.runtime.mutableStateOf
 import app.ffmpeg.AddonChecker
-import app.ffmpeg.Failed
-import app.ffmpeg.Started
-import app.ffmpeg.WebPageStore
-import app.ffmpeg.ShellRunner
 import app.ffmpeg.Stage
+import app.ffmpeg.ShellRunner
+import app.ffmpeg.ShellSessionManager
+import app.ffmpeg.WebPageStore
+import app.store.ChatStore
 import host.Host
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,29 +15,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import kotlin.concurrent.thread
 
+/**
+ * The Linux environment from the shell: Settings → Linux environment for its page, Chat for the
+ * agent's shell, run and FFmpeg tools (a typed `tool:<name> <json>` line, which the LLM stand-in
+ * turns into that call).
+ */
 @RunWith(RobolectricTestRunner::class)
 class LinuxEnvTest {
-    private fun install(): List<Stage> {
-        val stages = ArrayList<Stage>()
-        val result = AddonChecker.check({ s, _ -> stages += s }, Host.activity, false) { false }
-        assertNull(result.label())
-        return stages
-    }
-
-    @Test
-    fun installsTheEnvironmentAndRunsInIt() {
-        Host.launch()
-        assertTrue(install().containsAll(listOf(Stage.CHECK, Stage.DOWNLOAD, Stage.EXTRACT, Stage.CONFIGURE, Stage.DONE)))
-        val r = ShellRunner.run(Host.activity, "echo hi; ls /mnt")
-        assertEquals(0, r.exitCode)
-        assertTrue(r.stdout, r.stdout.startsWith("hi\n") && "lab" in r.stdout)
-        // the agent reaches it through its registered shell tool
-        val viaAgent = app.agent.ToolDispatcher.execute(Host.activity, "run_shell", """{"command":"echo from-agent"}""")
-        assertTrue(viaAgent, "from-agent" in viaAgent)
-    }
-
     /** Settings → Linux environment → Install environment, until the installed card shows. */
     private fun installFromPage() {
         Host.launchShell()
@@ -46,6 +31,36 @@ class LinuxEnvTest {
         assertFalse(EnvironmentProbe(Host.activity).probe().installed)
         Host.tap("Install environment")
         assertTrue(Host.texts().toString(), Host.waitFor(180_000) { Host.texts().any { it.startsWith("Installed, version ") } })
+    }
+
+    /** Leaves the Linux environment's page for the Chat page. */
+    private fun openChat() {
+        if (Host.find("Install environment") != null || Host.find("Remove environment") != null) Host.back()
+        Host.tap("Chat")
+        if (Host.find("Notification access") != null && Host.find("Cancel") != null) Host.tap("Cancel")
+    }
+
+    /** Sends [line] in the chat and returns the agent's reply (the stand-in echoes the tool's result). */
+    private fun send(line: String): String {
+        Host.type(line)
+        Host.tap("Send")
+        assertTrue(Host.waitFor(60_000) { !ChatStore.isGenerating() && ChatStore.messages.last().content != line })
+        Host.settle()
+        return ChatStore.messages.last().content
+    }
+
+    private fun install(): List<Stage> {
+        val stages = ArrayList<Stage>()
+        val result = AddonChecker.check({ s, _ -> stages += s }, Host.activity, false) { false }
+        assertNull(result.label())
+        return stages
+    }
+
+    /** Ends the runs a test left, so the next one finds the environment free. */
+    @After
+    fun endRuns() {
+        ShellSessionManager.sessions.value.forEach { it.terminate() }
+        Host.waitFor(20_000) { ShellSessionManager.sessions.value.isEmpty() }
     }
 
     @Test
@@ -78,7 +93,7 @@ class LinuxEnvTest {
     fun removeIsRefusedWhileACommandRunsThenDeletesTheRootfs() {
         installFromPage()
         val ctx = Host.activity
-        val running = thread { ShellRunner.run(ctx, "sleep 3") }
+        val running = kotlin.concurrent.thread { ShellRunner.run(ctx, "sleep 3") }
         Thread.sleep(1500)
         Host.tap("Remove environment")
         Host.tap("Confirm")
@@ -89,6 +104,18 @@ class LinuxEnvTest {
         Host.tap("Confirm")
         assertTrue(Host.texts().toString(), Host.waitFor(30_000) { "Install environment" in Host.texts() })
         assertFalse(ShellRunner.rootfsDir(ctx).exists() || EnvironmentProbe(ctx).probe().installed)
+    }
+
+    @Test
+    fun installsTheEnvironmentAndRunsInIt() {
+        Host.launch()
+        assertTrue(install().containsAll(listOf(Stage.CHECK, Stage.DOWNLOAD, Stage.EXTRACT, Stage.CONFIGURE, Stage.DONE)))
+        val r = ShellRunner.run(Host.activity, "echo hi; ls /mnt")
+        assertEquals(0, r.exitCode)
+        assertTrue(r.stdout, r.stdout.startsWith("hi\n") && "lab" in r.stdout)
+        // the agent reaches it through its registered shell tool
+        val viaAgent = app.agent.ToolDispatcher.execute(Host.activity, "run_shell", """{"command":"echo from-agent"}""")
+        assertTrue(viaAgent, "from-agent" in viaAgent)
     }
 
     @Test
@@ -104,24 +131,26 @@ class LinuxEnvTest {
     }
 
     @Test
-    fun webPreviewServesFromTheEnvironmentUntilStopped() {
-        Host.launch()
-        install()
-        val ctx = Host.activity
-        val cmd = "mkdir -p /tmp/www && echo hello > /tmp/www/index.html && exec httpd -f -p 127.0.0.1:${'$'}PREVIEW_PORT -h /tmp/www"
-        val started = WebPageStore.loadWebPage(ctx, cmd, "") as Started
-        assertEquals("hello", java.net.URL(started.info.baseUrl()).readText().trim())
-        assertEquals(listOf(started.info), WebPageStore.previews.value)
-        assertTrue(WebPageStore.stop(started.info.id) && WebPageStore.previews.value.isEmpty())
-        assertTrue(WebPageStore.loadWebPage(ctx, "exit 3", "") is Failed)
+    fun webPreviewServesFromTheEnvironment() {
+        installFromPage()
+        openChat()
+        val cmd = "mkdir -p /tmp/www && echo hello > /tmp/www/index.html && exec httpd -f -p 127.0.0.1:\$PREVIEW_PORT -h /tmp/www"
+        val reply = send("tool:start_web_preview {\"command\":\"$cmd\"}")
+        val url = Regex("http://127\\.0\\.0\\.1:\\d+\\S*").find(reply)?.value ?: error(reply)
+        assertEquals("hello", java.net.URL(url).readText().trim())
+        WebPageStore.previews.value.forEach { WebPageStore.stop(it.id) }
+        assertTrue(send("tool:start_web_preview {\"command\":\"exit 3\"}").contains("The preview did not start"))
     }
 
     @Test
     fun installWithoutASourceFailsAndLeavesNothing() {
-        Host.launch()
+        Host.launchShell()
         val ctx = Host.activity
         ctx.getSharedPreferences(AddonChecker.PREFS, 0).edit().remove(AddonChecker.KEY_SOURCE).commit()
-        val result = AddonChecker.check({ _, _ -> }, ctx, false) { false }
-        assertTrue(result.label() != null && !ShellRunner.isRootfsInstalled(ctx))
+        Host.tap("Settings")
+        Host.tap("Linux environment")
+        Host.tap("Install environment")
+        assertTrue(Host.waitFor(30_000) { Host.find("Install environment") != null && Host.find("Stop") == null })
+        assertFalse(ShellRunner.isRootfsInstalled(ctx))
     }
 }

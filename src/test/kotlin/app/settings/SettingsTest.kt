@@ -1,13 +1,17 @@
 package app.settings
 
+import android.content.Intent
 import app.store.PickerState
+import com.belvidex.phone.permission.PermissionRequestActivity
 import app.text.AppColors
 import app.theme.ThemeManager
 import app.theme.ThemeMode
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.File
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -31,5 +35,34 @@ class SettingsTest {
         assertEquals(9, PickerState.rateState.intValue)
         selectTheme(ThemeMode.COOL_BLUE)
         PickerState.rateState.intValue = 5
+    }
+
+    @Test
+    fun developerModeExportsDiagnosticsAndLog() {
+        val activity = Host.launchShell()
+        Host.tap("Settings")
+        Host.tap("Developer mode")
+        val logs = File(activity.getExternalFilesDir(null) ?: activity.filesDir, "logs")
+        Host.tap("Export diagnostics")
+        assertTrue(Host.waitFor { logs.listFiles { f -> f.name.startsWith("diagnostics-") }?.isNotEmpty() == true })
+        Host.tap("Export log")
+        Host.tap("Save log")
+        assertTrue(Host.waitFor { logs.listFiles { f -> f.name.startsWith("error-") }?.isNotEmpty() == true })
+    }
+
+    @Test
+    fun refusedGuidePermissionsOpenThePermissionScreen() {
+        Host.launch() // a new user's setup, up to its permissions step, where Deny is answered
+        for (line in listOf("tap AI assistant", "tap Choose a source", "tap OK", "tap Authorize with AI assistant", "glasses allow",
+            "tap Grant permission", "tap Deny")) Host.command(line)
+        assertTrue(Host.waitFor { Host.activity is PermissionRequestActivity })
+        assertTrue(Host.texts().toString(), Host.find("Contacts") != null && Host.find("All files access") != null)
+        Host.tap("Request")
+        Host.tap("Allow")
+        assertTrue(Host.texts().toString(), Host.waitFor { Host.find("Contacts") == null && Host.find("All files access") != null })
+        val opened = ArrayList<Intent>()
+        Host.otherApps["settings"] = { intent -> opened += intent; false }
+        Host.tap("Open settings")
+        assertTrue(opened.isNotEmpty())
     }
 }

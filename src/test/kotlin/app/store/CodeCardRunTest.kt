@@ -1,36 +1,33 @@
 package app.store
 
-import androidx.compose.runtime.mutableStateOf
-import app.ffmpeg.AddonChecker
-import app.ffmpeg.ExecResult
+import app.ffmpeg.ShellSessionManager
 import host.Host
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The code card's Run button (RuleActionTask mode 0): the code runs in a Linux environment session. */
+/** The chat code card's Run (RuleActionTask mode 0): the code runs as a Linux environment session, its output live, Stop ends it. */
 @RunWith(RobolectricTestRunner::class)
 class CodeCardRunTest {
     @Test
-    fun runButtonRunsTheCodeInASessionAndShowsItsResult() {
-        Host.launch()
-        assertNull(AddonChecker.check({ _, _ -> }, Host.activity, false) { false }.label())
-        val running = mutableStateOf(false)
-        val exec = mutableStateOf<ExecResult?>(null)
-        val sessionId = mutableStateOf<String?>(null)
-        RuleActionTask(Host.activity, CodeLanguage.SHELL, "echo hi", "sh", CoroutineScope(Dispatchers.Main), "SH",
-            running, exec, sessionId).invoke()
-        var waited = 0
-        while (exec.value == null && waited < 20000) { Host.pause(200); waited += 200 }
-        assertEquals(0, exec.value!!.exitCode)
-        assertTrue(exec.value!!.stdout, "hi" in exec.value!!.stdout)
-        assertFalse(running.value)
-        assertTrue(sessionId.value!!.startsWith("run-"))
+    fun runShowsLiveOutputAndStopEndsTheSession() {
+        Host.launchShell()
+        Host.tap("Settings")
+        Host.tap("Linux environment")
+        Host.tap("Install environment")
+        assertTrue(Host.texts().toString(), Host.waitFor(180_000) { Host.texts().any { it.startsWith("Installed, version ") } })
+        Host.back()
+        Host.tap("Chat")
+        if (Host.find("Notification access") != null && Host.find("Cancel") != null) Host.tap("Cancel")
+        Host.type("```sh\necho started\nsleep 30\n```")
+        Host.tap("Send")
+        assertTrue(Host.texts().toString(), Host.waitFor(20_000) { Host.find("Run") != null })
+        Host.tap("Run")
+        assertTrue(Host.texts().toString(), Host.waitFor(20_000) { Host.texts().any { it.trim() == "started" } && Host.find("Stop") != null })
+        assertTrue(ShellSessionManager.sessions.value.size == 1)
+        Host.tap("Stop")
+        assertTrue(Host.texts().toString(), Host.waitFor(20_000) { Host.find("Close") != null && ShellSessionManager.sessions.value.isEmpty() })
+        assertTrue(ShellSessionManager.outputState.value.last().output.contains("started"))
     }
 }
