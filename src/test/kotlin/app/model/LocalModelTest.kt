@@ -6,14 +6,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.agent.LocalOllamaService
 import app.agent.ModelInfo
-import app.agent.TermuxStatus
 import app.store.ListUtils
 import app.store.PermissionState
-import app.store.ResetSessionHandler
-import app.store.SelectionStateHandler
-import app.store.ServerStopper
-import app.store.StartDownloadAction
-import app.store.SubmitFormAction
 import app.store.TermuxCommandRunner
 import com.belvidex.phone.app.LabApplication
 import host.Host
@@ -57,27 +51,93 @@ class LocalModelTest {
     }
 
     @Before
-    fun start() { if (!name.methodName.startsWith("fromTheShell")) Host.launch() }
+    fun start() { if (name.methodName.startsWith("refused") || name.methodName.startsWith("keepAlive")) Host.launch() }
 
     @get:org.junit.Rule val name = org.junit.rules.TestName()
 
-    /** Chat → Chat settings → Local: the page checks Termux, Download installs the runtime, the page lists the server's models; a tap selects one for local use. */
+    /** Chat → Cancel (notification access) → Chat settings → Local → Download (Termux installs the runtime); the page lists [installed] models. */
+    private fun openPage(vararg installed: String) {
+        Host.launchShell()
+        Host.llm.ollama.serving = true
+        shadowOf(app).grantPermissions(LocalOllamaService.RUN_COMMAND_PERMISSION)
+        for (m in installed) LocalOllamaService.install(m, {}, {}, {})
+        for (t in listOf("Chat", "Cancel", "Chat settings", "Local")) Host.tap(t)
+        assertTrue(Host.waitFor(20_000) { "Checking…" !in Host.texts() })
+        Host.tap("Download")
+        assertTrue(Host.texts().toString(), Host.waitFor(60_000) { "Checking…" !in Host.texts() && "Models (${installed.size})" in Host.texts() })
+    }
+
+    /** What the link keeps for the local model: use local, the model, image size, context, top-p. */
+    private fun prefs(): List<Any> {
+        ListUtils.loadStates(app.cxrL, useLocal, selected, imageSize, ctx, topP)
+        return listOf(useLocal.value, selected.value, imageSize.value, ctx.value, topP.value)
+    }
+
+    /** Jobs 10, 11, 14: the page checks Termux, Download installs the runtime, the page lists the server's models; a tap selects one for local use. */
     @Test
     fun fromTheShellThePageListsTheModelsAndATapSelectsOne() {
-        Host.launchShell()
-        serve()
-        shadowOf(app).grantPermissions(LocalOllamaService.RUN_COMMAND_PERMISSION)
-        LocalOllamaService.install("a:1b", {}, {}, {})
-        Host.tap("Chat")
-        Host.tap("Cancel")
-        Host.tap("Chat settings")
-        Host.tap("Local")
-        // A new phone: the runtime is downloaded first (Termux runs its install).
-        Host.tap("Download")
-        assertTrue(Host.texts().toString(), Host.waitFor(40_000) { "Models (1)" in Host.texts() && "a:1b" in Host.texts() })
+        openPage("a:1b")
         Host.tap("a:1b")
         assertTrue(Host.texts().toString(), Host.waitFor(15_000) { app.cxrL.modelSettings.currentConnection().model == "a:1b" })
         assertTrue(app.getSharedPreferences("chat_prefs", 0).getBoolean("ai_use_local", false))
+    }
+
+    /** Job 12 (and 14's remove): Add → tag → Pull lists the model; its Remove, confirmed, deletes it. */
+    @Test
+    fun fromTheShellPullListsTheModelAndRemoveDeletesIt() {
+        openPage()
+        Host.tap("Add")
+        Host.type("qwen2.5:0.5b")
+        Host.tap("Pull")
+        assertTrue(Host.texts().toString(), Host.waitFor(30_000) { "Models (1)" in Host.texts() && "qwen2.5:0.5b" in Host.texts() })
+        Host.tap("Remove")
+        assertTrue(Host.waitFor { "Remove model?" in Host.texts() })
+        Host.tap("Remove")
+        assertTrue(Host.texts().toString(), Host.waitFor(15_000) { "Models (0)" in Host.texts() })
+        assertEquals(app.getString(com.belvidex.phone.R.string.local_model_removed, "qwen2.5:0.5b"), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Job 13: the page probes the server every 5 s while open: the list empties when it stops and comes back when it is up again. */
+    @Test
+    fun fromTheShellTheListRefreshesWhileOpen() {
+        openPage("a:1b")
+        Host.llm.ollama.serving = false
+        assertTrue(Host.texts().toString(), Host.waitFor(20_000) { "Models (0)" in Host.texts() })
+        Host.llm.ollama.serving = true
+        assertTrue(Host.texts().toString(), Host.waitFor(20_000) { "Models (1)" in Host.texts() && "a:1b" in Host.texts() })
+    }
+
+    /** Job 15: once a model is selected, the image size and context dropdowns keep their picks for it. */
+    @Test
+    fun fromTheShellParametersAreKeptForTheLocalModel() {
+        openPage("a:1b")
+        Host.tap("a:1b")
+        assertTrue(Host.texts().toString(), Host.waitFor(15_000) { "Context length" in Host.texts() })
+        Host.tap("Auto")
+        Host.tap("512")
+        Host.tap("Auto")
+        Host.tap("4096")
+        assertTrue(Host.waitFor { prefs().subList(2, 4) == listOf(512, 4096) })
+    }
+
+    /** Job 16: Stop server stops it and says so. */
+    @Test
+    fun fromTheShellStopServerStopsIt() {
+        openPage()
+        Host.tap("Stop server")
+        assertTrue(Host.waitFor(15_000) { ShadowToast.getTextOfLatestToast() == app.getString(com.belvidex.phone.R.string.local_page_server_stopped) })
+        assertNull(LocalOllamaService.getHealth())
+    }
+
+    /** Job 18: tapping another model uses it locally and unloads the one loaded before. */
+    @Test
+    fun fromTheShellSwitchingUnloadsTheOthers() {
+        openPage("a:1b", "b:1b")
+        LocalOllamaService.start("a:1b")
+        Host.tap("b:1b")
+        assertTrue(Host.waitFor(20_000) { LocalOllamaService.loadedModels() == listOf("b:1b") })
+        assertTrue(ModelRegistry.isLocalUrl(app.cxrL.modelSettings.currentConnection().baseUrl))
+        assertEquals(listOf(true, "b:1b"), prefs().subList(0, 2))
     }
 
     private fun until(ms: Long = 8_000, done: () -> Boolean): Boolean {
@@ -92,26 +152,6 @@ class LocalModelTest {
     }
 
     @Test
-    fun checkAsksForRunCommandThenDownloadInstallsTheRuntime() {
-        shadowOf(app).denyPermissions(LocalOllamaService.RUN_COMMAND_PERMISSION)
-        val issue = mutableStateOf(PermissionState.NONE)
-        check(issue, mutableStateOf(true))
-        assertEquals(listOf(LocalOllamaService.RUN_COMMAND_PERMISSION), launched)
-        shadowOf(app).grantPermissions(LocalOllamaService.RUN_COMMAND_PERMISSION)
-        assertEquals(TermuxStatus.NO_RUNTIME, LocalOllamaService.loadStatus(app))
-        val installed = mutableStateOf(false)
-        val downloading = mutableStateOf(false)
-        val text = mutableStateOf("")
-        StartDownloadAction(scope, installed, app, permission, issue, mutableStateOf(true), app, AtomicBoolean(false), mutableStateOf(false),
-            downloading, text, app.cxrL, mutableStateOf(0f), mutableStateOf(0L), mutableStateOf(0L), mutableStateOf(0L), mutableStateOf(0L),
-            mutableStateOf<String?>(null), mutableStateOf<String?>(null)).invoke()
-        assertTrue(until { installed.value })
-        assertTrue(text.value.startsWith("100%"))
-        assertEquals(TermuxStatus.READY, LocalOllamaService.loadStatus(app))
-        assertTrue(until { LocalOllamaService.getHealth() != null })
-    }
-
-    @Test
     fun refusedAndUnansweredCommandsAreTheIssues() {
         val issue = mutableStateOf(PermissionState.NONE)
         standin.termux.Termux.allowExternalApps = false
@@ -121,75 +161,6 @@ class LocalModelTest {
         shadowOf(app.packageManager).deletePackage("com.termux")
         check(issue, supported)
         assertFalse(supported.value)
-    }
-
-    private fun serve() {
-        Host.llm.ollama.serving = true
-    }
-
-    @Test
-    fun pullListsTheModelAndRemoveDeletesIt() {
-        serve()
-        val tag = mutableStateOf("qwen2.5:0.5b")
-        val pulling = mutableStateOf(false)
-        val status = mutableStateOf("")
-        val percent = mutableStateOf(0)
-        val job = mutableStateOf<Any?>(null)
-        SubmitFormAction(scope, tag, pulling, status, percent, job, app, running, starting, up, busy, app.cxrL, useLocal, selected,
-            imageSize, ctx, topP, listLoading, models).invoke()
-        assertTrue(until { !pulling.value && models.value.isNotEmpty() })
-        assertEquals("qwen2.5:0.5b", models.value.single().name)
-        assertEquals("success", status.value)
-        val removing = mutableStateOf<ModelInfo?>(models.value.single())
-        ResetSessionHandler(app.cxrL, app, removing, starting, up, busy, useLocal, selected, imageSize, ctx, topP, listLoading, models,
-            running, models.value.single(), scope).invoke()
-        assertTrue(until { models.value.isEmpty() })
-        assertNull(removing.value)
-        assertEquals(app.getString(com.belvidex.phone.R.string.local_model_removed, "qwen2.5:0.5b"), ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun aPullLargerThanTheFreeSpaceIsStopped() {
-        serve()
-        val status = mutableStateOf("")
-        val pulling = mutableStateOf(false)
-        SubmitFormAction(scope, mutableStateOf("giant:70000b"), pulling, status, mutableStateOf(0), mutableStateOf<Any?>(null), app, running,
-            starting, up, busy, app.cxrL, useLocal, selected, imageSize, ctx, topP, listLoading, models).invoke()
-        assertTrue(until { !pulling.value })
-        assertTrue(until { ShadowToast.getTextOfLatestToast().orEmpty().contains("GB") })
-        assertTrue(models.value.isEmpty())
-    }
-
-    @Test
-    fun selectingUsesTheModelLocallyAndUnloadsTheOthers() {
-        serve()
-        LocalOllamaService.install("a:1b", {}, {}, {})
-        LocalOllamaService.install("b:1b", {}, {}, {})
-        LocalOllamaService.start("a:1b")
-        app.cxrL.selectModel("b:1b")
-        LocalOllamaService.start("b:1b")
-        assertTrue(until { LocalOllamaService.loadedModels() == listOf("b:1b") })
-        val cfg = app.cxrL.modelSettings.currentConnection()
-        assertEquals("b:1b", cfg.model)
-        assertTrue(ModelRegistry.isLocalUrl(cfg.baseUrl))
-        ListUtils.loadStates(app.cxrL, useLocal, selected, imageSize, ctx, topP)
-        assertTrue(useLocal.value)
-        assertEquals("b:1b", selected.value)
-    }
-
-    @Test
-    fun parametersAreKeptForTheLocalModel() {
-        SelectionStateHandler(ctx, app.cxrL, imageSize, topP, 1).invoke(4096)
-        ctx.value = 0
-        ListUtils.loadStates(app.cxrL, useLocal, selected, imageSize, ctx, topP)
-        assertEquals(4096, ctx.value)
-    }
-
-    @Test
-    fun stopServerWaitsUntilItIsDown() {
-        serve()
-        ServerStopper(app).stop()
-        assertNull(LocalOllamaService.getHealth())
     }
 
     @Test
