@@ -129,13 +129,14 @@ class LocalModelTest {
         assertNull(LocalOllamaService.getHealth())
     }
 
-    /** Job 18: tapping another model uses it locally and unloads the one loaded before. */
+    /** Job 18: tapping another model uses it locally and unloads the one loaded before (it loads on first use). */
     @Test
     fun fromTheShellSwitchingUnloadsTheOthers() {
         openPage("a:1b", "b:1b")
         LocalOllamaService.start("a:1b")
+        assertEquals(listOf("a:1b"), LocalOllamaService.loadedModels())
         Host.tap("b:1b")
-        assertTrue(Host.waitFor(20_000) { LocalOllamaService.loadedModels() == listOf("b:1b") })
+        assertTrue(LocalOllamaService.loadedModels().toString(), Host.waitFor(20_000) { "a:1b" !in LocalOllamaService.loadedModels() })
         assertTrue(ModelRegistry.isLocalUrl(app.cxrL.modelSettings.currentConnection().baseUrl))
         assertEquals(listOf(true, "b:1b"), prefs().subList(0, 2))
     }
