@@ -1,96 +1,39 @@
 package com.qualerix.sprite.aiapp.externalapp;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
 
-/**
- * Proxy for IAiEventCallback in another process: each call writes its arguments into a Parcel and sends
- * them as a two-way transaction on the wrapped binder, as AudioStreamCallbackProxy does.
- */
-public final class AiEventCallbackProxy implements IAiEventCallback {
-    public final IBinder binder;
-
+/** Proxy for IAiEventCallback in another process: each call is one two-way transaction (ParcelProxy). */
+public final class AiEventCallbackProxy extends ParcelProxy implements IAiEventCallback {
     public AiEventCallbackProxy(IBinder binder) {
-        this.binder = binder;
+        super(binder, DESCRIPTOR);
     }
 
     @Override
-    public final IBinder asBinder() {
-        return this.binder;
+    public void onAiKeyDown() throws RemoteException {
+        run(Stub.TRANSACTION_onAiKeyDown, null);
     }
 
     @Override
-    public final void onAiKeyDown() throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(IAiEventCallback.DESCRIPTOR);
-            this.binder.transact(IAiEventCallback.Stub.TRANSACTION_onAiKeyDown, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
+    public void onAiKeyUp() throws RemoteException {
+        run(Stub.TRANSACTION_onAiKeyUp, null);
     }
 
     @Override
-    public final void onAiKeyUp() throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(IAiEventCallback.DESCRIPTOR);
-            this.binder.transact(IAiEventCallback.Stub.TRANSACTION_onAiKeyUp, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
+    public void onAiExit() throws RemoteException {
+        run(Stub.TRANSACTION_onAiExit, null);
     }
 
     @Override
-    public final void onAiExit() throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(IAiEventCallback.DESCRIPTOR);
-            this.binder.transact(IAiEventCallback.Stub.TRANSACTION_onAiExit, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
+    public void onGlassAppResumeChange(String changePackageName, String resumePackageName) throws RemoteException {
+        run(Stub.TRANSACTION_onGlassAppResumeChange, d -> {
+            d.writeString(changePackageName);
+            d.writeString(resumePackageName);
+        });
     }
 
     @Override
-    public final void onGlassAppResumeChange(String changePackageName, String resumePackageName) throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(IAiEventCallback.DESCRIPTOR);
-            _data.writeString(changePackageName);
-            _data.writeString(resumePackageName);
-            this.binder.transact(IAiEventCallback.Stub.TRANSACTION_onGlassAppResumeChange, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
+    public void onInterruptAiWake(boolean hasVoice) throws RemoteException {
+        run(Stub.TRANSACTION_onInterruptAiWake, d -> d.writeInt(hasVoice ? 1 : 0));
     }
-
-    @Override
-    public final void onInterruptAiWake(boolean hasVoice) throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(IAiEventCallback.DESCRIPTOR);
-            _data.writeInt(hasVoice ? 1 : 0);
-            this.binder.transact(IAiEventCallback.Stub.TRANSACTION_onInterruptAiWake, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
-    }
-
 }

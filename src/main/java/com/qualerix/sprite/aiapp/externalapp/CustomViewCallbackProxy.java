@@ -1,95 +1,39 @@
 package com.qualerix.sprite.aiapp.externalapp;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
 
-/**
- * Proxy for ICustomViewCallback in another process: each call writes its arguments into a Parcel and sends
- * them as a two-way transaction on the wrapped binder, as AudioStreamCallbackProxy does.
- */
-public final class CustomViewCallbackProxy implements ICustomViewCallback {
-    public final IBinder binder;
-
+/** Proxy for ICustomViewCallback in another process: each call is one two-way transaction (ParcelProxy). */
+public final class CustomViewCallbackProxy extends ParcelProxy implements ICustomViewCallback {
     public CustomViewCallbackProxy(IBinder binder) {
-        this.binder = binder;
+        super(binder, DESCRIPTOR);
     }
 
     @Override
-    public final IBinder asBinder() {
-        return this.binder;
+    public void onCustomViewOpened() throws RemoteException {
+        run(Stub.TRANSACTION_onCustomViewOpened, null);
     }
 
     @Override
-    public final void onCustomViewOpened() throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(ICustomViewCallback.DESCRIPTOR);
-            this.binder.transact(ICustomViewCallback.Stub.TRANSACTION_onCustomViewOpened, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
+    public void onCustomViewUpdated() throws RemoteException {
+        run(Stub.TRANSACTION_onCustomViewUpdated, null);
     }
 
     @Override
-    public final void onCustomViewUpdated() throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(ICustomViewCallback.DESCRIPTOR);
-            this.binder.transact(ICustomViewCallback.Stub.TRANSACTION_onCustomViewUpdated, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
+    public void onCustomViewClosed() throws RemoteException {
+        run(Stub.TRANSACTION_onCustomViewClosed, null);
     }
 
     @Override
-    public final void onCustomViewClosed() throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(ICustomViewCallback.DESCRIPTOR);
-            this.binder.transact(ICustomViewCallback.Stub.TRANSACTION_onCustomViewClosed, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
+    public void onCustomViewIconsSent() throws RemoteException {
+        run(Stub.TRANSACTION_onCustomViewIconsSent, null);
     }
 
     @Override
-    public final void onCustomViewIconsSent() throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(ICustomViewCallback.DESCRIPTOR);
-            this.binder.transact(ICustomViewCallback.Stub.TRANSACTION_onCustomViewIconsSent, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
+    public void onCustomViewError(int errorCode, String errorMsg) throws RemoteException {
+        run(Stub.TRANSACTION_onCustomViewError, d -> {
+            d.writeInt(errorCode);
+            d.writeString(errorMsg);
+        });
     }
-
-    @Override
-    public final void onCustomViewError(int errorCode, String errorMsg) throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
-        try {
-            _data.writeInterfaceToken(ICustomViewCallback.DESCRIPTOR);
-            _data.writeInt(errorCode);
-            _data.writeString(errorMsg);
-            this.binder.transact(ICustomViewCallback.Stub.TRANSACTION_onCustomViewError, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
-    }
-
 }
