@@ -11,7 +11,12 @@ import app.agent.AgentSession
 import app.agent.VoiceCommandParser
 import app.agent.WorkerRegistry
 import app.agent.WorkerState
+import app.agent.AgentStep
+import app.glasses2.BackgroundTask2
 import app.glasses2.CxrLink
+import app.glasses2.GlassesProcessBridge
+import app.glasses2.ProcessDoneRunnable
+import app.glasses2.ProcessStepFrame
 import app.model.AiRequestMode
 import app.model.ModelRegistry
 import app.model.RequestOptions
@@ -118,6 +123,8 @@ class AiConversationService(@JvmField val link: CxrLink) {
             // A short phrase the voice parser knows (time, flashlight, volume, …) runs its tool directly, without the model.
             val direct = VoiceCommandParser.process(context, request.userText)
             val outcome = if (direct != null) Result.success(direct) else runCatching { runTurn(request) }
+            // The glasses' process view ends with the turn that showed its tool steps.
+            if (stepsShown.getAndSet(false)) GlassesProcessBridge.scheduler.execute(ProcessDoneRunnable(outcome.isFailure))
             dispatcher.post {
                 if (seq != turnSeq.get()) return@post
                 activeRequests.set(0)
@@ -150,13 +157,23 @@ class AiConversationService(@JvmField val link: CxrLink) {
         val images = request.tags.orEmpty().filter { it.startsWith(IMAGE_TAG) }.map { it.removePrefix(IMAGE_TAG) }
         return AgentLoop.runTurn(
             context, client, request.userText, ChatStore.toolScope(),
-            onStep = { step -> ChatStore.applyStep(step) },
+            onStep = { step -> ChatStore.applyStep(step); showStepOnGlasses(step) },
             onDelta = { delta -> onPartial(delta) },
             withTools = !local,
             systemPrompt = ChatStore.currentSystemPrompt(),
             source = if (request.isVoice) MessageSource.VOICE else MessageSource.CHAT,
             images = images,
         )
+    }
+
+    private val stepsShown = java.util.concurrent.atomic.AtomicBoolean(false)
+
+    /** Queues [step] for the glasses' process view; the steps queued within 300 ms go out together ([BackgroundTask2] 1). */
+    private fun showStepOnGlasses(step: AgentStep) {
+        val frame = ProcessStepFrame(step.key, step.title, step.detail, step.state.name.lowercase(), step.kind.name.lowercase())
+        synchronized(GlassesProcessBridge.pendingLock) { GlassesProcessBridge.pendingSteps[step.key] = frame }
+        stepsShown.set(true)
+        if (GlassesProcessBridge.sending.compareAndSet(false, true)) GlassesProcessBridge.scheduler.schedule(BackgroundTask2(1), 300, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
 
     private fun usageOfLastTurn(): MsgUsage? = runCatching {

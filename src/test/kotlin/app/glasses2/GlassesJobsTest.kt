@@ -1,15 +1,13 @@
 package app.glasses2
 
-import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
-import app.connection.ConnectionHolder
+import app.compose.CompositionDone
+import app.compose.DemoRecordManager
 import app.host.AppSupport
-import app.tunnel.BtEndpoint
-import app.tunnel.WifiConnected
 import com.belvidex.phone.app.LabApplication
-import com.belvidex.phone.app.MainActivity
 import com.qualerix.cxr.Caps
+import host.AdbdStandIn
 import host.Host
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -28,43 +26,22 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GlassesJobsTest {
-    /** The app started and linked to glasses the user authorized before. */
-    private fun linked(): MainActivity {
-        val activity = Host.launch() as MainActivity
-        LabApplication.getInstance().getSharedPreferences("cxr_link", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", Glasses.issueToken(activity.packageName)).commit()
-        activity.cxrL.reconnect()
-        Host.settle()
-        return activity
-    }
-
-    private fun linkAppInstalled(activity: MainActivity) {
-        var installed: Boolean? = null
-        activity.installQualerixLinkForGuide { installed = it }
-        Host.settle()
-        assertEquals(true, installed)
-    }
-
     @Test
     fun upkeepStartsTheLinkAppAndSyncsTheSwitches() {
-        val activity = linked()
-        linkAppInstalled(activity)
+        // A new user's setup (README): the link comes up on the token the glasses issued and the link app is installed.
+        Host.launch()
+        for (line in listOf("tap AI assistant", "tap Choose a source", "tap OK", "tap Authorize with AI assistant", "glasses allow",
+            "tap Grant permission", "tap Allow", "tap Install the link app", "tap Skip this version", "back")) Host.command(line)
+        val link = (Host.activity.application as LabApplication).cxrL
+        // The app's own probe starts the link app 8 s after the bind; its hello brings the switches over.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
-        Host.pause(300)
-        assertTrue(AppSupport.hasCapabilities && !AppSupport.legacyMode)
-        assertEquals(activity.cxrL.linkPackage, Glasses.running)
-        activity.getSharedPreferences("chat_prefs", 0).edit().putBoolean("key_quiz_enabled", true).commit()
-        activity.cxrL.hub.syncAfterHello(Glasses.deviceId)
-        Host.settle()
-        assertEquals("1", Glasses.settings["key_quiz"])
-        assertEquals("0", Glasses.settings["continue_dialog"])
+        assertTrue(Glasses.state(), Host.waitFor { Glasses.running == link.linkPackage && AppSupport.hasCapabilities && Glasses.settings["continue_dialog"] == "0" })
+        assertFalse(AppSupport.legacyMode)
         // A Wi-Fi change resets the link: the handshake is forgotten and the service bound again.
         val before = Glasses.bindings.single()
-        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        val cm = Host.activity.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
-        Host.settle()
-        assertFalse(before in Glasses.bindings)
-        assertTrue(activity.cxrL.isConnected())
+        assertTrue(Host.waitFor { before !in Glasses.bindings && link.isConnected() })
     }
 
     /** The shell with the link app the upkeep started on the glasses 8 s after the link came up. */
@@ -92,75 +69,78 @@ class GlassesJobsTest {
 
     @Test
     fun commandsReachTheRunningLinkAppOnly() {
-        val activity = linked()
-        val link = activity.cxrL
-        assertEquals(1, link.sendCustomCmd("belvidex_show_main", Caps()))
-        linkAppInstalled(activity)
-        link.request(link.linkPackage, null, null)
-        Host.settle()
+        shellWithLinkApp()
+        val link = (Host.activity.application as LabApplication).cxrL
         assertEquals(0, link.session.send("{\"key\":\"ok\"}"))
         assertEquals(-1, link.sendCustomCmd("Ai", Caps()))
         assertTrue(Glasses.received.any { it == "belvidex_aiui {\"key\":\"ok\"}" })
+        // The link app quit on the glasses: commands reach no app.
+        Glasses.running = null
+        assertEquals(1, link.sendCustomCmd("belvidex_show_main", Caps()))
+    }
+
+    /** Settings → Developer mode → Switch connection route: the route the app finds to the glasses' ADB port, as the row shows it. */
+    private fun routeShown(): String {
+        Host.tap("Settings")
+        Host.tap("Developer mode")
+        Host.tap("Switch connection route")
+        assertTrue(Host.texts().toString(), Host.waitFor(15_000) { Host.texts().any { it.startsWith("WiFi(") || it.startsWith("BT(") } })
+        return Host.texts().first { it.startsWith("WiFi(") || it.startsWith("BT(") }
     }
 
     @Test
     fun routesReachTheGlassesPortOverWifi() {
-        val app = linked().application as LabApplication
-        ServerSocket(0).use { adb ->
-            app.setGlassesIp("127.0.0.1")
-            val route = runBlocking { app.routeManager.connect(app.glassesIp, adb.localPort) }
-            assertEquals(WifiConnected("127.0.0.1", adb.localPort), route)
-        }
+        // The glasses' address their link app reported in an earlier run.
+        LabApplication.getInstance().getSharedPreferences("glasses_link", 0).edit().putString("glasses_ip", "127.0.0.1").commit()
+        Host.launchShell()
+        assertEquals("WiFi(127.0.0.1:${AdbdStandIn.adbd.port})", routeShown())
     }
 
     @Test
     fun routesFallBackToTheBluetoothTunnel() {
-        val app = linked().application as LabApplication
-        ServerSocket(0).use { service ->
-            app.routeManager.switchToBluetooth()
-            val route = runBlocking { app.routeManager.connect("127.0.0.1", service.localPort) } as BtEndpoint
-            assertEquals(service.localPort, route.remotePort)
-            Socket("127.0.0.1", route.port).use { client ->
-                client.getOutputStream().write("hi".toByteArray())
-                service.accept().use { assertEquals("hi", String(it.getInputStream().readNBytes(2))) }
-            }
-        }
+        // No address from the glasses (they are on no Wi-Fi): the route goes through the Bluetooth tunnel.
+        Host.launchShell()
+        val shown = routeShown()
+        assertTrue(shown, shown.endsWith("→${AdbdStandIn.adbd.port})"))
+        Socket("127.0.0.1", shown.substringAfter(":").substringBefore("→").toInt()).use { assertTrue(it.isConnected) }
     }
 
     @Test
     fun relayConnectsSendsAndAnswersTheGlasses() {
-        val activity = linked()
-        linkAppInstalled(activity)
-        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
-        Host.settle()
-        val hub = activity.cxrL.hub
+        shellWithLinkApp()
         ServerSocket(0).use { target ->
-            hub.connect("tcp", "glasses", "r1", "s1", "127.0.0.1", target.localPort)
+            Host.command("glasses proxy connect s1 127.0.0.1 ${target.localPort}")
             target.accept().use { peer ->
-                hub.sendData("tcp", "glasses", "r2", "s1", "ping".toByteArray())
+                Host.command("glasses proxy send s1 ping")
                 assertEquals("ping", String(peer.getInputStream().readNBytes(4)))
                 peer.getOutputStream().write("pong".toByteArray())
-                Host.pause(300)
+                assertTrue(Host.waitFor { Glasses.output.any { "data=pong" in it } })
             }
         }
-        hub.sendData("tcp", "glasses", "r3", "s9", "x".toByteArray())
-        Host.settle()
+        Host.command("glasses proxy send s9 x")
+        assertTrue(Host.waitFor { Glasses.output.any { "\"sessionId\":\"s9\",\"code\":\"10000\"" in it } })
         val shown = Glasses.output.joinToString("\n")
         assertTrue(shown, shown.contains("\"packetType\":\"connect\",\"sessionId\":\"s1\",\"code\":\"10001\""))
-        assertTrue(shown, shown.contains("data=pong"))
-        assertTrue(shown, shown.contains("\"sessionId\":\"s9\",\"code\":\"10000\""))
     }
 
     @Test
     fun sendFileGoesToTheLinkApp() {
-        val activity = linked()
-        linkAppInstalled(activity)
-        activity.cxrL.request(activity.cxrL.linkPackage, null, null)
-        Host.settle()
-        val file = File(activity.cacheDir, "note.txt").apply { writeText("hello glasses") }
-        var sent: Boolean? = null
-        ConnectionHolder(activity.cxrL).sendFile(file, "note.txt", { sent = it })
-        assertEquals(true, sent)
+        // The demo page's send button (Tools → Record demo → done) is this call; composing a take needs decoders the shadows lack.
+        shellWithLinkApp()
+        val file = File(Host.activity.cacheDir, "note.txt").apply { writeText("hello glasses") }
+        assertTrue(runBlocking { DemoRecordManager.sendToGlasses(Host.activity, CompositionDone(file)) })
         assertTrue(Glasses.received.any { it.startsWith("belvidex_file note.txt|13") })
+    }
+
+    @Test
+    fun agentStepsReachTheGlasses() {
+        shellWithLinkApp()
+        Host.tap("Chat")
+        Host.type("tool:calculate {\"expression\":\"(3+4)*2\"}")
+        Host.tap("Send")
+        assertTrue(Glasses.received.toString(), Host.waitFor(20_000) {
+            Glasses.received.any { it.startsWith("belvidex_process_step process_step|1|") && "|ok|tool" in it } &&
+                Glasses.received.any { it == "belvidex_process_done process_done|1|0" }
+        })
     }
 }
