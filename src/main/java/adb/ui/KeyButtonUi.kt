@@ -1,6 +1,8 @@
 package adb.ui
 
 import com.belvidex.phone.app.LabApplication
+import com.belvidex.phone.app.MainActivity
+import app.chat.LambdaAdapter
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.foundation.border
@@ -81,12 +83,10 @@ object KeyButtonUi {
                 loaded.value = true
             }
         }
-        // Send pushes the mapping through the glasses link (it starts the link app, which takes it).
+        // Send pushes the mapping through the glasses link as the store's onLaunchOnGlasses does (LambdaAdapter 1, cxrConnect).
         val send = remember {
-            val app = context.applicationContext as LabApplication
-            if (!app.hasCxrL()) null else { shortPkg: String, shortActivity: String, longPkg: String, longActivity: String, done: (Any?) -> Any? ->
-                app.cxrL.launchOnGlasses(shortPkg, shortActivity, longPkg, longActivity) { done(it) }
-            }
+            val activity = context as? MainActivity
+            if (activity == null || !(context.applicationContext as LabApplication).hasCxrL()) null else LambdaAdapter(activity, 1)
         }
         app.text.AppText.dialog(dismiss, context.getString(R.string.btn_keys), accentColor) {
             @Suppress("UNCHECKED_CAST")

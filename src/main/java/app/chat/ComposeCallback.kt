@@ -1,10 +1,14 @@
 package app.chat
 
+import app.connection.ConnectionHolder
 import app.filemanager.ui.ListIndexGetter
+import app.glasses.MainActivityCallback
+import app.glasses2.CxrLink
 import app.mcp.registry.McpAuthManager
 import app.mcp.registry.McpServerConfig
 import app.store.memoryItems
 import app.store.refreshServerTools
+import com.qualerix.cxr.link.CXRLink
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
@@ -24,7 +28,18 @@ class ComposeCallback(val owner: Any?, val state: Any?, val scope: Any?, val con
     @Suppress("UNCHECKED_CAST")
     override operator fun invoke(p1: Any?): Any {
         return when (kind) {
-        // Kinds 0-3 stand in ComposeCallbackMissingKinds.kt, out of the build.
+        0 -> {
+                val link = p1 as CXRLink
+                val holder = owner as ConnectionHolder
+                val conv = (holder.link as CxrLink).conversation
+                val mainCallback = counter as MainActivityCallback
+                val appId = state as String; val routeName = scope as String; val appName = context as String; val tag = callback as String
+                // The conversation is copied with only its callback replaced, so the link's other
+                // conversation settings are kept.
+                link.appStart("com.belvidex.rokidlink.MainActivity", conv.copy(cb = AppStartCallback(appId, routeName, appName, tag, link, holder, mainCallback, 0)))
+                Unit
+            }
+        // Kinds 1-3 stand in ComposeCallbackMissingKinds.kt, out of the build.
         4 -> {
                 val enabled = p1 as Boolean
                 val updated = (owner as McpServerConfig).copy(enabled = enabled)

@@ -1,12 +1,10 @@
 package app.chat
 
-// Left out of the build (left-out.txt): kinds 0-3 of ComposeCallback, which name classes or members
-// no first-commit file has, and which nothing constructs: 0 (the key mapping sent after the link app
-// starts: CxrLink.conversation and its copy(cb), AppStartCallback 0, which CxrLink.launchOnGlasses
-// does), 1 (the settings page's resume observer, ResumeInstallObserver, itself left out as a
-// compiled-form twin), 2 (quoting a chat message: app.store.quoteRef) and 3 (the chat screen's
-// channel callbacks: ChatChannel, ChatEventHandler, TextInputCallbackHolder, CxrLink.photoSession).
-// Kept as they were.
+// Left out of the build (left-out.txt): kinds 1-3 of ComposeCallback, which name classes or members
+// no first-commit file has, and which nothing constructs: 1 (the settings page's resume observer,
+// ResumeInstallObserver, itself left out as a compiled-form twin), 2 (quoting a chat message:
+// app.store.quoteRef) and 3 (the chat screen's channel callbacks: ChatChannel, ChatEventHandler,
+// TextInputCallbackHolder, CxrLink.photoSession). Kept as they were.
 
 import android.content.Context
 import android.util.Log
@@ -14,8 +12,6 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
 import app.brew.ApkInfo
-import app.connection.ConnectionHolder
-import app.glasses.MainActivityCallback
 import app.glasses2.ChatChannel
 import app.glasses2.ChatEventHandler
 import app.glasses2.CxrLink
@@ -27,7 +23,6 @@ import app.store.ChatEffectDisposer
 import app.store.ChatMessage
 import app.store.TextInputCallbackHolder
 import app.store.quoteRef
-import com.qualerix.cxr.link.CXRLink
 import com.belvidex.phone.app.LabApplication
 import kotlinx.coroutines.CoroutineScope
 
@@ -35,17 +30,6 @@ class ComposeCallbackMissingKinds(val owner: Any?, val state: Any?, val scope: A
     @Suppress("UNCHECKED_CAST")
     override operator fun invoke(p1: Any?): Any {
         return when (kind) {
-        0 -> {
-                val link = p1 as CXRLink
-                val holder = owner as ConnectionHolder
-                val conv = (holder.link as CxrLink).conversation
-                val mainCallback = counter as MainActivityCallback
-                val appId = state as String; val routeName = scope as String; val appName = context as String; val tag = callback as String
-                // The conversation is copied with only its callback replaced, so the link's other
-                // conversation settings are kept.
-                link.appStart("com.belvidex.rokidlink.MainActivity", conv.copy(cb = AppStartCallback(appId, routeName, appName, tag, link, holder, mainCallback, 0)))
-                Unit
-            }
         1 -> {
                 val lifecycleOwner = owner as LifecycleOwner; val ctx = callback as Context
                 val progress = counter as MutableState<Float?>; val coroutineScope = state as CoroutineScope
@@ -72,7 +56,7 @@ class ComposeCallbackMissingKinds(val owner: Any?, val state: Any?, val scope: A
                 } catch (e: Exception) { Log.e("ChatScreen", "cxrL not ready", e) }
                 ChatEffectDisposer(lApplication, 1)
             }
-        // Kinds 4 and the rest stand in ComposeCallback.
+        // Kinds 0, 4 and the rest stand in ComposeCallback.
         else -> error("kind $kind")
         }
     }

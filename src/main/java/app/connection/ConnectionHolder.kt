@@ -13,6 +13,7 @@ class ConnectionHolder(@JvmField val link: CxrLink) {
     /** The same link, as the device-control callbacks name it. */
     val owner: CxrLink get() = link
     val cxrLink: CxrLink get() = link
+    val value: CxrLink get() = link
 
     fun isReady(): Boolean = link.isReady()
 

@@ -8,8 +8,8 @@ suspend fun cxrConnect(
     longPkg: String, longActivity: String
 ) {
     val cxrL = activity.cxrL
-    // The callback is handed on inside DeviceSettings; this function never calls it itself.
-    val deviceSettings = DeviceSettings(activity, callback, 1)
+    // The callback is handed on inside MainActivityCallback; this function never calls it itself.
+    val deviceSettings = MainActivityCallback(activity, callback, 1)
 
     cxrL.launchOnGlasses(shortPkg, shortActivity, longPkg, longActivity, deviceSettings)
 }

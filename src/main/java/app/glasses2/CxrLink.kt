@@ -494,22 +494,25 @@ class CxrLink(@JvmField val context: Context) {
 
     /**
      * The glasses' key: a short press opens [shortPkg]/[shortActivity], a long press
-     * [longPkg]/[longActivity]. The link app is started and takes the mapping
-     * (`belvidex_key_config`); [callback] gets whether it did, the chat the outcome.
+     * [longPkg]/[longActivity]. [app.chat.ComposeCallback] 0 starts the link app, whose start
+     * ([app.chat.AppStartCallback] 0) hands it the mapping and [callback] the outcome.
      */
-    fun launchOnGlasses(shortPkg: String, shortActivity: String, longPkg: String, longActivity: String, callback: (Boolean) -> Unit) {
-        startApp(linkPackage, null) { started ->
-            if (!started) {
-                showMessage(context.getString(R.string.key_config_link_failed))
-                callback(false)
-                return@startApp
-            }
-            val caps = Caps().apply { listOf("key_config", "1", shortPkg, shortActivity, longPkg, longActivity).forEach { write(it) } }
-            val code = sendCustomCmd("belvidex_key_config", caps)
-            showMessage(context.getString(R.string.key_config_sent, shortPkg, longPkg, if (code == 0) "OK" else "error=$code"))
-            callback(code == 0)
+    fun launchOnGlasses(shortPkg: String, shortActivity: String, longPkg: String, longActivity: String, callback: app.glasses.MainActivityCallback) {
+        withApp(linkPackage, { callback(false) }) { c, _ ->
+            app.chat.ComposeCallback(app.connection.ConnectionHolder(this), shortPkg, shortActivity, longPkg, longActivity, callback, 0).invoke(c)
         }
     }
+
+    /** App-start callbacks that [app.chat.ComposeCallback] 0 copies with its own open result. */
+    val conversation: AppCallbacks get() = AppCallbacks()
+
+    /**
+     * What [app.chat.AppStartCallback] 0 releases once the mapping is sent (nothing here acquires
+     * it), then the link operations' busy flag and message line, as it names them.
+     */
+    val keyConfigGate = java.util.concurrent.Semaphore(1)
+    val setBusy: (Boolean) -> Unit get() = onBusyChanged
+    val showMessage: (String) -> Unit get() = onStatus
 
     /** Uploads [file] to the glasses and installs it. */
     fun installApk(file: File, callback: ((Boolean) -> Unit)?) {
@@ -555,7 +558,7 @@ class CxrLink(@JvmField val context: Context) {
         launchListener = { listener(it) }
     }
 
-    private inner class AppCallbacks(
+    inner class AppCallbacks(
         val onInstall: (Boolean) -> Unit = {},
         val onUninstall: (Boolean) -> Unit = {},
         val onOpen: (Boolean) -> Unit = {},
@@ -567,6 +570,8 @@ class CxrLink(@JvmField val context: Context) {
         override fun onOpenAppResult(success: Boolean) = onOpen(success)
         override fun onStopAppResult(success: Boolean) = onStop(success)
         override fun onQueryAppResult(success: Boolean) = onQuery(success)
+        /** These callbacks with the open result going to [cb]. */
+        fun copy(cb: (Boolean) -> Any?) = AppCallbacks(onInstall, onUninstall, { cb(it) }, onStop, onQuery)
         override fun onGlassAppResume(success: Boolean) {
             if (success && cooling) cooling = false
         }

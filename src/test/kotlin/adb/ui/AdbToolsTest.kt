@@ -15,15 +15,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class AdbToolsTest {
     /** A user who finished the guide opens the Tools page's ADB tools and taps [tool]. */
-    private fun open(tool: String, newUser: Boolean = false, before: () -> Unit = {}) {
-        if (newUser) {
-            // A new user's setup (README), which also installs the link app on the glasses.
-            Host.launch()
-            for (line in listOf("tap AI assistant", "tap Choose a source", "tap OK", "tap Authorize with AI assistant", "glasses allow",
-                "tap Grant permission", "tap Allow", "tap Install the link app", "tap Skip this version", "back")) Host.command(line)
-        } else {
-            Host.launchShell()
-        }
+    private fun open(tool: String, before: () -> Unit = {}) {
+        Host.launchShell()
         before()
         Host.tap("Tools")
         Host.tap("ADB tools")
@@ -68,14 +61,20 @@ class AdbToolsTest {
 
     @Test
     fun keyMappingGoesToTheGlasses() {
-        open("Key buttons", newUser = true)
+        open("Key buttons")
         waitFor("Short press")
         check(Host.waitFor(15_000) { Host.find("正在连接眼镜...") == null }) { "still connecting" }
         Host.tap("（空 / 官方默认）")
         Host.tap("com.example.notes")
+        Host.tap("（空 / 官方默认）")
+        Host.tap("com.example.notes")
+        // The link app is not in front: the save starts it, then hands it the mapping.
+        Glasses.running = null
         Host.tap("Send to glasses")
-        check(Host.waitFor(15_000) { Glasses.settings["key_short"] == "com.example.notes/" }) { "glasses: ${Glasses.settings}; screen: ${Host.texts()}" }
-        assertEquals("/", Glasses.settings["key_long"])
+        check(Host.waitFor(15_000) { Glasses.received.any { it.startsWith("belvidex_key_config ") } }) { "glasses: ${Glasses.received}; screen: ${Host.texts()}" }
+        assertEquals("belvidex_key_config key_config|1|com.example.notes||com.example.notes|", Glasses.received.first { it.startsWith("belvidex_key_config ") })
+        assertEquals(Glasses.linkPackage, Glasses.running)
+        waitFor("Key setup sent (short com.example.notes, long com.example.notes): OK")
     }
 
     @Test
