@@ -1,9 +1,6 @@
 package app.chat
 
-// Left out of the build (left-out.txt): kinds 1-3 of AppStartCallback, which name classes no
-// first-commit file has: 1 (the Wi-Fi scan effect: DisposeAction, NoOpDispose and the scan
-// receiver class), 2 and 3 (an import from a Uri or a typed name into an ImportRepository:
-// importing.*, repository.*). Kept as they were; kind 0 stands in AppStartCallback.
+// Left out of the build (left-out.txt says why): kinds 1-3 of AppStartCallback, kept as they were.
 
 import android.content.Context
 import android.content.IntentFilter
@@ -23,21 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import repository.ImportRepository
 
-/**
- * The seven captured values mean different things per dispatcher, and each branch casts only the
- * ones it reads.
- */
 @Suppress("UNCHECKED_CAST")
-class AppStartCallbackMissingKinds(
-    @JvmField val first: Any?,
-    @JvmField val second: Any?,
-    @JvmField val third: Any?,
-    @JvmField val fourth: Any?,
-    @JvmField val fifth: Any?,
-    @JvmField val sixth: Any?,
-    @JvmField val seventh: Any?,
-    @JvmField val dispatcher: Int,
-) : Function1<Any?, Any?> {
+class AppStartCallbackMissingKinds(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val fifth: Any?, val sixth: Any?, val seventh: Any?, val dispatcher: Int) : Function1<Any?, Any?> {
     override fun invoke(input: Any?): Any? {
         when (dispatcher) {
             1 -> {

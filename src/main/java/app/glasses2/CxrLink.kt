@@ -492,24 +492,17 @@ class CxrLink(@JvmField val context: Context) {
         next()
     }
 
-    /**
-     * The glasses' key: a short press opens [shortPkg]/[shortActivity], a long press
-     * [longPkg]/[longActivity]. [app.chat.ComposeCallback] 0 starts the link app, whose start
-     * ([app.chat.AppStartCallback] 0) hands it the mapping and [callback] the outcome.
-     */
+    /** The glasses' key mapping: [app.chat.ComposeCallback] 0 starts the link app, which takes it. */
     fun launchOnGlasses(shortPkg: String, shortActivity: String, longPkg: String, longActivity: String, callback: app.glasses.MainActivityCallback) {
         withApp(linkPackage, { callback(false) }) { c, _ ->
             app.chat.ComposeCallback(app.connection.ConnectionHolder(this), shortPkg, shortActivity, longPkg, longActivity, callback, 0).invoke(c)
         }
     }
 
-    /** App-start callbacks that [app.chat.ComposeCallback] 0 copies with its own open result. */
+    /** What [app.chat.ComposeCallback] 0 copies for the link app's start. */
     val conversation: AppCallbacks get() = AppCallbacks()
 
-    /**
-     * What [app.chat.AppStartCallback] 0 releases once the mapping is sent (nothing here acquires
-     * it), then the link operations' busy flag and message line, as it names them.
-     */
+    /** What [app.chat.AppStartCallback] 0 ends with (nothing acquires the gate). */
     val keyConfigGate = java.util.concurrent.Semaphore(1)
     val setBusy: (Boolean) -> Unit get() = onBusyChanged
     val showMessage: (String) -> Unit get() = onStatus
@@ -570,7 +563,6 @@ class CxrLink(@JvmField val context: Context) {
         override fun onOpenAppResult(success: Boolean) = onOpen(success)
         override fun onStopAppResult(success: Boolean) = onStop(success)
         override fun onQueryAppResult(success: Boolean) = onQuery(success)
-        /** These callbacks with the open result going to [cb]. */
         fun copy(cb: (Boolean) -> Any?) = AppCallbacks(onInstall, onUninstall, { cb(it) }, onStop, onQuery)
         override fun onGlassAppResume(success: Boolean) {
             if (success && cooling) cooling = false
