@@ -59,5 +59,6 @@ object GlassesBluetooth {
 class ShadowGlassesDevice : ShadowBluetoothDevice() {
     @Implementation
     override fun createRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket =
-        super.createRfcommSocketToServiceRecord(uuid).also { GlassesBluetooth.farEnd(it, uuid) }
+        // A socket of its own for each connection (Robolectric's shadow hands out one, closed after the first use).
+        Shadow.newInstanceOf(BluetoothSocket::class.java).also { GlassesBluetooth.farEnd(it, uuid) }
 }

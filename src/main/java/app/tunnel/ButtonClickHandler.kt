@@ -25,7 +25,8 @@ class ButtonClickHandler(
             runCatching { local.close() }
             return
         }
-        val back = Thread({ pump(bt.inputStream, local.getOutputStream()) }, "bt-tunnel-$remotePort-in").apply { isDaemon = true; start() }
+        // The glasses' end closing ends the local connection's input too, so its reader sees the end.
+        val back = Thread({ pump(bt.inputStream, local.getOutputStream()); runCatching { local.shutdownOutput() } }, "bt-tunnel-$remotePort-in").apply { isDaemon = true; start() }
         pump(local.getInputStream(), bt.outputStream)
         runCatching { bt.close() }
         runCatching { local.close() }

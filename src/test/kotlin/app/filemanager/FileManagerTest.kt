@@ -1,6 +1,7 @@
 package app.filemanager
 
 import com.belvidex.phone.filemanager.FileManagerActivity
+import adbd.Adbd
 import host.AdbdStandIn
 import host.Host
 import org.junit.Assert.assertEquals
@@ -24,16 +25,16 @@ class FileManagerTest {
 
     /**
      * A user who finished the guide types the glasses' address on the Tools page and opens the file manager;
-     * [before] runs once the stand-ins are up (the glasses' files).
+     * [before] runs once the stand-ins are up (the glasses' files, or the glasses out of reach).
      */
-    private fun open(before: () -> Unit = {}): FileManagerActivity {
+    private fun open(listed: Boolean = true, before: () -> Unit = {}): FileManagerActivity {
         Host.launchShell()
         before()
         Host.tap("Tools")
         Host.tap("File manager: glasses IP")
         Host.type("127.0.0.1")
         Host.tap("Open file manager")
-        waitFor("listing") { Host.texts().contains("Documents") }
+        if (listed) waitFor("listing") { Host.texts().contains("Documents") }
         return Host.activity as FileManagerActivity
     }
 
@@ -44,8 +45,14 @@ class FileManagerTest {
     }
 
     @Test
-    fun browsesSortsSearchesAndBackAtTheTopCloses() {
-        val fm = open { bigFile() }
+    fun reconnectsBrowsesSortsSearchesAndBackAtTheTopCloses() {
+        val fm = open(listed = false) { bigFile(); AdbdStandIn.adbd.stop() }
+        waitFor("connection error") { Host.find("Retry") != null }
+        // The glasses' adbd is back (on a port of its own: the stopped one may be taken meanwhile).
+        AdbdStandIn.adbd = Adbd(AdbdStandIn.adbd.device).start()
+        fm.getSharedPreferences("belvidex", 0).edit().putInt("adb_port", AdbdStandIn.adbd.port).commit()
+        Host.tap("Retry")
+        waitFor("listing after reconnecting") { Host.texts().contains("Documents") }
         openFolder(fm, "Documents", "notes.txt")
         assertTrue(Host.texts().indexOf("big.txt") < Host.texts().indexOf("notes.txt"))
         Host.tap("Sort")
