@@ -1,7 +1,8 @@
 // Stand-in for the glasses' clipboard keyboard service on TCP port 7656 (a service on the glasses,
 // which can't be had here): on each connection it reads one line, keeps it as the glasses'
 // clipboard, and answers "OK". The app reaches it through its glasses-address setting pointed at
-// this machine.
+// this machine: 127.0.0.1, or the next loopback address (127.0.0.3, …) where 7656 is free, so that
+// test runs at the same time each keep their own.
 package glasses
 
 import java.net.InetAddress
@@ -14,14 +15,15 @@ object ClipboardLineServer {
     val lines = CopyOnWriteArrayList<String>()
     private var server: ServerSocket? = null
 
-    /** Listens on 127.0.0.1:[port] (once); returns the port, or 0 if another one holds it. */
+    /** The loopback address it listens on (the glasses' address to give the app). */
+    val host: String get() = server!!.inetAddress.hostAddress
+
+    /** Listens on [port] of the first loopback address where it is free (once); returns the port. */
     @Synchronized
     fun start(port: Int = 7656): Int {
         server?.let { return it.localPort }
-        val s = runCatching { ServerSocket(port, 8, InetAddress.getLoopbackAddress()) }.getOrElse {
-            println("[glasses :$port] not started: ${it.message}")
-            return 0
-        }
+        val s = (listOf(1) + (3..254)).firstNotNullOf { runCatching { ServerSocket(port, 8, InetAddress.getByName("127.0.0.$it")) }.getOrNull() }
+        println("[glasses ${s.inetAddress.hostAddress}:$port] clipboard service")
         server = s
         thread(isDaemon = true, name = "glasses-7656") {
             while (true) {

@@ -154,7 +154,7 @@ class HidJobsTest {
     @Test
     fun job9_pasteToGlasses() {
         openController()
-        app.setGlassesIp("127.0.0.1") // the address the link app reports, where the clipboard service listens
+        app.setGlassesIp(ClipboardLineServer.host) // the address the link app reports, where the clipboard service listens
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("t", "hello glasses"))
         Host.tap("Pasted")
         tapLast("Pasted")
