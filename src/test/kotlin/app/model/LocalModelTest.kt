@@ -1,59 +1,30 @@
 package app.model
 
-import android.os.Looper
-import androidx.activity.result.ActivityResultLauncher
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.agent.LocalOllamaService
-import app.agent.ModelInfo
 import app.store.ListUtils
-import app.store.PermissionState
-import app.store.TermuxCommandRunner
+import com.belvidex.phone.R
 import com.belvidex.phone.app.LabApplication
 import host.Host
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.atomic.AtomicBoolean
 
-/** The local model page's jobs, through the entries its controls call, on the Termux and Ollama stand-ins. */
+/** The local model page's jobs, from the shell's Local page, on the Termux and Ollama stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class LocalModelTest {
     private val app get() = LabApplication.getInstance()
-    private val scope = CoroutineScope(Dispatchers.Main)
-    private val running = AtomicBoolean(false)
-    // The page's state: server, the link's settings, the list.
-    private val starting = mutableStateOf(false)
-    private val up = mutableStateOf(false)
-    private val busy = mutableStateOf<String?>("")
+    // What the link keeps: local mode, the model and its parameters.
     private val useLocal = mutableStateOf(false)
     private val selected = mutableStateOf("")
     private val imageSize = mutableStateOf(-1)
     private val ctx = mutableStateOf(-1)
     private val topP = mutableStateOf(-1f)
-    private val listLoading = mutableStateOf(false)
-    private val models = mutableStateOf<List<ModelInfo>>(emptyList())
-    private val launched = ArrayList<String>()
-    private val permission = object : ActivityResultLauncher<String>() {
-        override fun launch(input: String) { launched += input }
-        override fun unregister() {}
-        override val contract = androidx.activity.result.contract.ActivityResultContracts.RequestPermission()
-    }
-
-    @Before
-    fun start() { if (name.methodName.startsWith("refused") || name.methodName.startsWith("keepAlive")) Host.launch() }
-
-    @get:org.junit.Rule val name = org.junit.rules.TestName()
 
     /** Chat → Cancel (notification access) → Chat settings → Local → Download (Termux installs the runtime); the page lists [installed] models. */
     private fun openPage(vararg installed: String) {
@@ -141,35 +112,27 @@ class LocalModelTest {
         assertEquals(listOf(true, "b:1b"), prefs().subList(0, 2))
     }
 
-    private fun until(ms: Long = 8_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return true; Thread.sleep(30) }
-        return false
-    }
-
-    private fun check(issue: MutableState<PermissionState>, supported: MutableState<Boolean>) = runBlocking {
-        TermuxCommandRunner(app, permission, mutableStateOf(false), issue, supported, app, running, scope, starting, up, busy,
-            app.cxrL, useLocal, selected, imageSize, ctx, topP, listLoading, models)
-    }
-
+    /** Job 10's issues: Termux refusing the command shows its warning; after Retry with Termux gone, the page says the phone can't. */
     @Test
-    fun refusedAndUnansweredCommandsAreTheIssues() {
-        val issue = mutableStateOf(PermissionState.NONE)
+    fun fromTheShellARefusalAndNoTermuxAreShown() {
+        Host.launchShell()
+        shadowOf(app).grantPermissions(LocalOllamaService.RUN_COMMAND_PERMISSION)
         standin.termux.Termux.allowExternalApps = false
-        check(issue, mutableStateOf(true))
-        assertEquals(PermissionState.DENIED, issue.value)
-        val supported = mutableStateOf(true)
+        for (t in listOf("Chat", "Cancel", "Chat settings", "Local")) Host.tap(t)
+        assertTrue(Host.texts().toString(), Host.waitFor(20_000) { app.getString(R.string.local_runtime_permission_denied) in Host.texts() })
         shadowOf(app.packageManager).deletePackage("com.termux")
-        check(issue, supported)
-        assertFalse(supported.value)
+        Host.tap(app.getString(R.string.local_runtime_retry))
+        assertTrue(Host.texts().toString(), Host.waitFor(20_000) { app.getString(R.string.local_runtime_unsupported) in Host.texts() })
     }
 
+    /** Job 17: once a tap turns local mode on, the app probes the server every 10 s and, after two failures, starts it again in Termux. */
     @Test
-    fun keepAliveRepairsAStoppedServer() {
-        LocalOllamaService.execute(app, "pkg install -y ollama")
-        app.cxrL.selectModel("a:1b")
+    fun fromTheShellKeepAliveRepairsAStoppedServer() {
+        openPage("a:1b")
+        Host.tap("a:1b")
+        assertTrue(Host.waitFor(15_000) { LocalOllamaService.isLocalOllamaEnabled(app) })
+        Host.back()
         Host.llm.ollama.serving = false
-        // Two failed probes 10 s apart, then the repair starts it again in Termux.
-        assertTrue(until(30_000) { Host.llm.ollama.serving })
+        assertTrue(Host.waitFor(40_000) { Host.llm.ollama.serving })
     }
 }

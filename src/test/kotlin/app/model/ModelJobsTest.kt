@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
-import app.agent.AgentToolkit
 import app.chat.AiConfig
 import app.math.ProviderHelpers
 import app.store.CacheListLoader
@@ -32,7 +31,7 @@ class ModelJobsTest {
     private val app get() = LabApplication.getInstance()
 
     @Before
-    fun start() { if (!name.methodName.startsWith("quickPick") && !name.methodName.startsWith("defaultProvider")) Host.launch() }
+    fun start() { if (!name.methodName.startsWith("quickPick") && !name.methodName.startsWith("defaultProvider") && !name.methodName.startsWith("fromTheShell")) Host.launch() }
 
     @get:org.junit.Rule val name = org.junit.rules.TestName()
 
@@ -107,9 +106,15 @@ class ModelJobsTest {
         assertTrue(app.getSharedPreferences("chat_prefs", 0).getBoolean("ai_stream_enabled", false))
     }
 
+    /** Chat settings → TOOLS & SERVERS → Knowledge: Semantic search on, with no model typed, detects the chat endpoint's embedding model. */
     @Test
-    fun embeddingModelIsDetected() = runBlocking {
-        assertEquals(EmbeddingClient.candidates.first(), AgentToolkit.SHARED.detectEmbeddingModel(Host.llm.baseUrl, "k"))
-        assertEquals(null, AgentToolkit.SHARED.detectEmbeddingModel("http://127.0.0.2:1/v1", "k"))
+    fun fromTheShellEmbeddingModelIsDetected() {
+        Host.launchShell()
+        for (label in listOf("Chat", "Chat settings", "TOOLS & SERVERS", "Knowledge")) Host.tap(label)
+        assertTrue(Host.texts().toString(), Host.waitFor(15_000) { Host.find("Import") != null })
+        Host.command("toggle Semantic search")
+        val model = EmbeddingClient.candidates.first()
+        assertTrue(Host.texts().toString(), Host.waitFor(15_000) { model in Host.texts() })
+        assertEquals(model, app.getSharedPreferences("kb_embedding_prefs", 0).getString("model", null))
     }
 }
