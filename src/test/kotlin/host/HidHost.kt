@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice
 /**
  * The HID area's part of the host: a Bluetooth adapter that is on, with one paired HID host (name
  * and address from -Dhid.host.name / -Dhid.host.address) and the HID Device profile proxy that
- * stubs/hidhost plays; and the glasses' clipboard service on 127.0.0.1:7656 (stubs/glasses).
+ * stubs/hidhost plays; and the glasses' clipboard service on port 7656 of a free loopback address (stubs/glasses).
  */
 object HidHost {
     fun setUp(app: Application) {
