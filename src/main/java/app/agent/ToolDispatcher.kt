@@ -65,9 +65,13 @@ object ToolDispatcher {
 
     private fun providerOf(name: String): ToolProvider? = (providers + external).firstOrNull { name in it.toolNames }
 
-    /** Risk of the app's own tools, by name. */
+    /**
+     * Risk of the app's own tools, by name; an entry that sets a [ToolEntry.confirmPolicy] other than
+     * its risk's default is left out, so the policy gate reads that policy from [registry].
+     */
     val riskByName: Map<String, ToolRisk>
-        get() = providers.flatMap { it.tools }.associate { it.name to it.risk }
+        get() = providers.flatMap { it.tools }.filter { (it.risk == ToolRisk.EXTERNAL_SIDE_EFFECT) == (it.confirmPolicy == Verdict.BLOCK) }
+            .associate { it.name to it.risk }
 
     fun riskOf(name: String): ToolRisk? = registry().toolsByName[name]?.risk
 

@@ -24,8 +24,8 @@ class RouteManager(private val app: LabApplication) {
     private val routes = ConcurrentHashMap<Int, ConnectResult>()
     @Volatile private var bluetoothOnly = false
 
-    /** The route last found for the ADB port. */
-    val currentRoute: ConnectResult? get() = routes[ADB_PORT]
+    /** The route last found for the ADB port (its setting, as the route switch connects it). */
+    val currentRoute: ConnectResult? get() = routes[app.adbPort]
 
     /** [host]:[port] on the glasses over Wi-Fi when it answers, else the Bluetooth tunnel to [port]. */
     suspend fun connect(host: String, port: Int): ConnectResult = withContext(Dispatchers.IO) {

@@ -1,20 +1,20 @@
 package app.settings
 
 import app.ffmpeg.AddonChecker
-import app.ffmpeg.Stage
 import app.ffmpeg.ShellRunner
 import app.ffmpeg.ShellSessionManager
 import app.ffmpeg.WebPageStore
 import app.store.ChatStore
+import com.belvidex.phone.ai.approval.ToolConfirmActivity
 import host.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 /**
  * The Linux environment from the shell: Settings → Linux environment for its page, Chat for the
@@ -40,20 +40,20 @@ class LinuxEnvTest {
         if (Host.find("Notification access") != null && Host.find("Cancel") != null) Host.tap("Cancel")
     }
 
-    /** Sends [line] in the chat and returns the agent's reply (the stand-in echoes the tool's result). */
-    private fun send(line: String): String {
+    /**
+     * Sends [line] in the chat and returns the agent's reply (the stand-in echoes the tool's result);
+     * with [allow], answers the confirm screen that a risky call opens.
+     */
+    private fun send(line: String, allow: Boolean = false): String {
         Host.type(line)
         Host.tap("Send")
+        if (allow) {
+            assertTrue(Host.waitFor(40_000) { Host.activity is ToolConfirmActivity && Host.find("Allow") != null })
+            Host.tap("Allow")
+        }
         assertTrue(Host.waitFor(60_000) { !ChatStore.isGenerating() && ChatStore.messages.last().content != line })
         Host.settle()
         return ChatStore.messages.last().content
-    }
-
-    private fun install(): List<Stage> {
-        val stages = ArrayList<Stage>()
-        val result = AddonChecker.check({ s, _ -> stages += s }, Host.activity, false) { false }
-        assertNull(result.label())
-        return stages
     }
 
     /** Ends the runs a test left, so the next one finds the environment free. */
@@ -106,40 +106,43 @@ class LinuxEnvTest {
         assertFalse(ShellRunner.rootfsDir(ctx).exists() || EnvironmentProbe(ctx).probe().installed)
     }
 
+    /** Jobs 18, 15 and 17 after one install: the agent's shell, run and web preview tools from the chat. */
     @Test
-    fun installsTheEnvironmentAndRunsInIt() {
-        Host.launch()
-        assertTrue(install().containsAll(listOf(Stage.CHECK, Stage.DOWNLOAD, Stage.EXTRACT, Stage.CONFIGURE, Stage.DONE)))
-        val r = ShellRunner.run(Host.activity, "echo hi; ls /mnt")
-        assertEquals(0, r.exitCode)
-        assertTrue(r.stdout, r.stdout.startsWith("hi\n") && "lab" in r.stdout)
-        // the agent reaches it through its registered shell tool
-        val viaAgent = app.agent.ToolDispatcher.execute(Host.activity, "run_shell", """{"command":"echo from-agent"}""")
-        assertTrue(viaAgent, "from-agent" in viaAgent)
-    }
-
-    @Test
-    fun runsNeedAnInstalledEnvironmentAndEndAtTheirTimeLimit() {
-        Host.launch()
-        val ctx = Host.activity
-        assertFalse(ShellRunner.run(ctx, "true").isLaunched)
-        // the agent's FFmpeg tools say the add-on is missing rather than run
-        assertTrue(app.agent.ToolDispatcher.execute(ctx, "ffmpeg_probe", """{"path":"/mnt/lab/a.mp4"}""").startsWith("FFmpeg 组件还没安装"))
-        install()
-        val slow = ShellRunner.run(ctx, "sleep 10", 1)
-        assertTrue(slow.timedOut && !slow.isSuccessful)
-    }
-
-    @Test
-    fun webPreviewServesFromTheEnvironment() {
+    fun agentShellRunAndPreviewToolsRunInTheEnvironment() {
         installFromPage()
         openChat()
+        send("tool:run_shell {\"command\":\"echo hi; ls /mnt\"}").let { assertTrue(it, "OK（退出码 0）\nhi\n" in it && "lab" in it) }
+        send("tool:run_shell {\"command\":\"sleep 10\",\"timeoutSec\":1}").let { assertTrue(it, "超时中断" in it) }
+        File(ShellRunner.shareStatus(Host.activity).hostPath, "scripts").apply { mkdirs() }.resolve("hello.sh").writeText("echo script-ran\n")
+        send("tool:run_script {\"name\":\"hello.sh\"}").let { assertTrue(it, "script-ran" in it) }
+        val started = send("tool:run_shell {\"command\":\"read x; echo got-\$x; sleep 60\",\"background\":true}")
+        val runId = Regex("background as (\\S+?)\\. ").find(started)?.groupValues?.get(1) ?: error(started)
+        // A live run turns the chat's input to its shell: back to the chat for the run tools.
+        assertTrue(Host.waitFor { Host.find("Back to chat") != null })
+        Host.tap("Back to chat")
+        send("tool:list_runs {}").let { assertTrue(it, "【运行中】1 个" in it && runId in it) }
+        send("tool:write_run_input {\"runId\":\"$runId\",\"text\":\"abc\"}", allow = true).let { assertTrue(it, "已向任务 $runId" in it) }
+        assertTrue(Host.waitFor(20_000) { "got-abc" in ShellSessionManager.findSession(runId)!!.output.value })
+        send("tool:read_run_output {\"runId\":\"$runId\"}").let { assertTrue(it, "运行中" in it && "got-abc" in it) }
+        send("tool:stop_run {\"runId\":\"$runId\"}", allow = true).let { assertTrue(it, "发送停止信号" in it) }
+        assertTrue(Host.waitFor(20_000) { ShellSessionManager.sessions.value.isEmpty() })
+        send("tool:read_run_output {\"runId\":\"$runId\"}").let { assertTrue(it, "已结束" in it && "got-abc" in it) }
         val cmd = "mkdir -p /tmp/www && echo hello > /tmp/www/index.html && exec httpd -f -p 127.0.0.1:\$PREVIEW_PORT -h /tmp/www"
         val reply = send("tool:start_web_preview {\"command\":\"$cmd\"}")
         val url = Regex("http://127\\.0\\.0\\.1:\\d+\\S*").find(reply)?.value ?: error(reply)
         assertEquals("hello", java.net.URL(url).readText().trim())
         WebPageStore.previews.value.forEach { WebPageStore.stop(it.id) }
         assertTrue(send("tool:start_web_preview {\"command\":\"exit 3\"}").contains("The preview did not start"))
+    }
+
+    /** Job 16: before the FFmpeg add-on (and here the environment) the tools say what is missing rather than run. */
+    @Test
+    fun toolsSayTheEnvironmentIsMissing() {
+        Host.launchShell()
+        openChat()
+        send("tool:ffmpeg_probe {\"path\":\"/mnt/lab/a.mp4\"}").let { assertTrue(it, it.contains("FFmpeg 组件还没安装")) }
+        send("tool:ffmpeg_convert {\"input\":\"/mnt/lab/a.mp4\",\"output\":\"/mnt/lab/a.mp3\"}", allow = true).let { assertTrue(it, it.contains("没有转换任何文件")) }
+        send("tool:run_shell {\"command\":\"true\"}").let { assertTrue(it, it.contains("未拉起")) }
     }
 
     @Test

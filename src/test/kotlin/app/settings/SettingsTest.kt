@@ -44,6 +44,9 @@ class SettingsTest {
         Host.tap("Developer mode")
         Host.tap("Switch connection route")
         assertTrue(Host.texts().toString(), Host.waitFor(30_000) { Host.texts().any { it.startsWith("BT(") } })
+        Host.back()
+        Host.tap("Developer mode") // the route found stays shown
+        assertTrue(Host.texts().toString(), Host.texts().any { it.startsWith("BT(") })
         val logs = File(activity.getExternalFilesDir(null) ?: activity.filesDir, "logs")
         Host.tap("Export diagnostics")
         assertTrue(Host.waitFor { logs.listFiles { f -> f.name.startsWith("diagnostics-") }?.isNotEmpty() == true })
