@@ -93,13 +93,18 @@ class LinuxEnvTest {
     fun removeIsRefusedWhileACommandRunsThenDeletesTheRootfs() {
         installFromPage()
         val ctx = Host.activity
-        val running = kotlin.concurrent.thread { ShellRunner.run(ctx, "sleep 3") }
-        Thread.sleep(1500)
+        openChat() // the agent runs a command; meanwhile the user asks for the removal
+        Host.type("tool:run_shell {\"command\":\"sleep 15\"}")
+        Host.tap("Send")
+        assertTrue(Host.texts().toString(), Host.waitFor { Host.texts().any { "Running a command…" in it } })
+        Host.tap("Store") // the chat has a Settings of its own
+        Host.tap("Settings")
+        Host.tap("Linux environment")
         Host.tap("Remove environment")
         Host.tap("Confirm")
         assertTrue(Host.texts().toString(), Host.waitFor(30_000) { Host.texts().any { it.startsWith("Could not remove: ") } })
         assertTrue(ShellRunner.rootfsDir(ctx).exists())
-        running.join()
+        assertTrue(Host.waitFor(60_000) { !ChatStore.isGenerating() })
         Host.tap("Remove environment")
         Host.tap("Confirm")
         assertTrue(Host.texts().toString(), Host.waitFor(30_000) { "Install environment" in Host.texts() })
