@@ -100,6 +100,9 @@ fun ChatSessionsDialog(
         .background(AppColors.sessionRowBg())
         .padding(12.dp),
     ) {
+      // The title and, with no session at all, the empty notice of the session list's class form.
+      Text(stringResource(R.string.title_sessions), color = AppColors.title(), fontSize = 16.sp, fontWeight = FontWeight.Bold)
+      if (snapshot.ungrouped.isEmpty() && snapshot.groups.isEmpty()) Text(stringResource(R.string.title_nosessions), color = AppColors.secondaryText(), fontSize = 13.sp)
       LazyColumn(
         modifier = Modifier.heightIn(max = 520.dp).fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(6.dp),

@@ -106,6 +106,8 @@ fun SessionTraceDialog(onDismiss: () -> Unit) {
             }
             Spacer(Modifier.height(10.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                // "All" clears the filter, as in the trace dialog's list-of-cards form.
+                filterChip(stringResource(R.string.trace_filter_all), filter.value == null) { filter.value = null }
                 // Chips appear in the enum's declaration order.
                 TimelineCategory.values().forEach { category ->
                     filterChip(stringResource(labelResId(category)), filter.value == category) {
