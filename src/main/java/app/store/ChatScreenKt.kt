@@ -633,6 +633,8 @@ fun ChatModule(
                 isPreparingAttachment = true
                 val image = uri.openUri(context)
                 attachedImage = image
+                // A picked image that cannot be read is told, as BitmapLoader did.
+                if (image == null) Toast.makeText(context, R.string.error_saving, Toast.LENGTH_SHORT).show()
                 imagePreview = image?.readFileHead()
                 isPreparingAttachment = false
             }
@@ -861,7 +863,7 @@ fun ChatModule(
                             listState.animateScrollToItem(maxOf(listState.layoutInfo.totalItemsCount - 1, 0))
                         }
                     }) {
-                        Icon(Icons.Filled.KeyboardArrowDown, null)
+                        Icon(Icons.Filled.KeyboardArrowDown, stringResource(2131624657))
                     }
                 }
             }

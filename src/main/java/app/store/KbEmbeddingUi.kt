@@ -99,7 +99,7 @@ fun KbDocViewerDialog(
         // the draft, so the view shows what was stored, and lets the parent refresh its list.
         KbDocViewerContent(
             docName, text, content, loaded, editing, saving, scope, context, docId,
-            onSave = { reload(); onSaved() },
+            onSave = { reload(); onSaved(); Toast.makeText(context, context.getString(R.string.kb_doc_saved, docName), Toast.LENGTH_SHORT).show() },
             onDiscard = { Toast.makeText(context, context.getString(R.string.kb_doc_save_failed, "error"), Toast.LENGTH_SHORT).show() },
             onClose = onDismiss,
         )()
