@@ -640,6 +640,8 @@ fun SessionPromptDialog(
         modifier = Modifier.fillMaxWidth(),
         minLines = 4,
         maxLines = 10,
+        // The note under the field of the prompt field's other form (SessionPromptFieldContent).
+        supportingText = { Text(stringResource(R.string.session_prompt_link_hint)) },
       )
     },
   )
