@@ -1,8 +1,5 @@
 package app.agent
 
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
-import app.store.MemoryUpdateAction
 import com.belvidex.phone.app.LabApplication
 import app.store.ChatStore
 import host.Host
@@ -73,7 +70,12 @@ class MemoryTest {
     fun anEditOverThreeHundredCharsIsCutAndLosesItsVector() {
         MemoryStore.remember(app, "我住在杭州")
         MemoryStore.openDatabase(app).execSQL("UPDATE memories SET embedding = x'00000000', embedding_model = 'm'")
-        MemoryUpdateAction(app, 1, {}, mutableStateOf("长".repeat(400)), mutableIntStateOf(1), mutableIntStateOf(0))()
+        for (label in listOf("Chat", "Chat settings", "TOOLS & SERVERS", "Memory")) Host.tap(label)
+        check(Host.waitFor(15_000) { Host.find("1. 我住在杭州") != null }) { "no memory page; screen: ${Host.texts()}" }
+        Host.tap("Edit")
+        Host.tap("我住在杭州")
+        Host.type("长".repeat(400))
+        Host.tap("Save")
         assertEquals(300, MemoryStore.loadAll(app).single().second.length)
         assertEquals(1, MemoryStore.openDatabase(app).rawQuery("SELECT COUNT(*) FROM memories WHERE embedding IS NULL", null).use { it.moveToFirst(); it.getInt(0) })
         assertEquals(false, MemoryStore.deleteByKey(app, "5"))

@@ -57,14 +57,14 @@ class PhoneMirrorTest {
 
     @Test
     fun receiverOffWifiIsReachedThroughTheTunnel() {
-        val main = Host.launch() as MainActivity
+        val main = Host.launchShell() as MainActivity
         main.getSharedPreferences("mirror", 0).edit().putString("phone_mirror_port", java.net.ServerSocket(0).use { it.localPort }.toString()).commit()
-        main.startPhoneMirror()
-        Host.settle()
+        Host.tap("Tools")
+        Host.tap("Mirror phone screen")
         waitFor("connection") { main.phoneMirrorState.connectionStatus.startsWith("Connected") }
         val service = PhoneMirrorService.instance!!
         assertTrue(service.usingTunnel)
         assertEquals(Triple(240, 320, 10), Triple(service.streamWidth, service.streamHeight, service.targetFps))
-        main.stopPhoneMirror()
+        Host.tap("Stop mirroring")
     }
 }

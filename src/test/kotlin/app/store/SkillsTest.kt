@@ -4,9 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.agent.AgentLoop
 import app.agent.AgentSession
-import app.agent.LlmClient
 import app.agent.SkillInstaller
 import app.agent.SkillRepository
 import app.agent.SkillStore
@@ -145,11 +143,20 @@ class SkillsTest {
         install("trip-planner/SKILL.md")
         install("aiui-dev/SKILL.md")
         AgentSession.bindSession("skills-" + System.nanoTime())
-        val client = LlmClient("stub-key", "stub-chat", Host.llm.baseUrl, 10_000)
-        val reply = AgentLoop.runTurn(app, client, "用 trip-planner 帮我规划杭州之旅")
+        Host.tap("Chat")
+        val reply = ask("用 trip-planner 帮我规划杭州之旅")
         assertTrue(reply, reply.startsWith("工具结果：# trip-planner") && reply.contains("1. 问清出发地、目的地和日期。"))
-        val section = AgentLoop.runTurn(app, client, "tool:load_skill_section {\"name\":\"trip-planner\",\"section\":\"步骤\"}")
+        val section = ask("tool:load_skill_section {\"name\":\"trip-planner\",\"section\":\"步骤\"}")
         assertTrue(section, section.startsWith("工具结果：## 步骤\n1. 问清出发地"))
+    }
+
+    /** Sends [text] from the chat page and returns the agent's reply. */
+    private fun ask(text: String): String {
+        val before = ChatStore.messages.size
+        Host.type(text)
+        Host.tap("Send")
+        check(Host.waitFor(15_000) { ChatStore.messages.size >= before + 2 && !ChatStore.isGenerating() }) { "no reply: ${ChatStore.messages.map { it.content }}" }
+        return ChatStore.messages.last().content
     }
 
     @Test
