@@ -1,5 +1,12 @@
 package app.mirror
 
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerId
+import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.scene.ComposeScenePointer
 import com.belvidex.phone.app.MainActivity
 import com.belvidex.phone.mirror.ScreenMirrorActivity
 import host.AdbdStandIn
@@ -19,6 +26,18 @@ class ScreenMirrorTest {
             check(System.currentTimeMillis() < end) { "no $what" }
             Host.pause(100)
         }
+    }
+
+    /** Two fingers on the live picture spread or close by [factor]. */
+    @OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)
+    private fun pinch(factor: Float) {
+        // Above the middle, where the Reconnect button sits.
+        val c = Host.find("Live picture")!!.boundsInWindow.let { Offset(it.center.x, it.top + it.height / 4) }
+        fun fingers(d: Float, down: Boolean = true) = listOf(-d, d).mapIndexed { i, dx -> ComposeScenePointer(PointerId(i.toLong()), c + Offset(dx, 0f), down, PointerType.Touch) }
+        Host.scene()!!.sendPointerEvent(PointerEventType.Press, fingers(20f))
+        Host.scene()!!.sendPointerEvent(PointerEventType.Move, fingers(20f * factor))
+        Host.scene()!!.sendPointerEvent(PointerEventType.Release, fingers(20f * factor, false))
+        Host.settle()
     }
 
     @Test
@@ -48,12 +67,12 @@ class ScreenMirrorTest {
         Host.tap("Tools")
         Host.tap("Glasses screen")
         val activity = Host.activity as ScreenMirrorActivity
-        app.callbacks.SwitchFunction3(activity, 3).invoke(6f, 10f, -5f)
-        assertEquals(4f, activity.controller.zoom.value)
-        app.callbacks.SwitchFunction3(activity, 3).invoke(0.2f, 0f, 0f)
-        assertEquals(0.5f, activity.controller.zoom.value)
         Host.tap("Accept")
         waitFor("error") { activity.controller.error }
         assertTrue(Host.texts().containsAll(listOf("Mirroring stopped with an error", "Reconnect")))
+        pinch(8f)
+        assertEquals(4f, activity.controller.zoom.value)
+        pinch(0.05f)
+        assertEquals(0.5f, activity.controller.zoom.value)
     }
 }
