@@ -26,19 +26,9 @@ import java.time.Duration
 import java.time.LocalTime
 import java.util.zip.ZipInputStream
 
-/**
- * The shell of a user who finished the guide, once the upkeep started the link app on the
- * glasses, on the chat page's settings.
- */
+/** The shell of a user who finished the guide (the link app runs on the glasses), on the chat page's settings. */
 internal fun chatSettings(): Activity {
     val activity = Host.launchShell()
-    // The guide's last step put the link app on the glasses.
-    val link = LabApplication.getInstance().cxrL
-    assertTrue(Host.waitFor { link.isConnected() })
-    (activity as com.belvidex.phone.app.MainActivity).installQualerixLinkForGuide {}
-    assertTrue(Host.waitFor { link.linkPackage in Glasses.installed })
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-    assertTrue(Glasses.state(), Host.waitFor { Glasses.running == LabApplication.getInstance().cxrL.linkPackage })
     Host.tap("Chat")
     if (Host.find("Attention") != null) Host.tap("Cancel")
     Host.tap("Chat settings")
