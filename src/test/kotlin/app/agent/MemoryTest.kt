@@ -11,6 +11,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
+/** Sends [text] from the chat page and returns the agent's reply. */
+internal fun ask(text: String): String {
+    val before = ChatStore.messages.size
+    Host.type(text)
+    Host.tap("Send")
+    check(Host.waitFor(15_000) { ChatStore.messages.size >= before + 2 && !ChatStore.isGenerating() }) { "no reply: ${ChatStore.messages.map { it.content }}" }
+    return ChatStore.messages.last().content
+}
+
 /** The agent's long-term memory: the memory tool, recall into later turns, and the memory page. */
 @RunWith(RobolectricTestRunner::class)
 class MemoryTest {
@@ -20,15 +29,6 @@ class MemoryTest {
     fun start() {
         Host.launchShell()
         AgentSession.bindSession("memory-" + System.nanoTime())
-    }
-
-    /** Sends [text] from the chat page and returns the agent's reply. */
-    private fun ask(text: String): String {
-        val before = ChatStore.messages.size
-        Host.type(text)
-        Host.tap("Send")
-        check(Host.waitFor(15_000) { ChatStore.messages.size >= before + 2 && !ChatStore.isGenerating() }) { "no reply: ${ChatStore.messages.map { it.content }}" }
-        return ChatStore.messages.last().content
     }
 
     @Test

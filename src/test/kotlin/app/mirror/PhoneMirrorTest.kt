@@ -33,13 +33,7 @@ class PhoneMirrorTest {
         override fun close() {}
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what" }
-            Host.pause(100)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = check(Host.waitFor(15_000, done)) { "no $what" }
 
     @Test
     fun phoneScreenGoesToTheGlassesReceiver() {

@@ -20,13 +20,7 @@ import org.robolectric.RobolectricTestRunner
 /** The glasses' screen on the phone: prompt, picture from the glasses' screencap, taps and keys back. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenMirrorTest {
-    private fun waitFor(what: String, ms: Long = 15000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what" }
-            Host.pause(100)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = check(Host.waitFor(15_000, done)) { "no $what" }
 
     /** Two fingers on the live picture spread or close by [factor]. */
     @OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)

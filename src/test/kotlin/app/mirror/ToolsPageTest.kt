@@ -19,13 +19,7 @@ import org.robolectric.RobolectricTestRunner
 /** The shell's Tools page: its buttons, and a demo take from Record to its end. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsPageTest {
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what (${DemoRecordManager.state})" }
-            Host.pause(100)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = check(Host.waitFor(30_000, done)) { "no $what (${DemoRecordManager.state})" }
 
     @Test
     fun pageButtons() {

@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.belvidex.phone.app.LabApplication
 import host.AdbdStandIn
 import host.BriefingStandIn
 import host.Host

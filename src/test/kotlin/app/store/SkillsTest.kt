@@ -5,6 +5,7 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.agent.AgentSession
+import app.agent.ask
 import app.agent.SkillInstaller
 import app.agent.SkillRepository
 import app.agent.SkillStore
@@ -148,15 +149,6 @@ class SkillsTest {
         assertTrue(reply, reply.startsWith("工具结果：# trip-planner") && reply.contains("1. 问清出发地、目的地和日期。"))
         val section = ask("tool:load_skill_section {\"name\":\"trip-planner\",\"section\":\"步骤\"}")
         assertTrue(section, section.startsWith("工具结果：## 步骤\n1. 问清出发地"))
-    }
-
-    /** Sends [text] from the chat page and returns the agent's reply. */
-    private fun ask(text: String): String {
-        val before = ChatStore.messages.size
-        Host.type(text)
-        Host.tap("Send")
-        check(Host.waitFor(15_000) { ChatStore.messages.size >= before + 2 && !ChatStore.isGenerating() }) { "no reply: ${ChatStore.messages.map { it.content }}" }
-        return ChatStore.messages.last().content
     }
 
     @Test
