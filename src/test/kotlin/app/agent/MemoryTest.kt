@@ -1,8 +1,5 @@
 package app.agent
 
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
-import app.store.MemoryUpdateAction
 import com.belvidex.phone.app.LabApplication
 import app.store.ChatStore
 import host.Host
@@ -14,6 +11,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
+/** Sends [text] from the chat page and returns the agent's reply. */
+internal fun ask(text: String): String {
+    val before = ChatStore.messages.size
+    Host.type(text)
+    Host.tap("Send")
+    check(Host.waitFor(15_000) { ChatStore.messages.size >= before + 2 && !ChatStore.isGenerating() }) { "no reply: ${ChatStore.messages.map { it.content }}" }
+    return ChatStore.messages.last().content
+}
+
 /** The agent's long-term memory: the memory tool, recall into later turns, and the memory page. */
 @RunWith(RobolectricTestRunner::class)
 class MemoryTest {
@@ -23,15 +29,6 @@ class MemoryTest {
     fun start() {
         Host.launchShell()
         AgentSession.bindSession("memory-" + System.nanoTime())
-    }
-
-    /** Sends [text] from the chat page and returns the agent's reply. */
-    private fun ask(text: String): String {
-        val before = ChatStore.messages.size
-        Host.type(text)
-        Host.tap("Send")
-        check(Host.waitFor(15_000) { ChatStore.messages.size >= before + 2 && !ChatStore.isGenerating() }) { "no reply: ${ChatStore.messages.map { it.content }}" }
-        return ChatStore.messages.last().content
     }
 
     @Test
@@ -73,7 +70,12 @@ class MemoryTest {
     fun anEditOverThreeHundredCharsIsCutAndLosesItsVector() {
         MemoryStore.remember(app, "我住在杭州")
         MemoryStore.openDatabase(app).execSQL("UPDATE memories SET embedding = x'00000000', embedding_model = 'm'")
-        MemoryUpdateAction(app, 1, {}, mutableStateOf("长".repeat(400)), mutableIntStateOf(1), mutableIntStateOf(0))()
+        for (label in listOf("Chat", "Chat settings", "TOOLS & SERVERS", "Memory")) Host.tap(label)
+        check(Host.waitFor(15_000) { Host.find("1. 我住在杭州") != null }) { "no memory page; screen: ${Host.texts()}" }
+        Host.tap("Edit")
+        Host.tap("我住在杭州")
+        Host.type("长".repeat(400))
+        Host.tap("Save")
         assertEquals(300, MemoryStore.loadAll(app).single().second.length)
         assertEquals(1, MemoryStore.openDatabase(app).rawQuery("SELECT COUNT(*) FROM memories WHERE embedding IS NULL", null).use { it.moveToFirst(); it.getInt(0) })
         assertEquals(false, MemoryStore.deleteByKey(app, "5"))

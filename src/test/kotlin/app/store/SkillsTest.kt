@@ -4,9 +4,8 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.agent.AgentLoop
 import app.agent.AgentSession
-import app.agent.LlmClient
+import app.agent.ask
 import app.agent.SkillInstaller
 import app.agent.SkillRepository
 import app.agent.SkillStore
@@ -145,10 +144,10 @@ class SkillsTest {
         install("trip-planner/SKILL.md")
         install("aiui-dev/SKILL.md")
         AgentSession.bindSession("skills-" + System.nanoTime())
-        val client = LlmClient("stub-key", "stub-chat", Host.llm.baseUrl, 10_000)
-        val reply = AgentLoop.runTurn(app, client, "用 trip-planner 帮我规划杭州之旅")
+        Host.tap("Chat")
+        val reply = ask("用 trip-planner 帮我规划杭州之旅")
         assertTrue(reply, reply.startsWith("工具结果：# trip-planner") && reply.contains("1. 问清出发地、目的地和日期。"))
-        val section = AgentLoop.runTurn(app, client, "tool:load_skill_section {\"name\":\"trip-planner\",\"section\":\"步骤\"}")
+        val section = ask("tool:load_skill_section {\"name\":\"trip-planner\",\"section\":\"步骤\"}")
         assertTrue(section, section.startsWith("工具结果：## 步骤\n1. 问清出发地"))
     }
 
