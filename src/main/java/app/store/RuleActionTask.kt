@@ -106,7 +106,9 @@ class RuleActionTask : () -> Unit {
                             resultState.value = ExecResult(-1, "", context.getString(2131624451))
                         }
                         1 -> {
-                            runCode(context, this.slot as CoroutineScope, resolved, ComposeStateExecCallback(busyState as MutableState<Boolean>, resultState as MutableState<ExecResult?>, 6))
+                            // A web app starts as a preview server on PREVIEW_PORT (WebPageStore), not as a one-shot run.
+                            val onDone = ComposeStateExecCallback(busyState as MutableState<Boolean>, resultState as MutableState<ExecResult?>, 6)
+                            (this.slot as CoroutineScope).launch(Dispatchers.IO) { WebAppLauncher(context, resolved, onDone).launch() }
                         }
                         2 -> {
                             val scope = this.slot as CoroutineScope

@@ -14,12 +14,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class GlassesAppsTest {
     @Test
-    fun storeInstallsAnAppOnTheGlassesAndUninstallsIt() {
+    fun storeInstallsAnAppOnTheGlassesOpensAndUninstallsIt() {
         Host.launchShell()
         Host.tap("Focus Timer")
         Host.tap("Install")
         assertTrue(Host.texts().toString(), Host.waitFor(20_000) { "com.example.store.timer" in Glasses.installed })
         assertTrue(Host.texts().toString(), Host.waitFor { Host.find("Uninstall") != null })
+        Host.tap("Open")
+        assertTrue(Host.waitFor { Glasses.running == "com.example.store.timer" })
         Host.tap("Uninstall")
         if (Host.find("OK") != null) Host.tap("OK")
         assertTrue(Host.texts().toString(), Host.waitFor { "com.example.store.timer" !in Glasses.installed })

@@ -55,6 +55,31 @@ class SettingsTest {
         assertTrue(Host.waitFor { logs.listFiles { f -> f.name.startsWith("error-") }?.isNotEmpty() == true })
     }
 
+    /** Settings → Linux environment → the accessibility card opens the system's accessibility settings. */
+    @Test
+    fun accessibilityCardOpensItsSettings() {
+        Host.launchShell()
+        val opened = ArrayList<Intent>()
+        Host.otherApps["settings"] = { intent -> opened += intent; false }
+        Host.tap("Settings")
+        Host.tap("Linux environment")
+        Host.tap("Accessibility service")
+        assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, opened.single().action)
+    }
+
+    /** Settings → Sponsor: the supporters list is empty (it has no source) and the card opens the sponsor page. */
+    @Test
+    fun sponsorCardOpensTheSponsorPage() {
+        Host.launchShell()
+        val opened = ArrayList<Intent>()
+        Host.otherApps["browser"] = { intent -> opened += intent; false }
+        Host.tap("Settings")
+        Host.tap("Sponsor")
+        assertTrue(Host.texts().contains("No supporters yet"))
+        Host.tap("Opens the sponsor page")
+        assertEquals(Intent.ACTION_VIEW, opened.single().action)
+    }
+
     @Test
     fun refusedGuidePermissionsOpenThePermissionScreen() {
         Host.launch() // a new user's setup, up to its permissions step, where Deny is answered

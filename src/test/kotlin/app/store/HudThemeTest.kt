@@ -99,6 +99,7 @@ class HudThemeTest {
         assertEquals(BriefingStandIn.NIGHT_SCENE, Glasses.hudScene)
         assertEquals(mapOf("logo" to "Bwc="), Glasses.hudImages)
         assertEquals("Applied theme Night", toast())
+        assertTrue(Glasses.received.toString(), Host.waitFor { Glasses.received.any { it.startsWith("belvidex_hud_data ") } }) // live data for the theme
         assertTrue(activity.getSharedPreferences("hud_themes_prefs", 0).getString("active_id", null) != null)
         Host.tap("In use")
         assertTrue(Host.waitFor { Glasses.hudScene.isEmpty() && "Apply" in Host.texts() })
