@@ -70,6 +70,11 @@ class LinuxEnvTest {
         val s = EnvironmentProbe(Host.activity).probe()
         assertTrue(s.installed && s.version != null && s.usageBytes > 0 && s.freeBytes != 0L)
         assertTrue(s.ffmpegReady && !s.pythonReady && !s.remiReady && !s.gitReady)
+        // The shared folder card (a folder of the app until all-files access is given) opens that setting.
+        val opened = ArrayList<android.content.Intent>()
+        Host.otherApps["settings"] = { intent -> opened += intent; false }
+        Host.tap("Shared folder")
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, opened.first().action)
     }
 
     @Test
