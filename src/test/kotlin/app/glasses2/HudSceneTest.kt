@@ -1,6 +1,8 @@
 package app.glasses2
 
 import android.os.Looper
+import android.webkit.WebView
+import androidx.compose.ui.viewinterop.views
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,5 +36,28 @@ class HudSceneTest {
         Host.tap("Send")
         assertTrue(Host.texts().toString(), Host.waitFor { Host.texts().any { "sides" in it } })
         assertEquals(scene, Glasses.hudScene)
+    }
+
+    /**
+     * A chart card in the chat → Show on glasses → the chart is rendered offscreen and pushed. WebView
+     * has no script engine here: the card's page reports its height as its script would, and the
+     * offscreen snapshot, which no script draws, ends at the render's time limit with an empty picture.
+     */
+    @Test
+    fun chartCardIsPushedToTheGlasses() {
+        Host.launchShell()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        assertTrue(Host.waitFor { Glasses.running != null })
+        Host.tap("Chat")
+        if (Host.find("Attention") != null) Host.tap("Cancel")
+        Host.type("```echarts\n{\"series\":[{\"type\":\"bar\",\"data\":[1,2]}]}\n```")
+        Host.tap("Send")
+        val pages = { views.filterIsInstance<WebView>().mapNotNull { shadowOf(it).getJavascriptInterface("androidBridge") as? app.store.WebRenderBridge } }
+        assertTrue(Host.texts().toString(), Host.waitFor { pages().isNotEmpty() })
+        pages().forEach { it.postHeight(400) }
+        Host.settle()
+        Host.tap("Show on glasses")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+        assertTrue(Glasses.received.toString(), Host.waitFor(20_000) { Glasses.received.any { it.startsWith("belvidex_chart_push chart_push|1|") } })
     }
 }
