@@ -36,6 +36,15 @@ class VoiceTest {
         Host.tap("Use this voice")
         assertTrue(Host.texts().toString(), Host.waitFor(20_000) { players.any { it.state == ShadowMediaPlayer.State.STARTED } })
         assertTrue(links.toString(), links.any { it.endsWith("-zhiqi.wav") })
+        // The chat's read-aloud speaks a reply in the picked voice too.
+        val before = links.size
+        Host.tap("Chat")
+        if (Host.find("Attention") != null) Host.tap("Cancel")
+        Host.type("hello")
+        Host.tap("Send")
+        assertTrue(Host.texts().toString(), Host.waitFor(20_000) { Host.find("Read aloud") != null })
+        Host.tap("Read aloud")
+        assertTrue(links.toString(), Host.waitFor(20_000) { links.size > before && links.last().endsWith("-zhiqi.wav") })
     }
 
     /** The default (blank) voice: the greeting goes to the link app on the glasses (tts_play), which speaks it. */
