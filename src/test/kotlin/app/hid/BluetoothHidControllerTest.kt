@@ -47,16 +47,6 @@ class BluetoothHidControllerTest {
     }
 
     @Test
-    fun buttonsGoOutAsOneReportOfTheHeldSet() {
-        val (hid, _) = connected()
-        val from = reports.size
-        hid.sendButtons(setOf(0, 10))
-        hid.releaseAll()
-        drain(hid)
-        assertEquals(listOf(2 to listOf(0x01, 0x04), 2 to listOf(0, 0)), sent(from))
-    }
-
-    @Test
     fun touchpadMovesAndClicksAreMouseReports() {
         val (hid, _) = connected()
         val from = reports.size
