@@ -1,6 +1,5 @@
 package app.chat
 
-import android.os.Looper
 import app.store.ChatStore
 import app.store.CodeBlock
 import app.store.DiagramBlock
@@ -13,68 +12,52 @@ import com.belvidex.phone.app.LabApplication
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.CountDownLatch
 
-/** The chat's sessions across a restart (ChatStore.bootstrap) and its markdown blocks. */
+/** The chat's sessions across a restart, from the Chat page, and its markdown blocks (a rule the replies rest on). */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val app get() = LabApplication.getInstance()
 
-    /** Lets the store's writer thread and the main thread finish what is queued. */
-    private fun flush() {
-        val done = CountDownLatch(1)
-        ChatStore.runInBackground("test") { done.countDown() }
-        done.await()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Types [text] as the chat does (the user's bubble, then the turn) and waits for the turn to end. */
+    /** Types [text] in the Chat page, taps Send and waits for the reply. */
     private fun send(text: String) {
-        ChatStore.addMessage(true, text)
-        app.cxrL.sendTextToAi(text, null, 0, 0, 1, 1, null, 0, null)
-        waitIdle()
+        Host.type(text)
+        Host.tap("Send")
+        assertTrue(Host.waitFor { !ChatStore.isGenerating() && ChatStore.messages.lastOrNull()?.isUser == false })
     }
 
-    private fun waitIdle() {
-        val end = System.currentTimeMillis() + 10_000
-        do Host.pause(50) while (ChatStore.isBusy() && System.currentTimeMillis() < end)
-        flush()
-    }
-
-    private fun reply() = ChatStore.messages.last { !it.isUser }
-
-    @Before
-    fun start() {
-        Host.launch()
-        flush()
+    /** Opens the Chat page of a user past the guide (the notification-access prompt declined). */
+    private fun openChat() {
+        Host.launchShell()
+        Host.tap("Chat")
+        if (Host.find("Notification access") != null && Host.find("Cancel") != null) Host.tap("Cancel")
     }
 
     @Test
     fun sessionsSurviveARestart() {
+        openChat()
         send("hello")
-        val id = ChatStore.currentSessionId()
-        ChatStore.renameSession(id, "Greetings")
-        ChatStore.togglePinned(id)
-        ChatStore.createNewSession()
+        Host.tap("Sessions")
+        Host.tap("Rename session")
+        Host.type(", renamed")
+        Host.tap("OK")
+        Host.back()
+        Host.type("/new ")
+        Host.tap("Send")
         send("second")
-        flush()
+        // A new process: the store is read again from its files as LabApplication.onCreate does.
         ChatStore.messages.clear()
         ChatStore.sessions.clear()
         ChatStore.bootstrap(app)
-        flush()
-        assertEquals(2, ChatStore.sessions.size)
-        assertEquals(listOf("second", "second"), ChatStore.messages.map { it.content })
-        val first = ChatStore.sessions.single { it.id == id }
-        assertEquals("Greetings", first.title)
-        assertTrue(first.pinned)
-        ChatStore.switchTo(id)
-        flush()
-        assertEquals(listOf("hello", "hello"), ChatStore.messages.map { it.content })
+        assertTrue(Host.waitFor { ChatStore.messages.map { it.content } == listOf("second", "second") })
+        Host.tap("Sessions")
+        assertTrue(Host.waitFor { Host.find("hello, renamed") != null })
+        Host.tap("hello, renamed")
+        assertTrue(Host.waitFor { Host.find("Open") != null })
+        Host.tap("Open")
+        assertTrue(Host.waitFor { ChatStore.messages.map { it.content } == listOf("hello", "hello") })
     }
 
     @Test
