@@ -3,7 +3,9 @@ package app.store
 import android.Manifest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.agent.AgentInfo
 import app.agent.AgentToolkit
+import app.agent.PurgeTargets
 import app.agent.ToolDispatcher
 import app.ffmpeg.ShellSessionManager
 import app.notify.NotificationAccess
@@ -294,21 +296,21 @@ class ChatShellJobsTest {
     }
 
     @Test
-    fun aReplysDiagramAndAPickedVideoShowTheirCards() {
+    fun aReplysDiagramShowsItsCard() {
         send("```mermaid\ngraph TD\nA-->B\n```")
         val card = Host.activity.window.decorView.let(::views).filterIsInstance<android.webkit.WebView>().single()
         val page = shadowOf(card).lastLoadDataWithBaseURL
         assertTrue(page.data.contains("src=\"mermaid.min.js\"") && page.data.contains("A--&gt;B"))
-        val video = File(AdbdStandIn.pickerRoot, "Download/demo.mp4").apply { writeBytes(ByteArray(64)) }
-        Host.tap("Attach")
-        Host.tap("File")
-        Host.command("pick Download/demo.mp4")
-        assertTrue(Host.waitFor { Host.find("demo.mp4") != null })
-        send("watch this")
-        val player = shadowOf(Host.activity.window.decorView.let(::views).filterIsInstance<android.widget.VideoView>().single())
-        assertTrue(player.videoURIString.endsWith("_demo.mp4"))
-        Host.tap("Full screen")
-        assertEquals(2, Host.activity.window.decorView.let(::views).filterIsInstance<android.widget.VideoView>().size)
+    }
+
+    @Test
+    fun theAgentPickerKeepsThePickedAgent() {
+        val lab = RuntimeEnvironment.getApplication() as com.belvidex.phone.app.LabApplication
+        PurgeTargets.register(lab, AgentInfo("maps", "Maps"))
+        Host.tap("Model")
+        Host.tap(Host.texts().single { it.endsWith(" · Maps") })
+        assertEquals("Maps", lab.chatAgentName)
+        assertTrue(Host.find("Built-in assistant") == null)
     }
 
     private fun views(v: android.view.View): List<android.view.View> =

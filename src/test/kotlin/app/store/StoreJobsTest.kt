@@ -77,7 +77,7 @@ class StoreJobsTest {
     @Test
     fun theSelfUpdateDownloadsAndInstallsTheNewVersion() {
         Host.launchShell(skipUpdate = false)
-        until("Update available")
+        until("v1.1.0 is ready to download")
         Host.tap("Update")
         val end = System.currentTimeMillis() + 10_000
         while (app.packageManager.getPackageInfo(app.packageName, 0).versionName != "1.1.0" && System.currentTimeMillis() < end) Host.pause(100)
