@@ -42,8 +42,11 @@ class StoreJobsTest {
     }
 
     @Test
-    fun searchAndDetailWithScreenshots() {
+    fun categorySearchAndDetailWithScreenshots() {
         home()
+        Host.tap("Navigation")
+        check(Host.waitFor { Host.find("Jot notes on the phone, read them on the glasses.") == null && Host.find("A compass for the phone.") != null }) { Host.texts().toString() }
+        Host.tap("All")
         Host.type("compass")
         until("Compass")
         assertTrue(Host.find("Quick Notes") == null)
