@@ -36,7 +36,8 @@ class ToolsPageTest {
         Host.tap("Tools")
         Host.tap("Open settings")
         assertNotNull(Host.find("Put the glasses on the same Wi-Fi as this phone."))
-        Host.tap("Close")
+        Host.back() // the shell's back closes the Wi-Fi setup first (UiActionHandler 5)
+        assertTrue(Host.find("Put the glasses on the same Wi-Fi as this phone.") == null && Host.find("Refresh store") != null)
         Host.tap("Refresh store")
         waitFor("store refreshed") { Host.find("Store refreshed") != null }
         Host.back()
