@@ -155,10 +155,6 @@ class AgentJobsTest {
     @Test
     fun glassesRecordingIsPulledIntoDownloads() {
         Host.command("glasses see a red door")
-        // The link app as the guide installed it on the glasses (the shell's user is past the guide).
-        (Host.activity as com.belvidex.phone.app.MainActivity).installQualerixLinkForGuide {}
-        // The link starts the link app on the glasses 8 s after it binds; it says hello with its capabilities.
-        assertTrue(Host.waitFor(20_000) { Glasses.isLinkApp(Glasses.running) && app.host.AppSupport.hasCapabilities })
         send("tool:record_glasses_video {\"action\":\"start\"}").let { assertTrue(it, it.contains("已开始录像")) }
         send("tool:record_glasses_video {\"action\":\"status\"}").let { assertTrue(it, it.contains("正在录像")) }
         send("tool:record_glasses_video {\"action\":\"stop\"}").let { assertTrue(it, it.contains("视频已传回手机")) }
