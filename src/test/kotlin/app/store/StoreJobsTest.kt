@@ -42,8 +42,11 @@ class StoreJobsTest {
     }
 
     @Test
-    fun searchAndDetailWithScreenshots() {
+    fun categorySearchAndDetailWithScreenshots() {
         home()
+        Host.tap("Navigation")
+        check(Host.waitFor { Host.find("Jot notes on the phone, read them on the glasses.") == null && Host.find("A compass for the phone.") != null }) { Host.texts().toString() }
+        Host.tap("All")
         Host.type("compass")
         until("Compass")
         assertTrue(Host.find("Quick Notes") == null)
@@ -77,7 +80,7 @@ class StoreJobsTest {
     @Test
     fun theSelfUpdateDownloadsAndInstallsTheNewVersion() {
         Host.launchShell(skipUpdate = false)
-        until("Update available")
+        until("v1.1.0 is ready to download")
         Host.tap("Update")
         val end = System.currentTimeMillis() + 10_000
         while (app.packageManager.getPackageInfo(app.packageName, 0).versionName != "1.1.0" && System.currentTimeMillis() < end) Host.pause(100)
