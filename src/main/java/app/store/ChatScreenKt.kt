@@ -543,7 +543,8 @@ fun ChatModule(
         }
     }
 
-    var localOnlyMode by remember { mutableStateOf(app.chatLocalOnlyEnabled) }
+    val localOnlyState = remember { mutableStateOf(app.chatLocalOnlyEnabled) }
+    var localOnlyMode by localOnlyState
 
     val shellSessions by ShellSessionManager.sessions.collectAsState()
     val activeShellSession = shellSessions.lastOrNull { it.isAlive() }
@@ -695,12 +696,8 @@ fun ChatModule(
     ) {
         ChatHeader(
             { showSettings = true },
-            {
-                // The toggle is persisted to app right away, so the setting survives leaving this
-                // screen.
-                localOnlyMode = !localOnlyMode
-                app.chatLocalOnlyEnabled = localOnlyMode
-            },
+            // The toggle is persisted to app right away, so the setting survives leaving this screen.
+            { ClearSessionsAction(app, localOnlyState, 1).invoke() },
             { showLocalModelDialog = true },
             { if (!glassesConnected) scope.launch { app.reconnectGlasses() } },
             glassesConnected,
