@@ -75,6 +75,9 @@ class LinuxEnvTest {
         Host.otherApps["settings"] = { intent -> opened += intent; false }
         Host.tap("Shared folder")
         assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, opened.first().action)
+        // The accessibility card opens the system's accessibility settings.
+        Host.tap("Accessibility service")
+        assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, opened.last().action)
     }
 
     @Test

@@ -55,18 +55,6 @@ class SettingsTest {
         assertTrue(Host.waitFor { logs.listFiles { f -> f.name.startsWith("error-") }?.isNotEmpty() == true })
     }
 
-    /** Settings → Linux environment → the accessibility card opens the system's accessibility settings. */
-    @Test
-    fun accessibilityCardOpensItsSettings() {
-        Host.launchShell()
-        val opened = ArrayList<Intent>()
-        Host.otherApps["settings"] = { intent -> opened += intent; false }
-        Host.tap("Settings")
-        Host.tap("Linux environment")
-        Host.tap("Accessibility service")
-        assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, opened.single().action)
-    }
-
     /** Settings → Sponsor: the supporters list is empty (it has no source) and the card opens the sponsor page. */
     @Test
     fun sponsorCardOpensTheSponsorPage() {
