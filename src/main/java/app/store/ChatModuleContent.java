@@ -83,8 +83,8 @@ public final class ChatModuleContent implements Function2 {
             Function0 header = (Function0) remembered;
             composer.endReplaceableGroup();
             composer.startReplaceableGroup(2020286261);
-            boolean isUser = chatMessage.isUser;
-            boolean isStatus = chatMessage.isStatus;
+            boolean isUser = chatMessage.isUser();
+            boolean isStatus = chatMessage.isStatus();
             CoroutineScope coroutineScope = this.scope;
             LabApplication labApplication = this.app;
             Function0 actions = null;
@@ -99,7 +99,7 @@ public final class ChatModuleContent implements Function2 {
                 if (bodyChanged || rememberedBody == Composer.Companion.getEmpty()) {
                     // attachState is captured but not a key, so swapping it alone reuses the old
                     // action.
-                    rememberedBody = new ChatMessageAction(chatMessage, this.columnScope, this.scope, this.attachState, this.app);
+                    rememberedBody = new ChatSendAction(chatMessage, this.columnScope, this.scope, this.attachState, this.app);
                     composer.updateRememberedValue(rememberedBody);
                 }
                 body = (Function0) rememberedBody;
@@ -111,7 +111,7 @@ public final class ChatModuleContent implements Function2 {
             Long attachedId = (Long) this.attachState.getValue();
             // True only when the attached id equals this message's id. A null attachState means no
             // header.
-            boolean showHeader = attachedId != null && attachedId.longValue() == chatMessage.id;
+            boolean showHeader = attachedId != null && attachedId.longValue() == chatMessage.getId();
             composer.startReplaceableGroup(2020305761);
             // A footer exists only for user messages, and only while voiceState is not loading.
             if (isUser && !isStatus && !ChatScreenKt.isLoading(this.voiceState)) {
@@ -119,7 +119,7 @@ public final class ChatModuleContent implements Function2 {
                 boolean footerChanged = composer.changedInstance(chatMessage);
                 Object rememberedFooter = composer.rememberedValue();
                 if (footerChanged || rememberedFooter == Composer.Companion.getEmpty()) {
-                    rememberedFooter = new ChatMessageAction(chatMessage, this.voiceState, this.sessionIdState, this.recordState, this.themeState);
+                    rememberedFooter = new ChatSendAction(chatMessage, this.voiceState, this.sessionIdState, this.recordState, this.themeState);
                     composer.updateRememberedValue(rememberedFooter);
                 }
                 footer = (Function0) rememberedFooter;
@@ -132,7 +132,7 @@ public final class ChatModuleContent implements Function2 {
             boolean showFooter = ((Boolean) this.selectedState.getValue()).booleanValue();
             composer.startReplaceableGroup(2020317925);
             // Actions exist only for failed messages. For all others they stay null.
-            if (chatMessage.failed) {
+            if (chatMessage.getFailed()) {
                 composer.startReplaceableGroup(2020319483);
                 boolean appChanged = composer.changedInstance(labApplication);
                 boolean dependenciesChanged = composer.changedInstance(coroutineScope) | appChanged | composer.changed(this.listState) | composer.changedInstance(this.context);

@@ -78,6 +78,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -470,21 +471,26 @@ fun ChatModule(
     val currentSessionTitle = currentSession?.title ?: stringResource(2131624778)
     val inputState = remember { mutableStateOf("") }
     var input by inputState
-    var isLoading by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(false) }
+    var isLoading by loadingState
     var thinkMode by remember { mutableStateOf(ChatUiHelpers.readThinkMode(prefs)) }
     var showModelDropdown by remember { mutableStateOf(false) }
     var showToolsDialog by remember { mutableStateOf(false) }
     var showNotificationDialog by remember { mutableStateOf(false) }
     var showSettings by remember { mutableStateOf(false) }
-    var expandTrace by remember { mutableStateOf(app.chatExpandTraceEnabled) }
+    val expandTraceState = remember { mutableStateOf(app.chatExpandTraceEnabled) }
+    var expandTrace by expandTraceState
     var showLocalModelDialog by remember { mutableStateOf(false) }
     var showSessionDrawer by ChatStore.restoreRequested
     var sessionActionTarget by remember { mutableStateOf<ChatSessionMeta?>(null) }
     var renameTarget by remember { mutableStateOf<ChatSessionMeta?>(null) }
-    var messageActionTarget by remember { mutableStateOf<ChatMessage?>(null) }
+    val messageActionState = remember { mutableStateOf<ChatMessage?>(null) }
+    var messageActionTarget by messageActionState
     val haptic = LocalHapticFeedback.current
-    var editingMessage by remember { mutableStateOf<ChatMessage?>(null) }
-    var editInput by remember { mutableStateOf("") }
+    val editingState = remember { mutableStateOf<ChatMessage?>(null) }
+    var editingMessage by editingState
+    val editInputState = remember { mutableStateOf("") }
+    var editInput by editInputState
     val editFocusRequester = remember { FocusRequester() }
     var showAgentDialog by remember { mutableStateOf(false) }
     var showThinkModeDialog by remember { mutableStateOf(false) }
@@ -568,7 +574,8 @@ fun ChatModule(
     val totalContentSize = messages.sumOf { message ->
         message.fullText().length + message.trace.sumOf { it.title.length + it.detail.length + it.output.orEmpty().length }
     }
-    var isAtBottom by remember { mutableStateOf(true) }
+    val atBottomState = remember { mutableStateOf(true) }
+    var isAtBottom by atBottomState
     // isAtBottom is the inverse of canScrollForward. Send, retry and the jump button also set it
     // to true directly, so auto-follow resumes before the list has actually moved.
     LaunchedEffect(Unit) {
@@ -832,13 +839,10 @@ fun ChatModule(
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
                     items(messages) { message ->
-                        ChatMessageItem(
-                            message,
-                            expandTrace,
-                            message == scrollAnchor,
-                            { messageActionTarget = message },
-                            listState,
-                        )
+                        Column {
+                            ChatModuleContent(message, this, app, scope, listState, context, message == scrollAnchor, messageActionState, speakingMessageId,
+                                loadingState, editingState, inputState, editInputState, expandTraceState, atBottomState).invoke(currentComposer, 0)
+                        }
                     }
                     // The list's last item: the AIUI mini-app card, shown while AppState holds one.
                     item { AiuiDemoCard() }
@@ -1626,5 +1630,5 @@ val MutableState<Boolean>.isMenuOpen: Boolean
     get() = this.value
 
 var MutableState<Boolean>.isLoading: Boolean
-    get() = this.value
+    @JvmName("isLoading") get() = this.value
     set(value) { this.value = value }

@@ -112,8 +112,7 @@ class ChatShellJobsTest {
     fun anEditIsSentFromTheKeyboardNotTheRoundButton() {
         send("hello")
         send("second")
-        Host.hold("hello")
-        Host.tap("Edit")
+        Host.tap("Edit") // the pencil under the first message, "hello"
         Host.type(" again")
         Host.tap("Send")
         assertEquals("Finish or cancel the edit first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())

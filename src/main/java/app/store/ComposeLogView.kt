@@ -18,14 +18,13 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ExpandLess
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material.icons.automirrored.filled.VolumeUp
 import androidx.compose.material3.IconButton
-import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.rememberCoroutineScope
 import app.glasses2.CxrLink
 import androidx.compose.material.icons.outlined.Description
 import androidx.compose.material3.CircularProgressIndicator
@@ -40,7 +39,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -52,13 +50,12 @@ import app.agent.StepKind
 import app.agent.TaskStatus
 import app.text.AppColors
 import com.belvidex.phone.R
-import com.belvidex.phone.app.LabApplication
 
 /** Files the media card plays rather than shows as a file. */
 private val mediaExtensions = setOf("mp4", "webm", "mkv", "mov", "3gp", "mp3", "m4a", "aac", "wav", "ogg", "flac")
 
-/** The reply being read aloud ([ChatSendAction]); null when none. */
-private val speakingMessageId = mutableStateOf<Any?>(null)
+/** The id of the reply being read aloud ([ChatSendAction]); null when none. */
+val speakingMessageId = mutableStateOf<Any?>(null)
 
 /** Clears [state] when it still names this message (a reading that ended). */
 fun ChatMessage.clearMatchingId(state: MutableState<Any?>) {
@@ -69,105 +66,106 @@ fun ChatMessage.clearMatchingId(state: MutableState<Any?>) {
 fun CxrLink.stop() = VoicePlayer.stop()
 
 /**
- * One message of the chat. A user's text sits right in an accent bubble; a reply sits left with
- * its think, tool and plan cards (open when [expandTrace]), its Markdown, images, media and the
- * files its tools produced, and its token use; a failed reply offers Retry. A status line is
- * centred. [highlighted] marks the message the list jumped to; a long press calls [onLongPress].
- * A reply can be read aloud (on the glasses, or by the chosen cloud voice); Retry sends its question
- * again ([OpenImportAction]; [listState] is the chat's list).
+ * One message of the chat ([ChatModuleContent] hands it its actions). A user's text sits right in
+ * an accent bubble; a reply sits left with its think, tool and plan cards (open when
+ * [expandTrace]), its Markdown, images, media and the files its tools produced, and its token use.
+ * A status line is centred. [highlighted] marks the message the list jumped to; a long press calls
+ * [onLongPress]. A reply can be read aloud ([onReadAloud]; [speaking] while it is), a user's
+ * message edited ([onEdit]), and a failed reply sent again ([onRetry]).
  */
-@OptIn(ExperimentalFoundationApi::class)
-@Composable
-fun ChatMessageItem(message: ChatMessage, expandTrace: Boolean, highlighted: Boolean, onLongPress: () -> Unit, listState: LazyListState) {
-    if (message.isStatus) {
-        Text(
-            message.content,
-            Modifier.fillMaxWidth().padding(horizontal = 24.dp),
-            color = AppColors.textSecondary,
-            fontSize = 11.sp,
-            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+object ComposeLogView {
+    @OptIn(ExperimentalFoundationApi::class)
+    @Composable
+    @JvmStatic
+    fun Content(message: ChatMessage, onLongPress: () -> Unit, onReadAloud: (() -> Unit)?, speaking: Boolean, onEdit: (() -> Unit)?, expandTrace: Boolean, onRetry: (() -> Unit)?, highlighted: Boolean) {
+        if (message.isStatus) {
+            Text(
+                message.content,
+                Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+                color = AppColors.textSecondary,
+                fontSize = 11.sp,
+                textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            )
+            return
+        }
+        val shape = RoundedCornerShape(
+            topStart = 16.dp, topEnd = 16.dp,
+            bottomStart = if (message.isUser) 16.dp else 4.dp, bottomEnd = if (message.isUser) 4.dp else 16.dp,
         )
-        return
-    }
-    val shape = RoundedCornerShape(
-        topStart = 16.dp, topEnd = 16.dp,
-        bottomStart = if (message.isUser) 16.dp else 4.dp, bottomEnd = if (message.isUser) 4.dp else 16.dp,
-    )
-    Row(Modifier.fillMaxWidth(), horizontalArrangement = if (message.isUser) Arrangement.End else Arrangement.Start) {
-        Column(
-            Modifier
-                .widthIn(max = if (message.isUser) 300.dp else 360.dp)
-                .clip(shape)
-                .background(
-                    when {
-                        message.isUser -> AppColors.accent.copy(alpha = 0.16f)
-                        message.failed -> AppColors.danger.copy(alpha = 0.08f)
-                        else -> AppColors.surface
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = if (message.isUser) Arrangement.End else Arrangement.Start) {
+            Column(
+                Modifier
+                    .widthIn(max = if (message.isUser) 300.dp else 360.dp)
+                    .clip(shape)
+                    .background(
+                        when {
+                            message.isUser -> AppColors.accent.copy(alpha = 0.16f)
+                            message.failed -> AppColors.danger.copy(alpha = 0.08f)
+                            else -> AppColors.surface
+                        }
+                    )
+                    .border(1.dp, if (highlighted) AppColors.accent else if (message.failed) AppColors.danger else AppColors.border, shape)
+                    .combinedClickable(onClick = {}, onLongClick = onLongPress)
+                    .padding(horizontal = 12.dp, vertical = 9.dp),
+            ) {
+                if (!message.isUser) {
+                    for (step in message.trace) {
+                        StepCard(step, expandTrace)
+                        Spacer(Modifier.height(6.dp))
                     }
-                )
-                .border(1.dp, if (highlighted) AppColors.accent else if (message.failed) AppColors.danger else AppColors.border, shape)
-                .combinedClickable(onClick = {}, onLongClick = onLongPress)
-                .padding(horizontal = 12.dp, vertical = 9.dp),
-        ) {
-            if (!message.isUser) {
-                for (step in message.trace) {
-                    StepCard(step, expandTrace)
+                }
+                message.imageUrl?.let { url ->
+                    ChatImageCard(url)
                     Spacer(Modifier.height(6.dp))
                 }
-            }
-            message.imageUrl?.let { url ->
-                ChatImageCard(url)
-                Spacer(Modifier.height(6.dp))
-            }
-            val filePath = message.filePath
-            if (filePath != null) {
-                val name = message.fileName ?: filePath.substringAfterLast('/')
-                if (name.substringAfterLast('.', "").lowercase() in mediaExtensions) ChatMediaCard(filePath, name)
-                else FileChip(name, message.fileChars)
-                Spacer(Modifier.height(6.dp))
-            }
-            if (message.content.isNotBlank()) {
-                if (message.isUser) {
-                    Text(message.content, color = AppColors.textPrimary, fontSize = 15.sp, lineHeight = 21.sp)
-                } else {
-                    val blocks = remember(message.content) { HudTimelineRetry.parseBlocks(message.content) }
-                    ChatMarkdownContent(Modifier, blocks, if (message.failed) AppColors.danger else AppColors.textPrimary)
+                val filePath = message.filePath
+                if (filePath != null) {
+                    val name = message.fileName ?: filePath.substringAfterLast('/')
+                    if (name.substringAfterLast('.', "").lowercase() in mediaExtensions) ChatMediaCard(filePath, name)
+                    else FileChip(name, message.fileChars)
+                    Spacer(Modifier.height(6.dp))
                 }
-            }
-            val artifacts = message.trace.flatMap { it.artifacts }
-            if (artifacts.isNotEmpty()) {
-                Spacer(Modifier.height(6.dp))
-                ArtifactChips(artifacts)
-            }
-            val context = LocalContext.current
-            val scope = rememberCoroutineScope()
-            if (message.failed) {
-                val sent = remember { mutableStateOf(false) }
-                TextButton(onClick = OpenImportAction(message, context, listState, ChatStore.sending, sent, LabApplication.getInstance(), scope) as () -> Unit) {
-                    Icon(Icons.Filled.Refresh, null, Modifier.size(16.dp))
-                    Spacer(Modifier.width(4.dp))
-                    Text(stringResource(2131624596))
-                }
-            }
-            val usage = message.usage
-            Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text(message.time, color = AppColors.textSecondary, fontSize = 10.sp)
-                if (!message.isUser && message.content.isNotBlank()) {
-                    val speaking = speakingMessageId.value == message.id
-                    IconButton(
-                        onClick = remember(message) { ChatSendAction(message, this@Column, scope, speakingMessageId, LabApplication.getInstance()) },
-                        modifier = Modifier.size(24.dp),
-                    ) {
-                        Icon(if (speaking) Icons.Filled.Stop else Icons.AutoMirrored.Filled.VolumeUp,
-                            stringResource(if (speaking) R.string.chat_read_stop else R.string.chat_read_aloud), Modifier.size(14.dp), tint = AppColors.textSecondary)
+                if (message.content.isNotBlank()) {
+                    if (message.isUser) {
+                        Text(message.content, color = AppColors.textPrimary, fontSize = 15.sp, lineHeight = 21.sp)
+                    } else {
+                        val blocks = remember(message.content) { HudTimelineRetry.parseBlocks(message.content) }
+                        ChatMarkdownContent(Modifier, blocks, if (message.failed) AppColors.danger else AppColors.textPrimary)
                     }
                 }
-                if (usage != null && !message.isUser) {
-                    val tokens = (usage.inputTokens ?: 0) + (usage.outputTokens ?: 0)
-                    Text(
-                        "  ·  " + stringResource(R.string.chat_usage_line, tokens, (usage.elapsedMs ?: 0L) / 1000.0),
-                        color = AppColors.textSecondary, fontSize = 10.sp,
-                    )
+                val artifacts = message.trace.flatMap { it.artifacts }
+                if (artifacts.isNotEmpty()) {
+                    Spacer(Modifier.height(6.dp))
+                    ArtifactChips(artifacts)
+                }
+                if (onRetry != null) {
+                    TextButton(onClick = onRetry) {
+                        Icon(Icons.Filled.Refresh, null, Modifier.size(16.dp))
+                        Spacer(Modifier.width(4.dp))
+                        Text(stringResource(2131624596))
+                    }
+                }
+                val usage = message.usage
+                Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(message.time, color = AppColors.textSecondary, fontSize = 10.sp)
+                    if (onReadAloud != null && message.content.isNotBlank()) {
+                        IconButton(onClick = onReadAloud, modifier = Modifier.size(24.dp)) {
+                            Icon(if (speaking) Icons.Filled.Stop else Icons.AutoMirrored.Filled.VolumeUp,
+                                stringResource(if (speaking) R.string.chat_read_stop else R.string.chat_read_aloud), Modifier.size(14.dp), tint = AppColors.textSecondary)
+                        }
+                    }
+                    if (onEdit != null) {
+                        IconButton(onClick = onEdit, modifier = Modifier.size(24.dp)) {
+                            Icon(Icons.Filled.Edit, stringResource(2131624592), Modifier.size(14.dp), tint = AppColors.textSecondary)
+                        }
+                    }
+                    if (usage != null && !message.isUser) {
+                        val tokens = (usage.inputTokens ?: 0) + (usage.outputTokens ?: 0)
+                        Text(
+                            "  ·  " + stringResource(R.string.chat_usage_line, tokens, (usage.elapsedMs ?: 0L) / 1000.0),
+                            color = AppColors.textSecondary, fontSize = 10.sp,
+                        )
+                    }
                 }
             }
         }
