@@ -18,14 +18,18 @@ import java.time.Duration
 class HudSceneTest {
     private val scene = """{"v":1,"bg":{"grid":40},"scene":[{"type":"text","zone":"A","bind":{"key":"battery_glass"}},{"type":"text","content":"HUD","x":10,"anim":{"type":"fall","speed":60}}]}"""
 
-    @Test
-    fun agentSceneGoesToTheGlassesAndItsPreviewPlaysInTheChat() {
+    /** The shell, once the link's upkeep started the link app on the glasses (8 s after the link came up); then the Chat page. */
+    private fun openChatWithLinkAppRunning() {
         Host.launchShell()
-        // The link's upkeep starts the link app on the glasses 8 s after the link came up.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         assertTrue(Host.waitFor { Glasses.running != null })
         Host.tap("Chat")
         if (Host.find("Attention") != null) Host.tap("Cancel")
+    }
+
+    @Test
+    fun agentSceneGoesToTheGlassesAndItsPreviewPlaysInTheChat() {
+        openChatWithLinkAppRunning()
         Host.type("""tool:hud_show_scene {"scene":$scene}""")
         Host.tap("Send")
         assertTrue(Host.waitFor { Glasses.hudScene == scene })
@@ -45,11 +49,7 @@ class HudSceneTest {
      */
     @Test
     fun chartCardIsPushedToTheGlasses() {
-        Host.launchShell()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
-        assertTrue(Host.waitFor { Glasses.running != null })
-        Host.tap("Chat")
-        if (Host.find("Attention") != null) Host.tap("Cancel")
+        openChatWithLinkAppRunning()
         Host.type("```echarts\n{\"series\":[{\"type\":\"bar\",\"data\":[1,2]}]}\n```")
         Host.tap("Send")
         val pages = { views.filterIsInstance<WebView>().mapNotNull { shadowOf(it).getJavascriptInterface("androidBridge") as? app.store.WebRenderBridge } }
