@@ -7,5 +7,5 @@ import app.store.StoreUiState
 /** The main shell's SETTINGS page; the developer screen gets the shell's actions. */
 @Composable
 fun itemsContent(screenState: StoreUiState, callbacks: StoreActions) {
-    SettingsPage { onBack -> DeveloperModeScreen(onBack, callbacks) }
+    SettingsPage(callbacks, screenState.currentLocale) { onBack -> DeveloperModeScreen(onBack, callbacks) }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.store.PickerState
+import app.store.StoreActions
 import app.store.VoicePickPage
 import app.text.AppColors
 import app.text.AppText
@@ -22,16 +23,21 @@ import app.theme.ThemeManager
 import app.theme.ThemeMode
 
 /** Which sub-screen or dialog of the settings page is open. */
-enum class SettingsOpen { NONE, ENVIRONMENT, DEVELOPER, THEME, VOICE_RATE, VOICE, SPONSOR }
+enum class SettingsOpen { NONE, ENVIRONMENT, DEVELOPER, THEME, VOICE_RATE, VOICE, SPONSOR, LANGUAGE }
+
+/** The app's languages by code ("" is the system's), with their labels. */
+private val languages = listOf("" to R.string.settings_language_system, "zh" to R.string.language_zh, "en" to R.string.language_en)
 
 /**
- * The settings entries; each opens its screen (in place of the list, back returns) or dialog.
+ * The settings entries; each opens its screen (in place of the list, back returns) or dialog,
+ * or runs its shell action from [actions]; [locale] is the app's chosen language.
  */
 @Composable
-fun SettingsPage(developerScreen: @Composable (onBack: () -> Unit) -> Unit) {
+fun SettingsPage(actions: StoreActions, locale: String?, developerScreen: @Composable (onBack: () -> Unit) -> Unit) {
     val ctx = LocalContext.current
     val open = remember { mutableStateOf(SettingsOpen.NONE) }
     val close = remember { { open.value = SettingsOpen.NONE } }
+    val language = languages.firstOrNull { it.first == locale.orEmpty() } ?: languages[0]
     when (open.value) {
         SettingsOpen.ENVIRONMENT -> return LocalExecScreen(close)
         SettingsOpen.DEVELOPER -> return developerScreen(close)
@@ -54,6 +60,14 @@ fun SettingsPage(developerScreen: @Composable (onBack: () -> Unit) -> Unit) {
             val desc = if (target == SettingsOpen.VOICE_RATE) ctx.getString(texts.second, PickerState.rateState.intValue) else ctx.getString(texts.second)
             BrewImage.ActionItem(ctx.getString(texts.first), desc, AppColors.accent()) { open.value = target }
         }
+        Spacer(Modifier.height(12.dp))
+        BrewImage.ActionItem(ctx.getString(R.string.settings_language), ctx.getString(language.second), AppColors.accent()) { open.value = SettingsOpen.LANGUAGE }
+        Spacer(Modifier.height(12.dp))
+        // A failed reinstall says why in place of the description.
+        val reinstallError = (ctx as? com.belvidex.phone.app.MainActivity)?.settingsReinstallError
+        BrewImage.ActionItem(ctx.getString(R.string.link_app_reinstall), reinstallError ?: ctx.getString(R.string.settings_link_app_desc), AppColors.accent(), onClick = actions.onSettingsReinstallLink)
+        Spacer(Modifier.height(12.dp))
+        BrewImage.ActionItem(ctx.getString(R.string.guide_restart), ctx.getString(R.string.settings_guide_desc), AppColors.accent()) { actions.onGoToGuideStep1() }
     }
     when (open.value) {
         SettingsOpen.THEME -> AppText.dialog(onDismiss = close, title = ctx.getString(R.string.settings_theme)) {
@@ -65,6 +79,13 @@ fun SettingsPage(developerScreen: @Composable (onBack: () -> Unit) -> Unit) {
             Column {
                 for (rate in 1..9) {
                     AppText.OptionRow(rate.toString(), null, rate == PickerState.rateState.intValue, { VoiceRateAction(rate, 2).invoke(); close() }, Modifier.padding(bottom = 6.dp))
+                }
+            }
+        }
+        SettingsOpen.LANGUAGE -> AppText.dialog(onDismiss = close, title = ctx.getString(R.string.settings_language)) {
+            Column {
+                for ((code, label) in languages) {
+                    AppText.OptionRow(ctx.getString(label), null, code == language.first, { close(); actions.onLanguageChange(code) }, Modifier.padding(bottom = 6.dp))
                 }
             }
         }

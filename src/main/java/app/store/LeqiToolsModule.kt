@@ -39,6 +39,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.CompositionDone
@@ -53,6 +54,7 @@ import app.compose.RecordingState
 import app.compose.StoppedState
 import adb.ui.AdbToolsEntry
 import app.brew.ApkInfo
+import app.glasses.MainActivityActions2
 import app.guide.TutorialGuide
 import app.permission.PermissionType
 import app.text.AppColors
@@ -191,6 +193,12 @@ fun LeqiToolsModule(
     // Both the confirmed flag and a non-blank IP are required. A confirmed but blank IP still
     // shows the warning.
     val hasConfirmedIp = app.glassesIpConfirmed && ip.isNotBlank()
+    // The self-update sheet takes the page while open; its back arrow closes it.
+    var showUpdate by remember { mutableStateOf(false) }
+    if (showUpdate) {
+        UpdateSheet(state.selfUpdateState, { showUpdate = false }, actions.onSelfUpdate as? MainActivityActions2) { actions.onCancelDownload("brew-self-update") }
+        return
+    }
 
     Column(
         modifier = Modifier
@@ -244,6 +252,25 @@ fun LeqiToolsModule(
         SectionLabel(context.getString(R.string.leqi_section_store), AppColors.primary())
         BrutalButton(context.getString(R.string.leqi_refresh), AppColors.primary(), onClick = actions.onRefresh)
         Spacer(Modifier.height(8.dp))
+        BrutalButton(context.getString(R.string.source_dialog_title), AppColors.primary(), onClick = { actions.onShowSourceDialog() })
+        Spacer(Modifier.height(8.dp))
+        // A picked APK goes to the glasses; its status shows under the button.
+        BrutalButton(context.getString(R.string.local_apk_pick), AppColors.primary(), onClick = { actions.onPickLocalApk() }, enabled = !state.isInstallingLocalApk)
+        if (state.localApkInstallStatus.isNotEmpty()) Text(state.localApkInstallStatus, color = AppColors.hint(), fontSize = 12.sp)
+        Spacer(Modifier.height(8.dp))
+        BrutalButton(context.getString(R.string.self_update_open), AppColors.primary(), onClick = { showUpdate = true })
+        Spacer(Modifier.height(8.dp))
+
+        // The glasses' receiver that the phone's screen is cast to.
+        var phoneMirrorIp by remember { mutableStateOf(app.phoneMirrorIp) }
+        var phoneMirrorPort by remember { mutableStateOf(app.phoneMirrorPort) }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedTextField(phoneMirrorIp, { phoneMirrorIp = it; actions.onPhoneMirrorIpChange(it) }, Modifier.weight(2f),
+                label = { Text(context.getString(R.string.phone_mirror_ip)) }, singleLine = true)
+            OutlinedTextField(phoneMirrorPort, { phoneMirrorPort = it; actions.onPhoneMirrorPortChange(it) }, Modifier.weight(1f),
+                label = { Text(context.getString(R.string.phone_mirror_port)) }, singleLine = true)
+        }
+        Spacer(Modifier.height(8.dp))
 
         // ═══ Mirroring toggle ═══
         val iState = state.phoneMirrorState
@@ -251,13 +278,14 @@ fun LeqiToolsModule(
         BrutalButton(
             if (isMirroring) "\u25A0 ${context.getString(R.string.leqi_uninstall_btn)}" else context.getString(R.string.leqi_install_btn),
             if (isMirroring) AppColors.warning() else AppColors.neutral(),
-            onClick = actions.onInstall
+            onClick = if (isMirroring) actions.onInstall else actions.onPhoneMirrorStart
         )
         // The status line appears only while mirroring and when there is text to show.
         if (isMirroring && iState.connectionStatus.isNotEmpty()) {
             Spacer(Modifier.height(8.dp))
             Text(text = iState.connectionStatus, color = AppColors.hint(), fontSize = 12.sp)
         }
+        LinkAppControls(actions.onPhoneMirrorStop, actions.onPhoneMirrorReinstallLink, actions.onLaunch)
         Spacer(Modifier.height(8.dp))
 
         // ════ Demo Recording ════
@@ -284,7 +312,17 @@ fun LeqiToolsModule(
         )
         Spacer(Modifier.height(8.dp))
         // The glasses' screen on the phone, the ADB tools and the file manager, all over ADB.
+        var screenMirrorIp by remember { mutableStateOf(app.screenMirrorIp) }
+        OutlinedTextField(
+            screenMirrorIp,
+            { screenMirrorIp = it; actions.onScreenMirrorIpChange(it) },
+            Modifier.fillMaxWidth(),
+            label = { Text(context.getString(R.string.screen_mirror_ip)) },
+            singleLine = true
+        )
+        Spacer(Modifier.height(8.dp))
         BrutalButton(context.getString(R.string.screen_mirror_title), AppColors.muted(), onClick = { actions.onStartScreenMirror() })
+        LinkAppControls(actions.onScreenMirrorStopLink, actions.onScreenMirrorReinstallLink, actions.onScreenMirrorOpenLink)
         Spacer(Modifier.height(8.dp))
         AdbToolsEntry(scope)
         Spacer(Modifier.height(8.dp))
@@ -298,6 +336,20 @@ fun LeqiToolsModule(
         )
         Spacer(Modifier.height(8.dp))
         BrutalButton(context.getString(R.string.file_manager_open), AppColors.muted(), onClick = actions.onStartFileManager)
+        LinkAppControls(actions.onFileManagerStopLink, actions.onFileManagerReinstallLink, actions.onFileManagerOpenLink)
+        Spacer(Modifier.height(8.dp))
+        // An activity of a package on the glasses, opened by name.
+        var openPackage by remember { mutableStateOf("") }
+        var openActivity by remember { mutableStateOf("") }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedTextField(openPackage, { openPackage = it }, Modifier.weight(1f),
+                label = { Text(context.getString(R.string.open_on_glasses_package)) }, singleLine = true)
+            OutlinedTextField(openActivity, { openActivity = it }, Modifier.weight(1f),
+                label = { Text(context.getString(R.string.open_on_glasses_activity)) }, singleLine = true)
+        }
+        Spacer(Modifier.height(8.dp))
+        BrutalButton(context.getString(R.string.open_on_glasses), AppColors.muted(),
+            onClick = { actions.onOpenOnGlasses(openPackage.trim(), openActivity.trim()) }, enabled = openPackage.isNotBlank())
         Spacer(Modifier.height(24.dp))
 
         // ═══ IN-APP TUTORIAL GUIDE ═══
@@ -318,4 +370,26 @@ fun LeqiToolsModule(
 fun SectionLabel(text: String, color: Color) {
     Text(text = text, fontSize = 12.sp, fontWeight = FontWeight.Bold, color = color,
         letterSpacing = 1.sp, modifier = Modifier.padding(bottom = 10.dp))
+}
+
+/** A card's link-app controls: stop it, reinstall it (after the shell's confirmation) and open it on the glasses. */
+@Composable
+fun LinkAppControls(onStop: () -> Any?, onReinstall: () -> Any?, onOpen: () -> Any?) {
+    val context = LocalContext.current
+    Row(Modifier.fillMaxWidth().padding(top = 4.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        for ((label, action) in listOf(R.string.link_app_stop to onStop, R.string.link_app_reinstall to onReinstall, R.string.link_app_open to onOpen)) {
+            Text(
+                text = context.getString(label),
+                color = AppColors.muted(),
+                fontSize = 12.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center,
+                modifier = Modifier
+                    .weight(1f)
+                    .clip(RoundedCornerShape(8.dp))
+                    .clickable { action() }
+                    .padding(vertical = 8.dp)
+            )
+        }
+    }
 }

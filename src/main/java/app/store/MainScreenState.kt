@@ -14,9 +14,11 @@ class MainScreenState(
     val primaryHandler: (ApkInfo, String) -> Unit,
     val secondaryHandler: (ApkInfo, String) -> Unit,
     val options: (ApkInfo, String) -> Unit,
+    /** Stops a running download by its key ("<package>:<target>"). */
+    val onCancel: (String) -> Any? = {},
 ) {
     constructor(actions: StoreActions) : this(
-        actions.onRefresh, actions.onCheckGlassesInstall, actions.onInstallArtifact, actions.onUninstallArtifact, actions.onLaunchApp,
+        actions.onRefresh, actions.onCheckGlassesInstall, actions.onInstallArtifact, actions.onUninstallArtifact, actions.onLaunchApp, actions.onCancelDownload,
     )
 
     /** Runs a detail-sheet button's [action] for [app]. */

@@ -12,6 +12,7 @@ class StoreActions(
     /** Reads the store index again and shows the result. */
     @JvmField val onRefresh: () -> Unit,
     @JvmField val onSelectHostApp: (GuideStep) -> Unit,
+    /** Takes the app back to the setup guide's first step (Settings → Back to step 1). */
     @JvmField val onGoToGuideStep1: () -> Any?,
     @JvmField val onReconnect: () -> Unit,
     /** Installs an app's build for a target ("phone" or "glasses"). */
@@ -19,15 +20,22 @@ class StoreActions(
     @JvmField val onCheckGlassesInstall: (ApkInfo) -> Unit,
     @JvmField val onUninstallArtifact: (ApkInfo, String) -> Unit,
     @JvmField val onSelfUpdate: () -> Unit,
+    /** Shows the store-source dialog (the Tools page's Store source). */
     @JvmField val onShowSourceDialog: () -> Any?,
     /** Picks a local APK to install on the glasses. */
     @JvmField val onPickLocalApk: () -> Any?,
     @JvmField val onLaunchApp: (ApkInfo, String) -> Unit,
+    /** The same body as [onShowSourceDialog] (MainActionFunction 3 and 0), whose control runs it. */
     @JvmField val onChangeSource: () -> Any?,
+    /**
+     * Picks a source and closes the dialog; with [onDismissSourceDialog], the same bodies as the
+     * source dialog's own handlers (MainActionLambda 0, MainActivityActions2 5), which its rows run.
+     */
     @JvmField val onSelectSource: (Int) -> Any?,
     @JvmField val onDismissSourceDialog: () -> Unit,
     @JvmField val onScreenMirrorIpChange: (String) -> Any?,
     @JvmField val onStartScreenMirror: () -> Any?,
+    /** The same body as [onStartScreenMirror] (MainActionFunction 4 and 2), whose button runs it. */
     @JvmField val onRestartScreenMirror: () -> Any?,
     @JvmField val onScreenMirrorStopLink: () -> Any?,
     @JvmField val onScreenMirrorReinstallLink: () -> Any?,
@@ -62,6 +70,7 @@ class StoreActions(
     @JvmField val onSendToGlasses: (String, String) -> Any?,
     /** Leaves the app (the exit dialog's confirm). */
     @JvmField val onExit: () -> Unit,
+    /** Stops a running download by its key (an app sheet's progress, the update sheet). */
     @JvmField val onCancelDownload: (String) -> Any?,
     @JvmField val onSettingsReinstallLink: () -> Unit,
     @JvmField val onSettingsOpenGlassesStatus: () -> Unit,
@@ -78,7 +87,11 @@ class StoreActions(
     /** Shows the glasses' Wi-Fi setup. */
     @JvmField val onOpenGlassesSettings: () -> Unit,
     @JvmField val onCloseGlassesWifiConfig: () -> Unit,
+    /**
+     * Installs the link app for the guide; with [onGuideStepAction] (the button for the current
+     * step), the same handlers as the setup guide's own (MainActionLambda 8, MainActivityActions2
+     * 28), which its buttons run once [onGoToGuideStep1] has opened it.
+     */
     @JvmField val onInstallLinkForGuide: (Any?) -> Any?,
-    /** The setup guide's button for its current step. */
     @JvmField val onGuideStepAction: () -> Unit,
 )

@@ -43,7 +43,8 @@ object StoreHomeLayout {
         onInstall: (ApkInfo, String) -> Unit,
         onUninstall: (ApkInfo, String) -> Unit,
         onLaunch: (ApkInfo, String) -> Unit,
-    ) = DetailSheet(apk, busy, phoneStates, iconCache, dispatcher, glassesStates, progress, onClose, onInstall, onUninstall, onLaunch)
+        onCancel: (String) -> Any?,
+    ) = DetailSheet(apk, busy, phoneStates, iconCache, dispatcher, glassesStates, progress, onClose, onInstall, onUninstall, onLaunch, onCancel)
 
     /** The sheet's top bar: a back arrow that calls [onDismiss]. */
     @Composable

@@ -29,6 +29,6 @@ class StoreHomeVisibilityContent(
         // current values reach the layout.
         StoreHomeLayout.render(content, visibilityState.isBusy, visibilityState.primaryStates, actions,
             filter, visibilityState.secondaryStates, visibilityState.tertiaryStates, onCloseAction,
-            screenState.primaryHandler, screenState.secondaryHandler, screenState.options)
+            screenState.primaryHandler, screenState.secondaryHandler, screenState.options, screenState.onCancel)
     }
 }

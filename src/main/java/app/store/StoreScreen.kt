@@ -26,7 +26,9 @@ import app.glasses2.GlassesWifiConfigScreen
 import app.cache.Dispatcher
 import app.cache.IconCache
 import app.hid.UiActionHandler
+import app.glasses.ReinstallAction
 import app.text.AppColors
+import app.text.AppText
 import app.text.BrewDialog
 import com.belvidex.phone.app.LabApplication
 import com.belvidex.phone.app.R
@@ -137,6 +139,17 @@ fun storeScreenContent(
     }
     // The glasses' Wi-Fi setup (the Tools page's warning opens it) covers the shell until closed.
     if (state.showGlassesWifiConfig) GlassesWifiConfigScreen(actions.onConfigureGlassesWifi as? SwitchFunction3, actions.onCloseGlassesWifiConfig)
+    }
+    // A link-app reinstall asked for by a card, the settings or the update banner (SessionHost.askReinstall) waits for this.
+    val session = (context as? com.belvidex.phone.app.MainActivity)?.sessionHost
+    if (session != null && session.confirmVisible) {
+        val dismiss = remember(session) { ReinstallAction(session, 1) }
+        AppText.dialog(onDismiss = dismiss, title = context.getString(R.string.link_reinstall_confirm)) {
+            AppText.dialogActions {
+                AppText.ActionButton(context.getString(R.string.cancel), dismiss)
+                AppText.ActionButton(context.getString(R.string.link_app_reinstall), { ReinstallAction(session, 0)(); dismiss() })
+            }
+        }
     }
     if (showExitDialog) {
         val visible = remember { mutableStateOf(true) }

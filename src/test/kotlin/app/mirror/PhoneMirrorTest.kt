@@ -39,8 +39,13 @@ class PhoneMirrorTest {
     fun phoneScreenGoesToTheGlassesReceiver() {
         val main = Host.launchShell() as MainActivity
         Host.tap("Tools")
+        // The receiver's address and port as the user types them into the card.
+        Host.tap("Receiver address")
+        Host.type("127.0.0.1")
+        Host.tap("Receiver port")
+        Host.type(MirrorStandIn.receiver.port.toString())
         Host.tap("Mirror phone screen")
-        waitFor("connection") { main.phoneMirrorState.connectionStatus.startsWith("Connected") }
+        waitFor("connection") { main.phoneMirrorState.connectionStatus.startsWith("Connected to 127.0.0.1:${MirrorStandIn.receiver.port}") }
         PhoneMirrorService.instance!!.processImage(Frame())
         waitFor("frame at the receiver") { MirrorStandIn.receiver.frames == 1 }
         assertEquals(480 to 640, MirrorStandIn.receiver.lastSize)
@@ -52,7 +57,7 @@ class PhoneMirrorTest {
     @Test
     fun receiverOffWifiIsReachedThroughTheTunnel() {
         val main = Host.launchShell() as MainActivity
-        main.getSharedPreferences("mirror", 0).edit().putString("phone_mirror_port", java.net.ServerSocket(0).use { it.localPort }.toString()).commit()
+        main.getSharedPreferences("mirror", 0).edit().putString("phone_mirror_ip", "127.0.0.1").putString("phone_mirror_port", java.net.ServerSocket(0).use { it.localPort }.toString()).commit()
         Host.tap("Tools")
         Host.tap("Mirror phone screen")
         waitFor("connection") { main.phoneMirrorState.connectionStatus.startsWith("Connected") }
