@@ -244,13 +244,23 @@ object Host {
     }
 
     /**
+     * Whether [node], or the node whose action ([action]) a tap, toggle or long press of it would
+     * run, is disabled: a finger on it does nothing, and the host says so.
+     */
+    internal fun disabled(text: String, node: SemanticsNode, action: SemanticsNode?): Boolean =
+        (SemanticsProperties.Disabled in node.config || action?.config?.contains(SemanticsProperties.Disabled) == true)
+            .also { if (it) println("[disabled] \"$text\"") }
+
+    /**
      * Taps the control showing [text]: its click action, as an accessibility tap does (a pointer
      * tap right after a dialog closed can reach the scene before it left); a press and release
-     * where it has none.
+     * where it has none. A disabled control is not tapped.
      */
     fun tap(text: String) {
         val node = reveal(text) ?: error("nothing on the screen shows \"$text\"")
-        val click = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action }
+        val clickable = generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action != null }
+        if (disabled(text, node, clickable)) return
+        val click = clickable?.config?.get(SemanticsActions.OnClick)?.action
         if (click != null) click() else {
             val c: Offset = node.boundsInWindow.center
             scene()!!.sendPointerEvent(PointerEventType.Press, c)
@@ -286,23 +296,33 @@ object Host {
         return find(text)
     }
 
+    /**
+     * Types [text] at the end of the focused text field (else the topmost one). It adds to the
+     * field's own text (its input text), not to what the field shows: a password field shows a mask.
+     */
     fun type(text: String) {
         val field = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.SetText in it.config }
             ?: scene()?.semanticsOwners?.reversed()?.firstNotNullOfOrNull { owner ->
                 owner.getAllSemanticsNodes(mergingEnabled = false).firstOrNull { SemanticsActions.SetText in it.config }
             }
             ?: error("no text field on the screen")
-        val old = field.config.getOrNull(SemanticsProperties.EditableText)?.text ?: ""
+        val old = (field.config.getOrNull(SemanticsProperties.InputText) ?: field.config.getOrNull(SemanticsProperties.EditableText))?.text ?: ""
         field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(old + text))
         settle()
     }
 
-    /** Long-presses the control showing [text] (its long-click action, as an accessibility long press does). */
+    /**
+     * Long-presses the control showing [text] (its long-click action, as an accessibility long
+     * press does). A disabled control is not pressed.
+     */
     fun hold(text: String) {
         reveal(text) ?: error("nothing on the screen shows \"$text\"")
-        fun longClick(n: SemanticsNode) = generateSequence(n) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnLongClick)?.action }
+        fun longClickable(n: SemanticsNode) = generateSequence(n) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnLongClick)?.action != null }
         val shown = nodes().filter { n -> labels(n).any { it.trim() == text } }.ifEmpty { nodes().filter { n -> labels(n).any { it.contains(text) } } }
-        (shown.firstNotNullOfOrNull { longClick(it) } ?: error("nothing showing \"$text\" takes a long press"))()
+        val node = shown.firstOrNull { longClickable(it) != null } ?: error("nothing showing \"$text\" takes a long press")
+        val target = longClickable(node)!!
+        if (disabled(text, node, target)) return
+        target.config[SemanticsActions.OnLongClick].action!!()
         settle()
         awaitAnimations()
     }

@@ -70,7 +70,7 @@ object McpStandIn {
         return "deny=${oauth.deny} expires=${oauth.expiresIn}s"
     }
 
-    /** The host command `toggle <text>`: taps the switch in the row that shows [text]. */
+    /** The host command `toggle <text>`: taps the switch in the row that shows [text], unless it is disabled. */
     fun toggle(text: String) {
         Host.settle()
         val node = Host.reveal(text) ?: error("nothing on the screen shows \"$text\"")
@@ -82,6 +82,7 @@ object McpStandIn {
             ?: Host.nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
             .filter { it.boundsInWindow.top <= y + 40 && it.boundsInWindow.bottom >= y - 40 }
             .minByOrNull { kotlin.math.abs(it.boundsInWindow.center.y - y) } ?: error("no switch beside \"$text\"")
+        if (Host.disabled(text, node, switch)) return
         // Its click action, as Host.tap does (a switch in a sheet below the fold is scrolled to first).
         val click = switch.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick)?.action
         if (click != null) click() else {

@@ -108,14 +108,17 @@ object ListUtils {
                 .clickable(onClick = onClick).padding(horizontal = 8.dp, vertical = 4.dp))
     }
 
-    /** A model row: a tap selects it ([onSelect]), a long press asks to remove it ([onRemove]). */
+    /**
+     * A model row: a tap selects it ([onSelect]), a long press asks to remove it ([onRemove]);
+     * neither while it is not [enabled] (the page passes false while a pull runs, as to its form).
+     */
     @Composable
     @JvmStatic
-    fun ModelItem(model: ModelInfo, active: Boolean, inactive: Boolean, onSelect: () -> Unit, onRemove: () -> Unit) {
+    fun ModelItem(model: ModelInfo, active: Boolean, enabled: Boolean, onSelect: () -> Unit, onRemove: () -> Unit) {
         Row(
             Modifier.fillMaxWidth().padding(top = 8.dp).clip(RoundedCornerShape(10.dp))
                 .background(if (active) AppColors.accent().copy(alpha = 0.15f) else AppColors.surface())
-                .combinedClickable(enabled = !inactive, onClick = onSelect, onLongClick = onRemove).padding(12.dp),
+                .combinedClickable(enabled = enabled, onClick = onSelect, onLongClick = onRemove).padding(12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column(Modifier.weight(1f)) {
@@ -124,7 +127,7 @@ object ListUtils {
             }
             Text(stringResource(if (active) R.string.show_select_local else R.string.press_hold_select_local),
                 color = if (active) AppColors.accent() else AppColors.textSecondary(), fontSize = 11.sp)
-            TextButton(onClick = onRemove, enabled = !inactive) { Text(stringResource(R.string.local_model_remove), color = AppColors.warning(), fontSize = 12.sp) }
+            TextButton(onClick = onRemove, enabled = enabled) { Text(stringResource(R.string.local_model_remove), color = AppColors.warning(), fontSize = 12.sp) }
         }
     }
 

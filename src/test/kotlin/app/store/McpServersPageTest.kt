@@ -122,6 +122,10 @@ class McpServersPageTest {
         McpStandIn.oauth.apply { deny = false; expiresIn = 2 }
         open()
         Host.tap("+ 添加 Server")
+        // 添加 stays disabled until an address is given: tapping it saves nothing and leaves the dialog open.
+        Host.tap("添加")
+        assertTrue(Host.texts().toString(), "添加 MCP Server" in Host.texts())
+        assertTrue(McpAuthManager.loadServers(app).isEmpty())
         Host.tap("服务地址"); Host.type(McpStandIn.oauth.mcpUrl)
         Host.tap("添加")
         waitFor("该 server 需要 OAuth 授权")
