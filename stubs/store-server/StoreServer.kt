@@ -24,8 +24,14 @@ class StoreServer private constructor(val root: File) {
     /** The server's folder URL, ending in "/". */
     val baseUrl: String get() = "http://127.0.0.1:" + server.address.port + "/"
 
+    /** While true, the downloads (the files under apks/) wait before they are sent, as over a slow network. */
+    @Volatile
+    var holdDownloads = false
+
     init {
         server.createContext("/") { ex -> ex.use { serveFile(it) } }
+        // A held download keeps its own thread; the index, icons and images still answer.
+        server.executor = java.util.concurrent.Executors.newCachedThreadPool()
         server.start()
     }
 
@@ -45,6 +51,7 @@ class StoreServer private constructor(val root: File) {
             ex.responseBody.write(body)
             return
         }
+        while (holdDownloads && path.startsWith("apks/")) Thread.sleep(50)
         val bytes = file.readBytes()
         val tag = "\"" + MessageDigest.getInstance("SHA-256").digest(bytes).take(8).joinToString("") { "%02x".format(it) } + "\""
         ex.responseHeaders.add("ETag", tag)

@@ -65,7 +65,7 @@ object Host {
         services.clear()
         val app = RuntimeEnvironment.getApplication()
         // stand-ins: store, startup
-        val store = storeserver.StoreServer.start(File("target/store-site"))
+        val store = storeserver.StoreServer.start(File("target/store-site")).apply { holdDownloads = false }
         app.getSharedPreferences(SourceOptions.PREFS, 0).edit().putString(SourceOptions.KEY_INDEX_BASE, store.baseUrl).commit()
         otherApps["installer"] = { intent -> standin.installer.PackageInstaller.handle(app, intent).also { if (it) println("[installer] " + standin.installer.PackageInstaller.last) } }
         // stand-ins: glasses link
@@ -385,6 +385,7 @@ object Host {
             "calendar" -> println("[calendar] " + BriefingStandIn.calendar(arg))
             "notify" -> println("[notification] " + BriefingStandIn.notify(RuntimeEnvironment.getApplication(), arg)).also { if (arg.startsWith("access ")) stack.last().pause().resume(); settle() }
             "oauth" -> println("[oauth] " + McpStandIn.command(arg))
+            "downloads" -> storeserver.StoreServer.start(File("target/store-site")).holdDownloads = arg == "hold"
             "toggle" -> McpStandIn.toggle(arg)
             "page" -> println("[page] " + AiuiPage.call(arg))
             else -> println("unknown command: $line")

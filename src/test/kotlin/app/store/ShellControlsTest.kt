@@ -13,8 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.glasses.Glasses
 import java.io.File
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** The shell's controls for the activity's store, link-app, language and download handlers. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,23 +77,14 @@ class ShellControlsTest {
     @Test
     fun aDownloadCancelledFromItsProgressStops() {
         val activity = Host.launchShell() as MainActivity
-        // The store's host holds the download until the cancel.
-        val held = CountDownLatch(1)
-        storeserver.StoreServer.start(File("target/store-site")).serve("/apks/compass-phone.apk") { ex ->
-            held.await(10, TimeUnit.SECONDS)
-            val bytes = File("target/store-site/apks/compass-phone.apk").readBytes()
-            ex.sendResponseHeaders(200, bytes.size.toLong())
-            ex.responseBody.use { it.write(bytes) }
-        }
-        try {
-            Host.tap("Compass")
-            Host.tap("Install")
-            waitFor("download progress") { Host.find("Cancel download") != null }
-            Host.tap("Cancel download")
-            assertTrue(activity.downloadProgress.isEmpty() && activity.downloadCancelJobs.isEmpty())
-        } finally {
-            held.countDown()
-        }
+        // The store's server holds the download until the cancel.
+        Host.command("downloads hold")
+        Host.tap("Compass")
+        Host.tap("Install")
+        waitFor("download progress") { Host.find("Cancel download") != null }
+        Host.tap("Cancel download")
+        assertTrue(activity.downloadProgress.isEmpty() && activity.downloadCancelJobs.isEmpty())
+        Host.command("downloads release")
         waitFor("store buttons back") { !activity.busy }
         assertFalse(activity.packageManager.getInstalledPackages(0).any { it.packageName == "com.example.store.compass" })
     }
