@@ -45,7 +45,7 @@ class StoreActions(
     @JvmField val onPhoneMirrorIpChange: (String) -> Any?,
     @JvmField val onPhoneMirrorPortChange: (String) -> Any?,
     @JvmField val onPhoneMirrorStart: () -> Unit,
-    /** Starts mirroring the phone's screen, or stops it (the Tools page's mirror button). */
+    /** Stops mirroring the phone's screen, or starts it (the Tools page's mirror button stops through it; it starts through [onPhoneMirrorStart]). */
     @JvmField val onInstall: () -> Unit,
     @JvmField val onPhoneMirrorStop: () -> Unit,
     @JvmField val onPhoneMirrorReinstallLink: () -> Unit,
