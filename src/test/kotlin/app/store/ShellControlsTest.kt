@@ -64,14 +64,19 @@ class ShellControlsTest {
     }
 
     @Test
-    fun theLanguageChangeRecreatesTheActivity() {
+    fun theLanguageChangeRecreatesTheActivityInIt() {
         val before = Host.launchShell()
         Host.tap("Settings")
         Host.tap("Language")
-        Host.tap("English")
+        Host.tap("中文")
         assertNotSame(before, Host.activity)
+        assertEquals("zh", BelviDexUtils.getAppLocale())
+        assertTrue(Host.texts().toString(), "设置" in Host.texts() && "Settings" !in Host.texts())
+        Host.tap("设置")
+        Host.tap("语言")
+        Host.tap("English")
         assertEquals("en", BelviDexUtils.getAppLocale())
-        assertEquals("en", Host.activity.resources.configuration.locales[0].language)
+        assertTrue(Host.texts().toString(), "Settings" in Host.texts() && "设置" !in Host.texts())
     }
 
     @Test

@@ -39,6 +39,8 @@ class LabApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // start: the language chosen in Settings (MainActionLambda 6 stores it)
+        app.host.BelviDexUtils.getAppLocale()?.let(app.host.BelviDexUtils::setAppLocale)
         // start: store, startup
         SourceOptions.selectedIndex(this)
         // start: glasses link
