@@ -4,8 +4,10 @@
 #   make-rootfs.sh OUT_DIR
 # writes OUT_DIR/rootfs.tar.gz: busybox-static's shell and commands, /bin/bash as busybox's ash
 # (bash's start-up flags dropped), Debian's ffmpeg and ffprobe with the libraries they load, and an
-# /etc/os-release; and OUT_DIR/native/: libproot.so (Debian's proot) and libproot-loader.so (the
-# loader that proot carries inside it). No apt or pip is inside, so add-ons that need them fail.
+# /etc/os-release; and OUT_DIR/native/: libproot.so and libproot-loader.so, proot 5.4.0 and its
+# loader built from Debian's source (the orig tarball of unstable's proot package, from Debian's
+# pool), as bookworm's proot 5.1.0 dies with signal 11 on Arm64. No apt or pip is inside, so
+# add-ons that need them fail.
 set -euo pipefail
 out=$(realpath -m "$1")
 [ -f "$out/rootfs.tar.gz" ] && [ -f "$out/native/libproot-loader.so" ] && exit 0
@@ -38,16 +40,9 @@ echo 'root:x:0:0:root:/root:/bin/sh' > "$root/etc/passwd"
 mkdir -p "$out/native"
 tar -C "$root" -czf "$out/rootfs.tar.gz.part" .
 mv "$out/rootfs.tar.gz.part" "$out/rootfs.tar.gz"
-cp /usr/bin/proot "$out/native/libproot.so"
-# The loader is the first 64-bit ELF image inside proot after its own header.
-python3 - "$out/native/libproot-loader.so" <<'PY'
-import struct, sys
-b = open('/usr/bin/proot', 'rb').read()
-i = b.find(b'\x7fELF', 1)
-while b[i + 4] != 2:
-    i = b.find(b'\x7fELF', i + 1)
-shoff, = struct.unpack_from('<Q', b, i + 0x28)
-shentsize, shnum = struct.unpack_from('<HH', b, i + 0x3a)
-open(sys.argv[1], 'wb').write(b[i:i + shoff + shentsize * shnum])
-PY
-chmod +x "$out/native/libproot-loader.so"
+curl -fsSL -o "$work/proot.tar.gz" https://deb.debian.org/debian/pool/main/p/proot/proot_5.4.0.orig.tar.gz
+echo "29248aac2a7ce10c3bd5ee5602742ec33b2532310ff9cf73b79f3c133e5a5f68  $work/proot.tar.gz" | sha256sum -c --quiet
+tar -C "$work" -xzf "$work/proot.tar.gz"
+make -C "$work/proot-5.4.0/src" proot loader/loader > "$work/proot.log" 2>&1 || { cat "$work/proot.log" >&2; exit 1; }
+cp "$work/proot-5.4.0/src/proot" "$out/native/libproot.so"
+cp "$work/proot-5.4.0/src/loader/loader" "$out/native/libproot-loader.so"
