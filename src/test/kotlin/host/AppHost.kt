@@ -406,6 +406,8 @@ class AppHost {
             val line = raw.trim()
             if (line.startsWith("#")) continue
             println("> $line")
+            // What the app did on its own threads while the host waited for this line reaches the screen first.
+            Host.settle()
             val more = try {
                 Host.command(line)
             } catch (e: Exception) {
