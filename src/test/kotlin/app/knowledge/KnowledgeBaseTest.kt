@@ -7,6 +7,7 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import app.store.ChatStore
 import app.agent.AgentToolkit
@@ -62,9 +63,9 @@ class KnowledgeBaseTest {
         Host.settle()
     }
 
-    /** Flips the semantic-search switch. */
+    /** Flips the semantic-search switch (the topmost window's: a page below may have switches of its own). */
     private fun toggle() {
-        val c = Host.nodes().first { SemanticsProperties.ToggleableState in it.config }.boundsInWindow.center
+        val c = Host.scene()!!.semanticsOwners.last().getAllSemanticsNodes(mergingEnabled = false).first { SemanticsProperties.ToggleableState in it.config }.boundsInWindow.center
         Host.scene()!!.sendPointerEvent(PointerEventType.Press, c)
         Host.scene()!!.sendPointerEvent(PointerEventType.Release, c)
         Host.settle()
