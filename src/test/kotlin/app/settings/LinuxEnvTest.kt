@@ -30,7 +30,9 @@ class LinuxEnvTest {
         Host.tap("Linux environment")
         assertFalse(EnvironmentProbe(Host.activity).probe().installed)
         Host.tap("Install environment")
-        assertTrue(Host.texts().toString(), Host.waitFor(180_000) { Host.texts().any { it.startsWith("Installed, version ") } })
+        val installed = Host.waitFor(180_000) { Host.texts().any { it.startsWith("Installed, version ") } }
+        // The failure's message shows the screen at the end of the wait, not the one at the tap.
+        assertTrue(Host.texts().toString(), installed)
     }
 
     /** Leaves the Linux environment's page for the Chat page. */
@@ -167,6 +169,7 @@ class LinuxEnvTest {
         Host.tap("Linux environment")
         Host.tap("Install environment")
         assertTrue(Host.waitFor(30_000) { Host.find("Install environment") != null && Host.find("Stop") == null })
+        assertTrue(Host.texts().toString(), Host.texts().any { it.startsWith("Failed: ") })
         assertFalse(ShellRunner.isRootfsInstalled(ctx))
     }
 }
