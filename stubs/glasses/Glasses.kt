@@ -243,8 +243,9 @@ object Glasses {
 
     /**
      * The camera recording (`belvidex_record_ctrl` start, status, stop), answered with
-     * `belvidex_record_result`; a stopped recording is an mp4 under `/sdcard/DCIM/LabRecord` whose
-     * content names what the camera saw and for how long.
+     * `belvidex_record_result` after the link's round trip (half a second), as real glasses answer;
+     * a stopped recording is an mp4 under `/sdcard/DCIM/LabRecord` whose content names what the
+     * camera saw and for how long.
      */
     private fun record(action: String) {
         val now = System.currentTimeMillis()
@@ -264,7 +265,7 @@ object Glasses {
             }
             else -> "error" to JSONObject().put("error", "start_failed").put("message", "unknown action $action").toString()
         }
-        toPhone("belvidex_record_result", key, payload)
+        main.postDelayed({ toPhone("belvidex_record_result", key, payload) }, 500)
     }
 
     /** A custom command from the link app to the phone ([fields] as Caps text). */
