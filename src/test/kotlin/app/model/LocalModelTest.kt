@@ -26,7 +26,7 @@ class LocalModelTest {
     private val ctx = mutableStateOf(-1)
     private val topP = mutableStateOf(-1f)
 
-    /** Chat → Cancel (notification access) → Chat settings → Local → Download (Termux installs the runtime); the page lists [installed] models. */
+    /** Chat → Cancel (notification access) → Chat settings → Local → Download (Termux installs the runtime: the page says Installed); the page lists [installed] models. */
     private fun openPage(vararg installed: String) {
         Host.launchShell()
         Host.llm.ollama.serving = true
@@ -35,7 +35,9 @@ class LocalModelTest {
         for (t in listOf("Chat", "Cancel", "Chat settings", "Local")) Host.tap(t)
         assertTrue(Host.waitFor(20_000) { "Checking…" !in Host.texts() })
         Host.tap("Download")
-        assertTrue(Host.texts().toString(), Host.waitFor(60_000) { "Checking…" !in Host.texts() && "Models (${installed.size})" in Host.texts() })
+        assertTrue(Host.texts().toString(), Host.waitFor(60_000) {
+            "Checking…" !in Host.texts() && app.getString(R.string.local_runtime_installed) in Host.texts() && "Models (${installed.size})" in Host.texts()
+        })
     }
 
     /** What the link keeps for the local model: use local, the model, image size, context, top-p. */
