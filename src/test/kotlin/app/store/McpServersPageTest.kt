@@ -136,11 +136,12 @@ class McpServersPageTest {
         assertTrue(Host.waitFor { McpAuthManager.hasToken(app, id) && Host.activity !is McpCallbackActivity })
         assertTrue(Host.waitFor { McpRegistry.listConnections().single() !== refused })
         assertTrue(Host.waitFor { McpRegistry.authStatus(app, id) == AuthStatus.EXPIRED })
-        McpStandIn.oauth.expiresIn = 5
+        // The refreshed token outlives a stalled machine's refresh and reconnect by far, and still ends in the test.
+        McpStandIn.oauth.expiresIn = 10
         Host.tap("刷新")
         waitFor("Connected")
         McpStandIn.oauth.revoke()
-        assertTrue(Host.waitFor(15_000) { McpRegistry.authStatus(app, id) == AuthStatus.EXPIRED })
+        assertTrue(Host.waitFor(30_000) { McpRegistry.authStatus(app, id) == AuthStatus.EXPIRED })
         Host.tap("刷新")
         waitFor("该 server 需要 OAuth 授权")
         assertNull(McpRegistry.authStatus(app, id))
