@@ -32,7 +32,7 @@ class ApkExtractTask(
             ResetProgressState(statusState, messageState).run()
         }
 
-        val tempFile: java.io.File? = adbClient?.let { client ->
+        val tempFile: java.io.File? = try { adbClient?.let { client ->
             // 拉取进度回调
             val onProgress: (Long) -> Unit = { copied ->
                 scope.launch { messageState.value = copied.toString() }
@@ -69,10 +69,12 @@ class ApkExtractTask(
                 // A stale copy is removed first so it cannot pass the length check after a failed
                 // pull.
                 if (localFile.exists()) localFile.delete()
-                var pullOk = client.pull(tempPath, localFile.absolutePath, apkSize, onProgress)
-
-                // 清理设备上的临时文件
-                client.shell("rm -f " + tempPath, 15000)
+                var pullOk = try {
+                    client.pull(tempPath, localFile.absolutePath, apkSize, onProgress)
+                } finally {
+                    // 清理设备上的临时文件
+                    client.shell("rm -f " + tempPath, 15000)
+                }
 
                 // The device temp file has already been removed at this point, whatever the pull
                 // result.
@@ -81,6 +83,12 @@ class ApkExtractTask(
             } finally {
                 client.busyCount.decrementAndGet()
             }
+        } } catch (e: Throwable) {
+            withContext(Dispatchers.Main) {
+                FinishProgressState(statusState).run()
+            }
+            withContext(Dispatchers.Main, ErrorTextSetter(context, e, errorState, null) as suspend CoroutineScope.() -> Unit)
+            return
         }
 
         withContext(Dispatchers.Main) {

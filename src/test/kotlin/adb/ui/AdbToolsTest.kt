@@ -57,6 +57,12 @@ class AdbToolsTest {
         Host.command("pick Download")
         waitFor("Saved com.example.notes.apk")
         assertTrue(File(AdbdStandIn.pickerRoot, "Download/com.example.notes.apk").length() > 0)
+        // With the link to the glasses gone, an extract ends with an error line.
+        AdbdStandIn.adbd.stop()
+        LabApplication.getInstance().adbSession.getAdbClient()?.close()
+        Host.tap("Extract APK")
+        Host.command("pick Download")
+        check(Host.waitFor(15_000) { Host.texts().any { it.startsWith("Error: ") } }) { "screen: ${Host.texts()}" }
     }
 
     @Test
