@@ -3,6 +3,7 @@ package adb.ui
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import app.timer.AdbClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -28,6 +29,7 @@ suspend fun AppListLoadEffect(
                 adbClient.listPackages(showSystemState.value)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Log.w("AppMgr", "listPackages FAILED: ${e.message}")
         }
 
@@ -36,6 +38,7 @@ suspend fun AppListLoadEffect(
                 adbClient.listDisabled()
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Log.w("AppMgr", "listDisabled FAILED: ${e.message}")
         }
 
