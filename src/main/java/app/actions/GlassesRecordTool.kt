@@ -256,7 +256,7 @@ object GlassesRecordTool : ToolProvider {
             "camera_policy_denied" -> "$action 失败：眼镜系统策略拒绝了摄像头访问（不是被别的应用占用）。请让用户在眼镜上打开一次 QualerixLink 应用到前台，并确认摄像头权限为「允许」，然后重试。（技术细节：${info?.optString("message")?.take(120) ?: ""}）"
             "record_failed" -> "$action 失败：眼镜端录制收尾出错（本次录像没有成功保存）。请重新录一段。"
             "already_recording" -> "$action 失败：眼镜已经在录像中了。先 action=stop 结束当前录像，或用 action=status 查看。"
-            "start_failed" -> "$action 失败：眼镜端启动录制出错（${info?.optString("message") ?: "未知"}）。请稍后重试。"
+            "start_failed" -> "$action 失败：眼镜端启动录制出错（${info?.optString("message")?.takeIf { it.isNotEmpty() } ?: "未知"}）。请稍后重试。"
             else -> "$action 失败：眼镜端返回未知错误（${payload.take(120)}）。"
         }
     }
