@@ -259,10 +259,10 @@ object GoalTool : ToolProvider {
                 // 回访间隔限制在 5 分钟到 7 天之间
                 val ms = now + (minutes * 60_000L).coerceIn(300_000L, 604_800_000L)
                 store.setNextCheck(target.id, ms, now)
-                // This is measured against a fresh clock read, so it can come out slightly under
-                // the requested delay. Integer division truncates, and the floor of 1 keeps "0
+                // This is measured against the same clock read used for scheduling, so it matches
+                // the scheduled delay. Integer division truncates, and the floor of 1 keeps "0
                 // minutes" from being shown.
-                val min = (ms - System.currentTimeMillis()) / 60_000L
+                val min = (ms - now) / 60_000L
                 val d = Instant.ofEpochMilli(ms).atZone(ZONE)
                 val time = "%02d:%02d".format(Locale.CHINA, d.hour, d.minute)
                 buildString {
