@@ -91,18 +91,18 @@ object PhoneToolConfirmer : ToolConfirmer {
     }
 
     /**
-     * 中止所有未决确认：每项置 completed=false、interrupted=[aborted] 并 countDown 解除等待，随后清空表。
+     * 中止所有未决确认：每项移出表，置 completed=false、interrupted=[aborted] 并 countDown 解除等待。
      */
     fun abortPending(aborted: Boolean) {
         // The count is taken before the loop, so the log reports the entries present when the
         // abort began.
         val count = pendingConfirms.size
-        for (s in pendingConfirms.values) {
+        for (id in pendingConfirms.keys) {
+            val s = pendingConfirms.remove(id) ?: continue
             s.completed = false
             s.interrupted = aborted
             s.doneLatch.countDown()
         }
-        pendingConfirms.clear()
         if (count > 0) Log.w("ToolConfirm", "aborted $count pending phone confirmations (aborted=$aborted)")
     }
 
