@@ -204,7 +204,7 @@ object PhoneTools : ToolProvider {
         .replace(Regex("(?is)<(script|style)[^>]*>.*?</\\1>"), " ")
         .replace(Regex("(?i)<br\\s*/?>|</p>|</div>|</li>|</h\\d>"), "\n")
         .replace(Regex("<[^>]+>"), " ")
-        .replace("&nbsp;", " ").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+        .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
         .lines().map { it.replace(Regex("[ \\t]+"), " ").trim() }.filter { it.isNotEmpty() }.joinToString("\n")
 }
 
@@ -218,7 +218,8 @@ object Calculator {
             val c = s[i]
             when {
                 c.isWhitespace() || c == '=' -> i++
-                c.isDigit() || c == '.' || (c == '-' && (out.isEmpty() || out.last() is Operator || out.last() === ToggleState.ENABLED)) -> {
+                c.isDigit() || c == '.' || (c == '-' && (out.isEmpty() || out.last() is Operator || out.last() === ToggleState.ENABLED)
+                        && s.getOrNull(i + 1)?.let { it.isDigit() || it == '.' } == true) -> {
                     val start = i
                     i++
                     while (i < s.length && (s[i].isDigit() || s[i] == '.')) i++
@@ -241,6 +242,7 @@ object Calculator {
         fun atom(): Double = when (val t = tokens.getOrNull(pos++)) {
             is Num -> t.value
             ToggleState.ENABLED -> sum().also { require(tokens.getOrNull(pos++) === ToggleState.DISABLED) { "括号没有配对" } }
+            is Operator -> if (t.ch == '-') -atom() else throw IllegalArgumentException("表达式不完整")
             else -> throw IllegalArgumentException("表达式不完整")
         }
         fun power(): Double { val b = atom(); return if ((peek() as? Operator)?.ch == '^') { pos++; Math.pow(b, power()) } else b }
