@@ -11,9 +11,9 @@ class SentenceChunker {
             if (n < 500 && !force) return null
             var end = minOf(500, n)
             if (end < n) {
-                // The search scans backward from index end. A separator at 400 gives a 401-char
+                // The search scans backward from index end - 1. A separator at 400 gives a 401-char
                 // chunk, and one at or before 250 leaves a hard cut at 500.
-                val lastSep = buffer.lastIndexOfAny(sentenceEnders, end)
+                val lastSep = buffer.lastIndexOfAny(sentenceEnders, end - 1)
                 if (lastSep > 250) end = lastSep + 1
             }
             var chunk = buffer.substring(0, end)
