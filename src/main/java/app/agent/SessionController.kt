@@ -19,12 +19,17 @@ class SessionController private constructor() {
             currentPlayer?.let { old -> runCatching { old.release() } }
             currentPlayer = null
             val mp = MediaPlayer()
-            mp.setDataSource(item.url)
-            mp.isLooping = looping
-            mp.setOnCompletionListener(MusicCompletionListener(context))
-            mp.setOnErrorListener(MusicErrorListener(0))
-            mp.prepare()
-            mp.start()
+            try {
+                mp.setDataSource(item.url)
+                mp.isLooping = looping
+                mp.setOnCompletionListener(MusicCompletionListener(context))
+                mp.setOnErrorListener(MusicErrorListener(0))
+                mp.prepare()
+                mp.start()
+            } catch (e: Throwable) {
+                runCatching { mp.release() }
+                throw e
+            }
             currentPlayer = mp
             nowPlaying = item
             active = true
@@ -84,11 +89,11 @@ class SessionController private constructor() {
                 generation++
                 queue.clear()
                 active = false
+                instance.stopPlayback()
+                currentPlayer?.let { runCatching { it.release() } }
+                currentPlayer = null
+                resetState()
             }
-            instance.stopPlayback()
-            currentPlayer?.let { runCatching { it.release() } }
-            currentPlayer = null
-            resetState()
         }
 
         /** Forgets the song that played once its player is gone. */
