@@ -86,7 +86,7 @@ public abstract class TextDecoder {
          return new CharsetDecision(guessed, 0);
       }
 
-      // Strict decode of the first 64 KB; on failure retry up to three times, one trailing byte shorter each time
+      // Strict decode of the first 64 KB; if the input was cut at 64 KB, a failure is retried up to three times, one trailing byte shorter each time
       int safe = Math.min(raw.length, 65536);
       // Dropping up to three trailing bytes tolerates a multi-byte UTF-8 sequence cut off at the
       // 64 KB limit. An empty input returns UTF-8 at once.
@@ -97,13 +97,16 @@ public abstract class TextDecoder {
                CodingErrorAction action = CodingErrorAction.REPORT;
                decoder.onMalformedInput(action).onUnmappableCharacter(action).decode(ByteBuffer.wrap(raw, 0, safe));
             } catch (CharacterCodingException ex) {
+               if (raw.length <= 65536) {
+                  break;
+               }
                safe--;
                continue;
             }
          }
          return new CharsetDecision(defaultCharset, 0);
       }
-      // Reached only after four strict decodes have failed.
+      // Reached only after a strict decode has failed and no retry is left or allowed.
       return new CharsetDecision(fallbackCharset, 0);
    }
 
