@@ -152,7 +152,7 @@ object ToolDispatcher {
     /** Runs tool [name] with arguments [argsJson] (text); a tool that is not registered fails. */
     fun execute(context: Context, name: String, argsJson: String): String {
         val provider = providerOf(name) ?: throw IllegalArgumentException("未知工具: $name")
-        val args = runCatching { JSONObject(argsJson.ifBlank { "{}" }) }.getOrElse { JSONObject() }
+        val args = runCatching { JSONObject(argsJson.ifBlank { "{}" }) }.getOrElse { throw IllegalArgumentException("参数不是 JSON 对象", it) }
         return provider.execute(context, name, args)
     }
 

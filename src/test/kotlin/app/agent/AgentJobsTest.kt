@@ -51,6 +51,8 @@ class AgentJobsTest {
         assertEquals("工具结果：14", send("tool:calculate {\"expression\":\"(3+4)*2\"}"))
         assertEquals(listOf(TaskStatus.OK), ChatStore.messages.last().trace.map { it.state })
         assertTrue(Host.texts().contains("🔧 calculate"))
+        // Arguments that are not JSON are refused, not run as empty ones.
+        send("tool:calculate {bad").let { assertTrue(it, it.contains("参数不是 JSON 对象")) }
     }
 
     @Test
