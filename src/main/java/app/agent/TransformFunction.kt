@@ -16,7 +16,7 @@ class TransformFunction(val kind: Int) : (Any?) -> Any? {
             3 -> { val s = p1 as String; return "\u300a" + s + "\u300b" }
             4 -> {
                 val para = p1 as String
-                val joined = para.replace("<w:tab/>", "\t").replace("<w:br/>", "\n")
+                val joined = para.replace("<w:tab/>", "<w:t>\t</w:t>").replace("<w:br/>", "<w:t>\n</w:t>")
                 // The optional attribute group accepts <w:t xml:space="preserve"> but not <w:tab>
                 // or <w:tbl>, and the lazy body keeps each element separate.
                 return Regex("<w:t(?:\\s[^>]*)?>([\\s\\S]*?)</w:t>").findAll(joined).joinToString("") { it.groupValues[1].unescapeXml() }
