@@ -46,7 +46,8 @@ class NotificationDigest private constructor(@JvmField val context: Context) {
         @JvmStatic
         fun getInstance(context: Context): NotificationDigest =
             instance?.takeIf { it.context === context.applicationContext } ?: synchronized(this) {
-                NotificationDigest(context.applicationContext).also { instance = it }
+                instance?.takeIf { it.context === context.applicationContext }
+                    ?: NotificationDigest(context.applicationContext).also { instance = it }
             }
 
         /** The app's name as the launcher shows it, else its package. */
