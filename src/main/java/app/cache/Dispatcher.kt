@@ -19,7 +19,8 @@ class Dispatcher(private val context: Context) {
     fun loadDrawable(path: String?, name: String?): Drawable? {
         if (path.isNullOrBlank()) return null
         return runCatching {
-            fetch(path, name).loadScaledBitmap(1080)?.let { BitmapDrawable(context.resources, it) }
+            val file = fetch(path, name)
+            file.loadScaledBitmap(1080)?.let { BitmapDrawable(context.resources, it) } ?: run { file.delete(); null }
         }.getOrNull()
     }
 

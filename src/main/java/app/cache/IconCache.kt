@@ -87,6 +87,7 @@ class IconCache(
                         missCache.remove(remoteKey)
                         bitmapCache.put(remoteKey, drawable)
                     } else {
+                        cacheFile(remoteUrl).delete()
                         // Failed remote loads are retried after 5 * 60 * 1000 = 300000 ms, which
                         // is five minutes.
                         missCache.put(remoteKey, System.currentTimeMillis() + 5 * 60 * 1000L)
