@@ -133,7 +133,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
                     ChatStore.finishReply(reply, usage, false)
                     onFinal(reply)
                     request.onResult?.invoke(TurnResult(true, reply))
-                    if (!phoneOnly() && (request.isVoice || link.isReady())) speakOnGlass(reply, null)
+                    if (!phoneOnly() && (request.isVoice || link.isReady()) && SPOKEN_TAG !in request.tags.orEmpty()) speakOnGlass(reply, null)
                 }.onFailure { e ->
                     Log.w(TAG, "turn failed", e)
                     val text = if (e is AgentException) e.message.orEmpty() else "AI 回复失败: ${e.message}"
@@ -220,7 +220,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
         speechText: String?, finalRequest: Boolean, onProgress: Function1<Any?, Any?>?, startedAt: Long,
         isActiveSession: Boolean, onDone: Function1<Any?, Any?>?, sessionText: String?, lang: String?,
     ) {
-        val request = TurnRequest(true, voiceModeEnabled, retryOnPermissionDenied, null, finalRequest,
+        val request = TurnRequest(true, voiceModeEnabled, retryOnPermissionDenied, if (link != null) setOf(SPOKEN_TAG) else null, finalRequest,
             if (text.isNullOrBlank()) prompt else prompt + "\n\n" + text, { result ->
                 this.link.timer.completed()
                 if (result.ok) {
@@ -260,6 +260,7 @@ class AiConversationService(@JvmField val link: CxrLink) {
         const val KEY_IMAGE_INPUT = "image_input_enabled"
         const val SOURCE_VOICE = "voice"
         private const val IMAGE_TAG = "image:"
+        private const val SPOKEN_TAG = "spoken_by_caller"
 
         /**
          * Speaks the text in [textRef] on the glasses through [cxrLink]; [replyRef] takes the send
