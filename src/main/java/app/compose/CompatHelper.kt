@@ -39,11 +39,16 @@ class CompatHelper {
         val contextAttribs = intArrayOf(12440, 2, 12344)
         val context = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0)
         second = context
-        val eglSurface = EGL14.eglCreateWindowSurface(display, configs[0], surface, intArrayOf(12344), 0)
-        third = eglSurface
-        // The window surface must exist before it can be bound as both draw and read surface.
-        if (!EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context)) {
-            throw IllegalStateException("eglMakeCurrent failed")
+        try {
+            val eglSurface = EGL14.eglCreateWindowSurface(display, configs[0], surface, intArrayOf(12344), 0)
+            third = eglSurface
+            // The window surface must exist before it can be bound as both draw and read surface.
+            if (!EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context)) {
+                throw IllegalStateException("eglMakeCurrent failed")
+            }
+        } catch (e: Throwable) {
+            releaseEgl()
+            throw e
         }
     }
 
