@@ -33,6 +33,7 @@ object DemoComposer {
         var encoder: MediaCodec? = null
         var egl: CompatHelper? = null
         var muxer: MediaMuxer? = null
+        var audioThread: Thread? = null
         val decoders = ArrayList<VideoDecoder>()
         return try {
             val enc = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC).also { encoder = it }
@@ -48,7 +49,7 @@ object DemoComposer {
             val renderer = PreviewRenderer(WIDTH, HEIGHT)
             val mux = MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4).also { muxer = it }
             val state = MuxerState(mux)
-            val audio = Thread(AudioTrackCopier(phonePath, phoneDelay, totalUs - phoneStartUs, mux, state), "demo-audio")
+            val audio = Thread(AudioTrackCopier(phonePath, phoneDelay, totalUs - phoneStartUs, mux, state), "demo-audio").also { audioThread = it }
             audio.start()
             val phone = VideoDecoder(phonePath).also { it.start(); decoders.add(it) }
             var segment: VideoDecoder? = null
@@ -63,6 +64,7 @@ object DemoComposer {
                 if (index != segmentIndex) {
                     segment?.stop()
                     segmentIndex = index
+                    hasSegment = false
                     segment = VideoDecoder(pulled[index].first).also { it.start(); decoders.add(it) }
                 }
                 if (advance(segment!!, t - segmentStartUs[index], segMatrix)) hasSegment = true
@@ -87,6 +89,7 @@ object DemoComposer {
             runCatching { egl?.releaseEgl() }
             runCatching { encoder?.stop() }
             runCatching { encoder?.release() }
+            runCatching { audioThread?.interrupt(); audioThread?.join(10_000) }
             runCatching { muxer?.release() }
         }
     }
