@@ -47,6 +47,7 @@ object DemoRecordManager {
         data: Intent,
         session: Long,
     ) {
+        val list = segments
         var adb: AdbClient = (context.applicationContext as LabApplication).adbSession.getAdbClient() ?: run {
             publishState(CompositionFailed(context.getString(R.string.demo_error_no_adb)))
             return
@@ -69,7 +70,7 @@ object DemoRecordManager {
             publishState(CompositionFailed(context.getString(R.string.demo_error_start)))
             return
         }
-        segments.add("/sdcard/belvidex_demo/seg0.mp4" to glassesStart)
+        list.add("/sdcard/belvidex_demo/seg0.mp4" to glassesStart)
 
         // Multiplying by a Long keeps a large durationSeconds from overflowing Int.
         PhoneScreenRecordService.start(context, resultCode, data, durationSeconds * 1000L)
@@ -85,7 +86,6 @@ object DemoRecordManager {
         Log.i("DemoRecordManager", "phoneDelay=${phoneDelay}ms")
 
         val recordStart = System.currentTimeMillis()
-        paused = false
         publishState(RecordingState(0, durationSeconds))
         var nextSegment = 1
         // Any change to generation away from session means this run has been superseded. The loop
@@ -113,7 +113,7 @@ object DemoRecordManager {
                     if (start == null) {
                         Logger.d("DemoRecordManager", "seg$nextSegment sequential start failed")
                     } else {
-                        segments.add(path to start)
+                        list.add(path to start)
                     }
                 }
                 // This advances even when both attempts fail, so file numbers can skip while the
@@ -251,6 +251,7 @@ object DemoRecordManager {
      * returned.
      */
     suspend fun recordSegmentConcurrently(adb: AdbClient, idx: Int): Long? {
+        val list = segments
         val before = listPids(adb)
         val n = launchSegment(adb, idx) ?: return null
         delay(1500)
@@ -260,7 +261,7 @@ object DemoRecordManager {
             Logger.i("DemoRecordManager", "concurrent screenrecord rejected: before=${before.size} after=${after.size}")
             return null
         }
-        segments.add("/sdcard/belvidex_demo/seg$idx.mp4" to n)
+        list.add("/sdcard/belvidex_demo/seg$idx.mp4" to n)
         return n
     }
 
@@ -307,6 +308,7 @@ object DemoRecordManager {
         }
         appContext = context.applicationContext
         durationSeconds = MAX_SECONDS
+        paused = false
         segments = ArrayList()
         val session = generation.incrementAndGet()
         scope.launch { DemoRecordSession(resultCode, session, context, data).run() }
