@@ -51,7 +51,7 @@ object DemoComposer {
             val state = MuxerState(mux)
             val audio = Thread(AudioTrackCopier(phonePath, phoneDelay, totalUs - phoneStartUs, mux, state), "demo-audio").also { audioThread = it }
             audio.start()
-            val phone = VideoDecoder(phonePath).also { it.start(); decoders.add(it) }
+            val phone = VideoDecoder(phonePath).also { decoders.add(it); it.start() }
             var segment: VideoDecoder? = null
             var segmentIndex = -1
             val segMatrix = FloatArray(16)
@@ -65,7 +65,7 @@ object DemoComposer {
                     segment?.stop()
                     segmentIndex = index
                     hasSegment = false
-                    segment = VideoDecoder(pulled[index].first).also { it.start(); decoders.add(it) }
+                    segment = VideoDecoder(pulled[index].first).also { decoders.add(it); it.start() }
                 }
                 if (advance(segment!!, t - segmentStartUs[index], segMatrix)) hasSegment = true
                 if (t >= phoneStartUs && advance(phone, t - phoneStartUs, phoneMatrix)) hasPhone = true

@@ -41,6 +41,7 @@ class VideoDecoder(val path: String) {
         surfaceTexture = st
 
         val ext = MediaExtractor()
+        extractor = ext
         ext.setDataSource(path)
         var trackIdx = -1
         for (i in 0 until ext.trackCount) {
