@@ -26,7 +26,7 @@ class ProcessStreamPump(
                 // swallowed so the thread ends quietly.
                 runCatching {
                     process.errorStream.bufferedReader().forEachLine { line ->
-                        output.appendLine(line)
+                        synchronized(output) { output.appendLine(line) }
                         onLine(line)
                         // Wall-clock time of the most recent line.
                         lastActivity.set(System.currentTimeMillis())
@@ -41,7 +41,7 @@ class ProcessStreamPump(
                 val lastActivity = lastActivity
                 runCatching {
                     process.inputStream.bufferedReader().forEachLine { line ->
-                        output.appendLine(line)
+                        synchronized(output) { output.appendLine(line) }
                         onLine(line)
                         lastActivity.set(System.currentTimeMillis())
                     }

@@ -120,7 +120,7 @@ internal class ProotShellRunner(
                 if (idleTimeoutSeconds <= 0) continue
                 if ((System.currentTimeMillis() - lastActivityMillis.get()) / 1000 < idleTimeoutSeconds) continue
                 val note = "（空闲超过 ${idleTimeoutSeconds}s，已自动结束）"
-                output.append(note).append('\n')
+                synchronized(output) { output.append(note).append('\n') }
                 onIdle.invoke(note)
                 proc.destroy()
                 // The process gets 3 seconds to exit after destroy before being killed forcibly.
@@ -137,12 +137,12 @@ internal class ProotShellRunner(
             // The compareAndSet makes onResult fire at most once with whichever path sets finished
             // first.
             if (finished.compareAndSet(false, true)) {
-                onResult.invoke(ExecResult(exitCode, output.toString().trim(), "", null))
+                onResult.invoke(ExecResult(exitCode, synchronized(output) { output.toString() }.trim(), "", null))
             }
         } catch (e: Exception) {
             Log.w("ProotShell", "[interactive] failed: " + e.javaClass.simpleName + ": " + e.message)
             if (finished.compareAndSet(false, true)) {
-                onResult.invoke(ExecResult(-1, output.toString().trim(), "",
+                onResult.invoke(ExecResult(-1, synchronized(output) { output.toString() }.trim(), "",
                     "启动失败：" + e.javaClass.simpleName + ": " + e.message))
             }
         } finally {
