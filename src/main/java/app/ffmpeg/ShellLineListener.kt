@@ -16,9 +16,9 @@ class ShellLineListener(
                 val cur = v.value
                 // bound: keep only last 16000 chars once the output exceeds 20000
                 v.value = if (cur.length > 20000) {
-                    // With 20001 characters already stored, 16000 are kept, then a newline and the
-                    // new line.
-                    cur.takeLast(16000) + "\n" + line
+                    // With 20001 characters already stored, 16000 are kept, then the new line and
+                    // its newline.
+                    cur.takeLast(16000) + line + "\n"
                 } else {
                     cur + line + "\n"
                 }
