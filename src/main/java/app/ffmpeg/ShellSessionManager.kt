@@ -3,6 +3,7 @@ package app.ffmpeg
 import android.content.Context
 import app.callbacks.MultiActionLambda
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -74,7 +75,7 @@ object ShellSessionManager {
     fun onStarted(title: String, out: AtomicReference<Any?>, handle: ProcessState) {
         val session = ShellSession("run-" + runCounter.incrementAndGet(), title, System.currentTimeMillis(), handle)
         out.set(session)
-        sessions.value = sessions.value + session
+        sessions.update { it + session }
     }
 
     /**
@@ -87,14 +88,14 @@ object ShellSessionManager {
             onExit(null, result)
             return
         }
-        sessions.value = sessions.value - session
+        sessions.update { it - session }
         val reason = when {
             session.handle.cancelled.get() -> "stopped"
             result.failure != null -> result.failure
             else -> null
         }
         val record = ShellRunRecord(session.id, session.name, session.output.value.ifEmpty { result.stdout }, result.exitCode, reason, System.currentTimeMillis())
-        outputState.value = (outputState.value + record).takeLast(MAX_RECORDS)
+        outputState.update { (it + record).takeLast(MAX_RECORDS) }
         onExit(session, record)
     }
 }
