@@ -172,11 +172,11 @@ class AppActionTask(private val context: Context, private val actionId: Int) : (
                 // under chat_attachments/.
                 var freed = 0
                 val referenced = HashSet<String>()
-                // A session whose file cannot be read adds no messages, so it contributes no
-                // references to the keep set below.
+                // If any session file cannot be read, pruning stops without deleting anything,
+                // since its references are unknown.
                 val allMessages = ChatStore.sessions.flatMap { s ->
                     runCatching { ChatMessageCodec.loadMessages(ChatStore.sessionFile(context, s.id)) }
-                        .getOrNull().orEmpty()
+                        .getOrElse { return Unit }.orEmpty()
                 }
                 for (m in allMessages) {
                     m.imageUrl?.let { referenced.add(it) }
@@ -250,10 +250,10 @@ class AppActionTask(private val context: Context, private val actionId: Int) : (
                     if (rebuilt.isNotEmpty()) {
                         AppLog.warn("ChatStateHolder", "session index corrupted; rebuilt ${rebuilt.size} sessions from files")
                         sessions = rebuilt
-                        // Clearing needsSave means the rebuilt list is not written to the index
-                        // here. If nothing could be rebuilt, needsSave stays true and the
+                        // Keeping needsSave set means the rebuilt list is written to the index
+                        // below. If nothing could be rebuilt, needsSave stays true and the
                         // empty-sessions branch below writes a fresh index.
-                        needsSave = false
+                        needsSave = true
                     }
                 }
 
