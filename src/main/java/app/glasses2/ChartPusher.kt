@@ -13,6 +13,7 @@ import app.host.AppSupport
 import app.session.SessionManager
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -49,6 +50,8 @@ object ChartPusher {
 
     val pendingCount = AtomicInteger(0)
 
+    private val pushExecutor = Executors.newSingleThreadExecutor()
+
     /**
      * Polls every 50 ms for up to 15 s. Jobs complete via posts to the main looper, so calling
      * this on the main thread just waits out the deadline.
@@ -69,7 +72,10 @@ object ChartPusher {
             callback(result)
         }
         val onSnapshot: (String) -> Unit = { base64Png ->
-            wrapped(pushChart(context, System.currentTimeMillis().toString(), base64Png, caption))
+            pushExecutor.execute {
+                val result = pushChart(context, System.currentTimeMillis().toString(), base64Png, caption)
+                mainHandler.post { wrapped(result) }
+            }
         }
         synchronized(queue) {
             queue.addLast(RenderJob(context, source, onSnapshot))
@@ -83,6 +89,7 @@ object ChartPusher {
         val j = synchronized(queue) { if (queue.isEmpty()) null else queue.removeFirst() }
         if (j == null) {
             dispatching.set(false)
+            if (synchronized(queue) { queue.isNotEmpty() }) dispatchNext()
             return
         }
         mainHandler.post { ChartRenderer.render(j) }
