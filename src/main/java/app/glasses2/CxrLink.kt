@@ -416,8 +416,13 @@ class CxrLink(@JvmField val context: Context) {
         var started = false
         temp.setCXRLinkCbk(object : LinkCallbackAdapter() {
             override fun onCXRLConnected(isConnected: Boolean) {
-                if (!isConnected || started) return
+                if (started) return
                 started = true
+                if (!isConnected) {
+                    handler.post { temp.disconnect() }
+                    onFail()
+                    return
+                }
                 temp.configCXRSession(CxrDefs.CXRSession(CxrDefs.CXRSessionType.CUSTOMAPP, pkg))
                 block(temp) { handler.post { temp.disconnect() } }
             }
@@ -442,9 +447,14 @@ class CxrLink(@JvmField val context: Context) {
 
     /** Opens [activity] of [pkg] and then hands the app [command] as a custom command. */
     fun launchActivity(pkg: String, activity: String, command: String?, callback: ((Boolean) -> Unit)?) {
-        startApp(pkg, activity) { ok ->
-            if (ok && command != null) sendCustomCmd(command, Caps())
-            callback?.invoke(ok)
+        withApp(pkg, { callback?.invoke(false) }) { c, done ->
+            c.appStart(activity, AppCallbacks(onOpen = { ok ->
+                if (pkg == linkPackage && ok) cooling = true
+                val sent = !ok || command == null || sendCaps(c, command, Caps()) == 0
+                done()
+                callback?.invoke(ok && sent)
+                if (pkg == linkPackage) launchListener?.let { launchListener = null; it(ok) }
+            }))
         }
     }
 
