@@ -166,7 +166,7 @@ fun WifiConfigContent(switchFunction: SwitchFunction3?, modifier: Modifier) {
         var errorMessage by remember { mutableStateOf<String?>(null) }
 
         // Restores a stored password whenever a named network is chosen. When nothing is stored,
-        // the field keeps its current text rather than being cleared.
+        // typed text stays, but a password restored for another network is cleared.
         LaunchedEffect(selectedSsid) {
                 val target = selectedSsid
                 if (!target.isNullOrEmpty()) {
@@ -174,6 +174,9 @@ fun WifiConfigContent(switchFunction: SwitchFunction3?, modifier: Modifier) {
                         if (!saved.isNullOrEmpty()) {
                                 password = saved
                                 isPasswordRestored = true
+                        } else if (isPasswordRestored) {
+                                password = ""
+                                isPasswordRestored = false
                         }
                 }
         }
@@ -235,9 +238,9 @@ fun WifiConfigContent(switchFunction: SwitchFunction3?, modifier: Modifier) {
                                 IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
                         )
                         isLoading = true
-                        // The return value is not checked. isLoading stays true until a results
-                        // broadcast arrives or the effect below clears it.
-                        manager.startScan()
+                        // A scan that fails to start clears isLoading at once. Otherwise isLoading
+                        // stays true until a results broadcast arrives or the effect below clears it.
+                        if (!manager.startScan()) isLoading = false
                         onDispose { context.unregisterReceiver(receiver) }
                 }
         }
@@ -505,8 +508,9 @@ fun WifiConfigContent(switchFunction: SwitchFunction3?, modifier: Modifier) {
                                                         fontWeight = FontWeight.Bold
                                                 )
                                                 // Returning to the list leaves the password text in
-                                                // place. Choosing another network overwrites it only
-                                                // when that network has a stored password.
+                                                // place. Choosing another network overwrites it when
+                                                // that network has a stored password, and clears a
+                                                // restored one otherwise.
                                                 Box(
                                                         modifier =
                                                                 Modifier.clip(CircleShape)
