@@ -128,6 +128,7 @@ internal object HudDataHub {
             }
         if (drained.isEmpty()) return
         dirtyKeys.removeAll(drained.map { it.first }.toSet())
+        drained.forEach { (k, v) -> if (latestValues[k] != v) dirtyKeys.add(k) }
         Log.i(TAG, "hud data↓ ${drained.joinToString { "${it.first}=${it.second.take(80)}" }}")
         // When capabilities are known, bit 0x400 of capabilityFlags decides. Legacy mode gives
         // false, and anything else gives null; false and null both skip sending.
@@ -200,14 +201,14 @@ internal object HudDataHub {
     }
 
     fun startCollectors() {
-        // 先刷新收集器活动时间，再判断是否需要启动。
-        lastCollectorActivityMs = SystemClock.elapsedRealtime()
-        if (collectorsRunning.get()) return
+        // 先判断空闲超时，再刷新收集器活动时间。
         // 空闲超时且无活跃订阅 → 不启。
         if (
             SystemClock.elapsedRealtime() - lastCollectorActivityMs >= COLLECTOR_IDLE_TIMEOUT_MS &&
             !collectKeysActive
         ) return
+        lastCollectorActivityMs = SystemClock.elapsedRealtime()
+        if (collectorsRunning.get()) return
         // The compare-and-set lets only one caller register listeners. It is cleared when there is
         // no context, so a later call can start again.
         if (!collectorsRunning.compareAndSet(false, true)) return
