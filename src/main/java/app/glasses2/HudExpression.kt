@@ -154,6 +154,7 @@ object HudExpression {
             throw IllegalArgumentException("表达式嵌套过深（>$MAX_DEPTH）：$src")
         }
         var left = parseProduct(src, pos, depth)
+        skipSpaces(src, pos)
         // Builds a left-leaning tree, so 8-2-1 evaluates as (8-2)-1 = 5. It stops at the first
         // non-operator character and leaves ')' or ',' for the caller.
         while (pos[0] < src.length) {
@@ -162,6 +163,7 @@ object HudExpression {
                     val op = if (src[pos[0]] == '+') 0 else 1
                     pos[0]++
                     left = ParamNode(2, count = op, first = left, second = parseProduct(src, pos, depth))
+                    skipSpaces(src, pos)
                 }
 
                 else -> return left
@@ -175,6 +177,7 @@ object HudExpression {
     fun parseProduct(src: String, pos: IntArray, depth: Int): ParamNode {
         // Products are parsed below sums, so 1+2*3 is 1+(2*3) = 7.
         var left = parseAtom(src, pos, depth)
+        skipSpaces(src, pos)
 
         while (pos[0] < src.length) {
             when (src[pos[0]]) {
@@ -184,6 +187,7 @@ object HudExpression {
                     val op = when (c) { '*' -> 2; '/' -> 3; else -> 4 }
 
                     left = ParamNode(2, count = op, first = left, second = parseAtom(src, pos, depth))
+                    skipSpaces(src, pos)
                 }
 
                 else -> return left
