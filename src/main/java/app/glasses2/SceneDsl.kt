@@ -575,8 +575,8 @@ internal object SceneDsl {
             // for brackets.
             val boxW = e.outlineWidth
             val boxH = e.marginStart
-            e.paddingStart = clampCoord(e.paddingStart - boxW / 2f) // 左上 x → 中心 x
-            e.paddingTop = clampCoord(e.paddingTop - boxH / 2f)
+            e.paddingStart = clampCoord(e.paddingStart + boxW / 2f) // 左上 x → 中心 x
+            e.paddingTop = clampCoord(e.paddingTop + boxH / 2f)
         }
 
         // 类型专属字段：别的类型写了直接报错
