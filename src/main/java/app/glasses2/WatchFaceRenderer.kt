@@ -28,7 +28,7 @@ object WatchFaceRenderer {
         0xFF46FF86.toInt()
     )
     // SVG path 指令與數字的分詞器
-    private val PATH_TOKEN_PATTERN = Regex("[MLHVQCZmlhvcz]|-?\\d+(?:\\.\\d+)?")
+    private val PATH_TOKEN_PATTERN = Regex("[MLHVQCZmlhvqcz]|-?\\d+(?:\\.\\d+)?")
 
     /**
      * Advances the shared index. If the tokens run out it throws IndexOutOfBoundsException, and if
