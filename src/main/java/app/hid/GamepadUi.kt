@@ -40,6 +40,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -358,6 +359,7 @@ fun joystickArea(
     onPress: (Set<Int>) -> Unit,
     onRelease: (String, Offset) -> Unit
 ) {
+    val currentPressed = rememberUpdatedState(pressed)
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
         val density = LocalDensity.current
         val widthPx = with(density) { maxWidth.toPx() }
@@ -401,7 +403,12 @@ fun joystickArea(
                             onDragEnd = {
                                 knob = Offset.Zero
                                 onPress(emptySet())
-                                hidManager.sendButtons(pressed)
+                                hidManager.sendButtons(currentPressed.value)
+                            },
+                            onDragCancel = {
+                                knob = Offset.Zero
+                                onPress(emptySet())
+                                hidManager.sendButtons(currentPressed.value)
                             }
                         ) { change, dragAmount ->
                             change.consume()
@@ -421,7 +428,7 @@ fun joystickArea(
                             onPress(keys)
                             // Face buttons held at the same time stay in the report, so moving the
                             // stick does not release them.
-                            hidManager.sendButtons(pressed + keys)
+                            hidManager.sendButtons(currentPressed.value + keys)
                         }
                     }
                 }
@@ -626,12 +633,17 @@ fun mouseTouchpad(
                     .background(AppColors.colorDpad)
                     .border(1.dp, AppColors.colorBorder, AppColors.panelShape)
                     .pointerInput(Unit) {
+                        var residual = Offset.Zero
                         detectDragGestures { change, dragAmount ->
                             change.consume()
-                            // Each drag delta is rounded on its own, so sub-pixel moves are lost:
-                            // a 0.4px step sends 0. Slow drags therefore move the pointer less
-                            // than fast ones over the same distance.
-                            hidManager.sendMouseMove(dragAmount.x.roundToInt(), dragAmount.y.roundToInt())
+                            // The rounding remainder of each delta is carried into the next one,
+                            // so slow drags move the pointer as far as fast ones over the same
+                            // distance.
+                            val total = residual + dragAmount
+                            val dx = total.x.roundToInt()
+                            val dy = total.y.roundToInt()
+                            residual = Offset(total.x - dx, total.y - dy)
+                            hidManager.sendMouseMove(dx, dy)
                         }
                     },
                 contentAlignment = Alignment.Center

@@ -5,8 +5,13 @@ import android.bluetooth.BluetoothProfile
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerId
+import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.scene.ComposeScenePointer
 import com.belvidex.phone.app.LabApplication
 import com.belvidex.phone.app.MainActivity
 import com.belvidex.phone.hid.GamepadActivity
@@ -106,6 +111,25 @@ class HidJobsTest {
         val got = sent(from)
         assertEquals(2 to listOf(0, 0), got.first())
         assertTrue(got.contains(2 to listOf(0, 0x20)))
+    }
+
+    /** A face button held down while the other thumb moves the stick stays held on the host. */
+    @OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)
+    @Test
+    fun job5_heldButtonStaysWhileTheStickMoves() {
+        openController()
+        Host.tap("D-pad  |  Joystick")
+        val a = center("A")
+        val w = Host.nodes().maxOf { it.boundsInWindow.right }; val h = Host.nodes().maxOf { it.boundsInWindow.bottom }
+        val stick = Offset(w * 0.2f, h * 0.5f)
+        drag(stick, Offset(150f, 0f))
+        val from = ShadowBluetoothHidDevice.reports.size
+        fun send(type: PointerEventType, vararg pointers: ComposeScenePointer) { Host.scene()!!.sendPointerEvent(type, pointers.toList()); Host.settle() }
+        val held = ComposeScenePointer(PointerId(1), a, true, PointerType.Touch)
+        send(PointerEventType.Press, held)
+        for (i in 0..4) send(if (i == 0) PointerEventType.Press else PointerEventType.Move, held, ComposeScenePointer(PointerId(2), stick + Offset(150f * i / 4, 0f), true, PointerType.Touch))
+        drain()
+        assertTrue(sent(from).toString(), sent(from).contains(2 to listOf(1, 0x20)))
     }
 
     @Test
