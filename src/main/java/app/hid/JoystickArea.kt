@@ -116,7 +116,7 @@ fun JoystickArea(
             }
             // Touch layer over the whole joystick
             Box(
-                modifier = Modifier.size(joystickSizeDp).pointerInput(showArrows) {
+                modifier = Modifier.size(joystickSizeDp).pointerInput(showArrows, cx, cy, maxWidth, maxHeight) {
                     // Keyed on showArrows so the gesture loop restarts when the mode flips.
                     if (showArrows) {
                         // Dragging moves the joystick; its relative position is reported on release
@@ -148,7 +148,9 @@ fun JoystickArea(
                             change.consume()
                             // The knob is centred by the parent Box, so this offset is its pixel
                             // distance from the joystick centre.
-                            knobOffset += dragAmount
+                            val r = (joyPx - knobPx) / 2
+                            val moved = knobOffset + dragAmount
+                            knobOffset = if (moved.getDistance() > r) moved * (r / moved.getDistance()) else moved
                             joyX = knobOffset.x
                             joyY = knobOffset.y
                         }
