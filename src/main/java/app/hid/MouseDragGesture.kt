@@ -15,6 +15,7 @@ internal class MouseDragGesture(private val hidManager: BluetoothHidController, 
         var downTime = System.currentTimeMillis()
         var dragActive = false
 
+        try {
         while (true) {
             val event = awaitPointerEvent()
             val change = event.changes.firstOrNull { it.id == down.id } ?: break
@@ -23,6 +24,7 @@ internal class MouseDragGesture(private val hidManager: BluetoothHidController, 
                 val dur = System.currentTimeMillis() - downTime
                 if (dragActive) {
                     hidManager.setMouseButtonHeld(false)
+                    dragActive = false
                 } else if (totalDrag < viewConfiguration.touchSlop && dur < 380L) {
                     hidManager.clickMouse(1)
                 }
@@ -60,6 +62,9 @@ internal class MouseDragGesture(private val hidManager: BluetoothHidController, 
             }
 
             change.consume()
+        }
+        } finally {
+            if (dragActive) hidManager.setMouseButtonHeld(false)
         }
     }
 }
