@@ -16,17 +16,17 @@ class SocketWriter(
      */
     fun send(ip: String, port: Int) {
         try {
-            val socket = Socket()
-            socket.connect(InetSocketAddress(ip, port), 3000)
-            socket.soTimeout = 5000
-            val out = socket.getOutputStream()
-            out.write((message.value + "\n").toByteArray(Charsets.UTF_8))
-            out.flush()
-            // Wait for one reply line before closing
-            val reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8))
-            // The reply is not used; null means the peer closed without one.
-            reader.readLine()
-            socket.close()
+            Socket().use { socket ->
+                socket.connect(InetSocketAddress(ip, port), 3000)
+                socket.soTimeout = 5000
+                val out = socket.getOutputStream()
+                out.write((message.value + "\n").toByteArray(Charsets.UTF_8))
+                out.flush()
+                // Wait for one reply line before closing
+                val reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8))
+                // The reply is not used; null means the peer closed without one.
+                reader.readLine()
+            }
         } catch (e: Exception) {
             throw e
         }
