@@ -213,7 +213,7 @@ object McpAuthManager {
             // rawQuery is preferred and the fragment is used only when there is no query. Pairs
             // are split before decoding, so an encoded '&' or '=' inside a value does not break
             // the split.
-            u.rawQuery ?: u.fragment
+            u.rawQuery ?: u.rawFragment
         } catch (e: Exception) {
             null
         } ?: return null
