@@ -205,11 +205,10 @@ object McpRegistry {
     @JvmStatic
     fun syncAll(ctx: Context) {
         val configs = McpAuthManager.loadServers(ctx)
-        val ids = configs.map { it.id }.toSet()
-        // Bridges for servers no longer in the list are stopped before their entries are pruned.
+        val ids = configs.filter { it.enabled }.map { it.id }.toSet()
+        // Bridges for servers no longer in the list or disabled are stopped before their entries are pruned.
         for (id in state.connections.keys.toList()) if (id !in ids) StdioBridge.stop(ctx, id)
-        val next = state.connections.filterKeys { it in ids }
-        updateState(next)
+        synchronized(this) { updateState(state.connections.filterKeys { it in ids }) }
         for (c in configs.filter { it.enabled }) {
             // A throw from one server is logged and the remaining servers still connect.
             runCatching { connectServer(ctx, c) }.onFailure { e ->
@@ -218,6 +217,7 @@ object McpRegistry {
         }
     }
 
+    @Synchronized
     private fun putConnection(config: McpServerConfig, conn: ServerConnection) {
         updateState(state.connections + (config.id to conn))
     }
