@@ -24,7 +24,7 @@ class MirrorAction(val activity: ScreenMirrorActivity, val index: Int) : () -> k
                 controller.running = false
                 controller.isIdle.value = true
                 controller.status = controller.app.getString(R.string.mirror_session_ended)
-                controller.connected = true
+                controller.connected = false
                 controller.activePeer = null
                 return Unit
             }
