@@ -19,6 +19,9 @@ public final class OrientationTracker extends OrientationEventListener {
     // Snaps the angle to 0/90/180/270 and passes on changes that outlast the debounce time.
     @Override
     public final void onOrientationChanged(int i) {
+        if (i == ORIENTATION_UNKNOWN) {
+            return;
+        }
         int rotation;
         // Buckets: 10 maps to 0, 100 to 90, 135 to 90, 136 to 180, 200 to 180, 300 to 270.
         if (i >= 315 || i < 45) {
