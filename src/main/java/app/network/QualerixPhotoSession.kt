@@ -104,7 +104,11 @@ class QualerixPhotoSession {
                 onError("connection failed")
             },
         ) { link, done ->
-            release = done
+            if ((state as AtomicBoolean).get()) {
+                done()
+            } else {
+                release = done
+            }
             attachLink(link, width, height, quality, onPhoto, onError, true)
         }
     }
