@@ -6,9 +6,9 @@ package app.routing
 object CommandRules {
   // 直接删除或覆盖文件的命令。
   val destructiveCommands = setOf(
-    "rm", "rmdir", "shred", "unlink", "truncate", "dd", "mv")
+    "rm", "rmdir", "shred", "unlink", "truncate", "dd", "mv", "cp")
   // 带上这些参数才会删除、改写或覆盖文件的命令：find -delete/-exec/-execdir/-ok/-fprint、
-  // sed/awk -i 就地改文件、tee -a 追加、git clean/reset/checkout、tar/unzip 解包覆写。
+  // sed/awk -i 就地改文件、tee 写文件（含 -a 追加）、git clean/reset/checkout、tar/unzip 解包覆写。
   val flagsByCommand = mapOf(
     Pair("find", setOf("-delete", "-exec", "-execdir", "-ok", "-fprint")),
     Pair("sed", setOf("-i")),
@@ -45,7 +45,10 @@ object CommandRules {
     val flags = flagsByCommand[cmd] ?: return false
     val args = argv.drop(1).map { token -> token.lowercase() }
     if (args.isEmpty()) return false
-    return args.any { token -> flags.any { flag -> token == flag || token.startsWith("$flag=") } }
+    if (cmd == "tee" && args.any { token -> !token.startsWith("-") }) return true
+    return args.any { token -> flags.any { flag -> token == flag || token.startsWith("$flag=") } ||
+      (cmd == "sed" && token.startsWith("-i")) ||
+      (cmd == "tar" && token.startsWith("-") && !token.startsWith("--") && 'x' in token) }
   }
 
   // shell 风格切词的简化版：识别单引号、双引号、反斜杠（单引号内反斜杠不转义）。

@@ -61,5 +61,8 @@ class AgentLoopTest {
         assertEquals(listOf(Resolution.AUTO_SAFE, Resolution.REVIEW_DANGEROUS), ask.stageEvidence.map { it.resolution })
         assertEquals(Resolution.REVIEW_DANGEROUS, (review("echo hi > /mnt/lab/notes.txt") as Ask).stageEvidence.single().resolution)
         assertEquals(Resolution.REVIEW_UNRESOLVED, (review("cat \$(ls)") as Ask).stageEvidence.single().resolution)
+        // A copy, sed -i with a backup suffix, a plain tee and tar's combined -x flags all overwrite lab files.
+        for (cmd in listOf("cp /tmp/a.txt /mnt/lab/a.txt", "sed -i.bak s/a/b/ /mnt/lab/a.txt", "tee /mnt/lab/a.txt", "tar -xzf /tmp/a.tgz -C /mnt/lab"))
+            assertEquals(cmd, Resolution.REVIEW_DANGEROUS, (review(cmd) as Ask).stageEvidence.single().resolution)
     }
 }
