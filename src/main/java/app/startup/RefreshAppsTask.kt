@@ -4,6 +4,7 @@ import app.brew.RegistryFetcher2
 import app.brew.SourceOptions
 import com.belvidex.phone.app.MainActivity
 import com.belvidex.phone.app.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -23,9 +24,14 @@ class RefreshAppsTask(
         }
         // The return value is unused.
         SourceOptions.sources
-        // Any throwable from building the fetcher, cancellation included, becomes a failure result
+        // Any throwable from building the fetcher, except cancellation, becomes a failure result
         // instead of propagating.
         val result = runCatching { withContext(Dispatchers.IO) { RegistryFetcher2(activity).fetch(this) } }
+        val cancellation = result.exceptionOrNull()
+        if (cancellation is CancellationException) {
+            activity.refreshing = false
+            throw cancellation
+        }
         result.onSuccess { index ->
             activity.apps = index.apps
             activity.refreshCachedGlassesInstallStates(index.apps)
