@@ -36,6 +36,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -165,6 +166,7 @@ fun ChatMediaCard(filePath: String, fileName: String) {
                         // heard at once.
                         videoViewRef?.pause()
                         mediaPlaying = false
+                        videoPlaying = false
                         showFullScreen = true
                     },
                     Icons.Outlined.OpenInFull,
@@ -186,6 +188,7 @@ fun ChatMediaCard(filePath: String, fileName: String) {
             contentAlignment = Alignment.Center
         ) {
             // Audio files reuse the player view, kept at 1dp height
+            key(filePath) {
             AndroidView(
                 factory = { context ->
                     VideoView(context).apply {
@@ -205,6 +208,7 @@ fun ChatMediaCard(filePath: String, fileName: String) {
                     .fillMaxWidth()
                     .height(if (isVideo) 200.dp else 1.dp)
             )
+            }
 
             // The video area shows one of three states. If a thumbnail exists and playback hasn't
             // started, it shows the thumbnail with a play badge. If there is no thumbnail and the
