@@ -108,7 +108,7 @@ class ChatMenuLambda(
         val filteredActions = if (filterQuery.isBlank()) {
             allEntries
         } else {
-            allEntries.filter { it.label.contains(filterQuery, false) }
+            allEntries.filter { it.label.contains(filterQuery, true) }
         }
         // The skills list uses the same blank-filter rule. A skill matches on its name or its
         // description.
@@ -116,7 +116,7 @@ class ChatMenuLambda(
             items.value
         } else {
             items.value.filter {
-                it.name.contains(filterQuery, false) || it.description.contains(filterQuery, false)
+                it.name.contains(filterQuery, true) || it.description.contains(filterQuery, true)
             }
         }
         // The empty-state text appears only when neither actions nor skills match.
