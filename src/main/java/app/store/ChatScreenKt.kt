@@ -587,10 +587,10 @@ fun ChatModule(
     }
     // The list follows new or growing content only while the user is already pinned to the bottom
     // and stopTracking is not true. If the user has scrolled up, streaming output leaves their
-    // position alone. The isNotEmpty check keeps the index from becoming -1.
+    // position alone. The isNotEmpty check skips the scroll while no message list is shown.
     LaunchedEffect(ChatStore.currentId.value, messages.size, totalContentSize) {
         if (isAtBottom && stopTracking != true && messages.isNotEmpty()) {
-            listState.scrollToItem(messages.size - 1)
+            listState.scrollToItem(messages.size)
         }
     }
     // The count starts at -1 so that the first run, even with an empty list (0 > -1), stamps
@@ -1486,11 +1486,11 @@ fun showSnackbarMessage(scope: CoroutineScope, listState: LazyListState, showTop
         iconRes,
         persistent
     )
-    // scrollToItem suspends, so it needs the scope. It brings item 0 into view and then hides the
-    // top indicator.
+    // scrollToItem suspends, so it needs the scope. It brings the end of the list into view and
+    // keeps bottom following on.
     scope.launch {
-        listState.scrollToItem(0)
-        showTop.value = false
+        listState.scrollToItem(ChatStore.messages.size)
+        showTop.value = true
     }
 }
 
@@ -1567,12 +1567,13 @@ fun sendMessage(
                 showSnackbarMessage(faceIndexSetter, faceSessionSetter, faceEmotionSetter, false, messageSender.getString(R.string.chat_send_failed), persistent = true)
                 return@withContext
             }
-            // The message list can change while the send runs, so the index is bounds-checked
-            // before use. An index that is now out of range is skipped silently.
-            if (targetIndex in ChatStore.messages.indices) {
+            // The message list can change while the send runs, so the sent user message is looked
+            // up by its turn (targetIndex + 1). If it is no longer present, this is skipped silently.
+            val sentIndex = ChatStore.messages.indexOfLast { it.isUser && it.turn == targetIndex + 1 }
+            if (sentIndex >= 0) {
                 // Once a send has started, the target message can no longer be regenerated or
                 // deleted.
-                ChatStore.messages[targetIndex] = ChatStore.messages[targetIndex].copy(
+                ChatStore.messages[sentIndex] = ChatStore.messages[sentIndex].copy(
                     canRegenerate = false,
                     canDelete = false
                 )
