@@ -85,14 +85,17 @@ fun ChatSessionsDialog(
   var creatingGroup by remember { mutableStateOf(false) }
   var editingGroup by remember { mutableStateOf<ChatGroupMeta?>(null) }
   var deletingGroup by remember { mutableStateOf<ChatGroupMeta?>(null) }
+  var refresh by remember { mutableStateOf(0) }
 
   Dialog(
     onDismissRequest = onDismiss,
     properties = DialogProperties(usePlatformDefaultWidth = false),
   ) {
-    // Taken once when the dialog content first composes. Rows keep showing this snapshot, not live
-    // settings, until the dialog leaves composition.
-    val snapshot = remember { sessionsSnapshot() }
+    // Taken when the dialog content first composes and taken again after each change made from
+    // this dialog. Rows show this snapshot, not live settings.
+    val snapshot = remember(
+      refresh, renamingSession, closingSession, movingSession, creatingGroup, editingGroup, deletingGroup,
+    ) { sessionsSnapshot() }
     Column(
       modifier = Modifier
         .fillMaxWidth(0.94f)
@@ -132,8 +135,16 @@ fun ChatSessionsDialog(
             onMove = { movingSession = session },
             onClose = { closingSession = session },
             onRename = { renamingSession = session },
-            onPin = { ChatStore.togglePinned(session.id) },
-            onDelete = onClose?.let { close -> { close(session.id) } },
+            onPin = {
+              ChatStore.togglePinned(session.id)
+              refresh++
+            },
+            onDelete = onClose?.let { close ->
+              {
+                close(session.id)
+                refresh++
+              }
+            },
           )
         }
         snapshot.groups.forEach { grouped ->
@@ -157,8 +168,16 @@ fun ChatSessionsDialog(
               onMove = { movingSession = session },
               onClose = { closingSession = session },
               onRename = { renamingSession = session },
-              onPin = { ChatStore.togglePinned(session.id) },
-              onDelete = onClose?.let { close -> { close(session.id) } },
+              onPin = {
+                ChatStore.togglePinned(session.id)
+                refresh++
+              },
+              onDelete = onClose?.let { close ->
+                {
+                  close(session.id)
+                  refresh++
+                }
+              },
             )
           }
         }
