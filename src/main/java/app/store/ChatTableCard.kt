@@ -6,6 +6,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -81,6 +82,7 @@ fun MarkdownTableCard(table: TableBlock) {
         Column(
             modifier = Modifier
                 .horizontalScroll(scrollState)
+                .width(IntrinsicSize.Max)
                 .padding(horizontal = 0.dp, vertical = 2.dp),
         ) {
             TableRow(table.header, table.aligns, header = true)
