@@ -23,10 +23,18 @@ internal class GallerySaver(private val context: Context, private val file: File
             }
             val uri =
                 resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: return false
-            // If no output stream can be opened, the method returns false.
-            resolver.openOutputStream(uri)?.use { out ->
-                file.inputStream().use { it.copyTo(out) }
-            } ?: return false
+            try {
+                // If no output stream can be opened, the pending entry is removed and the method returns false.
+                resolver.openOutputStream(uri)?.use { out ->
+                    file.inputStream().use { it.copyTo(out) }
+                } ?: run {
+                    resolver.delete(uri, null, null)
+                    return false
+                }
+            } catch (e: Exception) {
+                resolver.delete(uri, null, null)
+                throw e
+            }
             val update = ContentValues().apply {
                 put(MediaStore.Video.Media.IS_PENDING, 0)
             }
