@@ -467,7 +467,7 @@ private fun SemanticIndexSection(onDismiss: () -> Unit) {
                     val pendingCount = stats.total - stats.embedded
                     TextButton(
                         onClick = { scope.launch { indexDocuments(force = pendingCount == 0) } },
-                        enabled = !saving || progressMessage != null
+                        enabled = !saving
                     ) {
                         Text(if (pendingCount > 0) "Index ($pendingCount)" else "Re-index")
                     }
