@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.CancellationException
 
 /** 查询带 LAUNCHER 入口的应用，去重、转换并排序后写入 [apps]；出错时写入空列表 */
 class LauncherAppLoader(private val scope: CoroutineScope, private val context: Context, private val apps: MutableState<List<InstalledApp>>) {
@@ -32,7 +33,10 @@ class LauncherAppLoader(private val scope: CoroutineScope, private val context: 
                 }
                 .sortedWith(compareBy<InstalledApp> { it.packageName })
                 .toList()
-        }.getOrElse { emptyList() }
+        }.getOrElse {
+            if (it is CancellationException) throw it
+            emptyList()
+        }
         apps.value = list
     }
 }
