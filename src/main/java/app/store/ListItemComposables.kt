@@ -54,8 +54,8 @@ class ListItemComposables(
                 )
             }
             else -> run {
-                // Single selection by seq: a click replaces any earlier pick, and null means none
-                // is selected.
+                // Single selection by seq: a click replaces any earlier pick, a click on the picked
+                // row clears it, and null means none is selected.
                 val item = items[index] as TimelineItem
                 TraceRow(
                     item = item,
@@ -63,7 +63,7 @@ class ListItemComposables(
                     onClick = {
                         @Suppress("UNCHECKED_CAST")
                         val selected = selection as MutableState<Long?>
-                        selected.value = item.seq
+                        selected.value = if (selected.value == item.seq) null else item.seq
                     },
                 )
             }
