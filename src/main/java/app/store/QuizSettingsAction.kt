@@ -24,7 +24,7 @@ class QuizSettingsAction(
             if (instructionState.value.isBlank()) { ComposeHelpers.showToast(context, R.string.quiz_error_no_instruction, context, 0); instructionError.value = true; return }
             vm.setQuizInstruction(instructionState.value)
                 // A failure writing this preference is swallowed, so the save still completes.
-                val p = vm.quizPrefs; runCatching { (p.owner as CxrLink).appContext.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE).edit().putString("quiz_instruction", textState.value.trim()).apply() }
+                val p = vm.quizPrefs; runCatching { (p.owner as CxrLink).appContext.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE).edit().putString("quiz_instruction", instructionState.value.trim()).apply() }
         } else {
             // A blank base URL or model falls back to the fixed defaults.
             val base = baseUrlState.value.trim().ifBlank { ModelCatalog.fallback.defaultEndpoint }
