@@ -3,6 +3,7 @@ package app.store
 import agent.timeline.TimelineItem
 import androidx.compose.runtime.MutableState
 import app.agent.AgentSession
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,6 +12,6 @@ suspend fun loadSessionTrace(loading: MutableState<Boolean>, items: MutableState
     loading.value = true
     runCatching { withContext(Dispatchers.IO) { AgentSession.buildTimeline().asReversed() } }
         .onSuccess { items.value = it; error.value = null }
-        .onFailure { error.value = it.message ?: it.javaClass.simpleName }
+        .onFailure { if (it is CancellationException) { loading.value = false; throw it }; error.value = it.message ?: it.javaClass.simpleName }
     loading.value = false
 }
