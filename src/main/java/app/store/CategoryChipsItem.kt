@@ -51,10 +51,10 @@ class CategoryChipsItem(
                                     .clip(r)
                                     .background(if (selected == null) AppColors.accent() else AppColors.surface())
                                     .border(2.dp, if (selected == null) AppColors.accent() else AppColors.outline(), r)
-                                    .padding(horizontal = 16.dp)
                                     .clickable {
                                         onSelect(null)
-                                    },
+                                    }
+                                    .padding(horizontal = 16.dp),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
@@ -74,10 +74,10 @@ class CategoryChipsItem(
                         .clip(r)
                         .background(if (isChipSelected) AppColors.accent() else AppColors.surface())
                         .border(2.dp, if (isChipSelected) AppColors.accent() else AppColors.outline(), r)
-                        .padding(horizontal = 16.dp)
                         .clickable {
                             onSelect(cat)
-                        },
+                        }
+                        .padding(horizontal = 16.dp),
                     contentAlignment = Alignment.Center
                 ) {
                     // Lowercasing with Locale.ROOT keeps the match independent of the device

@@ -56,8 +56,8 @@ public constructor(
                     .clip(RoundedCornerShape(12.dp))
                     .background(AppColors.surface())
                     .border(1.dp, AppColors.outline(), RoundedCornerShape(12.dp))
-                    .padding(horizontal = 16.dp, vertical = 0.dp)
-                    .clickable { onClick() },
+                    .clickable { onClick() }
+                    .padding(horizontal = 16.dp, vertical = 0.dp),
             ) {
                 Text(
                     text = context.getString(R.string.store_upload),
