@@ -107,11 +107,14 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
               File(tempPath).outputStream().use { output ->
                 input.copyTo(output, 8192)
               }
-            }
+            } ?: throw java.io.IOException("No input stream for $uri")
           } catch (e: Exception) {
             Log.e("FileManager", "Copy file failed: ${e.message}", e)
+            File(tempPath).delete()
+            activity.runOnUiThread(FileManagerStatusUpdate(this, false, 3))
+            return
           }
-          // Runs even if the copy above failed; that failure is only logged.
+          // Runs only after the copy above completed.
           val ok = conn.upload(0, tempPath, destPath)
           // The temp copy is removed whatever the upload result.
           File(tempPath).delete()
