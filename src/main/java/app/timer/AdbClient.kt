@@ -55,6 +55,8 @@ class AdbClient(val host: String, val port: Int, val context: Context?) : AutoCl
             throw IOException("No answer within ${timeoutMs / 1000} s: $command")
         } catch (e: java.util.concurrent.ExecutionException) {
             throw (e.cause as? IOException) ?: IOException(e.cause)
+        } finally {
+            runCatching { stream.close() }
         }
     }
 
