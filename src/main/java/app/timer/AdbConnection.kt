@@ -225,7 +225,14 @@ class AdbConnection(val context: Context, val port: Int, val host: String) {
         }
 
         fun readAll(): ByteArray {
-            while (!closed) pump()
+            val sock = socket
+            val timeout = sock?.soTimeout ?: 0
+            sock?.soTimeout = LONG_READ_TIMEOUT_MS
+            try {
+                while (!closed) pump()
+            } finally {
+                runCatching { sock?.soTimeout = timeout }
+            }
             return buffer.toByteArray()
         }
 
@@ -288,13 +295,18 @@ class AdbConnection(val context: Context, val port: Int, val host: String) {
             val file = File(localPath)
             val s = Stream("sync:")
             s.write(syncRequest("SEND", "$remotePath,${if (mode == 0) 420 else mode}".toByteArray(Charsets.UTF_8)))
-            file.inputStream().use { input ->
-                val chunk = ByteArray(SYNC_DATA_MAX)
-                while (true) {
-                    val n = input.read(chunk)
-                    if (n < 0) break
-                    s.write(syncRequest("DATA", chunk.copyOf(n)))
+            try {
+                file.inputStream().use { input ->
+                    val chunk = ByteArray(SYNC_DATA_MAX)
+                    while (true) {
+                        val n = input.read(chunk)
+                        if (n < 0) break
+                        s.write(syncRequest("DATA", chunk.copyOf(n)))
+                    }
                 }
+            } catch (e: Exception) {
+                runCatching { s.close() }
+                throw e
             }
             val done = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
                 .put("DONE".toByteArray(Charsets.US_ASCII)).putInt((file.lastModified() / 1000).toInt()).array()
@@ -370,6 +382,8 @@ class AdbConnection(val context: Context, val port: Int, val host: String) {
         private const val AUTH_SIGNATURE = 2
         private const val AUTH_RSAPUBLICKEY = 3
         private const val SYNC_DATA_MAX = 64 * 1024
+        /** How long a shell command that prints only when it ends (cp -r, pm install) may run. */
+        private const val LONG_READ_TIMEOUT_MS = 10 * 60 * 1000
         private const val S_IFMT = 0xF000
         private const val S_IFDIR = 0x4000
         private val SHA1_PREFIX = byteArrayOf(
