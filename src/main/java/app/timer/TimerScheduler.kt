@@ -123,9 +123,12 @@ class TimerScheduler(private val context: Context, private val client: () -> Adb
             }
         }
         val done = task.copy(executedCount = task.executedCount + 1)
-        synchronized(lock) { tasks = tasks.map { if (it.id == id) done else it } }
-        Log.i(TAG, "ran ${task.name} (${done.executedCount})")
-        scheduleTask(done)
+        synchronized(lock) {
+            if (tasks.find { it.id == id } != task) return
+            tasks = tasks.map { if (it.id == id) done else it }
+            Log.i(TAG, "ran ${task.name} (${done.executedCount})")
+            scheduleTask(done)
+        }
     }
 
     companion object {
