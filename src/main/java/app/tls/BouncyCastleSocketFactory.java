@@ -15,8 +15,8 @@ public final class BouncyCastleSocketFactory implements SocketAdapterFactory {
     @Override // app.tls.SocketAdapterFactory
     public final boolean matchesSocket(SSLSocket socket) {
         boolean enabled = BouncyCastleFlags.enabled;
-        // Matches only when the debug flag is on and the socket is a BCSSLSocket.
-        return AppSupport.getDebugFlag() && (socket instanceof BCSSLSocket);
+        // Matches only when Bouncy Castle is enabled and the socket is a BCSSLSocket.
+        return enabled && (socket instanceof BCSSLSocket);
     }
 
     @Override // app.tls.SocketAdapterFactory
