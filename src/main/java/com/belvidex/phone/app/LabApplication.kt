@@ -144,8 +144,15 @@ class LabApplication : Application() {
     suspend fun awaitGlassesIp(timeoutMs: Long): String {
         if (glassesIpConfirmed) return glassesIp
         val waiter = CompletableDeferred<String>()
-        synchronized(glassesIpWaiters) { glassesIpWaiters.add(waiter) }
-        return withTimeoutOrNull(timeoutMs) { waiter.await() } ?: glassesIp
+        synchronized(glassesIpWaiters) {
+            if (glassesIpConfirmed) return glassesIp
+            glassesIpWaiters.add(waiter)
+        }
+        try {
+            return withTimeoutOrNull(timeoutMs) { waiter.await() } ?: glassesIp
+        } finally {
+            synchronized(glassesIpWaiters) { glassesIpWaiters.remove(waiter) }
+        }
     }
 
     /** Binds the glasses' link again (chat's reconnect). */
