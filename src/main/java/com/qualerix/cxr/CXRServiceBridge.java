@@ -99,7 +99,7 @@ public class CXRServiceBridge {
     public synchronized void setStatusListener(CXRServiceBridge.StatusListener listener) {
         this.statusCallback = listener;
         CXRServiceBridge.DeviceState state = this.deviceState;
-        if (state != null) {
+        if (state != null && listener != null) {
             // Replay the device state recorded before a listener was set.
             int connectionState = state.state;
             if (connectionState == 0) {
