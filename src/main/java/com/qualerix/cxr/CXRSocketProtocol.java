@@ -126,7 +126,7 @@ public class CXRSocketProtocol {
         return sent;
     }
 
-    public void active(String info) {
+    public synchronized void active(String info) {
         long handle = this.nativeHandle;
         if (handle != 0L) {
             this.nativeActive(handle, info);
@@ -163,7 +163,7 @@ public class CXRSocketProtocol {
         return this.request(0, "CXRControl", args);
     }
 
-    public void fetchClientList() {
+    public synchronized void fetchClientList() {
         long handle = this.nativeHandle;
         if (handle != 0L) {
             this.nativeFetchClientList(handle);
@@ -177,13 +177,13 @@ public class CXRSocketProtocol {
         }
     }
 
-    public CXRSocketProtocol.ClientInfo[] getClientList(int filter) {
+    public synchronized CXRSocketProtocol.ClientInfo[] getClientList(int filter) {
         long handle = this.nativeHandle;
         // Null when there is no handle.
         return handle == 0L ? null : this.nativeGetClientList(handle, filter);
     }
 
-    public boolean openAudioRecord(int source, int format, String name, CXRSocketProtocol.AudioRecordParam param) {
+    public synchronized boolean openAudioRecord(int source, int format, String name, CXRSocketProtocol.AudioRecordParam param) {
         long handle = this.nativeHandle;
         if (handle == 0L) {
             return false;
@@ -193,7 +193,7 @@ public class CXRSocketProtocol {
         }
     }
 
-    public int removeClient(String mac, int reason) {
+    public synchronized int removeClient(String mac, int reason) {
         long handle = this.nativeHandle;
         // -101 when there is no handle.
         return handle == 0L ? -101 : this.nativeRemoveClient(handle, mac, reason);
@@ -242,6 +242,12 @@ public class CXRSocketProtocol {
             this.sockOutput = this.btSocket.getOutputStream();
         } catch (Exception e) {
             e.printStackTrace();
+            if (!this.isExternalPtr) {
+                synchronized(this) {
+                    this.nativeDestroy(this.nativeHandle);
+                    this.nativeHandle = 0L;
+                }
+            }
             return false;
         }
 
