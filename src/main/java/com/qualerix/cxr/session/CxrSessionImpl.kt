@@ -197,10 +197,10 @@ class CxrSessionImpl internal constructor(
                         // Cleared after invoking, so a repeated connected event never replays the
                         // open or install step.
                         pendingAction = null
-                        // This clears every runnable queued on mainHandler, not only the connect
-                        // timeout posted in connect(). Queued runOnMainThread blocks and a pending
-                        // grace timer are dropped too.
-                        mainHandler.removeCallbacksAndMessages(null)
+                        // While still Starting, this clears every runnable queued on mainHandler,
+                        // not only the connect timeout posted in connect(). Queued runOnMainThread
+                        // blocks are dropped too.
+                        if (state == SessionState.Starting) mainHandler.removeCallbacksAndMessages(null)
                     } else {
                         // AIDL 断开：按当前状态收敛
                         handleAidlDisconnected()
@@ -495,13 +495,15 @@ class CxrSessionImpl internal constructor(
         try {
             Log.i(TAG, "connect() state=${state}")
             // Only a Starting session may connect. Any other state, Started included, is reported
-            // as OPERATION_IN_PROGRESS and driven to Idle.
+            // as OPERATION_IN_PROGRESS; a live session keeps its state.
             if (state != SessionState.Starting) {
                 Log.w(TAG, "connect: 状态检查失败 state=$state, expected=Starting")
                 runOnMainThread {
                     lifecycleCallbacks.forEach { it.onConnectResult(false, SessionErrorCode.OPERATION_IN_PROGRESS) }
-                    transitionTo(SessionState.Idle)
-                    lifecycleCallbacks.forEach { it.onSessionClosed(CloseReason.CONNECT_FAILED) }
+                    if (state == SessionState.Idle) {
+                        transitionTo(SessionState.Idle)
+                        lifecycleCallbacks.forEach { it.onSessionClosed(CloseReason.CONNECT_FAILED) }
+                    }
                 }
                 return
             }
@@ -811,6 +813,7 @@ class CxrSessionImpl internal constructor(
                 lifecycleCallbacks.forEach { it.onConnectResult(false, SessionErrorCode.BT_NOT_CONNECTED) }
                 transitionTo(SessionState.Idle)
                 lifecycleCallbacks.forEach { it.onSessionClosed(CloseReason.CONNECT_FAILED) }
+                linkClient.disconnect()
             }
             // Only Started pauses on Bluetooth loss. An already Paused session keeps its original
             // pause reason.
