@@ -129,9 +129,8 @@ object AuthorizationHelper {
             }
         } catch (e: Exception) {
             Log.e(TAG, "启动授权页面失败", e)
-            // Null means either the page was launched or the query threw, and callers cannot tell
-            // which.
-            return null
+            // A failed query or launch gives a cancel result instead of null.
+            return Pair(Activity.RESULT_CANCELED, null)
         }
         return null
     }
@@ -173,6 +172,7 @@ object AuthorizationHelper {
             activity.startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
             Log.e(TAG, "启动授权页面失败", e)
+            throw e
         }
         return null
     }
