@@ -210,7 +210,7 @@ open class ExternalAppClient(private val context: android.content.Context) {
                 }
             }
 
-            return mediaStreamService?.sendCustomCmd(cmd, payload.serialize())!!
+            return mediaStreamService?.sendCustomCmd(cmd, payload.serialize()) ?: -1
         } catch (e: RemoteException) {
             Log.e(TAG, "发送自定义命令失败", e)
             return null
@@ -356,7 +356,7 @@ open class ExternalAppClient(private val context: android.content.Context) {
         // The APK crosses the binder as a read-only descriptor rather than a path.
         val fd = ParcelFileDescriptor.open(apkFile, ParcelFileDescriptor.MODE_READ_ONLY)
         runCatching {
-            mediaStreamService!!.uploadAndInstallApk(apkFile.name, fd, callback)
+            fd.use { mediaStreamService!!.uploadAndInstallApk(apkFile.name, it, callback) }
         }.onFailure { throwable ->
             Log.e(TAG, "cxrl--安装失败", throwable)
             callback.onInstallAppResult(false)
@@ -487,11 +487,22 @@ open class ExternalAppClient(private val context: android.content.Context) {
         try {
             if (serviceConnected) {
                 Log.i(TAG, "disconnect...")
+                mediaStreamService?.let { service ->
+                    runCatching { service.unregisterAudioCallback(audioCallback) }
+                    runCatching { service.unregisterImageCallback(imageCallback) }
+                    runCatching { service.unregisterCustomViewCallback(customViewCallback) }
+                    runCatching { service.unregisterCustomCmdCallback(customCmdCallback) }
+                    runCatching { service.unregisterDeviceStatusCallback(glassStatusCallback) }
+                    runCatching { service.unregistAiEventCallback(aiEventCallback) }
+                }
                 context.unbindService(serviceConnection)
+                mediaStreamService = null
                 serviceConnected = false
 
                 isSet = false
                 sessionType = CXRSessionType.NONE
+                sessionState = CXRSessionState.SessionUnavailable
+                sessionCbk?.onSessionUnavailable(CXRSessionReason.SESSION_LINK_DISCONNECT)
             }
         } catch (e: Exception) {
             Log.e(TAG, "断开服务连接失败", e)
@@ -993,7 +1004,7 @@ open class ExternalAppClient(private val context: android.content.Context) {
             override fun onCustomViewOpened() {
                 Log.i(TAG, "cxrl--onCustomViewOpened")
 
-                customViewCbk!!.onCustomViewOpened()
+                customViewCbk?.onCustomViewOpened()
                 sessionState = CXRSessionState.SessionStart
                 sessionCbk?.onSessionStart(CXRSessionReason.SESSION_GLASS_READY)
             }
@@ -1012,17 +1023,17 @@ open class ExternalAppClient(private val context: android.content.Context) {
             }
 
             override fun onCustomViewUpdated() {
-                customViewCbk!!.onCustomViewUpdated()
+                customViewCbk?.onCustomViewUpdated()
             }
 
             override fun onCustomViewIconsSent() {
                 Log.i(TAG, "cxrl--onCustomViewIconsSent")
-                customViewCbk!!.onCustomViewIconsSent()
+                customViewCbk?.onCustomViewIconsSent()
             }
 
             override fun onCustomViewError(errorCode: Int, errorMsg: String?) {
                 Log.i(TAG, "cxrl--onCustomViewError")
-                customViewCbk!!.onCustomViewError(errorCode, errorMsg)
+                customViewCbk?.onCustomViewError(errorCode, errorMsg)
             }
         }
 
