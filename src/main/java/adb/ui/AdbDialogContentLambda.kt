@@ -46,9 +46,9 @@ fun AdbDialogContentLambda(
                     contentAlignment = Alignment.Center
                 ) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        Text(context.getString(2131624827), color = secondaryColor, fontSize = 14.sp)
+                        Text(context.getString(R.string.adb_connecting), color = secondaryColor, fontSize = 14.sp)
                         Spacer(Modifier.height(8.dp))
-                        Text(context.getString(2131624828), color = AppColors.hintText, fontSize = 11.sp)
+                        Text(context.getString(R.string.adb_connecting_hint), color = AppColors.hintText, fontSize = 11.sp)
                     }
                 }
             }
@@ -58,14 +58,14 @@ fun AdbDialogContentLambda(
                     contentAlignment = Alignment.Center
                 ) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        Text(context.getString(2131624834), color = AppColors.errorText, fontSize = 14.sp)
+                        Text(context.getString(R.string.adb_connect_failed), color = AppColors.errorText, fontSize = 14.sp)
                         Spacer(Modifier.height(4.dp))
                         // An empty message still leaves this line and its spacers in place, so the
                         // layout does not jump.
                         Text(message.value, color = AppColors.hintText, fontSize = 11.sp)
                         Spacer(Modifier.height(12.dp))
                         AppText.ActionButton(
-                            context.getString(2131625711),
+                            context.getString(R.string.adb_retry),
                             remember(onRetry, context) {
                                 // Back to "connecting", then connect again through the same
                                 // callback as the first attempt.

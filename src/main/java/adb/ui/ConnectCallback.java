@@ -43,7 +43,7 @@ public final class ConnectCallback implements Function1 {
                     status.setValue("ready");
                 } else {
                     status.setValue("error");
-                    errorState.setValue(context.getString(2131624834));
+                    errorState.setValue(context.getString(R.string.adb_connect_failed));
                 }
                 return Unit.INSTANCE;
             default:
@@ -53,7 +53,7 @@ public final class ConnectCallback implements Function1 {
                     otherStatus.setValue("ready");
                 } else {
                     otherStatus.setValue("error");
-                    errorState.setValue(context.getString(2131624834));
+                    errorState.setValue(context.getString(R.string.adb_connect_failed));
                 }
                 return Unit.INSTANCE;
         }

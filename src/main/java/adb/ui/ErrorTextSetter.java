@@ -32,7 +32,7 @@ public final class ErrorTextSetter extends SuspendLambda implements Function2<Co
         // Resuming with a failed result rethrows here, before state is touched.
         ResultKt.throwOnFailure(result);
         // A null message is concatenated as the text "null".
-        String errorText = context.getString(2131624961) + ": " + error.getMessage();
+        String errorText = context.getString(R.string.adb_error_prefix) + ": " + error.getMessage();
         state.setValue(errorText);
         return Unit.INSTANCE;
     }

@@ -50,7 +50,7 @@ suspend fun StartSessionLauncher(
             )
         }
     } catch (e: Exception) {
-        error.value = context.getString(2131624961) + ": " + e.message
+        error.value = context.getString(R.string.adb_error_prefix) + ": " + e.message
     }
     loading.value = false
 }

@@ -28,8 +28,8 @@ object McpToolProvider : ToolProvider {
         out += ToolEntry(
           name = t.name,
           group = "mcp",
-          displayNameRes = 2131624026,
-          descriptionRes = 2131624026,
+          displayNameRes = R.string.mcp_tool_label,
+          descriptionRes = R.string.mcp_tool_label,
           dynamicName = "${c.config.name} · ${t.title}",
           dynamicDescription = t.description,
           category = DeviceType.MCP,

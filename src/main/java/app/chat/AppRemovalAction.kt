@@ -1,5 +1,6 @@
 package app.chat
 
+import app.R
 import com.qualerix.cxr.link.CXRLink
 
 /**
@@ -19,7 +20,7 @@ class AppRemovalAction(
                 val state = installer
                 val options = state.host
                 val state2 = options.onStatus
-                val target = options.context.getString(2131624854, packageName)
+                val target = options.context.getString(R.string.glass_app_uninstalling, packageName)
                 state2.invoke(target)
                 // Uninstall results go through InstallResultCallback kind 0, which ends by passing
                 // the Boolean to onDone.
@@ -32,7 +33,7 @@ class AppRemovalAction(
                 val state = installer
                 val options = state.host
                 val state2 = options.onStatus
-                val target = options.context.getString(2131624853, packageName)
+                val target = options.context.getString(R.string.glass_app_stopping, packageName)
                 state2.invoke(target)
                 // Stop results are handled by GlassStopCallback with the same onDone.
                 val request = GlassStopCallback(state, packageName, onDone)

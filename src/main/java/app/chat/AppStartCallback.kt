@@ -1,5 +1,6 @@
 package app.chat
 
+import app.R
 import android.util.Log
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.CXRLink
@@ -43,13 +44,13 @@ class AppStartCallback(
                     // as "error=3".
                     val status = if (code == null || code != 0) "error=$code" else "OK"
                     val service = connection.value as DeviceControlService
-                    val message = service.context.getString(2131625174, shortPkg, longPkg, status)
+                    val message = service.context.getString(R.string.key_config_sent, shortPkg, longPkg, status)
                     service.showMessage.invoke(message)
                     onResult?.invoke(code != null && code == 0)
                 } else {
                     Log.w("DeviceControlService", "appStart failed, cannot send key config")
                     val service = connection.value as DeviceControlService
-                    val message = service.context.getString(2131625172)
+                    val message = service.context.getString(R.string.key_config_link_failed)
                     service.showMessage.invoke(message)
                     onResult?.invoke(false)
                 }

@@ -1,5 +1,6 @@
 package app.chat
 
+import app.R
 import android.util.Log
 import com.qualerix.cxr.Caps
 import com.qualerix.cxr.link.CXRLink
@@ -83,16 +84,16 @@ class GlassAppCallback : IGlassAppCbk {
                     val action = second as String?
                     if (action != null) {
                         val sent = (first as CXRLink).sendCustomCmd(action, Caps())
-                        owner.cxrSession.onStatus.invoke(owner.cxrSession.context.getString(2131624819, action, sent))
+                        owner.cxrSession.onStatus.invoke(owner.cxrSession.context.getString(R.string.glass_app_command_sent, action, sent))
                     }
                 }
                 // This runs on both success and failure, before the status, busy and callback
                 // updates.
                 owner.finishOperation()
                 val summary = if (success) {
-                    owner.cxrSession.context.getString(2131625024, third as String)
+                    owner.cxrSession.context.getString(R.string.glass_app_opened, third as String)
                 } else {
-                    owner.cxrSession.context.getString(2131625023, third as String)
+                    owner.cxrSession.context.getString(R.string.glass_app_open_failed, third as String)
                 }
                 owner.cxrSession.onStatus.invoke(summary)
                 owner.cxrSession.onBusyChanged.invoke(false)

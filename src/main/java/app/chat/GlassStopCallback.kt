@@ -1,5 +1,6 @@
 package app.chat
 
+import app.R
 import com.qualerix.cxr.link.callbacks.IGlassAppCbk
 
 /**
@@ -23,9 +24,9 @@ class GlassStopCallback(
         // onDone receives the raw result.
         owner.finishOperation()
         val summary = if (success) {
-            owner.cxrSession.context.getString(2131625027, name)
+            owner.cxrSession.context.getString(R.string.glass_app_stopped, name)
         } else {
-            owner.cxrSession.context.getString(2131625026, name)
+            owner.cxrSession.context.getString(R.string.glass_app_stop_failed, name)
         }
         owner.cxrSession.onStatus.invoke(summary)
         owner.cxrSession.onBusyChanged.invoke(false)

@@ -1,5 +1,7 @@
 package app.chat
 
+import app.R
+
 /**
  * 安装 / 卸载结果的回调
  */
@@ -20,7 +22,7 @@ class InstallResultCallback(
                 state.clearPending()
                 val options = state.host
                 val execute = options.onStatus
-                val templateRes = if (connected) 2131625029 else 2131625028
+                val templateRes = if (connected) R.string.glass_app_uninstalled else R.string.glass_app_uninstall_failed
                 val argument = options.context.getString(templateRes)
                 execute.invoke(argument)
                 options.onBusyChanged.invoke(false)
@@ -35,7 +37,7 @@ class InstallResultCallback(
                 state.clearPending()
                 val options = state.host
                 val execute = options.onStatus
-                val templateRes = if (connected) 2131625022 else 2131625021
+                val templateRes = if (connected) R.string.glass_app_installed else R.string.glass_app_install_failed
                 val argument = options.context.getString(templateRes)
                 execute.invoke(argument)
                 options.onBusyChanged.invoke(false)

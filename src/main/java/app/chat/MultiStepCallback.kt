@@ -1,5 +1,6 @@
 package app.chat
 
+import app.R
 import app.store.StateLifecycleObserver
 import app.store.imageMimeTypes as imagePermissions
 import app.store.refreshSkills
@@ -58,7 +59,7 @@ class MultiStepCallback(
                 val uploadInstall = owner as AiConversationHolder
                 val progressCallbackHolder = uploadInstall.host
 
-                progressCallbackHolder.onStatus.invoke(progressCallbackHolder.context.getString(2131624851))
+                progressCallbackHolder.onStatus.invoke(progressCallbackHolder.context.getString(R.string.glass_app_uploading))
                 val path = (extra as File).absolutePath
                 val stateCallback = state as Function1<Any?, Any?>
                 // The install outcome goes through InstallResultCallback kind 1, which forwards
@@ -82,7 +83,7 @@ class MultiStepCallback(
                 if (progress % 25 == 0) {
                     val argStateCallback = arrayOf<Any>(extra as String, state)
                     val callFunction = wifiManager.activity
-                    val invokeFunction = callFunction.getString(2131625356, *argStateCallback)
+                    val invokeFunction = callFunction.getString(R.string.glass_upload_progress, *argStateCallback)
                     callFunction.log(invokeFunction)
                 }
             }

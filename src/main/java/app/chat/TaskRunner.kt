@@ -1,5 +1,6 @@
 package app.chat
 
+import app.R
 import app.agent.CallResult
 import app.agent.ToolDispatcher
 import aiui.AiuiSession
@@ -64,9 +65,9 @@ class TaskRunner(
                 // When every item succeeded, only the count is shown. Otherwise it is shown as
                 // done/total, e.g. 3/5.
                 val string = if (c1.element == d.size) {
-                    activity.getString(2131625562, c1.element)
+                    activity.getString(R.string.fm_pasted_count, c1.element)
                 } else {
-                    activity.getString(2131625562, c1.element) + "/" + d.size
+                    activity.getString(R.string.fm_pasted_count, c1.element) + "/" + d.size
                 }
                 activity.setStatusMessage(string)
                 // Only a cut clears the clipboard. After a copy the items stay available.

@@ -271,10 +271,10 @@ class BackgroundTask(
                 callback?.invoke(false)
                 val host = payload as SessionHost
                 val error = extra as Throwable
-                val errorMessage = host.activity.getString(2131625126, error.message)
+                val errorMessage = host.activity.getString(R.string.link_reinstall_failed, error.message)
                 host.activity.settingsReinstallError = errorMessage
                 host.activity.log(errorMessage)
-                Toast.makeText(host.activity, host.activity.getString(2131625126, error.message), 1).show()
+                Toast.makeText(host.activity, host.activity.getString(R.string.link_reinstall_failed, error.message), 1).show()
                 // Busy is cleared on all three panels before the global busy state.
                 host.activity.screenMirrorState = host.activity.screenMirrorState.copy(isInstallingQualerixLink = false)
                 host.activity.phoneMirrorState = host.activity.phoneMirrorState.copy(isInstallingQualerixLink = false)
@@ -286,7 +286,7 @@ class BackgroundTask(
                 val holder = target as InstallStateHolder
                 val apkName = (payload as ApkInfo).name
                 val cause = extra as Throwable
-                Toast.makeText(holder.activity, holder.activity.getString(2131625125, apkName, cause.message ?: cause.javaClass.simpleName), 1).show()
+                Toast.makeText(holder.activity, holder.activity.getString(R.string.apk_install_failed, apkName, cause.message ?: cause.javaClass.simpleName), 1).show()
                 holder.activity.showExportLogDialog()
             }
             9 -> {

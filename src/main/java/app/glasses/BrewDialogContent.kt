@@ -1,5 +1,6 @@
 package app.glasses
 
+import app.R
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -23,7 +24,7 @@ internal class BrewDialogContent(
     @Composable
     operator fun invoke(c: ColumnScope) {
         Text(
-            text = activity.getString(2131624962),
+            text = activity.getString(R.string.error_log_hint),
             color = AppColors.subtleText,
             fontSize = 12.sp,
         )
@@ -48,7 +49,7 @@ internal class BrewDialogContent(
 
         Spacer(Modifier.height(16.dp))
         // The button label depends on whether the log has already been saved.
-        val label = if (activity.errorLogSaved) 2131625727 else 2131625726
+        val label = if (activity.errorLogSaved) R.string.error_log_saved else R.string.error_log_save
         val text = activity.getString(label)
         // Keyed on the activity, so recompositions reuse the same click handler until the activity
         // changes.

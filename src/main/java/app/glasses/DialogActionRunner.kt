@@ -1,5 +1,6 @@
 package app.glasses
 
+import app.R
 import agent.timeline.Node
 import aiui.AiuiSession
 import android.content.Context
@@ -129,7 +130,7 @@ class DialogActionRunner(
                     clipboard.setText(annotated)
                     val ctx = third as Context
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(ctx, 2131624501, 0).show()
+                    Toast.makeText(ctx, R.string.copied_toast, 0).show()
                 }
             }
             5 -> {
@@ -164,7 +165,7 @@ class DialogActionRunner(
                 // not recorded.
                 if (scene != null) return scene
                 (third as MutableState<String?>).value = selected.themeId
-                return context.getString(2131625074, selected.themeName)
+                return context.getString(R.string.hud_theme_applied, selected.themeName)
             }
             9 -> {
                 (second as MutableState<AmbientRule?>).value = first as AmbientRule
@@ -230,10 +231,10 @@ class DialogActionRunner(
                 // Export failures become a long toast; a missing exception message shows as "?".
                 result.exceptionOrNull()?.let { error ->
                     val msg = error.message ?: "?"
-                    Toast.makeText(context, context.getString(2131624644, msg), 1).show()
+                    Toast.makeText(context, context.getString(R.string.session_export_failed, msg), 1).show()
                 } ?: run {
                     val savedName = result.getOrNull()
-                    val text = context.getString(2131624643, savedName)
+                    val text = context.getString(R.string.session_exported, savedName)
                     Toast.makeText(context, text, 1).show()
                 }
             }

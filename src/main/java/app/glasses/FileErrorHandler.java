@@ -1,5 +1,7 @@
 package app.glasses;
 
+import app.R;
+
 /**
  * Reports an exception on the file manager screen. kind selects which flag is cleared and which
  * setter receives the formatted message.
@@ -27,7 +29,7 @@ public final class FileErrorHandler implements Runnable {
                 Object[] args = new Object[]{
                     (message != null ? message : "Unknown")
                 };
-                String msg = controller.activity.getString(2131624305, args);
+                String msg = controller.activity.getString(R.string.fm_load_more_failed, args);
                 controller.activity.setSearchKeyword(msg);
                 // Only kind 0 also clears copyTarget.
                 controller.activity.copyTarget.setValue(null);
@@ -36,14 +38,14 @@ public final class FileErrorHandler implements Runnable {
                 FileManagerController controller1 = this.owner;
                 controller1.activity.showNewFolder.setValue(Boolean.FALSE);
                 Object[] args1 = new Object[]{error.getMessage()};
-                String msg1 = controller1.activity.getString(2131625625, args1);
+                String msg1 = controller1.activity.getString(R.string.fm_create_folder_failed, args1);
                 controller1.activity.setRenameTarget(msg1);
                 return;
             default:
                 FileManagerController controller2 = this.owner;
                 controller2.activity.setSearching(false);
                 Object[] args2 = new Object[]{error.getMessage()};
-                String msg2 = controller2.activity.getString(2131624832, args2);
+                String msg2 = controller2.activity.getString(R.string.fm_connect_failed, args2);
                 controller2.activity.setErrorMessage(msg2);
         }
     }

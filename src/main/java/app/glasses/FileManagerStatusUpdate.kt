@@ -1,5 +1,7 @@
 package app.glasses
 
+import app.R
+
 /**
  * showFlag is the success result. Each kind picks a success or failure string, and some kinds also
  * refresh the listing.
@@ -15,7 +17,7 @@ class FileManagerStatusUpdate(
             0 -> {
                 owner.activity.setShowHidden(false)
                 val isSuccess = showFlag
-                val res = owner.activity.getString(if (isSuccess) 2131625707 else 2131625706)
+                val res = owner.activity.getString(if (isSuccess) R.string.fm_operation_done else R.string.fm_operation_failed)
                 owner.activity.setStatusMessage(res)
                 // Kind 0 clears the pending operation and folder name whether it succeeded or
                 // failed.
@@ -30,14 +32,14 @@ class FileManagerStatusUpdate(
             1 -> {
                 owner.activity.setShowHidden(false)
                 val isSuccess = showFlag
-                val res = owner.activity.getString(if (isSuccess) 2131624950 else 2131624946)
+                val res = owner.activity.getString(if (isSuccess) R.string.fm_exported else R.string.fm_export_failed)
                 // Kind 1 never refreshes the listing.
                 owner.activity.setStatusMessage(res)
             }
             2 -> {
                 owner.activity.setShowHidden(false)
                 val isSuccess = showFlag
-                val res = owner.activity.getString(if (isSuccess) 2131625004 else 2131625003)
+                val res = owner.activity.getString(if (isSuccess) R.string.fm_renamed else R.string.fm_rename_failed)
                 owner.activity.setStatusMessage(res)
                 if (isSuccess) {
                     owner.refreshFiles()
@@ -47,11 +49,11 @@ class FileManagerStatusUpdate(
                 owner.activity.setShowHidden(false)
                 val isSuccess = showFlag
                 if (isSuccess) {
-                    val res = owner.activity.getString(2131624998)
+                    val res = owner.activity.getString(R.string.fm_deleted)
                     owner.activity.setStatusMessage(res)
                     owner.refreshFiles()
                 } else {
-                    val res = owner.activity.getString(2131624997)
+                    val res = owner.activity.getString(R.string.fm_delete_failed)
                     owner.activity.setStatusMessage(res)
                 }
             }

@@ -1,5 +1,6 @@
 package app.glasses
 
+import app.R
 import android.util.Log
 import app.tasks.TaskRunner
 import kotlin.jvm.internal.Ref
@@ -66,7 +67,7 @@ class FileManagerUiUpdate(
             4 -> {
                 owner.activity.setShowHidden(false)
                 // Unlike kind 7, kind 4 leaves the refreshing flag unchanged.
-                owner.activity.setStatusMessage(owner.activity.getString(2131625706))
+                owner.activity.setStatusMessage(owner.activity.getString(R.string.fm_operation_failed))
             }
             5 -> {
                 owner.activity.setShowHidden(false)
@@ -78,7 +79,7 @@ class FileManagerUiUpdate(
             }
             7 -> {
                 owner.activity.setShowHidden(false)
-                owner.activity.setStatusMessage(owner.activity.getString(2131624836))
+                owner.activity.setStatusMessage(owner.activity.getString(R.string.fm_list_failed))
                 owner.activity.setRefreshing(false)
             }
             8 -> {

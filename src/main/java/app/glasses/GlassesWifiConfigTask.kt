@@ -1,5 +1,6 @@
 package app.glasses
 
+import app.R
 import app.chat.CxrAppOperation
 import app.chat.MultiCallback
 import app.chat.WifiCredentialsAction
@@ -32,10 +33,10 @@ class GlassesWifiConfigTask(
             // report through the same MultiCallback.
             link.onBusyChanged.invoke(true)
             val context = link.context
-            val title = context.getString(2131626017)
-            val positiveText = context.getString(2131625158)
-            val message = context.getString(2131626014)
-            val detail = context.getString(2131625157)
+            val title = context.getString(R.string.wifi_config_timeout)
+            val positiveText = context.getString(R.string.wifi_config_sending)
+            val message = context.getString(R.string.wifi_config_setup_failed)
+            val detail = context.getString(R.string.wifi_config_bind_failed)
             val onSent = WifiCredentialsAction(ssid, password, holder, result, 1)
             val onFailed = WifiFailureAction(0, holder, result)
             val operation = CxrAppOperation(

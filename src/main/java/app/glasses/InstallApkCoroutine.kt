@@ -1,5 +1,6 @@
 package app.glasses
 
+import app.R
 import app.brew.ApkInfo
 import app.brew.BrewArtifact
 import app.chat.DeviceEventHandler
@@ -31,7 +32,7 @@ internal class InstallApkCoroutine(
             // For example, id "cam", target "glasses" and version "1.2" give
             // "cam-glasses-1.2.apk".
             val fileName = info.id + "-" + target + "-" + info.version + ".apk"
-            activity.log(activity.getString(2131625359, target, info.name))
+            activity.log(activity.getString(R.string.apk_downloading, target, info.name))
             val file = activity.downloader.download(
                 artifact.url,
                 fileName,
@@ -42,7 +43,7 @@ internal class InstallApkCoroutine(
 
             activity.runOnUiThread(InstallStatusUpdate(state, key, 2))
             // Integer division rounds down, so a 1536-byte file is logged as 1.
-            activity.log(activity.getString(2131625358, file.name, file.length() / 1024))
+            activity.log(activity.getString(R.string.apk_downloaded, file.name, file.length() / 1024))
 
             // Glasses builds are handed to the glasses link; everything else goes to the phone
             if (target == "glasses") {
@@ -68,10 +69,10 @@ internal class InstallApkCoroutine(
             if (e !is CancellationException) {
                 val owner = state.activity
                 // Falls back to the exception's class name when it has no message.
-                owner.log(owner.getString(2131625369, e.message ?: e.javaClass.simpleName))
+                owner.log(owner.getString(R.string.apk_install_error, e.message ?: e.javaClass.simpleName))
                 Logger.error(
                     "Install",
-                    owner.getString(2131625369, e.message ?: e.javaClass.simpleName),
+                    owner.getString(R.string.apk_install_error, e.message ?: e.javaClass.simpleName),
                     e,
                 )
                 owner.runOnUiThread(FailureNotice(state, info, e, 8))

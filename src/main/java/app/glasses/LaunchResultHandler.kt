@@ -1,5 +1,6 @@
 package app.glasses
 
+import app.R
 import android.util.Log
 
 /**
@@ -18,7 +19,7 @@ class LaunchResultHandler(
                 // user.
                 kind.qualerixLinkRunning = success
                 if (success) {
-                    kind.activity.log(kind.activity.getString(2131625383))
+                    kind.activity.log(kind.activity.getString(R.string.link_auto_started))
                 } else {
                     Log.w("CompanionApp", "ensureQualerixLinkRunning: launch failed")
                 }
@@ -26,22 +27,22 @@ class LaunchResultHandler(
             2 -> {
                 // The restart has finished either way, so restarting is cleared before logging.
                 kind.restarting = false
-                kind.activity.log(kind.activity.getString(if (success) 2131625389 else 2131625388))
+                kind.activity.log(kind.activity.getString(if (success) R.string.link_restarted else R.string.link_restart_failed))
             }
             3 -> {
                 val activity = kind.activity
-                activity.log(activity.getString(if (success) 2131625385 else 2131625384))
+                activity.log(activity.getString(if (success) R.string.link_running else R.string.link_start_failed))
             }
             4 -> {
                 val activity = kind.activity
-                activity.log(activity.getString(if (success) 2131625385 else 2131625384))
+                activity.log(activity.getString(if (success) R.string.link_running else R.string.link_start_failed))
                 // Source 4 also refreshes on the UI thread after logging. Sources 3 and others
                 // only log.
                 kind.activity.runOnUiThread { kind.refresh() }
             }
             else -> {
                 val activity = kind.activity
-                activity.log(activity.getString(if (success) 2131625385 else 2131625384))
+                activity.log(activity.getString(if (success) R.string.link_running else R.string.link_start_failed))
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.glasses;
 
+import app.R;
 import android.util.Log;
 
 import com.belvidex.phone.app.MainActivity;
@@ -65,7 +66,7 @@ public final class LogResultTask implements Runnable {
                 return;
             }
             FileManagerActivity failedActivity = fileManagerController.activity;
-            String string = failedActivity.getString(2131625114);
+            String string = failedActivity.getString(R.string.fm_image_download_failed);
             // On failure the rename target is the localized failure text instead of a path.
             failedActivity.setRenameTarget(string);
             Log.e("FileManager", "Image download failed");

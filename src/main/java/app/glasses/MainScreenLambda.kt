@@ -1,5 +1,6 @@
 package app.glasses
 
+import app.R
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
@@ -177,7 +178,7 @@ class MainScreenLambda(
                     BrewDialog(
                         onDismiss = remember(activity) { MainActivityActions2(activity, 3) },
                         title = activity.getString(
-                            if (activity.refreshDialogSuccess) 2131625699 else 2131625696
+                            if (activity.refreshDialogSuccess) R.string.store_refreshed_title else R.string.store_refresh_failed_title
                         ),
                         accentColor = if (activity.refreshDialogSuccess) AppColors.successColor() else AppColors.errorColor()
                     ) {
@@ -189,7 +190,7 @@ class MainScreenLambda(
                 if (activity.showErrorLogDialog) {
                     BrewDialog(
                         onDismiss = remember(activity) { MainActivityActions2(activity, 4) },
-                        title = activity.getString(2131624963),
+                        title = activity.getString(R.string.error_log_title),
                         accentColor = AppColors.errorColor()
                     ) {
                         MainScreenLambda(activity, 1).content()

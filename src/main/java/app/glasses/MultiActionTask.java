@@ -1,5 +1,6 @@
 package app.glasses;
 
+import app.R;
 import android.content.Context;
 import android.util.Log;
 
@@ -55,7 +56,7 @@ public final class MultiActionTask implements Function0 {
                 // The toast shows only if no newer generation started after this task was built,
                 // so a stale callback stays silent.
                 if (this.value == generation) {
-                    ToastHelper.show(host.activity, 2131625361, "getString(...)");
+                    ToastHelper.show(host.activity, R.string.glass_batch_sent, "getString(...)");
                 }
                 return Unit.INSTANCE;
             }

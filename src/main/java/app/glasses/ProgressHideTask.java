@@ -1,5 +1,6 @@
 package app.glasses;
 
+import app.R;
 import com.belvidex.phone.filemanager.FileManagerActivity;
 
 // Runs after a delay; only acts if no newer request was issued since requestId
@@ -27,7 +28,7 @@ public final class ProgressHideTask implements Runnable {
                 fileManagerActivity.setShowHidden(false);
                 // Both indicators are cleared before the error text is set.
                 fileManagerActivity.setRefreshing(false);
-                fileManagerActivity.setErrorMessage(fileManagerActivity.getString(2131624836));
+                fileManagerActivity.setErrorMessage(fileManagerActivity.getString(R.string.fm_list_failed));
                 return;
             }
             return;
@@ -37,7 +38,7 @@ public final class ProgressHideTask implements Runnable {
             FileManagerActivity fileManagerActivity2 = fileManagerController2.activity;
             fileManagerActivity2.setShowHidden(false);
             fileManagerActivity2.setRefreshing(false);
-            fileManagerActivity2.setErrorMessage(fileManagerActivity2.getString(2131624836));
+            fileManagerActivity2.setErrorMessage(fileManagerActivity2.getString(R.string.fm_list_failed));
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.glasses
 
+import app.R
+
 /**
  * 设置页重新安装入口的动作，由 source 区分：0 记录日志并启动重新安装，其余关闭确认状态。
  */
@@ -13,7 +15,7 @@ class ReinstallAction(
         when (source) {
             0 -> {
                 val activity = kind.activity
-                activity.log(activity.getString(2131625354))
+                activity.log(activity.getString(R.string.link_reinstalling))
                 kind.launch { kind.reinstall() }
             }
             else -> kind.confirmVisible = false

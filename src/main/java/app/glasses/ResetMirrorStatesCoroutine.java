@@ -1,5 +1,6 @@
 package app.glasses;
 
+import app.R;
 import app.brew.FileManagerState;
 import app.brew.PhoneMirrorState;
 import app.brew.ScreenMirrorState;
@@ -42,7 +43,7 @@ public final class ResetMirrorStatesCoroutine extends SuspendLambda implements F
         AppSupport.throwIfFailure(obj);
         SessionHost host = this.controller;
         // The toast comes first, before any state changes.
-        ToastHelper.show(host.activity, 2131625389, "getString(...)");
+        ToastHelper.show(host.activity, R.string.link_restarted, "getString(...)");
         MainActivity activity = host.activity;
         ScreenMirrorState ms = activity.getScreenMirrorState$phone_app_release();
         // The state updates run in the same order as in MirrorStateUpdater: screen mirror, then

@@ -1,5 +1,7 @@
 package app.glasses;
 
+import app.R;
+
 /**
  * Kinds 0, 1 and 2 are identical: they clear busy, show one error string, set error and stop
  * running. Any other kind clears busy and shows a different string, leaving error and running as
@@ -21,7 +23,7 @@ public final class ResetStatusTask implements Runnable {
                 MirrorRenderer renderer = this.target;
                 // busy is cleared first in every branch, before the status text changes.
                 renderer.busy.setValue(Boolean.FALSE);
-                String statusText = renderer.context.getString(2131625502);
+                String statusText = renderer.context.getString(R.string.mirror_failed);
                 renderer.setStatus(statusText);
                 renderer.setError(true);
                 renderer.setRunning(false);
@@ -30,7 +32,7 @@ public final class ResetStatusTask implements Runnable {
             case 1: {
                 MirrorRenderer renderer = this.target;
                 renderer.busy.setValue(Boolean.FALSE);
-                String statusText = renderer.context.getString(2131625502);
+                String statusText = renderer.context.getString(R.string.mirror_failed);
                 renderer.setStatus(statusText);
                 renderer.setError(true);
                 renderer.setRunning(false);
@@ -39,7 +41,7 @@ public final class ResetStatusTask implements Runnable {
             case 2: {
                 MirrorRenderer renderer = this.target;
                 renderer.busy.setValue(Boolean.FALSE);
-                String statusText = renderer.context.getString(2131625502);
+                String statusText = renderer.context.getString(R.string.mirror_failed);
                 renderer.setStatus(statusText);
                 renderer.setError(true);
                 renderer.setRunning(false);
@@ -48,7 +50,7 @@ public final class ResetStatusTask implements Runnable {
             default: {
                 MirrorRenderer renderer2 = this.target;
                 renderer2.busy.setValue(Boolean.FALSE);
-                String statusText2 = renderer2.context.getString(2131625498);
+                String statusText2 = renderer2.context.getString(R.string.mirror_stopped);
                 renderer2.setStatus(statusText2);
                 return;
             }

@@ -1,5 +1,6 @@
 package app.glasses
 
+import app.R
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -44,7 +45,7 @@ class SessionHost(@JvmField val activity: MainActivity) {
     fun stop() {
         link.stopApp(link.linkPackage) { ok ->
             if (ok) qualerixLinkRunning = false
-            activity.log(activity.getString(if (ok) 2131625385 else 2131625384))
+            activity.log(activity.getString(if (ok) R.string.link_running else R.string.link_start_failed))
         }
     }
 

@@ -1,5 +1,6 @@
 package app.glasses;
 
+import app.R;
 import app.host.AppSupport;
 import app.ui.ToastHelper;
 import kotlin.Unit;
@@ -39,7 +40,7 @@ public final class ShowErrorCoroutine extends SuspendLambda implements Function1
     public final Object invokeSuspend(Object obj) {
         AppSupport.throwIfFailure(obj);
         SessionHost host = this.controller;
-        ToastHelper.show(host.activity, 2131625354, "getString(...)");
+        ToastHelper.show(host.activity, R.string.link_reinstalling, "getString(...)");
         host.activity.getCxrL$phone_app_release().setListener(new LaunchResultHandler(host, 5));
         host.launch(new DelayedQualerixLinkLaunch(host, action, null));
         return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.glasses
 
+import app.R
 import android.util.Log
 
 // kind 0：眼镜端自动启动结果；其余：设置忙碌状态，结束时清空安装结果。
@@ -32,7 +33,7 @@ class StatusRunnable : Runnable {
             0 -> {
                 if (flag) {
                     val activity = (target as SessionHost).activity
-                    activity.log(activity.getString(2131625383))
+                    activity.log(activity.getString(R.string.link_auto_started))
                     Log.i("CompanionApp", "QualerixLink auto-started on glasses")
                 } else {
                     Log.w("CompanionApp", "QualerixLink auto-start failed")

@@ -1,5 +1,6 @@
 package app.glasses;
 
+import app.R;
 import android.widget.Toast;
 
 import androidx.compose.runtime.MutableState;
@@ -26,15 +27,15 @@ public final class ToastTask implements Runnable {
             // opCodes 0 and 1 show the same message.
             case 0:
                 InstallStateHolder installStateHolder = this.holder;
-                Toast.makeText(installStateHolder.activity, installStateHolder.activity.getString(2131625133, this.apkInfo.name), 0).show();
+                Toast.makeText(installStateHolder.activity, installStateHolder.activity.getString(R.string.app_installed_toast, this.apkInfo.name), 0).show();
                 break;
             case 1:
                 InstallStateHolder installStateHolder2 = this.holder;
-                Toast.makeText(installStateHolder2.activity, installStateHolder2.activity.getString(2131625133, this.apkInfo.name), 0).show();
+                Toast.makeText(installStateHolder2.activity, installStateHolder2.activity.getString(R.string.app_installed_toast, this.apkInfo.name), 0).show();
                 break;
             case 2:
                 InstallStateHolder installStateHolder3 = this.holder;
-                Toast.makeText(installStateHolder3.activity, installStateHolder3.activity.getString(2131624364, this.apkInfo.name), 0).show();
+                Toast.makeText(installStateHolder3.activity, installStateHolder3.activity.getString(R.string.app_uninstalled_toast, this.apkInfo.name), 0).show();
                 break;
             case 3:
                 InstallStateHolder installStateHolder4 = this.holder;
@@ -43,11 +44,11 @@ public final class ToastTask implements Runnable {
                 // Read and write are two calls, so concurrent runs can lose an increment unless
                 // all run on one thread.
                 mutableState.setValue(Integer.valueOf(((Number) mutableState.getValue()).intValue() + 1));
-                Toast.makeText(installStateHolder4.activity, installStateHolder4.activity.getString(2131625981, this.apkInfo.name), 0).show();
+                Toast.makeText(installStateHolder4.activity, installStateHolder4.activity.getString(R.string.app_verified, this.apkInfo.name), 0).show();
                 break;
             default:
                 InstallStateHolder installStateHolder5 = this.holder;
-                Toast.makeText(installStateHolder5.activity, installStateHolder5.activity.getString(2131625977, this.apkInfo.name), 0).show();
+                Toast.makeText(installStateHolder5.activity, installStateHolder5.activity.getString(R.string.app_verify_failed, this.apkInfo.name), 0).show();
                 break;
         }
     }

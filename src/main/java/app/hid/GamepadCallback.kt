@@ -102,7 +102,7 @@ class GamepadCallback private constructor(
                 
                 val context = receiver as Context
                 // The string resource is formatted with name and model joined by a middle dot.
-                Toast.makeText(context, context.getString(2131624629, name + " \u00b7 " + model), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, context.getString(R.string.provider_switched, name + " \u00b7 " + model), Toast.LENGTH_SHORT).show()
             }
             else -> {
                 val executor = p1 as ExecResult

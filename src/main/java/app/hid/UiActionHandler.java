@@ -182,7 +182,7 @@ public final class UiActionHandler implements Function0 {
                 MutableState errorState = this.secondaryState;
                 if (blank) {
                     // A blank name only shows an error, and nothing is launched.
-                    errorState.setValue(context.getString(2131625184));
+                    errorState.setValue(context.getString(R.string.hid_name_required));
                 } else {
                     MutableState busyState = this.tertiaryState;
                     // busy is set and the old error cleared before HidConnectTask starts on the IO

@@ -86,7 +86,7 @@ public enum PermissionType {
     ),
     NOTIFICATION_LISTEN(
         "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE",
-        2131625589,
+        R.string.permissions_notification_listener,
         null, 21, 4
     );
 

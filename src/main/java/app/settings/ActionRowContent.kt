@@ -29,13 +29,13 @@ internal fun RowScope.BrewActionButtons(
 ) {
     // The resource ids are literal numbers rather than R constants, so renaming or removing these
     // strings will not fail the build.
-    val dismissText = context.getString(2131624361)
+    val dismissText = context.getString(R.string.dialog_cancel)
     // Remembered without keys, so the lambda from the first composition is reused and keeps
     // writing to the first dialogVisible passed in.
     val onDismiss = remember { { dialogVisible.value = false } }
     DialogTextButton(dismissText, onDismiss)
     Spacer(Modifier.width(12.dp))
-    val confirmText = context.getString(2131624858)
+    val confirmText = context.getString(R.string.dialog_confirm)
     // Keyed only on scope and context, so new state objects alone do not rebuild this lambda.
     val onConfirm = remember(scope, context) {
         { confirmBrew(scope, dialogVisible, context, commandState, argsState, outputState, errorState) }

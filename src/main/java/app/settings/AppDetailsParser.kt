@@ -183,11 +183,11 @@ class AppDetailsParser(
             }
             // This is reached only after every field above has been assigned. If a step throws,
             // fields set before it keep their new values.
-            errorMessage.value = context.getString(2131624888)
+            errorMessage.value = context.getString(R.string.app_details_parsed)
             loading.value = false
         } catch (e: Exception) {
             // The exception text is appended straight after the resource string.
-            errorMessage.value = context.getString(2131624899) + e.message
+            errorMessage.value = context.getString(R.string.app_details_parse_failed) + e.message
             loading.value = false
         }
     }

@@ -326,7 +326,7 @@ fun LocalExecScreen(onBack: () -> Unit) {
             ) {
                 Icon(Icons.Outlined.DeleteOutline, contentDescription = null, modifier = Modifier.size(16.dp), tint = AppColors.danger())
                 Spacer(Modifier.width(6.dp))
-                Text(ctx.getString(2131625277), color = AppColors.danger(), fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                Text(ctx.getString(R.string.env_remove), color = AppColors.danger(), fontSize = 13.sp, fontWeight = FontWeight.Bold)
             }
         }
         Spacer(Modifier.height(12.dp))
@@ -346,7 +346,7 @@ fun LocalExecScreen(onBack: () -> Unit) {
         // passed in.
         AppText.dialog(
             onDismiss = { showStopDialog.value = false },
-            title     = ctx.getString(2131625275),
+            title     = ctx.getString(R.string.env_remove_title),
             color     = AppColors.danger(),
         ) {
             AppText.dialogActions {
@@ -520,11 +520,11 @@ fun startEnvInstall(
  */
 fun envStatusLabel(context: Context, state: EnvState?): String =
     when (state?.kind?.ordinal) {
-        null, 0 -> context.getString(2131625230)
-        1 -> context.getString(2131625226)
-        2 -> context.getString(2131625227)
-        3 -> context.getString(2131625229)
-        4 -> context.getString(2131625228)
+        null, 0 -> context.getString(R.string.env_status_not_installed)
+        1 -> context.getString(R.string.env_status_checking)
+        2 -> context.getString(R.string.env_status_downloading)
+        3 -> context.getString(R.string.env_status_installed)
+        4 -> context.getString(R.string.env_status_failed)
         else -> throw NoWhenBranchMatchedException()
     }
 
@@ -552,10 +552,10 @@ suspend fun queryEnvStatus(context: Context): StatusSnapshot =
  */
 fun stepLabel(context: Context, step: Stage, percent: Int): String =
     when (step.ordinal) {
-        0 -> context.getString(2131625268)
-        1 -> context.getString(2131625271, if (percent < 0) 0 else percent)
-        2 -> context.getString(2131625272)
-        3 -> context.getString(2131625269)
-        4 -> context.getString(2131625270)
+        0 -> context.getString(R.string.env_step_check)
+        1 -> context.getString(R.string.env_step_download, if (percent < 0) 0 else percent)
+        2 -> context.getString(R.string.env_step_extract)
+        3 -> context.getString(R.string.env_step_configure)
+        4 -> context.getString(R.string.env_step_done)
         else -> throw NoWhenBranchMatchedException()
     }

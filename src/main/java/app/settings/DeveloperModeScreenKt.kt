@@ -145,8 +145,8 @@ fun DeveloperModeScreen(
 
         Spacer(modifier = Modifier.height(12.dp))
 
-        val exportLogActionTitle = context.getString(2131624970)
-        val exportLogActionDesc = context.getString(2131624971)
+        val exportLogActionTitle = context.getString(R.string.dev_export_log_action)
+        val exportLogActionDesc = context.getString(R.string.dev_export_log_action_desc)
         BrewImage.ActionItem(
             title = exportLogActionTitle,
             description = exportLogActionDesc,

@@ -36,7 +36,7 @@ public final class AccountTreeIconLambda implements Function2 {
             // The description string resource is resolved on every composition that is not
             // skipped.
             IconKt.Icon_ww6aTOc(AccountTreeKt.getAccountTree(Icons.Filled.INSTANCE),
-                    StringResources_androidKt.stringResource(2131624669, composer, 0),
+                    StringResources_androidKt.stringResource(R.string.session_trace_cd, composer, 0),
                     SizeKt.size_3ABfNKs(Modifier.Companion, 18f),
                     AppColors.iconColor(), composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {

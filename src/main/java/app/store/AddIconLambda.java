@@ -29,7 +29,7 @@ public final class AddIconLambda implements Function2 {
                 ComposerKt.traceEventStart(-748320082, i, -1, "com.belvidex.phone.store.ComposableSingletons$ChatSessionsDialogKt.lambda-19.<anonymous> (ChatSessionsDialog.kt:657)");
             }
             ImageVector add = AddKt.getAdd(Icons.Filled.INSTANCE);
-            String strStringResource = StringResources_androidKt.stringResource(2131624528, composer, 0);
+            String strStringResource = StringResources_androidKt.stringResource(R.string.group_new_cd, composer, 0);
             long color = AppColors.iconColor();
             // The icon has a fixed 16 dp size and uses the shared icon color.
             IconKt.Icon_ww6aTOc(add, strStringResource, SizeKt.size_3ABfNKs(Modifier.Companion, 16f), color, composer, 384, 0);

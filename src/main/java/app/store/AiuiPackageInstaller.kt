@@ -25,17 +25,17 @@ internal class AiuiPackageInstaller(
             val result = app.cxrL.pushR12Apk(cachedApk)
             // A null or unrecognized result shows the failure message with code -1.
             when (result?.trim()) {
-                "OK" -> context.getString(2131624287, agent.name)
-                "PUSHED_OPEN_FAILED" -> context.getString(2131624288, agent.name)
-                else -> context.getString(2131624285, -1)
+                "OK" -> context.getString(R.string.aiui_pushed_to_glasses, agent.name)
+                "PUSHED_OPEN_FAILED" -> context.getString(R.string.aiui_pushed_open_failed, agent.name)
+                else -> context.getString(R.string.aiui_install_failed_code, -1)
             }
         } else {
             val code = app.cxrL.installAgent(agent.agentId)
             // Only 0 counts as success; any other code is shown in the failure message.
             if (code == 0) {
-                context.getString(2131624286, agent.name)
+                context.getString(R.string.aiui_installed_on_glasses, agent.name)
             } else {
-                context.getString(2131624285, code)
+                context.getString(R.string.aiui_install_failed_code, code)
             }
         }
     }

@@ -22,6 +22,6 @@ suspend fun appListLoader(
     ) as List<*>
     resultState.value = results
     if (results.isEmpty()) {
-        ComposeHelpers.showToast(context, 2131624413, context, 0)
+        ComposeHelpers.showToast(context, R.string.app_search_no_results, context, 0)
     }
 }

@@ -33,7 +33,7 @@ public final class BoldTitleLambda implements Function2 {
 
          // Only color and weight are set; size, style and the other text settings keep their
          // defaults, and the text follows the device locale.
-         TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131625300, (Composer)composer, 0), null, AppColors.titleTextColor(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer)composer, 196608, 0, 131034);
+         TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.local_model_remove_title, (Composer)composer, 0), null, AppColors.titleTextColor(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer)composer, 196608, 0, 131034);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

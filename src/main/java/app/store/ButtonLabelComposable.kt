@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
  */
 object ButtonLabelComposable : (RowScope, Composer, Int) -> Unit {
     private val content: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131625284), fontWeight = FontWeight.Bold)
+        Text(stringResource(R.string.local_model_download), fontWeight = FontWeight.Bold)
     }
 
     // Called with the composer by the ComposableLambda that the Java holders wrap around this.

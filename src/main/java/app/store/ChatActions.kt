@@ -172,10 +172,10 @@ class ChatActions private constructor(
             val colorState = extra as MutableState<Any?>
             // With no callback, only the muted status is shown and nothing is dispatched.
             if (callback == null) {
-                secondaryState.value = ctx.getString(2131625164)
+                secondaryState.value = ctx.getString(R.string.key_config_saved_offline)
                 colorState.value = AppColors.muted()
             } else {
-                secondaryState.value = ctx.getString(2131625173, config.shortPressPkg, config.longPressPkg)
+                secondaryState.value = ctx.getString(R.string.key_config_sending, config.shortPressPkg, config.longPressPkg)
                 colorState.value = AppColors.accent()
                 val onResult = ProviderSaveAction(ctx, config, secondaryState, colorState, 5)
                 callback.invoke(

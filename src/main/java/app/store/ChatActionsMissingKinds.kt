@@ -56,7 +56,7 @@ class ChatActionsMissingKinds private constructor(
                 val chatScope = scope as CoroutineScope
                 val listState = extra as LazyListState
                 if (cxrL == null) {
-                    val message = ctx.getString(2131624604)
+                    val message = ctx.getString(R.string.glasses_link_unavailable)
                     showSnackbarMessage(chatScope, listState, secondaryState as MutableState<Boolean>, false, message, true)
                 } else {
                     // The flag is set before start so that re-entry is blocked during the call. It

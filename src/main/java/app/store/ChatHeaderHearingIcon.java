@@ -37,7 +37,7 @@ public final class ChatHeaderHearingIcon implements Function2 {
                 ComposerKt.traceEventStart(-2037438521, changed, -1, "com.belvidex.phone.store.ChatHeader.<anonymous>.<anonymous> (ChatHeader.kt:146)");
             }
             ImageVector hearing = HearingKt.getHearing(Icons.Filled.INSTANCE);
-            String description = StringResources_androidKt.stringResource(2131624401, composer, 0);
+            String description = StringResources_androidKt.stringResource(R.string.chat_header_listening, composer, 0);
             long tint = this.isActive ? AppColors.accentColor() : AppColors.mutedColor();
             // Fixed at 20 dp rather than ChatHeaderKt.iconSize, so changing that constant does not
             // resize this icon.

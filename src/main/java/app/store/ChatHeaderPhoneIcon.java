@@ -44,7 +44,7 @@ public final class ChatHeaderPhoneIcon implements Function2 {
             if (this.usePhone) {
                 composer.startReplaceableGroup(1162374444);
                 ImageVector phoneAndroid = PhoneAndroidKt.getPhoneAndroid(Icons.Filled.INSTANCE);
-                String description = StringResources_androidKt.stringResource(2131624577, composer, 0);
+                String description = StringResources_androidKt.stringResource(R.string.chat_header_phone, composer, 0);
                 long tint = AppColors.accentColor();
                 // Both branches take their size from ChatHeaderKt.iconSize, so toggling never
                 // changes the icon's footprint.

@@ -31,7 +31,7 @@ private fun ChatInputField(inputState: MutableState<String>) {
         // Fixed gap between the field and the helper text.
         Spacer(Modifier.height(6.dp))
         Text(
-            stringResource(2131624756),
+            stringResource(R.string.chat_input_helper),
             color = AppColors.secondaryText(),
             fontSize = 11.sp,
         )

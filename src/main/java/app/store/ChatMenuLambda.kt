@@ -57,25 +57,25 @@ class ChatMenuLambda(
     @Composable
     operator fun invoke(scope: ColumnScope) {
         Text(
-            text = stringResource(2131624750),
+            text = stringResource(R.string.command_menu_title),
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
             color = AppColors.textMuted(),
             fontSize = 11.sp
         )
         val filterQuery = searchQuery.value.drop(1)
-        val addLabel = stringResource(2131624745)
+        val addLabel = stringResource(R.string.command_new_chat)
         val addIcon = Icons.Filled.Add
         // With no keys, this handler is created once and kept across recompositions. It only keeps
         // working because searchQuery and draft stay the same objects for this instance's life.
         val addEntry = ActionItem(addLabel, addIcon, remember { ChatModuleVideo(searchQuery, draft, 5) })
-        val clearLabel = stringResource(2131624744)
+        val clearLabel = stringResource(R.string.command_clear_chat)
         val clearIcon = Icons.Filled.Clear
         val clearEntry = ActionItem(
             clearLabel,
             clearIcon,
             remember(context) { ChatActionTask(context, chatItems, searchQuery, draft, 6) }
         )
-        val summarizeLabel = stringResource(2131624746)
+        val summarizeLabel = stringResource(R.string.command_summarize)
         val summarizeIcon = Icons.Outlined.Summarize
         val summarizeEntry = ActionItem(
             summarizeLabel,
@@ -122,7 +122,7 @@ class ChatMenuLambda(
         // The empty-state text appears only when neither actions nor skills match.
         if (filteredActions.isEmpty() && skills.isEmpty()) {
             Text(
-                text = stringResource(2131624747),
+                text = stringResource(R.string.command_none_match),
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
                 color = AppColors.textMuted(),
                 fontSize = 13.sp

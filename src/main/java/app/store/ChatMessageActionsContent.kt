@@ -50,26 +50,26 @@ class ChatMessageActionsContent(
         ) {
             // Small secondary-colored header above the actions; it has no click handler.
             Text(
-                stringResource(2131624586),
+                stringResource(R.string.message_actions_title),
                 modifier = Modifier.padding(start = 16.dp, top = 6.dp, bottom = 6.dp),
                 color = ThemeColors.textSecondary(),
                 fontSize = 11.sp,
             )
             ActionItem(
                 Icons.Filled.FormatQuote,
-                stringResource(2131624595),
+                stringResource(R.string.message_quote),
                 onClick = onQuote,
             )
             ActionItem(
                 Icons.Filled.ContentCopy,
-                stringResource(2131624588),
+                stringResource(R.string.message_copy),
                 onClick = onCopy,
             )
             // Own messages can be edited; other messages can be retried when allowed.
             if (actionState.isUser) {
                 ActionItem(
                     Icons.Filled.Edit,
-                    stringResource(2131624592),
+                    stringResource(R.string.message_edit),
                     onClick = onEdit,
                 )
             } else if (canRetry) {
@@ -77,14 +77,14 @@ class ChatMessageActionsContent(
                 // branch is checked first.
                 ActionItem(
                     Icons.Filled.Refresh,
-                    stringResource(2131624596),
+                    stringResource(R.string.message_retry),
                     onClick = onRetry,
                 )
             }
             // Delete is shown for every message, whatever the sender or canRetry.
             ActionItem(
                 Icons.Filled.Delete,
-                stringResource(2131624589),
+                stringResource(R.string.message_delete),
                 true,
                 onDelete,
             )

@@ -55,7 +55,7 @@ class ChatModelButtonOverlay(
             // A 20 dp icon centred in the 36 dp box leaves 8 dp on each side.
             Icon(
                 imageVector = Icons.Filled.KeyboardArrowDown,
-                contentDescription = stringResource(2131624657),
+                contentDescription = stringResource(R.string.chat_scroll_to_bottom),
                 modifier = Modifier.size(20.dp),
                 tint = AppColors.buttonIcon()
             )

@@ -245,11 +245,11 @@ fun handleSendAction(
             // first, then text file, then quote.
             if (messageText.isBlank()) {
                 messageText = if (image != null) {
-                    context.getString(2131624426)
+                    context.getString(R.string.chat_default_image_prompt)
                 } else if (textFile != null) {
-                    context.getString(2131624421)
+                    context.getString(R.string.chat_default_file_prompt)
                 } else if (quoted != null) {
-                    context.getString(2131624633)
+                    context.getString(R.string.chat_default_quote_prompt)
                 } else {
                     ""
                 }
@@ -268,13 +268,13 @@ fun handleSendAction(
                 }
                 val builder = StringBuilder()
                 if (textFile != null) {
-                    builder.append(context.getString(2131624418, textFile.name) + "\n" + textFile.text)
+                    builder.append(context.getString(R.string.chat_attached_file_header, textFile.name) + "\n" + textFile.text)
                 }
                 if (quoted != null) {
                     if (builder.length > 0) {
                         builder.append("\n\n")
                     }
-                    builder.append(context.getString(2131624630))
+                    builder.append(context.getString(R.string.chat_quoted_header))
                     builder.append("\n")
                     builder.append(quoted.content)
                 }
@@ -468,7 +468,7 @@ fun ChatModule(
     val messages = ChatStore.messages
     val currentSession = ChatStore.sessions.firstOrNull { it.id == ChatStore.currentId.value }
     // If no session matches currentId, a fallback resource title is shown.
-    val currentSessionTitle = currentSession?.title ?: stringResource(2131624778)
+    val currentSessionTitle = currentSession?.title ?: stringResource(R.string.chat_session_untitled)
     val inputState = remember { mutableStateOf("") }
     var input by inputState
     val loadingState = remember { mutableStateOf(false) }
@@ -726,12 +726,12 @@ fun ChatModule(
         // The welcome view appears only when there are no messages and no active task.
         if (messages.isEmpty() && !hasActiveTask) {
             val suggestions = listOf(
-                stringResource(2131624761),
-                stringResource(2131624763),
-                stringResource(2131624759),
-                stringResource(2131624760),
-                stringResource(2131624762),
-                stringResource(2131624758),
+                stringResource(R.string.chat_suggestion_1),
+                stringResource(R.string.chat_suggestion_2),
+                stringResource(R.string.chat_suggestion_3),
+                stringResource(R.string.chat_suggestion_4),
+                stringResource(R.string.chat_suggestion_5),
+                stringResource(R.string.chat_suggestion_6),
             )
             // Overrides are read once from prefs keys chat_suggest_0 to chat_suggest_5. A null
             // entry falls back to the built-in resource string at the same position.
@@ -761,14 +761,14 @@ fun ChatModule(
                 }
                 Spacer(Modifier.height(14.dp))
                 Text(
-                    stringResource(2131624812),
+                    stringResource(R.string.chat_welcome_title),
                     color = AppColors.textPrimary,
                     fontSize = 17.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
                 Spacer(Modifier.height(6.dp))
                 Text(
-                    stringResource(2131624486),
+                    stringResource(R.string.chat_welcome_subtitle),
                     color = AppColors.textSecondary,
                     fontSize = 13.sp,
                     textAlign = TextAlign.Center,
@@ -864,7 +864,7 @@ fun ChatModule(
                             listState.animateScrollToItem(maxOf(listState.layoutInfo.totalItemsCount - 1, 0))
                         }
                     }) {
-                        Icon(Icons.Filled.KeyboardArrowDown, stringResource(2131624657))
+                        Icon(Icons.Filled.KeyboardArrowDown, stringResource(R.string.chat_scroll_to_bottom))
                     }
                 }
             }
@@ -906,14 +906,14 @@ fun ChatModule(
                 Spacer(Modifier.width(7.dp))
                 val shellName = activeShellSession.name
                 val label = if (expanded) {
-                    stringResource(2131624617, shellName)
+                    stringResource(R.string.chat_shell_active, shellName)
                 } else {
-                    stringResource(2131624618, shellName)
+                    stringResource(R.string.chat_shell_running, shellName)
                 }
                 Text(label, Modifier.weight(1f), color = AppColors.textTertiary, fontSize = 11.sp)
                 if (expanded) {
                     Text(
-                        stringResource(2131624619),
+                        stringResource(R.string.chat_shell_leave),
                         Modifier
                             .clip(RoundedCornerShape(6.dp))
                             .clickable { shellActive = false }
@@ -942,13 +942,13 @@ fun ChatModule(
                 Spacer(Modifier.width(7.dp))
                 Column(Modifier.weight(1f)) {
                     Text(
-                        stringResource(2131624594),
+                        stringResource(R.string.chat_editing_title),
                         color = AppColors.textPrimary,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,
                     )
                     Text(
-                        stringResource(2131624593),
+                        stringResource(R.string.chat_editing_hint),
                         color = AppColors.textSecondary,
                         fontSize = 11.sp,
                         overflow = TextOverflow.Ellipsis,
@@ -1015,7 +1015,7 @@ fun ChatModule(
             // Comparing with true treats a missing document as not truncated.
             val docTruncated = attachedDoc?.truncated == true
             val docLength = attachedDoc?.text?.length
-            val imageLabel = if (attachedImage != null) context.getString(2131624425) else null
+            val imageLabel = if (attachedImage != null) context.getString(R.string.chat_attached_image_label) else null
             ContentPreviewDialog(
                 docName, docTruncated, imagePreview, imageLabel,
                 { attachedDoc = null },
@@ -1123,7 +1123,7 @@ fun ChatModule(
                 ToolbarChip(
                     showAgentDialog,
                     agentTint,
-                    stringResource(2131624628),
+                    stringResource(R.string.chat_chip_model),
                     {
                         // The agent and think-mode dialogs are mutually exclusive; opening either
                         // closes the other.
@@ -1138,7 +1138,7 @@ fun ChatModule(
                 ToolbarChip(
                     thinkMode == "deep",
                     AppColors.accent,
-                    stringResource(2131624775),
+                    stringResource(R.string.chat_chip_think),
                     {
                         showThinkModeDialog = !showThinkModeDialog
                         showAgentDialog = false
@@ -1151,7 +1151,7 @@ fun ChatModule(
                 ToolbarChip(
                     false,
                     AppColors.accent,
-                    stringResource(2131624603),
+                    stringResource(R.string.chat_chip_settings),
                     {
                         showModelDropdown = !showModelDropdown
                         // Closing the dropdown through this chip also scrolls the list to its
@@ -1166,7 +1166,7 @@ fun ChatModule(
                 ToolbarChip(
                     false,
                     AppColors.accent,
-                    stringResource(2131624540),
+                    stringResource(R.string.chat_chip_tools),
                     { showToolsDialog = true },
                     false,
                 ) {
@@ -1179,7 +1179,7 @@ fun ChatModule(
                 ToolbarChip(
                     !notificationsGranted,
                     AppColors.accent,
-                    stringResource(2131624616),
+                    stringResource(R.string.notification_access),
                     { showNotificationDialog = true },
                     false,
                 ) {
@@ -1189,7 +1189,7 @@ fun ChatModule(
                 ToolbarToggleChip(
                     showAttachMenu,
                     AppColors.danger,
-                    stringResource(2131624434),
+                    stringResource(R.string.chat_chip_attach),
                     { showAttachMenu = !showAttachMenu },
                     !isLoading && !isPreparingAttachment,
                 ) {
@@ -1229,7 +1229,7 @@ fun ChatModule(
                                 // phone ringing.
                                 editingMessage != null -> {
                                     PhoneRingController.stopRinging()
-                                    Toast.makeText(context, 2131624510, Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(context, R.string.chat_finish_edit_first, Toast.LENGTH_SHORT).show()
                                 }
                                 else -> {
                                     // sendChatMessage receives the current input, attachments and
@@ -1255,21 +1255,21 @@ fun ChatModule(
                     if (isLoading) {
                         Icon(
                             Icons.Filled.Clear,
-                            stringResource(2131624752),
+                            stringResource(R.string.chat_stop),
                             Modifier.size(18.dp),
                             tint = AppColors.background,
                         )
                     } else if (approvalPending) {
                         Icon(
                             Icons.Filled.NotificationsActive,
-                            stringResource(2131624752),
+                            stringResource(R.string.chat_stop),
                             Modifier.size(18.dp),
                             tint = AppColors.background,
                         )
                     } else {
                         Icon(
                             Icons.AutoMirrored.Filled.Send,
-                            stringResource(2131624658),
+                            stringResource(R.string.chat_send),
                             Modifier.size(18.dp),
                             tint = if (canSend) AppColors.background else AppColors.textSecondary,
                         )
@@ -1473,7 +1473,7 @@ fun ChatModule(
                 }
             },
             title = { Text(stringResource(android.R.string.dialog_alert_title)) },
-            text = { Text(stringResource(2131624616)) },
+            text = { Text(stringResource(R.string.notification_access)) },
         )
     }
 }

@@ -524,7 +524,7 @@ fun QuoteBar() {
         Icon(Icons.Filled.FormatQuote, null, Modifier.size(14.dp), tint = AppColors.accent)
         Spacer(Modifier.width(7.dp))
         Column(Modifier.weight(1f)) {
-            Text(stringResource(2131624630), color = AppColors.textSecondary, fontSize = 11.sp)
+            Text(stringResource(R.string.chat_quoted_header), color = AppColors.textSecondary, fontSize = 11.sp)
             Text(quoted.content, color = AppColors.textPrimary, fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
         }
         IconButton(onClick = { ChatStore.quoted.value = null }, modifier = Modifier.size(32.dp)) {
@@ -542,7 +542,7 @@ fun NotificationAccessDialog(onDismiss: () -> Unit) {
     val access = NotificationAccess.get(context)
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(2131624616)) },
+        title = { Text(stringResource(R.string.notification_access)) },
         text = { Text(stringResource(if (access.isGranted()) R.string.chat_notification_on else R.string.chat_notification_off)) },
         confirmButton = {
             TextButton(onClick = {
@@ -564,7 +564,7 @@ fun ToolsDialog(onDismiss: () -> Unit) {
     var revision by remember { mutableStateOf(0) }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(2131624540)) },
+        title = { Text(stringResource(R.string.chat_chip_tools)) },
         text = {
             LazyColumn(Modifier.heightIn(max = 420.dp)) {
                 items(tools, key = { it.name }) { tool ->

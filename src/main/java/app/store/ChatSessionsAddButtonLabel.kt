@@ -34,7 +34,7 @@ object ChatSessionsAddButtonLabel {
         Spacer(Modifier.width(4.dp))
 
         Text(
-            text = stringResource(2131624667),
+            text = stringResource(R.string.session_new_button),
             color = AppColors.addButtonColor(),
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium

@@ -27,7 +27,7 @@ suspend fun chatStatusUpdater(
     // stays as it was.
     val message = run {
         if (result == null) {
-            2131624691
+            R.string.model_image_input_unknown
         } else {
             // Capabilities are stored only when present, so a null result keeps the earlier info.
             infoState.value = result
@@ -35,13 +35,13 @@ suspend fun chatStatusUpdater(
             if (supportsImage == true) {
                 app.chatImageInputEnabled = true
                 imageEnabledState.value = true
-                2131624690
+                R.string.model_image_input_on
             } else if (supportsImage == false) {
                 app.chatImageInputEnabled = false
                 imageEnabledState.value = false
-                2131624689
+                R.string.model_no_image_input
             } else {
-                2131624691
+                R.string.model_image_input_unknown
             }
         }
     }

@@ -54,7 +54,7 @@ public final class ClearLocalDataStringContinuation extends SuspendLambda implem
         Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         Context context = this.context;
         if (error == null) {
-            return context.getString(2131625299, snapshot.name);
+            return context.getString(R.string.local_model_started, snapshot.name);
         }
         String message = error.getMessage();
         // An exception without a message falls back to the literal "error", so the formatted text
@@ -62,6 +62,6 @@ public final class ClearLocalDataStringContinuation extends SuspendLambda implem
         if (message == null) {
             message = "error";
         }
-        return context.getString(2131625297, message);
+        return context.getString(R.string.local_model_start_failed, message);
     }
 }

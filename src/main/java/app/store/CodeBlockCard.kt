@@ -115,7 +115,7 @@ internal fun CodeBlockCard(language: String, code: String) {
     val scope = rememberCoroutineScope()
     // 取代码块语言标记的第一个词
     val lang = language.trim().substringBefore(' ').lowercase()
-    val safeLanguage = if (lang.isBlank()) stringResource(2131624456) else lang
+    val safeLanguage = if (lang.isBlank()) stringResource(R.string.code_language_unknown) else lang
     val displayLanguage = safeLanguage.uppercase(Locale.US)
     // Looked up by the normalized lang. When this is null, the run button is not shown.
     val runLanguage = LanguageAliases.aliases[lang]
@@ -170,7 +170,7 @@ internal fun CodeBlockCard(language: String, code: String) {
             if (runLanguage != null) {
                 CardIconButton(
                     icon = Icons.Outlined.PlayArrow,
-                    contentDescription = stringResource(2131624461),
+                    contentDescription = stringResource(R.string.code_run),
                     tint = AppColors.Accent,
                     enabled = !running.value,
                     onClick = RuleActionTask(context, runLanguage, code, lang, scope, displayLanguage, running, exec, runSessionId),
@@ -178,13 +178,13 @@ internal fun CodeBlockCard(language: String, code: String) {
             }
             CardIconButton(
                 icon = Icons.Outlined.Download,
-                contentDescription = stringResource(2131624448),
+                contentDescription = stringResource(R.string.code_save),
                 tint = AppColors.TextSecondary,
                 onClick = ChatActionTask(context, scope, file, code),
             )
             CardIconButton(
                 icon = Icons.Outlined.ContentCopy,
-                contentDescription = stringResource(2131624447),
+                contentDescription = stringResource(R.string.code_copy),
                 tint = AppColors.TextSecondary,
                 onClick = PendingAction(context, 4, code),
             )
@@ -232,11 +232,11 @@ private fun CodeResultPanel(
             if (loading) {
                 CircularProgressIndicator(modifier = Modifier.size(12.dp), strokeWidth = 1.5.dp, color = AppColors.Accent)
                 Spacer(modifier = Modifier.width(6.dp))
-                Text(text = stringResource(2131624462), color = AppColors.TextSecondary, fontSize = 11.sp)
+                Text(text = stringResource(R.string.code_running), color = AppColors.TextSecondary, fontSize = 11.sp)
                 Spacer(modifier = Modifier.weight(1f))
                 CardIconButton(
                     icon = Icons.Outlined.Stop,
-                    contentDescription = stringResource(2131624468),
+                    contentDescription = stringResource(R.string.code_stop),
                     tint = AppColors.Error,
                     onClick = onStop,
                 )
@@ -253,15 +253,15 @@ private fun CodeResultPanel(
                 )
                 Spacer(modifier = Modifier.width(5.dp))
                 val headline = if (result.isLaunched) {
-                    stringResource(2131624450, result.exitCode)
+                    stringResource(R.string.code_exit_code, result.exitCode)
                 } else {
                     // A missing failure message is shown as an empty string.
-                    stringResource(2131624457, result.failure ?: "")
+                    stringResource(R.string.code_run_failed, result.failure ?: "")
                 }
                 Text(text = headline, color = AppColors.TextSecondary, fontSize = 11.sp, modifier = Modifier.weight(1f), maxLines = 2)
                 CardIconButton(
                     icon = Icons.Outlined.Close,
-                    contentDescription = stringResource(2131624446),
+                    contentDescription = stringResource(R.string.code_close_result),
                     tint = AppColors.TextMuted,
                     onClick = onClose,
                 )
@@ -277,7 +277,7 @@ private fun CodeResultPanel(
                 modifier = Modifier.padding(top = 6.dp).fillMaxWidth().heightIn(max = 150.dp)
                     .verticalScroll(scrollState),
             ) {
-                val preview = if (output.isBlank()) stringResource(2131624458) else output
+                val preview = if (output.isBlank()) stringResource(R.string.code_no_output) else output
                 Text(text = preview, color = AppColors.CodeText, fontSize = 11.5.sp, fontFamily = FontFamily.Monospace, lineHeight = 16.sp, softWrap = true)
             }
         } else if (result != null && result.isLaunched) {
@@ -288,16 +288,16 @@ private fun CodeResultPanel(
             ) {
                 Column {
                     if (!result.stdout.isBlank()) {
-                        ResultStreamLabel(stringResource(2131624467))
+                        ResultStreamLabel(stringResource(R.string.code_stdout))
                         Text(text = result.stdout, color = AppColors.CodeText, fontSize = 11.5.sp, fontFamily = FontFamily.Monospace, lineHeight = 16.sp, softWrap = true)
                     }
                     if (!result.stderr.isBlank()) {
-                        ResultStreamLabel(stringResource(2131624466))
+                        ResultStreamLabel(stringResource(R.string.code_stderr))
                         Text(text = result.stderr, color = AppColors.Error.copy(alpha = 0.9f), fontSize = 11.5.sp, fontFamily = FontFamily.Monospace, lineHeight = 16.sp, softWrap = true)
                     }
                     // The placeholder appears only when both streams are blank.
                     if (result.stdout.isBlank() && result.stderr.isBlank()) {
-                        Text(text = stringResource(2131624458), color = AppColors.TextMuted, fontSize = 11.sp)
+                        Text(text = stringResource(R.string.code_no_output), color = AppColors.TextMuted, fontSize = 11.sp)
                     }
                 }
             }
@@ -323,14 +323,14 @@ private fun ResultStreamLabel(text: String) {
 internal fun NanoDecoder(context: Context, language: CodeLanguage, code: String): String {
     return when (language) {
         CodeLanguage.SHELL -> code + "\n"
-        CodeLanguage.PYTHON -> buildInterpreterScript(2131624460, context, "python3", code)
-        CodeLanguage.NODE -> buildInterpreterScript(2131624459, context, "node", code)
+        CodeLanguage.PYTHON -> buildInterpreterScript(R.string.code_python_missing, context, "python3", code)
+        CodeLanguage.NODE -> buildInterpreterScript(R.string.code_node_missing, context, "node", code)
         CodeLanguage.JAVA -> {
             // Single quotes and newlines are stripped because the messages go inside single-quoted
             // echo. A quote would end the string early.
-            val noJdk = context.getString(2131624454).replace("'", "").replace("\n", " ")
-            val noClass = context.getString(2131624455).replace("'", "").replace("\n", " ")
-            val runFailed = context.getString(2131624453).replace("'", "").replace("\n", " ")
+            val noJdk = context.getString(R.string.code_java_no_jdk).replace("'", "").replace("\n", " ")
+            val noClass = context.getString(R.string.code_java_no_class).replace("'", "").replace("\n", " ")
+            val runFailed = context.getString(R.string.code_java_run_failed).replace("'", "").replace("\n", " ")
             // code 经 UTF-8 Base64 注入，脚本端 base64 -d 恢复原文写 Code.java
             val b64 = Base64.encodeToString(code.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             """
@@ -354,7 +354,7 @@ internal fun NanoDecoder(context: Context, language: CodeLanguage, code: String)
         // PREVIEW_PORT, or 8080 when unset, and listens on loopback only.
         CodeLanguage.HTML -> {
             // 纯 HTML：用 python3 起一个静态 HTTP 服务托管页面
-            val noPython = context.getString(2131624460).replace("'", "").replace("\n", " ")
+            val noPython = context.getString(R.string.code_python_missing).replace("'", "").replace("\n", " ")
             val b64 = Base64.encodeToString(code.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             """
         command -v python3 >/dev/null 2>&1 || { echo '$noPython'; exit 91; }
@@ -371,7 +371,7 @@ internal fun buildLaunchScript(ctx: Context, language: CodeLanguage, code: Strin
     if (language == CodeLanguage.PYTHON) {
         // remi 应用：启动前改写 remi.start，让其监听预览端口
         if (Pattern.compile("(?i)\\bremi\\b").matcher(code).find()) {
-            val noPython = ctx.getString(2131624460).replace("'", "").replace("\n", " ")
+            val noPython = ctx.getString(R.string.code_python_missing).replace("'", "").replace("\n", " ")
             val encoded = Base64.encodeToString(code.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             // The heredoc delimiter is quoted, so the shell does not expand $ inside the Python.
             // Port precedence is PREVIEW_PORT, then the port the code passed, then 8081. address
@@ -444,7 +444,7 @@ internal fun runCode(
     if (!ShellRunner.isRootfsInstalled(ctx)) {
         Toast.makeText(
             ctx,
-            2131624449,
+            R.string.code_env_not_ready,
             Toast.LENGTH_LONG
         ).show()
         return

@@ -142,7 +142,7 @@ object ComposeLogView {
                     TextButton(onClick = onRetry) {
                         Icon(Icons.Filled.Refresh, null, Modifier.size(16.dp))
                         Spacer(Modifier.width(4.dp))
-                        Text(stringResource(2131624596))
+                        Text(stringResource(R.string.message_retry))
                     }
                 }
                 val usage = message.usage
@@ -156,7 +156,7 @@ object ComposeLogView {
                     }
                     if (onEdit != null) {
                         IconButton(onClick = onEdit, modifier = Modifier.size(24.dp)) {
-                            Icon(Icons.Filled.Edit, stringResource(2131624592), Modifier.size(14.dp), tint = AppColors.textSecondary)
+                            Icon(Icons.Filled.Edit, stringResource(R.string.message_edit), Modifier.size(14.dp), tint = AppColors.textSecondary)
                         }
                     }
                     if (usage != null && !message.isUser) {

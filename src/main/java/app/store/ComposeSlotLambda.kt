@@ -20,13 +20,13 @@ fun RowScope.BrewDialogActionButtons(
 ) {
     // Cancel only hides the dialog.
     DialogTextButton(
-        text = context.getString(2131624361),
+        text = context.getString(R.string.dialog_cancel),
         onClick = { dialogVisible.value = false }
     )
     // The confirm button does not hide the dialog itself; it hands the visibility flag to
     // confirmBrew.
     DialogTextButton(
-        text = context.getString(2131624966),
+        text = context.getString(R.string.brew_run),
         onClick = { state.confirmBrew(dialogVisible) },
         color = AppColors.accent()
     )

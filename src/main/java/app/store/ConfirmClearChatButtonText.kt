@@ -12,7 +12,7 @@ import app.text.AppColors
  */
 internal val ConfirmClearChatButtonText: @Composable RowScope.() -> Unit = {
     Text(
-        text = stringResource(2131624439),
+        text = stringResource(R.string.chat_clear_confirm),
         color = AppColors.accentColor(),
         fontWeight = FontWeight.Bold,
     )

@@ -24,7 +24,7 @@ public final class ConfirmClearChatTitle implements kotlin.jvm.functions.Functio
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(1813050846, intValue, -1, "com.example.phone.store.ComposableSingletons$ConfirmClearChatDialogKt.lambda-3.<anonymous> (ConfirmClearChatDialog.kt:23)");
          }
-         TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624439, composer, 0), null, AppColors.textPrimary(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
+         TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.chat_clear_confirm, composer, 0), null, AppColors.textPrimary(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

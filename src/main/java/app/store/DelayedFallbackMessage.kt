@@ -15,7 +15,7 @@ internal class DelayedFallbackMessage(
         delay(8_000)
         // Show a fallback message if nothing arrived and no message is set yet.
         if (countState.value == 0 && messageState.value == null) {
-            messageState.value = context.getString(2131624653)
+            messageState.value = context.getString(R.string.web_render_timeout)
         }
     }
 

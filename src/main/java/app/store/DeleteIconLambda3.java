@@ -35,7 +35,7 @@ public final class DeleteIconLambda3 implements Function2 {
             // The description is a localized string resource, read through the composer so it
             // updates on configuration change.
             IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.Filled.INSTANCE),
-                    StringResources_androidKt.stringResource(2131624663, composer, 0),
+                    StringResources_androidKt.stringResource(R.string.session_delete_cd, composer, 0),
                     SizeKt.size_3ABfNKs(Modifier.Companion, 18f),
                     AppColors.iconColor(), composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {

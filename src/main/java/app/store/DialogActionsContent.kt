@@ -27,7 +27,7 @@ class DialogActionsContent(
             if (isTraceInProgress()) {
                 traceEventStart(-1295247033, intValue, -1, "com.belvidex.phone.store.DigestWhitelistDialog.<anonymous>.<anonymous> (ProactivePanel.kt:872)")
             }
-            val clearLabel = stringResource(2131625633, composer, 0)
+            val clearLabel = stringResource(R.string.digest_apps_clear, composer, 0)
             composer.startReplaceableGroup(49292248)
             // Created once for this slot and never re-created, so it keeps the first
             // selectedDigests state it saw.
@@ -40,7 +40,7 @@ class DialogActionsContent(
             // Only enabled while at least one digest is selected
             AppText(clearLabel, clearAction as () -> Unit, null, 0L, selectedDigests.value.isNotEmpty(), composer, 48, 12)
             a_2.t(8, Modifier.Companion, composer, 6)
-            val confirmLabel = stringResource(2131624941, composer, 0)
+            val confirmLabel = stringResource(R.string.dialog_done, composer, 0)
             composer.startReplaceableGroup(49300068)
             val context = this.context
             val callback = this.callback

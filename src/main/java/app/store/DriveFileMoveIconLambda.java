@@ -29,7 +29,7 @@ public final class DriveFileMoveIconLambda implements Function2 {
                 ComposerKt.traceEventStart(925508448, i, -1, "com.belvidex.phone.store.ComposableSingletons$ChatSessionsDialogKt.lambda-13.<anonymous> (ChatSessionsDialog.kt:542)");
             }
             ImageVector driveFileMove = DriveFileMoveKt.getDriveFileMove(Icons.AutoMirrored.Filled.INSTANCE);
-            String strStringResource = StringResources_androidKt.stringResource(2131624524, composer, 0);
+            String strStringResource = StringResources_androidKt.stringResource(R.string.session_move_cd, composer, 0);
             long color = AppColors.iconColor();
             // The icon has a fixed 18 dp size and uses the shared icon color.
             IconKt.Icon_ww6aTOc(driveFileMove, strStringResource, SizeKt.size_3ABfNKs(Modifier.Companion, 18f), color, composer, 384, 0);

@@ -36,7 +36,7 @@ public final class EditIconLambda implements Function2 {
             // The content description comes from a string resource, so it follows the device
             // locale.
             IconKt.Icon_ww6aTOc(EditKt.getEdit(Icons.Filled.INSTANCE),
-                    StringResources_androidKt.stringResource(2131624670, composer, 0),
+                    StringResources_androidKt.stringResource(R.string.session_rename_cd, composer, 0),
                     SizeKt.size_3ABfNKs(Modifier.Companion, 18f),
                     AppColors.iconColor(), composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {

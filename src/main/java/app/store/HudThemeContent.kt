@@ -76,7 +76,7 @@ fun HudThemeContent(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = stringResource(2131625113),
+                text = stringResource(R.string.hud_themes_title),
                 modifier = Modifier.weight(1f),
                 color = AppColors.TextPrimary,
                 fontSize = 18.sp,
@@ -108,7 +108,7 @@ fun HudThemeContent(
         if (isLoading.value) {
             Spacer(Modifier.height(6.dp))
             Text(
-                text = stringResource(2131625075),
+                text = stringResource(R.string.hud_theme_busy),
                 color = AppColors.TextSecondary,
                 fontSize = 12.sp
             )
@@ -131,7 +131,7 @@ fun HudThemeContent(
         // An empty list shows a message instead of the scrolling list.
         if (themes.value.isEmpty()) {
             Text(
-                text = stringResource(2131625082),
+                text = stringResource(R.string.hud_theme_empty),
                 modifier = Modifier.padding(top = 40.dp),
                 color = AppColors.TextSecondary,
                 fontSize = 13.sp
@@ -217,7 +217,7 @@ fun HudThemeContent(
                                         { clearAppliedTheme(context, selectedName, themeManager, isLoading) }
                                     }
                                     ThemeActionChip(
-                                        stringResource(2131625110),
+                                        stringResource(R.string.hud_theme_in_use),
                                         !isLoading.value,
                                         AppColors.Highlight,
                                         onAppliedClick
@@ -230,7 +230,7 @@ fun HudThemeContent(
                                         { applyTheme(context, theme, selectedName, themeManager, isLoading) }
                                     }
                                     ThemeActionChip(
-                                        stringResource(2131625073),
+                                        stringResource(R.string.hud_theme_apply),
                                         !isLoading.value,
                                         onClick = onApplyClick
                                     )
@@ -240,7 +240,7 @@ fun HudThemeContent(
                                     { syncTheme(context, theme, themeManager, isLoading) }
                                 }
                                 ThemeActionChip(
-                                    stringResource(2131625109),
+                                    stringResource(R.string.hud_theme_sync),
                                     !isLoading.value,
                                     onClick = onSyncClick
                                 )
@@ -254,7 +254,7 @@ fun HudThemeContent(
                                 // removed here.
                                 val onDeleteClick = remember(theme) { { pendingDelete.value = theme } }
                                 ThemeActionChip(
-                                    stringResource(2131625076),
+                                    stringResource(R.string.hud_theme_delete),
                                     !isLoading.value,
                                     onClick = onDeleteClick
                                 )

@@ -58,7 +58,7 @@ public final class ImportThemeJob extends SuspendLambda implements Function2<Obj
             // openInputStream can return null. Nothing has been written yet, so this early return
             // leaves no file behind.
             if (inputStream == null) {
-                return this.context.getString(2131625088);
+                return this.context.getString(R.string.hud_theme_file_unreadable);
             }
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);

@@ -87,7 +87,7 @@ private class LocalModelPageContent(
         Column(modifier = columnModifier, verticalArrangement = Arrangement.Top) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    text = stringResource(2131625350),
+                    text = stringResource(R.string.local_models_title),
                     color = AppColors.primaryTextColor,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
@@ -100,7 +100,7 @@ private class LocalModelPageContent(
             Spacer(modifier = Modifier.height(4.dp))
 
             Text(
-                text = stringResource(2131625347),
+                text = stringResource(R.string.local_models_subtitle),
                 color = AppColors.secondaryTextColor,
                 fontSize = 12.sp,
                 overflow = TextOverflow.Ellipsis,
@@ -132,7 +132,7 @@ private class LocalModelPageContent(
                     // The count is the full size of models and is shown even while the list below
                     // shows the loading text.
                     Text(
-                        text = stringResource(2131625301, models.value.size),
+                        text = stringResource(R.string.local_models_count, models.value.size),
                         color = AppColors.primaryTextColor,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold,
@@ -175,7 +175,7 @@ private class LocalModelPageContent(
                     Spacer(modifier = Modifier.height(4.dp))
 
                     Text(
-                        text = stringResource(2131625330),
+                        text = stringResource(R.string.local_model_presets_hint),
                         color = AppColors.secondaryTextColor,
                         fontSize = 11.sp
                     )
@@ -194,7 +194,7 @@ private class LocalModelPageContent(
 
                     Spacer(modifier = Modifier.height(4.dp))
                     Text(
-                        text = stringResource(2131625323),
+                        text = stringResource(R.string.local_model_name_hint),
                         color = AppColors.secondaryTextColor,
                         fontSize = 11.sp
                     )
@@ -206,13 +206,13 @@ private class LocalModelPageContent(
                 if (isLoadingMore.value) {
                     Spacer(modifier = Modifier.height(16.dp))
                     Text(
-                        text = stringResource(2131625307),
+                        text = stringResource(R.string.local_models_loading),
                         color = AppColors.secondaryTextColor,
                         fontSize = 13.sp
                     )
                 } else if (models.value.isEmpty() && showDialog.value) {
                     Text(
-                        text = stringResource(2131625306),
+                        text = stringResource(R.string.local_models_empty),
                         color = AppColors.secondaryTextColor,
                         fontSize = 13.sp,
                         modifier = Modifier.padding(top = 16.dp)

@@ -10,7 +10,7 @@ object ManageButtonLabel {
     @Composable
     operator fun RowScope.invoke() {
         Text(
-            text = stringResource(2131624284),
+            text = stringResource(R.string.manage_button),
             fontWeight = FontWeight.Bold,
         )
     }

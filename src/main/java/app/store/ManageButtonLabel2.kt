@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function3
  */
 object ManageButtonLabel2 : Function3<RowScope, Composer, Int, Unit> {
     private val content: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131624820), color = AppColors.accent(), fontWeight = FontWeight.Bold)
+        Text(stringResource(R.string.details_close), color = AppColors.accent(), fontWeight = FontWeight.Bold)
     }
 
     // Called with the composer by the ComposableLambda that the Java holders wrap around this.

@@ -12,7 +12,7 @@ object ManageLabelSingleton {
     operator fun invoke(scope: RowScope) {
         // Fixed bold label in the accent color; nothing varies between calls.
         Text(
-            stringResource(2131624941),
+            stringResource(R.string.dialog_done),
             color = ThemeColors.accent(),
             fontWeight = FontWeight.Bold,
         )

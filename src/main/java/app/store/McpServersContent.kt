@@ -68,7 +68,7 @@ class McpServersContent(
                 TextButton(onClick = onClick, content = ComposableCache.chatLambda01)
             }
             Text(
-                text = stringResource(2131624702),
+                text = stringResource(R.string.mcp_servers_subtitle),
                 color = AppColors.secondary(), fontSize = 12.sp, overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -76,7 +76,7 @@ class McpServersContent(
             // the same showHint state.
             if (showHint.value) {
                 Spacer(Modifier.height(6.dp))
-                Text(stringResource(2131625461), color = AppColors.accent(), fontSize = 11.sp)
+                Text(stringResource(R.string.mcp_reconnecting), color = AppColors.accent(), fontSize = 11.sp)
             }
             Spacer(Modifier.height(12.dp))
             // weight(1f) gives the list a bounded height, which verticalScroll needs. The header
@@ -103,7 +103,7 @@ class McpServersContent(
                 }
                 if (servers.value.isEmpty()) {
                     Text(
-                        text = stringResource(2131625468),
+                        text = stringResource(R.string.mcp_servers_empty),
                         modifier = Modifier.padding(start = 4.dp, top = 8.dp),
                         color = AppColors.secondary(), fontSize = 12.sp,
                     )

@@ -122,9 +122,9 @@ fun McpServersPage(app: LabApplication, onBack: () -> Unit) {
                 )
             }
 
-            Text(stringResource(2131624702), fontSize = 12.sp, color = AppColors.textSecondary, maxLines = 1)
+            Text(stringResource(R.string.mcp_servers_subtitle), fontSize = 12.sp, color = AppColors.textSecondary, maxLines = 1)
             // The hint shows while servers are being connected.
-            if (refreshing) Text(stringResource(2131625461), fontSize = 11.sp, color = AppColors.accent)
+            if (refreshing) Text(stringResource(R.string.mcp_reconnecting), fontSize = 11.sp, color = AppColors.accent)
 
             // Stats
             val totalTools = conns.sumOf { it.tools?.size ?: 0 }
@@ -330,12 +330,12 @@ private fun ServerCard(
         else -> AppColors.textSecondary
     }
     val statusText = when {
-        !server.enabled -> stringResource(2131625485)
-        connected -> stringResource(2131625484)
+        !server.enabled -> stringResource(R.string.mcp_disabled)
+        connected -> stringResource(R.string.mcp_connected)
         // hasError already guarantees conn and its error are non-null, so the empty fallback only
         // satisfies the type checker.
         hasError -> conn?.error ?: ""
-        else -> stringResource(2131625486)
+        else -> stringResource(R.string.mcp_connecting)
     }
     // This is zero when there is no connection or the tool list is null, which also disables the
     // expand toggle below.
@@ -397,7 +397,7 @@ private fun ServerCard(
             )
             if (toolCount > 0) {
                 Text(
-                    stringResource(2131625488, toolCount),
+                    stringResource(R.string.mcp_tool_count, toolCount),
                     fontSize = 11.sp,
                     color = AppColors.textSecondary,
                 )
@@ -408,7 +408,7 @@ private fun ServerCard(
         if (warnings.isNotEmpty()) {
             Spacer(Modifier.height(2.dp))
             Text(
-                stringResource(2131625476, warnings.size) + "\uff1a" + warnings.joinToString("\uff1b"),
+                stringResource(R.string.mcp_warnings, warnings.size) + "\uff1a" + warnings.joinToString("\uff1b"),
                 fontSize = 11.sp,
                 color = AppColors.error,
             )
@@ -419,8 +419,8 @@ private fun ServerCard(
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Tools toggle
             Text(
-                text = if (expanded) stringResource(2131625487, toolCount)
-                       else stringResource(2131625489, toolCount),
+                text = if (expanded) stringResource(R.string.mcp_hide_tools, toolCount)
+                       else stringResource(R.string.mcp_show_tools, toolCount),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Medium,
                 color = if (toolCount > 0) AppColors.accent else AppColors.textSecondary,
@@ -433,7 +433,7 @@ private fun ServerCard(
             val showAuth = server.stdioCommand.isBlank() && server.url.startsWith("https://", ignoreCase = true)
             if (showAuth) {
                 Text(
-                    text = stringResource(if (auth != null) 2131625478 else 2131625477),
+                    text = stringResource(if (auth != null) R.string.mcp_sign_in_again else R.string.mcp_sign_in),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Medium,
                     color = AppColors.accent,
@@ -446,7 +446,7 @@ private fun ServerCard(
                 // drawn in the error colour.
                 if (auth != null) {
                     Text(
-                        text = stringResource(if (auth == AuthStatus.EXPIRED) 2131625480 else 2131625479),
+                        text = stringResource(if (auth == AuthStatus.EXPIRED) R.string.mcp_sign_in_expired else R.string.mcp_signed_in),
                         fontSize = 11.sp,
                         color = if (auth == AuthStatus.EXPIRED) AppColors.error else AppColors.textSecondary,
                         modifier = Modifier.padding(start = 4.dp),

@@ -15,7 +15,7 @@ object McpTextButtonLabel {
     @Composable
     operator fun invoke(scope: RowScope) {
         Text(
-            text = stringResource(2131625462),
+            text = stringResource(R.string.mcp_reconnect_all),
             color = AppColors.accent(),
             fontWeight = FontWeight.Bold
         )

@@ -72,7 +72,7 @@ class ModelCardContent(
             // weight(1f) takes the leftover width, so the status text always sits at the end of
             // the row.
             Text(
-                text = stringResource(2131625332),
+                text = stringResource(R.string.local_runtime_title),
                 modifier = Modifier.weight(1f),
                 color = ThemeColors.textPrimary(),
                 fontSize = 15.sp,
@@ -83,12 +83,12 @@ class ModelCardContent(
             val statusText = when {
                 // Order matters: checking wins over downloading, and cancelling shows only once
                 // the downloading flag is cleared. Installed comes before the idle fallback.
-                isChecking.value -> stringResource(2131625340)
+                isChecking.value -> stringResource(R.string.local_runtime_checking)
                 isDownloading.value ->
-                    stringResource(2131625341, progressText.value)
-                isCancelling.value -> stringResource(2131625346)
-                isInstalled.value -> stringResource(2131625342)
-                else -> stringResource(2131625343)
+                    stringResource(R.string.local_runtime_downloading, progressText.value)
+                isCancelling.value -> stringResource(R.string.local_runtime_cancelling)
+                isInstalled.value -> stringResource(R.string.local_runtime_installed)
+                else -> stringResource(R.string.local_runtime_not_installed)
             }
             Text(
                 text = statusText,
@@ -103,13 +103,13 @@ class ModelCardContent(
             // An unsupported device gets only this notice and one button; the download controls in
             // the else branch never render.
             Text(
-                text = stringResource(2131625348),
+                text = stringResource(R.string.local_runtime_unsupported),
                 color = ThemeColors.warning(),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium
             )
             Text(
-                text = stringResource(2131625349),
+                text = stringResource(R.string.local_runtime_unsupported_desc),
                 color = ThemeColors.textSecondary(),
                 fontSize = 12.sp
             )
@@ -127,9 +127,9 @@ class ModelCardContent(
         } else {
             Text(
                 text = if (isDownloading.value) {
-                    stringResource(2131625331)
+                    stringResource(R.string.local_runtime_downloading_note)
                 } else {
-                    stringResource(2131625344)
+                    stringResource(R.string.local_runtime_download_note)
                 },
                 color = ThemeColors.textSecondary(),
                 fontSize = 12.sp
@@ -138,7 +138,7 @@ class ModelCardContent(
                 Spacer(Modifier.height(6.dp))
                 // This help text and link appear only while a download runs.
                 Text(
-                    text = stringResource(2131625303),
+                    text = stringResource(R.string.local_runtime_download_help),
                     color = ThemeColors.accent(),
                     fontSize = 11.sp
                 )
@@ -153,7 +153,7 @@ class ModelCardContent(
             if (!isDownloading.value && issue.value == PermissionState.NONE) {
                 Spacer(Modifier.height(6.dp))
                 Text(
-                    text = stringResource(2131625302),
+                    text = stringResource(R.string.local_runtime_idle_hint),
                     color = ThemeColors.textSecondary(),
                     fontSize = 11.sp
                 )
@@ -163,7 +163,7 @@ class ModelCardContent(
                 PermissionState.PERMISSION -> {
                     Spacer(Modifier.height(8.dp))
                     Text(
-                        text = stringResource(2131625305),
+                        text = stringResource(R.string.local_runtime_permission_needed),
                         color = ThemeColors.warning(),
                         fontSize = 13.sp
                     )
@@ -171,7 +171,7 @@ class ModelCardContent(
                 PermissionState.DENIED -> {
                     Spacer(Modifier.height(8.dp))
                     Text(
-                        text = stringResource(2131625304),
+                        text = stringResource(R.string.local_runtime_permission_denied),
                         color = ThemeColors.warning(),
                         fontSize = 13.sp
                     )
@@ -179,7 +179,7 @@ class ModelCardContent(
                 PermissionState.TIMEOUT -> {
                     Spacer(Modifier.height(8.dp))
                     Text(
-                        text = stringResource(2131625336),
+                        text = stringResource(R.string.local_runtime_timeout),
                         color = ThemeColors.warning(),
                         fontSize = 13.sp
                     )

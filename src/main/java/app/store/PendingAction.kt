@@ -50,7 +50,7 @@ class PendingAction(
                 runCatching {
                     val service = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                     service?.setPrimaryClip(ClipData.newPlainText("leqi-code", payload))
-                    Toast.makeText(context, 2131624587, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, R.string.code_copied, Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {

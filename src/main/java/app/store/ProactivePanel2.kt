@@ -87,8 +87,8 @@ private fun DigestWhitelistDialog(onDismiss: () -> Unit, onSaved: (Int) -> Unit)
     }
     AppText.dialog(
         onDismiss = onDismiss,
-        title = stringResource(2131625631),
-        dismissLabel = stringResource(2131625636),
+        title = stringResource(R.string.digest_apps_title),
+        dismissLabel = stringResource(R.string.digest_apps_done),
         color = AppColors.highlight(),
         content = {
             // The rows and the empty-list notice are DigestWhitelistContent's: (label, package).
@@ -97,7 +97,7 @@ private fun DigestWhitelistDialog(onDismiss: () -> Unit, onSaved: (Int) -> Unit)
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                 // Clear empties the selection (DialogActionsContent's first button); enabled while any is checked.
                 TextButton(onClick = { selected.value = emptySet() }, enabled = selected.value.isNotEmpty()) {
-                    Text(stringResource(2131625633), color = AppColors.secondaryText())
+                    Text(stringResource(R.string.digest_apps_clear), color = AppColors.secondaryText())
                 }
                 TextButton(onClick = onDismiss) {
                     Text(stringResource(android.R.string.cancel), color = AppColors.secondaryText())
@@ -173,23 +173,23 @@ private fun ProactiveFeatureRow(
     // These branches depend on ChatMode declaration order, as does the title below. Reordering
     // entries swaps the texts, and an eighth entry throws.
     val subtitle = when (feature.ordinal) {
-        0 -> stringResource(2131625639)
-        1 -> stringResource(2131625763)
-        2 -> stringResource(2131625629, 45, 60, 30)
-        3 -> stringResource(2131625767)
+        0 -> stringResource(R.string.proactive_ritual_desc)
+        1 -> stringResource(R.string.proactive_briefing_desc)
+        2 -> stringResource(R.string.proactive_care_desc, 45, 60, 30)
+        3 -> stringResource(R.string.proactive_followup_desc)
         4 -> idleChatHint(map, settings.frequency(), settings)
-        5 -> stringResource(2131625680)
-        6 -> if (notificationGranted) stringResource(2131625653) else stringResource(2131625654)
+        5 -> stringResource(R.string.proactive_vision_desc)
+        6 -> if (notificationGranted) stringResource(R.string.proactive_notify_desc) else stringResource(R.string.proactive_notify_needs_access)
         else -> throw NoWhenBranchMatchedException()
     }
     val title = when (feature.ordinal) {
-        0 -> stringResource(2131625665)
-        1 -> stringResource(2131625762)
-        2 -> stringResource(2131625627)
-        3 -> stringResource(2131625766)
-        4 -> stringResource(2131625772)
-        5 -> stringResource(2131625761)
-        6 -> stringResource(2131625775)
+        0 -> stringResource(R.string.proactive_ritual_title)
+        1 -> stringResource(R.string.proactive_briefing_title)
+        2 -> stringResource(R.string.proactive_care_title)
+        3 -> stringResource(R.string.proactive_followup_title)
+        4 -> stringResource(R.string.proactive_idle_chat_title)
+        5 -> stringResource(R.string.proactive_vision_title)
+        6 -> stringResource(R.string.proactive_notify_title)
         else -> throw NoWhenBranchMatchedException()
     }
     ProactiveToggleRow(title, subtitle, map[feature] == true) { enabled ->
@@ -289,7 +289,7 @@ fun ProactivePanel(onDismiss: () -> Unit) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    stringResource(2131625631),
+                    stringResource(R.string.digest_apps_title),
                     color = AppColors.text(),
                     fontSize = 14.sp,
                     modifier = Modifier.weight(1f)
@@ -300,7 +300,7 @@ fun ProactivePanel(onDismiss: () -> Unit) {
     }
     if (showStartPicker) {
         QuietTimeInputDialog(
-            title = stringResource(2131625660),
+            title = stringResource(R.string.quiet_hours_start),
             initialMinutes = quietStart,
             onSave = { minutes ->
                 settings.setQuietTime(minutes, quietEnd)
@@ -312,7 +312,7 @@ fun ProactivePanel(onDismiss: () -> Unit) {
     }
     if (showEndPicker) {
         QuietTimeInputDialog(
-            title = stringResource(2131625657),
+            title = stringResource(R.string.quiet_hours_end),
             initialMinutes = quietEnd,
             onSave = { minutes ->
                 settings.setQuietTime(quietStart, minutes)

@@ -19,7 +19,7 @@ class ProviderActionLabel(
         // activeState is true, accent otherwise.
         Text(
             stringResource(
-                if (itemsState.value.isEmpty()) 2131624704 else 2131624709,
+                if (itemsState.value.isEmpty()) R.string.provider_fetch_models else R.string.provider_refresh_models,
             ),
             color = if (activeState.value) ThemeColors.textSecondary() else ThemeColors.accent(),
             fontSize = 12.sp,

@@ -51,7 +51,7 @@ fun ColumnScope.ProviderPickSheet(
         horizontalAlignment = Alignment.Start
     ) {
         Text(
-            text = stringResource(2131624628),
+            text = stringResource(R.string.chat_chip_model),
             modifier = Modifier.padding(start = 20.dp, top = 4.dp, bottom = 10.dp),
             color = AppColors.TextPrimary,
             fontSize = 15.sp,
@@ -61,7 +61,7 @@ fun ColumnScope.ProviderPickSheet(
         // are still shown.
         if (providers.value.isEmpty()) {
             Text(
-                text = stringResource(2131624625),
+                text = stringResource(R.string.provider_none),
                 modifier = Modifier.padding(horizontal = 20.dp),
                 color = AppColors.TextSecondary,
                 fontSize = 12.sp
@@ -175,7 +175,7 @@ fun ColumnScope.ProviderPickSheet(
                     // rows and a count of 3.
                     if (models.size > 8) {
                         Text(
-                            text = stringResource(2131624627, models.size - 8),
+                            text = stringResource(R.string.provider_more_models, models.size - 8),
                             modifier = Modifier.padding(start = 34.dp, top = 2.dp),
                             color = AppColors.TextSecondary,
                             fontSize = 10.sp

@@ -88,7 +88,7 @@ class RuleActionTask : () -> Unit {
             0 -> {
                 // If the Linux environment is not installed, only a toast is shown and nothing runs.
                 if (!ShellRunner.isRootfsInstalled(context)) {
-                    Toast.makeText(context, 2131624449, 1).show()
+                    Toast.makeText(context, R.string.code_env_not_ready, 1).show()
                 } else {
                     val language = this.subject as CodeLanguage
                     val name = this.target as String
@@ -103,7 +103,7 @@ class RuleActionTask : () -> Unit {
                             (busyState as MutableState<Boolean>).value = false
                             // Busy is cleared and a failed result with exit code -1 is posted
                             // without running anything.
-                            resultState.value = ExecResult(-1, "", context.getString(2131624451))
+                            resultState.value = ExecResult(-1, "", context.getString(R.string.code_gui_unsupported))
                         }
                         1 -> {
                             // A web app starts as a preview server on PREVIEW_PORT (WebPageStore), not as a one-shot run.
@@ -135,11 +135,11 @@ class RuleActionTask : () -> Unit {
                     if (result.isSuccess) {
                         ListUtils.bindApplication(context, this.holder as LabApplication)
                         ListUtils.loadStates(link, this.primaryState, this.secondaryState, this.tertiaryState, this.extra as MutableState<*>, this.slot as MutableState<*>)
-                        ListUtils.showMessage(context, context.getString(2131625334, model.name))
+                        ListUtils.showMessage(context, context.getString(R.string.local_model_selected, model.name))
                     }
                     val error = result.exceptionOrNull()
                     if (error != null) {
-                        ListUtils.showMessage(context, context.getString(2131625333, error.message ?: "error"))
+                        ListUtils.showMessage(context, context.getString(R.string.local_model_select_failed, error.message ?: "error"))
                     }
                 }
             }

@@ -95,7 +95,7 @@ internal fun saveRuleIfValid(
         // If either time fails to parse, the error is set and the method returns
         // before onSave.
         if (start == null || end == null) {
-            errorState.value = context.getString(2131625107)
+            errorState.value = context.getString(R.string.hud_rule_time_invalid)
             return
         }
         // The theme is trimmed so that whitespace alone counts as blank in the check

@@ -86,7 +86,7 @@ public final class SaveSessionAction implements Function0 {
                 int length = model.length();
                 Context context = this.context;
                 if (length == 0) {
-                    ComposeHelpers.showToast(context, 2131624707, context, 0);
+                    ComposeHelpers.showToast(context, R.string.provider_model_required, context, 0);
                 } else {
                     String endpointInput = StringsKt.trim((String) this.endpointText.getValue()).toString();
                     ProviderInfo2 providerInfo = (ProviderInfo2) this.source;
@@ -115,9 +115,9 @@ public final class SaveSessionAction implements Function0 {
                         // Editing is cleared and the dialog hidden only after a successful save.
                         this.editingState.setValue(null);
                         this.dialogVisible.setValue(Boolean.FALSE);
-                        Toast.makeText(context, context.getString(2131624723, providerInfo.displayName), 0).show();
+                        Toast.makeText(context, context.getString(R.string.provider_saved, providerInfo.displayName), 0).show();
                     } else {
-                        ComposeHelpers.showToast(context, 2131624720, context, 0);
+                        ComposeHelpers.showToast(context, R.string.provider_endpoint_key_required, context, 0);
                     }
                 }
                 return Unit.INSTANCE;

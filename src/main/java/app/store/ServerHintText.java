@@ -46,10 +46,10 @@ public final class ServerHintText implements Function2 {
             // when the branch switches.
             if (hasText && !this.readOnly) {
                 groupKey = 296049504;
-                resId = 2131625492;
+                resId = R.string.mcp_host_invalid;
             } else {
                 groupKey = 296156547;
-                resId = 2131625475;
+                resId = R.string.mcp_host_hint;
             }
 
             String stringResource = ComposeHelpers.stringResourceInGroup(composer, groupKey, resId, composer, 0);

@@ -88,7 +88,7 @@ public final class SessionClickHandler implements Function0 {
             }
         } else if (this.isEditing) {
             PhoneRingController.INSTANCE.stopRinging();
-            Toast.makeText(this.context, 2131624510, 0).show();
+            Toast.makeText(this.context, R.string.chat_finish_edit_first, 0).show();
         } else {
             // Many of these parameters share the MutableState type, so swapped arguments would
             // still compile. Keep the order matched to handleSendAction.

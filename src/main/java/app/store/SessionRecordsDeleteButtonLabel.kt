@@ -33,7 +33,7 @@ object SessionRecordsDeleteButtonLabel {
         Spacer(Modifier.width(4.dp))
 
         Text(
-            text = stringResource(2131624637),
+            text = stringResource(R.string.session_records_delete),
             color = AppColors.deleteButtonColor(),
             fontSize = 13.sp
         )

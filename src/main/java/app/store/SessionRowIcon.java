@@ -37,7 +37,7 @@ public final class SessionRowIcon implements kotlin.jvm.functions.Function2 {
                 ComposerKt.traceEventStart(-200602946, intValue, -1, "com.example.phone.store.SessionRow.<anonymous>.<anonymous> (ChatSessionsDialog.kt:532)");
             }
            ImageVector tune = TuneKt.getTune(Icons.Filled.INSTANCE);
-           String stringResource = StringResources_androidKt.stringResource(2131624668, composer, 0);
+           String stringResource = StringResources_androidKt.stringResource(R.string.session_prompt_cd, composer, 0);
            // Highlight the icon when the session has a non-blank system prompt
            long c = (!kotlin.text.StringsKt.isBlank(session.getSystemPrompt())) ? AppColors.accent() : AppColors.muted();
            IconKt.Icon_ww6aTOc(tune, stringResource, SizeKt.size_3ABfNKs(Modifier.Companion, (float) 18), c, composer, 384, 0);

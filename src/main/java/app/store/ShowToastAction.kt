@@ -43,7 +43,7 @@ class ShowToastAction(
         }
         // Loading ends and a toast shows whether or not the update succeeded.
         loadingState.value = false
-        val messageResId = if (success) 2131624571 else 2131624570
+        val messageResId = if (success) R.string.kb_doc_renamed else R.string.kb_doc_rename_failed
         Toast.makeText(
             context,
             ComposeHelpers.getString(context, messageResId),

@@ -60,7 +60,7 @@ fun SkillUrlImportContent(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = stringResource(id = 2131625829),
+                text = stringResource(id = R.string.skill_url_title),
                 modifier = Modifier.weight(1f),
                 color = AppColors.x(),
                 fontSize = 16.sp,
@@ -75,7 +75,7 @@ fun SkillUrlImportContent(
         }
 
         Text(
-            text = stringResource(id = 2131625825),
+            text = stringResource(id = R.string.skill_url_hint),
             color = AppColors.k(),
             fontSize = 12.sp
         )

@@ -11,7 +11,7 @@ import app.text.AppColors
 fun RowScope.SkillsManageButtonLabel() {
     // The text comes from a string resource. Accent color and bold weight set it apart.
     Text(
-        text = stringResource(2131624334),
+        text = stringResource(R.string.skills_manage_button),
         color = AppColors.accentColor(),
         fontWeight = FontWeight.Bold
     )

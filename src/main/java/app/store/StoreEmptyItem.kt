@@ -20,7 +20,7 @@ fun LazyItemScope.StoreEmptyItem(
     context: Context,
 ) {
     Text(
-        text = context.getString(2131624367),
+        text = context.getString(R.string.store_empty),
         color = AppColors.secondaryText(),
         fontSize = 14.sp,
         fontWeight = FontWeight.Bold,

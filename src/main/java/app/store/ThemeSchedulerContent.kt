@@ -57,7 +57,7 @@ internal fun ThemeSchedulerContent(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = stringResource(2131625108),
+                text = stringResource(R.string.hud_rules_title),
                 modifier = Modifier.weight(1f),
                 color = AppColors.textPrimary(),
                 fontSize = 18.sp,
@@ -72,7 +72,7 @@ internal fun ThemeSchedulerContent(
 
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = stringResource(2131625096),
+                text = stringResource(R.string.hud_rules_auto_switch),
                 color = AppColors.textSecondary(),
                 fontSize = 12.sp,
                 modifier = Modifier.weight(1f)
@@ -102,7 +102,7 @@ internal fun ThemeSchedulerContent(
             // An empty rule list shows a single placeholder line instead of cards.
             if (rules.value.isEmpty()) {
                 Text(
-                    text = stringResource(2131625095),
+                    text = stringResource(R.string.hud_rules_empty),
                     color = AppColors.textSecondary(),
                     fontSize = 13.sp
                 )
@@ -132,10 +132,10 @@ internal fun ThemeSchedulerContent(
                             // Only kind "state" shows cond; any other kind is shown as a time
                             // range from startMin to endMin.
                             val desc = if (rule.kind == "state") {
-                                stringResource(2131625100, rule.cond)
+                                stringResource(R.string.hud_rule_state_desc, rule.cond)
                             } else {
                                 stringResource(
-                                    2131625101,
+                                    R.string.hud_rule_time_desc,
                                     HudThemeScheduler.formatMinutes(rule.startMin),
                                     HudThemeScheduler.formatMinutes(rule.endMin)
                                 )
@@ -147,7 +147,7 @@ internal fun ThemeSchedulerContent(
                             )
                         }
                         ColoredTextSection(
-                            label = stringResource(2131625094),
+                            label = stringResource(R.string.hud_rule_edit),
                             primary = true,
                             // A non-null editingRule opens the editor on this rule (DialogActionRunner 9).
                             onClick = remember(rule) { val edit = DialogActionRunner(rule, editingRule, showEditor, 9); { edit() } }

@@ -55,7 +55,7 @@ fun ToolsManagePage(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                stringResource(2131624741),
+                stringResource(R.string.tools_title),
                 modifier = Modifier.weight(1f),
                 color = AppColors.titleColor(),
                 fontSize = 18.sp, fontWeight = FontWeight.Bold
@@ -65,14 +65,14 @@ fun ToolsManagePage(
             ) { Text(stringResource(R.string.close)) }
         }
         Text(
-            stringResource(2131624742),
+            stringResource(R.string.tools_subtitle),
             color = AppColors.accentColor(),
             fontSize = 12.sp
         )
         if (hasIme) {
             Spacer(Modifier.height(6.dp))
             Text(
-                stringResource(2131624575),
+                stringResource(R.string.tools_ime_note),
                 color = AppColors.mutedColor(),
                 fontSize = 11.sp
             )
@@ -130,7 +130,7 @@ fun ToolsManagePage(
                                 if (isPinned) {
                                     Spacer(Modifier.padding(start = 6.dp))
                                     Text(
-                                        stringResource(2131624141),
+                                        stringResource(R.string.tools_pinned_badge),
                                         modifier = Modifier
                                             .clip(RoundedCornerShape(6.dp))
                                             .background(AppColors.badgeColor())

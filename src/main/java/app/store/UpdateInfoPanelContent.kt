@@ -27,18 +27,18 @@ fun ColumnScope.UpdateInfoPanelContent(context: Context, updateInfo: BrewSelfUpd
         horizontalAlignment = Alignment.Start
     ) {
         SectionTitle(
-            text = context.getString(2131625998)
+            text = context.getString(R.string.update_version_title)
         )
         UpdateVersionRow(
-            label = context.getString(2131625138),
+            label = context.getString(R.string.update_current_version),
             value = "${updateInfo.currentVersion.formatVersion()} (${updateInfo.currentVersionCode})",
             modifier = Modifier.padding(top = 11.dp)
         )
         // A blank latestVersion shows a fixed resource string instead of an empty value.
         UpdateVersionRow(
-            label = context.getString(2131625205),
+            label = context.getString(R.string.update_latest_version),
             value = if (updateInfo.latestVersion.isBlank()) {
-                context.getString(2131625542)
+                context.getString(R.string.update_version_unknown)
             } else {
                 buildString {
                     append(updateInfo.latestVersion.formatVersion())
@@ -58,7 +58,7 @@ fun ColumnScope.UpdateInfoPanelContent(context: Context, updateInfo: BrewSelfUpd
                 .background(AppColors.d().copy(alpha = 0.32f))
         )
         SectionTitle(
-            text = context.getString(2131624392),
+            text = context.getString(R.string.update_whats_new),
             modifier = Modifier.padding(top = 16.dp)
         )
         UpdateChangelog(

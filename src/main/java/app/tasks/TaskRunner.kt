@@ -125,7 +125,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
       5 -> with (target as InstallStateHolder) {
         activity.updateBusy(false)
         Log.w("QualerixLinkInstall", "=== 安装失败 ===")
-        ComposeHelpers.showToast(activity, 2131625386, activity, Toast.LENGTH_SHORT)
+        ComposeHelpers.showToast(activity, R.string.link_install_failed, activity, Toast.LENGTH_SHORT)
         (payload as (Boolean) -> Unit).invoke(false)
       }
       6 -> with (target as MirrorRenderer) {
@@ -188,7 +188,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
           val sessionHost = mirrorSession.host
           val context = mirrorSession.context
           try {
-            statusCallback.invoke(context.getString(2131625500, sessionHost, sessionPort))
+            statusCallback.invoke(context.getString(R.string.mirror_connecting, sessionHost, sessionPort))
             Log.i("AdbScreenMirror", "Connecting $sessionHost:$sessionPort")
             val socket = Socket()
             mirrorSession.socket = socket
@@ -199,17 +199,17 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
             mirrorSession.input = mirrorSession.socket?.getInputStream()
             mirrorSession.output = mirrorSession.socket?.getOutputStream()
             Log.i("AdbScreenMirror", "TCP connected")
-            statusCallback.invoke(context.getString(2131625496))
+            statusCallback.invoke(context.getString(R.string.mirror_tcp_connected))
             // The key pair must be loaded before the handshake, which uses it.
             mirrorSession.keyPair = AdbKeyStore.loadKeyPair(context.filesDir.absolutePath)
             mirrorSession.handshake()
             Log.i("AdbScreenMirror", "ADB connected")
-            statusCallback.invoke(context.getString(2131625499))
+            statusCallback.invoke(context.getString(R.string.mirror_adb_connected))
             connected = true
             break
           } catch (e: Exception) {
             Log.e("AdbScreenMirror", "Connection failed: ${e.message}", e)
-            statusCallback.invoke(context.getString(2131625503, e.message))
+            statusCallback.invoke(context.getString(R.string.mirror_connect_failed, e.message))
             mirrorSession.close()
             // After the third failure no pause is taken; the increment ends the loop.
             if (connectAttempt >= 2) {
@@ -235,7 +235,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
             h264Decoder = h264
             h264.start()
             Log.i("ScreenMirror", "H.264 decoder created")
-            updateStatus(activity.getString(2131625514))
+            updateStatus(activity.getString(R.string.mirror_decoder_started))
             val streamCallback = StatusCallback(this, 1)
             val bluetooth = isBluetooth
             // running is set before the stream opens and before the reader thread starts.

@@ -31,7 +31,7 @@ public final class CreateFolderIconContent implements kotlin.jvm.functions.Funct
             }
             // Mask 4 defaults only the modifier, so the toolbar tint is applied; change bits 0
             // leave the fetched description unmarked.
-            IconKt.Icon_ww6aTOc(CreateNewFolderKt.getCreateNewFolder(Icons.Outlined.INSTANCE), context.getString(2131625533), null, AppColors.toolbarIconColor(), composer, 0, 4);
+            IconKt.Icon_ww6aTOc(CreateNewFolderKt.getCreateNewFolder(Icons.Outlined.INSTANCE), context.getString(R.string.fm_new_folder_cd), null, AppColors.toolbarIconColor(), composer, 0, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -20,12 +20,12 @@ internal fun RowScope.DeleteConfirmActions(
     onConfirm: () -> Unit
 ) {
     app.text.AppText.ActionButton(
-        text = context.getString(2131624361),
+        text = context.getString(R.string.dialog_cancel),
         onClick = onCancel,
     )
     Spacer(Modifier.width(8.dp))
     app.text.AppText.ActionButton(
-        text = context.getString(2131624858),
+        text = context.getString(R.string.dialog_confirm),
         onClick = onConfirm,
         color = AppColors.danger(),
     )

@@ -33,12 +33,12 @@ internal fun ColumnScope.DeleteConfirmContent(
     Spacer(Modifier.height(16.dp))
     // fileCount fills the format argument of this string.
     Text(
-        text = context.getString(2131624821, fileCount),
+        text = context.getString(R.string.fm_delete_confirm, fileCount),
         color = AppColors.textPrimary(),
         fontWeight = FontWeight.Bold
     )
     Text(
-        text = context.getString(2131624366),
+        text = context.getString(R.string.delete_cannot_undo),
         color = AppColors.textSecondary()
     )
 }

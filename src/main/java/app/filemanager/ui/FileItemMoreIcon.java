@@ -35,7 +35,7 @@ public final class FileItemMoreIcon implements Function2 {
             }
             // Fixed at 20 dp. Defaults mask 8 makes the icon use the default tint, so the 0L
             // passed is not used.
-            IconKt.Icon_ww6aTOc(MoreVertKt.getMoreVert(Icons.Outlined.INSTANCE), this.context.getString(2131625007), SizeKt.size_3ABfNKs(Modifier.Companion, 20f), 0L, composer, 384, 8);
+            IconKt.Icon_ww6aTOc(MoreVertKt.getMoreVert(Icons.Outlined.INSTANCE), this.context.getString(R.string.fm_more_options), SizeKt.size_3ABfNKs(Modifier.Companion, 20f), 0L, composer, 384, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

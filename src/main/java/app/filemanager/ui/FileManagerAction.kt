@@ -77,7 +77,7 @@ class FileManagerAction(private val activity: FileManagerActivity, private val i
                 // Same order here: the state is marked busy before the executor is handed the
                 // update.
                 owner.setShowHidden(true)
-                owner.setStatusMessage(owner.getString(2131624860))
+                owner.setStatusMessage(owner.getString(R.string.fm_deleting))
                 controller.ioExecutor.execute(FileManagerUiUpdate(controller, 0))
                 return result
             }
@@ -137,7 +137,7 @@ class FileManagerAction(private val activity: FileManagerActivity, private val i
                     // The busy flag and status are set before the task is queued, so the UI shows
                     // them before background work starts.
                     owner.setShowHidden(true)
-                    owner.setStatusMessage(owner.getString(2131625563))
+                    owner.setStatusMessage(owner.getString(R.string.fm_pasting))
                     controller.ioExecutor.execute(BackgroundTask(controller, paths, mode, 6))
                 }
                 return result

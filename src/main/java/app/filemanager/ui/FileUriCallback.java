@@ -37,7 +37,7 @@ public final class FileUriCallback implements androidx.activity.result.ActivityR
                     FileManagerController viewModel = fileManagerActivity.getViewModel();
                     FileManagerActivity importActivity = viewModel.activity;
                     importActivity.setShowHidden(true);
-                    importActivity.setStatusMessage(importActivity.getString(2131625997));
+                    importActivity.setStatusMessage(importActivity.getString(R.string.fm_upload));
                     // Reading the picked source runs on ioExecutor, off the thread that delivered
                     // the callback.
                     viewModel.ioExecutor.execute(new TaskRunner(4, viewModel, uri));
@@ -51,7 +51,7 @@ public final class FileUriCallback implements androidx.activity.result.ActivityR
                     FileManagerController exportViewModel = fileManagerActivity.getViewModel();
                     FileManagerActivity exportActivity = exportViewModel.activity;
                     exportActivity.setShowHidden(true);
-                    exportActivity.setStatusMessage(exportActivity.getString(2131624949));
+                    exportActivity.setStatusMessage(exportActivity.getString(R.string.fm_exporting));
                     exportViewModel.ioExecutor.execute(new BackgroundTask(exportViewModel, copy, uri, 5));
                 }
                 // Cleared on every export callback, including a null uri, so a later pick never

@@ -39,17 +39,17 @@ internal class MultiScreenLambda(
             0 -> { // DetailsSection
                 val context = state as Context
                 val item = payload as FileItem
-                DetailRow.Item(context.getString(2131625520), item.name)
-                DetailRow.Item(context.getString(2131625564), item.path)
-                DetailRow.Item(context.getString(2131625973), if (item.isDirectory) context.getString(2131625002) else context.getString(2131624987))
+                DetailRow.Item(context.getString(R.string.fm_detail_name), item.name)
+                DetailRow.Item(context.getString(R.string.fm_detail_path), item.path)
+                DetailRow.Item(context.getString(R.string.fm_detail_type), if (item.isDirectory) context.getString(R.string.fm_kind_folder) else context.getString(R.string.fm_kind_file))
                 // Directories show "-" instead of a size.
-                DetailRow.Item(context.getString(2131625789), if (item.isDirectory) "-" else DetailRow.formatSize(item.size))
+                DetailRow.Item(context.getString(R.string.fm_detail_size), if (item.isDirectory) "-" else DetailRow.formatSize(item.size))
                 // The timestamp is formatted with the device's default locale.
-                DetailRow.Item(context.getString(2131625516), SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(item.modified)))
+                DetailRow.Item(context.getString(R.string.fm_detail_modified), SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(item.modified)))
             }
             1 -> { // DetailsActions
                 AppText.ActionButton(
-                    text = (state as Context).getString(2131624820),
+                    text = (state as Context).getString(R.string.details_close),
                     onClick = payload as () -> Unit,
                     color = AppColors.accent()
                 )
@@ -72,7 +72,7 @@ internal class MultiScreenLambda(
             3 -> { // GroupEditorFields
                 val state = state as MutableState<Set<*>>
                 // The title is formatted with the number of entries in the set.
-                groupSectionTitle(stringResource(2131624519, state.value.size))
+                groupSectionTitle(stringResource(R.string.group_selected_sessions, state.value.size))
                 val nameText = payload as MutableState<String>
                 val currentText = nameText.value
                 // The remembered lambda keeps the nameText it captured on first composition, so
@@ -81,7 +81,7 @@ internal class MultiScreenLambda(
                 groupEditorField(
                     value = currentText,
                     onValueChange = onNameChange,
-                    label = stringResource(2131624520)
+                    label = stringResource(R.string.group_name_label)
                 )
             }
             4 -> { // ActionRow
@@ -99,7 +99,7 @@ internal class MultiScreenLambda(
                 val context = state as Context
                 if ((payload as String).isBlank()) {
                     Text(
-                        text = context.getString(2131625737),
+                        text = context.getString(R.string.text_input_placeholder),
                         color = AppColors.textHint(),
                         fontSize = 14.sp
                     )

@@ -36,7 +36,7 @@ public final class RefreshIconContent implements kotlin.jvm.functions.Function2 
                 ComposerKt.traceEventStart(1181073237, ((Number) obj2).intValue(), -1, "com.belvidex.phone.filemanager.FileManagerScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (FileManagerActivity.kt:460)");
             }
             ImageVector refresh = RefreshKt.getRefresh(Icons.Outlined.INSTANCE);
-            String string = context.getString(2131625694);
+            String string = context.getString(R.string.fm_refresh_cd);
             long color = AppColors.toolbarIconColor();
             // Reading the state here subscribes only this lambda, so each rotation step recomposes
             // the icon alone. Mask 0 means all four arguments are used as passed.

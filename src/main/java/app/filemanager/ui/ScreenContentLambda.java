@@ -91,7 +91,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                     // recomposes when the count changes. Mask 131058 clears bits 0, 2 and 3, so
                     // text, color and the 14sp size are passed and the rest default; 3072 flags
                     // the font size as unchanging.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131623989, new Object[]{Integer.valueOf(((MutableIntState) this.target).getIntValue())}, (Composer) obj, 0), null, AppColors.secondaryTextColor(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131058);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.agent_section_count, new Object[]{Integer.valueOf(((MutableIntState) this.target).getIntValue())}, (Composer) obj, 0), null, AppColors.secondaryTextColor(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -106,7 +106,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                     }
                     // Mask 131062 clears bits 0 and 3: only text and the 13sp size are used, so
                     // the 0L color is a placeholder.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624664, new Object[]{((ChatSessionMeta) this.target).getTitle()}, (Composer) obj, 0), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131062);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.session_delete_confirm, new Object[]{((ChatSessionMeta) this.target).getTitle()}, (Composer) obj, 0), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131062);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -120,7 +120,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                         ComposerKt.traceEventStart(-1485674317, intValue, -1, "com.belvidex.phone.store.ChatSessionsDialog.<anonymous>.<anonymous> (ChatSessionsDialog.kt:395)");
                     }
                     // Same masks as the session-title case above.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624521, new Object[]{((ChatGroupMeta) this.target).getName()}, (Composer) obj, 0), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131062);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.group_delete_confirm, new Object[]{((ChatGroupMeta) this.target).getName()}, (Composer) obj, 0), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 3072, 0, 131062);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -135,7 +135,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                     }
                     // Mask 131066 clears bits 0 and 2: text and color are passed, while the 0L
                     // size is ignored and the font size defaults.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131625077, new Object[]{((Theme) this.target).themeName}, (Composer) obj, 0), null, AppColors.secondaryTextColor(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131066);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.hud_theme_delete_confirm, new Object[]{((Theme) this.target).themeName}, (Composer) obj, 0), null, AppColors.secondaryTextColor(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131066);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -149,7 +149,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                         ComposerKt.traceEventStart(834492709, intValue, -1, "com.belvidex.phone.store.KbManageDialog.<anonymous>.<anonymous> (KbManageDialog.kt:274)");
                     }
                     // Same masks as the theme case above.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131624541, new Object[]{((KnowledgeDocInfo) this.target).getName()}, (Composer) obj, 0), null, AppColors.secondaryTextColor(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131066);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.kb_doc_delete_confirm, new Object[]{((KnowledgeDocInfo) this.target).getName()}, (Composer) obj, 0), null, AppColors.secondaryTextColor(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131066);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

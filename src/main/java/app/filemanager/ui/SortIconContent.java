@@ -29,7 +29,7 @@ public final class SortIconContent implements kotlin.jvm.functions.Function2 {
             }
             // Mask 12 (4 + 8) leaves modifier and tint at defaults; change bits 0 make no claim
             // about the fetched string.
-            IconKt.Icon_ww6aTOc(SortKt.getSort(Icons.AutoMirrored.Outlined.INSTANCE), context.getString(2131625830), null, 0, composer, 0, 12);
+            IconKt.Icon_ww6aTOc(SortKt.getSort(Icons.AutoMirrored.Outlined.INSTANCE), context.getString(R.string.fm_sort_cd), null, 0, composer, 0, 12);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

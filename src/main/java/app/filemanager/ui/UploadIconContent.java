@@ -32,7 +32,7 @@ public final class UploadIconContent implements kotlin.jvm.functions.Function2 {
             }
             // Mask 4 applies the toolbar tint and defaults only the modifier; 0 change bits mark
             // nothing static.
-            IconKt.Icon_ww6aTOc(UploadKt.getUpload(Icons.Outlined.INSTANCE), context.getString(2131625997), null, AppColors.toolbarIconColor(), composer, 0, 4);
+            IconKt.Icon_ww6aTOc(UploadKt.getUpload(Icons.Outlined.INSTANCE), context.getString(R.string.fm_upload), null, AppColors.toolbarIconColor(), composer, 0, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
