@@ -19,12 +19,11 @@ class GroupToolScope(val groupId: String, disabledTools: HashSet<String>, val di
         if (other !is GroupToolScope) {
             return false
         }
-        val scope = other
-        if (groupId != scope.groupId) {
+        if (groupId != other.groupId) {
             return false
         }
         // Set equality ignores element order.
-        if (disabledTools != scope.disabledTools) {
+        if (disabledTools != other.disabledTools) {
             return false
         }
         return true

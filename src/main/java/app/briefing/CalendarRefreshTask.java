@@ -27,8 +27,6 @@ public final class CalendarRefreshTask implements Runnable {
     }
 
     @Override public final void run() {
-        TimeFormatter refreshContext = this.refreshContext;
-        long timeMillis = this.timeMillis;
         Object result;
         try {
             // Without calendar permission the run ends early, leaving the previous calendar_next
@@ -70,7 +68,6 @@ public final class CalendarRefreshTask implements Runnable {
                 // Integer division truncates toward zero: 90,500 ms ahead gives 90; anything under
                 // one second ahead, or already begun, gives 0 or less.
                 long secondsUntil = (nextEvent.begin - timeMillis) / 1000L;
-                HudDataHub keys = HudDataHub.INSTANCE;
                 HudDataHub.INSTANCE.setValue$phone_app_release("calendar_next",
                     secondsUntil > 0L ? String.valueOf(secondsUntil) : "");
                 result = Log.d("CalendarBriefing",

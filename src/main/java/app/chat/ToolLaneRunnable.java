@@ -24,8 +24,6 @@ public final class ToolLaneRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final String laneName = this.laneName;
-        final Function0 task = this.task;
         switch (caseIndex) {
             case 0:
                 try {

@@ -20,10 +20,6 @@ class AudioTrackCopier(
     val muxerState: MuxerState,
 ) : Runnable {
     override fun run() {
-        val path = path
-        val startMs = startMs
-        val endUs = endUs
-        val muxer = muxer
         val state = muxerState
         // startMs is in milliseconds and the muxer PTS is in microseconds.
         val ptsBase = startMs * 1000L

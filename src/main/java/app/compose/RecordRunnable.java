@@ -28,11 +28,6 @@ public final class RecordRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PhoneScreenRecordService service = this.service;
-        int resultCode = this.resultCode;
-        Intent resultData = this.resultData;
-        long durationMs = this.durationMs;
-        Object lock = PhoneScreenRecordService.lock;
         Object outcome;
         try {
             outcome = service.recordBlocking(resultCode, resultData, durationMs);

@@ -16,9 +16,6 @@ class LineCollector(
     override fun invoke(line: String) {
         when (mode) {
             0 -> {
-                val output = output
-                val onLine = onLine
-                val lastActivity = lastActivity
                 // Appended before onLine runs, so output already holds this line inside the
                 // callback.
                 output.appendLine(line)
@@ -28,9 +25,6 @@ class LineCollector(
                 return
             }
             else -> {
-                val output = output
-                val onLine = onLine
-                val lastActivity = lastActivity
                 output.appendLine(line)
                 onLine(line)
                 lastActivity.set(System.currentTimeMillis())

@@ -15,8 +15,6 @@ class ProcessLogPump(
     override fun run() {
         when (mode) {
             0 -> {
-                val process = process
-                val onLine = onLine
                 // Read errors end the pump without being rethrown.
                 runCatching {
                     process.inputStream.bufferedReader().forEachLine(ForwardingCallback(onLine as (Any?) -> Unit, 2))
@@ -24,8 +22,6 @@ class ProcessLogPump(
                 return
             }
             else -> {
-                val process = process
-                val onLine = onLine
                 runCatching {
                     process.errorStream.bufferedReader().forEachLine(ForwardingCallback(onLine as (Any?) -> Unit, 3))
                 }

@@ -18,10 +18,6 @@ class ProcessStreamPump(
         // Mode 0 reads stderr; any other value reads stdout.
         when (mode) {
             0 -> {
-                val process = process
-                val output = output
-                val onLine = onLine
-                val lastActivity = lastActivity
                 // Read failures, such as the stream closing when the process is destroyed, are
                 // swallowed so the thread ends quietly.
                 runCatching {
@@ -35,10 +31,6 @@ class ProcessStreamPump(
                 return
             }
             else -> {
-                val process = process
-                val output = output
-                val onLine = onLine
-                val lastActivity = lastActivity
                 runCatching {
                     process.inputStream.bufferedReader().forEachLine { line ->
                         synchronized(output) { output.appendLine(line) }

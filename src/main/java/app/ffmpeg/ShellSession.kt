@@ -34,7 +34,6 @@ class ShellSession(
     fun writeLine(text: String) {
         // An empty string still sends a bare newline; every payload ends with exactly one newline.
         val payload = if (text.isEmpty()) "\n" else text + "\n"
-        val handle = handle
         if (handle.cancelled.get()) return
         val proc = handle.process
         if (!proc.isAlive) return

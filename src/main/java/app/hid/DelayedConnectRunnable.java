@@ -1,7 +1,6 @@
 package app.hid;
 
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 
 // Waits out the pacing delay and the extra delay, then sends the payload
 public final class DelayedConnectRunnable implements Runnable {
@@ -22,13 +21,6 @@ public final class DelayedConnectRunnable implements Runnable {
     @Override
     public final void run() {
         // Both waits block whichever thread runs this before the payload is sent.
-        BluetoothHidController owner = this.owner;
-        long delayMs = this.delayMs;
-        BluetoothDevice device = this.device;
-        int hidId = this.hidId;
-        byte[] data = this.data;
-
-        Context context = HidUtils.context;
         // Pacing is skipped if the profile gives no delay or nothing has been sent yet
         // (lastSendTime 0). Example: with a 40 ms profile and the last send 15 ms ago, it sleeps
         // 25 ms.

@@ -20,7 +20,6 @@ public final class HidServiceListener implements BluetoothProfile.ServiceListene
         // in that case.
         BluetoothHidDevice newDevice = (proxy instanceof BluetoothHidDevice)
                 ? (BluetoothHidDevice) proxy: null;
-        BluetoothHidController owner = this.owner;
         owner.hidDevice = newDevice;
         Log.i("BluetoothHidManager", "HID Device profile connected");
         owner.registerApp();
@@ -29,7 +28,6 @@ public final class HidServiceListener implements BluetoothProfile.ServiceListene
     @Override
     public final void onServiceDisconnected(int profile) {
         if (profile != BluetoothProfile.HID_DEVICE) return;
-        BluetoothHidController owner = this.owner;
         // Both the proxy and the registered flag are cleared before listeners hear of the
         // disconnect with a null device.
         owner.hidDevice = null;

@@ -24,8 +24,6 @@ class PendingAction(
     constructor(context: Context, activity: McpCallbackActivity, payload: String) : this(context, 5, payload)
 
     override fun invoke() {
-        val payload = this.payload
-        val context = this.context
         // For 0 and 2 payload is written as the file contents; for 1 and 3 it names the file to
         // delete.
         when (actionId) {

@@ -14,13 +14,10 @@ class StateResetAction(
 
     override fun invoke() {
 
-        val state = this.groupState
-        val group = this.group
-
         when (phase) {
 
             0, 1 -> {
-                state.value = group
+                groupState.value = group
             }
 
             2 -> {
@@ -64,11 +61,11 @@ class StateResetAction(
                     ChatStore.saveIndex()
                 }
 
-                state.value = null
+                groupState.value = null
             }
 
             else -> {
-                state.value = group.id
+                groupState.value = group.id
             }
         }
     }
