@@ -59,7 +59,7 @@ class ApkExtractTask(
                 val tempPath = "/sdcard/Download/_extract_" + packageName + "_" + timestamp + ".apk"
                 // Because of &&, OK is echoed only when cp exits with status zero, so any cp error
                 // output leaves the result without the trailing OK.
-                val copyResult = client.shell("cp " + apkPath + " " + tempPath + " 2>&1 && echo OK", 15000).trim().toString()
+                val copyResult = client.shell("cp " + apkPath + " " + tempPath + " 2>&1 && echo OK", 15000).trim()
                 if (!copyResult.endsWith("OK")) return@let null
 
                 // pull 到应用私有目录

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun RunCommandEffect(shell: AdbClient, command: String, context: Context, outputProvider: () -> String, results: MutableState<List<ShellEntry>>, running: MutableState<Boolean>) {
     try {
-        val result = shell.shell(command, 15000).trim().toString()
+        val result = shell.shell(command, 15000).trim()
         // Empty output becomes a placeholder so a result entry is never blank.
         val finalResult = if (result.isEmpty()) context.getString(R.string.shell_noop) else result
         // Both paths update state on Main and clear running, so the busy flag ends even when

@@ -30,7 +30,7 @@ class FileTaskRunnable private constructor(kind: Int, target: Any?, success: Boo
         success: Boolean,
         payload: AdbConnection?,
         extra: ConnectResult?
-    ) : this(1, controller, success, payload, extra as Any?)
+    ) : this(1, controller, success, payload, extra)
 
     /** 构造函数 2 */
     constructor(
@@ -38,7 +38,7 @@ class FileTaskRunnable private constructor(kind: Int, target: Any?, success: Boo
         controller: FileManagerController,
         payload: FileItem?,
         extra: String?
-    ) : this(0, controller, success, payload, extra as Any?)
+    ) : this(0, controller, success, payload, extra)
 
     /**
      * This block must stay below the property declarations. Initializers run in source order, so

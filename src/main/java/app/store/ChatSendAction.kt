@@ -95,7 +95,7 @@ class ChatSendAction private constructor(
                         .let {
                             // Example: "**Hi** `x`" becomes "Hi x"; markers inside words are
                             // removed too.
-                            it.trim().toString()
+                            it.trim()
                         }
 
                 scope.launch(

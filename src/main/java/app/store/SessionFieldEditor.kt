@@ -15,7 +15,7 @@ class SessionFieldEditor(private val session: ChatSessionMeta, private val state
                 val sessions = ChatStore.sessions
                 val i = sessions.indexOfFirst { it.id == id }
                 if (i >= 0) {
-                    val s = text.trim().toString()
+                    val s = text.trim()
                     // Saves only on a real change, so an unchanged edit writes nothing.
                     if (sessions[i].systemPrompt != s) {
                         sessions[i] = sessions[i].copy(systemPrompt = s)
@@ -29,7 +29,7 @@ class SessionFieldEditor(private val session: ChatSessionMeta, private val state
                 val sessions = ChatStore.sessions
                 val i = sessions.indexOfFirst { it.id == id }
                 if (i >= 0) {
-                    val s = text.trim().toString()
+                    val s = text.trim()
                     // A blank title falls back to the fixed default title instead of being stored
                     // empty.
                     val title = if (s.isBlank()) "新对话" else s

@@ -41,9 +41,9 @@ class StateUpdateLambda(
 
             6 -> { state.value = value as String }
 
-            7 -> { state.value = (value as String).trim().toString() }
+            7 -> { state.value = (value as String).trim() }
 
-            8 -> { state.value = (value as String).trim().toString() }
+            8 -> { state.value = (value as String).trim() }
 
             9 -> { state.value = value as String }
 
