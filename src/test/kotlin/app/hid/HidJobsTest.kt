@@ -66,7 +66,7 @@ class HidJobsTest {
     private fun center(text: String) = Host.find(text)!!.boundsInWindow.center
 
     @Test
-    fun job1_hostListAndConnect() {
+    fun hostListAndConnect() {
         connectFromPage()
         assertTrue(Host.texts().containsAll(listOf("Office PC", "Connected", "Stop emulator", "Show Bluetooth log")))
         assertEquals(BluetoothProfile.STATE_CONNECTED, app.hidManager.connectionState.value)
@@ -76,7 +76,7 @@ class HidJobsTest {
     }
 
     @Test
-    fun job1_grantAsksAndReloads() {
+    fun grantAsksAndReloads() {
         Host.launchShell()
         shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         Host.tap("Keyboard")
@@ -87,7 +87,7 @@ class HidJobsTest {
     }
 
     @Test
-    fun job3_4_controllerSendsHeldButtons() {
+    fun controllerSendsHeldButtons() {
         openController()
         assertTrue(Host.activity is GamepadActivity)
         assertTrue(Host.texts().contains("Connected to Office PC"))
@@ -100,7 +100,7 @@ class HidJobsTest {
     }
 
     @Test
-    fun job5_joystickModeAndStick() {
+    fun joystickModeAndStick() {
         openController()
         val from = ShadowBluetoothHidDevice.reports.size
         Host.tap("D-pad  |  Joystick")
@@ -116,7 +116,7 @@ class HidJobsTest {
     /** A face button held down while the other thumb moves the stick stays held on the host. */
     @OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)
     @Test
-    fun job5_heldButtonStaysWhileTheStickMoves() {
+    fun heldButtonStaysWhileTheStickMoves() {
         openController()
         Host.tap("D-pad  |  Joystick")
         val a = center("A")
@@ -133,7 +133,7 @@ class HidJobsTest {
     }
 
     @Test
-    fun job6_editLayoutSavesAndRestores() {
+    fun editLayoutSavesAndRestores() {
         openController()
         Host.tap("Edit layout")
         val before = center("A")
@@ -149,7 +149,7 @@ class HidJobsTest {
     }
 
     @Test
-    fun job7_touchpad() {
+    fun touchpad() {
         openController()
         Host.tap("Mouse")
         val from = ShadowBluetoothHidDevice.reports.size
@@ -162,7 +162,7 @@ class HidJobsTest {
     }
 
     @Test
-    fun job8_typeText() {
+    fun typeText() {
         openController()
         Host.tap("Mouse")
         Host.tap("Keyboard")
@@ -176,8 +176,9 @@ class HidJobsTest {
     }
 
     @Test
-    fun job9_pasteToGlasses() {
+    fun pasteToGlasses() {
         openController()
+        ClipboardLineServer.lines.clear()
         app.setGlassesIp(ClipboardLineServer.host) // the address the link app reports, where the clipboard service listens
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("t", "hello glasses"))
         Host.tap("Pasted")
@@ -194,17 +195,18 @@ class HidJobsTest {
     }
 
     @Test
-    fun job9_blankGlassesAddress() {
+    fun blankGlassesAddress() {
         openController()
+        ClipboardLineServer.lines.clear()
         app.glassesIpState.value = ""
         Host.tap("Pasted")
         Host.tap("Send")
-        assertTrue(Host.texts().contains(app.getString(2131625184)))
+        assertTrue(Host.texts().contains(app.getString(R.string.hid_name_required)))
         assertTrue(ClipboardLineServer.lines.isEmpty())
     }
 
     @Test
-    fun job10_leave() {
+    fun disconnectLeavesTheController() {
         openController()
         Host.tap("Disconnect")
         assertTrue(Host.activity is MainActivity)

@@ -46,7 +46,7 @@ class LocalModelTest {
         return listOf(useLocal.value, selected.value, imageSize.value, ctx.value, topP.value)
     }
 
-    /** Jobs 10, 11, 14: the page checks Termux, Download installs the runtime, the page lists the server's models; a tap selects one for local use. */
+    /** The page checks Termux, Download installs the runtime, the page lists the server's models; a tap selects one for local use. */
     @Test
     fun fromTheShellThePageListsTheModelsAndATapSelectsOne() {
         openPage("a:1b")
@@ -55,7 +55,7 @@ class LocalModelTest {
         assertTrue(app.getSharedPreferences("chat_prefs", 0).getBoolean("ai_use_local", false))
     }
 
-    /** Job 12 (and 14's remove): Add → tag → Pull lists the model; its Remove, confirmed, deletes it. */
+    /** Add → tag → Pull lists the model; its Remove, confirmed, deletes it. */
     @Test
     fun fromTheShellPullListsTheModelAndRemoveDeletesIt() {
         openPage()
@@ -70,7 +70,7 @@ class LocalModelTest {
         assertEquals(app.getString(com.belvidex.phone.R.string.local_model_removed, "qwen2.5:0.5b"), ShadowToast.getTextOfLatestToast())
     }
 
-    /** Job 13: the page probes the server every 5 s while open: the list empties when it stops and comes back when it is up again. */
+    /** The page probes the server every 5 s while open: the list empties when it stops and comes back when it is up again. */
     @Test
     fun fromTheShellTheListRefreshesWhileOpen() {
         openPage("a:1b")
@@ -80,7 +80,7 @@ class LocalModelTest {
         assertTrue(Host.texts().toString(), Host.waitFor(20_000) { "Models (1)" in Host.texts() && "a:1b" in Host.texts() })
     }
 
-    /** Job 15: once a model is selected, the image size and context dropdowns keep their picks for it. */
+    /** Once a model is selected, the image size and context dropdowns keep their picks for it. */
     @Test
     fun fromTheShellParametersAreKeptForTheLocalModel() {
         openPage("a:1b")
@@ -93,7 +93,7 @@ class LocalModelTest {
         assertTrue(Host.waitFor { prefs().subList(2, 4) == listOf(512, 4096) })
     }
 
-    /** Job 16: Stop server stops it and says so. */
+    /** Stop server stops it and says so. */
     @Test
     fun fromTheShellStopServerStopsIt() {
         openPage()
@@ -102,7 +102,7 @@ class LocalModelTest {
         assertNull(LocalOllamaService.getHealth())
     }
 
-    /** Job 18: tapping another model uses it locally and unloads the one loaded before (it loads on first use). */
+    /** Tapping another model uses it locally and unloads the one loaded before (it loads on first use). */
     @Test
     fun fromTheShellSwitchingUnloadsTheOthers() {
         openPage("a:1b", "b:1b")
@@ -114,7 +114,7 @@ class LocalModelTest {
         assertEquals(listOf(true, "b:1b"), prefs().subList(0, 2))
     }
 
-    /** Job 10's issues: Termux refusing the command shows its warning; after Retry with Termux gone, the page says the phone can't. */
+    /** Failures of the Termux check: Termux refusing the command shows its warning; after Retry with Termux gone, the page says the phone can't. */
     @Test
     fun fromTheShellARefusalAndNoTermuxAreShown() {
         Host.launchShell()
@@ -127,7 +127,7 @@ class LocalModelTest {
         assertTrue(Host.texts().toString(), Host.waitFor(20_000) { app.getString(R.string.local_runtime_unsupported) in Host.texts() })
     }
 
-    /** Job 17: once a tap turns local mode on, the app probes the server every 10 s and, after two failures, starts it again in Termux. */
+    /** Once a tap turns local mode on, the app probes the server every 10 s and, after two failures, starts it again in Termux. */
     @Test
     fun fromTheShellKeepAliveRepairsAStoppedServer() {
         openPage("a:1b")

@@ -121,7 +121,7 @@ class LinuxEnvTest {
         assertFalse(ShellRunner.rootfsDir(ctx).exists() || EnvironmentProbe(ctx).probe().installed)
     }
 
-    /** Jobs 18, 15 and 17 after one install: the agent's shell, run and web preview tools from the chat. */
+    /** After one install: the agent's shell, run and web preview tools from the chat. */
     @Test
     fun agentShellRunAndPreviewToolsRunInTheEnvironment() {
         installFromPage()
@@ -150,7 +150,7 @@ class LinuxEnvTest {
         assertTrue(send("tool:start_web_preview {\"command\":\"exit 3\"}").contains("The preview did not start"))
     }
 
-    /** Job 16: before the FFmpeg add-on (and here the environment) the tools say what is missing rather than run. */
+    /** Before the FFmpeg add-on (and here the environment) the tools say what is missing rather than run. */
     @Test
     fun toolsSayTheEnvironmentIsMissing() {
         Host.launchShell()

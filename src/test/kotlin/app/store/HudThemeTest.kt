@@ -45,7 +45,7 @@ internal fun replaceField(label: String, text: String) {
     Host.settle()
 }
 
-/** HUD themes (jobs 1-10), from the chat settings' Theme page. */
+/** HUD themes, from the chat settings' Theme page. */
 @RunWith(RobolectricTestRunner::class)
 class HudThemeTest {
     /** Chat settings → Theme → Import a theme → the user's Download/Night.hudtheme. */

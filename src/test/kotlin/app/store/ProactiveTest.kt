@@ -26,7 +26,7 @@ import standin.glasses.Glasses
 import java.time.Duration
 import java.time.LocalTime
 
-/** The proactive companion (jobs 11-17 and 20), from the chat settings' Proactive panel. */
+/** The proactive companion, from the chat settings' Proactive panel. */
 @RunWith(RobolectricTestRunner::class)
 class ProactiveTest {
     private val settings get() = AppSettings.getInstance(LabApplication.getInstance())
