@@ -1,6 +1,6 @@
 // The glasses as a Bluetooth device: paired with the phone, and the far end of the RFCOMM sockets
 // the app opens to them. A socket to the glasses' tunnel service for a port (UUID with the port in
-// its low bits, app.tunnel.AiuiLifecycleObserver.serviceUuid) is joined to that port on the
+// its low bits, app.tunnel.BluetoothTunnel.serviceUuid) is joined to that port on the
 // glasses' side, which here is 127.0.0.1 (where the ADB stand-in and other glasses services listen).
 package standin.glasses
 

@@ -14,11 +14,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.host.AppSupport
-import app.host.ToolDialogs
+import app.host.TimerTool
 import app.store.BrutalButton
 import app.text.AppColors
 import app.timer.AdbClient
-import app.tools.FloatRounding
+import app.tools.AppManagerTool
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -56,8 +56,8 @@ fun AdbToolsScreen(
     // Each tool dialog gets the connection callback and a dismiss action that clears its flag
     if (sectionOpen) SectionTitle.show(scope, getOrConnect, remember { { sectionOpen = false } })
     // Dismiss lambdas stay stable because they only clear the delegated flag.
-    if (floatOpen) FloatRounding.show(scope, getOrConnect, remember { { floatOpen = false } })
-    if (timerOpen) ToolDialogs.showTimerDialog(scope, getOrConnect, remember { { timerOpen = false } })
+    if (floatOpen) AppManagerTool.show(scope, getOrConnect, remember { { floatOpen = false } })
+    if (timerOpen) TimerTool.showTimerDialog(scope, getOrConnect, remember { { timerOpen = false } })
     if (keyOpen) KeyButtonUi.show(onKey, provider, null, false, scope, getOrConnect, remember { { keyOpen = false } })
     if (shellOpen) AppSupport.showShellDialog(scope, getOrConnect, remember { { shellOpen = false } })
 }

@@ -16,10 +16,10 @@ class ProactiveProvider {
         @JvmField
         val WEEKDAYS = arrayOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
 
-		/** The mode whose key equals [key], or [StreamPump.LIGHT] when none does. */
+		/** The mode whose key equals [key], or [PushMode.LIGHT] when none does. */
 		@JvmStatic
-		fun pumpModeByKey(key: String): StreamPump =
-			StreamPump.entries.firstOrNull { it.key == key } ?: StreamPump.LIGHT
+		fun pumpModeByKey(key: String): PushMode =
+			PushMode.entries.firstOrNull { it.key == key } ?: PushMode.LIGHT
 
 		/**
 		 * A prompt block with long-term memories recalled for [cue], the current time and

@@ -30,10 +30,10 @@ import app.glasses2.AsrDispatchTask
 import app.glasses2.CxrLink
 import app.host.AppSupport
 import app.logging.Logger
-import app.network.EmojiTextHelper
+import app.network.PreviewOutputTail
 import app.network.QualerixPhotoSession
 import app.store.ChatStore
-import app.util.FloatRounding
+import app.util.AptSizes
 import app.briefing.GoalProgress
 import com.belvidex.phone.R
 import com.belvidex.phone.browser.BrowserActivity
@@ -190,7 +190,7 @@ class MultiActionCallback(
         trimmed.startsWith("Fetched ") -> {
           val frac = tracker.downloadedBytes
           val pct = if (frac > 0L) 100 else -1
-          val detail = if (frac > 0L) "${FloatRounding.formatBytes(frac)} / ${FloatRounding.formatBytes(tracker.downloadedBytes)}" else ""
+          val detail = if (frac > 0L) "${AptSizes.formatBytes(frac)} / ${AptSizes.formatBytes(tracker.downloadedBytes)}" else ""
           tracker.update(SetupStep.FETCH, pct, detail)
         }
         else -> {
@@ -199,7 +199,7 @@ class MultiActionCallback(
           // here, and only a "Fetched " line reports 100.
           val dlMatch = AptProgressTracker.ARCHIVE_SIZE_PATTERN.find(trimmed)
           if (dlMatch != null) {
-            tracker.downloadedBytes = FloatRounding.parseSize(dlMatch.groupValues[1], dlMatch.groupValues[2])
+            tracker.downloadedBytes = AptSizes.parseSize(dlMatch.groupValues[1], dlMatch.groupValues[2])
             tracker.totalBytes = 0
             tracker.update(SetupStep.FETCH, -1, "")
           } else {
@@ -212,13 +212,13 @@ class MultiActionCallback(
                 if (tracker.phase == SetupStep.FETCH) {
                   val match = AptProgressTracker.BRACKET_SIZE_PATTERN.find(trimmed)
                   if (match != null) {
-                    val size = FloatRounding.parseSize(match.groupValues[1], match.groupValues[2])
+                    val size = AptSizes.parseSize(match.groupValues[1], match.groupValues[2])
                     tracker.totalBytes += size
                     val pct = if (tracker.downloadedBytes > 0)
                       (tracker.totalBytes * 100 / tracker.downloadedBytes).toInt().coerceIn(0, 99)
                     else -1
                     val detail = if (tracker.downloadedBytes > 0)
-                      "${FloatRounding.formatBytes(tracker.totalBytes)} / ${FloatRounding.formatBytes(tracker.downloadedBytes)}"
+                      "${AptSizes.formatBytes(tracker.totalBytes)} / ${AptSizes.formatBytes(tracker.downloadedBytes)}"
                     else ""
                     tracker.update(SetupStep.FETCH, pct, detail)
                   }
@@ -234,7 +234,7 @@ class MultiActionCallback(
     }
     10 -> {
       val line = arg as String
-      val helper = target as EmojiTextHelper
+      val helper = target as PreviewOutputTail
       synchronized(helper.queue) {
         helper.queue.add(line)
         // The buffer keeps at most 60 lines and drops the oldest first. Changes happen under the

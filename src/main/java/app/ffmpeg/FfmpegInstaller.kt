@@ -20,7 +20,7 @@ class FfmpegInstaller(
         progress(Stage.CHECK, -1)
         if (FfmpegInstaller2.isInstalled(context)) {
             progress(Stage.DONE, 100)
-            return app.ffmpeg.Available(ArtifactScopeUpdater.rootDir(context))
+            return app.ffmpeg.Available(FfmpegAddonPaths.rootDir(context))
         }
 
         if (!EnvironmentSupport.isInstalled(context)) {
@@ -101,7 +101,7 @@ class FfmpegInstaller(
             FfmpegInstaller2.installFfmpeg(context, files, progress)
         } catch (e: Exception) {
             // 安装中断时清掉半成品目录和已下载的归档
-            FfmpegInstaller2.deleteTree(ArtifactScopeUpdater.rootDir(context))
+            FfmpegInstaller2.deleteTree(FfmpegAddonPaths.rootDir(context))
             files.forEach { runCatching { it.delete() } }
             Log.e("FfmpegAddon", "安装中断：${e.javaClass.simpleName}: ${e.message}", e)
             app.ffmpeg.Unavailable("安装中断：${e.javaClass.simpleName}: ${e.message}")

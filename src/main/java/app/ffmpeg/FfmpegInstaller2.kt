@@ -59,7 +59,7 @@ object FfmpegInstaller2 {
 
         // The install root is wiped below and deleted again on every failure, so no partial
         // install survives a failed run.
-        val rootDir = ArtifactScopeUpdater.rootDir(context)
+        val rootDir = FfmpegAddonPaths.rootDir(context)
         val binDir = File(rootDir, "bin")
 
         // 先清掉旧的安装
@@ -154,8 +154,8 @@ object FfmpegInstaller2 {
         // A failed marker write is only logged, so Available is still returned while isInstalled
         // reports false.
         runCatching {
-            ArtifactScopeUpdater.versionDir(context).mkdirs()
-            File(ArtifactScopeUpdater.versionDir(context), "ffmpeg.version").writeText(
+            FfmpegAddonPaths.versionDir(context).mkdirs()
+            File(FfmpegAddonPaths.versionDir(context), "ffmpeg.version").writeText(
                 buildString {
                     // This must equal the exact string isInstalled compares against.
                     append("version=7.0.2\n")
@@ -170,7 +170,7 @@ object FfmpegInstaller2 {
         // 完成：统计安装目录的实际占用（不跟随软链）
         e(Stage.DONE, 100)
         val str = rootDir.absolutePath
-        val sizeRoot = ArtifactScopeUpdater.rootDir(context)
+        val sizeRoot = FfmpegAddonPaths.rootDir(context)
         var usedBytes = 0L
         if (sizeRoot.exists()) {
             val pending = ArrayDeque<File>()
@@ -217,10 +217,10 @@ object FfmpegInstaller2 {
     // 安装情况查询：ffmpeg 与 ffprobe 都在，且版本标记文件里记录的版本是 7.0.2。
     //   标记在安装验证通过后才写，中途失败留下的残留没有标记，按未安装判定。
     fun isInstalled(ctx: Context): Boolean {
-        val bin = File(ArtifactScopeUpdater.rootDir(ctx), "bin")
+        val bin = File(FfmpegAddonPaths.rootDir(ctx), "bin")
         // Both binaries must be present; either alone counts as not installed.
         if (!File(bin, "ffmpeg").exists() || !File(bin, "ffprobe").exists()) return false
-        val markerFile = File(ArtifactScopeUpdater.versionDir(ctx), "ffmpeg.version")
+        val markerFile = File(FfmpegAddonPaths.versionDir(ctx), "ffmpeg.version")
         // 取第一行以 "version=" 开头的记录；文件不存在或读取失败都视为无版本
         val recordedVersion = if (markerFile.exists()) {
             runCatching {

@@ -1,6 +1,6 @@
 package app.ffmpeg;
 
-import app.network.EmojiTextHelper;
+import app.network.PreviewOutputTail;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ public final class ProcessRecord {
     public final File file;
 
     public ProcessRecord(PreviewInfo owner, Process process, File file,
-                         EmojiTextHelper emojiTextHelper) {
+                         PreviewOutputTail emojiTextHelper) {
         this.owner = owner;
         this.process = process;
         this.file = file;

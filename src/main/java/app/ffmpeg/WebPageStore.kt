@@ -1,7 +1,7 @@
 package app.ffmpeg
 
 import android.content.Context
-import app.network.EmojiTextHelper
+import app.network.PreviewOutputTail
 import app.preview.PreviewStartResult
 import java.io.File
 import java.net.HttpURLConnection
@@ -49,7 +49,7 @@ object WebPageStore {
             script.delete()
             return Failed("启动失败：" + e.javaClass.simpleName + ": " + e.message)
         }
-        val log = EmojiTextHelper()
+        val log = PreviewOutputTail()
         val collect: (String) -> Unit = { line -> synchronized(log.queue) { log.queue.add(line); while (log.queue.size > 60) log.queue.removeFirst() } }
         for (mode in 0..1) Thread(ProcessStreamPump(process, StringBuilder(), collect, AtomicLong(), mode)).apply { isDaemon = true; start() }
         val info = PreviewInfo(id, port, command, System.currentTimeMillis())

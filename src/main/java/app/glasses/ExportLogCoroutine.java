@@ -1,6 +1,6 @@
 package app.glasses;
 
-import app.files.FloatRounding;
+import app.files.LogExport;
 import app.host.AppSupport;
 import com.belvidex.phone.app.MainActivity;
 import kotlin.Unit;
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 import java.io.File;
 
 /**
- * Saves the log into file through FloatRounding.saveLog. The holder activity's log method is
+ * Saves the log into file through LogExport.saveLog. The holder activity's log method is
  * passed as the line sink.
  */
 public final class ExportLogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -45,6 +45,6 @@ public final class ExportLogCoroutine extends SuspendLambda implements Function2
         MainActivity activity = holder.getActivity();
         // Bound reference to MainActivity.log used as the progress logger
         ReceiverDelegate logger = new ReceiverDelegate(0, holder.getActivity());
-        return FloatRounding.saveLog(activity, this.file, logger);
+        return LogExport.saveLog(activity, this.file, logger);
     }
 }

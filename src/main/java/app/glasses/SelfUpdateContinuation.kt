@@ -19,7 +19,7 @@ internal suspend fun selfUpdateContinuation(holder: ActivityHolder, version: Str
         activity.log(activity.getString(R.string.self_update_downloaded, mb))
         // The block runs on the IO dispatcher. A true result means installation was requested, so
         // the state is left for that path.
-        val installRequested = withContext(Dispatchers.IO, AiuiLifecycleObserver(holder, file))
+        val installRequested = withContext(Dispatchers.IO, SelfUpdateInstall(holder, file))
         if (!installRequested) activity.selfUpdateState = activity.selfUpdateState.copy(downloading = false)
         // The success path clears the same keys as both failure branches, so no entry outlives the
         // update.

@@ -7,8 +7,8 @@ public abstract class ComposableSingletons {
     /**
      * Each key must be unique and stable, because Compose matches remembered lambdas by it.
      */
-    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(2089818876, false, AiuiDisposeCallback.lambda1Content);
-    public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-977353143, false, AiuiDisposeCallback.lambda2Content);
+    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(2089818876, false, MirrorKeyIcons.lambda1Content);
+    public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-977353143, false, MirrorKeyIcons.lambda2Content);
     /**
      * The key equals the trace key inside BackIconComposable.
      */

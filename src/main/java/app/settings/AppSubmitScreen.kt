@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import app.text.AppColors
 import app.text.AppText
 import com.belvidex.phone.R
-import navigation.FloatRounding
+import navigation.BackNavigation
 
 /**
  * The developer screen's app submit form: its fields come from the preferences ([AppInfoLoader])
@@ -83,7 +83,7 @@ fun AppSubmitScreen(onBack: () -> Unit) {
             size1, showSecond, target2, url2, package2, versionCode2, sha2, size2
         )
     }
-    FloatRounding.HandleBack(onBack = onBack)
+    BackNavigation.HandleBack(onBack = onBack)
 
     @Composable
     fun field(label: String, state: MutableState<String>, singleLine: Boolean = true) {

@@ -24,7 +24,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import navigation.FloatRounding
+import navigation.BackNavigation
 
 /**
  * 开发者模式页面
@@ -57,7 +57,7 @@ fun DeveloperModeScreen(
         return
     }
 
-    FloatRounding.HandleBack(
+    BackNavigation.HandleBack(
         onBack = onBack
     )
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.store.BulletBlock;
-import app.store.HudTimelineRetry;
+import app.store.ChatMarkdown;
 
 /**
  * Replays a leading icon or a bullet row with its saved arguments.
@@ -41,7 +41,7 @@ public final class ItemContent implements kotlin.jvm.functions.Function2 {
             }
             default: {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
-                HudTimelineRetry.render((BulletBlock) this.$item, this.$subtitle, composer, updateChangedFlags);
+                ChatMarkdown.render((BulletBlock) this.$item, this.$subtitle, composer, updateChangedFlags);
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -53,7 +53,7 @@ fun ChatMarkdownContent(modifier: Modifier, blocks: List<MarkdownBlock>, textCol
                 is HeadingBlock -> {
                     val line = block.text
                     // Headings use the primary text colour and ignore the textColor parameter.
-                    val style = HudTimelineRetry.buildStyledText(AppColors.textPrimary(), line)
+                    val style = ChatMarkdown.buildStyledText(AppColors.textPrimary(), line)
                     val styleColor = AppColors.textPrimary()
                     // Levels 1 and 2 get 17sp and 16sp. Every other value, including 3 and above
                     // or 0, falls back to 15sp.
@@ -72,11 +72,11 @@ fun ChatMarkdownContent(modifier: Modifier, blocks: List<MarkdownBlock>, textCol
                 }
                 is ParagraphBlock -> {
                     val raw = block.raw
-                    HudTimelineRetry.paragraph(raw, textColor)
+                    ChatMarkdown.paragraph(raw, textColor)
                 }
                 is BulletBlock -> {
                     val textColorBullet = textColor
-                    HudTimelineRetry.render(block, textColorBullet)
+                    ChatMarkdown.render(block, textColorBullet)
                 }
                 is CodeBlock -> {
                     val lang = block.lang
@@ -127,7 +127,7 @@ fun ChatMarkdownContent(modifier: Modifier, blocks: List<MarkdownBlock>, textCol
                         val quoteText = block.lines.joinToString("\n")
                         val quoteColor = textColor.copy(alpha = 0.85f)
                         Text(
-                            text = HudTimelineRetry.buildStyledText(quoteColor, quoteText),
+                            text = ChatMarkdown.buildStyledText(quoteColor, quoteText),
                             color = quoteColor,
                             fontSize = 14.sp,
                             fontStyle = FontStyle.Italic,
@@ -152,7 +152,7 @@ fun ChatMarkdownContent(modifier: Modifier, blocks: List<MarkdownBlock>, textCol
                     // Whitespace-only alt text counts as blank, so no caption is drawn.
                     if (alt.isNotBlank()) {
                         Text(
-                            text = HudTimelineRetry.buildStyledText(AppColors.textSecondary(), alt),
+                            text = ChatMarkdown.buildStyledText(AppColors.textSecondary(), alt),
                             color = AppColors.textSecondary(),
                             fontSize = 12.sp,
                             lineHeight = 16.sp

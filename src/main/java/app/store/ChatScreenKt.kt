@@ -406,7 +406,7 @@ fun handleSendAction(
         // messages and messages carrying a runId are skipped.
         search@ for (message in ChatStore.messages.asReversed()) {
             if (!message.isStatus && message.runId == null) {
-                for (block in HudTimelineRetry.parseBlocks(message.content).asReversed()) {
+                for (block in ChatMarkdown.parseBlocks(message.content).asReversed()) {
                     // Only blocks whose language appears in LanguageAliases count as runnable.
                     if (block is CodeBlock && LanguageAliases.aliases.containsKey(block.lang)) {
                         codeBlock = block

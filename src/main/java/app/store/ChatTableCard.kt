@@ -125,7 +125,7 @@ fun TableRow(
         // Cells beyond the aligns list start-align, and so do align codes other than 'c' and 'r'.
         cells.forEachIndexed { index, cell ->
             Text(
-                HudTimelineRetry.buildStyledText(AppColors.textColor, cell),
+                ChatMarkdown.buildStyledText(AppColors.textColor, cell),
                 modifier = Modifier
                     .widthIn(min = 72.dp, max = 200.dp)
                     .padding(horizontal = 8.dp, vertical = 6.dp),

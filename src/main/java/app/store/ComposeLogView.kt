@@ -129,7 +129,7 @@ object ComposeLogView {
                     if (message.isUser) {
                         Text(message.content, color = AppColors.textPrimary, fontSize = 15.sp, lineHeight = 21.sp)
                     } else {
-                        val blocks = remember(message.content) { HudTimelineRetry.parseBlocks(message.content) }
+                        val blocks = remember(message.content) { ChatMarkdown.parseBlocks(message.content) }
                         ChatMarkdownContent(Modifier, blocks, if (message.failed) AppColors.danger else AppColors.textPrimary)
                     }
                 }

@@ -51,17 +51,17 @@ public final class ExpressionEvaluator implements Function2 {
          // The incoming changed value is dropped; the captured flags are passed on with the low
          // bit set, so the callee recomposes instead of skipping.
          changed = Integer.valueOf(RecomposeScopeImplKt.updateChangedFlags(this.$flags | 1));
-         HudTimelineRetry.LabeledValue(this.label$1, this.value$1, (Modifier)this.extra$1, (Composer)composer, (Integer)changed, this.$default);
+         ChatMarkdown.LabeledValue(this.label$1, this.value$1, (Modifier)this.extra$1, (Composer)composer, (Integer)changed, this.$default);
          return Unit.INSTANCE;
       case 1:
          ((Integer)changed).intValue();
          changed = Integer.valueOf(RecomposeScopeImplKt.updateChangedFlags(this.$flags | 1));
-         HudTimelineRetry.CompactLabeledValue(this.label$1, this.value$1, (Modifier)this.extra$1, (Composer)composer, (Integer)changed, this.$default);
+         ChatMarkdown.CompactLabeledValue(this.label$1, this.value$1, (Modifier)this.extra$1, (Composer)composer, (Integer)changed, this.$default);
          return Unit.INSTANCE;
       case 2:
          ((Integer)changed).intValue();
          changed = Integer.valueOf(RecomposeScopeImplKt.updateChangedFlags(this.$flags | 1));
-         HudTimelineRetry.CompactLabeledValue(this.label$1, this.value$1, (Modifier)this.extra$1, (Composer)composer, (Integer)changed, this.$default);
+         ChatMarkdown.CompactLabeledValue(this.label$1, this.value$1, (Modifier)this.extra$1, (Composer)composer, (Integer)changed, this.$default);
          return Unit.INSTANCE;
       default:
          ((Integer)changed).intValue();

@@ -1,7 +1,7 @@
 package app.store
 
 /**
- * One block of a reply's Markdown, as [HudTimelineRetry.parseBlocks] splits it and
+ * One block of a reply's Markdown, as [ChatMarkdown.parseBlocks] splits it and
  * [ChatMarkdownContent] draws it.
  */
 sealed interface MarkdownBlock

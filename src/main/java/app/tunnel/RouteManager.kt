@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
 class RouteManager(private val app: LabApplication) {
     /** Who holds the glasses channel. */
     @JvmField val leases = ChannelArbiter()
-    private val tunnel = AiuiLifecycleObserver()
+    private val tunnel = BluetoothTunnel()
     private val routes = ConcurrentHashMap<Int, ConnectResult>()
     @Volatile private var bluetoothOnly = false
 

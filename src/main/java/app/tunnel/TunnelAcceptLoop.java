@@ -10,13 +10,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public final class TunnelAcceptLoop implements Runnable {
-	public final AiuiLifecycleObserver tunnel;
+	public final BluetoothTunnel tunnel;
 	public final int port;
 	public final ServerSocket serverSocket;
 	public final BluetoothDevice device;
 	public final int serverUuidHash;
 
-	public TunnelAcceptLoop(AiuiLifecycleObserver tunnel, int port, ServerSocket serverSocket, BluetoothDevice device, int serverUuidHash) {
+	public TunnelAcceptLoop(BluetoothTunnel tunnel, int port, ServerSocket serverSocket, BluetoothDevice device, int serverUuidHash) {
 		this.tunnel = tunnel;
 		this.port = port;
 		this.serverSocket = serverSocket;
@@ -28,7 +28,7 @@ public final class TunnelAcceptLoop implements Runnable {
 	@Override
 	public void run() {
 		while (true) {
-			AiuiLifecycleObserver activeTunnel = tunnel;
+			BluetoothTunnel activeTunnel = tunnel;
 			// Checked before every accept; the loop ends only once the port is gone from the
 			// tunnel's ports.
 			if (activeTunnel.ports.containsKey(port)) {
@@ -38,7 +38,7 @@ public final class TunnelAcceptLoop implements Runnable {
 
 					// Each accepted client gets its own thread, so a slow connection never blocks
 					// the next accept.
-					Thread t = new Thread(new ButtonClickHandler(tunnel, localConn, device, serverUuidHash));
+					Thread t = new Thread(new TunnelConnection(tunnel, localConn, device, serverUuidHash));
 					t.setName("bt-tunnel-" + port + "-conn");
 					// Daemon threads, so open connections do not keep the process alive.
 					t.setDaemon(true);

@@ -5,7 +5,7 @@ import app.store.CodeBlock
 import app.store.DiagramBlock
 import app.store.FormulaBlock
 import app.store.HeadingBlock
-import app.store.HudTimelineRetry
+import app.store.ChatMarkdown
 import app.store.BulletBlock
 import app.store.TableBlock
 import com.belvidex.phone.app.LabApplication
@@ -62,13 +62,13 @@ class ChatJobsTest {
 
     @Test
     fun markdownSplitsIntoItsBlocks() {
-        val blocks = HudTimelineRetry.parseBlocks(
+        val blocks = ChatMarkdown.parseBlocks(
             "# Title\n\n- one\n- [x] two\n\n```python\nprint(1)\n```\n\n| a | b |\n|---|--:|\n| 1 | 2 |\n\n\$\$x^2\$\$\n\n```mermaid\ngraph TD\n```"
         )
         assertEquals(listOf(HeadingBlock::class, BulletBlock::class, BulletBlock::class, CodeBlock::class, TableBlock::class, FormulaBlock::class, DiagramBlock::class),
             blocks.map { it::class })
         assertEquals(true, (blocks[2] as BulletBlock).taskDone)
         assertEquals(listOf('l', 'r'), (blocks[4] as TableBlock).aligns)
-        assertEquals("bold", HudTimelineRetry.buildStyledText(androidx.compose.ui.graphics.Color.Black, "**bold**").text)
+        assertEquals("bold", ChatMarkdown.buildStyledText(androidx.compose.ui.graphics.Color.Black, "**bold**").text)
     }
 }

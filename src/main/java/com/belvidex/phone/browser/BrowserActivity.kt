@@ -14,7 +14,7 @@ import app.browser.content as BrowserWebContent
 import com.belvidex.phone.aiui.AgentTaskState
 import app.ffmpeg.BrowserChromeClient
 import app.ui.compose.ViewHelpers
-import registry.ClearAllAction
+import registry.OpenBrowser
 import java.lang.ref.WeakReference
 
 class BrowserActivity : ComponentActivity() {
@@ -50,9 +50,9 @@ class BrowserActivity : ComponentActivity() {
         }
 
         // A WeakReference, so the static holder does not keep a destroyed activity alive.
-        ClearAllAction.activityRef = WeakReference(this)
-        ClearAllAction.isActive = false
-        ClearAllAction.isActive = true
+        OpenBrowser.activityRef = WeakReference(this)
+        OpenBrowser.isActive = false
+        OpenBrowser.isActive = true
 
         // Back walks the WebView history first and closes the screen only when there is no page to
         // go back to.
@@ -80,9 +80,9 @@ class BrowserActivity : ComponentActivity() {
      */
     override fun onDestroy() {
         // 清理静态引用
-        if (ClearAllAction.activityRef?.get() === this) {
-            ClearAllAction.activityRef = null
-            ClearAllAction.isActive = false
+        if (OpenBrowser.activityRef?.get() === this) {
+            OpenBrowser.activityRef = null
+            OpenBrowser.isActive = false
         }
         // Detach the WebView from its parent before destroying it. Failures are logged and not
         // rethrown, so super.onDestroy() always runs.

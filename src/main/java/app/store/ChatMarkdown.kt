@@ -25,7 +25,7 @@ import app.text.AppColors
  * lists, fenced code, tables, quotes, rules, images, and `math`/`$$`, `mermaid` and `echarts`
  * fences for the web cards); [buildStyledText] styles a line's inline marks.
  */
-object HudTimelineRetry {
+object ChatMarkdown {
     private val heading = Regex("^(#{1,6})\\s+(.*)$")
     private val rule = Regex("^\\s*([-*_])(\\s*\\1){2,}\\s*$")
     private val bullet = Regex("^(\\s*)([-*+]|(\\d+)[.)])\\s+(\\[( |x|X)]\\s+)?(.*)$")

@@ -9,7 +9,7 @@ import java.util.Date
 import java.util.Locale
 
 /** Log export. */
-object FloatRounding {
+object LogExport {
     /**
      * Writes a diagnostics log to [file]: the app's and the device's versions, then the activity's
      * log; [logger] gets a line when it is written (or why not). Returns the file, or null.

@@ -9,7 +9,7 @@ import java.io.File
  * The self-update's last step: asks the system's package installer to install [file] over this
  * app; true once asked.
  */
-internal class AiuiLifecycleObserver(private val holder: ActivityHolder, private val file: File) : suspend (CoroutineScope) -> Boolean {
+internal class SelfUpdateInstall(private val holder: ActivityHolder, private val file: File) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         val activity = holder.activity
         val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)

@@ -1,7 +1,7 @@
 package app.network
 
 /** The last output lines (at most 60, `MultiActionCallback` 10) of a web preview's server. */
-class EmojiTextHelper {
+class PreviewOutputTail {
     @JvmField
     val queue = ArrayDeque<String>()
 

@@ -9,9 +9,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The Bluetooth tunnel: a local port on 127.0.0.1 per glasses port; each client that connects
- * there gets an RFCOMM socket to the glasses' tunnel service for that port ([ButtonClickHandler]).
+ * there gets an RFCOMM socket to the glasses' tunnel service for that port ([TunnelConnection]).
  */
-class AiuiLifecycleObserver {
+class BluetoothTunnel {
     /** Local port → its server socket, while forwarded ([TunnelAcceptLoop] runs until removed). */
     @JvmField val ports = ConcurrentHashMap<Int, ServerSocket>()
     private val remotes = ConcurrentHashMap<Int, Int>()

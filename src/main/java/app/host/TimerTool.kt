@@ -10,7 +10,7 @@ import com.belvidex.phone.R
 import kotlinx.coroutines.CoroutineScope
 
 /** The timer tool of the ADB tools panel. */
-object ToolDialogs {
+object TimerTool {
     /** The timer dialog: connects, then shows the task list and editor ([TimerTasksContent]). */
     @Composable
     fun showTimerDialog(scope: CoroutineScope, connect: ((AdbClient?) -> Unit) -> Unit, dismiss: () -> Unit) {

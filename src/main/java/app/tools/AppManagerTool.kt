@@ -10,7 +10,7 @@ import com.belvidex.phone.R
 import kotlinx.coroutines.CoroutineScope
 
 /** The app-manager tool of the ADB tools panel. */
-object FloatRounding {
+object AppManagerTool {
     /** The app-manager dialog: connects, then shows [AppManagerDialogContent]. */
     @Composable
     fun show(scope: CoroutineScope, connect: ((AdbClient?) -> Unit) -> Unit, dismiss: () -> Unit) {

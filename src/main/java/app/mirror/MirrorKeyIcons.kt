@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import app.text.AppColors
 
 /** The mirror screen's fixed key icons that [ComposableSingletons] holds: Home (1) and Recents (2). */
-object AiuiDisposeCallback {
+object MirrorKeyIcons {
     @JvmField
     val lambda1Content: @Composable () -> Unit = { Icon(Icons.Outlined.Home, "Home", tint = AppColors.iconTint()) }
 

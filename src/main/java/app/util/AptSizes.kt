@@ -3,7 +3,7 @@ package app.util
 import java.util.Locale
 
 /** Sizes as apt prints them ("12.3 MB", "[1,234 kB]"): read into bytes and shown again. */
-object FloatRounding {
+object AptSizes {
     /** [bytes] with one decimal in the largest unit that keeps it at 1 or more: 1536000 gives "1.5 MB". */
     fun formatBytes(bytes: Long): String = when {
         bytes >= 1_000_000_000L -> String.format(Locale.ROOT, "%.1f GB", bytes / 1e9)

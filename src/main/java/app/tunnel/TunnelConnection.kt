@@ -8,18 +8,18 @@ import java.net.Socket
 
 /**
  * One tunnelled connection: opens an RFCOMM socket to the glasses' tunnel service
- * ([AiuiLifecycleObserver.serviceUuid] of [remotePort]) and pumps bytes both ways until either
+ * ([BluetoothTunnel.serviceUuid] of [remotePort]) and pumps bytes both ways until either
  * side closes.
  */
-class ButtonClickHandler(
-    private val tunnel: AiuiLifecycleObserver,
+class TunnelConnection(
+    private val tunnel: BluetoothTunnel,
     private val local: Socket,
     private val device: BluetoothDevice,
     private val remotePort: Int,
 ) : Runnable {
     override fun run() {
         val bt = try {
-            device.createRfcommSocketToServiceRecord(AiuiLifecycleObserver.serviceUuid(remotePort)).apply { connect() }
+            device.createRfcommSocketToServiceRecord(BluetoothTunnel.serviceUuid(remotePort)).apply { connect() }
         } catch (e: Exception) {
             Log.w("BtTunnel", "RFCOMM to glasses:$remotePort failed: ${e.message}")
             runCatching { local.close() }
