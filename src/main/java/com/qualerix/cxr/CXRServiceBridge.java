@@ -319,14 +319,14 @@ public class CXRServiceBridge {
                 // Only the first subscriber for a name is kept and registered natively.
                 // Registering under the lock keeps the map and native side in step.
                 if (this.subscriptions.putIfAbsent(name, subscriber) != null) {
-                    return -2;
+                    return EDUP;
                 } else {
                     this.nativeSubscribe(name);
                     return 0;
                 }
             }
         } else {
-            return -1;
+            return EINVAL;
         }
     }
 

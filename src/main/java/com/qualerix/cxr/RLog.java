@@ -12,24 +12,24 @@ public class RLog {
     private static final int LOGLEVEL_WARNING = 3;
 
     public static void d(String tag, String msg) {
-        nativeWrite(1, tag, msg);
+        nativeWrite(LOGLEVEL_DEBUG, tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        nativeWrite(4, tag, msg);
+        nativeWrite(LOGLEVEL_ERROR, tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        nativeWrite(2, tag, msg);
+        nativeWrite(LOGLEVEL_INFO, tag, msg);
     }
 
     private static native void nativeWrite(int level, String tag, String msg);
 
     public static void v(String tag, String msg) {
-        nativeWrite(0, tag, msg);
+        nativeWrite(LOGLEVEL_VERBOSE, tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        nativeWrite(3, tag, msg);
+        nativeWrite(LOGLEVEL_WARNING, tag, msg);
     }
 }
