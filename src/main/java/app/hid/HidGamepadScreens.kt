@@ -26,6 +26,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -47,8 +48,8 @@ import app.text.AppColors
 @Composable
 fun HidGamepadModule(hidManager: BluetoothHidController, modifier: Modifier = Modifier) {
     val context = LocalContext.current
-    // These are read during the first composition; the entry effect below refreshes them, and
-    // hostVal changes nowhere else.
+    // These are read during the first composition; the entry effect below refreshes them, then
+    // follows the manager's connection state.
     val hidStateVal = remember { mutableIntStateOf(hidManager.getProfileState()) }
     val hostVal = remember { mutableStateOf(hidManager.getHostDevice()) }
     val devicesVal = remember { mutableStateOf(hidManager.getAvailableDevices()) }
@@ -87,7 +88,8 @@ fun HidGamepadModule(hidManager: BluetoothHidController, modifier: Modifier = Mo
     )
 
     // Runs once each time this module enters composition. It re-reads profile state, host and
-    // devices, and it is the only place here that clears connectingVal.
+    // devices, then mirrors each connection state change into them (ScanStateCollector), which
+    // also clears connectingVal once a connection attempt ends.
     LaunchedEffect(Unit) {
         val state = hidManager.getProfileState()
         hidStateVal.intValue = state
@@ -100,6 +102,8 @@ fun HidGamepadModule(hidManager: BluetoothHidController, modifier: Modifier = Mo
         if (permissions.isNotEmpty() && !hasPerm.value) {
             permLauncher.launch(permissions)
         }
+        @Suppress("UNCHECKED_CAST")
+        hidManager.connectionState.collect(ScanStateCollector(hidManager, hidStateVal, hostVal, connectingVal, devicesVal as MutableState<List<*>>))
     }
 
     Column(
@@ -225,7 +229,7 @@ fun HidGamepadModule(hidManager: BluetoothHidController, modifier: Modifier = Mo
                 )
             } else {
                 // Each row compares against the manager's current host, not hostVal, so it does
-                // not wait for the entry effect to refresh hostVal.
+                // not wait for the next state change to refresh hostVal.
                 devList.forEach { device ->
                     val isHost = hidStateVal.intValue == BluetoothProfile.STATE_CONNECTED
                             && hidManager.getHostDevice()?.address == device.address
@@ -249,9 +253,9 @@ fun HidGamepadModule(hidManager: BluetoothHidController, modifier: Modifier = Mo
                                 hidStateVal.intValue = BluetoothProfile.STATE_DISCONNECTED
                                 connectingVal.value = false
                             } else {
-                                // Busy disables every row, not just this one, until the entry
-                                // effect runs again. The card shows its connecting label from this
-                                // flag before any profile state.
+                                // Busy disables every row, not just this one, until the
+                                // connection state settles. The card shows its connecting label
+                                // from this flag before any profile state.
                                 connectingVal.value = true
                                 hidStateVal.intValue = BluetoothProfile.STATE_CONNECTING
                                 hidManager.connect(device)

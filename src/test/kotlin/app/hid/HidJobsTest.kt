@@ -35,13 +35,14 @@ class HidJobsTest {
     private fun sent(from: Int) = ShadowBluetoothHidDevice.reports.drop(from).map { it.id to it.data.map(Byte::toInt) }
     private fun drain() = repeat(2) { app.hidManager.executor!!.submit(Runnable {}).get() }
 
-    /** Main screen → HID page → tap the host → connected; re-entering the page shows it. */
+    /** Main screen → HID page → tap the host → connected, on the open page and again on re-entering it. */
     private fun connectFromPage() {
         grant()
         Host.launchShell()
         Host.tap("Keyboard")
         Host.tap("Office PC")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertTrue(Host.texts().containsAll(listOf("Connected", "Stop emulator")))
         Host.tap("Store"); Host.tap("Keyboard")
     }
 
@@ -73,6 +74,7 @@ class HidJobsTest {
         Host.tap("Connected")
         Host.pause(100)
         assertEquals(BluetoothProfile.STATE_DISCONNECTED, app.hidManager.connectionState.value)
+        assertTrue(Host.find("Stop emulator") == null)
     }
 
     @Test
