@@ -122,7 +122,7 @@ fun ToolsManagePage(
                         Column(modifier = Modifier.weight(1f)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
-                                    tool.resolveDescription(context),
+                                    tool.resolveDisplayName(context),
                                     color = AppColors.titleColor(),
                                     fontSize = 14.sp,
                                     fontWeight = FontWeight.Medium
@@ -142,7 +142,7 @@ fun ToolsManagePage(
                             }
                             Spacer(Modifier.height(2.dp))
                             Text(
-                                tool.resolveDisplayName(context),
+                                tool.resolveDescription(context),
                                 color = AppColors.accentColor(),
                                 fontSize = 11.sp
                             )

@@ -67,6 +67,8 @@ class AgentJobsTest {
         Host.tap("Chat settings")
         Host.tap("TOOLS & SERVERS")
         Host.tap("Tools")
+        // A row's title is the tool's name, with its description under it.
+        Host.texts().let { assertEquals(it.indexOf("Calculator") + 1, it.indexOf("Works out arithmetic")) }
         Host.command("toggle Calculator")
         assertEquals(false, ToolDispatcher.isEnabled(Host.activity, "calculate"))
         Host.back()
