@@ -26,7 +26,7 @@ object CommandRules {
   // 会把参数交给别的命令执行的包装命令。
   val wrapperCommands = setOf("xargs", "env", "nohup", "timeout", "sudo",
     "nice", "ionice", "stdbuf", "setsid", "watch", "doas", "eval", "exec", "source")
-  // 首词在此集合内的阶段视为只读。
+  // 首词在此集合内的阶段视为只读（python/node 触及 /mnt/lab 时除外，见 ShellToolHandler）。
   val readOnlyCommands = setOf("ls", "ll", "cat", "head", "tail", "wc",
     "grep", "egrep", "fgrep", "rg", "file", "stat", "du", "df", "tree", "pwd",
     "echo", "printf", "which", "command", "type",

@@ -84,6 +84,11 @@ class ShellToolHandler(val kind: Int) : ActivityValueHandler {
                     Stage(seg, argv,
                       resolution = Resolution.REVIEW_UNRESOLVED,
                       reason = "试图写入只读挂载点 /mnt/download")
+                  // python/node 跑的脚本静态看不透，可能改写 /mnt/lab 下的真实文件
+                  cmd in setOf("python3", "python", "node") && ("/mnt/lab" in seg || labStaged) ->
+                    Stage(seg, argv, argvComplete = false,
+                      resolution = Resolution.REVIEW_UNRESOLVED,
+                      reason = "$cmd 的脚本触及 /mnt/lab，是否改写真实文件静态看不透")
                   cmd in CommandRules.readOnlyCommands ->
                     Stage(seg, argv, resolution = Resolution.AUTO_SAFE, reason = "$cmd 只读")
                   touchesLab ->

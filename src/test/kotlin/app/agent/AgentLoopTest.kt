@@ -64,5 +64,7 @@ class AgentLoopTest {
         // A copy, sed -i with a backup suffix, a plain tee and tar's combined -x flags all overwrite lab files.
         for (cmd in listOf("cp /tmp/a.txt /mnt/lab/a.txt", "sed -i.bak s/a/b/ /mnt/lab/a.txt", "tee /mnt/lab/a.txt", "tar -xzf /tmp/a.tgz -C /mnt/lab"))
             assertEquals(cmd, Resolution.REVIEW_DANGEROUS, (review(cmd) as Ask).stageEvidence.single().resolution)
+        // An inline script may write the lab's files, so it is reviewed, not passed as read-only.
+        assertEquals(Resolution.REVIEW_UNRESOLVED, (review("python3 -c \"open('/mnt/lab/a.txt','w').write('x')\"") as Ask).stageEvidence.single().resolution)
     }
 }
