@@ -340,8 +340,8 @@ object FfmpegToolProvider : ToolProvider {
                         r.timedOut -> "转换被超时中断：${r.failure}。已按失败处理，但**这不是环境故障** —— 是这条命令自己没有在超时内跑完（大文件/高分辨率编码在手机上可能就是慢）。要么调大 timeoutSec（上限 1800），要么用 run_shell 传 background=true 直接跑 ffmpeg 再用 read_run_output 看进度。"
                         !r.isLaunched -> "ffmpeg 没能拉起来（环境本身有问题）：${r.failure}。请如实告知用户，并建议他到「设置 → 本机执行环境」跑一次自检。"
                         else -> {
-                            // 过滤 -progress 输出里的进度行
-                            val clean = r.stdout.lineSequence().filterNot { it.startsWith("frame=") }.filter { !it.startsWith("total_size") }.joinToString("\n")
+                            // 过滤 -progress 输出里的进度行（每行都是 key=value）
+                            val clean = r.stdout.lineSequence().filterNot { it.matches(Regex("[a-z0-9_]+=.*")) }.joinToString("\n")
                             val err = r.stderr.trim()
                             buildString {
                                 if (r.exitCode == 0) {
