@@ -47,7 +47,7 @@ public final class InstallResultCallback implements Function1 {
             // The key goes into the cache before the status changes, so both agree once the status
             // is read.
             installCache.add(key);
-            installStateHolder.setStatus(key, InstallState.NOT_INSTALLED, VerificationState.VERIFIED);
+            installStateHolder.setStatus(key, InstallState.INSTALLED, VerificationState.VERIFIED);
             // ToastTask opCode 3 also increments 'busy'.
             mainActivity.runOnUiThread(new ToastTask(installStateHolder, apkInfo, 3));
         } else {
