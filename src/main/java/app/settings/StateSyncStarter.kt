@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 class StateSyncStarter(private val nameState: MutableState<String>, private val versionState: MutableState<String>, private val statusState: MutableState<String>) {
     suspend fun start() {
         withContext(Dispatchers.IO) {
-            StatusCheckCoroutine(nameState, versionState, statusState).invoke()
+            StatusCheckCoroutine(nameState, versionState, statusState, null).invoke(this, null)
         }
     }
 }
