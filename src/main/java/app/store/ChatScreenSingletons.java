@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * allocating per call. Keys must stay unique and unchanged; lambda9's key is also the trace key
  * used inside MenuBookIconComposable.
  */
-public abstract class ComposableSingletons2 {
+public abstract class ChatScreenSingletons {
     /**
      * The false argument marks each lambda as untracked; every block here is a fixed singleton
      * that never changes.

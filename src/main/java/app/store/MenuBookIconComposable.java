@@ -17,7 +17,7 @@ import app.text.AppColors;
 
 /**
  * Stateless icon content: a 20dp outlined menu-book icon tinted with the theme icon colour. One
- * shared instance exists, and ComposableSingletons2.lambda9 wraps it.
+ * shared instance exists, and ChatScreenSingletons.lambda9 wraps it.
  */
 public final class MenuBookIconComposable implements Function2 {
     public static final MenuBookIconComposable instance = new MenuBookIconComposable();
@@ -38,7 +38,7 @@ public final class MenuBookIconComposable implements Function2 {
             return;
         }
         if (ComposerKt.isTraceInProgress()) {
-            // This trace key equals the key lambda9 is registered under in ComposableSingletons2.
+            // This trace key equals the key lambda9 is registered under in ChatScreenSingletons.
             ComposerKt.traceEventStart(-327303292, i, -1, "com.belvidex.phone.store.ComposableSingletons$ChatScreenKt.lambda-9.<anonymous> (ChatScreen.kt:2205)");
         }
         ImageVector menuBook = MenuBookKt.getMenuBook(Icons.Outlined.INSTANCE);
