@@ -3,6 +3,7 @@ package app.ffmpeg
 import android.content.Context
 import android.os.Build
 import android.os.Environment
+import app.chat.MultiActionCallback
 import java.io.File
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
@@ -208,13 +209,13 @@ object ShellRunner {
     /**
      * Installs [packages] with apt in the guest ([timeoutSeconds] of 0 or less: 900), reporting
      * its phases to [onProgress]. The apt output parser is `app.chat.MultiActionCallback` kind 9,
-     * which takes the tracker once that class is built.
+     * which reads each output line into the tracker.
      */
     @JvmStatic
     fun installPackages(context: Context, packages: List<String>, timeoutSeconds: Long, onProgress: (AptProgress) -> Unit): ExecResult {
-        AptProgressTracker(onProgress)
+        val parser = MultiActionCallback(AptProgressTracker(onProgress), 9)
         val cmd = "apt-get update && DEBIAN_FRONTEND=noninteractive apt-get install -y " + packages.joinToString(" ") { shellQuote(it) }
-        return run(context, cmd, if (timeoutSeconds > 0) timeoutSeconds else 900)
+        return run(context, cmd, if (timeoutSeconds > 0) timeoutSeconds else 900, { parser(it) })
     }
 
     /** Which of [tools] the guest finds on its PATH; empty when the check cannot run. */

@@ -2,6 +2,7 @@ package app.settings
 
 import app.ffmpeg.AddonChecker
 import app.ffmpeg.ShellRunner
+import app.ffmpeg.SetupStep
 import app.ffmpeg.ShellSessionManager
 import app.ffmpeg.WebPageStore
 import app.store.ChatStore
@@ -97,6 +98,11 @@ class LinuxEnvTest {
         Host.tap("Install") // the Python card's action, the first add-on
         assertTrue(Host.texts().toString(), Host.waitFor(120_000) { Host.texts().any { "apt-get" in it } })
         assertFalse(EnvironmentProbe(Host.activity).probe().pythonReady)
+        // With an apt-get on the guest's PATH, its output lines reach the install's progress as phases.
+        File(ShellRunner.rootfsDir(Host.activity), "usr/bin/apt-get").apply { writeText("#!/bin/sh\necho 'Setting up python3 (3.11.2-1) ...'\n"); setExecutable(true) }
+        val phases = ArrayList<SetupStep>()
+        ShellRunner.installPackages(Host.activity, listOf("python3"), 60) { phases += it.phase }
+        assertEquals(listOf(SetupStep.UPDATE, SetupStep.SETUP), phases)
     }
 
     @Test
