@@ -117,7 +117,9 @@ fun MirrorScreen(
                     .aspectRatio(if (width > 0 && height > 0) width.toFloat() / height else 3f / 4f)
                     .semantics { contentDescription = description }
                     .onSizeChanged { pixelWidth.intValue = it.width; pixelHeight.intValue = it.height }
-                    .pointerInput(scale, panX, panY, width, height) {
+                    // Restarted when a gesture ends (lastEventTime), not on the zoom and pan it
+                    // sets, so the next gesture starts from them and this one runs to its end.
+                    .pointerInput(lastEventTime.longValue, width, height) {
                         PointerInputSuspend(scale, panX, panY, width, height, pixelWidth, pixelHeight, lastEventTime, onTap, onZoomPan)(this)
                     }
                     .graphicsLayer {

@@ -22,13 +22,15 @@ import org.robolectric.RobolectricTestRunner
 class ScreenMirrorTest {
     private fun waitFor(what: String, done: () -> Boolean) = check(Host.waitFor(15_000, done)) { "no $what" }
 
-    /** Two fingers on the live picture spread or close by [factor]. */
+    /** Two fingers on the live picture spread or close by [factor], in two steps. */
     @OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)
     private fun pinch(factor: Float) {
         // Above the middle, where the Reconnect button sits.
         val c = Host.find("Live picture")!!.boundsInWindow.let { Offset(it.center.x, it.top + it.height / 4) }
         fun fingers(d: Float, down: Boolean = true) = listOf(-d, d).mapIndexed { i, dx -> ComposeScenePointer(PointerId(i.toLong()), c + Offset(dx, 0f), down, PointerType.Touch) }
         Host.scene()!!.sendPointerEvent(PointerEventType.Press, fingers(20f))
+        Host.scene()!!.sendPointerEvent(PointerEventType.Move, fingers(20f * kotlin.math.sqrt(factor)))
+        Host.settle()
         Host.scene()!!.sendPointerEvent(PointerEventType.Move, fingers(20f * factor))
         Host.scene()!!.sendPointerEvent(PointerEventType.Release, fingers(20f * factor, false))
         Host.settle()
