@@ -342,6 +342,12 @@ object Host {
         awaitAnimations()
     }
 
+    /** Recreates the front Activity, as a rotation does. */
+    fun recreate() {
+        stack.last().recreate()
+        settle()
+    }
+
     /** Lets the app run until [done] holds, for up to [ms]; whether it came to hold. */
     fun waitFor(ms: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms

@@ -46,12 +46,17 @@ class PhoneMirrorTest {
         Host.type(MirrorStandIn.receiver.port.toString())
         Host.tap("Mirror phone screen")
         waitFor("connection") { main.phoneMirrorState.connectionStatus.startsWith("Connected to 127.0.0.1:${MirrorStandIn.receiver.port}") }
+        // The screen turns while the cast runs: the new one's card follows the cast.
+        Host.recreate()
+        val turned = Host.activity as MainActivity
         PhoneMirrorService.instance!!.processImage(Frame())
         waitFor("frame at the receiver") { MirrorStandIn.receiver.frames == 1 }
         assertEquals(480 to 640, MirrorStandIn.receiver.lastSize)
+        waitFor("streaming on the card") { turned.phoneMirrorState.isStreaming }
+        Host.tap("Tools")
         // The same button, now a stop button, ends the cast.
         Host.tap("Stop mirroring")
-        assertFalse(main.phoneMirrorState.isMirroring)
+        assertFalse(turned.phoneMirrorState.isMirroring)
     }
 
     @Test

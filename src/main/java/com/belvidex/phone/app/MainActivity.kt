@@ -76,6 +76,16 @@ class MainActivity : ComponentActivity() {
         prerequisitesState = prerequisitesState.copy(permissionsReady = GUIDE_PERMISSIONS.all { checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
         lifecycleScope.launch { CheckBelviDexUpdateTask(this@MainActivity).run() }
         lifecycleScope.launch { LinkUpdateCheckTask(this@MainActivity).run() }
+        // A cast outlives a recreated screen (rotation): this one shows it and hears its status.
+        if (PhoneMirrorService.instance != null) {
+            phoneMirrorState = phoneMirrorState.copy(isMirroring = true)
+            PhoneMirrorService.listener = phoneMirrorListener
+        }
+    }
+
+    override fun onDestroy() {
+        if (PhoneMirrorService.listener === phoneMirrorListener) PhoneMirrorService.listener = null
+        super.onDestroy()
     }
 
     // members: store, install, update, guide
@@ -481,13 +491,16 @@ class MainActivity : ComponentActivity() {
             return@registerForActivityResult
         }
         val app = application as LabApplication
-        PhoneMirrorService.listener = { status, streaming ->
-            runOnUiThread {
-                phoneMirrorState = if (status == null) phoneMirrorState.copy(isMirroring = false, isConnecting = false, isStreaming = false)
-                else phoneMirrorState.copy(connectionStatus = status, isStreaming = streaming, isConnecting = !streaming)
-            }
-        }
+        PhoneMirrorService.listener = phoneMirrorListener
         PhoneMirrorService.start(this, result.resultCode, data, app.phoneMirrorIp, app.phoneMirrorPort.toIntOrNull() ?: 0)
+    }
+
+    /** The cast's status into [phoneMirrorState]; the service holds it only while this screen lives. */
+    private val phoneMirrorListener: (String?, Boolean) -> Unit = { status, streaming ->
+        runOnUiThread {
+            phoneMirrorState = if (status == null) phoneMirrorState.copy(isMirroring = false, isConnecting = false, isStreaming = false)
+            else phoneMirrorState.copy(connectionStatus = status, isStreaming = streaming, isConnecting = !streaming)
+        }
     }
 
     /** Casts the phone's screen to the glasses, after the user allows the capture. */
