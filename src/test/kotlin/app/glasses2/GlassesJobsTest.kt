@@ -5,6 +5,7 @@ import android.os.Looper
 import app.compose.CompositionDone
 import app.compose.DemoRecordManager
 import app.host.AppSupport
+import app.store.ChatStore
 import com.belvidex.phone.app.LabApplication
 import com.qualerix.cxr.Caps
 import host.AdbdStandIn
@@ -137,6 +138,8 @@ class GlassesJobsTest {
         shellWithLinkApp()
         Host.tap("Chat")
         Host.type("tool:calculate {\"expression\":\"(3+4)*2\"}")
+        // Send waits while an earlier test's turn still answers.
+        assertTrue(Host.waitFor(30_000) { !ChatStore.isGenerating() })
         Host.tap("Send")
         assertTrue(Glasses.received.toString(), Host.waitFor(20_000) {
             Glasses.received.any { it.startsWith("belvidex_process_step process_step|1|") && "|ok|tool" in it } &&

@@ -63,6 +63,7 @@ class ToolsPageTest {
         // Stopped on the glasses, pulled; composing needs real decoders and GL, which the shadows lack.
         assertTrue(log.readText().contains("screenrecord stop /sdcard/belvidex_demo/seg0.mp4"))
         assertTrue(log.readText().contains("sync pull /sdcard/belvidex_demo/seg0.mp4"))
-        assertTrue(Host.texts().contains("Failed: Could not put the video together"))
+        // The state is set off the main thread; the button shows it at the next frame.
+        waitFor("failure on the button") { Host.texts().contains("Failed: Could not put the video together") }
     }
 }
