@@ -71,6 +71,7 @@ class AdbToolsTest {
         waitFor("Short press")
         check(Host.waitFor(15_000) { Host.find("正在连接眼镜...") == null }) { "still connecting" }
         Host.tap("（空 / 官方默认）")
+        waitFor("com.example.notes") // the glasses' app list comes over adb
         Host.tap("com.example.notes")
         Host.tap("（空 / 官方默认）")
         Host.tap("com.example.notes")

@@ -45,7 +45,8 @@ class ScreenMirrorTest {
         assertTrue(Host.texts().contains("Accept"))
         Host.tap("Accept")
         val controller = activity.controller
-        waitFor("picture") { controller.bitmap != null }
+        // The size is taken on the main thread after the picture.
+        waitFor("picture") { controller.bitmap != null && controller.frameWidth != 0 }
         assertEquals(480 to 640, controller.frameWidth to controller.frameHeight)
         val log = AdbdStandIn.adbd.device.logFile
         Host.tap("Live picture")
