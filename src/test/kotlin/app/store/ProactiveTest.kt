@@ -46,7 +46,7 @@ class ProactiveTest {
     }
 
     /** The panel's quiet hours set so that now is outside them. */
-    private fun quietLater() {
+    private fun quietLater(): LocalTime {
         val later = LocalTime.now().plusHours(2)
         Host.tap("23:00")
         replaceField("23:00", "%02d:%02d".format(later.hour, later.minute))
@@ -54,6 +54,7 @@ class ProactiveTest {
         Host.tap("07:00")
         replaceField("07:00", "%02d:%02d".format(later.plusHours(1).hour, later.minute))
         Host.tap("OK")
+        return later
     }
 
     @Test
@@ -61,7 +62,7 @@ class ProactiveTest {
         chatSettings()
         Host.tap("Proactive")
         Host.tap("Glow")
-        quietLater()
+        val later = quietLater()
         Host.tap("Chatty")
         // Quiet hours begin in 2 h; Chatty starts one chat each 90 min until then.
         assertTrue(Host.texts().toString(), Host.waitFor { Host.texts().contains("2 chats left today") })
@@ -69,7 +70,7 @@ class ProactiveTest {
         assertEquals(SceneState.GLOW, settings.scene())
         assertEquals(Frequency.ACTIVE, settings.frequency())
         assertFalse(settings.isFeatureEnabled(ChatMode.IDLE_CHAT))
-        assertEquals(LocalTime.now().plusHours(2).let { it.hour * 60 + it.minute }, settings.quietStartMinutes())
+        assertEquals(later.hour * 60 + later.minute, settings.quietStartMinutes())
     }
 
     @Test
