@@ -70,8 +70,9 @@ class AdbToolsTest {
         open("Key buttons")
         waitFor("Short press")
         check(Host.waitFor(15_000) { Host.find("正在连接眼镜...") == null }) { "still connecting" }
-        Host.tap("（空 / 官方默认）")
-        waitFor("com.example.notes") // the glasses' app list comes over adb
+        // While the glasses' app list loads, the loading line comes and goes above the picker, which is composed
+        // anew and loses an open menu: it is opened again until the list shows.
+        check(Host.waitFor(15_000) { Host.find("com.example.notes") != null || Host.tap("（空 / 官方默认）").let { false } }) { "no app list; screen: ${Host.texts()}" }
         Host.tap("com.example.notes")
         Host.tap("（空 / 官方默认）")
         Host.tap("com.example.notes")
